@@ -1,0 +1,114 @@
+package app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+
+import app.base.ServiceHelper;
+import app.menu.MenuHandler;
+import app.menu.MenuPickerHandler;
+import app.menu.WidgetIntentFactory;
+import network.HttpLogger;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import app.push.FcmTokenProvider;
+import app.ui.AbstractActivity;
+import app.dashboard.widgets.WidgetViewFactory;
+
+public abstract class BaseApplication extends base.BaseApplication {
+    private boolean enabled;
+
+    @Override
+    public void logout() {
+        // The logged-in flag is cleared before the base logout runs.
+        LoginState.setLoggedIn(false);
+        super.logout();
+    }
+
+    public abstract WidgetViewFactory.CustomWidgetFactory createAnalyticsConfig();
+
+    public MenuHandler createNavigator() {
+        return new MenuPickerHandler();
+    }
+
+    private WidgetIntentFactory handler;
+
+    /**
+     * Built on the first call and reused afterwards.
+     */
+    public WidgetIntentFactory getHandler() {
+        if (handler == null) {
+            handler = createHandler();
+        }
+
+        return handler;
+    }
+
+    public abstract WidgetIntentFactory createHandler();
+
+    public abstract Intent createLauncherIntent(Context context);
+
+    public abstract Intent createIntentFor(AbstractActivity activity, int menu);
+
+    public int getDefaultCode() {
+        return 0;
+    }
+
+    /**
+     * -1 marks "no value", as distinct from the default code 0.
+     */
+    public int getNoValueCode() {
+        return -1;
+    }
+
+    public abstract void runInActivity(androidx.fragment.app.e_2 activity, Runnable action);
+
+    public abstract Intent createMainIntent();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // App-wide Picasso instance backed by a disk-cached HTTP client
+        Picasso.Builder builder = new Picasso.Builder(this);
+        // ALPHA_8 stores one byte per pixel with alpha only, so decoded bitmaps carry no colour of
+        // their own.
+        builder.defaultBitmapConfig(Bitmap.Config.ALPHA_8);
+        // Memory cache of 8 * 1024 * 1024 = 8,388,608 bytes.
+        builder.memoryCache(new LruCache(8 * 1024 * 1024));
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        // Disk cache in the app cache dir of 16 * 1024 * 1024 = 16,777,216 bytes. The long
+        // literals keep the multiplication out of int arithmetic.
+        client.cache(new Cache(getCacheDir(), 1024L * 1024L * 16L));
+        HttpLogger.install(client, "Picasso");
+        builder.downloader(new OkHttp3Downloader(client.build()));
+        builder.d(true);
+        // Set once here, and later Picasso.get() calls return this instance.
+        Picasso.setSingletonInstance(builder.build());
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    public boolean isOfflineSupported() {
+        return false;
+    }
+
+    @Override
+    protected ServiceHelper.Launcher createLauncher() {
+        return new FcmTokenProvider();
+    }
+}

@@ -1,0 +1,81 @@
+package app.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.binding5.ButtonTextBinding;
+import cc.zenbefen.themes.AppTheme;
+import cc.zenbefen.widget.themed.ThemedTextView;
+
+public class ErrorBackFragment extends ThemedScreenFragment {
+
+    private ButtonTextBinding binding;
+    private String errorText;
+
+    public static ErrorBackFragment newInstance(String errorText) {
+        Bundle args = new Bundle(1);
+        args.putString("error", errorText);
+
+        ErrorBackFragment fragment = new ErrorBackFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getRootId() {
+        return this.binding.scrollView.getId();
+    }
+
+    @NonNull
+    @Override
+    protected ConstraintLayout getRootLayout() {
+        return this.binding.getRoot();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.binding = ButtonTextBinding.inflate(inflater, container, false);
+
+        // Saved state wins over arguments; both carry the text under the "error" key.
+        if (savedInstanceState == null) {
+            savedInstanceState = getArguments();
+        }
+
+        if (savedInstanceState != null) {
+            errorText = savedInstanceState.getString("error");
+        }
+
+        // Set unconditionally, so a null text leaves the title empty.
+        this.binding.titleText.setText(this.errorText);
+
+        this.binding.actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Goes through the activity's back handling, so registered back callbacks run
+                // before the screen is left.
+                requireActivity().onBackPressed();
+            }
+        });
+
+        return this.binding.getRoot();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same key as newInstance, so restore and first start read it the same way.
+        outState.putString("error", this.errorText);
+    }
+
+    @Override
+    protected void applyExtraTheme(@NonNull View root, @NonNull AppTheme theme) {
+        super.applyExtraTheme(root, theme);
+        ThemedTextView.applyTextStyle(this.binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
+    }
+}

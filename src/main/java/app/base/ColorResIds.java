@@ -1,0 +1,6 @@
+package app.base;
+
+public final class ColorResIds {
+    public static final int colorRes = 2131099679;
+
+}

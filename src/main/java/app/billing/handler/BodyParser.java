@@ -1,0 +1,16 @@
+package app.billing.handler;
+
+import com.zenbefen.android.model.protocol.ResponseWithBody;
+import com.zenbefen.android.model.protocol.ServerAction;
+import com.zenbefen.android.model.protocol.ServerResponse;
+
+import json.JsonConverter;
+
+/**
+ * Extends ResponseParser, so every body parser must also handle bodyless responses.
+ */
+public interface BodyParser extends ResponseParser {
+
+    ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter gson, ServerAction action);
+
+}

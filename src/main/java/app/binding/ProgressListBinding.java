@@ -1,0 +1,88 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cc.zenbefen.widget.themed.ThemedProgressBar;
+import resid.IdRes;
+import resid.LayoutRes;
+import u1.a_2;
+import u1.b_2;
+
+/**
+ * Typed references to the views of the progress_list layout, whose root must be a FrameLayout.
+ * Public fields are non-null once built.
+ */
+public final class ProgressListBinding implements a_2 {
+  private final FrameLayout rootView;
+
+  public final RecyclerView recyclerView;
+
+  public final ThemedProgressBar progressBar;
+
+  public final SwipeRefreshLayout refreshLayout;
+
+  private ProgressListBinding(FrameLayout rootView, RecyclerView recyclerView,
+      ThemedProgressBar progressBar, SwipeRefreshLayout refreshLayout) {
+    this.rootView = rootView;
+    this.recyclerView = recyclerView;
+    this.progressBar = progressBar;
+    this.refreshLayout = refreshLayout;
+  }
+
+  @Override
+  public FrameLayout a() {
+    return rootView;
+  }
+
+  /**
+   * Inflates with the parent only for layout params and attaches afterwards. A null parent with
+   * attachToParent true throws at addView.
+   */
+  public static ProgressListBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(LayoutRes.progress_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * The IDs are tried in order and the first null ends the block. id then names that view in the
+   * exception.
+   */
+  public static ProgressListBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = IdRes.progress_list_recycler;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = IdRes.progress_bar;
+      ThemedProgressBar progressBar = (ThemedProgressBar) b_2.a(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = IdRes.progress_list_swipe;
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      if (refreshLayout == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout root is not a FrameLayout.
+      return new ProgressListBinding((FrameLayout) rootView, recyclerView, progressBar,
+          refreshLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

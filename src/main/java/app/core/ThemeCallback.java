@@ -1,0 +1,9 @@
+package app.core;
+
+import cc.zenbefen.themes.AppTheme;
+
+public interface ThemeCallback {
+
+    void onThemeLoaded(AppTheme appTheme);
+
+}

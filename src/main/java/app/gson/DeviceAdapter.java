@@ -1,0 +1,27 @@
+package app.gson;
+
+import com.zenbefen.android.model.Device;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import fg.d_2;
+
+import hd.Gson;
+
+/**
+ * Used by the project converter to keep the device token out of serialized JSON.
+ */
+final class DeviceAdapter implements d_2<Device> {
+
+    @Override
+    public void b(JsonElement element, Device model, Gson converter) {
+        JsonObject deviceObject = element.getAsJsonObject();
+        // The token is removed from the output element only; the model object is untouched.
+        deviceObject.remove("token");
+    }
+
+    @Override
+    public void a(Device model, JsonElement element, Gson converter) {
+    }
+
+}

@@ -1,0 +1,332 @@
+package app.gson;
+
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.WidgetList;
+import com.zenbefen.android.model.additional.Color;
+import com.zenbefen.android.model.additional.TimeOfDay;
+import com.zenbefen.android.model.automation.ActionType;
+import com.zenbefen.android.model.automation.BaseAutomationAction;
+import com.zenbefen.android.model.automation.BaseAutomationRule;
+import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
+import com.zenbefen.android.model.automation.LookupInfoArray;
+import com.zenbefen.android.model.automation.RuleType;
+import com.zenbefen.android.model.automation.action.DataStreamIdValue;
+import com.zenbefen.android.model.automation.condition.BaseAutomationCondition;
+import com.zenbefen.android.model.automation.condition.ConditionType;
+import com.zenbefen.android.model.datastream.BaseValueType;
+import com.zenbefen.android.model.datastream.DataStream;
+import com.zenbefen.android.model.datastream.DataStreamType;
+import com.zenbefen.android.model.datastream.DataType;
+import com.zenbefen.android.model.device.EventType;
+import com.zenbefen.android.model.device.LogEvent;
+import com.zenbefen.android.model.device.MetaField;
+import com.zenbefen.android.model.device.MetaFieldType;
+import com.zenbefen.android.model.enums.GraphPeriod;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.organization.Organization;
+import com.zenbefen.android.model.organization.OrganizationType;
+import com.zenbefen.android.model.organization.PartnerOrganization;
+import com.zenbefen.android.model.reporting.ReportSource;
+import com.zenbefen.android.model.reporting.ReportType;
+import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.weltera.GroupMode;
+import com.zenbefen.android.model.widget.weltera.GroupTemplate;
+import com.zenbefen.android.model.widget.weltera.TileMode;
+import com.zenbefen.android.model.widget.weltera.TileTemplate;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonWriter;
+
+import fg.c_2;
+
+import hd.ExclusionStrategy;
+import hd.FieldAttributes;
+import hd.Gson;
+import hd.GsonBuilder;
+
+import id.GsonExclude;
+
+import j$.time.LocalDateTime;
+import j$.time.ZonedDateTime;
+
+import java.util.Map;
+
+/**
+ * Factory for the JSON converters used by the model layer. All converters except the plain one
+ * share the same polymorphic resolvers and value adapters, and all keep Java field names
+ * unchanged.
+ */
+public final class ModelGson {
+
+    /**
+     * Picks the concrete data stream class from "type". With no "type" member it returns null
+     * instead of a class.
+     */
+    private static Class resolveDataStreamClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        return type == null ? null : DataStreamType.find(type.getAsString()).getDataStreamClass();
+    }
+
+    /**
+     * Works like the data stream resolver but is keyed on "eventType". A missing member gives
+     * null.
+     */
+    private static Class resolveLogEventClass(JsonElement json) {
+        JsonElement eventType = json.getAsJsonObject().get("eventType");
+        return eventType == null ? null :  EventType.find(eventType.getAsString()).getEventClass();
+    }
+
+    /**
+     * Falls back to Organization when "type" is absent. Types that support partners map to
+     * PartnerOrganization.
+     */
+    private static Class resolveOrganizationClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        if (type == null) return Organization.class;
+        return OrganizationType.find(type.getAsString()).isPartnerSupported() ?
+                PartnerOrganization.class : Organization.class;
+    }
+
+    /**
+     * This and the resolvers below require their discriminator member. The element must be a JSON
+     * object or getAsJsonObject throws.
+     */
+    private static Class resolveValueClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        return DataType.find(type.getAsString()).getValueClass();
+    }
+
+    private static Class resolveRuleClass(JsonElement json) {
+        return RuleType.find(json.getAsJsonObject().get("type").getAsString()).getRuleClass();
+    }
+
+    private static Class resolveConditionClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        return ConditionType.find(type.getAsString()).getConditionClass();
+    }
+
+    private static Class resolveActionClass(JsonElement json) {
+        return ActionType.find(json.getAsJsonObject().get("type").getAsString()).getActionClass();
+    }
+
+
+    private static Class resolveWidgetClass(JsonElement json) {
+        JsonElement widgetType = json.getAsJsonObject().get("type");
+        return WidgetType.find(widgetType.getAsString()).getWidgetClass();
+    }
+
+    /**
+     * Tile templates are discriminated by "mode", not "type".
+     */
+    private static Class resolveTileTemplateClass(JsonElement json) {
+        JsonElement widgetType = json.getAsJsonObject().get("mode");
+        return TileMode.find(widgetType.getAsString()).getTemplateClass();
+    }
+
+    /**
+     * Group templates also use "mode" rather than "type".
+     */
+    private static Class resolveGroupTemplateClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("mode");
+        return GroupMode.find(type.getAsString()).getTemplateClass();
+    }
+
+    private static Class resolveMetaFieldClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        return MetaFieldType.find(type.getAsString()).getMetaFieldClass();
+    }
+
+    /**
+     * Uses the nested ReportType.Type lookup; the report source resolver follows the same pattern.
+     */
+    private static Class resolveReportClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        return ReportType.Type.find(type.getAsString()).getReportClass();
+    }
+
+    private static Class resolveReportSourceClass(JsonElement json) {
+        JsonElement type = json.getAsJsonObject().get("type");
+        return ReportSource.Type.find(type.getAsString()).getReportSourceClass();
+    }
+
+    /**
+     * Pairs each polymorphic base class with the resolver that chooses its concrete subclass from
+     * the JSON.
+     */
+    private static c_2 createTypeResolverBuilder() {
+        return new c_2()
+                                        .e(Widget.class, ModelGson::resolveWidgetClass)
+                                        .e(TileTemplate.class, ModelGson::resolveTileTemplateClass)
+                                        .e(GroupTemplate.class, ModelGson::resolveGroupTemplateClass)
+                                        .e(ReportType.class, ModelGson::resolveReportClass)
+                                        .e(ReportSource.class, ModelGson::resolveReportSourceClass)
+                                        .e(MetaField.class, ModelGson::resolveMetaFieldClass)
+                                        .e(BaseValueType.class, ModelGson::resolveValueClass)
+                                        .e(BaseAutomationRule.class, ModelGson::resolveRuleClass)
+                                        .e(BaseAutomationAction.class, ModelGson::resolveActionClass)
+                                        .e(BaseAutomationCondition.class, ModelGson::resolveConditionClass)
+                                        .e(Organization.class, ModelGson::resolveOrganizationClass)
+                                        .e(LogEvent.class, ModelGson::resolveLogEventClass)
+                                        .e(DataStream.class, ModelGson::resolveDataStreamClass);
+    }
+
+    /**
+     * Writes a JSON tree to the stream recursively. value must not be null; a JSON null must
+     * arrive as JsonNull. Object members are written in the object's iteration order.
+     */
+    public static void writeJsonElement(JsonWriter writer, JsonElement value) {
+        if (value.isJsonObject()) {
+            JsonObject jsonObject = value.getAsJsonObject();
+
+            writer.d();
+            for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+                writer.t(entry.getKey());
+                writeJsonElement(writer, entry.getValue());
+            }
+            writer.k();
+        } else if (value.isJsonArray()) {
+            JsonArray jsonArray = value.getAsJsonArray();
+
+            writer.c();
+            for (int i = 0; i < jsonArray.size(); i++) {
+                writeJsonElement(writer, jsonArray.get(i));
+            }
+            writer.h();
+        } else if (value.isJsonNull()) {
+            writer.z();
+        } else {
+            // Reached only after object, array and null are ruled out, so getAsJsonPrimitive
+            // cannot throw here.
+            JsonPrimitive jsonPrimitive = value.getAsJsonPrimitive();
+            if (jsonPrimitive.isString()) {
+                writer.d0(jsonPrimitive.getAsString());
+            } else if (jsonPrimitive.isBoolean()) {
+                writer.value(jsonPrimitive.getAsBoolean());
+            } else {
+                // Anything that is not a string or boolean is treated as a number. getAsNumber
+                // passes the stored Number through unchanged.
+                writer.value(value.getAsNumber());
+            }
+        }
+    }
+
+    /**
+     * Shared value adapters. IDENTITY keeps Java field names as JSON keys with no case conversion.
+     * createGsonWithWidgetListAdapter repeats this list inline so it can swap the widget list
+     * adapter, so any change here must be mirrored there.
+     */
+    private static GsonBuilder registerTypeAdapters(GsonBuilder builder) {
+        return builder
+                .d(GraphPeriod.class, new GraphPeriodTypeAdapter())
+                .d(Color.class, new ColorTypeAdapter())
+                .d(WidgetList.class, new WidgetListTypeAdapter())
+                .d(TimeOfDay.class, new TimeOfDayTypeAdapter())
+                .d(LookupInfoArray.class, new LookupInfoArrayAdapter())
+                .d(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
+                .d(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
+                .d(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
+                .d(LocalDateTime.class, new LocalDateTimeAdapter())
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
+    }
+
+    /**
+     * Method creates json converter with supported models and json type adapters.
+     *
+     * @return configured json converter
+     */
+    public static Gson createGson() {
+        // Widgets go through NotSupportedWidgetSerializer here; the project converter swaps in
+        // PinWidgetAdapter instead.
+        return registerTypeAdapters(createTypeResolverBuilder()
+                .d(Widget.class, new NotSupportedWidgetSerializer())
+            .a())
+                .c();
+    }
+
+    /**
+     * Method creates json converter with supported models and json type adapters.
+     * The converter excludes fields annotated with {@link GsonExclude}.
+     *
+     * @return configured json converter
+     */
+    public static Gson createGsonExcludingAnnotated() {
+        return registerTypeAdapters(createTypeResolverBuilder()
+                .d(Widget.class, new NotSupportedWidgetSerializer())
+                .a())
+                .a(new ExclusionStrategy() {
+                    // Only fields are filtered; no whole class is ever skipped.
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        return f.getAnnotation(GsonExclude.class) != null;
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                })
+                .c();
+    }
+
+    /**
+     * Method creates json converter with ignoring any polymorphism.
+     * Use it with care.
+     *
+     * @return configured json converter
+     */
+    public static Gson createPlainGson() {
+        // Registers no resolvers and no value adapters. Polymorphic fields deserialize as their
+        // declared base type, and types covered by the custom adapters fall back to reflection.
+        return new c_2()
+                .a()
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+                .c();
+    }
+
+    /**
+     * Creates json converter for {@link Project} with polymorphism.
+     * Also registers adapters that remove some fields from the json.
+     *
+     * @return configured json converter
+     */
+    public static Gson createProjectGson() {
+        // The Project, Device and Widget adapters strip fields from the written JSON: the
+        // project's publishing data, the device token and pin values.
+        return registerTypeAdapters(createTypeResolverBuilder()
+                .d(Project.class, new ProjectAdapter())
+                .d(Widget.class, new PinWidgetAdapter())
+                .d(Device.class, new DeviceAdapter())
+                .a())
+                .c();
+    }
+
+    /**
+     * Method creates json converter with supported models and json type adapters,
+     * using the given {@link WidgetListTypeAdapter} for {@link WidgetList}.
+     *
+     * @param widgetListTypeAdapter pre-configured widget list adapter
+     * @return configured json converter
+     */
+    public static Gson createGsonWithWidgetListAdapter(WidgetListTypeAdapter
+                                                                        widgetListTypeAdapter) {
+        // Same registrations as registerTypeAdapters, except that WidgetList uses the caller's
+        // adapter. Keep both lists aligned.
+        return createTypeResolverBuilder()
+                .d(Widget.class, new NotSupportedWidgetSerializer())
+                .a()
+                .d(GraphPeriod.class, new GraphPeriodTypeAdapter())
+                .d(Color.class, new ColorTypeAdapter())
+                .d(WidgetList.class, widgetListTypeAdapter)
+                .d(TimeOfDay.class, new TimeOfDayTypeAdapter())
+                .d(LookupInfoArray.class, new LookupInfoArrayAdapter())
+                .d(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
+                .d(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
+                .d(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
+                .d(LocalDateTime.class, new LocalDateTimeAdapter())
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).c();
+    }
+}

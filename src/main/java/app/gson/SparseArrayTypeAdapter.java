@@ -1,0 +1,89 @@
+package app.gson;
+
+import android.util.SparseArray;
+
+import app.util.NumberParser;
+
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import hd.Gson;
+import hd.TypeAdapter;
+
+import java.lang.reflect.Type;
+
+import nd.JsonReader;
+
+/**
+ * Uses the same array-of-single-member-objects format as SparseArrayClassAdapter. It takes a Type
+ * instead, so generic value types such as a List of models can be read.
+ */
+public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
+
+    private final Type valueType;
+    /**
+     * Always a default Gson, so custom adapters never apply to values.
+     */
+    private final Gson gson = new Gson();
+
+    public SparseArrayTypeAdapter(Type type) {
+        this.valueType = type;
+    }
+
+    @Override
+    public SparseArray<T> read(JsonReader reader) {
+        JsonToken next = reader.X();
+
+        if (next == JsonToken.NULL) {
+            reader.O();
+            return null;
+        } else if (next == JsonToken.BEGIN_ARRAY) {
+            SparseArray<T> sparseArray = new SparseArray<>();
+
+            reader.a();
+            next = reader.X();
+            // Stops at the first non-object element; each object holds one id/value pair.
+            while (next == JsonToken.BEGIN_OBJECT) {
+                reader.b();
+
+                String id = reader.L();
+                T data = (T) gson.fromJson(reader, valueType);
+
+                // An id that gives -1 is dropped after its value is read. A repeated id keeps the
+                // last value.
+                int dataId = NumberParser.parseInt(id, -1);
+                if (dataId != -1) {
+                    sparseArray.put(dataId, data);
+                }
+
+                reader.k();
+
+                next = reader.X();
+            }
+            reader.h();
+            return sparseArray;
+        }
+        // Tokens other than null or an array give null.
+        return null;
+    }
+
+    @Override
+    public void write(JsonWriter writer, SparseArray<T> value) {
+        if (value == null) {
+            writer.z();
+            return;
+        }
+
+        // Output follows SparseArray's ascending key order.
+        writer.c();
+        int length = value.size();
+        for (int i = 0; i < length; i++) {
+            writer.d()
+                    .t(String.valueOf(value.keyAt(i)))
+                    .r(gson.v(value.valueAt(i)))
+                    .k();
+        }
+        writer.h();
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.gson;
+
+import android.util.SparseIntArray;
+
+import app.util.NumberParser;
+
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import hd.TypeAdapter;
+
+import nd.JsonReader;
+
+/**
+ * Int-to-int variant of the sparse array format, for example [{"1":10},{"4":-2}].
+ */
+public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
+
+    @Override
+    public SparseIntArray read(JsonReader reader) {
+        JsonToken next = reader.X();
+
+        if (next == JsonToken.NULL) {
+            reader.O();
+            return null;
+        } else if (next == JsonToken.BEGIN_ARRAY) {
+            SparseIntArray sparseIntArray = new SparseIntArray();
+
+            reader.a();
+            next = reader.X();
+            // Stops at the first element that is not an object; each object holds one id/value
+            // pair.
+            while (next == JsonToken.BEGIN_OBJECT) {
+                reader.b();
+
+                String id = reader.L();
+                int data = reader.E();
+
+                // Entries whose id gives -1 are dropped. A repeated id keeps the last value.
+                int dataId = NumberParser.parseInt(id, -1);
+                if (dataId != -1) {
+                    sparseIntArray.put(dataId, data);
+                }
+
+                reader.k();
+
+                next = reader.X();
+            }
+            reader.h();
+            return sparseIntArray;
+        }
+        // Any top-level token other than null or an array gives null.
+        return null;
+    }
+
+    @Override
+    public void write(JsonWriter writer, SparseIntArray value) {
+        if (value == null) {
+            writer.z();
+            return;
+        }
+
+        // Written in ascending key order, because SparseIntArray keeps its keys sorted.
+        writer.c();
+        int length = value.size();
+        for (int i = 0; i < length; i++) {
+            writer.d().t(String.valueOf(value.keyAt(i))).Z(value.valueAt(i)).k();
+        }
+        writer.h();
+    }
+
+}

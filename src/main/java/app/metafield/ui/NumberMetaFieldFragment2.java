@@ -1,0 +1,38 @@
+package app.metafield.ui;
+
+import android.os.Bundle;
+
+import app.metafield.R;
+import cc.zenbefen.dashboard.views.numberinput.NumberInputEditText;
+
+import com.zenbefen.android.model.device.metafields.NumberMetaField;
+
+/**
+ * Plain number metafield. The value is bound with no unit suffix.
+ */
+public class NumberMetaFieldFragment2 extends NumberMetaFieldFragment<NumberMetaField> {
+
+    public static NumberMetaFieldFragment2 newInstance(int deviceId, NumberMetaField metaField) {
+        NumberMetaFieldFragment2 f = new NumberMetaFieldFragment2();
+
+        Bundle args = new Bundle(2);
+        args.putInt("deviceId", deviceId);
+        args.putParcelable("metaField", metaField);
+
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.meta_number;
+    }
+
+    @Override
+    protected void bindValue(NumberInputEditText input, NumberMetaField metaField) {
+        // Unlike MeasurementUnitFragment, this never appends a suffix.
+        input.setValue(metaField.getValue());
+    }
+
+}

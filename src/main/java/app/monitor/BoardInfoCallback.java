@@ -1,0 +1,56 @@
+package app.monitor;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cc.zenbefen.provisioning.utils.model.BoardInfo;
+
+import mj.a_2;
+import mj.b_2;
+import retrofit2.Response;
+
+/**
+ * Forwards the result to the handler as message 101 at most once. After the first delivery, or
+ * after clearHandler, every later result is dropped.
+ */
+final class BoardInfoCallback implements b_2<BoardInfo>
+{
+    private Handler handler;
+
+    BoardInfoCallback(Handler handler)
+    {
+        this.handler = handler;
+    }
+
+    @Override
+    public void a(a_2<BoardInfo> call, Response<BoardInfo> response)
+    {
+        if (handler == null) return;
+
+        Message message = Message.obtain();
+        message.what = 101;
+        // The body may be null, and b leaves obj null. Receivers test obj with instanceof, so
+        // either case is treated as no board info.
+        message.obj = response.body();
+        handler.sendMessage(message);
+
+        handler = null;
+    }
+
+    @Override
+    public void b(a_2<BoardInfo> call, Throwable t)
+    {
+        if (handler == null) return;
+
+        Message message = Message.obtain();
+        message.what = 101;
+        handler.sendMessage(message);
+
+        handler = null;
+    }
+
+    void clearHandler()
+    {
+        handler = null;
+    }
+}

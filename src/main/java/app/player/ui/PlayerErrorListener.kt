@@ -1,0 +1,252 @@
+package app.player.ui
+
+import analytics.i1_2
+import android.os.Handler
+import android.os.Looper
+import android.util.Pair
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.player.R
+import bb.g_2
+import bb.h_2
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException
+import com.google.android.exoplayer2.t0_2
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.d_2
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import java.io.IOException
+import logging.Logger2
+import z9.n_2
+import zb.a0_2
+
+class PlayerErrorListener(
+    private val playerView: PlayerView,
+    private val urlView: TextView,
+    private val stateView: TextView,
+    private val progressBar: ProgressBar,
+    private val onError: () -> Unit
+) : t0_2.e_2, i1_2, d_2.e_2, yb.f_2<PlaybackException> {
+    /**
+     * The strings are resolved once, from the player view's context, at construction.
+     */
+    private val errorText = playerView.context.getString(R.string.error_generic)
+    private val decoderQueryErrorText = playerView.context.getString(R.string.error_querying_decoders)
+    private val insecureDecoderErrorText = playerView.context.getString(R.string.error_no_secure_decoder)
+    private val noDecoderErrorText = playerView.context.getString(R.string.error_no_decoder)
+    private val instantiationErrorText = playerView.context.getString(R.string.error_instantiating_decoder)
+    /**
+     * Every view change goes through this handler on the main looper, so listener callbacks touch
+     * views only by posting messages; the handler then runs them on the main thread in the order
+     * they were sent.
+     */
+    private val handler = Handler(Looper.getMainLooper()) {
+        when (it.what) {
+            MSG_UPDATE_BUFFERING_VIEW -> {
+                // arg1 is the playback state: 2 = buffering, 4 = ended
+                if (it.arg1 == 2) {
+                    stateView.visibility = View.VISIBLE
+                    progressBar.visibility = View.VISIBLE
+                } else {
+                    // Any state other than buffering hides both views. INVISIBLE keeps the state
+                    // view's layout space, while GONE removes the progress bar's.
+                    stateView.visibility = View.INVISIBLE
+                    progressBar.visibility = View.GONE
+                }
+                // Only state 4 calls e(); if the view has no player, nothing happens.
+                if (it.arg1 == 4) {
+                    playerView.player?.e()
+                }
+                true
+            }
+            MSG_UI_ERROR -> {
+                onError()
+                true
+            }
+            MSG_UI_LOAD -> {
+                // arg1 is 1 while playing, which hides the URL and progress bar. When not playing,
+                // only the URL is shown again and the progress bar is left as it was.
+                if (it.arg1 == 1) {
+                    urlView.visibility = View.GONE
+                    progressBar.visibility = View.GONE
+                } else {
+                    urlView.visibility = View.VISIBLE
+                }
+                true
+            }
+            MSG_LOAD_ERROR -> {
+                onError()
+                true
+            }
+            MSG_UPDATE_OUTLINE -> {
+                playerView.invalidateOutline()
+                true
+            }
+            MSG_LOAD_PROGRESS -> {
+                if (it.arg1 == 1) {
+                    progressBar.visibility = View.VISIBLE
+                } else {
+                    progressBar.visibility = View.GONE
+                }
+                true
+            }
+            else -> false
+
+        }
+    }
+
+    private val logger = Logger2.factory().getLogger("ExoPlayerListener")
+
+    override fun B0(
+        eventTime: i1_2.a_2,
+        loadEventInfo: g_2,
+        mediaLoadData: h_2,
+        error: IOException,
+        wasCanceled: Boolean
+    ) {
+        logger.debug(
+            "onLoadError: eventTime={} loadEventInfo={} mediaLoadData={} error={} wasCanceled={}",
+            eventTime, loadEventInfo, mediaLoadData, error, wasCanceled
+        )
+        // Every load error reaches onError, including ones where wasCanceled is true.
+        handler.sendEmptyMessage(MSG_LOAD_ERROR)
+    }
+
+    override fun I(
+        eventTime: i1_2.a_2,
+        loadEventInfo: g_2,
+        mediaLoadData: h_2
+    ) {
+        logger.debug(
+            "onLoadStarted: eventTime={} loadEventInfo={} mediaLoadData={}",
+            eventTime, loadEventInfo, mediaLoadData
+        )
+    }
+
+    override fun S0(visibility: Int) {
+        logger.debug("onVisibilityChange: visibility={}", visibility)
+    }
+
+    override fun T0(eventTime: i1_2.a_2, playbackState: Int) {
+        logger.debug("onPlayerStateChanged: eventTime={} playbackState={}", eventTime, playbackState)
+        // arg2 is unused; -1 only fills the slot.
+        handler.sendMessage(handler.obtainMessage(MSG_UPDATE_BUFFERING_VIEW, playbackState, -1))
+    }
+
+    override fun W0(isPlaying: Boolean) {
+        logger.debug("onIsPlayingChanged: isPlaying={}", isPlaying)
+        handler.sendMessage(handler.obtainMessage(MSG_UI_LOAD, if (isPlaying) 1 else 0, -1))
+    }
+
+    override fun Z(
+        eventTime: i1_2.a_2,
+        loadEventInfo: g_2,
+        mediaLoadData: h_2
+    ) {
+        logger.debug(
+            "onLoadCompleted: eventTime={} loadEventInfo={} mediaLoadData={}",
+            eventTime, loadEventInfo, mediaLoadData
+        )
+    }
+
+    override fun b(playbackParameters: n_2) {
+        logger.debug("onPlaybackParametersChanged: playbackParameters={}", playbackParameters)
+    }
+
+    override fun h0(eventTime: i1_2.a_2, isLoading: Boolean) {
+        logger.debug("onLoadingChanged: eventTime={} isLoading={}", eventTime, isLoading)
+        handler.sendMessage(handler.obtainMessage(MSG_LOAD_PROGRESS, if (isLoading) 1 else 0, -1))
+    }
+
+    override fun i(eventTime: i1_2.a_2, videoSize: a0_2) {
+        logger.debug("onVideoSizeChanged: eventTime={} videoSize={}", eventTime, videoSize)
+        handler.sendEmptyMessage(MSG_UPDATE_OUTLINE)
+    }
+
+    override fun l(
+        eventTime: i1_2.a_2,
+        loadEventInfo: g_2,
+        mediaLoadData: h_2
+    ) {
+        logger.debug("onLoadError: eventTime={} loadEventInfo={} mediaLoadData={}", eventTime, loadEventInfo, mediaLoadData)
+    }
+
+    override fun m(eventTime: i1_2.a_2, error: PlaybackException) {
+        logger.debug("onPlayerError: eventTime={} error={}", eventTime, error)
+        handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.f, -1))
+    }
+
+    override fun y(error: PlaybackException) {
+        logger.error("onPlayerError", error)
+        handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.f, -1))
+    }
+
+    /**
+     * The first element is always 0. The text falls back to the generic error when nothing more
+     * specific matches.
+     */
+    override fun L(e: PlaybackException): Pair<Int, String> {
+        var errorString = errorText
+        // type 1: renderer error
+        if (e is ExoPlaybackException && e.h == 1) {
+            val cause = e.h()
+            if (cause is DecoderInitializationException) {
+                // Special case for decoder initialization failures.
+                errorString =
+                    cause.let {
+                        when {
+                            // When h is set, the instantiation text built from its a field wins.
+                            // Otherwise the cause and g choose the text.
+                            it.h == null -> {
+                                when {
+                                    // A query failure is checked before g, so it takes precedence
+                                    // over the insecure-decoder text.
+                                    it.cause is DecoderQueryException -> {
+                                        decoderQueryErrorText
+                                    }
+                                    it.g -> {
+                                        // These format strings take one argument, f.
+                                        String.format(insecureDecoderErrorText, it.f)
+                                    }
+                                    else -> {
+                                        String.format(noDecoderErrorText, it.f)
+                                    }
+                                }
+                            }
+                            else -> {
+                                String.format(instantiationErrorText, it.h!!.a)
+                            }
+                        }
+                    }
+            }
+        // type 0: source error
+        } else if (e is ExoPlaybackException && e.h == 0) {
+            // Only InvalidResponseCodeException replaces the text. Other source causes, or none,
+            // keep the generic error.
+            e.cause?.let { cause ->
+                if (cause is HttpDataSource.InvalidResponseCodeException) {
+                    // h and the message go on two separate lines.
+                    errorString = "${cause.h}\n${cause.message}"
+                }
+            }
+        }
+        return Pair.create(0, errorString)
+    }
+
+    companion object {
+        /**
+         * These codes must stay distinct, since the handler dispatches on what; any other code
+         * returns false and is left unhandled.
+         */
+        const val MSG_UPDATE_BUFFERING_VIEW = 103
+        const val MSG_UPDATE_OUTLINE = 107
+        const val MSG_UI_LOAD = 105
+        const val MSG_LOAD_PROGRESS = 108
+        const val MSG_UI_ERROR = 104
+        const val MSG_LOAD_ERROR = 106
+    }
+
+}

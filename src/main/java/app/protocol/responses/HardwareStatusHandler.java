@@ -1,0 +1,62 @@
+package app.protocol.responses;
+
+import android.text.TextUtils;
+
+import com.zenbefen.android.model.protocol.HardwareMessage;
+import com.zenbefen.android.model.protocol.Response;
+import com.zenbefen.android.model.protocol.ResponseWithBody;
+import com.zenbefen.android.model.protocol.ServerAction;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.device.DeviceStatusChangedResponse;
+
+import app.billing.handler.BodyParser;
+import app.util.NumberParser;
+import hd.e_2;
+
+/**
+ * onlineCode is fixed per instance; only the value 4 marks the device online.
+ */
+public class HardwareStatusHandler implements BodyParser {
+
+    private final short onlineCode;
+
+    public HardwareStatusHandler(short onlineCode) {
+        this.onlineCode = onlineCode;
+    }
+
+    @Override
+    public ServerResponse parseBody(ResponseWithBody<?> receivedServerResponse,
+                                    e_2 jsonConverter, ServerAction serverAction) {
+
+        String bodyAsString = receivedServerResponse.getBodyAsString();
+
+        // An empty or null body gives a plain 200 response, not a status change.
+        if (!TextUtils.isEmpty(bodyAsString)) {
+            String[] pair = HardwareMessage.getTargetPair(bodyAsString);
+            // With two or more parts the second is the device id, else the first; non-numeric
+            // gives -1, e.g. {x, "12"} gives 12, {"abc"} gives -1.
+            int deviceId = (pair.length > 1
+                    ? NumberParser.toIntOrDefault(pair[1], -1)
+                    : NumberParser.toIntOrDefault(pair[0], -1));
+
+            return DeviceStatusChangedResponse.obtain(
+                    receivedServerResponse.getMessageId(),
+                    deviceId,
+                    onlineCode == 4);
+        }
+
+        return ServerResponse.obtain(
+                receivedServerResponse.getMessageId(),
+                (short) 200);
+    }
+
+    @Override
+    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+                                        ServerAction serverAction) {
+        // Carries only the message id and the server's response code.
+        return ServerResponse.obtain(
+                receivedServerResponse.getMessageId(),
+                receivedServerResponse.getResponseCode());
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.res2;
+
+/**
+ * These are hard-coded raw attribute ids, so they must match the app's built resource ids.
+ */
+public final class WidgetAttrIds {
+
+    public static final int tileColorAttr = 2130772002;
+    public static final int tileIconAttr = 2130772007;
+    public static final int tileTextAttr = 2130772008;
+}

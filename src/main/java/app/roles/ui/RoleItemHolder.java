@@ -1,0 +1,21 @@
+package app.roles.ui;
+
+import app.binding3.RoleItemBinding;
+
+/**
+ * Group header row, view type 0. The binding root is the text view itself.
+ */
+class RoleItemHolder extends PermissionHolder {
+
+  private final RoleItemBinding binding;
+
+  RoleItemHolder(RoleItemBinding binding) {
+    super(binding.getRoot());
+    this.binding = binding;
+  }
+
+  @Override
+  void bindTitle(int resId) {
+    binding.getRoot().setText(resId);
+  }
+}

@@ -1,0 +1,16 @@
+package app.swipe;
+
+/**
+ * Інтерфейс адаптера який відповідає на  свайп та перемыщення елементів
+ */
+public interface ItemTouchAdapter {
+
+    boolean isTouchEnabled();
+
+    /**
+     * Both callbacks ignore the returned value.
+     */
+    boolean onItemMove(int oldPosition, int newPosition);
+
+    void onItemDismiss(int position);
+}

@@ -1,0 +1,117 @@
+package app.ui.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.resid2.R;
+import cc.zenbefen.widget.ZenbefenEdgedScrollView;
+import cc.zenbefen.widget.ZenbefenImageView;
+import cc.zenbefen.widget.themed.ThemedButton;
+import cc.zenbefen.widget.themed.ThemedTextView;
+
+/**
+ * Typed handles for R.layout.scroll_image_text. The root itself must be a ZenbefenEdgedScrollView.
+ */
+public final class ScrollImageTextBinding implements ViewBinding {
+  @NonNull
+  private final ZenbefenEdgedScrollView rootView;
+
+  @NonNull
+  public final ThemedButton button;
+
+  @NonNull
+  public final ZenbefenImageView image;
+
+  @NonNull
+  public final ThemedTextView subtitleText;
+
+  @NonNull
+  public final ThemedTextView titleText;
+
+  private ScrollImageTextBinding(@NonNull ZenbefenEdgedScrollView rootView,
+      @NonNull ThemedButton button, @NonNull ZenbefenImageView image,
+      @NonNull LinearLayout contentLayout, @NonNull ZenbefenEdgedScrollView mainLayout,
+      @NonNull ThemedTextView subtitleText, @NonNull ThemedTextView titleText) {
+    this.rootView = rootView;
+    this.button = button;
+    this.image = image;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+  }
+
+  @Override
+  @NonNull
+  public ZenbefenEdgedScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ScrollImageTextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attach set to false returns the new root while parent still supplies layout
+    // params.
+    View root = inflater.inflate(R.layout.scroll_image_text, parent, false);
+    // When attachToParent is true, parent must not be null, because addView is called on it.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ScrollImageTextBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first required view that is missing.
+    int id;
+    // The ids carry the scroll_image_text_ prefix, except content_layout. When several are
+    // missing, the first one in this order is named.
+    missingId: {
+      id = R.id.scroll_image_text_button;
+      ThemedButton button = ViewBindings.findChildViewById(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_image_text_image;
+      ZenbefenImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.content_layout;
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      // The root is cast after three lookups, so a missing button, image or content_layout is
+      // reported before a wrong root type.
+      ZenbefenEdgedScrollView mainLayout = (ZenbefenEdgedScrollView) rootView;
+
+      id = R.id.scroll_image_text_subtitle;
+      ThemedTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_image_text_title;
+      ThemedTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      return new ScrollImageTextBinding((ZenbefenEdgedScrollView) rootView, button, image,
+          contentLayout, mainLayout, subtitleText, titleText);
+    }
+    // The message carries the resource name, in the form package:id/entry, rather than the raw
+    // number.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

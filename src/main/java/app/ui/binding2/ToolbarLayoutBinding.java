@@ -1,0 +1,161 @@
+package app.ui.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.resid2.R;
+import cc.zenbefen.widget.InsetsConstraintLayout;
+import cc.zenbefen.widget.themed.TagLabelTextView;
+import cc.zenbefen.widget.themed.ThemedAppBarLayout;
+import cc.zenbefen.widget.themed.ThemedToolbar;
+
+/**
+ * Typed handles for R.layout.toolbar_layout. The root is an InsetsConstraintLayout.
+ */
+public final class ToolbarLayoutBinding implements ViewBinding {
+  @NonNull
+  private final InsetsConstraintLayout rootView;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final InsetsConstraintLayout contentLayout;
+
+  @NonNull
+  public final FrameLayout containerFrame;
+
+  @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
+  public final FrameLayout fragmentContainer;
+
+  @NonNull
+  public final ThemedToolbar toolbar;
+
+  /**
+   * Arguments are matched by position, not by name. The fields end up as follows: contentLayout
+   * holds footer_permanent_layout, containerFrame holds fragment_container, coordinator holds
+   * coordinator, fragmentContainer holds header_layout and toolbar holds toolbar.
+   */
+  private ToolbarLayoutBinding(@NonNull InsetsConstraintLayout rootView,
+      @NonNull ThemedAppBarLayout appBar, @NonNull View divider,
+      @NonNull TagLabelTextView contentLayout, @NonNull InsetsConstraintLayout containerFrame,
+      @NonNull FrameLayout fragmentContainer, @NonNull InsetsConstraintLayout coordinator,
+      @NonNull FrameLayout root, @NonNull CoordinatorLayout toolbar,
+      @NonNull FrameLayout footerFrame, @NonNull ThemedToolbar divider2) {
+    this.rootView = rootView;
+    this.divider = divider;
+    this.contentLayout = containerFrame;
+    this.containerFrame = fragmentContainer;
+    this.coordinator = toolbar;
+    this.fragmentContainer = footerFrame;
+    this.toolbar = divider2;
+  }
+
+  @Override
+  @NonNull
+  public InsetsConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ToolbarLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    // The root is returned detached, so the caller has to add it to a hierarchy.
+    return inflateAttached(inflater, null, false);
+  }
+
+  @NonNull
+  public static ToolbarLayoutBinding inflateAttached(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating unattached lets parent supply layout params while the new root is still returned.
+    // If attachToParent is true and parent is null, addView throws.
+    View root = inflater.inflate(R.layout.toolbar_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ToolbarLayoutBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first required view that is missing.
+    int id;
+    // All nine ids must resolve under the root. When several are missing, the first one in this
+    // order is named.
+    missingId: {
+      id = R.id.appBar;
+      ThemedAppBarLayout root = ViewBindings.findChildViewById(rootView, id);
+      if (root == null) {
+        break missingId;
+      }
+
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_layout;
+      // The view with id footer_layout must be a TagLabelTextView. A view of another type fails
+      // the cast on assignment.
+      TagLabelTextView containerFrame = ViewBindings.findChildViewById(rootView, id);
+      if (containerFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_permanent_layout;
+      InsetsConstraintLayout coordinator = ViewBindings.findChildViewById(rootView, id);
+      if (coordinator == null) {
+        break missingId;
+      }
+
+      id = R.id.fragment_container;
+      FrameLayout root2 = ViewBindings.findChildViewById(rootView, id);
+      if (root2 == null) {
+        break missingId;
+      }
+
+      // The root is cast only after five successful lookups, so a missing view among those is
+      // reported before a wrong root type.
+      InsetsConstraintLayout footerFrame = (InsetsConstraintLayout) rootView;
+
+      id = R.id.footer_container;
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.coordinator;
+      CoordinatorLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.header_layout;
+      FrameLayout divider2 = ViewBindings.findChildViewById(rootView, id);
+      if (divider2 == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      ThemedToolbar padding = ViewBindings.findChildViewById(rootView, id);
+      if (padding == null) {
+        break missingId;
+      }
+
+      return new ToolbarLayoutBinding((InsetsConstraintLayout) rootView, root, divider, containerFrame, coordinator, root2, footerFrame, fragmentContainer, toolbar, divider2, padding);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,68 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.res2.LayoutIds2;
+import app.res2.ViewIds;
+import cc.zenbefen.widget.themed.ThemedTextView;
+
+/**
+ * Uses the same view ids and types as LinearTextFrameBinding but inflates linearTextFrameAlt, so
+ * both layouts must keep frameText and frame.
+ */
+public final class LinearTextFrameAltBinding implements ViewBinding {
+    @NonNull
+    public final FrameLayout frameLayout;
+    @NonNull
+    private final LinearLayout rootView;
+    @NonNull
+    public final ThemedTextView textView;
+
+    private LinearTextFrameAltBinding(@NonNull LinearLayout linearLayout, @NonNull ThemedTextView themedTextView, @NonNull FrameLayout frameLayout) {
+        this.rootView = linearLayout;
+        this.textView = themedTextView;
+        this.frameLayout = frameLayout;
+    }
+
+    @NonNull
+    public static LinearTextFrameAltBinding bind(@NonNull View view) {
+        // id tracks the current lookup, so the exception reports the first id that was not found.
+        // If both views are missing, only frameText is named.
+        int id = ViewIds.frameText;
+        ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+        if (themedTextView != null) {
+            id = ViewIds.frame;
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+            if (frameLayout != null) {
+                // The root must be a LinearLayout, or this throws ClassCastException.
+                return new LinearTextFrameAltBinding((LinearLayout) view, themedTextView, frameLayout);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @NonNull
+    public static LinearTextFrameAltBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated unattached so bind always runs on the same tree. The parent is added to only
+        // when attachToParent is true.
+        View inflate = layoutInflater.inflate(LayoutIds2.linearTextFrameAlt, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,113 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Space;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.res2.LayoutIds2;
+import app.res2.ViewIds;
+import cc.zenbefen.widget.ZenbefenEdgedScrollView;
+import cc.zenbefen.widget.IconView;
+import cc.zenbefen.widget.block.PickerLayout;
+import cc.zenbefen.widget.themed.ThemedButton;
+import cc.zenbefen.widget.themed.ThemedTextView;
+
+/**
+ * Typed handles to the pickerForm layout: a button, an icon, a text and two pickers under a
+ * ZenbefenEdgedScrollView root.
+ */
+public final class PickerFormBinding implements ViewBinding {
+    @NonNull
+    public final ThemedButton actionButton;
+    @NonNull
+    public final PickerLayout firstPicker;
+    @NonNull
+    public final IconView iconView;
+    @NonNull
+    private final ZenbefenEdgedScrollView rootView;
+
+    @NonNull
+    public final PickerLayout secondPicker;
+    @NonNull
+    public final ThemedTextView textView;
+
+    /**
+     * The guideline and space are required by bind but not kept. Only six of the eight views are
+     * reachable as fields.
+     */
+    private PickerFormBinding(@NonNull ZenbefenEdgedScrollView zenbefenEdgedScrollView, @NonNull ThemedButton themedButton, @NonNull Guideline guideline, @NonNull IconView iconView, @NonNull ThemedTextView themedTextView, @NonNull PickerLayout pickerLayout, @NonNull PickerLayout pickerLayout2, @NonNull Space space) {
+        this.rootView = zenbefenEdgedScrollView;
+        this.actionButton = themedButton;
+        this.iconView = iconView;
+        this.textView = themedTextView;
+        this.firstPicker = pickerLayout;
+        this.secondPicker = pickerLayout2;
+    }
+
+    @NonNull
+    public static PickerFormBinding bind(@NonNull View view) {
+        // Seven lookups run in this order, and id holds the one in progress. Only the first
+        // missing id is reported; with formIcon and space both missing, the message names
+        // formIcon.
+        int id = ViewIds.actionButton;
+        ThemedButton themedButton = (ThemedButton) ViewBindings.findChildViewById(view, id);
+        if (themedButton != null) {
+            id = ViewIds.guideline;
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
+            if (guideline != null) {
+                id = ViewIds.formIcon;
+                IconView iconView = (IconView) ViewBindings.findChildViewById(view, id);
+                if (iconView != null) {
+                    id = ViewIds.formText;
+                    ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                    if (themedTextView != null) {
+                        // The firstPicker id goes to the firstPicker field and secondPicker to
+                        // secondPicker. Swapping the ids in the layout swaps the fields.
+                        id = ViewIds.firstPicker;
+                        PickerLayout pickerLayout = (PickerLayout) ViewBindings.findChildViewById(view, id);
+                        if (pickerLayout != null) {
+                            id = ViewIds.secondPicker;
+                            PickerLayout pickerLayout2 = (PickerLayout) ViewBindings.findChildViewById(view, id);
+                            if (pickerLayout2 != null) {
+                                // space must be present, or bind throws, even though the binding
+                                // does not expose it.
+                                id = ViewIds.space;
+                                Space space = (Space) ViewBindings.findChildViewById(view, id);
+                                if (space != null) {
+                                    // The root must be a ZenbefenEdgedScrollView, or this throws
+                                    // ClassCastException.
+                                    return new PickerFormBinding((ZenbefenEdgedScrollView) view, themedButton, guideline, iconView, themedTextView, pickerLayout, pickerLayout2, space);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName converts the failing id into its resource name for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @NonNull
+    public static PickerFormBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated with the parent for layout params only. addView runs when attachToParent is
+        // true.
+        View inflate = layoutInflater.inflate(LayoutIds2.pickerForm, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @NonNull
+    public ZenbefenEdgedScrollView getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,111 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.res2.LayoutIds2;
+import app.res2.ViewIds;
+import cc.zenbefen.widget.ZenbefenEdgedScrollView;
+import cc.zenbefen.widget.block.TitleBlock;
+import cc.zenbefen.widget.themed.ThemedTextView;
+
+/**
+ * Typed handles to the titleBlocksScroll layout: three title blocks, their three texts and the
+ * content layout, under a ZenbefenEdgedScrollView root.
+ */
+public final class TitleBlocksScrollBinding implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout contentLayout;
+    @NonNull
+    public final TitleBlock firstTitleBlock;
+    @NonNull
+    public final TitleBlock secondTitleBlock;
+    @NonNull
+    public final TitleBlock thirdTitleBlock;
+    @NonNull
+    private final ZenbefenEdgedScrollView rootView;
+
+    @NonNull
+    public final ThemedTextView firstTextView;
+    @NonNull
+    public final ThemedTextView secondTextView;
+    @NonNull
+    public final ThemedTextView thirdTextView;
+
+    private TitleBlocksScrollBinding(@NonNull ZenbefenEdgedScrollView zenbefenEdgedScrollView, @NonNull TitleBlock titleBlock, @NonNull TitleBlock titleBlock2, @NonNull TitleBlock titleBlock3, @NonNull ConstraintLayout constraintLayout, @NonNull ThemedTextView themedTextView, @NonNull ThemedTextView themedTextView2, @NonNull ThemedTextView themedTextView3) {
+        this.rootView = zenbefenEdgedScrollView;
+        this.firstTitleBlock = titleBlock;
+        this.secondTitleBlock = titleBlock2;
+        this.thirdTitleBlock = titleBlock3;
+        this.contentLayout = constraintLayout;
+        this.firstTextView = themedTextView;
+        this.secondTextView = themedTextView2;
+        this.thirdTextView = themedTextView3;
+    }
+
+    @NonNull
+    public static TitleBlocksScrollBinding bind(@NonNull View view) {
+        // Seven required views are looked up in this order, and id always holds the current one.
+        // Only the first missing id is reported. For example, with secondTitleBlock and
+        // thirdBlockText both absent, the message names secondTitleBlock.
+        int id = ViewIds.firstTitleBlock;
+        TitleBlock titleBlock = (TitleBlock) ViewBindings.findChildViewById(view, id);
+        if (titleBlock != null) {
+            id = ViewIds.secondTitleBlock;
+            TitleBlock titleBlock2 = (TitleBlock) ViewBindings.findChildViewById(view, id);
+            if (titleBlock2 != null) {
+                id = ViewIds.thirdTitleBlock;
+                TitleBlock titleBlock3 = (TitleBlock) ViewBindings.findChildViewById(view, id);
+                if (titleBlock3 != null) {
+                    // In this layout the content id must be a ConstraintLayout.
+                    // CoordinatorSettingsBinding reads the same id as a LinearLayout, so the type
+                    // depends on the layout.
+                    id = ViewIds.content;
+                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    if (constraintLayout != null) {
+                        id = ViewIds.firstBlockText;
+                        ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                        if (themedTextView != null) {
+                            id = ViewIds.secondBlockText;
+                            ThemedTextView themedTextView2 = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                            if (themedTextView2 != null) {
+                                id = ViewIds.thirdBlockText;
+                                ThemedTextView themedTextView3 = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                                if (themedTextView3 != null) {
+                                    // The root must be a ZenbefenEdgedScrollView, or this throws
+                                    // ClassCastException.
+                                    return new TitleBlocksScrollBinding((ZenbefenEdgedScrollView) view, titleBlock, titleBlock2, titleBlock3, constraintLayout, themedTextView, themedTextView2, themedTextView3);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns the id into its resource name for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @NonNull
+    public static TitleBlocksScrollBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated with the parent for layout params but not attached. addView follows only when
+        // attachToParent is true.
+        View inflate = layoutInflater.inflate(LayoutIds2.titleBlocksScroll, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    @NonNull
+    public ZenbefenEdgedScrollView getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,21 @@
+package app.widget.base;
+
+import com.zenbefen.android.model.widget.Widget;
+
+import app.weltera.TileMoveListener;
+
+/**
+ * Listener that is notified when user changes widget settings.
+ */
+public interface WidgetSettingsListener extends TileMoveListener {
+
+    /**
+     * Called with the widget once its settings are applied.
+     */
+    void onWidgetChanged(Widget widget);
+
+    /**
+     * Called on toolbar navigation.
+     */
+    void onWidgetClosed(Widget widget);
+}

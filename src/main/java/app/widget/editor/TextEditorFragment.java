@@ -1,0 +1,53 @@
+package app.widget.editor;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import cc.zenbefen.constructor.widget.AlignmentSwitch;
+import cc.zenbefen.widget.themed.ThemedEditText;
+
+import com.zenbefen.android.model.widget.interfaces.Text;
+
+import app.widget.base.WidgetSettingsFragment;
+
+import app.res2.LayoutIds2;
+import app.res2.ViewIds;
+
+/**
+ * Binds the widget's text and alignment to an input field and an alignment switch.
+ */
+public final class TextEditorFragment extends WidgetSettingsFragment<Text> {
+
+    private ThemedEditText textInput;
+    private AlignmentSwitch alignmentSwitch;
+
+    public TextEditorFragment() {
+        super(LayoutIds2.TEXT_SETTINGS);
+    }
+
+    @Override
+    protected void bindViews(@NonNull View rootView) {
+        super.bindViews(rootView);
+
+        textInput = rootView.findViewById(ViewIds.TEXT_INPUT);
+        alignmentSwitch = rootView.findViewById(ViewIds.RADIO_ALIGNMENT);
+    }
+
+    @Override
+    protected void saveSettings() {
+        // The base class saves its settings first, then this fragment adds the text and alignment.
+        super.saveSettings();
+
+        widget.setText(textInput.getText().toString());
+        widget.setAlignment(alignmentSwitch.getAlignment());
+    }
+
+    @Override
+    public void loadSettings(@NonNull Text widget) {
+        super.loadSettings(widget);
+
+        textInput.setText(widget.getText());
+        alignmentSwitch.setAlignment(widget.getAlignment());
+    }
+}

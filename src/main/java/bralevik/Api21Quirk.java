@@ -1,0 +1,21 @@
+package bralevik;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.os.Build;
+
+import cameracompat.CharacteristicsHolder;
+
+import quirk.DeviceQuirk;
+
+public class Api21Quirk implements DeviceQuirk {
+    static boolean isLegacyApi21(CharacteristicsHolder characteristics) {
+        Integer hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        // True only for legacy-level hardware on API level 21; a missing level gives false.
+        return null != hardwareLevel && hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY && Build.VERSION.SDK_INT == 21;
+    }
+
+    public int getLevel() {
+        // Always reports the legacy level, whatever the camera reports.
+        return CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
+    }
+}

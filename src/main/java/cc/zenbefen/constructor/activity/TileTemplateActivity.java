@@ -1,0 +1,113 @@
+package cc.zenbefen.constructor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.talnolix.TileTemplateFragment;
+import app.talnolix.TileTemplateFragment2;
+import app.dialog2.ConfirmDialogFragment;
+import res.AnimIds;
+import app.res2.LayoutIds2;
+import app.res2.ViewIds;
+import app.ui.AbstractActivity;
+import app.util.NumberParser;
+
+import cc.zenbefen.themes.AppTheme;
+import cc.zenbefen.widget.themed.ThemedToolbar;
+
+import com.zenbefen.android.model.protocol.action.widget.weltera.CloneTileTemplateAction;
+import com.zenbefen.android.model.protocol.action.widget.weltera.DeleteTileTemplateAction;
+import com.zenbefen.android.model.widget.weltera.TileTemplate;
+
+/**
+ * Shows one tile template. Delete and clone both send an action, return result code 2 and close
+ * with the close animation.
+ */
+public class TileTemplateActivity extends AbstractActivity
+        implements TileTemplateFragment.TileTemplateListener,
+        ConfirmDialogFragment.PositiveListener {
+
+    @Override
+    protected boolean isEdgeToEdge() {
+        return true;
+    }
+
+    @Override
+    protected boolean isLightStatusBar(AppTheme appTheme) {
+        return true;
+    }
+
+    @Override
+    protected void applySystemBarStyle(AppTheme appTheme) {
+        super.applySystemBarStyle(appTheme);
+        getWindow().setStatusBarColor(ThemedToolbar.brandColor);
+    }
+
+    @Override
+    protected void applyHeaderStyle(AppTheme appTheme) {
+        super.applyHeaderStyle(appTheme);
+        setIconTint(appTheme.getLightColor());
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds2.tileTemplateActivity);
+
+        // The fragment is added only on first creation; after recreation the existing one is kept.
+        // Without a template extra the container stays empty.
+        if (getSupportFragmentManager().v0().isEmpty()) {
+            TileTemplate tileTemplate = getIntent().getParcelableExtra("template");
+            if (tileTemplate != null) {
+                TileTemplateFragment2 templateFragment = TileTemplateFragment2.newInstance(tileTemplate);
+                getSupportFragmentManager().n()
+                        .p(ViewIds.templateContainer, templateFragment)
+                        .h();
+            }
+        }
+    }
+
+    @Override
+    public void onInteractionChanged(int templateId) {
+        ConfirmDialogFragment deleteDialog = ConfirmDialogFragment
+                .newSimpleDialog("Template_" + templateId);
+        deleteDialog.show(getSupportFragmentManager(), "confirm_remove_dialog");
+    }
+
+    @Override
+    public void onGridModeChanged(int templateId) {
+        sendOrQueue(new CloneTileTemplateAction(templateId));
+
+        setResult(2);
+        finish();
+
+        // The transition is set right after finish() so that it applies to this exit.
+        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
+    }
+
+    @Override
+    public void onPositive(String which) {
+        if (which.startsWith("Template_")) {
+            int templateId = NumberParser.parseInt(which.substring("Template_".length()));
+            sendOrQueue(new DeleteTileTemplateAction(templateId));
+
+            setResult(2);
+            finish();
+
+            overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
+        }
+    }
+
+    static Intent createIntent(Context context, TileTemplate template) {
+        Intent intent = new Intent(context, TileTemplateActivity.class);
+        intent.putExtra("template", template);
+        return intent;
+    }
+}

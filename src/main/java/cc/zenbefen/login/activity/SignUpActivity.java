@@ -1,0 +1,423 @@
+package cc.zenbefen.login.activity;
+
+import static app.launcher.ResetPasswordStrings.TITLE_DEFAULT;
+import static app.launcher.ResetPasswordStrings.TITLE_META_FIELDS;
+import static app.launcher.ResetPasswordStrings.TITLE_ORGANIZATION;
+import static app.launcher.ResetPasswordStrings.TITLE_SERVER_ERROR;
+import static app.launcher.ResetPasswordStrings.TITLE_SET_PASSWORD;
+import static app.launcher.ResetPasswordStrings.TITLE_START;
+import static app.launcher.ViewIds.FRAGMENT_CONTAINER;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.AppSettings;
+import com.zenbefen.android.model.organization.OrganizationType;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.widget.WelteRaResponse;
+
+import core.BaseApplication;
+import app.binding5.AppBarLayoutBinding;
+import app.dialog2.MessageDialogFragment;
+import launcher.Animations;
+import app.launcher.IntentProvider;
+import logging.AppLogger;
+import app.model.meta.MetaField2;
+import app.model.meta.MetaFieldBuilder;
+import app.model.meta.OrgSignUpState;
+import settings.AppSettingsProvider;
+import app.account.AppSettingsFragment;
+import app.account.AuthCallbacks;
+import app.account.ErrorBackFragment;
+import app.account.ErrorCloseFragment;
+import app.account.ErrorRetryFragment;
+import signup.OrganizationFragment;
+import app.account.SignUpFragment;
+import signup.SignUpPasswordFragment;
+import signup.SignUpProcessFragment;
+import app.account.SignUpWizardFragment;
+import app.account.VerifyEmailFragment;
+import app.util.ResponseMessages;
+
+/**
+ * Sign-up flow. An invite link with email and token goes straight to the sign-up form. Otherwise
+ * the first screen depends on whether app settings are known. signUpData, appSettings and password
+ * survive recreation through the saved bundle.
+ */
+public abstract class SignUpActivity extends LoginBaseActivity implements AuthCallbacks {
+
+    /**
+     * Set only by a valid invite link. Back at the root then calls onInviteBackPressed instead of
+     * the normal back.
+     */
+    private boolean fromInvite = false;
+    private OrgSignUpState signUpData = new OrgSignUpState();
+    private String password;
+    private AppSettings appSettings;
+
+    protected abstract void onInviteBackPressed();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AppBarLayoutBinding binding = AppBarLayoutBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        // The toolbar navigation button closes the whole activity, unlike the back key, which
+        // walks the back stacks first.
+        setNavigationListener(this::onBackClicked);
+
+        Application application = getApplication();
+        // appSettings stays null unless the application provides them. A null value makes
+        // showInitialScreen pick the sign-up form over the organization form.
+        if (application instanceof AppSettingsProvider) {
+            appSettings = ((AppSettingsProvider) application).getAppSettings();
+        }
+
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            String action = intent.getAction();
+
+            if (Intent.ACTION_VIEW.equals(action)) {
+                Uri data = intent.getData();
+                if (data != null) {
+                    // the query holds the invite token and e-mail, keep them out of the log
+                    AppLogger.getInstance().getLogger("SignUp").debug("on invite link: {}",
+                            data.buildUpon().clearQuery().build());
+                    // orgName holds the email and orgDetails the token. If either is missing or
+                    // empty, the initial screen is shown.
+                    signUpData.orgName = data.getQueryParameter("email");
+                    signUpData.orgDetails = data.getQueryParameter("token");
+                    if (!TextUtils.isEmpty(signUpData.orgName)
+                            && !TextUtils.isEmpty(signUpData.orgDetails)) {
+                        if (signUpData.orgName != null) {
+                            signUpData.orgName = signUpData.orgName.replace(' ', '+');
+                        }
+                        signUpData.orgMetaValue = data.getQueryParameter("name");
+                        signUpData.orgType = OrganizationType.find(data.getQueryParameter("type"));
+
+                        String isOrgMode = data.getQueryParameter("partner");
+                        // Any value other than exactly "true", including a missing parameter,
+                        // leaves org mode off.
+                        signUpData.isOrgMode = "true".equals(isOrgMode);
+                        fromInvite = true;
+                        showSignUpForm();
+                    } else {
+                        showInitialScreen();
+                    }
+                } else {
+                    showInitialScreen();
+                }
+            } else {
+                showInitialScreen();
+            }
+        } else {
+            // Keys must match those written in onSaveInstanceState.
+            signUpData = savedInstanceState.getParcelable("dto");
+            appSettings = savedInstanceState.getParcelable("appSettings");
+            password = savedInstanceState.getString("psw");
+        }
+
+        FragmentManager fm = this.getSupportFragmentManager();
+        // updateShadow keeps the app bar shadow off while "MetaFields" is the top back stack name.
+        fm.i(this::updateShadow);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        String action = intent.getAction();
+        if (Intent.ACTION_VIEW.equals(action)) {
+            Uri data = intent.getData();
+            if (data != null) {
+                // the query holds the invite token and e-mail, keep them out of the log
+                AppLogger.getInstance().getLogger("SignUp").debug("on invite link: {}",
+                        data.buildUpon().clearQuery().build());
+                signUpData.orgDetails = data.getQueryParameter("token");
+                signUpData.orgName = data.getQueryParameter("email");
+                if (TextUtils.isEmpty(signUpData.orgName) || TextUtils.isEmpty(signUpData.orgDetails)) {
+                    showInitialScreen();
+                    return;
+                }
+
+                String isOrgMode = data.getQueryParameter("partner");
+                if (signUpData.orgName != null) {
+                    // Correct decoding
+                    signUpData.orgName = signUpData.orgName.replace(' ', '+');
+                }
+                signUpData.orgMetaValue = data.getQueryParameter("name");
+                signUpData.orgType = OrganizationType.find(data.getQueryParameter("type"));
+                signUpData.isOrgMode = "true".equals(isOrgMode);
+                fromInvite = true;
+                showSignUpForm();
+                return;
+            }
+        }
+        showInitialScreen();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("dto", signUpData);
+        outState.putParcelable("appSettings", appSettings);
+        outState.putString("psw", password);
+    }
+
+    private void onBackClicked(View v) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        FragmentManager fm = getSupportFragmentManager();
+        // When this activity's stack is empty, the "MetaFields" wizard's child stack is tried
+        // next, but only while it holds more than one entry. After that the screen is left,
+        // through onInviteBackPressed for invites or a normal back with the back animation.
+        if (fm.p0() >= 1) {
+            fm.Z0();
+        } else {
+            Fragment fragment = fm.k0("MetaFields");
+            if (fragment != null && fragment.getChildFragmentManager().p0() > 1) {
+                fragment.getChildFragmentManager().Z0();
+                return;
+            }
+
+            if (fromInvite) {
+                onInviteBackPressed();
+            } else {
+                super.onBackPressed();
+                overridePendingTransition(Animations.ENTER_BACK_ANIM, Animations.EXIT_ANIM);
+            }
+        }
+    }
+
+    @Override
+    public void onFinished() {
+        showSignUpForm();
+    }
+
+    private void showInitialScreen() {
+        // Clearing signUpData drops invite fields left from a partial link, such as one with an
+        // email but no token.
+        signUpData.reset();
+        if (appSettings == null) {
+            showSignUpForm();
+        } else {
+            showOrganizationForm();
+        }
+    }
+
+    private void showSignUpForm() {
+        this.setTitle(TITLE_DEFAULT);
+        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, new AppSettingsFragment()).h();
+    }
+
+    private void showOrganizationForm() {
+        this.setTitle(TITLE_DEFAULT);
+        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, new OrganizationFragment()).h();
+    }
+
+    @Override
+    public void onCredentialsVerified(String name, String password) {
+        BaseApplication appSettings = getAppSettings();
+        appSettings.getServerConnection().connect();
+        if (appSettings instanceof IntentProvider) {
+            Intent intent = ((IntentProvider) appSettings).getIntent();
+            startActivity(intent);
+            // finish runs only when the next screen was started. Without an IntentProvider the
+            // connection is opened but this screen stays.
+            finish();
+        }
+    }
+
+    @Override
+    public void onMetaFieldsLoaded(MetaField2[] fields) {
+        setTitle(TITLE_DEFAULT);
+
+        getSupportFragmentManager().n()
+                .p(FRAGMENT_CONTAINER,
+                        SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
+                .g("Process")
+                .h();
+    }
+
+    @Override
+    public void onPasswordReset(String password) {
+        this.password = password;
+        // Fields are built from appSettings and signUpData. Org mode always shows the wizard, even
+        // with no fields. Otherwise the wizard appears only when there are fields, and with none
+        // the process starts directly.
+        MetaField2[] fields = MetaFieldBuilder.buildMetaFields(appSettings, signUpData, getBaseContext());
+        if (signUpData.isOrgMode) {
+            setTitle(TITLE_ORGANIZATION);
+            // The shadow is turned off for the wizard. updateShadow turns it back on once
+            // "MetaFields" is no longer the top name.
+            appBarLayout.setShadowEnabled(false);
+            getSupportFragmentManager().n()
+                    .q(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
+                    .g("MetaFields")
+                    .h();
+        } else if (fields.length > 0) {
+            setTitle(TITLE_META_FIELDS);
+            appBarLayout.setShadowEnabled(false);
+            getSupportFragmentManager().n()
+                    .q(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
+                    .g("MetaFields")
+                    .h();
+        } else {
+            setTitle(TITLE_DEFAULT);
+
+            getSupportFragmentManager().n()
+                    .p(FRAGMENT_CONTAINER,
+                            SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
+                    .g("Process")
+                    .h();
+        }
+    }
+
+    @Override
+    public void onSettingsLoaded(AppSettings appSettings) {
+        this.appSettings = appSettings;
+        this.setTitle(TITLE_SET_PASSWORD);
+        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, SignUpPasswordFragment.newInstance(signUpData.orgName)).h();
+    }
+
+    @Override
+    public void onSignUpSucceeded(String email, String companyName,
+                                  OrganizationType type) {
+        this.setTitle(TITLE_START);
+        // The verified email, company and type are kept in signUpData, and org mode is forced on.
+        signUpData.orgName = email;
+        signUpData.orgMetaValue = companyName;
+        signUpData.orgType = type;
+
+        signUpData.isOrgMode = true;
+
+        FragmentManager fm = this.getSupportFragmentManager();
+        Fragment fragment = fm.k0("StartPartner");
+
+        FragmentTransaction transaction = fm.n()
+                .p(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(email, companyName, type, System.currentTimeMillis()));
+        if (fragment != null) {
+            transaction.o(fragment);
+        }
+        transaction.h();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        setTitle(TITLE_START);
+        signUpData.orgName = message;
+        signUpData.isOrgMode = false;
+
+        FragmentManager fm = this.getSupportFragmentManager();
+        Fragment fragment = fm.k0("StartPartner");
+
+        FragmentTransaction transaction = fm.n()
+                .p(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(message, System.currentTimeMillis()));
+        if (fragment != null) {
+            transaction.o(fragment);
+        }
+        transaction.h();
+    }
+
+    @Override
+    public void showWarning(String message) {
+        this.setTitle(TITLE_DEFAULT);
+        getSupportFragmentManager().n()
+                .p(FRAGMENT_CONTAINER, ErrorRetryFragment.newInstance(message)).h();
+    }
+
+    @Override
+    public void showProcessError(String message) {
+        this.setTitle(TITLE_DEFAULT);
+
+        FragmentManager fm = this.getSupportFragmentManager();
+        Fragment fragment = fm.k0("Process");
+        if (fragment != null) {
+            fm.b1();
+        }
+
+        fm.n()
+                .q(FRAGMENT_CONTAINER,
+                        ErrorBackFragment.newInstance(message), "Error")
+                .g("Error")
+                .h();
+    }
+
+    @Override
+    public void showServerError(String message) {
+        this.setTitle(TITLE_SERVER_ERROR);
+
+        FragmentManager fm = this.getSupportFragmentManager();
+        Fragment fragment = fm.k0("Process");
+        if (fragment != null) {
+            fm.b1();
+        }
+
+        Fragment startPartner = fm.k0("StartPartner");
+        FragmentTransaction transaction = fm.n()
+                .p(FRAGMENT_CONTAINER, ErrorCloseFragment.newInstance(message));
+        if (startPartner != null) {
+            transaction.o(startPartner);
+        }
+        transaction.h();
+    }
+
+    @Override
+    public void onClose() {
+        setResult(RESULT_CANCELED);
+        finish();
+        overridePendingTransition(Animations.ENTER_BACK_ANIM, Animations.EXIT_ANIM);
+    }
+
+    @Override
+    public void onCancel() {
+        this.setTitle(TITLE_DEFAULT);
+        getSupportFragmentManager().n()
+                .q(FRAGMENT_CONTAINER, new SignUpFragment(), "StartPartner")
+                .g("StartPartner")
+                .h();
+    }
+
+    @Override
+    public void onResponse(ServerResponse response) {
+        super.onResponse(response);
+
+        // A failed device tiles reply shows the server message, resets the user and stops the
+        // communication service.
+        if (response instanceof WelteRaResponse) {
+            if (!response.isSuccess()) {
+                MessageDialogFragment.newInstance(
+                        ResponseMessages.getResponseMessage(this, response)).showMessage(getSupportFragmentManager());
+                getAppSettings().resetUser();
+                Intent intent = new Intent(this, CommunicationService.class);
+                stopService(intent);
+            }
+        }
+    }
+
+    private void updateShadow() {
+        FragmentManager fm = getSupportFragmentManager();
+        // The shadow is hidden only while "MetaFields" is the top back stack name. With an empty
+        // stack it is shown.
+        if (fm.p0() > 0) {
+            String name = fm.o0(fm.p0() - 1).getName();
+            appBarLayout.setShadowEnabled(!"MetaFields".equals(name));
+        } else {
+            appBarLayout.setShadowEnabled(true);
+        }
+    }
+}

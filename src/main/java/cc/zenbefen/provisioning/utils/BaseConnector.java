@@ -1,0 +1,75 @@
+package cc.zenbefen.provisioning.utils;
+
+import android.os.Handler;
+
+import com.zenbefen.android.model.protocol.ServerResponse;
+
+import app.wifi.scan.WifiScanner;
+
+/**
+ * Handler(this) routes every scheduled message to the subclass's handleMessage, on the looper of
+ * the thread that built the object.
+ */
+public abstract class BaseConnector implements Handler.Callback {
+
+    private final Handler handler = new Handler(this);
+    private ProvisionManager listener;
+
+    protected Handler getHandler() {
+        return handler;
+    }
+
+    protected ProvisionManager getListener() {
+        return listener;
+    }
+
+    /**
+     * Drops the listener and every pending message, so no delayed callback can fire after a reset.
+     */
+    protected void reset() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    protected final void sendDelayed(int what, long delayMillis) {
+        handler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    /**
+     * Forwards to setError. When no listener is set, the call is dropped.
+     */
+    protected final void notifyFirst(int success_connect_code) {
+        if (listener != null) {
+            listener.setError(success_connect_code);
+        }
+    }
+
+    /**
+     * Forwards to setState. When no listener is set, the call is dropped.
+     */
+    protected final void notifySecond(int success_connect_code) {
+        if (listener != null) {
+            listener.setState(success_connect_code);
+        }
+    }
+
+    protected void setListener(ProvisionManager listener) {
+        this.listener = listener;
+    }
+
+    public interface ResponseListener {
+
+        void onResponse(ServerResponse response);
+
+        void onConnectionChanged(boolean isConnected);
+
+    }
+
+    public interface ConnectorListener {
+
+        void onReady();
+
+        void onFailed(WifiScanner wifiScanner);
+
+    }
+}

@@ -1,0 +1,127 @@
+package cc.zenbefen.provisioning.utils;
+
+import android.content.res.AssetManager;
+import android.net.Network;
+import android.text.TextUtils;
+
+import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import cc.zenbefen.provisioning.utils.model.ConfigResponse;
+import cc.zenbefen.provisioning.utils.model.IPConfig;
+import cc.zenbefen.provisioning.utils.model.ServerConfig;
+import cc.zenbefen.provisioning.utils.model.WiFiPoint;
+
+import gi.b0_2;
+import gi.e0_2;
+
+import java.io.InputStream;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import logging.Logger2;
+import app.util.StreamUtils;
+
+/**
+ * HTTP client for a board reached at an IP address over a given Network. Both services share one
+ * client and base URL but use different converter factories. Board info, Wi-Fi points and config
+ * go through infoService, while update and firmware upload go through updateService.
+ */
+public final class ProvisioningHttpClient {
+
+    private final ProvisioningHttpService infoService;
+    private final ProvisioningHttpService updateService;
+
+    private ProvisioningHttpClient(Network network, String ipAddress, boolean isLoggingEnabled) {
+        this(buildHttpClient(isLoggingEnabled)
+                .P(network.getSocketFactory())
+                .c(), ipAddress
+        );
+    }
+
+    public static ProvisioningHttpClient create(Network network, String ipAddress) {
+        return new ProvisioningHttpClient(network, ipAddress, true);
+    }
+
+    private ProvisioningHttpClient(b0_2 httpClient, String ipAddress) {
+        this.infoService = new retrofit2.Retrofit.Builder()
+                .baseUrl("http://" + ipAddress)
+                .addConverterFactory(nj.a_2.f())
+                .client(httpClient)
+                .build()
+                .create(ProvisioningHttpService.class);
+        this.updateService = new retrofit2.Retrofit.Builder()
+                .baseUrl("http://" + ipAddress)
+                .addConverterFactory(oj.k_2.f())
+                .client(httpClient)
+                .build()
+                .create(ProvisioningHttpService.class);
+    }
+
+    private static b0_2.a_2 buildHttpClient(boolean isLoggingEnabled) {
+        b0_2.a_2 httpClientBuilder = new b0_2.a_2();
+        httpClientBuilder.f(60, TimeUnit.SECONDS);
+        httpClientBuilder.R(60, TimeUnit.SECONDS);
+        httpClientBuilder.N(60, TimeUnit.SECONDS);
+        httpClientBuilder.O(true);
+
+        if (isLoggingEnabled) {
+            Logger2.addHttpLogging(httpClientBuilder, "ProvisioningHttpClient");
+        }
+        return httpClientBuilder;
+    }
+
+    public mj.a_2<BoardInfo> getBoardInfo() {
+        return infoService.getBoardInfo();
+    }
+
+    public mj.a_2<String> getUpdate() {
+        return updateService.getUpdate();
+    }
+
+    public mj.a_2<WiFiPoint[]> getWiFiPoints() {
+        return infoService.getWiFiPoints();
+    }
+
+    public mj.a_2<ConfigResponse> postConfig(ServerConfig sc) {
+        return infoService.postConfig(sc.SSID, sc.password, sc.token,
+                sc.host, sc.port, sc.portSSL);
+    }
+
+    public mj.a_2<ConfigResponse> postConfigWithIp(ServerConfig sc, IPConfig ipConfig) {
+        // An empty or null dns2 selects the overload without a second DNS argument, so that field
+        // is omitted from the request.
+        if (TextUtils.isEmpty(ipConfig.dns2)) {
+            return infoService.postConfig(sc.SSID, sc.password, sc.token,
+                    sc.host, sc.port, sc.portSSL,
+                    ipConfig.ipAddress, ipConfig.mask, ipConfig.gateway, ipConfig.dns);
+        }
+        return infoService.postConfig(sc.SSID, sc.password, sc.token,
+                sc.host, sc.port, sc.portSSL,
+                ipConfig.ipAddress, ipConfig.mask, ipConfig.gateway,
+                ipConfig.dns, ipConfig.dns2);
+    }
+
+    /**
+     * If the asset cannot be opened or read, the error is only logged and an empty body is still
+     * uploaded.
+     */
+    public mj.a_2<String> uploadFirmware(AssetManager assets, String fileName) {
+        byte[] data = new byte[0];
+        InputStream input = null;
+        try {
+            input = assets.open(fileName);
+            data = StreamUtils.readFully(input);
+        } catch (Exception e) {
+            Logger2.error("RequestBodyUtil", "loader", e);
+        } finally {
+            if (input != null) {
+                StreamUtils.closeQuietly(input);
+            }
+        }
+
+        final e0_2 fileBody = e0_2.f(null, data);
+        final MultipartBody multipartBody =
+                new MultipartBody(UUID.randomUUID().toString(), "update", "firmware.bin", fileBody);
+        return updateService.update(multipartBody);
+    }
+
+}

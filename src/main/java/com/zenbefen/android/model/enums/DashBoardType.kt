@@ -1,0 +1,26 @@
+package com.zenbefen.android.model.enums
+
+import id.c_2
+
+enum class DashBoardType {
+
+    @c_2("TILE_TEMPLATE")
+    TILE,
+
+    GROUP,
+
+    PAGE;
+
+    /**
+     * TILE goes out as "TILE_TEMPLATE", the same string as its annotation; the other entries keep
+     * their own names.
+     */
+    fun requestType(): String {
+        return when (this) {
+            TILE -> "TILE_TEMPLATE"
+            GROUP -> "GROUP"
+            PAGE -> "PAGE"
+        }
+    }
+
+}

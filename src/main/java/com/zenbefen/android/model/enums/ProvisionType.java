@@ -1,0 +1,10 @@
+package com.zenbefen.android.model.enums;
+
+/**
+ * Provisioning type.
+ */
+public enum ProvisionType {
+    DYNAMIC,
+    STATIC,
+    BOTH
+}

@@ -1,0 +1,9 @@
+package ipconfig.ui;
+
+import cc.zenbefen.provisioning.utils.model.IPConfig;
+
+public interface IpConfigListener {
+
+    void onIpConfigApplied(IPConfig ipConfig);
+
+}

@@ -1,0 +1,7 @@
+package ipconfig.ui;
+
+public interface WifiDialogListener {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,12 @@
+package login;
+
+public interface LoginNavigationListener {
+
+    /**
+     * The email is null when the username field did not hold a valid address.
+     */
+    void onSignUpRequested(String email);
+
+    void onLoginSucceeded();
+
+}

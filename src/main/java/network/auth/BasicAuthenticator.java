@@ -1,0 +1,65 @@
+package network.auth;
+
+import http.CredentialHelper;
+import http.Request;
+import http.Response;
+import http.Route;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+import auth.Authenticator;
+import auth.Credentials;
+
+import okhttp3.internal.platform.h_2;
+
+/**
+ * Adds HTTP Basic credentials and gives up once they have been rejected.
+ */
+public class BasicAuthenticator implements Authenticator {
+
+    private final Credentials credentials;
+    private final Charset charset;
+    // Set when the last challenge was a proxy challenge (HTTP 407)
+    private boolean usingProxy;
+
+    public BasicAuthenticator(Credentials credentials, Charset charset) {
+        this.credentials = credentials;
+        // A null charset falls back to ISO-8859-1.
+        this.charset = charset == null ? StandardCharsets.ISO_8859_1 : charset;
+    }
+
+    public BasicAuthenticator(Credentials credentials) {
+        this(credentials, StandardCharsets.ISO_8859_1);
+    }
+
+    private Request addCredentialsHeader(Request request) {
+        String headerName = usingProxy ? "Proxy-Authorization" : "Authorization";
+
+        String prevAuthorization = request.header(headerName);
+        // Basic credentials already present in this header were rejected. Returning null stops the
+        // retry instead of looping with the same credentials.
+        if (prevAuthorization != null && prevAuthorization.startsWith("Basic")) {
+            h_2.g().l("Previous basic authentication failed, returning null", 5, null);
+            return null;
+        }
+
+        String basic = CredentialHelper.basic(credentials.getUserName(), credentials.getPassword(), charset);
+        return request.newBuilder().header(headerName, basic).build();
+    }
+
+    @Override
+    public Request authenticate(Route route, Request request) {
+        return addCredentialsHeader(request);
+    }
+
+    @Override
+    public Request authenticateResponse(Route route, Response response) {
+        Request request = response.request();
+        // A 407 switches to Proxy-Authorization and any other code to Authorization. The flag
+        // persists, so authenticate() uses whatever the last response set.
+        usingProxy = response.code() == 407;
+        return addCredentialsHeader(request);
+    }
+
+}

@@ -1,0 +1,12 @@
+package provisioning2;
+
+/**
+ * Implemented by the activity; SetupHintFragment reaches onHelpRequested through
+ * getLifecycleActivity().
+ */
+public interface ProvisioningCallbacks {
+
+    void onHelpRequested();
+
+    void onCredentialsSubmitted(String prefix, String ssid, boolean hidden, String pass);
+}

@@ -1,0 +1,8 @@
+package resid;
+
+/**
+ * Compile-time constant, so Java inlines it into callers; changing it means recompiling them.
+ */
+public final class StringIds {
+    public static final int stringId = 2131755009;
+}

@@ -1,0 +1,17 @@
+package text.mask
+
+internal abstract class State2(private val parent: State2? = null) {
+
+    fun getParent() = parent
+
+    /**
+     * Throws NullPointerException when the state was created without a parent.
+     */
+    open fun requireParent() = parent!!
+
+    abstract fun transition(character: Char): Transition
+
+    open fun emptyValueTransition(): Transition? = null
+
+    abstract override fun toString(): String
+}

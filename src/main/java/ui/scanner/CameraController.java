@@ -1,0 +1,195 @@
+package ui.scanner;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import log.Logger2;
+
+import u.b_2;
+import u.d0_2;
+import u.e_2;
+import u.q_2;
+import u.x_2;
+
+import app.util.OrientationConstants;
+
+/**
+ * Owns the CameraX binding for preview and barcode analysis; the analyzer runs on a single-thread
+ * executor.
+ */
+@TargetApi(21)
+class CameraController {
+
+    private ResultListener resultListener;
+
+    private final PreviewView previewView;
+    private final ExecutorService executor;
+
+    private ProcessCameraProvider cameraProvider;
+    private b_2 camera;
+    private boolean autoFocusing = false;
+    private int displayRotation = 0;
+
+    // 0 selects 4:3, 1 selects 16:9
+    private static int pickAspectRatio(int width, int height) {
+        // Long side over short side, so orientation does not matter. For example, 1080x2340 gives
+        // about 2.17, nearer 16:9 (1.78) than 4:3 (1.33), so 1 is returned. A single zero side
+        // gives Infinity and returns 0.
+        float previewRatio = (float) Math.max(width, height)
+                / Math.min(width, height);
+        if (Math.abs(previewRatio - 4.0f / 3.0f)
+                <= Math.abs(previewRatio - 16.0f / 9.0f)) {
+            return 0;
+        }
+        return 1;
+    }
+
+    private ImageAnalysis buildAnalysis(Context context) {
+        ImageAnalysis.Builder analysisBuilder =
+                new ImageAnalysis.Builder();
+        analysisBuilder.f(0);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        // Rotation is read at build time; updateRotation takes effect only on the next bind.
+        analysisBuilder.m(displayRotation);
+        analysisBuilder.j(pickAspectRatio(metrics.widthPixels, metrics.heightPixels));
+        BarcodeAnalyzer resultScanner = new BarcodeAnalyzer();
+        // Results go through barcodeListener, so setResultListener can change the target without
+        // rebuilding the analyzer.
+        resultScanner.setListener(barcodeListener);
+        ImageAnalysis analysis = analysisBuilder.c();
+        analysis.setAnalyzer(executor, resultScanner);
+        return analysis;
+    }
+
+    private final ResultListener barcodeListener = new ResultListener() {
+        @Override
+        public boolean onResult(String message) {
+            if (resultListener != null) resultListener.onResult(message);
+            return false;
+        }
+    };
+
+    @SuppressLint("RestrictedApi")
+    CameraController(PreviewView previewView) {
+        this.previewView = previewView;
+        // One thread serves the analyzer; release shuts it down.
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    private void bindCamera(final ListenableFuture<ProcessCameraProvider> cameraProviderFuture, Context context, LifecycleOwner lifecycleOwner, e_2 cameraSelector) {
+        try {
+            // This runs in the future's completion listener, so get does not block.
+            cameraProvider = cameraProviderFuture.get();
+        } catch (ExecutionException | InterruptedException | CancellationException e) {
+            Logger2.error("CameraManager", "cameraProvider", e);
+            return;
+        }
+        Preview.Builder previewBuilder =
+                new Preview.Builder();
+        previewBuilder.setTargetName("AcmePreview");
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        previewBuilder.j(displayRotation);
+        previewBuilder.g(pickAspectRatio(metrics.widthPixels, metrics.heightPixels));
+        Preview preview = previewBuilder.c();
+        cameraProvider.g();
+        try {
+            camera = cameraProvider.bindToLifecycle(
+                    lifecycleOwner,
+                    cameraSelector,
+                    preview,
+                    buildAnalysis(context)
+            );
+            preview.setSurfaceProvider(previewView.getSurfaceProvider());
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            Logger2.error("CameraManager", "bindToLifecycle", e);
+        }
+        if (camera != null && autoFocusing) {
+            // Focus is started one second after a bind, and only if it was requested earlier.
+            previewView.postDelayed(focusRunnable, 1000L);
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    private void bindCameraProvider(Context context, LifecycleOwner lifecycleOwner) {
+        // Clears any earlier binding and pending focus before the provider is fetched.
+        unbindCamera();
+        e_2 cameraSelector = new e_2.a_2()
+                .d(1).b();
+        final ListenableFuture<ProcessCameraProvider> cameraProviderFuture =
+                ProcessCameraProvider.getInstance(context);
+        // Binding runs on the main executor once the provider future completes.
+        cameraProviderFuture.addListener(() -> bindCamera(cameraProviderFuture, context, lifecycleOwner, cameraSelector), ContextCompat.getMainExecutor(context));
+    }
+
+    private final Runnable focusRunnable = this::triggerAutoFocus;
+
+    private void triggerAutoFocus() {
+        startFocusMetering(true);
+    }
+
+    void startFocusMetering(boolean on) {
+        // The flag is kept even without a camera, so a later bind starts focusing.
+        autoFocusing = on;
+        if (camera == null) {
+            return;
+        }
+        d0_2 meteringPointFactory =
+                new d0_2(previewView.getWidth(), previewView.getHeight());
+        // Focus on the centre of the preview.
+        x_2 centerPoint = meteringPointFactory
+                .b(previewView.getWidth() / 2f, previewView.getHeight() / 2f);
+        q_2 action = new q_2.a_2(
+                centerPoint, 1).c(5L, TimeUnit.SECONDS).b();
+        camera.b().a(action);
+    }
+
+    @SuppressLint("RestrictedApi")
+    void unbindCamera() {
+        if (cameraProvider != null) {
+            cameraProvider.g();
+        }
+        // With camera null, focus calls do nothing until the next bind.
+        camera = null;
+        previewView.removeCallbacks(focusRunnable);
+    }
+
+    void setResultListener(ResultListener onResultListener) {
+        this.resultListener = onResultListener;
+    }
+
+    void updateRotation(OrientationConstants.Orientation newOrientation) {
+        displayRotation = newOrientation.getRotation();
+    }
+
+    void startCamera(Context context, LifecycleOwner lifecycleOwner) {
+        // Without camera permission nothing is bound.
+        if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+            bindCameraProvider(context, lifecycleOwner);
+        }
+    }
+
+    void release() {
+        unbindCamera();
+        // After shutdown this controller cannot analyse again.
+        executor.shutdown();
+    }
+
+}

@@ -1,0 +1,14 @@
+package welmera;
+
+import markdown.NodeProps;
+import markdown.SpanProvider;
+import markdown.SpanSettings;
+
+public class EmphasisSpanFactory implements SpanProvider {
+
+    @Override
+    public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
+        // A new span per node; neither the theme nor nodeConfig is read.
+        return new markdownspans.EmphasisSpan();
+    }
+}

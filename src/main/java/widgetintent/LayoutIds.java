@@ -1,0 +1,9 @@
+package widgetintent;
+
+/**
+ * Final class with a single fixed int id constant.
+ */
+public final class LayoutIds {
+
+    public static final int layoutId = 2130903063;
+}

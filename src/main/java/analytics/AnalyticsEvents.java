@@ -1,23 +1,23 @@
 package analytics;
 
-import bb.h_2;
-import bb.w_2;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import app.decoder.d_2;
-import app.decoder.e_2;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
-import com.google.android.exoplayer2.j0_2;
-import com.google.android.exoplayer2.k0_2;
-import com.google.android.exoplayer2.t0_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Player;
 
 import java.util.List;
 
-import sa.a_2;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import vb.l_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import z9.k_2;
-import z9.n_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 public final class AnalyticsEvents {
 
@@ -46,24 +46,24 @@ public final class AnalyticsEvents {
   public static void onAudioDisabled(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      d_2 decoderCounters) {}
+      DecoderCounters decoderCounters) {}
 
   public static void onAudioEnabled(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      d_2 decoderCounters) {}
+      DecoderCounters decoderCounters) {}
 
   @Deprecated
   public static void onAudioInputFormatChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      k_2 audioFormat) {}
+      Format audioFormat) {}
 
   public static void onAudioInputFormatChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      k_2 format,
-      e_2
+      Format format,
+      DecoderReuseEvaluation
               decoderReuseEvaluation) {}
 
   public static void onAudioPositionAdvancing(
@@ -84,7 +84,7 @@ public final class AnalyticsEvents {
   public static void onAvailableCommandsChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      t0_2.b_2 availableCommands) {}
+      Player.Commands availableCommands) {}
 
   public static void onBandwidthEstimate(
       AnalyticsListener listener,
@@ -98,14 +98,14 @@ public final class AnalyticsEvents {
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
       int trackType,
-      d_2 decoderCounters) {}
+      DecoderCounters decoderCounters) {}
 
   @Deprecated
   public static void onDecoderEnabled(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
       int trackType,
-      d_2 decoderCounters) {}
+      DecoderCounters decoderCounters) {}
 
   @Deprecated
   public static void onDecoderInitialized(
@@ -120,10 +120,10 @@ public final class AnalyticsEvents {
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
       int trackType,
-      k_2 format) {}
+      Format format) {}
 
   public static void onDownstreamFormatChanged(
-      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, h_2 mediaLoadData) {}
+      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {}
 
   public static void onDrmKeysLoaded(
       AnalyticsListener listener, AnalyticsListener.EventTime eventTime) {}
@@ -154,7 +154,7 @@ public final class AnalyticsEvents {
       long elapsedRealtimeMs) {}
 
   public static void onEvents(
-      AnalyticsListener listener, t0_2 player, AnalyticsListener.EventTimes eventTimes) {}
+      AnalyticsListener listener, Player player, AnalyticsListener.EventTimes eventTimes) {}
 
   public static void onIsLoadingChanged(
       AnalyticsListener listener, AnalyticsListener.EventTime eventTime, boolean loading) {}
@@ -166,16 +166,16 @@ public final class AnalyticsEvents {
   public static void onMediaItemTransition(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      j0_2 mediaItem,
+      MediaItem mediaItem,
       int reason) {}
 
   public static void onMediaMetadataChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      k0_2 mediaMetadata) {}
+      MediaMetadata mediaMetadata) {}
 
   public static void onMetadata(
-      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, a_2 metadata) {}
+      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, Metadata metadata) {}
 
   public static void onPlayWhenReadyChanged(
       AnalyticsListener listener,
@@ -184,7 +184,7 @@ public final class AnalyticsEvents {
       int playbackState) {}
 
   public static void onPlaybackParametersChanged(
-      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, n_2 playbackParameters) {}
+      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters) {}
 
   public static void onPlaybackStateChanged(
       AnalyticsListener listener, AnalyticsListener.EventTime eventTime, int playbackState) {}
@@ -206,8 +206,8 @@ public final class AnalyticsEvents {
   public static void onPositionDiscontinuity(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      t0_2.f_2 oldPosition,
-      t0_2.f_2 newPosition,
+      Player.PositionInfo oldPosition,
+      Player.PositionInfo newPosition,
       int reason) {}
 
   public static void onRenderedFirstFrame(
@@ -252,11 +252,11 @@ public final class AnalyticsEvents {
   public static void onTracksChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      w_2 trackGroups,
-      l_2 trackSelections) {}
+      TrackGroupArray trackGroups,
+      TrackSelectionArray trackSelections) {}
 
   public static void onUpstreamDiscarded(
-      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, h_2 mediaLoadData) {}
+      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {}
 
   public static void onVideoCodecError(
       AnalyticsListener listener, AnalyticsListener.EventTime eventTime, Exception error) {}
@@ -279,10 +279,10 @@ public final class AnalyticsEvents {
       AnalyticsListener listener, AnalyticsListener.EventTime eventTime, String decoderName) {}
 
   public static void onVideoDisabled(
-      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, d_2 decoderCounters) {}
+      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {}
 
   public static void onVideoEnabled(
-      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, d_2 decoderCounters) {}
+      AnalyticsListener listener, AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {}
 
   public static void onVideoFrameProcessingOffset(
       AnalyticsListener listener,
@@ -294,13 +294,13 @@ public final class AnalyticsEvents {
   public static void onVideoInputFormatChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      k_2 videoFormat) {}
+      Format videoFormat) {}
 
   public static void onVideoInputFormatChanged(
       AnalyticsListener listener,
       AnalyticsListener.EventTime eventTime,
-      k_2 format,
-      e_2
+      Format format,
+      DecoderReuseEvaluation
               decoderReuseEvaluation) {}
 
   @Deprecated

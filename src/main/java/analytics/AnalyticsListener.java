@@ -4,57 +4,58 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
-import bb.g_2;
-import bb.h_2;
-import bb.w_2;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import app.decoder.d_2;
-import app.decoder.e_2;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.a1_2;
-import com.google.android.exoplayer2.j0_2;
-import com.google.android.exoplayer2.k0_2;
-import com.google.android.exoplayer2.source.j_2;
-import com.google.android.exoplayer2.t0_2;
-import com.google.android.exoplayer2.util.c_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.FlagSet;
 import com.google.common.base.Objects;
 
 import java.io.IOException;
 import java.util.List;
 
-import sa.a_2;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import vb.l_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import z9.k_2;
-import z9.n_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
 
-import zb.a0_2;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.util.Assertions;
 
 public interface AnalyticsListener {
 
   final class EventTime {
     public final long realtimeMs;
-    public final a1_2 timeline;
+    public final Timeline timeline;
     public final int windowIndex;
-    @Nullable public final j_2.a_2 windowMediaPeriodId;
+    @Nullable public final MediaSource.MediaPeriodId windowMediaPeriodId;
     public final long eventPlaybackPositionMs;
-    public final a1_2 currentTimeline;
+    public final Timeline currentTimeline;
     public final int currentWindowIndex;
-    @Nullable public final j_2.a_2 currentMediaPeriodId;
+    @Nullable public final MediaSource.MediaPeriodId currentMediaPeriodId;
     public final long currentPlaybackPositionMs;
     public final long totalBufferedDurationMs;
 
     public EventTime(
         long realtimeMs,
-        a1_2 timeline,
+        Timeline timeline,
         int windowIndex,
-        j_2.a_2 windowMediaPeriodId,
+        MediaSource.MediaPeriodId windowMediaPeriodId,
         long eventPlaybackPositionMs,
-        a1_2 currentTimeline,
+        Timeline currentTimeline,
         int currentWindowIndex,
-        j_2.a_2 currentMediaPeriodId,
+        MediaSource.MediaPeriodId currentMediaPeriodId,
         long currentPlaybackPositionMs,
         long totalBufferedDurationMs) {
       this.realtimeMs = realtimeMs;
@@ -107,32 +108,32 @@ public interface AnalyticsListener {
   }
 
   final class EventTimes {
-    public EventTimes(c_2 flags, SparseArray<EventTime> eventTimes) {
-      SparseArray<EventTime> filteredEventTimes = new SparseArray<>(flags.d());
-      for (int i = 0; i < flags.d(); i++) {
-        int eventFlag = flags.c(i);
+    public EventTimes(FlagSet flags, SparseArray<EventTime> eventTimes) {
+      SparseArray<EventTime> filteredEventTimes = new SparseArray<>(flags.size());
+      for (int i = 0; i < flags.size(); i++) {
+        int eventFlag = flags.get(i);
         filteredEventTimes.append(
-            eventFlag, com.google.android.exoplayer2.util.a_2.e(eventTimes.get(eventFlag)));
+            eventFlag, Assertions.checkNotNull(eventTimes.get(eventFlag)));
       }
     }
   }
 
   @Deprecated
-  void onAudioInputFormatChanged(EventTime eventTime, k_2 format);
+  void onAudioInputFormatChanged(EventTime eventTime, Format format);
 
   @Deprecated
-  void onDecoderEnabled(EventTime eventTime, int trackType, d_2 decoderCounters);
+  void onDecoderEnabled(EventTime eventTime, int trackType, DecoderCounters decoderCounters);
 
   void onLoadError(
       EventTime eventTime,
-      g_2 loadEventInfo,
-      h_2 mediaLoadData,
+      LoadEventInfo loadEventInfo,
+      MediaLoadData mediaLoadData,
       IOException error,
       boolean wasCanceled);
 
   void onDrmKeysLoaded(EventTime eventTime);
 
-  void onMetadata(EventTime eventTime, a_2 metadata);
+  void onMetadata(EventTime eventTime, Metadata metadata);
 
   void onAudioSinkError(EventTime eventTime, Exception audioSinkError);
 
@@ -141,12 +142,12 @@ public interface AnalyticsListener {
   void onTimelineChanged(EventTime eventTime, int reason);
 
   @Deprecated
-  void onDecoderDisabled(EventTime eventTime, int trackType, d_2 decoderCounters);
+  void onDecoderDisabled(EventTime eventTime, int trackType, DecoderCounters decoderCounters);
 
   void onPositionDiscontinuity(
       EventTime eventTime,
-      t0_2.f_2 oldPosition,
-      t0_2.f_2 newPosition,
+      Player.PositionInfo oldPosition,
+      Player.PositionInfo newPosition,
       int reason);
 
   void onAudioDecoderInitialized(
@@ -159,7 +160,7 @@ public interface AnalyticsListener {
 
   void onAudioDecoderReleased(EventTime eventTime, String decoderName);
 
-  void onLoadStarted(EventTime eventTime, g_2 loadEventInfo, h_2 mediaLoadData);
+  void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData);
 
   @Deprecated
   void onSeekProcessed(EventTime eventTime);
@@ -167,7 +168,7 @@ public interface AnalyticsListener {
   void onAudioPositionAdvancing(EventTime eventTime, long playoutStartSystemTimeMs);
 
   @Deprecated
-  void onStaticMetadataChanged(EventTime eventTime, List<a_2> metadataList);
+  void onStaticMetadataChanged(EventTime eventTime, List<Metadata> metadataList);
 
   @Deprecated
   void onVideoSizeChanged(
@@ -192,9 +193,9 @@ public interface AnalyticsListener {
   @Deprecated
   void onPositionDiscontinuity(EventTime eventTime, int reason);
 
-  void onAudioEnabled(EventTime eventTime, d_2 decoderCounters);
+  void onAudioEnabled(EventTime eventTime, DecoderCounters decoderCounters);
 
-  void onAvailableCommandsChanged(EventTime eventTime, t0_2.b_2 availableCommands);
+  void onAvailableCommandsChanged(EventTime eventTime, Player.Commands availableCommands);
 
   void onAudioUnderrun(
       EventTime eventTime,
@@ -204,8 +205,8 @@ public interface AnalyticsListener {
 
   void onAudioInputFormatChanged(
       EventTime eventTime,
-      k_2 format,
-      e_2 decoderReuseEvaluation);
+      Format format,
+      DecoderReuseEvaluation decoderReuseEvaluation);
 
   void onDrmKeysRestored(EventTime eventTime);
 
@@ -221,7 +222,7 @@ public interface AnalyticsListener {
 
   void onRepeatModeChanged(EventTime eventTime, int repeatMode);
 
-  void onAudioDisabled(EventTime eventTime, d_2 decoderCounters);
+  void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters);
 
   void onIsPlayingChanged(EventTime eventTime, boolean isPlaying);
 
@@ -231,13 +232,13 @@ public interface AnalyticsListener {
 
   void onAudioCodecError(EventTime eventTime, Exception audioCodecError);
 
-  void onLoadCompleted(EventTime eventTime, g_2 loadEventInfo, h_2 mediaLoadData);
+  void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData);
 
   @Deprecated
   void onAudioDecoderInitialized(
       EventTime eventTime, String decoderName, long initializationDurationMs);
 
-  void onEvents(t0_2 player, EventTimes eventTimes);
+  void onEvents(Player player, EventTimes eventTimes);
 
   @Deprecated
   void onVideoDecoderInitialized(
@@ -245,7 +246,7 @@ public interface AnalyticsListener {
 
   void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId);
 
-  void onVideoEnabled(EventTime eventTime, d_2 decoderCounters);
+  void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters);
 
   @Deprecated
   void onSeekStarted(EventTime eventTime);
@@ -256,41 +257,41 @@ public interface AnalyticsListener {
 
   void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled);
 
-  void onVideoSizeChanged(EventTime eventTime, a0_2 videoSize);
+  void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize);
 
   @Deprecated
-  void onDecoderInputFormatChanged(EventTime eventTime, int trackType, k_2 format);
+  void onDecoderInputFormatChanged(EventTime eventTime, int trackType, Format format);
 
   @Deprecated
   void onDrmSessionAcquired(EventTime eventTime);
 
   void onSkipSilenceEnabledChanged(EventTime eventTime, boolean skipSilenceEnabled);
 
-  void onLoadCanceled(EventTime eventTime, g_2 loadEventInfo, h_2 mediaLoadData);
+  void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData);
 
-  void onMediaItemTransition(EventTime eventTime, @Nullable j0_2 mediaItem, int reason);
+  void onMediaItemTransition(EventTime eventTime, @Nullable MediaItem mediaItem, int reason);
 
   void onPlayerError(EventTime eventTime, PlaybackException error);
 
   void onVideoInputFormatChanged(
       EventTime eventTime,
-      k_2 format,
-      e_2 decoderReuseEvaluation);
+      Format format,
+      DecoderReuseEvaluation decoderReuseEvaluation);
 
-  void onTracksChanged(EventTime eventTime, w_2 trackGroups, l_2 trackSelections);
+  void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
   @Deprecated
-  void onVideoInputFormatChanged(EventTime eventTime, k_2 format);
+  void onVideoInputFormatChanged(EventTime eventTime, Format format);
 
   void onVideoDecoderReleased(EventTime eventTime, String decoderName);
 
-  void onPlaybackParametersChanged(EventTime eventTime, n_2 playbackParameters);
+  void onPlaybackParametersChanged(EventTime eventTime, PlaybackParameters playbackParameters);
 
   void onVideoCodecError(EventTime eventTime, Exception videoCodecError);
 
-  void onMediaMetadataChanged(EventTime eventTime, k0_2 mediaMetadata);
+  void onMediaMetadataChanged(EventTime eventTime, MediaMetadata mediaMetadata);
 
-  void onVideoDisabled(EventTime eventTime, d_2 decoderCounters);
+  void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters);
 
   void onBandwidthEstimate(
       EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate);
@@ -305,7 +306,7 @@ public interface AnalyticsListener {
 
   void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs);
 
-  void onUpstreamDiscarded(EventTime eventTime, h_2 mediaLoadData);
+  void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData);
 
-  void onDownstreamFormatChanged(EventTime eventTime, h_2 mediaLoadData);
+  void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData);
 }

@@ -12,14 +12,15 @@ import app.base.ServiceHelper;
 import app.menu.MenuHandler;
 import app.menu.MenuPickerHandler;
 import app.menu.WidgetIntentFactory;
-import network.HttpLogger;
+import logging.Logger2;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import app.push.FcmTokenProvider;
 import app.ui.AbstractActivity;
 import app.dashboard.widgets.WidgetViewFactory;
+import androidx.fragment.app.FragmentActivity;
 
-public abstract class BaseApplication extends base.BaseApplication {
+public abstract class BaseApplication extends app.base.BaseApplication {
     private boolean enabled;
 
     @Override
@@ -65,7 +66,7 @@ public abstract class BaseApplication extends base.BaseApplication {
         return -1;
     }
 
-    public abstract void runInActivity(androidx.fragment.app.e_2 activity, Runnable action);
+    public abstract void runInActivity(FragmentActivity activity, Runnable action);
 
     public abstract Intent createMainIntent();
 
@@ -75,18 +76,16 @@ public abstract class BaseApplication extends base.BaseApplication {
 
         // App-wide Picasso instance backed by a disk-cached HTTP client
         Picasso.Builder builder = new Picasso.Builder(this);
-        // ALPHA_8 stores one byte per pixel with alpha only, so decoded bitmaps carry no colour of
-        // their own.
-        builder.defaultBitmapConfig(Bitmap.Config.ALPHA_8);
+        builder.defaultBitmapConfig(Bitmap.Config.ARGB_8888);
         // Memory cache of 8 * 1024 * 1024 = 8,388,608 bytes.
         builder.memoryCache(new LruCache(8 * 1024 * 1024));
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         // Disk cache in the app cache dir of 16 * 1024 * 1024 = 16,777,216 bytes. The long
         // literals keep the multiplication out of int arithmetic.
         client.cache(new Cache(getCacheDir(), 1024L * 1024L * 16L));
-        HttpLogger.install(client, "Picasso");
+        Logger2.addLoggingInterceptor(client, "Picasso");
         builder.downloader(new OkHttp3Downloader(client.build()));
-        builder.d(true);
+        builder.loggingEnabled(true);
         // Set once here, and later Picasso.get() calls return this instance.
         Picasso.setSingletonInstance(builder.build());
     }

@@ -3,12 +3,12 @@ package bralevik;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
 
-import cameracompat.CharacteristicsHolder;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
-public class Api21Quirk implements DeviceQuirk {
-    static boolean isLegacyApi21(CharacteristicsHolder characteristics) {
+public class Api21Quirk implements Quirk {
+    static boolean isLegacyApi21(CameraCharacteristicsCompat characteristics) {
         Integer hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         // True only for legacy-level hardware on API level 21; a missing level gives false.
         return null != hardwareLevel && hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY && Build.VERSION.SDK_INT == 21;

@@ -3,18 +3,18 @@ package bralevik;
 import android.hardware.camera2.CameraCharacteristics;
 import android.util.Range;
 
-import cameracompat.CharacteristicsHolder;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
 /**
  * Holds one target FPS range chosen per camera; QuirkFactory builds it only for legacy-level
  * hardware.
  */
-public class FpsRangeQuirk implements DeviceQuirk {
+public class FpsRangeQuirk implements Quirk {
     private final Range<Integer> fpsRange;
 
-    public FpsRangeQuirk(CharacteristicsHolder cameraCharacteristics) {
+    public FpsRangeQuirk(CameraCharacteristicsCompat cameraCharacteristics) {
         Range<Integer>[] availableTargetFpsRanges
                 = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
 
@@ -40,7 +40,7 @@ public class FpsRangeQuirk implements DeviceQuirk {
         return new Range<>(fpsLower, fpsUpper);
     }
 
-    static boolean isLegacyHardware(CharacteristicsHolder cameraCharacteristics) {
+    static boolean isLegacyHardware(CameraCharacteristicsCompat cameraCharacteristics) {
         Integer hardwareLevel = cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         // A missing hardware level counts as not legacy, so this returns false.
         return null != hardwareLevel

@@ -8,15 +8,15 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import cameracompat.CharacteristicsHolder;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
 /**
  * Applies only when the device is in the listed Build.DEVICE values and it reports full or level-3
  * hardware.
  */
-public final class HardwareLevelQuirk implements DeviceQuirk {
+public final class HardwareLevelQuirk implements Quirk {
     private static final Set<String> DEVICES;
     private static final Set<Integer> LEVELS;
 
@@ -32,7 +32,7 @@ public final class HardwareLevelQuirk implements DeviceQuirk {
 
     }
 
-    static boolean isSupported(CharacteristicsHolder cameraCharacteristics) {
+    static boolean isSupported(CameraCharacteristicsCompat cameraCharacteristics) {
         // The hardware level goes through checkNotNull before it is unboxed.
         int hardwareLevelValue = util.Checks.checkNotNull(cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)).intValue();
         // Locale.US keeps the lowercasing independent of the user's locale; device and level must

@@ -6,9 +6,9 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.List;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
-public class Nexus4Quirk implements DeviceQuirk {
+public class Nexus4Quirk implements Quirk {
     private static final List<String> MODELS = Arrays.asList("NEXUS 4");
 
     static boolean isNexus4() {

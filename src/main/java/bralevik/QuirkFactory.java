@@ -3,17 +3,17 @@ package bralevik;
 import java.util.ArrayList;
 import java.util.List;
 
-import cameracompat.CharacteristicsHolder;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
 
-import quirk.DeviceQuirk;
-import quirk.QuirkSet;
+import androidx.camera.core.impl.Quirk;
+import androidx.camera.core.impl.Quirks;
 
 public class QuirkFactory {
     /**
      * Quirks for one camera; cameraId is not read. The set is empty when no check matches.
      */
-    public static QuirkSet createQuirks(String cameraId, CharacteristicsHolder characteristics) {
-        List<DeviceQuirk> quirkList = new ArrayList();
+    public static Quirks createQuirks(String cameraId, CameraCharacteristicsCompat characteristics) {
+        List<Quirk> quirkList = new ArrayList();
         if (FpsRangeQuirk.isLegacyHardware(characteristics)) {
             quirkList.add(new FpsRangeQuirk(characteristics));
         }
@@ -28,6 +28,6 @@ public class QuirkFactory {
             quirkList.add(new HardwareLevelQuirk());
         }
 
-        return new QuirkSet(quirkList);
+        return new Quirks(quirkList);
     }
 }

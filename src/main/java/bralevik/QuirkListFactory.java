@@ -3,15 +3,15 @@ package bralevik;
 import java.util.ArrayList;
 import java.util.List;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
 public class QuirkListFactory {
     /**
      * These checks take no camera argument, so the list describes the device; QuirkRegistry builds
      * it once.
      */
-    static List<DeviceQuirk> createQuirkList() {
-        List<DeviceQuirk> quirkList = new ArrayList();
+    static List<Quirk> createQuirkList() {
+        List<Quirk> quirkList = new ArrayList();
         if (HdrPlusCaptureQuirk.isNeeded()) {
             quirkList.add(new HdrPlusCaptureQuirk());
         }

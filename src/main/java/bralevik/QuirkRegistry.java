@@ -1,15 +1,15 @@
 package bralevik;
 
-import quirk.DeviceQuirk;
-import quirk.QuirkSet;
+import androidx.camera.core.impl.Quirk;
+import androidx.camera.core.impl.Quirks;
 
 public class QuirkRegistry {
     /**
      * Device-wide quirks are computed once, when this class initializes, and then shared.
      */
-    private static final QuirkSet QUIRKS = new QuirkSet(QuirkListFactory.createQuirkList());
+    private static final Quirks QUIRKS = new Quirks(QuirkListFactory.createQuirkList());
 
-    public static <T extends DeviceQuirk> T get(Class<T> type) {
+    public static <T extends Quirk> T get(Class<T> type) {
         return QUIRKS.get(type);
     }
 }

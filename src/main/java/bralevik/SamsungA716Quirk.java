@@ -4,9 +4,9 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
-public class SamsungA716Quirk implements DeviceQuirk {
+public class SamsungA716Quirk implements Quirk {
     static boolean isSamsungA716() {
         // Checks the manufacturer rather than the brand; any model that starts with the prefix
         // matches.

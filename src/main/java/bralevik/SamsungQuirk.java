@@ -2,15 +2,15 @@ package bralevik;
 
 import android.os.Build;
 
-import androidx.camera.core.impl.j_2;
-import androidx.camera.core.impl.r_2;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.PreviewConfig;
 
 import java.util.Arrays;
 import java.util.List;
 
-import quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
-public class SamsungQuirk implements DeviceQuirk {
+public class SamsungQuirk implements Quirk {
     private static final List<String> MODELS = Arrays.asList("SM-J710MN", "SM-T580");
 
     static boolean isSamsung() {
@@ -18,8 +18,8 @@ public class SamsungQuirk implements DeviceQuirk {
         return "SAMSUNG".equals(Build.BRAND.toUpperCase()) && MODELS.contains(Build.MODEL.toUpperCase());
     }
 
-    public boolean isPreviewSupported(j_2 useCaseConfig) {
-        // True only when the config is an r_2 instance.
-        return useCaseConfig instanceof r_2;
+    public boolean isPreviewSupported(Config useCaseConfig) {
+        // True only when the config is an PreviewConfig instance.
+        return useCaseConfig instanceof PreviewConfig;
     }
 }

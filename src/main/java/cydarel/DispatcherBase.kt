@@ -1,8 +1,8 @@
 package cydarel
 
-import ci.y0_2
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Sealed: subclasses must live in this package and module, as HandlerDispatcher does.
  */
-sealed class DispatcherBase : y0_2()
+sealed class DispatcherBase : MainCoroutineDispatcher()

@@ -2,7 +2,7 @@ package cydarel
 
 import android.os.Handler
 import android.os.Looper
-import lh.f_2
+import kotlin.coroutines.CoroutineContext
 
 class HandlerDispatcher private constructor(
     private val handler: Handler,
@@ -35,11 +35,11 @@ class HandlerDispatcher private constructor(
 
     constructor(handler: Handler, name: String? = null) : this(handler, name, false)
 
-    override fun v(context: f_2, block: Runnable) {
+    override fun v(context: CoroutineContext, block: Runnable) {
         handler.post(block)
     }
 
-    override fun z(context: f_2): Boolean {
+    override fun z(context: CoroutineContext): Boolean {
         // Returns false only when the dispatcher is immediate and the caller is already on the
         // handler's looper.
         return !immediate || Looper.myLooper() != handler.looper

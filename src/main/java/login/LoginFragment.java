@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.binding5.PasswordFormBinding;
 import app.dialog2.MessageDialogFragment;
@@ -193,7 +193,7 @@ public class LoginFragment extends ServerAwareFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         layoutAdjuster.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
 
@@ -420,7 +420,7 @@ public class LoginFragment extends ServerAwareFragment {
 
         BaseApplication application = (BaseApplication) requireActivity().getApplication();
         // Host and port come from the saved user preferences.
-        application.setUser(User.createUser(login, password, true, application.userPreferences.getServerHost(), application.userPreferences.getServerPort()));
+        application.setUser(User.createUser(login, password, true, application.userPreferences.getServer(), application.userPreferences.getPort()));
 
         loginPending = true;
         Intent loginIntent = new Intent(requireContext(), CommunicationService.class);
@@ -463,7 +463,7 @@ public class LoginFragment extends ServerAwareFragment {
     protected void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(binding.formLayout, message, Snackbar.LENGTH_LONG);
         ThemeUtils.styleSnackbar(snackbar);
-        snackbar.R();
+        snackbar.show();
     }
 
 }

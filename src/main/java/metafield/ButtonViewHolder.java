@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ImageViewBinding;
 import app.util.ImageLoader;
 
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Picasso;
 
 class ButtonViewHolder extends RecyclerView.ViewHolder
 {
@@ -24,7 +24,7 @@ class ButtonViewHolder extends RecyclerView.ViewHolder
      * The adapter calls this on both detach and recycle, so it can run twice for one holder.
      */
     void cancelImage() {
-        t_2.g().b(binding.getRoot());
+        Picasso.get().b(binding.getRoot());
     }
 
     void bindButton(String actionUrl)

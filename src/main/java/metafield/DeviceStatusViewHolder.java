@@ -1,5 +1,7 @@
 package metafield;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.res.Resources;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
@@ -20,7 +22,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import com.zenbefen.android.model.enums.Status;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import resid.StringIds2;
 
@@ -48,15 +50,15 @@ class DeviceStatusViewHolder extends RecyclerView.ViewHolder {
     private void applyTheme() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.divider.applyTheme(appTheme);
-        binding.label.applyTheme(appTheme);
+        binding.divider.onThemeLoaded(appTheme);
+        binding.label.onThemeLoaded(appTheme);
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
         binding.value.applyTextStyle(appTheme, textStyle);
         binding.title.applyTextStyle(appTheme, textStyle);
         // The title is half the size of the value text, so a 16sp style gives 8sp.
         binding.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.getSize() / 2f);
-        ThemedTextView.applyStyle(binding.icon, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(binding.icon, appTheme, textStyle);
         binding.icon.setTypeface(FontManager.getInstance().getIconTypeface(binding.icon.getContext()));
     }
 

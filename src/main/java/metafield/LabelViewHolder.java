@@ -35,8 +35,8 @@ class LabelViewHolder extends RecyclerView.ViewHolder
     {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.divider.applyTheme(appTheme);
-        binding.label.applyTheme(appTheme);
+        binding.divider.onThemeLoaded(appTheme);
+        binding.label.onThemeLoaded(appTheme);
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
         binding.value.applyTextStyle(appTheme, textStyle);

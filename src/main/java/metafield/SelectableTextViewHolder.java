@@ -29,8 +29,8 @@ class SelectableTextViewHolder extends RecyclerView.ViewHolder
     {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.separator.applyTheme(appTheme);
-        binding.label.applyTheme(appTheme);
+        binding.separator.onThemeLoaded(appTheme);
+        binding.label.onThemeLoaded(appTheme);
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
         binding.value.applyTextStyle(appTheme, textStyle);

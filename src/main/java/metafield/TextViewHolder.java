@@ -26,8 +26,8 @@ class TextViewHolder extends RecyclerView.ViewHolder {
     private void applyTheme() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.divider.applyTheme(appTheme);
-        binding.label.applyTheme(appTheme);
+        binding.divider.onThemeLoaded(appTheme);
+        binding.label.onThemeLoaded(appTheme);
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
         binding.value.applyTextStyle(appTheme, textStyle);

@@ -1,20 +1,20 @@
 package nativeloader;
 
-import com.mapbox.mapboxsdk.b_2;
-import com.mapbox.mapboxsdk.c_2;
+import com.mapbox.mapboxsdk.LibraryLoader;
+import com.mapbox.mapboxsdk.LibraryLoaderProvider;
 
-public class LibraryLoaderFactory implements c_2 {
+public class LibraryLoaderFactory implements LibraryLoaderProvider {
 
     @Override
-    public b_2 a() {
+    public LibraryLoader getDefaultLibraryLoader() {
         // Each call returns a new loader instead of a shared instance.
         return new NativeLibraryLoader();
     }
 
-    private static class NativeLibraryLoader extends b_2 {
+    private static class NativeLibraryLoader extends LibraryLoader {
 
         @Override
-        public void b(String libName) {
+        public void load(String libName) {
             // Takes the bare library name; the runtime adds the platform prefix and suffix.
             System.loadLibrary(libName);
         }

@@ -22,6 +22,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
+import org.apache.commons.lang3.ArrayUtils;
 
 public final class SslConfigProvider {
 
@@ -114,7 +115,7 @@ public final class SslConfigProvider {
 
     //region Public methods
     public void addProfile(@NonNull SslProfile sslProfile) {
-        profiles = org.apache.commons.lang3.a_2.c(profiles, sslProfile);
+        profiles = ArrayUtils.add(profiles, sslProfile);
     }
 
     public SslConfig getSslConfig(@NonNull String profileId) throws CertificateException, KeyStoreException, NoSuchAlgorithmException, IOException, UnrecoverableKeyException, KeyManagementException {

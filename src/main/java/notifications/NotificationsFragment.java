@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,13 +139,13 @@ public class NotificationsFragment extends ServerAwareFragment {
         if (pendingEvent != null) {
             int pos = alerts.indexOf(pendingEvent);
             if (pos >= 0) {
-                binding.recyclerView.n1(pos);
+                binding.recyclerView.scrollToPosition(pos);
             }
             pendingEvent = null;
         }
-        binding.recyclerView.w0();
+        binding.recyclerView.invalidateItemDecorations();
 
-        if (binding.refreshLayout.i()) {
+        if (binding.refreshLayout.isRefreshing()) {
             binding.refreshLayout.setRefreshing(false);
         }
 
@@ -153,7 +153,7 @@ public class NotificationsFragment extends ServerAwareFragment {
         // The empty text changes only after a finished request with no load in flight, so it does
         // not flash between pages.
         if (requestFinished && notificationsList.isNotLoading()) {
-            if (alertsAdapter.j() == 0) {
+            if (alertsAdapter.getItemCount() == 0) {
                 if (binding.textView.getVisibility() != View.VISIBLE) {
                     binding.textView.setVisibility(View.VISIBLE);
                 }
@@ -175,7 +175,7 @@ public class NotificationsFragment extends ServerAwareFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = RecyclerRefreshBinding.inflate(inflater, container, false);
         binding.toolbar.setTitle(ClientStrings.notificationsTitle);
-        binding.toolbar.showBackButton();
+        binding.toolbar.applyNavigationIcon();
         binding.toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         binding.refreshLayout.setOnRefreshListener(this::refreshTimeline);
@@ -187,30 +187,30 @@ public class NotificationsFragment extends ServerAwareFragment {
         // The grid has one span; spanLookup decides how wide each item is.
         final GridLayoutManager layoutManager = new GridLayoutManager(inflater.getContext(), 1, GridLayoutManager.VERTICAL, false);
         spanLookup = new EventSpanSizeLookup();
-        layoutManager.o3(spanLookup);
+        layoutManager.setSpanSizeLookup(spanLookup);
         binding.recyclerView.setLayoutManager(layoutManager);
-        binding.recyclerView.h(new EventSpacingDecoration(spanLookup, DimenUtils.dpToPx(8.0F, inflater.getContext())));
+        binding.recyclerView.addItemDecoration(new EventSpacingDecoration(spanLookup, DimenUtils.dpToPx(8.0F, inflater.getContext())));
         binding.recyclerView.setNestedScrollingEnabled(false);
-        binding.recyclerView.l(new RecyclerView.u_2() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void l(RecyclerView recyclerView, int newState) {
-                super.l(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Pull-to-refresh only while the first item is fully shown
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    binding.refreshLayout.setEnabled(layoutManager.f2() == 0);
+                    binding.refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
 
             @Override
-            public void m(RecyclerView recyclerView, int dx, int dy) {
-                super.m(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 final LogEventList<ContentEvent> notificationsList = UserProfile.INSTANCE.getNotificationsList();
                 if (notificationsList.canLoad()) {
-                    int bottomPosition = layoutManager.k2();
+                    int bottomPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Loads the next page when within half a limit of the end. With a limit of 20
                     // and 60 items, it triggers past position 50; limits are halved with integer
                     // division, so 25 gives 12.
-                    if (bottomPosition > recyclerView.getAdapter().j() - notificationsList.getLimit() / 2) {
+                    if (bottomPosition > recyclerView.getAdapter().getItemCount() - notificationsList.getLimit() / 2) {
                         loadMoreAlerts();
                     }
                 }
@@ -233,7 +233,7 @@ public class NotificationsFragment extends ServerAwareFragment {
         super.onHiddenChanged(hidden);
         // When shown again with nothing listed, it reloads from the start.
         if (!hidden) {
-            if (alertsAdapter.j() == 0) {
+            if (alertsAdapter.getItemCount() == 0) {
                 showLoading();
                 refreshTimeline();
             }
@@ -245,7 +245,7 @@ public class NotificationsFragment extends ServerAwareFragment {
         super.onResume();
         // Renders whatever the shared list already holds before deciding whether to reload.
         updateAlerts(false);
-        if (alertsAdapter.j() == 0) {
+        if (alertsAdapter.getItemCount() == 0) {
             showLoading();
             refreshTimeline();
         }
@@ -254,7 +254,7 @@ public class NotificationsFragment extends ServerAwareFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -285,9 +285,9 @@ public class NotificationsFragment extends ServerAwareFragment {
                         String message = response.getErrorMessage();
                         // Errors without a message show nothing.
                         if (!TextUtils.isEmpty(message)) {
-                            Snackbar snackbar = Snackbar.c0(binding.getRoot(), message, Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(binding.getRoot(), message, Snackbar.LENGTH_LONG);
                             ThemeUtils.styleSnackbar(snackbar);
-                            snackbar.R();
+                            snackbar.show();
                         }
                     }
                 }
@@ -304,7 +304,7 @@ public class NotificationsFragment extends ServerAwareFragment {
     @Override
     protected void applyExtraTheme(View view, AppTheme theme) {
         super.applyExtraTheme(view, theme);
-        binding.textView.applyTheme(theme, theme.provisioning.getMessageTextStyle());
+        binding.textView.applyTextStyle(theme, theme.provisioning.getMessageTextStyle());
     }
 
 }

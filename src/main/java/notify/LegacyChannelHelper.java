@@ -30,7 +30,7 @@ class LegacyChannelHelper implements ChannelHelper {
     @Override
     public NotificationCompat.Builder createBuilder(Context context, String channelId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.u(Notification.PRIORITY_HIGH);
+        builder.setPriority(Notification.PRIORITY_HIGH);
         // The light blinks 1000 ms on and 500 ms off.
         builder.setLights(ContextCompat.getColor(context, ColorResIds.colorRes), 1000, 500);
         builder.setVibrate(new long[] {500L});

@@ -95,7 +95,7 @@ class OnboardingFragment : BaseDialogFragment() {
         // Button Clicks
         binding.button.setOnClickListener {
             type?.let {
-                getLifecycleActivity().let {
+                getActivity().let {
                     if (it is WidgetViewAnimator) {
                         it.onFirstTimeExperienceAction(type = type!!)
                     }

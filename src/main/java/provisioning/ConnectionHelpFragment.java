@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -36,6 +38,8 @@ import logging.Logger;
 import network.WifiNetworkFinder;
 
 import java.util.List;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.html.HtmlPlugin;
 
 /**
  * Help screen for joining a Wi-Fi network by hand. It sends the user to Wi-Fi or location
@@ -60,7 +64,7 @@ public class ConnectionHelpFragment
 
     private String title;
     private String message;
-    private IconManager.Icon icon;
+    private IconManager.Icon2 icon;
 
     public ConnectionHelpFragment() {
     }
@@ -69,7 +73,7 @@ public class ConnectionHelpFragment
      * These keys must match the ones in onSaveInstanceState, because onViewCreated reads either
      * bundle the same way.
      */
-    public static ConnectionHelpFragment newInstance(String title, String message, IconManager.Icon icon) {
+    public static ConnectionHelpFragment newInstance(String title, String message, IconManager.Icon2 icon) {
         ConnectionHelpFragment fragment = new ConnectionHelpFragment();
         Bundle args = new Bundle(3);
         args.putString("title", title);
@@ -243,8 +247,8 @@ public class ConnectionHelpFragment
                     progressBar.setVisibility(View.GONE);
                     contentGroup.setVisibility(View.VISIBLE);
                 } else {
-                    if (getLifecycleActivity() instanceof ProvisioningListener) {
-                        ((ProvisioningListener) getLifecycleActivity()).retryConnection();
+                    if (getActivity() instanceof ProvisioningListener) {
+                        ((ProvisioningListener) getActivity()).retryConnection();
                     }
                 }
             } else {
@@ -291,8 +295,8 @@ public class ConnectionHelpFragment
         }
 
         if (!TextUtils.isEmpty(message)) {
-            og.e_2.a(requireContext())
-                    .b(pg.a_2.r())
+            Markwon.builder(requireContext())
+                    .b(HtmlPlugin.create())
                     .a()
                     .b(messageView, message);
         }
@@ -315,7 +319,7 @@ public class ConnectionHelpFragment
         image.setZenbefenImage(icon);
         image.setColorFilter(appTheme.getPrimaryColor());
 
-        ThemedTextView.applyStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
     }
 }

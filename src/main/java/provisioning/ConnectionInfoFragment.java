@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,16 +40,16 @@ public class ConnectionInfoFragment extends ThemedFragment {
     private void onViewClicked(View v) {
         int id = v.getId();
         if (id == ViewIds.retry) {
-            if (getLifecycleActivity() instanceof ProvisioningListener) {
-                ((ProvisioningListener) getLifecycleActivity()).retryConnection();
+            if (getActivity() instanceof ProvisioningListener) {
+                ((ProvisioningListener) getActivity()).retryConnection();
             }
         } else if (id == ViewIds.secondaryButton) {
-            if (getLifecycleActivity() instanceof ProvisioningListener) {
-                ((ProvisioningListener) getLifecycleActivity()).showLoading();
+            if (getActivity() instanceof ProvisioningListener) {
+                ((ProvisioningListener) getActivity()).showLoading();
             }
         } else {
-            if (getLifecycleActivity() instanceof ProvisioningListener) {
-                ((ProvisioningListener) getLifecycleActivity()).showNetworks();
+            if (getActivity() instanceof ProvisioningListener) {
+                ((ProvisioningListener) getActivity()).showNetworks();
             }
         }
     }
@@ -144,7 +146,7 @@ public class ConnectionInfoFragment extends ThemedFragment {
         ProvisioningStyle style = appTheme.provisioning;
         iconView.setTextColor(appTheme.getPrimaryColor());
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
     }
 }

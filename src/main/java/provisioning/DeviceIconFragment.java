@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +23,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.weltera.Tile;
 import com.zenbefen.android.utils.icons.IconManager;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.w_2;
+import com.squareup.picasso.RequestCreator;
 
 import app.filters.HostnameFilter;
 import app.dialog2.ThemedFragment;
@@ -29,6 +31,7 @@ import app.provisioning2.LayoutIds;
 import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
 import app.util.ImageLoader;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Shows the provisioned device with its name. The button either closes the flow when connected or
@@ -47,7 +50,7 @@ public class DeviceIconFragment extends ThemedFragment {
     private int iconColor;
 
     private int deviceId;
-    private IconManager.Icon icon;
+    private IconManager.Icon2 icon;
     private boolean deviceConnected;
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -56,13 +59,13 @@ public class DeviceIconFragment extends ThemedFragment {
             // When not connected, the name is passed on only if the input reports no validation
             // error.
             if (deviceConnected) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).close();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).close();
                 }
-            } else if (nameInput.getValidationError() == null) {
+            } else if (nameInput.getError() == null) {
                 String name = nameInput.getText();
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).showError(name);
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).showError(name);
                 }
             }
         }
@@ -71,7 +74,7 @@ public class DeviceIconFragment extends ThemedFragment {
     /**
      * The keys match onSaveInstanceState so one restore path reads either bundle.
      */
-    public static DeviceIconFragment newInstance(int deviceId, boolean deviceConnected, IconManager.Icon image) {
+    public static DeviceIconFragment newInstance(int deviceId, boolean deviceConnected, IconManager.Icon2 image) {
         DeviceIconFragment fragment = new DeviceIconFragment();
         Bundle args = new Bundle(3);
         args.putInt("device_id", deviceId);
@@ -94,7 +97,7 @@ public class DeviceIconFragment extends ThemedFragment {
         // Names are capped at 50 symbols, and HostnameFilter is passed along with the edit text's
         // existing filters.
         nameInput.setMaxSymbols(50);
-        nameInput.getEditText().setFilters(org.apache.commons.lang3.a_2.c(nameInput.getEditText().getFilters(), new HostnameFilter()));
+        nameInput.getEditText().setFilters(ArrayUtils.add(nameInput.getEditText().getFilters(), new HostnameFilter()));
         separator = view.findViewById(ViewIds.separator);
 
         actionButton = view.findViewById(ViewIds.bt_action);
@@ -164,7 +167,7 @@ public class DeviceIconFragment extends ThemedFragment {
         if (TextUtils.isEmpty(productLogoUrl)) {
             deviceImage.setImageDrawable(iconDrawable);
         } else {
-            w_2 creator = ImageLoader.load(requireContext(), UserProfile.INSTANCE.getServerImageUrl(productLogoUrl));
+            RequestCreator creator = ImageLoader.load(requireContext(), UserProfile.INSTANCE.getServerImageUrl(productLogoUrl));
             if (iconDrawable != null) {
                 creator.d(iconDrawable);
             }
@@ -222,9 +225,9 @@ public class DeviceIconFragment extends ThemedFragment {
         iconColor = appTheme.parseColor(style.getIconColor());
         headerImage.setColorFilter(appTheme.parseColor(style.getSuccessColor()));
 
-        separator.applyTheme(appTheme);
-        nameInput.applyTheme(appTheme);
+        separator.onThemeLoaded(appTheme);
+        nameInput.onThemeLoaded(appTheme);
 
-        ThemedTextView.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
     }
 }

@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,15 +67,15 @@ public class ErrorFragment
         @Override
         public void onClick(View v) {
             if (v == helpButton) {
-                if (getLifecycleActivity() instanceof ErrorActionListener) {
-                    ((ErrorActionListener) getLifecycleActivity()).onHelp();
+                if (getActivity() instanceof ErrorActionListener) {
+                    ((ErrorActionListener) getActivity()).onHelp();
                 }
             } else {
                 // Retry happens only when the activity supplies a scanner that has permissions. A
                 // missing provider, a null scanner or missing permissions all lead to settings.
                 // Every action needs the activity to implement ErrorActionListener; otherwise the
                 // click does nothing.
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof WifiScannerFactory.ScannerProvider) {
                     WifiScanner scanner = ((WifiScannerFactory.ScannerProvider) activity).createScanner();
                     if (scanner == null || !scanner.hasPermissions()) {
@@ -107,11 +109,11 @@ public class ErrorFragment
 
         iconView.setColorFilter(appTheme.parseColor(style.getErrorColor()));
 
-        ThemedTextView.applyStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
         // A hidden help button is left unstyled.
         if (helpButton.getVisibility() == View.VISIBLE) {
-            ThemedTextView.applyStyle(helpButton, appTheme, appTheme.getTextStyle(style.getHelpButtonTextStyle()));
+            ThemeUtils.applyTextStyle(helpButton, appTheme, appTheme.getTextStyle(style.getHelpButtonTextStyle()));
         }
     }
 }

@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -48,12 +50,12 @@ public class ImageMessageFragment extends ThemedFragment {
             // Only the two button ids wired in onCreateView are handled. A click does nothing if
             // the host activity is not a ProvisioningListener or is null.
             if (id == ViewIds.button_manual) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).showLoading();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).showLoading();
                 }
             } else if (id == ViewIds.button_back) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).onSkip();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).onSkip();
                 }
             }
         }
@@ -180,14 +182,14 @@ public class ImageMessageFragment extends ThemedFragment {
         errorImage.setColorFilter(appTheme.parseColor(appTheme.provisioning.getErrorColor()));
         mainImage.setColorFilter(tintColor);
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         // The label and icon inside the primary button use the theme's primary color over the
         // translucent background from createButtonBackground.
         int primaryColor = appTheme.getPrimaryColor();
         messageText = primaryButton.findViewById(ViewIds.message);
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
         messageText.setTextColor(primaryColor);
         IconView iconView = primaryButton.findViewById(ViewIds.button_icon);
         iconView.setTextColor(primaryColor);

@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -33,8 +35,8 @@ public class LinkInfoFragment extends ThemedFragment {
         public void onClick(View v) {
             if (v.getId() == ViewIds.button_confirm) {
                 // Does nothing when the host activity is not a ProvisioningListener or is null.
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).onSkip();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).onSkip();
                 }
             }
         }
@@ -72,10 +74,10 @@ public class LinkInfoFragment extends ThemedFragment {
 
         ProvisioningStyle style = appTheme.provisioning;
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
         TextStyle messageStyle = appTheme.getTextStyle(style.getMessageTextStyle());
-        ThemedTextView.applyTextStyle(messageText, appTheme, messageStyle);
+        ThemeUtils.applyTextStyle(messageText, appTheme, messageStyle);
         // The link text reuses the message style so it matches the message in size and font.
-        ThemedTextView.applyTextStyle(linkText, appTheme, messageStyle);
+        ThemeUtils.applyTextStyle(linkText, appTheme, messageStyle);
     }
 }

@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +32,7 @@ public class NextFragment extends ThemedFragment {
         public void onClick(View v) {
             // Does nothing when the host activity is not a ProvisioningListener or is null.
             if (v.getId() == ViewIds.button_action) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ProvisioningListener) {
                     ((ProvisioningListener) activity).showSettings();
                 }
@@ -64,8 +66,8 @@ public class NextFragment extends ThemedFragment {
         ProvisioningStyle style = appTheme.provisioning;
 
         // Title and message take the provisioning title and message styles.
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
     }
 

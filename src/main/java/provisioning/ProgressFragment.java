@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.ClipDrawable;
@@ -47,8 +49,8 @@ public class ProgressFragment extends ThemedFragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == ViewIds.button_confirm) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).retryConnection();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).retryConnection();
                 }
             }
         }
@@ -126,8 +128,8 @@ public class ProgressFragment extends ThemedFragment {
 
         ProvisioningStyle style = appTheme.provisioning;
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         ProvisioningStyle.DeviceSetupScreenStyle settingsStyle = appTheme.provisioning.getDeviceSetupScreenStyle();
         float radius = DimenUtils.dpToPx(getResources().getDimension(ProvisioningDimenIds.resId), requireContext());

@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +46,8 @@ public class ProvisionConnectingFragment extends ThemedFragment {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (getLifecycleActivity() instanceof ProvisioningListener) {
-                ((ProvisioningListener) getLifecycleActivity()).retryConnection();
+            if (getActivity() instanceof ProvisioningListener) {
+                ((ProvisioningListener) getActivity()).retryConnection();
             }
         }
     };
@@ -169,8 +171,8 @@ public class ProvisionConnectingFragment extends ThemedFragment {
         super.applyExtraTheme(rootView, appTheme);
 
         ProvisioningStyle style = appTheme.provisioning;
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         int themedIconColor = appTheme.parseColor(style.getIconColor());
         tintedImage.setColorFilter(themedIconColor);

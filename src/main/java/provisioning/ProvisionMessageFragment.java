@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -105,13 +107,13 @@ public class ProvisionMessageFragment extends ThemedFragment {
             // The primary button is matched by id and the secondary by reference. A null
             // secondaryButton never matches, and other views are ignored.
             if (id == ViewIds.primaryButton) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).showHelp();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).showHelp();
                 }
             } else if (secondaryButton == v) {
 
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).showLoading();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).showLoading();
                 }
 
             }
@@ -172,7 +174,7 @@ public class ProvisionMessageFragment extends ThemedFragment {
         ProvisioningStyle style = appTheme.provisioning;
         iconView.setTextColor(appTheme.getPrimaryColor());
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
     }
 }

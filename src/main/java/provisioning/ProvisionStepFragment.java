@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.PorterDuff;
@@ -56,8 +58,8 @@ public class ProvisionStepFragment extends ThemedFragment {
     private final View.OnClickListener navigateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (getLifecycleActivity() instanceof ProvisioningListener) {
-                ((ProvisioningListener) getLifecycleActivity()).retryConnection();
+            if (getActivity() instanceof ProvisioningListener) {
+                ((ProvisioningListener) getActivity()).retryConnection();
             }
         }
     };
@@ -258,9 +260,9 @@ public class ProvisionStepFragment extends ThemedFragment {
         ProvisioningStyle style = appTheme.provisioning;
         TextStyle textStyle = appTheme.getTextStyle(style.getStepTextStyle());
         stepColor = appTheme.parseColor(style.getStepColor());
-        ThemedTextView.applyTextStyle(firstStepText, appTheme, textStyle);
-        ThemedTextView.applyTextStyle(secondStepText, appTheme, textStyle);
-        ThemedTextView.applyTextStyle(thirdStepText, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(firstStepText, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(secondStepText, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(thirdStepText, appTheme, textStyle);
 
         int themedIconColor = appTheme.parseColor(style.getIconColor());
         iconImage.setIcon(icon, themedIconColor);

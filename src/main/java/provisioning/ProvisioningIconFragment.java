@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import com.zenbefen.android.utils.icons.IconManager;
  */
 public class ProvisioningIconFragment extends ThemedFragment {
 
-    private IconManager.Icon icon;
+    private IconManager.Icon2 icon;
 
     private ThemedTextView titleView;
 
@@ -46,16 +48,16 @@ public class ProvisioningIconFragment extends ThemedFragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == ViewIds.bt_retry) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).retry();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).retry();
                 }
             } else if (id == ViewIds.bt_help) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).openHelp();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).openHelp();
                 }
             } else if (id == ViewIds.bt_cancel) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).cancel();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).cancel();
                 }
             }
         }
@@ -65,7 +67,7 @@ public class ProvisioningIconFragment extends ThemedFragment {
      * Uses the same "image" key that onSaveInstanceState writes, so onViewCreated reads both
      * bundles the same way.
      */
-    public static ProvisioningIconFragment newInstance(IconManager.Icon image) {
+    public static ProvisioningIconFragment newInstance(IconManager.Icon2 image) {
         ProvisioningIconFragment fragment = new ProvisioningIconFragment();
         Bundle args = new Bundle(1);
         args.putParcelable("image", image);
@@ -137,7 +139,7 @@ public class ProvisioningIconFragment extends ThemedFragment {
 
         previewImage.setColorFilter(iconColor);
 
-        ThemedTextView.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
 
         int primaryColor = appTheme.getPrimaryColor();
 
@@ -145,7 +147,7 @@ public class ProvisioningIconFragment extends ThemedFragment {
         // scoped to its own button view.
         View linkView = contentView.findViewById(ViewIds.bt_retry);
         TextView messageView = linkView.findViewById(ViewIds.tv_message);
-        ThemedTextView.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
         messageView.setTextColor(primaryColor);
         ((IconView) linkView.findViewById(ViewIds.ic_action)).setTextColor(primaryColor);
 
@@ -155,7 +157,7 @@ public class ProvisioningIconFragment extends ThemedFragment {
 
         View linkView2 = contentView.findViewById(ViewIds.bt_help);
         messageView = linkView2.findViewById(ViewIds.tv_message);
-        ThemedTextView.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
         messageView.setTextColor(primaryColor);
         ((IconView) linkView2.findViewById(ViewIds.ic_action)).setTextColor(primaryColor);
 

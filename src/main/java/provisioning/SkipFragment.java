@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,17 +38,17 @@ public class SkipFragment extends ThemedFragment {
 
             // button_skip always calls onSkip; only button_confirm depends on skipSupported.
             if (id == ViewIds.button_skip) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).onSkip();
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).onSkip();
                 }
             } else if (id == ViewIds.button_confirm) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
+                if (getActivity() instanceof ProvisioningListener) {
                     // When skipping is supported, this button carries the skip label and moves on
                     // to connecting. Otherwise it closes the flow.
                     if (skipSupported) {
-                        ((ProvisioningListener) getLifecycleActivity()).showConnecting();
+                        ((ProvisioningListener) getActivity()).showConnecting();
                     } else {
-                        ((ProvisioningListener) getLifecycleActivity()).close();
+                        ((ProvisioningListener) getActivity()).close();
                     }
                 }
             }
@@ -104,7 +106,7 @@ public class SkipFragment extends ThemedFragment {
 
         ProvisioningStyle style = appTheme.provisioning;
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
     }
 }

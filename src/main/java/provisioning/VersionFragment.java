@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -47,12 +49,12 @@ public class VersionFragment extends ThemedFragment {
             // button_action starts a network scan and button_confirm moves on to connecting. Both
             // do nothing when the host is not a ProvisioningListener or is null.
             if (v.getId() == ViewIds.button_action) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ProvisioningListener) {
                     ((ProvisioningListener) activity).scanNetworks();
                 }
             } else if (v.getId() == ViewIds.button_confirm) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ProvisioningListener) {
                     ((ProvisioningListener) activity).showConnecting();
                 }
@@ -140,8 +142,8 @@ public class VersionFragment extends ThemedFragment {
 
         ProvisioningStyle style = appTheme.provisioning;
 
-        ThemedTextView.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         int iconColor = appTheme.parseColor(style.getIconColor());
         icon.setTintedImage(image, iconColor);

@@ -1,5 +1,7 @@
 package provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -165,14 +167,14 @@ public class WifiCredentialsFragment
         // permissions. Otherwise the flag stays false. The first result with a matching SSID wins.
         if (ssid != null) {
             boolean secured = false;
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof WifiScannerFactory.ScannerProvider) {
                 WifiScanner scanner = ((WifiScannerFactory.ScannerProvider) activity).createScanner();
                 if (scanner != null && scanner.hasPermissions()) {
                     List<ScanResult> networks = wifiManager.getScanResults();
                     for (ScanResult network : networks) {
                         if (TextUtils.equals(network.SSID, ssid)) {
-                            secured = DimenUtils.isOpenNetwork(network.capabilities);
+                            secured = DimenUtils.isSecure(network.capabilities);
                             break;
                         }
                     }
@@ -197,14 +199,14 @@ public class WifiCredentialsFragment
         @Override
         public void onClick(View view) {
             if (view == ssidEdit) {
-                if (getLifecycleActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getLifecycleActivity()).selectNetwork(ssid);
+                if (getActivity() instanceof ProvisioningListener) {
+                    ((ProvisioningListener) getActivity()).selectNetwork(ssid);
                 }
             } else if (view == ipButton) {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 // The dialog is passed to the child fragment manager with the tag "static_ip". Its
                 // result comes back through onIpConfigApplied.
-                fragmentManager.n()
+                fragmentManager.beginTransaction()
                         .e(IpConfigDialog.newInstance(ipConfig), "static_ip")
                         .h();
             } else if (view == connectButton) {
@@ -215,8 +217,8 @@ public class WifiCredentialsFragment
                     // box while connecting.
                     passwordEdit.removeTextChangedListener(passwordWatcher);
                     String password = passwordEdit.getText().toString();
-                    if (getLifecycleActivity() instanceof ProvisioningListener) {
-                        ((ProvisioningListener) getLifecycleActivity()).connectNetwork(ssid,
+                    if (getActivity() instanceof ProvisioningListener) {
+                        ((ProvisioningListener) getActivity()).connectNetwork(ssid,
                                 password,
                                 rememberBox.isChecked());
                     }
@@ -325,11 +327,11 @@ public class WifiCredentialsFragment
 
         iconView.setColorFilter(appTheme.parseColor(style.getIconColor()));
 
-        ThemedTextView.applyStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyStyle(errorView, appTheme, appTheme.getTextStyle(style.getErrorTextStyle()));
+        ThemeUtils.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(errorView, appTheme, appTheme.getTextStyle(style.getErrorTextStyle()));
         errorView.setTextColor(appTheme.getWarningColor());
 
-        passwordEdit.applyTheme(appTheme);
+        passwordEdit.onThemeLoaded(appTheme);
     }
 
     @Override

@@ -126,7 +126,7 @@ abstract class BaseWifiScanFragment extends ThemedFragment implements SwipeRefre
     }
 
     WifiScanner getScanController() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         // Null while the fragment is detached. Callers treat that as "no scanner".
         if (activity == null) {
@@ -224,28 +224,28 @@ abstract class BaseWifiScanFragment extends ThemedFragment implements SwipeRefre
         RecyclerView resultsView = rootView.findViewById(ViewIds.recycler_view);
         final LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         resultsView.setLayoutManager(manager);
-        resultsView.l(new RecyclerView.u_2() {
+        resultsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void l(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The enabled state is left alone during a drag and recomputed once the scroll
                 // settles.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(manager.f2() == 0);
+                    swipeRefresh.setEnabled(manager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
         resultsView.setAdapter(resultsAdapter = new WifiScanAdapter(useBssid, showIcons));
-        resultsView.k(new RecyclerView.a0_2() {
+        resultsView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean c(RecyclerView view, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
                 // A touch over a valid row submits its SSID, BSSID and security flag along with
                 // the stored tag.
-                View childView = view.S(e.getX(), e.getY());
+                View childView = view.findChildViewUnder(e.getX(), e.getY());
 
                 if (childView != null) {
-                    int position = view.f0(childView);
+                    int position = view.getChildAdapterPosition(childView);
                     if (position != RecyclerView.NO_POSITION) {
-                        FragmentActivity activity = getLifecycleActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity instanceof ProvisioningCallbacks) {
                             String ssid = resultsAdapter.getSsid(position);
                             String bssid = resultsAdapter.getBssid(position);

@@ -108,15 +108,15 @@ public class ErrorFragment extends ThemedFragment {
         // The icon is tinted with the theme's error colour.
         icon.setColorFilter(theme.parseColor(style.getErrorColor()));
 
-        ThemedTextView.applyTextStyle(titleView,
+        ThemeUtils.applyTextStyle(titleView,
                 theme, theme.getTextStyle(style.getTitleTextStyle()));
 
-        ThemedTextView.applyTextStyle(messageView,
+        ThemeUtils.applyTextStyle(messageView,
                 theme, theme.getTextStyle(style.getMessageTextStyle()));
 
         // A hidden help button is left unstyled.
         if (helpButton.getVisibility() == View.VISIBLE) {
-            ThemedTextView.applyTextStyle(helpButton,
+            ThemeUtils.applyTextStyle(helpButton,
                     theme, theme.getTextStyle(style.getHelpButtonTextStyle()));
         }
     }

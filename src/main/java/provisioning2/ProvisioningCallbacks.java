@@ -2,7 +2,7 @@ package provisioning2;
 
 /**
  * Implemented by the activity; SetupHintFragment reaches onHelpRequested through
- * getLifecycleActivity().
+ * getActivity().
  */
 public interface ProvisioningCallbacks {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.widget.ThemeUtils;
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
@@ -22,6 +22,7 @@ import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
 import app.wifi.scan.WifiScanner;
 import app.wifi.scan.WifiScannerFactory;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Host whose list excludes the given names. When an IP address is set, it first shows
@@ -63,8 +64,8 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
 
     private void showInfo() {
         getChildFragmentManager()
-                .n()
-                .p(ViewIds.container, new ScanPromptFragment())
+                .beginTransaction()
+                .replace(ViewIds.container, new ScanPromptFragment())
                 .h();
     }
 
@@ -73,8 +74,8 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
      */
     private void showProgress() {
         getChildFragmentManager()
-                .n()
-                .p(ViewIds.container, WifiPointsFragment.newInstance(fragmentTag, names, ipAddress))
+                .beginTransaction()
+                .replace(ViewIds.container, WifiPointsFragment.newInstance(fragmentTag, names, ipAddress))
                 .h();
     }
 
@@ -83,15 +84,15 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
      */
     private void showError() {
         getChildFragmentManager()
-                .n()
-                .p(ViewIds.container, new ErrorFragment())
+                .beginTransaction()
+                .replace(ViewIds.container, new ErrorFragment())
                 .h();
     }
 
 
     private void showNetworks() {
-        getChildFragmentManager().n()
-                .p(ViewIds.container, ExcludeNetworksFragment.newInstance(fragmentTag, names))
+        getChildFragmentManager().beginTransaction()
+                .replace(ViewIds.container, ExcludeNetworksFragment.newInstance(fragmentTag, names))
                 .h();
     }
 
@@ -112,7 +113,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
      * True only when the activity's scanner lacks permissions and still has some to request.
      */
     protected boolean hasPendingPermissions() {
-        final androidx.fragment.app.e_2 activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (!(activity instanceof WifiScannerFactory.ScannerProvider)) {
             return false;
         }
@@ -148,7 +149,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
         // after switching to the list.
         Snackbar bar = Snackbar.make(requireView(), StringIds.hardware_not_reachable, Snackbar.LENGTH_LONG);
         ThemeUtils.styleSnackbar(bar);
-        bar.R();
+        bar.show();
     }
 
     @Override
@@ -195,7 +196,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
@@ -220,7 +221,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
 
     @Override
     public void requestPermissions2() {
-        final androidx.fragment.app.e_2 activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (!(activity instanceof WifiScannerFactory.ScannerProvider)) {
             return;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
 import cc.zenbefen.widget.themed.ThemedToolbar;
@@ -19,6 +19,7 @@ import app.wifi.scan.WifiScanner;
 import app.wifi.scan.WifiScannerFactory;
 
 import java.util.HashMap;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Host screen that puts the permission prompt, the setup hint or the include-filtered network list
@@ -59,8 +60,8 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
 
     private void showInfo() {
         getChildFragmentManager()
-                .n()
-                .p(ViewIds.container, new SetupHintFragment())
+                .beginTransaction()
+                .replace(ViewIds.container, new SetupHintFragment())
                 .h();
     }
 
@@ -70,8 +71,8 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
      */
     private void showProgress() {
         getChildFragmentManager()
-                .n()
-                .p(ViewIds.container, new ErrorFragment())
+                .beginTransaction()
+                .replace(ViewIds.container, new ErrorFragment())
                 .h();
     }
 
@@ -80,8 +81,8 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
      * The list gets the same tag, names and icons this host was given.
      */
     private void showNetworks() {
-        getChildFragmentManager().n()
-                .p(ViewIds.container, IncludeNetworksFragment.newInstance(fragmentTag, names, icons))
+        getChildFragmentManager().beginTransaction()
+                .replace(ViewIds.container, IncludeNetworksFragment.newInstance(fragmentTag, names, icons))
                 .h();
     }
 
@@ -95,7 +96,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
      * request. An activity that is not a ScannerProvider counts as nothing pending.
      */
     protected boolean hasPendingPermissions() {
-        final androidx.fragment.app.e_2 activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (!(activity instanceof WifiScannerFactory.ScannerProvider)) {
             return false;
         }
@@ -160,7 +161,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
@@ -182,7 +183,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
 
     @Override
     public void requestPermissions2() {
-        final androidx.fragment.app.e_2 activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (!(activity instanceof WifiScannerFactory.ScannerProvider)) {
             return;
         }

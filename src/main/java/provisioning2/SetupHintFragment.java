@@ -32,8 +32,8 @@ public class SetupHintFragment extends ThemedFragment {
             @Override
             public void onClick(View v) {
                 // The same holds for the activity and ProvisioningCallbacks.
-                if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).onHelpRequested();
+                if (getActivity() instanceof ProvisioningCallbacks) {
+                    ((ProvisioningCallbacks) getActivity()).onHelpRequested();
                 }
             }
         });

@@ -42,8 +42,8 @@ import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import http.ApiCall;
-import http.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import network.WifiNetworkFinder;
 
@@ -80,7 +80,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
     private String hwIpAddr;
 
     private ProvisioningHttpClient provider;
-    private ApiCall<WiFiPoint[]> pendingCall;
+    private Call<WiFiPoint[]> pendingCall;
     private final ArrayList<ScanResult> scanResults = new ArrayList<>();
 
     /**
@@ -88,7 +88,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
      * WifiScannerFactory.ScannerProvider, or the cast throws ClassCastException.
      */
     private WifiScanner getWifiHelper() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return null;
         return ((WifiScannerFactory.ScannerProvider) activity).createScanner();
     }
@@ -152,9 +152,9 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
         }
 
         pendingCall = provider.getWiFiPoints();
-        pendingCall.enqueue(new ApiCallback<WiFiPoint[]>() {
+        pendingCall.enqueue(new Callback<WiFiPoint[]>() {
             @Override
-            public void onResponse(ApiCall<WiFiPoint[]> call, Response<WiFiPoint[]> response) {
+            public void onResponse(Call<WiFiPoint[]> call, Response<WiFiPoint[]> response) {
                 WiFiPoint[] wifiPoints = response.body();
                 if (wifiPoints == null || wifiPoints.length == 0) {
                     // Fall back to platform scanner if HTTP API returns empty results
@@ -166,7 +166,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<WiFiPoint[]> call, Throwable t) {
+            public void onFailure(Call<WiFiPoint[]> call, Throwable t) {
                 // Fall back to platform scanner on failure
                 hwIpAddr = null;
                 retryScan();
@@ -479,7 +479,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
                 // The refresh gesture is re-enabled or disabled only once scrolling leaves the
                 // dragging state.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(layoutManager.f2() == 0);
+                    swipeRefresh.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -516,8 +516,8 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
 
                 // Quotes are stripped from the SSID first; tag is handed back as stored from the
                 // factory arguments.
-                if (getLifecycleActivity() instanceof CredentialsListener) {
-                    ((CredentialsListener) getLifecycleActivity()).onCredentialsSubmitted(WifiUtils.stripQuotes(ssid), bssid, secured, tag);
+                if (getActivity() instanceof CredentialsListener) {
+                    ((CredentialsListener) getActivity()).onCredentialsSubmitted(WifiUtils.stripQuotes(ssid), bssid, secured, tag);
                 }
 
                 dismiss();
@@ -619,7 +619,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
     @Override
     protected void applyExtraTheme(View container, AppTheme baseTheme) {
         super.applyExtraTheme(container, baseTheme);
-        ThemedTextView.applyTextStyle(emptyText, baseTheme, baseTheme.getTextStyle(baseTheme.provisioning.getWifiScanScreenStyle().getEmptyTextStyle()));
+        ThemeUtils.applyTextStyle(emptyText, baseTheme, baseTheme.getTextStyle(baseTheme.provisioning.getWifiScanScreenStyle().getEmptyTextStyle()));
     }
 
     @Override

@@ -32,10 +32,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import mj.a_2;
-import mj.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 import network.WifiNetworkFinder;
-import retrofit2.p_2;
+import retrofit2.Response;
 import wifiscan.WifiScanAdapter;
 
 /**
@@ -62,7 +62,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
     private SwipeRefreshLayout swipeRefresh;
 
     private ProvisioningHttpClient provisioner;
-    private a_2<WiFiPoint[]> pendingRequest;
+    private Call<WiFiPoint[]> pendingRequest;
     private ScanCallback callback;
     private int attemptCount = 0;
     /**
@@ -82,7 +82,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
     /**
      * Static, so the callback holds only the Handler and never the fragment.
      */
-    private static final class ScanCallback implements b_2<WiFiPoint[]> {
+    private static final class ScanCallback implements Callback<WiFiPoint[]> {
         // Cleared by detach() so that responses arriving afterwards are ignored
         private Handler handler;
 
@@ -91,7 +91,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void a(a_2<WiFiPoint[]> call, p_2<WiFiPoint[]> response) {
+        public void onResponse(Call<WiFiPoint[]> call, Response<WiFiPoint[]> response) {
             // The field is read once, so a detach() between the null check and the send cannot
             // cause a NullPointerException.
             Handler handler = this.handler;
@@ -101,7 +101,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void b(a_2<WiFiPoint[]> call, Throwable t) {
+        public void onFailure(Call<WiFiPoint[]> call, Throwable t) {
             Handler handler = this.handler;
             if (handler != null) {
                 handler.sendEmptyMessage(MESSAGE_FAIL);
@@ -327,24 +327,24 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
         RecyclerView resultsView = rootView.findViewById(ViewIds.recycler_view);
         final LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         resultsView.setLayoutManager(manager);
-        resultsView.l(new RecyclerView.u_2() {
+        resultsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void l(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(manager.f2() == 0);
+                    swipeRefresh.setEnabled(manager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
         resultsView.setAdapter(resultsAdapter = new WifiScanAdapter(false, false));
-        resultsView.k(new RecyclerView.a0_2() {
+        resultsView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean c(RecyclerView view, MotionEvent e) {
-                View childView = view.S(e.getX(), e.getY());
+            public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+                View childView = view.findChildViewUnder(e.getX(), e.getY());
 
                 if (childView != null) {
-                    int position = view.f0(childView);
+                    int position = view.getChildAdapterPosition(childView);
                     if (position != RecyclerView.NO_POSITION) {
-                        FragmentActivity activity = getLifecycleActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity instanceof ProvisioningCallbacks) {
                             String ssid = resultsAdapter.getSsid(position);
                             String bssid = resultsAdapter.getBssid(position);

@@ -52,7 +52,7 @@ public class LoginHandler implements ServerActionInterceptor {
                 Organization org = loginDTO.getOrganization();
                 if (org != null) {
                     userProfile.setOrganization(org);
-                    service.application.getDataStore().setOrganizationId(org.getId());
+                    service.application.getDataStore().setProfileId(org.getId());
                 }
 
                 Role role = loginDTO.getRole();
@@ -80,7 +80,7 @@ public class LoginHandler implements ServerActionInterceptor {
                     }
                 }
 
-                service.send(new GetWelteRaAction(false));
+                service.sendAction(new GetWelteRaAction(false));
 
                 service.setLoggedIn(true);
                 service.onLoginCompleted();
@@ -90,7 +90,7 @@ public class LoginHandler implements ServerActionInterceptor {
                 // sent to the server. Nothing is sent when it is already null.
                 if (userProfile.getSettings().getUnitSystem() != null) {
                     userProfile.getSettings().setUnitSystem(null);
-                    service.send(new UpdateProfileSettingsAction(userProfile.getSettings()));
+                    service.sendAction(new UpdateProfileSettingsAction(userProfile.getSettings()));
                 }
 
                 userProfile.init();
@@ -103,8 +103,8 @@ public class LoginHandler implements ServerActionInterceptor {
                 // Without a login payload, the account and organization are requested separately.
                 // The user is marked logged in without the login-completed and session-started
                 // callbacks.
-                service.send(new GetUserAccountAction());
-                service.send(new GetOrganizationAction());
+                service.sendAction(new GetUserAccountAction());
+                service.sendAction(new GetOrganizationAction());
 
                 service.setLoggedIn(true);
             }

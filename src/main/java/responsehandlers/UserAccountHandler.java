@@ -31,9 +31,9 @@ public class UserAccountHandler implements ServerActionInterceptor {
             // tiles are requested directly. Either branch ends in a tile request.
             if (account != null) {
                 UserProfile.INSTANCE.setAccount(account);
-                service.send(new GetUserRoleAction(account.getRoleId()));
+                service.sendAction(new GetUserRoleAction(account.getRoleId()));
             } else {
-                service.send(new GetWelteRaAction(false));
+                service.sendAction(new GetWelteRaAction(false));
             }
         }
 

@@ -28,7 +28,7 @@ public class UserRoleHandler implements ServerActionInterceptor {
             if (role != null) {
                 UserProfile.INSTANCE.setRole(role);
             }
-            service.send(new GetWelteRaAction(false));
+            service.sendAction(new GetWelteRaAction(false));
         }
 
         return response;

@@ -276,7 +276,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
             // null key keeps the current styling.
             if (themeKey != null && (lastThemeKey == null || !TextUtils.equals(themeKey, lastThemeKey))) {
                 AppTheme theme = ThemesManager.getInstance().findTheme(themeKey);
-                titleEdit.applyTheme(theme);
+                titleEdit.onThemeLoaded(theme);
                 WidgetSettings widgetSettings = theme.widgetSettings;
                 this.lastThemeKey = theme.getName();
                 Drawable remove = ContextCompat.getDrawable(removeButton.getContext(), DrawableIds.REMOVE_ICON);

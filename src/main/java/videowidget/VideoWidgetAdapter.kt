@@ -141,7 +141,7 @@ class VideoWidgetAdapter : LifecycleWidget(ResourceIds.videoWidget) {
 
         player!!.setCallbacks(getCallbacks())
 
-        player!!.applyTheme(ThemesManager.getInstance().currentTheme)
+        player!!.applyTheme(ThemesManager.getInstance().findCurrentTheme())
 
         (widgetView as ViewGroup?)?.addView(
             player!!.getView(), ViewGroup.LayoutParams(

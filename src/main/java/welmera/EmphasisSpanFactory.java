@@ -1,13 +1,13 @@
 package welmera;
 
-import markdown.NodeProps;
-import markdown.SpanProvider;
-import markdown.SpanSettings;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
 
-public class EmphasisSpanFactory implements SpanProvider {
+public class EmphasisSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
+    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // A new span per node; neither the theme nor nodeConfig is read.
         return new markdownspans.EmphasisSpan();
     }

@@ -1,16 +1,16 @@
 package welmera;
 
-import markdown.NodeProps;
-import markdown.SpanProvider;
-import markdown.SpanSettings;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
 
-import markdownprops.SpanKeys;
+import io.noties.markwon.core.CoreProps;
 
-public class HeadingSpanFactory implements SpanProvider {
+public class HeadingSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
+    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // The heading level is read from the node props through require and passed as an int.
-        return new markdownspans.HeadingSpan(nodeContext.getTheme(), SpanKeys.HEADING_LEVEL.require(nodeConfig).intValue());
+        return new markdownspans.HeadingSpan(nodeContext.getTheme(), CoreProps.HEADING_LEVEL.require(nodeConfig).intValue());
     }
 }

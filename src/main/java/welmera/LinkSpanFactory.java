@@ -1,17 +1,17 @@
 package welmera;
 
-import markdown.NodeProps;
-import markdown.SpanProvider;
-import markdown.SpanSettings;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
 
-import markdownprops.SpanKeys;
+import io.noties.markwon.core.CoreProps;
 
-public class LinkSpanFactory implements SpanProvider {
+public class LinkSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
+    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // The destination comes from the node props, and the settings' link resolver is handed to
         // the span.
-        return new markdownspans.LinkSpan(nodeContext.getTheme(), SpanKeys.LINK_DESTINATION.require(nodeConfig), nodeContext.getLinkResolver());
+        return new markdownspans.LinkSpan(nodeContext.getTheme(), CoreProps.LINK_DESTINATION.require(nodeConfig), nodeContext.getLinkResolver());
     }
 }

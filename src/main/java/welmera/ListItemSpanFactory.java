@@ -1,26 +1,26 @@
 package welmera;
 
-import markdown.NodeProps;
-import markdown.SpanProvider;
-import markdown.SpanSettings;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
 
-import markdownprops.SpanKeys;
+import io.noties.markwon.core.CoreProps;
 
-import markdownspans.BulletListItemSpan;
-import markdownspans.OrderedListItemSpan;
+import io.noties.markwon.core.spans.BulletListItemSpan;
+import io.noties.markwon.core.spans.OrderedListItemSpan;
 
-public class ListItemSpanFactory implements SpanProvider {
+public class ListItemSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
-        SpanKeys.ListItemType listStyle = SpanKeys.LIST_ITEM_TYPE.require(nodeConfig);
+    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
+        CoreProps.ListItemType listStyle = CoreProps.LIST_ITEM_TYPE.require(nodeConfig);
         // Any list type other than BULLET takes the ordered path below.
-        if (SpanKeys.ListItemType.BULLET == listStyle) {
-            return new BulletListItemSpan(nodeContext.getTheme(), SpanKeys.BULLET_LEVEL.require(nodeConfig).intValue());
+        if (CoreProps.ListItemType.BULLET == listStyle) {
+            return new BulletListItemSpan(nodeContext.getTheme(), CoreProps.BULLET_LEVEL.require(nodeConfig).intValue());
         }
         // For example, number 3 gives "3." plus a no-break space, so the marker stays on one line
         // with the item text.
-        String prefix = SpanKeys.ORDERED_NUMBER.require(nodeConfig) + ".\u00A0";
+        String prefix = CoreProps.ORDERED_NUMBER.require(nodeConfig) + ".\u00A0";
         return new OrderedListItemSpan(nodeContext.getTheme(), prefix);
     }
 }

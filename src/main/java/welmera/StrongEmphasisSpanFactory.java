@@ -1,15 +1,15 @@
 package welmera;
 
-import markdown.NodeProps;
-import markdown.SpanProvider;
-import markdown.SpanSettings;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
 
-import markdownspans.StrongEmphasisSpan;
+import io.noties.markwon.core.spans.StrongEmphasisSpan;
 
-public class StrongEmphasisSpanFactory implements SpanProvider {
+public class StrongEmphasisSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
+    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // A new span per node; neither the theme nor nodeConfig is read.
         return new StrongEmphasisSpan();
     }

@@ -1,15 +1,15 @@
 package welmera;
 
-import markdown.NodeProps;
-import markdown.SpanProvider;
-import markdown.SpanSettings;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
 
-import markdownspans.ThematicBreakSpan;
+import io.noties.markwon.core.spans.ThematicBreakSpan;
 
-public class ThematicBreakSpanFactory implements SpanProvider {
+public class ThematicBreakSpanFactory implements SpanFactory {
 
 	@Override
-	public Object createSpan(SpanSettings nodeContext, NodeProps nodeConfig) {
+	public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
 		// A new span per node, styled from the settings' theme; nodeConfig is not read.
 		return new ThematicBreakSpan(nodeContext.getTheme());
 	}

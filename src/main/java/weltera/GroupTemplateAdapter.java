@@ -68,8 +68,8 @@ public class GroupTemplateAdapter extends RecyclerView.Adapter<GroupViewHolder> 
     }
 
     @Override
-    public void F(GroupViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(GroupViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.itemView.setOnClickListener(null);
     }
 

@@ -2,7 +2,7 @@ package weltera;
 
 import android.content.Context;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding2.WelteRaBinding;
@@ -29,7 +29,7 @@ class GroupViewHolder extends RecyclerView.ViewHolder {
         this.binding = binding;
 
         Context context = itemView.getContext();
-        y_2.B0(itemView, DimenUtils.dpToPx(12, context));
+        ViewCompat.setElevation(itemView, DimenUtils.dpToPx(12, context));
 
         // The inner list is disabled and has nested scrolling turned off, so it does not scroll on
         // its own inside the outer list.
@@ -45,7 +45,7 @@ class GroupViewHolder extends RecyclerView.ViewHolder {
 
         // Half a dp can come out as 0 px on low-density screens. Clamping to 1 px keeps the padded
         // border visible: 0 becomes 1.
-        int dividerSize = DimenUtils.dpToPxInt(0.5f, context);
+        int dividerSize = DimenUtils.dpToPx(0.5f, context);
         dividerSize = dividerSize < 1 ? 1 : dividerSize;
         binding.getRoot().setPaddingRelative(dividerSize, dividerSize, dividerSize, dividerSize);
     }

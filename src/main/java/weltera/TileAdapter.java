@@ -42,12 +42,12 @@ public class TileAdapter extends RecyclerView.Adapter<TileViewHolder> {
 
                 // The branch depends on whether the tapped id is already in the selection.
                 if (ArrayUtils.contains(selectedIds, deviceId)) {
-                    selectedIds = ArrayUtils.E(selectedIds, deviceId);
+                    selectedIds = ArrayUtils.removeElement(selectedIds, deviceId);
                 } else {
-                    selectedIds = ArrayUtils.b(selectedIds, deviceId);
+                    selectedIds = ArrayUtils.add(selectedIds, deviceId);
                 }
 
-                p(ArrayUtils.o(deviceIds, deviceId));
+                notifyItemChanged(ArrayUtils.indexOf(deviceIds, deviceId));
             }
         }
     };
@@ -89,8 +89,8 @@ public class TileAdapter extends RecyclerView.Adapter<TileViewHolder> {
     }
 
     @Override
-    public void F(TileViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(TileViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.itemView.setOnClickListener(null);
     }
 

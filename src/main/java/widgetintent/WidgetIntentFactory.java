@@ -23,7 +23,7 @@ import com.zenbefen.android.model.widget.other.LinkImageButton;
  * Builds the Intents that open widget screens. Every create method returns null when the widget
  * type or view id has no screen, so callers must check for null before starting an activity.
  */
-public class WidgetIntentFactory implements widgets.WidgetIntentFactory {
+public class WidgetIntentFactory implements app.menu.WidgetIntentFactory {
 
     /**
      * Widget types this factory declares it handles; the create methods switch on widget.getType()

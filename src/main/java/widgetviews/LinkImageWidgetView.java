@@ -17,7 +17,7 @@ import cc.zenbefen.themes.AppTheme;
 
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.other.LinkImageButton;
-import com.zenbefen.android.utils.icons.ImageUrlResolver;
+import com.zenbefen.android.utils.icons.IconManager;
 
 /**
  * Image button that shows the on image while pressed and the off image at rest; the click fires on
@@ -77,7 +77,7 @@ public class LinkImageWidgetView extends BaseWidget {
 
         // The off image is the resting state; the on image shows only while pressed.
         String imageUrl = imageWidget.getOffImageUrl();
-        imageView.setImage(ImageUrlResolver.getInstance().resolve(imageUrl), imageWidget.getScaling());
+        imageView.setImage(IconManager.getInstance().getIconUrl(imageUrl), imageWidget.getScaling());
     }
 
     private static final class TouchHandler implements View.OnTouchListener, GestureDetector.OnGestureListener {
@@ -107,7 +107,7 @@ public class LinkImageWidgetView extends BaseWidget {
             if (imageWidget != null) {
                 if (button != null) {
                     String imageUrl = pressed ? button.getOnImageUrl() : button.getOffImageUrl();
-                    imageWidget.setImage(ImageUrlResolver.getInstance().resolve(imageUrl), button.getScaling());
+                    imageWidget.setImage(IconManager.getInstance().getIconUrl(imageUrl), button.getScaling());
                     imageWidget.setSelected(pressed);
                 }
 

@@ -1,5 +1,7 @@
 package widgetviews;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +47,7 @@ public class PlayerWidgetView extends BaseWidget {
     @Override
     protected void applyViewTheme(Context context, View root, AppTheme appTheme, Widget widget) {
         PlayerStyle playerStyle = appTheme.widget.player;
-        ThemedTextView.applyTextStyle(nameView, appTheme, appTheme.getTextStyle(playerStyle.nameTextStyle));
+        ThemeUtils.applyTextStyle(nameView, appTheme, appTheme.getTextStyle(playerStyle.nameTextStyle));
     }
 
     @Override

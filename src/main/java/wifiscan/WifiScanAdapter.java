@@ -138,7 +138,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean isSecure(int position) {
-        return DimenUtils.isSecured(items.get(position).capabilities);
+        return DimenUtils.isSecure(items.get(position).capabilities);
     }
 
     @Override

@@ -10,17 +10,19 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.BaseApplication;
 import app.launcher.ResetPasswordStrings;
 
-import com.zenbefen.android.communication.transport.http.ApiClient;
+import com.zenbefen.android.communication.transport.http.ZenbefenHttpClient;
 import com.zenbefen.android.model.AppSettings;
 
 import network.NetworkMonitors;
 
 import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class AppSettingsFragment extends BaseNetworkFragment {
 
     private NetworkMonitors.NetworkMonitorApi connectionHelper;
-    private mj.a_2<AppSettings> settingsCall;
+    private Call<AppSettings> settingsCall;
 
     /**
      * Does nothing when no request is pending. Clearing the field keeps a cancelled call from
@@ -39,13 +41,13 @@ public class AppSettingsFragment extends BaseNetworkFragment {
         cancelSettingsRequest();
 
         BaseApplication application = (BaseApplication) requireActivity().getApplication();
-        this.settingsCall = ApiClient.create(application).fetchAppSettings();
-        this.settingsCall.t0(new mj.b_2<AppSettings>() {
+        this.settingsCall = ZenbefenHttpClient.create(application).fetchAppSettings();
+        this.settingsCall.enqueue(new Callback<AppSettings>() {
             @Override
-            public void a(mj.a_2<AppSettings> c, Response<AppSettings> response) {
+            public void onResponse(Call<AppSettings> c, Response<AppSettings> response) {
                 AppSettings settings = response.body();
 
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
 
                 // Settings reach the application before the activity is told, and a missing body
                 // never overwrites stored settings.
@@ -67,8 +69,8 @@ public class AppSettingsFragment extends BaseNetworkFragment {
             }
 
             @Override
-            public void b(mj.a_2<AppSettings> call, Throwable t) {
-                FragmentActivity activity = getLifecycleActivity();
+            public void onFailure(Call<AppSettings> call, Throwable t) {
+                FragmentActivity activity = getActivity();
                 if (activity instanceof AuthCallbacks) {
                     ((AuthCallbacks) activity).showWarning(getString(ResetPasswordStrings.errorServer));
                 }

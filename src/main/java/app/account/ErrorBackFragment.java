@@ -1,5 +1,7 @@
 package app.account;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +78,6 @@ public class ErrorBackFragment extends ThemedScreenFragment {
     @Override
     protected void applyExtraTheme(@NonNull View root, @NonNull AppTheme theme) {
         super.applyExtraTheme(root, theme);
-        ThemedTextView.applyTextStyle(this.binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
+        ThemeUtils.applyTextStyle(this.binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
     }
 }

@@ -1,5 +1,7 @@
 package app.account;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +26,8 @@ public class ErrorCloseFragment extends ThemedScreenFragment {
      * not AuthCallbacks.
      */
     private void onCloseClicked(final View v) {
-        if (getLifecycleActivity() instanceof AuthCallbacks) {
-            ((AuthCallbacks) getLifecycleActivity()).onClose();
+        if (getActivity() instanceof AuthCallbacks) {
+            ((AuthCallbacks) getActivity()).onClose();
         }
     }
 
@@ -80,6 +82,6 @@ public class ErrorCloseFragment extends ThemedScreenFragment {
     @Override
     protected void applyExtraTheme(@NonNull View root, @NonNull AppTheme theme) {
         super.applyExtraTheme(root, theme);
-        ThemedTextView.applyTextStyle(this.binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
+        ThemeUtils.applyTextStyle(this.binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
     }
 }

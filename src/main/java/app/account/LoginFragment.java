@@ -47,7 +47,7 @@ public class LoginFragment extends BaseNetworkFragment {
     private void startCommunicationService() {
         Activity the_activity = requireActivity();
         BaseApplication app = (BaseApplication) the_activity.getApplication();
-        User user = User.createUser(email, password, true, app.userPreferences.getUserRegion(), app.userPreferences.getUserTimezone());
+        User user = User.createUser(email, password, true, app.userPreferences.getServer(), app.userPreferences.getPort());
         app.setUser(user);
 
         if (partner) {

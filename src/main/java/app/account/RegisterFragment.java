@@ -1,5 +1,7 @@
 package app.account;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,8 +59,8 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.user.RegisterResponse;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
-import graphics.ColorUtils;
-import transition.TransitionManager;
+import androidx.core.graphics.ColorUtils;
+import androidx.transition.TransitionManager;
 
 /**
  * Register fragment
@@ -81,7 +83,7 @@ public class RegisterFragment extends ThemedScreenFragment {
     private void requestRegister() {
         // Ignores taps and IME actions while a request is pending or the field fails validation.
         if (requestInProgress) return;
-        if (binding.input.getValidationError() != null) return;
+        if (binding.input.getError() != null) return;
 
         // Kept so a successful response can show the address that was actually submitted, even if
         // the field has changed since.
@@ -269,7 +271,7 @@ public class RegisterFragment extends ThemedScreenFragment {
                 updateRegisterButton(false);
 
                 requestInProgress = false;
-                requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+                requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
             }
         }
     }
@@ -363,7 +365,7 @@ public class RegisterFragment extends ThemedScreenFragment {
         binding.title.setMovementMethod(ClickableSpanMovementMethod.create());
         // Enlarges the checkbox touch area by 10dp. It is posted so it runs after onCreateView
         // returns, not during inflation.
-        binding.getRoot().post(new TouchAreaExpander(binding.checkBox, binding.getRoot(), DimenUtils.dpToPxExact(10, requireContext())));
+        binding.getRoot().post(new TouchAreaExpander(binding.checkBox, binding.getRoot(), DimenUtils.dpToPx(10, requireContext())));
 
         binding.button.setOnClickListener(this::onRegisterClicked);
 
@@ -446,15 +448,15 @@ public class RegisterFragment extends ThemedScreenFragment {
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.login.resetTitleTextStyle);
         TextView textView = view.findViewById(ViewIds.titleText);
-        ThemedTextView.applyTextStyle(textView, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(textView, appTheme, textStyle);
 
         textStyle = appTheme.getTextStyle(appTheme.provisioning.getCheckBoxTextStyle());
-        ThemedTextView.applyTextStyle(binding.title, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(binding.title, appTheme, textStyle);
         // Set after applyTextStyle so the style does not overwrite the 16sp size.
         binding.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         textStyle = appTheme.getTextStyle(appTheme.login.resetTitleTextStyle);
-        ThemedTextView.applyTextStyle(binding.labelTwo, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(binding.labelTwo, appTheme, textStyle);
 
         BaseApplication app = (BaseApplication) requireActivity().getApplication();
         AppSettings settings = app.getAppSettings();
@@ -482,13 +484,13 @@ public class RegisterFragment extends ThemedScreenFragment {
         }
 
         textStyle = appTheme.getTextStyle(appTheme.header.getTextStyle());
-        ThemedTextView.applyTextStyle(binding.labelFour, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(binding.labelFour, appTheme, textStyle);
         // Overrides the header style's colour with the reset title colour. It must come after
         // applyTextStyle.
         binding.labelFour.setTextColor(appTheme.parseColor(appTheme.getTextStyle(appTheme.login.resetTitleTextStyle)));
 
         textStyle = appTheme.getTextStyle(appTheme.login.resetMessageTextStyle);
-        ThemedTextView.applyTextStyle(binding.labelThree, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(binding.labelThree, appTheme, textStyle);
 
         binding.panelTwo.setBackgroundColor(ColorUtils.setAlphaComponent(appTheme.getSecondaryColor(), 50));
     }
@@ -501,8 +503,8 @@ public class RegisterFragment extends ThemedScreenFragment {
         // pending flag and stops the service.
         if (response instanceof RegisterResponse) {
             if (response.isSuccess()) {
-                if (getLifecycleActivity() instanceof AuthCallbacks) {
-                    ((AuthCallbacks) getLifecycleActivity()).showMessage(email);
+                if (getActivity() instanceof AuthCallbacks) {
+                    ((AuthCallbacks) getActivity()).showMessage(email);
                 }
             } else {
                 RegisterResponse registerResponse = (RegisterResponse) response;
@@ -516,12 +518,12 @@ public class RegisterFragment extends ThemedScreenFragment {
                 // Code 4 is shown as a server error. Other failures go to the activity's error
                 // message, or appear inline on the field if the activity is not AuthCallbacks.
                 if (response.getCode() == 4) {
-                    if (getLifecycleActivity() instanceof AuthCallbacks) {
-                        ((AuthCallbacks) getLifecycleActivity()).showServerError(message);
+                    if (getActivity() instanceof AuthCallbacks) {
+                        ((AuthCallbacks) getActivity()).showServerError(message);
                     }
                 } else {
-                    if (getLifecycleActivity() instanceof AuthCallbacks) {
-                        ((AuthCallbacks) getLifecycleActivity()).showErrorMessage(message);
+                    if (getActivity() instanceof AuthCallbacks) {
+                        ((AuthCallbacks) getActivity()).showErrorMessage(message);
                     } else {
                         binding.input.setError(message);
                         updateRegisterButton(false);
@@ -530,7 +532,7 @@ public class RegisterFragment extends ThemedScreenFragment {
             }
 
             requestInProgress = false;
-            requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+            requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
         }
     }
 

@@ -155,12 +155,12 @@ public class ResetPasswordFragment extends ThemedScreenFragment {
         super.applyExtraTheme(root, theme);
 
         TextView title = root.findViewById(ViewIds.title);
-        ThemedTextView.applyTextStyle(title,
+        ThemeUtils.applyTextStyle(title,
                 theme,
                 theme.getTextStyle(theme.login.resetTitleTextStyle));
 
         TextView message = root.findViewById(ViewIds.message);
-        ThemedTextView.applyTextStyle(message,
+        ThemeUtils.applyTextStyle(message,
                 theme,
                 theme.getTextStyle(theme.login.resetMessageTextStyle));
     }

@@ -1,5 +1,7 @@
 package app.account;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ import app.util.DimenUtils;
 import app.util.EmailValidator;
 import app.util.ResponseMessages;
 import app.base.BaseApplication;
-import app.core.CoreApplication;
+import app.CoreApplication;
 
 public class SignUpFragment extends ThemedScreenFragment implements OptionsDialogFragment.OnOptionSelectedListener {
 
@@ -181,7 +183,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
         binding.firstInput.setMaxSymbols(100);
         binding.firstInput.setMinSymbols(3);
         InputFilter[] filters = binding.firstInput.getEditText().getFilters();
-        binding.firstInput.getEditText().setFilters(ArrayUtils.c(filters, new HostnameFilter()));
+        binding.firstInput.getEditText().setFilters(ArrayUtils.add(filters, new HostnameFilter()));
         binding.firstInput.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -327,8 +329,8 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
         TextStyle titleStyle = theme.getTextStyle(theme.login.resetTitleTextStyle);
 
         TextView textView = root.findViewById(ViewIds.title);
-        ThemedTextView.applyTextStyle(textView, theme, titleStyle);
-        ThemedTextView.applyTextStyle(binding.title, theme,
+        ThemeUtils.applyTextStyle(textView, theme, titleStyle);
+        ThemeUtils.applyTextStyle(binding.title, theme,
                 theme.getTextStyle(theme.provisioning.getCheckBoxTextStyle()));
         // Set after the style is applied so that 16sp overrides the style's text size.
         binding.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
@@ -361,7 +363,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
         if (this.submitting && status == 0) {
             updateSubmitButton(false);
             this.submitting = false;
-            requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+            requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
         }
     }
 
@@ -371,8 +373,8 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
         if (response instanceof RegisterResponse) {
             // On success, the button keeps its progress state. Only submitting is cleared below.
             if (response.isSuccess()) {
-                if (getLifecycleActivity() instanceof AuthCallbacks) {
-                    ((AuthCallbacks) getLifecycleActivity()).onSignUpSucceeded(this.email, this.password, this.partnerType);
+                if (getActivity() instanceof AuthCallbacks) {
+                    ((AuthCallbacks) getActivity()).onSignUpSucceeded(this.email, this.password, this.partnerType);
                 }
             } else {
                 String message = ((AbstractErrorServerResponse)response).getErrorMessage();
@@ -380,12 +382,12 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
                     message = ResponseMessages.getResponseMessageForFragment(this, response);
                 }
                 if (response.getCode() == 4) {
-                    if (getLifecycleActivity() instanceof AuthCallbacks) {
-                        ((AuthCallbacks) getLifecycleActivity()).showServerError(message);
+                    if (getActivity() instanceof AuthCallbacks) {
+                        ((AuthCallbacks) getActivity()).showServerError(message);
                     }
                 } else {
-                    if (getLifecycleActivity() instanceof AuthCallbacks) {
-                        ((AuthCallbacks) getLifecycleActivity()).showErrorMessage(message);
+                    if (getActivity() instanceof AuthCallbacks) {
+                        ((AuthCallbacks) getActivity()).showErrorMessage(message);
                     } else {
                         // With no AuthCallbacks host, the error is shown under the second input.
                         binding.secondInput.setError(message);
@@ -396,7 +398,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
             // Every RegisterResponse, success or failure, ends the submission and stops the
             // service.
             this.submitting = false;
-            requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+            requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
         }
     }
 }

@@ -90,8 +90,8 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
         // The step index doubles as the tag, e.g. step 2 gives "2".
         final String stepFragmentTag = String.valueOf(step);
 
-        fragmentManager.n()
-                .c(ViewIds.fragmentContainer, createStepFragment(step), stepFragmentTag)
+        fragmentManager.beginTransaction()
+                .add(ViewIds.fragmentContainer, createStepFragment(step), stepFragmentTag)
                 .g(stepFragmentTag)
                 .h();
     }
@@ -220,7 +220,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
             currentStep = savedInstanceState.getInt("step", 0);
         }
 
-        fragmentManager.i(new FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 final int backStackcount = getChildFragmentManager().getBackStackEntryCount();
@@ -275,7 +275,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
         binding.title.applyStyle(theme, deviceSetupScreenStyle.getStepTextStyle());
 
-        final float radius = DimenUtils.convert(getResources().getDimension(Dimens.progressCornerRadius), requireContext());
+        final float radius = DimenUtils.dpToPxFloat(getResources().getDimension(Dimens.progressCornerRadius), requireContext());
 
         GradientDrawable roundedBackgroundDrawable = new GradientDrawable();
         roundedBackgroundDrawable.setCornerRadius(radius);

@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.dialog2.ServerAwareFragment;
 import app.launcher.ViewIds;
@@ -83,7 +83,7 @@ abstract class ThemedScreenFragment extends ServerAwareFragment {
 
         // The insets listener is set before the layout controller is built and applied.
         view.setOnApplyWindowInsetsListener(createInsetsListener());
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         layoutController = createLayoutController();
         // Applies the layout once for the current configuration. Without this the screen would

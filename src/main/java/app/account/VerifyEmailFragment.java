@@ -71,7 +71,7 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
         if (companyName != null && organizationType != null) {
             requireActivity().startService(CommunicationService.registerCompanyIntent(v.getContext(), email, companyName, organizationType));
         } else {
-            requireActivity().startService(CommunicationService.registerEmailIntent(v.getContext(), email));
+            requireActivity().startService(CommunicationService.createRegisterIntent(v.getContext(), email));
         }
 
         // The countdown stops while sending; onResponse restarts it on success.
@@ -89,8 +89,8 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
             try {
                 startActivity(sendEmail);
             } catch (Throwable e) {
-                if (getLifecycleActivity() instanceof AuthCallbacks) {
-                    ((AuthCallbacks) getLifecycleActivity()).onClose();
+                if (getActivity() instanceof AuthCallbacks) {
+                    ((AuthCallbacks) getActivity()).onClose();
                 }
             }
         } else {
@@ -101,12 +101,12 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
                 try {
                     startActivity(sendEmail);
                 } catch (Throwable e) {
-                    if (getLifecycleActivity() instanceof AuthCallbacks) {
-                        ((AuthCallbacks) getLifecycleActivity()).onClose();
+                    if (getActivity() instanceof AuthCallbacks) {
+                        ((AuthCallbacks) getActivity()).onClose();
                     }
                 }
-            } else if (getLifecycleActivity() instanceof AuthCallbacks) {
-                ((AuthCallbacks) getLifecycleActivity()).onClose();
+            } else if (getActivity() instanceof AuthCallbacks) {
+                ((AuthCallbacks) getActivity()).onClose();
             }
         }
     }
@@ -175,7 +175,7 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
     private void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(binding.getRoot(), message, Snackbar.LENGTH_LONG);
         ThemeUtils.styleSnackbar(snackbar);
-        snackbar.R();
+        snackbar.show();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
             showSnackbar(getString(ResetPasswordStrings.errorResendFailed));
 
             sending = false;
-            requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+            requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
         }
     }
 
@@ -319,7 +319,7 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
             // Any RegisterResponse, success or failure, ends the pending send and stops the
             // service.
             sending = false;
-            requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+            requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
         }
     }
 
@@ -327,8 +327,8 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
     protected void applyExtraTheme(@NonNull View root, @NonNull AppTheme theme) {
         super.applyExtraTheme(root, theme);
         binding.iconImage.setColorFilter(theme.getPositiveColor(), PorterDuff.Mode.SRC_ATOP);
-        ThemedTextView.applyTextStyle(binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
-        ThemedTextView.applyTextStyle(binding.footerText, theme, theme.getTextStyle(theme.login.resetMessageTextStyle));
-        ThemedTextView.applyTextStyle(binding.subtitleText, theme, theme.getTextStyle(theme.login.resetMessageTextStyle));
+        ThemeUtils.applyTextStyle(binding.titleText, theme, theme.getTextStyle(theme.login.resetTitleTextStyle));
+        ThemeUtils.applyTextStyle(binding.footerText, theme, theme.getTextStyle(theme.login.resetMessageTextStyle));
+        ThemeUtils.applyTextStyle(binding.subtitleText, theme, theme.getTextStyle(theme.login.resetMessageTextStyle));
     }
 }

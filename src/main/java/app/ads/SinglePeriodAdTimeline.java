@@ -1,40 +1,42 @@
 package app.ads;
 
-import com.google.android.exoplayer2.a1_2;
-import com.google.android.exoplayer2.source.e_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ForwardingTimeline;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
- * {@link a1_2} with a single period and a single window that carries an ad playback state.
+ * {@link Timeline} with a single period and a single window that carries an ad playback state.
  */
-public final class SinglePeriodAdTimeline extends e_2 {
+public final class SinglePeriodAdTimeline extends ForwardingTimeline {
 
-    private final com.google.android.exoplayer2.source.ads.a_2 adPlaybackState;
+    private final AdPlaybackState adPlaybackState;
 
-    public SinglePeriodAdTimeline(a1_2 contentTimeline,
-                                  com.google.android.exoplayer2.source.ads.a_2 adPlaybackState) {
+    public SinglePeriodAdTimeline(Timeline contentTimeline,
+                                  AdPlaybackState adPlaybackState) {
         super(contentTimeline);
         // Construction requires the wrapped timeline to report exactly 1 from both i() and p();
         // any other value is refused before the state is stored.
-        com.google.android.exoplayer2.util.a_2.g(contentTimeline.i() == 1);
-        com.google.android.exoplayer2.util.a_2.g(contentTimeline.p() == 1);
+        Assertions.checkState(contentTimeline.getPeriodCount() == 1);
+        Assertions.checkState(contentTimeline.getWindowCount() == 1);
         this.adPlaybackState = adPlaybackState;
     }
 
     @Override
-    public a1_2.b_2 g(int periodIndex, a1_2.b_2 period, boolean setIds) {
+    public Timeline.Period getPeriod(int periodIndex, Timeline.Period period, boolean setIds) {
         // Fill the period from the wrapped timeline first; the duration and fields reused below
         // are read from it.
-        b.g(periodIndex, period, setIds);
+        timeline.getPeriod(periodIndex, period, setIds);
         long durationUs;
         // An unset period duration falls back to the duration held by the ad playback state.
-        if (period.d == -9223372036854775807L) {
-            durationUs = adPlaybackState.d;
+        if (period.durationUs == -9223372036854775807L) {
+            durationUs = adPlaybackState.contentDurationUs;
         } else {
-            durationUs = period.d;
+            durationUs = period.durationUs;
         }
         // Keep the period's other fields and attach this adPlaybackState.
-        period.r(period.a, period.b, period.c, durationUs, period.m(),
-                adPlaybackState, period.f);
+        period.set(period.id, period.uid, period.windowIndex, durationUs, period.getPositionInWindowUs(),
+                adPlaybackState, period.isPlaceholder);
         return period;
     }
 

@@ -22,7 +22,7 @@ import com.zenbefen.android.model.automation.action.SetDataStreamAutomationActio
 import com.zenbefen.android.model.automation.action.WaitAction;
 import com.zenbefen.android.model.enums.MeasurementUnit;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Rows are a flat list: a set-datastream action gives one row per data stream value, mail, push
  * and wait give one row each.
  */
-public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockViewHolder> {
+public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBlockViewHolder> {
 
     private final ItemActionListener itemListener = new ItemActionListener() {
         @Override
@@ -39,16 +39,16 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
             if (adapterPosition == -1) return;
 
             // The array is replaced first, so every later step sees the shortened list.
-            items = a_2.B(items, adapterPosition);
+            items = ArrayUtils.remove(items, adapterPosition);
 
             // The row before the removed one is passed on, since a trailing comma is bound only
             // when another row follows it.
             int prevPos = adapterPosition - 1;
-            w(adapterPosition);
+            notifyItemRemoved(adapterPosition);
 
             //update last block (remove comma)
             if (prevPos >= 0) {
-                p(prevPos);
+                notifyItemChanged(prevPos);
             }
 
             if (actionListener != null) {
@@ -108,7 +108,7 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
                     item.value = valueData.getValue();
                     item.actionType = ActionType.SET_DS;
 
-                    this.items = a_2.c(this.items, item);
+                    this.items = ArrayUtils.add(this.items, item);
                     this.itemStartPositions.put(this.nextIndex, position);
                     this.nextIndex++;
                 }
@@ -124,7 +124,7 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
 
                 item.actionType = action.getType();
 
-                this.items = a_2.c(this.items, item);
+                this.items = ArrayUtils.add(this.items, item);
                 this.itemStartPositions.put(this.nextIndex, position);
                 this.nextIndex++;
             } else if (action instanceof WaitAction) {
@@ -143,14 +143,14 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
 
                 item.actionType = action.getType();
 
-                this.items = a_2.c(this.items, item);
+                this.items = ArrayUtils.add(this.items, item);
                 this.itemStartPositions.put(this.nextIndex, position);
                 this.nextIndex++;
             }
             position++;
         }
 
-        o();
+        notifyDataSetChanged();
     }
 
     public void addAction(BaseAutomationAction action) {
@@ -173,16 +173,16 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
                 item.value = valueData.getValue();
                 item.actionType = ActionType.SET_DS;
 
-                this.items = a_2.c(this.items, item);
+                this.items = ArrayUtils.add(this.items, item);
                 this.itemStartPositions.put(this.nextIndex, startPosition);
                 this.nextIndex++;
             }
 
             //update the previous item to add "," to the end
             if (changedIndex > 0) {
-                p(changedIndex - 1);
+                notifyItemChanged(changedIndex - 1);
             }
-            u(changedIndex, this.nextIndex - changedIndex);
+            notifyItemRangeInserted(changedIndex, this.nextIndex - changedIndex);
         } else if (action instanceof BaseNotificationAutomationAction) {
             ActionItem item = new ActionItem();
             item.message = ((BaseNotificationAutomationAction) action).getMessage();
@@ -195,26 +195,26 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
 
             item.actionType = action.getType();
 
-            this.items = a_2.c(this.items, item);
+            this.items = ArrayUtils.add(this.items, item);
             this.itemStartPositions.put(this.nextIndex, startPosition);
             this.nextIndex++;
 
             //update the last action, as we have a new one
             int lastPos = startPosition - 1;
             if (lastPos >= 0) {
-                p(lastPos);
+                notifyItemChanged(lastPos);
             }
-            q(startPosition);
+            notifyItemInserted(startPosition);
         }
     }
 
     @Override
-    public AutomationBlockViewHolder A(ViewGroup parent, int viewType) {
+    public AutomationBlockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AutomationBlockViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.AUTOMATION_BLOCK, parent, false));
     }
 
     @Override
-    public void y(AutomationBlockViewHolder holder, int position) {
+    public void onBindViewHolder(AutomationBlockViewHolder holder, int position) {
         ActionItem item = items[position];
         // Only rows before the last get a comma: with 3 items rows 0 and 1 pass true, row 2 false.
         holder.bind(item, lookupInfo, position < (items.length - 1));
@@ -222,14 +222,14 @@ public class AutomationActionAdapter extends RecyclerView.h_2<AutomationBlockVie
     }
 
     @Override
-    public void F(AutomationBlockViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(AutomationBlockViewHolder holder) {
+        super.onViewRecycled(holder);
         // Dropping the listener makes clicks on a recycled holder do nothing.
         holder.setListener(null);
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         // Counts rows, not actions.
         return items.length;
     }

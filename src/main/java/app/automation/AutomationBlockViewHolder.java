@@ -9,7 +9,7 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ids.ColorResIds;
@@ -30,7 +30,7 @@ import java.util.Locale;
 /**
  * Renders one action row and forwards dismiss and click with its adapter position.
  */
-class AutomationBlockViewHolder extends RecyclerView.f0_2 {
+class AutomationBlockViewHolder extends RecyclerView.ViewHolder {
 
     private final AutomationBlockTextView blockView;
 
@@ -143,7 +143,7 @@ class AutomationBlockViewHolder extends RecyclerView.f0_2 {
                 // For non-RGB values the color comes from a resource when the boolean resource is
                 // true.
                 if ((colorValue.isRgb() == false) && context.getResources().getBoolean(ColorResIds.COLOR)) {
-                    color = a_2.d(context, DimenResIds.DIMEN);
+                    color = ContextCompat.getColor(context, DimenResIds.DIMEN);
                 }
                 stringBuilder.setSpan(new CircleSpan(color),
                         start, start + COLOR.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -224,13 +224,13 @@ class AutomationBlockViewHolder extends RecyclerView.f0_2 {
     private void onDismissClick(View v) {
         if (listener != null) {
             // No listener after recycling, so the click is ignored.
-            listener.onRemove(v());
+            listener.onRemove(getAdapterPosition());
         }
     }
 
     private void onBlockClick(View v) {
         if (listener != null) {
-            listener.onClick(v());
+            listener.onClick(getAdapterPosition());
         }
     }
 

@@ -9,7 +9,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import com.zenbefen.android.model.automation.AutomationListEntry;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.regex.Pattern;
 

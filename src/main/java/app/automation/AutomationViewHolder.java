@@ -50,7 +50,7 @@ class AutomationViewHolder extends RecyclerView.ViewHolder {
     }
 
     void applyTheme(AppTheme appTheme) {
-        itemView.setBackgroundColor(appTheme.projectSettings.getBackgroundColor(appTheme));
+        itemView.setBackgroundColor(appTheme.projectStyle.getBackgroundColor(appTheme));
 
         //name
         nameView.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());

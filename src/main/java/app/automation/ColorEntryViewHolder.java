@@ -65,7 +65,7 @@ class ColorEntryViewHolder extends StreamValueHolder {
     void applyTheme(AppTheme appTheme) {
         super.applyTheme(appTheme);
 
-        swatchDrawable.setStroke(DimenUtils.dpToPxRounded(1f, swatch.getContext()), appTheme.getDarkColor(0.5f));
+        swatchDrawable.setStroke(DimenUtils.dpToPx(1f, swatch.getContext()), appTheme.getDarkColor(0.5f));
     }
 
     @Override
@@ -79,7 +79,7 @@ class ColorEntryViewHolder extends StreamValueHolder {
         if (v == swatch) {
             MultiSelectStreamAdapter.ItemEventListener listener = getListener();
             if (listener != null) {
-                listener.onSettings(v());
+                listener.onSettings(getAdapterPosition());
             }
         }
     }

@@ -193,9 +193,9 @@ class SliderStreamHolder extends StreamValueHolder
         if (listener != null) {
             // Integer mode reports an int and double mode a float, on every move.
             if (format == null) {
-                listener.onIntChanged(v(), (int) realValue);
+                listener.onIntChanged(getAdapterPosition(), (int) realValue);
             } else {
-                listener.onFloatChanged(v(), realValue);
+                listener.onFloatChanged(getAdapterPosition(), realValue);
             }
         }
     }

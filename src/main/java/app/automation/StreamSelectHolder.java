@@ -60,7 +60,7 @@ class StreamSelectHolder extends RecyclerView.ViewHolder implements View.OnClick
         // Clicks are forwarded only from the row itself and only once a listener is set. Earlier
         // clicks are dropped.
         if (v == itemView && listener != null) {
-            listener.onItemSelected(v());
+            listener.onItemSelected(getAdapterPosition());
         }
     }
 }

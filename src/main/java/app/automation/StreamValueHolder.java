@@ -65,7 +65,7 @@ class StreamValueHolder extends RecyclerView.ViewHolder implements View.OnClickL
     public void onClick(View v) {
         // A tap on the row toggles its selection. A tap made before a listener is set is ignored.
         if (v == itemView && listener != null) {
-            listener.onToggle(v());
+            listener.onToggle(getAdapterPosition());
         }
     }
 }

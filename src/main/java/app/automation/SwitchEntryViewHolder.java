@@ -21,7 +21,7 @@ import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.model.automation.AutomationListEntry;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.regex.Pattern;
 
@@ -44,7 +44,7 @@ class SwitchEntryViewHolder extends AutomationViewHolder implements SmallSwitchB
         statusText = (ThemedTextView) itemView.findViewById(IdRes.status);
         switchButton = (SmallSwitchButton) itemView.findViewById(IdRes.switch_button);
 
-        itemView.addOnLayoutChangeListener(new TouchAreaExpander(switchButton, itemView, DimenUtils.dpToPxRounded(12f, itemView.getContext())));
+        itemView.addOnLayoutChangeListener(new TouchAreaExpander(switchButton, itemView, DimenUtils.dpToPx(12f, itemView.getContext())));
 
         applyTheme(ThemesManager.getInstance().findCurrentTheme());
     }
@@ -67,7 +67,7 @@ class SwitchEntryViewHolder extends AutomationViewHolder implements SmallSwitchB
 
         statusText.applyTextStyle(appTheme, appTheme.widgetSettings.body.getLabelTextStyle());
 
-        switchButton.applyTheme(appTheme);
+        switchButton.onThemeLoaded(appTheme);
 
         darkColor = appTheme.getDarkColor(0.75f);
     }

@@ -36,7 +36,7 @@ class SwitchStreamHolder extends StreamValueHolder
         // Each toggle is reported at once. It is dropped when no listener is set.
         MultiSelectStreamAdapter.ItemEventListener listener = getListener();
         if (listener != null) {
-            listener.onBoolChanged(v(), isChecked);
+            listener.onBoolChanged(getAdapterPosition(), isChecked);
         }
     }
 

@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.communication.ServerActionRegistry;
-import app.gson.JsonHelper;
+import app.gson.ModelGson;
 import app.lifecycle.LifecycleDispatcher;
-import app.util.zip.ApplicationBase;
+import android.app.Application;
 import app.widget.cache.DashboardCache;
 
 import com.zenbefen.android.model.AppSettings;
@@ -21,15 +21,15 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.Locale;
 
-import compat.VersionUtils;
-import emoji.EmojiConfig;
-import emoji.TextTranslator;
-import fonts.FontRequest;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.emoji.text.FontRequestEmojiCompatConfig;
+import androidx.emoji.text.EmojiCompat;
+import androidx.core.provider.FontRequest;
 import logging.Logger2;
 import logging.LoggerConfig;
 import network.SslConfigProvider;
 
-public abstract class BaseApplication extends ApplicationBase {
+public abstract class BaseApplication extends Application {
 
     public UserPreferences userPreferences;
     public LifecycleDispatcher serverConnection;
@@ -56,16 +56,16 @@ public abstract class BaseApplication extends ApplicationBase {
                 "Noto Color Emoji Compat",
                 ThemeResIds.themeRes);
 
-        TextTranslator.init(new EmojiConfig(getApplicationContext(), fontRequest)
-                .registerInitCallback(new TextTranslator.TranslationListener() {
+        EmojiCompat.init(new FontRequestEmojiCompatConfig(getApplicationContext(), fontRequest)
+                .registerInitCallback(new EmojiCompat.InitCallback() {
                     @Override
                     public void onInitialized() {
-                        Logger2.getInstance().getLogger("App").debug("EmojiCompat.InitCallback: initialized");
+                        Logger2.getLoggerFactory().getLogger("App").debug("EmojiCompat.InitCallback: initialized");
                     }
 
                     @Override
                     public void onFailed(Throwable throwable) {
-                        Logger2.getInstance().getLogger("App").error("EmojiCompat.InitCallback: failed", throwable);
+                        Logger2.getLoggerFactory().getLogger("App").error("EmojiCompat.InitCallback: failed", throwable);
                     }
                 }));
     }
@@ -86,7 +86,7 @@ public abstract class BaseApplication extends ApplicationBase {
     public void setAppSettings(AppSettings appSettings) {
         this.appSettings = appSettings;
         SharedPreferences pref = userPreferences.getPrefs();
-        pref.edit().putString("app_settings", JsonHelper.createPlainGson().toJson(appSettings)).apply();
+        pref.edit().putString("app_settings", ModelGson.createPlainGson().toJson(appSettings)).apply();
     }
 
     public MetaFieldHelper getMetaFieldHelper() {
@@ -124,7 +124,7 @@ public abstract class BaseApplication extends ApplicationBase {
         if (pInfo == null) {
             return "Unknown";
         }
-        return String.format(Locale.ENGLISH, "%s (%d)", pInfo.versionName, VersionUtils.getVersionCode(pInfo));
+        return String.format(Locale.ENGLISH, "%s (%d)", pInfo.versionName, PackageInfoCompat.getLongVersionCode(pInfo));
     }
 
     public AppSettings getAppSettings() {
@@ -135,9 +135,9 @@ public abstract class BaseApplication extends ApplicationBase {
                 return null;
             }
             try {
-                this.appSettings = JsonHelper.createPlainGson().fromJson(json, AppSettings.class);
+                this.appSettings = ModelGson.createPlainGson().fromJson(json, AppSettings.class);
             } catch (JsonSyntaxException e) {
-                Logger2.getInstance().getLogger("AppSettings").error("getAppSettings: " + json, e);
+                Logger2.getLoggerFactory().getLogger("AppSettings").error("getAppSettings: " + json, e);
             }
         }
         return this.appSettings;
@@ -305,6 +305,7 @@ public abstract class BaseApplication extends ApplicationBase {
     }
 
     public String getPrivacyUrl() {
+        AppSettings appSettings = getAppSettings();
         if (appSettings != null && !TextUtils.isEmpty(appSettings.getPrivacyLink())) {
             return appSettings.getPrivacyLink();
         }        
@@ -312,6 +313,7 @@ public abstract class BaseApplication extends ApplicationBase {
     }
 
     public String getTermsUrl() {
+        AppSettings appSettings = getAppSettings();
         if (appSettings != null && !TextUtils.isEmpty(appSettings.getTermsLink())) {
             return appSettings.getTermsLink();
         }        

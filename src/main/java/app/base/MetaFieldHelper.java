@@ -133,7 +133,7 @@ public interface MetaFieldHelper {
 
         private static MetaField[] withField(MetaField[] target, MetaField metaField) {
             MetaField[] source = target == null ? MetaField.EMPTY : target;
-            return ArrayUtils.c(source, metaField);
+            return ArrayUtils.add(source, metaField);
         }
 
     }

@@ -10,12 +10,12 @@ public final class ServiceHelper {
 
     private final Launcher app;
 
-    public void startService(Context context, LaunchCallback callback) {
-        app.start(context, callback);
+    public void fetchInstallationId(Context context, LaunchCallback callback) {
+        app.fetchInstallationId(context, callback);
     }
 
-    public void stopService(Context context, LaunchCallback callback) {
-        app.stop(context, callback);
+    public void fetchFcmToken(Context context, LaunchCallback callback) {
+        app.fetchFcmToken(context, callback);
     }
 
     /**
@@ -31,9 +31,9 @@ public final class ServiceHelper {
 
     public interface Launcher {
 
-        void start(Context context, LaunchCallback callback);
+        void fetchInstallationId(Context context, LaunchCallback callback);
 
-        void stop(Context context, LaunchCallback callback);
+        void fetchFcmToken(Context context, LaunchCallback callback);
 
     }
 

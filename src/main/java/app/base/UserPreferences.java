@@ -27,7 +27,7 @@ public class UserPreferences {
         return prefs;
     }
 
-    public int getOrganizationId() {
+    public int getLastOrganizationId() {
         return prefs.getInt("organizationId", -1);
     }
 
@@ -35,7 +35,7 @@ public class UserPreferences {
         return prefs.getString("last_used_wifi", null);
     }
 
-    public String getWifiPassword(String wifiName) {
+    public String getSavedPassword(String wifiName) {
         String name = String.format("wifi_%s", wifiName);
         return prefs.getString(name, null);
     }
@@ -100,11 +100,11 @@ public class UserPreferences {
         prefs.edit().putString("login", user.login).putString("password", user.password).putBoolean("logged", user.logged).putString("geoServer", user.geoIP).apply();
     }
 
-    public void setOrganizationId(int organizationId) {
+    public void setLastOrganizationId(int organizationId) {
         prefs.edit().putInt("organizationId", organizationId).apply();
     }
 
-    public void saveWifi(String wifiName, String password) {
+    public void saveWifiCredentials(String wifiName, String password) {
         String name = String.format("wifi_%s", wifiName);
         prefs.edit().putString(name, password).putString("last_used_wifi", wifiName).apply();
     }

@@ -92,7 +92,7 @@ public class AcceptPaymentResponseMapper extends JsonBodyOperator<VerifyPaymentB
      * AcceptPaymentAction.
      */
     @Override
-    protected ServerResponse createSuccessResponse(ResponseWithBody<?> originalResponse, VerifyPaymentBody tokenBody, ServerAction action) {
+    protected ServerResponse onParsed(ResponseWithBody<?> originalResponse, VerifyPaymentBody tokenBody, ServerAction action) {
         if (action instanceof AcceptPaymentAction) {
             AcceptPaymentAction a = (AcceptPaymentAction) action;
             return new AcceptPaymentResponse(originalResponse.getMessageId(), tokenBody, a.getPackageName(), a.getSku(), a.getToken());

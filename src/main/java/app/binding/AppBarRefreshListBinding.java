@@ -12,14 +12,14 @@ import cc.zenbefen.widget.themed.ThemedAppBarLayout;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the app_bar_refresh_list layout. The public fields are non-null
  * once an instance exists.
  */
-public final class AppBarRefreshListBinding implements a_2 {
+public final class AppBarRefreshListBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ThemedAppBarLayout appBar;
@@ -41,7 +41,7 @@ public final class AppBarRefreshListBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -66,13 +66,13 @@ public final class AppBarRefreshListBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.app_bar;
-      ThemedAppBarLayout appBar = (ThemedAppBarLayout) b_2.a(rootView, id);
+      ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdRes.app_bar_list_recycler;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -83,13 +83,13 @@ public final class AppBarRefreshListBinding implements a_2 {
       ConstraintLayout refreshList = (ConstraintLayout) rootView;
 
       id = IdRes.app_bar_list_swipe;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = IdRes.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

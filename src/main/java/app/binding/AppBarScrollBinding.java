@@ -12,14 +12,14 @@ import cc.zenbefen.widget.themed.ThemedAppBarLayout;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the app_bar_scroll layout. Public fields are non-null once an
  * instance exists.
  */
-public final class AppBarScrollBinding implements a_2 {
+public final class AppBarScrollBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ThemedAppBarLayout appBar;
@@ -42,7 +42,7 @@ public final class AppBarScrollBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -67,25 +67,25 @@ public final class AppBarScrollBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.app_bar;
-      ThemedAppBarLayout appBar = (ThemedAppBarLayout) b_2.a(rootView, id);
+      ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdRes.content_layout;
-      ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = IdRes.frame_content;
-      FrameLayout frameContent = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContent == null) {
         break missingId;
       }
 
       id = IdRes.scroll_view;
-      ZenbefenEdgedScrollView scrollView = (ZenbefenEdgedScrollView) b_2.a(rootView, id);
+      ZenbefenEdgedScrollView scrollView = (ZenbefenEdgedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class AppBarScrollBinding implements a_2 {
       ConstraintLayout scrollToolbar = (ConstraintLayout) rootView;
 
       id = IdRes.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the app_bar_tabs layout. All public fields are non-null after a
  * successful bind.
  */
-public final class AppBarTabsBinding implements a_2 {
+public final class AppBarTabsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ThemedAppBarLayout appBar;
@@ -41,7 +41,7 @@ public final class AppBarTabsBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -66,13 +66,13 @@ public final class AppBarTabsBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.app_bar;
-      ThemedAppBarLayout appBar = (ThemedAppBarLayout) b_2.a(rootView, id);
+      ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdRes.frame_container;
-      FrameLayout frameContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
@@ -82,13 +82,13 @@ public final class AppBarTabsBinding implements a_2 {
       ConstraintLayout tabsList = (ConstraintLayout) rootView;
 
       id = IdRes.tab_layout;
-      ThemedTabLayout tabLayout = (ThemedTabLayout) b_2.a(rootView, id);
+      ThemedTabLayout tabLayout = (ThemedTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = IdRes.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

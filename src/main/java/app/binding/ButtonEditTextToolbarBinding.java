@@ -10,14 +10,14 @@ import cc.zenbefen.widget.themed.ThemedEditText;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the button_edit_text_toolbar layout, whose root must be a
  * LinearLayout. Public fields are non-null once built.
  */
-public final class ButtonEditTextToolbarBinding implements a_2 {
+public final class ButtonEditTextToolbarBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ThemedButton button;
@@ -35,7 +35,7 @@ public final class ButtonEditTextToolbarBinding implements a_2 {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -59,13 +59,13 @@ public final class ButtonEditTextToolbarBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.button;
-      ThemedButton button = (ThemedButton) b_2.a(rootView, id);
+      ThemedButton button = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = IdRes.edit_text;
-      ThemedEditText editText = (ThemedEditText) b_2.a(rootView, id);
+      ThemedEditText editText = (ThemedEditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class ButtonEditTextToolbarBinding implements a_2 {
       LinearLayout linearLayout = (LinearLayout) rootView;
 
       id = IdRes.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

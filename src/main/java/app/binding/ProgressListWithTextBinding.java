@@ -12,14 +12,14 @@ import cc.zenbefen.widget.themed.ThemedProgressBar;
 import cc.zenbefen.widget.themed.ThemedTextView;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the progress_list_with_text layout, with a FrameLayout root.
  * All public fields are non-null after bind returns.
  */
-public final class ProgressListWithTextBinding implements a_2 {
+public final class ProgressListWithTextBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final RecyclerView recyclerView;
@@ -40,7 +40,7 @@ public final class ProgressListWithTextBinding implements a_2 {
   }
 
   @Override
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -65,25 +65,25 @@ public final class ProgressListWithTextBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.text_list_recycler;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdRes.progress_bar;
-      ThemedProgressBar progressBar = (ThemedProgressBar) b_2.a(rootView, id);
+      ThemedProgressBar progressBar = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = IdRes.text_list_swipe;
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = IdRes.empty_text;
-      ThemedTextView emptyText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView emptyText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the scroll_toolbar layout. The public fields are all non-null
  * after bind returns.
  */
-public final class ScrollToolbarBinding implements a_2 {
+public final class ScrollToolbarBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ThemedAppBarLayout appBar;
@@ -57,7 +57,7 @@ public final class ScrollToolbarBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -82,43 +82,43 @@ public final class ScrollToolbarBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.app_bar;
-      ThemedAppBarLayout appBar = (ThemedAppBarLayout) b_2.a(rootView, id);
+      ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdRes.title_text;
-      ThemedTextView titleText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView titleText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = IdRes.input_layout;
-      InputLayout inputLayout = (InputLayout) b_2.a(rootView, id);
+      InputLayout inputLayout = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = IdRes.guideline;
-      Guideline guideline = (Guideline) b_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = IdRes.icon_view;
-      IconView iconView = (IconView) b_2.a(rootView, id);
+      IconView iconView = (IconView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = IdRes.content_layout;
-      ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = IdRes.scroll_view;
-      ZenbefenEdgedScrollView scrollView = (ZenbefenEdgedScrollView) b_2.a(rootView, id);
+      ZenbefenEdgedScrollView scrollView = (ZenbefenEdgedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -129,13 +129,13 @@ public final class ScrollToolbarBinding implements a_2 {
       ConstraintLayout scrollToolbar = (ConstraintLayout) rootView;
 
       id = IdRes.subtitle_text;
-      ThemedTextView subtitleText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView subtitleText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = IdRes.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.Guideline;
 import cc.zenbefen.widget.themed.ThemedTextView;
 import resid.IdRes;
 import resid.LayoutRes;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the text_rows layout. Every public field is non-null once an
  * instance exists, because bind throws rather than construct one with a view missing.
  */
-public final class TextRowsBinding implements a_2 {
+public final class TextRowsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ThemedTextView labelText;
@@ -48,7 +48,7 @@ public final class TextRowsBinding implements a_2 {
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -75,49 +75,49 @@ public final class TextRowsBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.label_text;
-      ThemedTextView labelText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView labelText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = IdRes.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = IdRes.value_text;
-      ThemedTextView valueText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView valueText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = IdRes.unit_text;
-      ThemedTextView unitText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView unitText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }
 
       id = IdRes.select_start;
-      Guideline selectStart = (Guideline) b_2.a(rootView, id);
+      Guideline selectStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (selectStart == null) {
         break missingId;
       }
 
       id = IdRes.spacer;
-      View spacer = b_2.a(rootView, id);
+      View spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = IdRes.min_text;
-      ThemedTextView minText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView minText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (minText == null) {
         break missingId;
       }
 
       id = IdRes.max_text;
-      ThemedTextView maxText = (ThemedTextView) b_2.a(rootView, id);
+      ThemedTextView maxText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (maxText == null) {
         break missingId;
       }

@@ -83,7 +83,7 @@ public final class PasswordBinding2 implements androidx.viewbinding.ViewBinding 
     public static PasswordBinding2 inflate(@androidx.annotation.NonNull final android.view.LayoutInflater inflater, @androidx.annotation.Nullable final android.view.ViewGroup parent, final boolean attachToParent) {
         // Inflated unattached so bind gets the layout root. A true attachToParent requires a
         // non-null parent.
-        final android.view.View root = inflater.inflate(app.launcher.LayoutIds.password, parent, false);
+        final android.view.View root = inflater.inflate(app.launcher.LayoutIds.password_scroll, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -39,7 +39,7 @@ class ClientContactViewHolder extends RecyclerView.ViewHolder {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(appTheme.header.getBackgroundColor(appTheme));
 
-        float radius = DimenUtils.dpToPixels(tileStyle.getTileCornersRadius(), this.itemView.getContext());
+        float radius = DimenUtils.dpToPx(tileStyle.getTileCornersRadius(), this.itemView.getContext());
         gradientDrawable.setCornerRadius(radius);
         this.itemView.setBackground(gradientDrawable);
 

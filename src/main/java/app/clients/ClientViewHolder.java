@@ -58,7 +58,7 @@ class ClientViewHolder extends RecyclerView.ViewHolder {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
 
-        float radius = DimenUtils.dpToPixels(tileStyle.getTileCornersRadius(), this.itemView.getContext());
+        float radius = DimenUtils.dpToPx(tileStyle.getTileCornersRadius(), this.itemView.getContext());
         gradientDrawable.setCornerRadius(radius);
         this.itemView.setBackground(gradientDrawable);
 
@@ -70,7 +70,7 @@ class ClientViewHolder extends RecyclerView.ViewHolder {
 
         // The 16dp margin is converted to pixels. The listener is tied to icon layout changes, so
         // it follows the icon's current bounds.
-        binding.icon.addOnLayoutChangeListener(new TouchAreaExpander(binding.icon, itemView, DimenUtils.dpToPixelSize(16.0F, itemView.getContext())));
+        binding.icon.addOnLayoutChangeListener(new TouchAreaExpander(binding.icon, itemView, DimenUtils.dpToPx(16.0F, itemView.getContext())));
     }
 
     void bind(Client client) {

@@ -138,8 +138,8 @@ public class ClientsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         // Detaches the search watcher and clears tags and click listeners, so the holder keeps no
         // stale position or listener.

@@ -68,9 +68,6 @@ import app.automation.handler.AutomationUpdateResponseHandler;
 
 import app.response.handlers.ConnectRedirectHandler;
 import app.response.handlers.OutdatedNotificationHandler;
-import app.response.handlers.ServerResponseHandler;
-
-import purchase.PurchaseResponseHandler;
 
 /**
  * Lazily creates and caches one interceptor per server action id.
@@ -102,13 +99,12 @@ public final class ServerActionRegistry {
             case 25:
                 return new HardwareHandler();
             case 26:
+            case 43:
                 return new DeviceUpdateHandler();
             case 28:
                 return new GroupWriteValueHandler();
             case 41:
                 return new ConnectRedirectHandler();
-            case 43:
-                return new DeleteDeviceHandler();
             case 46:
                 return new AutomationListResponseHandler();
             case 47:
@@ -135,11 +131,11 @@ public final class ServerActionRegistry {
                 return new WelteRaRefreshHandler();
             case 67:
             case 68:
-                return new TileTemplateAddHandler();
-            case 69:
                 return new TileTemplateUpdateHandler();
+            case 69:
+                return new TileTemplateAddHandler();
             case 72:
-                return new ServerResponseHandler();
+                return new app.response.handlers.WelteRaRefreshHandler();
             case 74:
             case 86:
                 return new HardwareLogHandler();
@@ -152,14 +148,17 @@ public final class ServerActionRegistry {
             case 98:
                 return new ContractorResponseHandler();
             case 100:
-                return new PurchaseResponseHandler();
+                return new PaymentResponseHandler();
             case 101:
-                return new ContractorClientsResponseHandler();
-            case 102:
                 return new ContractorResetHandler();
+            case 102:
+                return new ContractorClientsResponseHandler();
             case 103:
+                return new DeleteDeviceHandler();
+            case 84:
                 return new DeviceAliasesHandler();
-            case 106:
+            case 37:
+            case 45:
                 return new ProvisionTokenHandler();
             case 112:
                 return new ProductResponseHandler();
@@ -169,7 +168,7 @@ public final class ServerActionRegistry {
                 return new ResolveLogEventHandler();
             case 154:
             case 155:
-                return new TileTemplateDeleteHandler();
+                return new GroupTemplateUpdateHandler();
             case 156:
                 return new DashboardWidgetUpdateHandler();
             case 161:
@@ -199,7 +198,7 @@ public final class ServerActionRegistry {
             case 183:
                 return new WidgetRemoveFromGroupHandler();
             case 184:
-                return new GroupTemplateUpdateHandler();
+                return new TileTemplateDeleteHandler();
             case 190:
                 return new GroupTemplateDeleteHandler();
             case 195:
@@ -245,6 +244,7 @@ public final class ServerActionRegistry {
     private boolean isSupported(short actionId) {
         switch (actionId) {
             case 2:
+            case 4:
             case 12:
             case 13:
             case 18:
@@ -257,6 +257,7 @@ public final class ServerActionRegistry {
             case 41:
             case 42:
             case 43:
+            case 45:
             case 46:
             case 47:
             case 48:
@@ -272,10 +273,12 @@ public final class ServerActionRegistry {
             case 67:
             case 68:
             case 69:
+            case 71:
             case 72:
             case 74:
             case 82:
             case 83:
+            case 84:
             case 86:
             case 94:
             case 97:
@@ -284,7 +287,6 @@ public final class ServerActionRegistry {
             case 101:
             case 102:
             case 103:
-            case 106:
             case 112:
             case 125:
             case 130:

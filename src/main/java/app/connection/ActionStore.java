@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.zenbefen.android.model.protocol.ServerAction;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stores pending actions twice: by action type and then message id, and by message id to its type.
@@ -66,13 +66,8 @@ public final class ActionStore {
             return null;
         }
 
-        ServerAction action = map.remove(messageId);
-        if (action != null) {
-            // The action is released before it is returned.
-            action.release();
-        }
-
-        return action;
+        // Not released here: the parser still reads it; the parser thread releases it after.
+        return map.remove(messageId);
     }
 
     @Nullable
@@ -83,11 +78,7 @@ public final class ActionStore {
         }
         // The type comes from the caller here, not from the id index.
         actionTypesById.remove(messageId);
-        ServerAction action = map.remove(messageId);
-        if (action != null) {
-            action.release();
-        }
-        return action;
+        return map.remove(messageId);
     }
 
     public void add(ServerAction action) {

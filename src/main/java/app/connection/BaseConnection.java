@@ -5,7 +5,7 @@ import android.os.Message;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.protocol.action.user.PingAction;
 
-import app.log.Log;
+import logging.Logger2;
 
 /**
  * Basic abstract class for any connection implementation.
@@ -98,7 +98,7 @@ public abstract class BaseConnection extends ActionHandler {
      * actions.
      */
     protected void triggerTimeout() {
-        Log.trace(Log.getLoggerFactory().getLogger(getClass().getName()));
+        Logger2.trace(Logger2.getLoggerFactory().getLogger(getClass().getName()));
         handler.sendEmptyMessage(102);
     }
 

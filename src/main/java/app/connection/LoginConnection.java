@@ -8,7 +8,7 @@ import com.zenbefen.android.model.protocol.action.user.LoginAction;
 
 import org.slf4j.Logger;
 
-import app.log.Log;
+import logging.Logger2;
 import network.SslConfigProvider;
 
 /**
@@ -33,7 +33,7 @@ public abstract class LoginConnection extends BaseConnection {
     public LoginConnection(int connectionId, User user,
                            String appName, ConnectionListener listener) {
         super(connectionId, user, appName, listener);
-        this.logger = Log.getLoggerFactory().getLogger(getClass().getName());
+        this.logger = Logger2.getLoggerFactory().getLogger(getClass().getName());
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class LoginConnection extends BaseConnection {
 
     public void disconnect() {
         logger.debug("disconnect");
-        Log.trace(logger);
+        Logger2.trace(logger);
         onDisconnect();
         // Pending actions are released only after the subclass has handled the disconnect.
         clearActions();

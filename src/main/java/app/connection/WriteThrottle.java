@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Enumeration;
 
@@ -88,6 +88,7 @@ public final class WriteThrottle {
       handler.removeCallbacks(flushTask);
       scheduled = false;
       lastSentTimes.clear();
+      pendingWrites.clear();
   }
 
   /**

@@ -66,7 +66,7 @@ public final class FontManager {
         try {
             typeface = Typeface.createFromAsset(context.getAssets(), filename);
         } catch (Throwable t) {
-            Logger2.error("Themes", "Could not find " + filename, t);
+            Logger2.logError("Themes", "Could not find " + filename, t);
             return null;
         }
 

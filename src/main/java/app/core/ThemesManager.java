@@ -13,6 +13,7 @@ import json.JsonConverterBuilder;
 
 import logging.Logger2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -59,13 +60,15 @@ public final class ThemesManager {
     private void loadTheme(AssetManager assets, JsonConverter gson, String filename) {
         String json = null;
         try (InputStream inputStream = assets.open(filename)) {
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = inputStream.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
 
-            json = new String(buffer, StandardCharsets.UTF_8);
+            json = new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            Logger2.error("ThemesManager", "loadTheme", e);
+            Logger2.logError("ThemesManager", "loadTheme", e);
         }
         if (json == null) {
             return;
@@ -75,9 +78,9 @@ public final class ThemesManager {
         try {
             appTheme = gson.fromJson(json, AppTheme.class);
         } catch (JsonParseException e) {
-            Logger2.error("Themes", "Theme JSON parsing for " + filename, e);
+            Logger2.logError("Themes", "Theme JSON parsing for " + filename, e);
         } catch (Throwable e) {
-            Logger2.error("Themes", "Rare fail for " + filename, e);
+            Logger2.logError("Themes", "Rare fail for " + filename, e);
         }
         if (appTheme == null) {
             return;

@@ -111,7 +111,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = ButtonPairFormBinding.inflate(inflater, container, false);
 
-        binding.toolbar.setupNavigation();
+        binding.toolbar.applyNavigationIcon();
 
         // Up navigation is left to the host. If the activity does not implement AcceptCallbacks,
         // the tap does nothing.
@@ -125,7 +125,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
             }
         });
 
-        binding.secondInput.getEditText().setFilters(ArrayUtils.c(binding.secondInput.getEditText().getFilters(), new HostnameFilter()));
+        binding.secondInput.getEditText().setFilters(ArrayUtils.add(binding.secondInput.getEditText().getFilters(), new HostnameFilter()));
         binding.secondInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         binding.secondInput.setRequired(true);
 
@@ -155,7 +155,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
         binding.thirdInput.getEditText().setMinLines(3);
         binding.thirdInput.getEditText().setMaxLines(5);
         binding.thirdInput.getEditText().setGravity(Gravity.TOP | Gravity.START);
-        binding.thirdInput.refreshStyle();
+        binding.thirdInput.setup();
         binding.thirdInput.setRequired(false);
 
         binding.primaryButton.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
         // The dialog opens with the current address text as its starting query.
         getChildFragmentManager().beginTransaction()
                 .add(AddressSearchDialog.newInstance(binding.firstInput.getText()), "search")
-                .h();
+                .commit();
     }
 
     /**

@@ -79,12 +79,12 @@ public class ClientEditFragment extends ResponsiveToolbarFragment implements Add
     FragmentManager fm = getChildFragmentManager();
     // The search dialog tagged "search" is prefilled from the client's stored address, or empty
     // when there is none. It is not prefilled from the working copy.
-    fm.n()
-        .e(
+    fm.beginTransaction()
+        .add(
             AddressSearchDialog.newInstance(
                 client.getAddress() == null ? "" : client.getAddress().getFullAddress()),
             "search")
-        .h();
+        .commit();
   }
 
   private void showAddress(String address) {
@@ -178,7 +178,7 @@ public class ClientEditFragment extends ResponsiveToolbarFragment implements Add
         .secondInput
         .getEditText()
         .setFilters(
-            org.apache.commons.lang3.ArrayUtils.c(
+            org.apache.commons.lang3.ArrayUtils.add(
                 binding.secondInput.getEditText().getFilters(),
                 new HostnameFilter()));
     binding.secondInput.getEditText().setInputType(
@@ -307,7 +307,7 @@ public class ClientEditFragment extends ResponsiveToolbarFragment implements Add
   @Override
   public void onViewCreated(View rootView, Bundle savedInstanceState) {
     super.onViewCreated(rootView, savedInstanceState);
-    ViewCompat.p0(rootView);
+    ViewCompat.requestApplyInsets(rootView);
 
     // Saved state takes precedence over arguments. The client's own address is copied first, and a
     // saved "address" then overwrites it.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -49,6 +49,7 @@ import com.zenbefen.android.model.protocol.action.organization.CancelCynoRenActi
 import com.zenbefen.android.model.protocol.action.organization.ResendCynoRenAction;
 import com.zenbefen.android.model.protocol.action.organization.UpdateCynoRenAction;
 import com.google.android.material.snackbar.Snackbar;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Edits an existing client invite. Each pause saves the name, notes and optional address. The
@@ -96,9 +97,9 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
         // none.
         String address = client.getAddress() == null ? "" : client.getAddress().getFullAddress();
 
-        getChildFragmentManager().n()
+        getChildFragmentManager().beginTransaction()
                 .add(AddressSearchDialog.newInstance(address), "search")
-                .h();
+                .commit();
     }
 
     /**
@@ -177,7 +178,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
 
         final Snackbar snackbar = Snackbar.make(binding.getRoot(), message, Snackbar.LENGTH_LONG);
         ThemeUtils.styleSnackbar(snackbar);
-        snackbar.R();
+        snackbar.show();
     }
 
     @NonNull
@@ -197,7 +198,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
         });
 
         // The existing filters are passed in with HostnameFilter, not replaced by it.
-        binding.secondInput.getEditText().setFilters(org.apache.commons.lang3.a_2.c(binding.secondInput.getEditText().getFilters(), new HostnameFilter()));
+        binding.secondInput.getEditText().setFilters(ArrayUtils.add(binding.secondInput.getEditText().getFilters(), new HostnameFilter()));
         binding.secondInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         binding.secondInput.setRequired(true);
@@ -251,7 +252,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
             }
         });
 
-        binding.tagLabel.setIcon(ContextCompat.g(binding.tagLabel.getContext(), DrawableRes.iconDrawable));
+        binding.tagLabel.setIcon(ContextCompat.getDrawable(binding.tagLabel.getContext(), DrawableRes.iconDrawable));
 
         binding.valueText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,7 +357,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state wins over the arguments after recreation.
         Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
@@ -450,7 +451,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
 
         binding.tagLabel.setText(ClientStrings.inviteStatusTag);
         binding.tagLabel.setIconColor(AlertLevel.WARNING);
-        binding.tagLabel.setIcon(ContextCompat.g(binding.tagLabel.getContext(), DrawableRes.iconDrawable));
+        binding.tagLabel.setIcon(ContextCompat.getDrawable(binding.tagLabel.getContext(), DrawableRes.iconDrawable));
     }
 
     /**

@@ -120,7 +120,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = ButtonFormBinding.inflate(inflater, container, false);
 
-        binding.toolbar.setupNavigation();
+        binding.toolbar.applyNavigationIcon();
 
         // Up navigation is left to the host. If the activity does not implement InviteCallbacks,
         // the tap does nothing.
@@ -141,7 +141,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
         binding.secondInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         binding.secondInput.setRequired(true);
 
-        binding.thirdInput.getEditText().setFilters(ArrayUtils.c(binding.thirdInput.getEditText().getFilters(), new HostnameFilter()));
+        binding.thirdInput.getEditText().setFilters(ArrayUtils.add(binding.thirdInput.getEditText().getFilters(), new HostnameFilter()));
         binding.thirdInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         binding.thirdInput.setRequired(true);
 
@@ -161,7 +161,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
             }
         });
 
-        binding.firstInput.refreshStyle();
+        binding.firstInput.setup();
         binding.firstInput.setRequired(false);
 
         // Notes allow up to 512 symbols and show between 3 and 5 lines, starting from the
@@ -171,7 +171,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
         binding.fourthInput.getEditText().setMinLines(3);
         binding.fourthInput.getEditText().setMaxLines(5);
         binding.fourthInput.getEditText().setGravity(Gravity.TOP | Gravity.START);
-        binding.fourthInput.refreshStyle();
+        binding.fourthInput.setup();
         binding.fourthInput.setRequired(false);
 
         binding.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +300,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
         // The dialog opens with the current address text as its starting query.
         getChildFragmentManager().beginTransaction()
                 .add(AddressSearchDialog.newInstance(binding.firstInput.getText()), "search")
-                .h();
+                .commit();
     }
 
     /**

@@ -65,7 +65,7 @@ public abstract class BaseDashboardFragment extends ServerAwareFragment {
     public void setDashboardLayout(AbstractDashboardLayout dashboardLayout) {
         this.dashboardLayout = dashboardLayout;
 
-        WidgetViewFactory.CustomWidgetFactory customWidgetViewFactory = getZenbefenApp().getCustomWidgetFactory();
+        WidgetViewFactory.CustomWidgetFactory customWidgetViewFactory = getZenbefenApp().createAnalyticsConfig();
         if (customWidgetViewFactory != null) {
             dashboardLayout.addAdapterListener(customWidgetViewFactory);
         }
@@ -113,8 +113,8 @@ public abstract class BaseDashboardFragment extends ServerAwareFragment {
         // Tab visibility is pushed only when enabled and the fragment is visible, and only to
         // hosts implementing TabsHost.
         if (notifyEnabled && isVisible()) {
-            if (getLifecycleActivity() instanceof TabsHost) {
-                ((TabsHost) getLifecycleActivity()).setTabsVisible(visible);
+            if (getActivity() instanceof TabsHost) {
+                ((TabsHost) getActivity()).setTabsVisible(visible);
             }
         }
     }
@@ -131,7 +131,7 @@ public abstract class BaseDashboardFragment extends ServerAwareFragment {
     void showSnackbar(String message, int duration) {
         // Showing the same message as the last snackbar may be skipped, depending on the existing
         // snackbar's state.
-        if (snackbar != null && snackbar.I() && message.equals(snackbarMessage)) {
+        if (snackbar != null && snackbar.isShown() && message.equals(snackbarMessage)) {
             return;
         }
         snackbarMessage = message;
@@ -139,7 +139,7 @@ public abstract class BaseDashboardFragment extends ServerAwareFragment {
         // Anchored to the dashboard layout, which must be set by now.
         snackbar = Snackbar.make(dashboardLayout, message, duration);
         ThemeUtils.styleSnackbar(snackbar);
-        snackbar.R();
+        snackbar.show();
     }
 
     protected void refreshWidgetList() {
@@ -166,7 +166,7 @@ public abstract class BaseDashboardFragment extends ServerAwareFragment {
         super.onDestroyView();
 
         if (dashboardLayout != null) {
-            getLifecycle().c(dashboardLayout);
+            getLifecycle().removeObserver(dashboardLayout);
         }
         if (dashboardLayout instanceof AbstractWidgetsDashboardLayout) {
             ((AbstractWidgetsDashboardLayout) dashboardLayout).setAppCache(null);
@@ -255,7 +255,7 @@ public abstract class BaseDashboardFragment extends ServerAwareFragment {
             if (multiWindowSupport) {
                 dashboardLayout.updateMultiWindowState(activity, getResources().getConfiguration());
             }
-            getLifecycle().a(dashboardLayout);
+            getLifecycle().addObserver(dashboardLayout);
         }
     }
 

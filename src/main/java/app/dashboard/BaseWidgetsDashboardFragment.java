@@ -90,8 +90,8 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
      */
     private void onWidgetClicked(Widget widget) {
         if (overlayProvider != null && overlayProvider.interceptsClick(widget)) {
-            if (getLifecycleActivity() instanceof WidgetSelectionListener) {
-                ((WidgetSelectionListener) getLifecycleActivity()).onWidgetSelected(widget);
+            if (getActivity() instanceof WidgetSelectionListener) {
+                ((WidgetSelectionListener) getActivity()).onWidgetSelected(widget);
             }
             return;
         }
@@ -219,7 +219,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             }
 
             //app cache
-            widgetsDashboardLayout.setAppCache(app.getAppCache());
+            widgetsDashboardLayout.setAppCache(app.getDataStore());
 
             // The overlay is cleared when the app provides none, so onWidgetClicked never uses one
             // from an earlier layout.
@@ -241,8 +241,8 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
                 public void onWidgetChanged(Widget widget) {
                     // Changes reach the host only for widgets the overlay intercepts.
                     if (overlayProvider != null && overlayProvider.interceptsClick(widget)) {
-                        if (getLifecycleActivity() instanceof WidgetSelectionListener) {
-                            ((WidgetSelectionListener) getLifecycleActivity()).onWidgetSelected(widget);
+                        if (getActivity() instanceof WidgetSelectionListener) {
+                            ((WidgetSelectionListener) getActivity()).onWidgetSelected(widget);
                         }
                     }
                 }
@@ -257,7 +257,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
 
     protected void showMenu(Menu menu) {
         if (menuActionHandler == null) {
-            menuActionHandler = getZenbefenActivity().getAppSettings().getMenuHandler();
+            menuActionHandler = getZenbefenActivity().getAppSettings().createNavigator();
         }
         menuActionHandler.openPicker(menu, this);
     }

@@ -156,7 +156,7 @@ public class GroupFragment extends GroupDashboardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
         updateToolbarMode(getResources().getConfiguration());
     }
 

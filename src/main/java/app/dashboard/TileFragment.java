@@ -75,7 +75,7 @@ public class TileFragment extends DeviceDashboardFragment {
     }
 
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        appBar.setPadding(0, insets.l(), 0, 0);
+        appBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
         return insets;
     }
 
@@ -183,14 +183,14 @@ public class TileFragment extends DeviceDashboardFragment {
                 ProvisioningStyle provisioningStyle = appTheme.provisioning;
 
                 TextView title = inflated.findViewById(ViewIds.empty_title);
-                ThemedTextView.applyTextStyle(title, appTheme,
+                ThemeUtils.applyTextStyle(title, appTheme,
                         appTheme.getTextStyle(provisioningStyle.getTitleTextStyle()));
 
                 TextView message = inflated.findViewById(ViewIds.empty_message);
-                ThemedTextView.applyTextStyle(message, appTheme,
+                ThemeUtils.applyTextStyle(message, appTheme,
                         appTheme.getTextStyle(provisioningStyle.getMessageTextStyle()));
 
-                inflated.setBackgroundColor(appTheme.projectStyle.getActiveBackgroundColor(appTheme));
+                inflated.setBackgroundColor(appTheme.parseColor(appTheme.projectStyle.getActiveBackgroundColor()));
 
                 View button = inflated.findViewById(ViewIds.empty_button);
                 button.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class TileFragment extends DeviceDashboardFragment {
         updateLayoutForOrientation(getResources().getConfiguration(), activity.isInMultiWindow());
         super.onViewCreated(view, savedInstanceState);
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     /**

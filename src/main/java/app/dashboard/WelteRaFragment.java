@@ -45,7 +45,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Shows the device tiles dashboard with optional group tabs. The chosen group is kept across
@@ -88,26 +88,26 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             return;
         }
 
-        groupTabs.D();
+        groupTabs.removeAllTabs();
 
         // Tag -1 is meant to match no group in the selection listener, so choosing this tab turns
         // stacking off.
-        TabLayout.Tab allTab = groupTabs.A().t(ResStrings.all_tiles)
+        TabLayout.Tab allTab = groupTabs.newTab().setText(ResStrings.all_tiles)
                 .setTag(-1);
-        groupTabs.T(allTab);
+        groupTabs.addTab(allTab);
 
         boolean foundStacking = false;
         for (Group group : groups) {
             int id = group.getId();
 
-            TabLayout.Tab tab = groupTabs.A().u(group.getName())
+            TabLayout.Tab tab = groupTabs.newTab().setText(group.getName())
                     .setTag(id);
-            groupTabs.T(tab);
+            groupTabs.addTab(tab);
 
             // Only the previously selected group with saved device ids is restored. A group that
             // no longer exists falls back to the all-tiles tab below.
             if (id == selectedGroupId && stackedDeviceIds != null) {
-                tab.m();
+                tab.select();
                 foundStacking = true;
             }
         }
@@ -117,7 +117,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         } else {
             selectedGroupId = -1;
             stackedDeviceIds = null;
-            allTab.m(); //select the tab without a group
+            allTab.select(); //select the tab without a group
         }
 
         // The count leaves out the all-tiles tab: 2 groups give 3 fixed tabs, while 3 groups give
@@ -146,8 +146,8 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         if (!isVisible()) {
             return;
         }
-        if (getLifecycleActivity() instanceof TabsHost) {
-            ((TabsHost) getLifecycleActivity()).setTabsVisible(visible);
+        if (getActivity() instanceof TabsHost) {
+            ((TabsHost) getActivity()).setTabsVisible(visible);
         }
     }
 
@@ -328,7 +328,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        dashboardLayout.updateMultiWindowState(getLifecycleActivity(), newConfig);
+        dashboardLayout.updateMultiWindowState(getActivity(), newConfig);
     }
 
     @Override
@@ -338,17 +338,17 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         View view = inflater.inflate(LayoutIds.fragment_device_tiles, container, false);
 
         groupTabs = view.findViewById(ViewIds.group_tabs);
-        groupTabs.e(new TabLayout.d_3() {
+        groupTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 WelteRa welteRa = getWelteRa();
                 if (welteRa == null) {
                     return;
                 }
                 // Tags are the boxed Integers set in showGroupTabs; tabs with any other tag are
                 // ignored.
-                if (tab.i() instanceof Integer) {
-                    int groupId = (Integer) tab.i();
+                if (tab.getTag() instanceof Integer) {
+                    int groupId = (Integer) tab.getTag();
                     Group group = welteRa.getGroupById(groupId);
                     // No matching group turns stacking off. This includes the all-tiles tab's -1,
                     // unless some group has that id.
@@ -358,7 +358,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
                     } else {
                         // The result is kept so stacking can be reapplied after the tiles or tabs
                         // refresh.
-                        stackedDeviceIds = a_2.h(group.getDeviceIds());
+                        stackedDeviceIds = ArrayUtils.clone(group.getDeviceIds());
                         welteRa.setTilesStackingByGroup(groupId, stackedDeviceIds);
                     }
                     dashboardLayout.updateTiles(welteRa);
@@ -366,12 +366,12 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -388,7 +388,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         super.onDestroyView();
         dashboardLayout.setActionSenderProxy(null);
         tileUpdater.clearCallback();
-        getLifecycle().c(dashboardLayout);
+        getLifecycle().removeObserver(dashboardLayout);
     }
 
     @Override
@@ -444,11 +444,11 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getLifecycle().a(dashboardLayout);
+        getLifecycle().addObserver(dashboardLayout);
 
         AbstractActivity activity = (AbstractActivity) requireActivity();
         dashboardLayout.updateMultiWindowState(activity, getResources().getConfiguration());
-        dashboardLayout.setAppCache(activity.getAppSettings().getAppCache());
+        dashboardLayout.setAppCache(activity.getAppSettings().getDataStore());
 
         tileUpdater.setCallback(activity);
 
@@ -479,11 +479,11 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             // Only failed device dashboard requests are shown, as a long snackbar over the
             // dashboard.
             if (!serverResponse.isSuccess()) {
-                Snackbar snackbar = Snackbar.c0(dashboardLayout,
+                Snackbar snackbar = Snackbar.make(dashboardLayout,
                         ResponseMessages.getResponseMessageForFragment(this, serverResponse),
                         Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         } else if (serverResponse instanceof ProductsResponse) {
             refreshTiles();

@@ -118,8 +118,8 @@ class WidgetPageFragment : PageDashboardFragment() {
         super.refreshWidgetList()
 
         // If any lookup fails, the method returns early and the toolbar title stays unchanged.
-        val device = UserProfile.welteRa?.getTileByDeviceId(tileId) ?: return
-        val template = UserProfile.welteRa?.getTemplateById(device.templateId) ?: return
+        val device = UserProfile.INSTANCE.welteRa?.getTileByDeviceId(tileId) ?: return
+        val template = UserProfile.INSTANCE.welteRa?.getTemplateById(device.templateId) ?: return
         val page = template.getPage(PageType.WIDGET, pageId) ?: return
 
         binding?.toolbar?.title = page.name

@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -118,7 +118,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
         Fragment fragment = null;
 
         FragmentProvider activity = null;
-        FragmentActivity activeActivity = getLifecycleActivity();
+        FragmentActivity activeActivity = getActivity();
         if (activeActivity instanceof FragmentProvider) {
             activity = (FragmentProvider) activeActivity;
         }
@@ -446,7 +446,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
 
         //tiles
         if (!binding.bottomBar.hasItem(IdRes.tab_dashboard)) {
-            binding.bottomBar.addIconItem(IdRes.tab_dashboard, ClientStrings.dashboard_title,
+            binding.bottomBar.addItem(IdRes.tab_dashboard, ClientStrings.dashboard_title,
                     IconManager.Icon2.fromName(getString(ClientStrings.dashboard_icon)));
         }
 
@@ -573,11 +573,11 @@ public class DashboardFragment extends ThemedBackgroundFragment {
             if (newFragment != null) {
 
                 tr = fm.beginTransaction();
-                tr.c(binding.coordinator.getId(), newFragment, showTag);
+                tr.add(binding.coordinator.getId(), newFragment, showTag);
             }
         } else {
             tr = fm.beginTransaction();
-            tr.u(showFragment);
+            tr.show(showFragment);
 
             if (state == STATE_TILES) {
                 if (showFragment instanceof WelteRaFragment) {
@@ -594,7 +594,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
             if (!TextUtils.equals(showTag, hideTag)) {
                 Fragment hideFragment = fm.findFragmentByTag(hideTag);
                 if (hideFragment != null) {
-                    tr.n(hideFragment);
+                    tr.hide(hideFragment);
                 }
             }
 
@@ -603,26 +603,26 @@ public class DashboardFragment extends ThemedBackgroundFragment {
             if (state == STATE_TILES) {
                 Fragment oneTileDashboardFragment = fm.findFragmentByTag(getFragmentTag(STATE_ONE_TILE));
                 if (oneTileDashboardFragment != null) {
-                    tr.o(oneTileDashboardFragment);
+                    tr.remove(oneTileDashboardFragment);
                 }
                 Fragment noDevicesFragment = fm.findFragmentByTag(getFragmentTag(STATE_NO_DEVICES));
                 if (noDevicesFragment != null) {
-                    tr.o(noDevicesFragment);
+                    tr.remove(noDevicesFragment);
                 }
             } else if (state == STATE_GROUPS) {
                 Fragment noGroupsFragment = fm.findFragmentByTag(getFragmentTag(STATE_NO_GROUPS));
                 if (noGroupsFragment != null) {
-                    tr.o(noGroupsFragment);
+                    tr.remove(noGroupsFragment);
                 }
             } else if (state == STATE_AUTOMATIONS) {
                 Fragment noAutomationsFragment = fm.findFragmentByTag(getFragmentTag(STATE_NO_AUTOMATIONS));
                 if (noAutomationsFragment != null) {
-                    tr.o(noAutomationsFragment);
+                    tr.remove(noAutomationsFragment);
                 }
             } else if (state == STATE_CLIENTS) {
                 Fragment noClientsFragment = fm.findFragmentByTag(getFragmentTag(STATE_NO_CLIENTS));
                 if (noClientsFragment != null) {
-                    tr.o(noClientsFragment);
+                    tr.remove(noClientsFragment);
                 }
             } else if (state == STATE_FULL_TIMELINE) {
                 // Opening the timeline clears its badge. onResponse will not set it again while
@@ -630,7 +630,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
                 binding.bottomBar.setBadgeVisible(IdRes.tab_full_timeline, false);
             }
 
-            tr.h();
+            tr.commit();
         }
 
         // The host is notified whether or not a transaction ran.
@@ -677,13 +677,13 @@ public class DashboardFragment extends ThemedBackgroundFragment {
     }
 
     public void showSnackbar(String message) {
-        if (snackbar == null || !snackbar.I() || !message.equals(lastMessage)) {
+        if (snackbar == null || !snackbar.isShown() || !message.equals(lastMessage)) {
             //filtering out the same messages
 
             lastMessage = message;
             snackbar = Snackbar.make(binding.coordinator, message, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -753,7 +753,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Created here; onPause and onDestroyView rely on it existing.
         handler = new Handler(Looper.getMainLooper(), this::handleMessage);

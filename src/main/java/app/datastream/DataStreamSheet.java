@@ -62,7 +62,7 @@ public class DataStreamSheet extends ThemedDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = RecyclerToolbarBinding.inflate(inflater, container, false);
-        binding.toolbar.setupNavigation();
+        binding.toolbar.applyNavigationIcon();
         binding.toolbar.setNavigationOnClickListener(this::onCloseClick);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));

@@ -74,7 +74,7 @@ public final class CryptoInfoHolder {
         // patternHolder is non-null exactly when SDK_INT >= 24, the same condition as this check.
         // Below 24 the block counts are stored here but never reach cryptoInfo.
         if (Util.SDK_INT >= 24) {
-            Assertions.e(patternHolder).setPatternBlocks(clearBlocks, encryptedBlocks);
+            Assertions.checkNotNull(patternHolder).setPatternBlocks(clearBlocks, encryptedBlocks);
         }
     }
 

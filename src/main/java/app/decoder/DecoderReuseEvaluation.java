@@ -16,8 +16,8 @@ public final class DecoderReuseEvaluation {
             String name, TrackFormat oldFormat, TrackFormat newFormat, int result, int discardReasons) {
         // Result and discardReasons cannot both be nonzero. A nonzero result requires no discard
         // reasons, and any discard reason requires a result of 0.
-        Assertions.a(result == 0 || discardReasons == 0);
-        this.name = Assertions.d(name);
+        Assertions.checkArgument(result == 0 || discardReasons == 0);
+        this.name = Assertions.checkNotEmpty(name);
         this.oldFormat = Assertions.e(oldFormat);
         this.newFormat = Assertions.e(newFormat);
         this.result = result;

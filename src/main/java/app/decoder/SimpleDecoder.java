@@ -60,9 +60,9 @@ public abstract class SimpleDecoder<
     protected final void setInitialInputBufferSize(int size) {
         // Valid only while every input buffer is available, that is before any dequeue or after
         // all of them have been returned.
-        Assertions.g(availableInputBufferCount == availableInputBuffers.length);
+        Assertions.checkState(availableInputBufferCount == availableInputBuffers.length);
         for (I inputBuffer : availableInputBuffers) {
-            inputBuffer.t(size);
+            inputBuffer.ensureSpaceForWrite(size);
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class SimpleDecoder<
     public final I dequeueInputBuffer() {
         synchronized (lock) {
             maybeThrowException();
-            Assertions.g(inputBuffer == null);
+            Assertions.checkState(inputBuffer == null);
             // The available array works as a stack, so the buffer returned most recently is handed
             // out first.
             inputBuffer = availableInputBufferCount == 0
@@ -84,7 +84,7 @@ public abstract class SimpleDecoder<
         synchronized (lock) {
             maybeThrowException();
             // Only the buffer handed out by dequeueInputBuffer may be queued.
-            Assertions.a(inputBuffer == this.inputBuffer);
+            Assertions.checkArgument(inputBuffer == this.inputBuffer);
             queuedInputBuffers.addLast(inputBuffer);
             maybeNotifyDecodeLoop();
             this.inputBuffer = null;

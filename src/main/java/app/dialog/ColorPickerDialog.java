@@ -255,8 +255,8 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
      */
     private void notifyColorChanged(@ColorInt int color) {
         currentColor = color;
-        if (getLifecycleActivity() instanceof ColorSelectionListener) {
-            ((ColorSelectionListener) getLifecycleActivity()).onColorSelected(tag, color);
+        if (getActivity() instanceof ColorSelectionListener) {
+            ((ColorSelectionListener) getActivity()).onColorSelected(tag, color);
         }
         if (getParentFragment() instanceof ColorSelectionListener) {
             ((ColorSelectionListener) getParentFragment()).onColorSelected(tag, color);

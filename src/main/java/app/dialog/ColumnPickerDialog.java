@@ -215,8 +215,8 @@ public final class ColumnPickerDialog extends PickerBottomSheetFragment {
             @Override
             public void onClick(View view) {
                 columns = collectColumns();
-                if (getLifecycleActivity() instanceof ColumnsListener) {
-                    ((ColumnsListener) getLifecycleActivity()).onColumnsSelected(columns.toArray(new Column[0]));
+                if (getActivity() instanceof ColumnsListener) {
+                    ((ColumnsListener) getActivity()).onColumnsSelected(columns.toArray(new Column[0]));
                 } else if (getParentFragment() instanceof ColumnsListener) {
                     ((ColumnsListener) getParentFragment()).onColumnsSelected(columns.toArray(new Column[0]));
                 }
@@ -255,7 +255,7 @@ public final class ColumnPickerDialog extends PickerBottomSheetFragment {
     protected void applyExtraTheme(View contentView, AppTheme theme) {
         super.applyExtraTheme(contentView, theme);
 
-        toolbar.applyTheme(theme);
+        toolbar.onThemeLoaded(theme);
 
         ActionMenuItemView menuItem = contentView.findViewById(ViewIds.action_done);
         ThemeUtils.applyHeaderStyle(menuItem, theme);

@@ -58,8 +58,8 @@ public final class ContentTypeDialog extends WheelPickerFragment<String> {
     protected void onItemPicked(String contentType, int position) {
         // Activity and parent fragment are checked separately, so both get the callback if both
         // implement the listener.
-        if (getLifecycleActivity() instanceof ContentTypeListener) {
-            ((ContentTypeListener) getLifecycleActivity()).onContentTypeSelected(contentType);
+        if (getActivity() instanceof ContentTypeListener) {
+            ((ContentTypeListener) getActivity()).onContentTypeSelected(contentType);
         }
 
         if (getParentFragment() instanceof ContentTypeListener) {

@@ -59,8 +59,8 @@ public final class FrequencyDialog extends WheelPickerFragment<Integer> {
     @Override
     protected void onItemPicked(Integer item, int position) {
         // Both hosts are checked independently. If both implement the listener, both are notified.
-        if (getLifecycleActivity() instanceof FrequencyListener) {
-            ((FrequencyListener) getLifecycleActivity()).onFrequencySelected(item);
+        if (getActivity() instanceof FrequencyListener) {
+            ((FrequencyListener) getActivity()).onFrequencySelected(item);
         }
 
         if (getParentFragment() instanceof FrequencyListener) {

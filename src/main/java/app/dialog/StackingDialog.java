@@ -59,8 +59,8 @@ public class StackingDialog extends WheelPickerFragment<Stacking> {
         if (getParentFragment() instanceof StackingListener) {
             ((StackingListener) getParentFragment()).onStackingSelected(selectedItem);
         }
-        if (getLifecycleActivity() instanceof StackingListener) {
-            ((StackingListener) getLifecycleActivity()).onStackingSelected(selectedItem);
+        if (getActivity() instanceof StackingListener) {
+            ((StackingListener) getActivity()).onStackingSelected(selectedItem);
         }
     }
 

@@ -43,8 +43,8 @@ public final class StringListDialog extends WheelPickerFragment<String> {
 
     @Override
     protected void onItemSelected(String selectedItem, int position) {
-        if (getLifecycleActivity() instanceof StringListener) {
-            ((StringListener) getLifecycleActivity()).onStringSelected(selectedItem, position);
+        if (getActivity() instanceof StringListener) {
+            ((StringListener) getActivity()).onStringSelected(selectedItem, position);
         }
         if (getParentFragment() instanceof StringListener) {
             ((StringListener) getParentFragment()).onStringSelected(selectedItem, position);

@@ -55,8 +55,8 @@ public final class TimeFormatDialog extends WheelPickerFragment<String> {
 
     @Override
     protected void onItemSelected(String selectedItem, int position) {
-        if (getLifecycleActivity() instanceof TimeFormatListener) {
-            ((TimeFormatListener) getLifecycleActivity()).onTimeFormatSelected(selectedItem);
+        if (getActivity() instanceof TimeFormatListener) {
+            ((TimeFormatListener) getActivity()).onTimeFormatSelected(selectedItem);
         } else if (getParentFragment() instanceof TimeFormatListener) {
             ((TimeFormatListener) getParentFragment()).onTimeFormatSelected(selectedItem);
         }

@@ -96,8 +96,8 @@ public class ConfirmDialogFragment extends ThemedDialogFragment {
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
         // If both the activity and the parent fragment implement the listener, both are told.
-        if (getLifecycleActivity() instanceof CancelListener) {
-            ((CancelListener) getLifecycleActivity()).onCancelled(tag);
+        if (getActivity() instanceof CancelListener) {
+            ((CancelListener) getActivity()).onCancelled(tag);
         }
         if (getParentFragment() instanceof CancelListener) {
             ((CancelListener) getParentFragment()).onCancelled(tag);
@@ -117,8 +117,8 @@ public class ConfirmDialogFragment extends ThemedDialogFragment {
         return newDialog;
     }
     private void onNegativeClicked(Dialog dialog) {
-        if (getLifecycleActivity() instanceof NegativeListener) {
-            ((NegativeListener) getLifecycleActivity()).onNegative(tag);
+        if (getActivity() instanceof NegativeListener) {
+            ((NegativeListener) getActivity()).onNegative(tag);
         }
         if (getParentFragment() instanceof NegativeListener) {
             ((NegativeListener) getParentFragment()).onNegative(tag);
@@ -126,8 +126,8 @@ public class ConfirmDialogFragment extends ThemedDialogFragment {
     }
 
     private void onPositiveClicked(Dialog dialog) {
-        if (getLifecycleActivity() instanceof PositiveListener) {
-            ((PositiveListener) getLifecycleActivity()).onPositive(tag);
+        if (getActivity() instanceof PositiveListener) {
+            ((PositiveListener) getActivity()).onPositive(tag);
         }
         if (getParentFragment() instanceof PositiveListener) {
             ((PositiveListener) getParentFragment()).onPositive(tag);

@@ -5,33 +5,33 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.b0_2;
-import com.mapbox.mapboxsdk.maps.o_2;
-import com.mapbox.mapboxsdk.maps.t_2;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 
 /**
  * Subclasses must call initMap during view setup, because every lifecycle override below uses
  * mapView without a null check.
  */
-public class MapFragment extends ServerAwareFragment implements t_2 {
+public class MapFragment extends ServerAwareFragment implements OnMapReadyCallback {
 
     private MapView mapView;
 
     /**
-     * Passes the saved state to the map view and registers this fragment as its t_2 callback.
+     * Passes the saved state to the map view and registers this fragment as its OnMapReadyCallback callback.
      */
     protected void initMap(MapView mapView, Bundle savedInstanceState) {
         this.mapView = mapView;
-        mapView.A(savedInstanceState);
-        mapView.r(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
     }
 
     @Override
-    public void o(o_2 mapboxMap) {
+    public void onMapReady(MapboxMap mapboxMap) {
         // Only the style URI is set; the load callback is empty.
-        mapboxMap.j0("mapbox://styles/mapbox/streets-v11", new b0_2.c_2() {
+        mapboxMap.setStyle("mapbox://styles/mapbox/streets-v11", new Style.OnStyleLoaded() {
             @Override
-            public void b(@NonNull b0_2 style) {
+            public void onStyleLoaded(@NonNull Style style) {
             }
         });
     }
@@ -42,42 +42,42 @@ public class MapFragment extends ServerAwareFragment implements t_2 {
     public void onDestroyView() {
         // Each lifecycle callback runs the superclass first and then forwards to the map view.
         super.onDestroyView();
-        mapView.B();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.C();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.D();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.E();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.F(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mapView.G();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.H();
+        mapView.onStop();
     }
 }

@@ -98,8 +98,8 @@ public final class MessageDialogFragment extends ThemedDialogFragment {
 
         // The activity and the parent fragment each get the dismiss callback if they implement the
         // listener.
-        if (getLifecycleActivity() instanceof DialogInterface.OnDismissListener) {
-            ((DialogInterface.OnDismissListener) getLifecycleActivity()).onDismiss(dialog);
+        if (getActivity() instanceof DialogInterface.OnDismissListener) {
+            ((DialogInterface.OnDismissListener) getActivity()).onDismiss(dialog);
         }
 
         Fragment parent = getParentFragment();

@@ -130,7 +130,7 @@ public final class PushModeDialogFragment extends DialogFragment {
                     public void onClick(Dialog dialog) {
                         // The activity is looked up at click time. If it does not implement the
                         // listener, the click does nothing.
-                        FragmentActivity activity = getLifecycleActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity instanceof PushModeDialogFragment.AutomationListener) {
                             ((PushModeDialogFragment.AutomationListener) activity).onAutomationAction(
                                     deviceId, orgId
@@ -142,7 +142,7 @@ public final class PushModeDialogFragment extends DialogFragment {
                 builder.setFirstButton(ResStrings.devicesAction, new MessageDialog.FirstButtonListener() {
                     @Override
                     public void onClick(Dialog dialog) {
-                        FragmentActivity activity = getLifecycleActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity instanceof PushModeDialogFragment.DevicesListener) {
                             ((PushModeDialogFragment.DevicesListener) activity).onDevicesAction(
                                     deviceId, orgId
@@ -154,7 +154,7 @@ public final class PushModeDialogFragment extends DialogFragment {
                 builder.setFirstButton(ResStrings.cynoRenAction, new MessageDialog.FirstButtonListener() {
                     @Override
                     public void onClick(Dialog dialog) {
-                        FragmentActivity activity = getLifecycleActivity();
+                        FragmentActivity activity = getActivity();
                         if (activity instanceof PushModeDialogFragment.CynoRenListener) {
                             ((PushModeDialogFragment.CynoRenListener) activity).onCynoRen(
                                     deviceId, orgId

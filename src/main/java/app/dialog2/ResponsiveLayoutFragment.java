@@ -60,7 +60,7 @@ public abstract class ResponsiveLayoutFragment extends ServerAwareFragment {
 
         // A new helper is made for each view because it holds that view's container.
         layoutHelper = new NarrowWidthLayout(getLayoutContainer(), getLayoutResId());
-        layoutHelper.setForced(requireFragmentManager().p0() > 0);
+        layoutHelper.setForced(requireFragmentManager().getBackStackEntryCount() > 0);
 
         Configuration configuration = getResources().getConfiguration();
         boolean isInMultiWindowMode = ((ThemedActivity) requireActivity()).isInMultiWindow();

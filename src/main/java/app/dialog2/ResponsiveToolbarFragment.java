@@ -39,9 +39,9 @@ public abstract class ResponsiveToolbarFragment extends ServerAwareFragment {
                 (DimenUtils.isTablet(requireContext()) || DimenUtils.isLargeScreen(configuration));
 
         if (landscapeTablet) {
-            getToolbar().applyWideLayout();
+            getToolbar().setLargeLandscapeMode();
         } else {
-            getToolbar().applyDefaultLayout();
+            getToolbar().setDefaultMode();
         }
     }
 

@@ -20,7 +20,7 @@ public abstract class ServerAwareDialogFragment extends ThemedDialogFragment imp
      * The action is silently dropped when the host is not an AbstractActivity.
      */
     protected void sendAction(@NonNull ServerAction action) {
-        if (getLifecycleActivity() instanceof AbstractActivity) {
+        if (getActivity() instanceof AbstractActivity) {
             AbstractActivity.sendActionToActivity(action, this);
         }
     }
@@ -28,7 +28,7 @@ public abstract class ServerAwareDialogFragment extends ThemedDialogFragment imp
     @Override
     public void onPause() {
         super.onPause();
-        FragmentActivity s = getLifecycleActivity();
+        FragmentActivity s = getActivity();
         if (s instanceof AbstractActivity) {
             ((AbstractActivity) s).removeServerListener(this);
         }
@@ -37,7 +37,7 @@ public abstract class ServerAwareDialogFragment extends ThemedDialogFragment imp
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity s = getLifecycleActivity();
+        FragmentActivity s = getActivity();
         if (s instanceof AbstractActivity) {
             ((AbstractActivity) s).addServerListener(this);
         }

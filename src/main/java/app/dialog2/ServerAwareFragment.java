@@ -21,7 +21,7 @@ public abstract class ServerAwareFragment extends ThemedFragment implements Resp
      * attached.
      */
     public void sendAction(@NonNull ServerAction action) {
-        if (getLifecycleActivity() instanceof AbstractActivity) {
+        if (getActivity() instanceof AbstractActivity) {
             AbstractActivity.sendActionToActivity(action, this);
         }
     }
@@ -29,7 +29,7 @@ public abstract class ServerAwareFragment extends ThemedFragment implements Resp
     @Override
     public void onStart() {
         super.onStart();
-        FragmentActivity s = getLifecycleActivity();
+        FragmentActivity s = getActivity();
         if (s instanceof AbstractActivity) {
             ((AbstractActivity) s).addServerListener(this);
         }
@@ -38,7 +38,7 @@ public abstract class ServerAwareFragment extends ThemedFragment implements Resp
     @Override
     public void onStop() {
         super.onStop();
-        FragmentActivity s = getLifecycleActivity();
+        FragmentActivity s = getActivity();
         if (s instanceof AbstractActivity) {
             ((AbstractActivity) s).removeServerListener(this);
         }

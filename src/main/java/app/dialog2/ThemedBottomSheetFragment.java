@@ -51,7 +51,7 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
         // behavior stays null until onStart finds the sheet view, so calls made earlier do
         // nothing.
         if (behavior != null) {
-            behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
                     BottomSheetBehavior<View> b = BottomSheetBehavior.from(bottomSheet);
                     this.behavior = b;
                     if (!draggable) {
-                        b.j0(false);
+                        b.setHideable(false);
                     }
                 }
             }

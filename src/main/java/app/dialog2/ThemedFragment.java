@@ -39,7 +39,7 @@ public class ThemedFragment extends Fragment {
      * Override to take the background from another style.
      */
     protected ScreenStyle getScreenStyle(AppTheme theme) {
-        return theme.projectSettings;
+        return theme.projectStyle;
     }
 
     protected final void applyThemeToView(View view) {

@@ -94,7 +94,7 @@ public abstract class WheelPickerFragment<T> extends PickerBottomSheetFragment {
         // super tints the picker indicator. toolbar must already have been set by
         // createContentView.
         super.applyExtraTheme(view, theme);
-        this.toolbar.applyTheme(theme);
+        this.toolbar.onThemeLoaded(theme);
 
         ActionMenuItemView doneView = view.findViewById(ViewIds.actionDone);
         ThemeUtils.applyThemeToMenuItem(doneView, theme);

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.emoji.widget.a_2;
+import androidx.emoji.widget.EmojiEditTextHelper;
 
 import app.res.styles.StyleAttrs;
 
@@ -18,7 +18,7 @@ public class EmojiEditText extends AppCompatEditText {
      */
     private boolean initialized;
 
-    private a_2 emojiEditTextHelper;
+    private EmojiEditTextHelper emojiEditTextHelper;
 
     public EmojiEditText(Context context) {
         super(context);
@@ -49,9 +49,9 @@ public class EmojiEditText extends AppCompatEditText {
      * field must keep no initializer; one would overwrite a helper built during that call with
      * null.
      */
-    private a_2 getEmojiEditTextHelper() {
+    private EmojiEditTextHelper getEmojiEditTextHelper() {
         if (emojiEditTextHelper == null) {
-            emojiEditTextHelper = new a_2(this);
+            emojiEditTextHelper = new EmojiEditTextHelper(this);
         }
         return emojiEditTextHelper;
     }
@@ -62,7 +62,7 @@ public class EmojiEditText extends AppCompatEditText {
      * @param maxEmojiCount maximum number of emoji on input
      */
     public void setMaxEmojiCount(int maxEmojiCount) {
-        getEmojiEditTextHelper().f(maxEmojiCount);
+        getEmojiEditTextHelper().setMaxEmojiCount(maxEmojiCount);
     }
 
     /**
@@ -71,20 +71,20 @@ public class EmojiEditText extends AppCompatEditText {
      * @return the maximum number of emojis intended on the input.
      */
     public int getMaxEmojiCount() {
-        return getEmojiEditTextHelper().c();
+        return getEmojiEditTextHelper().getMaxEmojiCount();
     }
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         final InputConnection ic = super.onCreateInputConnection(outAttrs);
         // Callers get whatever the helper returns for the superclass connection and outAttrs.
-        return getEmojiEditTextHelper().d(ic, outAttrs);
+        return getEmojiEditTextHelper().onCreateInputConnection(ic, outAttrs);
     }
 
     @Override
     public void setKeyListener(KeyListener keyListener) {
         // special case null to skip initialization
-        keyListener = keyListener == null ? null : getEmojiEditTextHelper().b(keyListener);
+        keyListener = keyListener == null ? null : getEmojiEditTextHelper().getKeyListener(keyListener);
         // call super to set or unset
         super.setKeyListener(keyListener);
     }

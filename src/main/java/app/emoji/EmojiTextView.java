@@ -5,13 +5,13 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.emoji.widget.f_2;
+import androidx.emoji.widget.EmojiTextViewHelper;
 
 public class EmojiTextView extends AppCompatTextView {
 
     private boolean initialized;
 
-    private f_2 emojiTextViewHelper;
+    private EmojiTextViewHelper emojiTextViewHelper;
 
     public EmojiTextView(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class EmojiTextView extends AppCompatTextView {
         if (!initialized) {
             initialized = true;
 
-            getEmojiTextViewHelper().c();
+            getEmojiTextViewHelper().updateTransformationMethod();
         }
 
     }
@@ -39,9 +39,9 @@ public class EmojiTextView extends AppCompatTextView {
      * Lazy, since overridden setters can run from the superclass constructor before this field
      * could be set.
      */
-    private f_2 getEmojiTextViewHelper() {
+    private EmojiTextViewHelper getEmojiTextViewHelper() {
         if (emojiTextViewHelper == null) {
-            emojiTextViewHelper = new f_2(this);
+            emojiTextViewHelper = new EmojiTextViewHelper(this);
         }
         return emojiTextViewHelper;
     }
@@ -50,13 +50,13 @@ public class EmojiTextView extends AppCompatTextView {
     public void setAllCaps(boolean allCaps) {
         super.setAllCaps(allCaps);
         // The helper is told only after super has applied the setting.
-        getEmojiTextViewHelper().b(allCaps);
+        getEmojiTextViewHelper().setAllCaps(allCaps);
     }
 
     @Override
     public void setFilters(InputFilter[] filters) {
         // Filters go through the helper first, so super stores the helper's array.
-        filters = getEmojiTextViewHelper().a(filters);
+        filters = getEmojiTextViewHelper().getFilters(filters);
         super.setFilters(filters);
     }
 }

@@ -33,10 +33,10 @@ public class EventSpacingDecoration extends RecyclerView.ItemDecoration {
                   @NonNull RecyclerView.State state) {
         // Relies on computeLayout having run for the current adapter contents. An uncomputed
         // position reads as span size 0 and row 0.
-        int adapterPosition = parent.f0(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         int spanSize = lookup.getSpanSize(adapterPosition);
 
-        int spanIndex = lookup.e(adapterPosition, spanCount);
+        int spanIndex = lookup.getSpanIndex(adapterPosition, spanCount);
         int rowIndex = lookup.getRowIndex(adapterPosition);
         int rowCount = lookup.getRowCount();
 

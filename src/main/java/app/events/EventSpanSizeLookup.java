@@ -26,7 +26,7 @@ public final class EventSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     private int rowCount = 0;
 
     @Override
-    public int e(int position, int spanCount) {
+    public int getSpanIndex(int position, int spanCount) {
         // Positions not yet computed return spanCount.
         return spanIndexes.get(position, spanCount);
     }
@@ -45,7 +45,7 @@ public final class EventSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     }
 
     public void computeLayout(EventsAdapter adapter) {
-        int count = adapter.j();
+        int count = adapter.getItemCount();
 
         int spanIndex = 0;
         int spanRow = 0;
@@ -56,7 +56,7 @@ public final class EventSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
                 spanIndex = 0;
             }
 
-            int type = adapter.l(i);
+            int type = adapter.getItemViewType(i);
             if (type == TYPE_PROGRESS) {
                 //progress item takes the whole row
                 spanSizes.put(i, columnCount);

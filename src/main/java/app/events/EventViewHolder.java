@@ -27,8 +27,8 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 import com.zenbefen.android.utils.icons.IconResolver;
 import com.squareup.picasso.Picasso;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import resid.StringIds2;
 
 /**
@@ -83,22 +83,22 @@ public class EventViewHolder extends RecyclerView.ViewHolder
 
         int textColor = appTheme.getLightColor();
 
-        binding.fourthText.setTextStyle(appTheme, appTheme.devices.getNameTextStyle());
+        binding.fourthText.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
         binding.fourthText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         binding.fourthText.setTextColor(textColor);
 
-        binding.thirdText.setTextStyle(appTheme, appTheme.devices.getNameTextStyle());
+        binding.thirdText.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
         binding.thirdText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         binding.thirdText.setTextColor(textColor);
 
-        binding.firstText.setTextStyle(appTheme, appTheme.devices.getNameTextStyle());
+        binding.firstText.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
         binding.firstText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         binding.firstText.setAlpha(0.7f);
         binding.firstText.setTextColor(textColor);
         // Gives the 12sp timestamp the same line height as the 16sp name.
         binding.firstText.setLineHeight(binding.fourthText.getLineHeight());
 
-        binding.secondText.setTextStyle(appTheme, appTheme.devices.getDescriptionTextStyle());
+        binding.secondText.applyTextStyle(appTheme, appTheme.devices.getDescriptionTextStyle());
         binding.secondText.setTypeface(FontManager.getInstance().getTypeface(binding.secondText.getContext(), "Helvetica-Neue"));
         binding.secondText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
@@ -191,11 +191,11 @@ public class EventViewHolder extends RecyclerView.ViewHolder
             int width = binding.image.getResources().getDisplayMetrics().widthPixels;
             Picasso.get()
                     .load(event.getImageUrl())
-                    .i()
-                    .h()
-                    .l(width, width)
-                    .a()
-                    .j()
+                    .noPlaceholder()
+                    .noFade()
+                    .resize(width, width)
+                    .centerCrop()
+                    .onlyScaleDown()
                     .into(binding.image);
         }
     }

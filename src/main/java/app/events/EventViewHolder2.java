@@ -28,8 +28,8 @@ import com.zenbefen.android.model.device.ContentEvent;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 import com.zenbefen.android.utils.icons.IconResolver;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import resid.StringIds2;
 

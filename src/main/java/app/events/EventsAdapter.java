@@ -44,8 +44,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void F(@NonNull RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         if (holder instanceof EventViewHolder) {
             ((EventViewHolder) holder).unloadImage();
@@ -54,23 +54,23 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setEvents(ContentEvent[] events) {
         this.events = events;
-        o();
+        notifyDataSetChanged();
     }
 
     public void setShowFooter(boolean showFooter) {
         this.showFooter = showFooter;
-        o();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         // The footer appears only when there is at least one event. With no events the count is 0,
         // even if showFooter is true.
         return events.length + (events.length > 0 && showFooter ? 1 : 0);
     }
 
     @Override
-    public long k(int position) {
+    public long getItemId(int position) {
         // The footer uses id -1, so event ids must be unique and never -1 for stable ids to hold.
         return position == events.length ? -1 : events[position].getId();
     }
@@ -80,7 +80,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * EventViewHolder2, and anything else builds the progress holder.
      */
     @Override
-    public int l(int position) {
+    public int getItemViewType(int position) {
         if (position == events.length) {
             return EventSpanSizeLookup.TYPE_PROGRESS;
         }

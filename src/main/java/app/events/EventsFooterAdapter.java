@@ -47,8 +47,8 @@ public class EventsFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void F(@NonNull RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         if (holder instanceof EventViewHolder) {
             ((EventViewHolder) holder).unloadImage();
@@ -57,7 +57,7 @@ public class EventsFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setEvents(ContentEvent[] events) {
         this.events = events;
-        o();
+        notifyDataSetChanged();
     }
 
     public ContentEvent[] getEvents() {
@@ -83,19 +83,19 @@ public class EventsFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return 1 + events.length;
     }
 
     @Override
-    public long k(int position) {
+    public long getItemId(int position) {
         // The lone empty-state card has id -1 and the trailing card has id 0, so event ids must be
         // neither.
         return events.length == 0 ? -1 : (events.length == position ? 0 : events[position].getId());
     }
 
     @Override
-    public int l(int position) {
+    public int getItemViewType(int position) {
         // Both non-zero types build a ThemedViewHolder. onBindViewHolder tells them apart by
         // events.length.
         return events.length == 0 ? 2 : (events.length == position ? 1 : 0);

@@ -33,7 +33,7 @@ import com.zenbefen.android.model.protocol.response.automation.ExecuteAutomation
 import com.zenbefen.android.model.protocol.response.user.LoginResponse;
 import com.google.android.material.snackbar.Snackbar;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Fragment for showing automation list.
@@ -62,8 +62,8 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
             new AutomationListAdapter.EntryActionListener() {
                 @Override
                 public void onEntryClick(AutomationListEntry entry) {
-                    if (getLifecycleActivity() instanceof AutomationSelectListener) {
-                        ((AutomationSelectListener) getLifecycleActivity())
+                    if (getActivity() instanceof AutomationSelectListener) {
+                        ((AutomationSelectListener) getActivity())
                                 .onAutomationSelected(entry);
                     }
                 }
@@ -127,14 +127,14 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
 
         // The refresh layout's enabled state is recomputed whenever the list is not being dragged,
         // or when it is empty. While a non-empty list is dragged, the previous state is kept.
-        binding.recyclerView.l(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING
                         || adapter.getItemCount() == 0) {
-                    binding.refreshLayout.setEnabled(layoutManager.f2() == 0);
+                    binding.refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
                         ResponseMessages.getResponseMessageForFragment(this, response),
                         Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         } else if (response instanceof AutomationDTOResponse) {
             if (response.isSuccess()) {
@@ -249,7 +249,7 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
                                     : ClientStrings.error_automation_deactivate, entry.getName()),
                             Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
-                    snackbar.R();
+                    snackbar.show();
                 }
             }
         } else if (response instanceof LoginResponse) {
@@ -278,7 +278,7 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
             }
 
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
         }
     }
 

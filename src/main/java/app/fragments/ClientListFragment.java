@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.clients.ClientsAdapter;
@@ -89,7 +89,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isFullWidthItem(position) ? layoutManager.g3() : 1;
+                return adapter.isFullWidthItem(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         binding.recyclerView.setLayoutManager(layoutManager);
@@ -101,8 +101,8 @@ public class ClientListFragment extends ThemedBackgroundFragment {
         binding.recyclerView.setClipToPadding(false);
 
         RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
-        if (itemAnimator instanceof t_2) {
-            ((t_2) itemAnimator).R(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         // requireActivity throws if the fragment is detached when a click arrives.
@@ -132,7 +132,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
             }
         });
 
-        binding.recyclerView.l(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -140,7 +140,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
                 //handle refresh flag
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING
                         || adapter.getItemCount() == 0) {
-                    binding.refreshLayout.setEnabled(layoutManager.f2() == 0);
+                    binding.refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
         // 16dp spacing between cells; its span count is kept in step with the grid through
         // setSpanCount below.
         itemDecoration = new SpacingItemDecoration(DimenUtils.dpToPx(16.0F, binding.recyclerView.getContext()));
-        binding.recyclerView.h(itemDecoration);
+        binding.recyclerView.addItemDecoration(itemDecoration);
 
         binding.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -249,7 +249,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
                         errorMessage == null ? getString(ClientStrings.error_clients_load) : errorMessage,
                         Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         } else {
             // After a successful response to one of these actions the list is reloaded; other

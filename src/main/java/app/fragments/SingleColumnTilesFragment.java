@@ -72,7 +72,7 @@ public class SingleColumnTilesFragment extends WelteRaFragment {
 
     private void loadSortPreferences() {
         SharedPreferences preferences =
-                ((AbstractActivity) requireActivity()).getAppSettings().getPreferences();
+                ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs();
 
         String sortTypeName = preferences.getString("tiles_sorting" + UserProfile.INSTANCE.getSelectedOrganizationId(), null);
         if (!TextUtils.isEmpty(sortTypeName)) {
@@ -111,7 +111,7 @@ public class SingleColumnTilesFragment extends WelteRaFragment {
         // The preference listener is active only between onStart and onStop.
         super.onStart();
 
-        ((AbstractActivity) requireActivity()).getAppSettings().getPreferences()
+        ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs()
                 .registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -119,7 +119,7 @@ public class SingleColumnTilesFragment extends WelteRaFragment {
     public void onStop() {
         super.onStop();
 
-        ((AbstractActivity) requireActivity()).getAppSettings().getPreferences()
+        ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs()
                 .unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 

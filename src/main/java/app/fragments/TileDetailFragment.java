@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ClientApplication;
+import app.CoreApplication;
 import app.dashboard.BaseTileFragment;
 import app.res2.WidgetListHost;
 import app.resid2.AnimRes;
@@ -78,7 +78,7 @@ public class TileDetailFragment extends BaseTileFragment {
             return;
         }
 
-        ClientApplication application = (ClientApplication) requireActivity().getApplication();
+        CoreApplication application = (CoreApplication) requireActivity().getApplication();
         editLauncher.launch(
                 ((WidgetListHost) application)
                         .createWidgetListIntent(getContext(), tile.getTemplateId()));
@@ -88,7 +88,7 @@ public class TileDetailFragment extends BaseTileFragment {
 
     @Override
     protected void inflateMenu(Toolbar toolbar) {
-        ClientApplication application = (ClientApplication) requireActivity().getApplication();
+        CoreApplication application = (CoreApplication) requireActivity().getApplication();
         // The add-widget item only exists when the application is a WidgetListHost with widget
         // support. The base menu is always inflated afterwards.
         if (application instanceof WidgetListHost

@@ -45,7 +45,7 @@ import com.zenbefen.android.model.protocol.response.device.HardwareLogResponse;
 import com.zenbefen.android.model.protocol.response.user.LoginResponse;
 import com.google.android.material.snackbar.Snackbar;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Shows one list that merges the all-devices event log with unresolved content events. It reloads
@@ -63,8 +63,8 @@ public class TimelineFragment extends LoadingFragment {
     private final NotificationListener notificationListener = new NotificationListener() {
         @Override
         public void onEmptyClick() {
-            if (getLifecycleActivity() instanceof TimelineListener) {
-                ((TimelineListener) getLifecycleActivity()).onNotificationsCleared();
+            if (getActivity() instanceof TimelineListener) {
+                ((TimelineListener) getActivity()).onNotificationsCleared();
             }
         }
 
@@ -87,15 +87,15 @@ public class TimelineFragment extends LoadingFragment {
 
         @Override
         public void onLogEventClick(@NonNull LogEvent logEvent) {
-            if (getLifecycleActivity() instanceof TimelineListener) {
-                ((TimelineListener) getLifecycleActivity()).onLogEventClicked(logEvent);
+            if (getActivity() instanceof TimelineListener) {
+                ((TimelineListener) getActivity()).onLogEventClicked(logEvent);
             }
         }
 
         @Override
         public void onEventClick(@NonNull ContentEvent contentEvent) {
-            if (getLifecycleActivity() instanceof TimelineListener) {
-                ((TimelineListener) getLifecycleActivity()).onContentEventClicked(contentEvent);
+            if (getActivity() instanceof TimelineListener) {
+                ((TimelineListener) getActivity()).onContentEventClicked(contentEvent);
             }
         }
     };
@@ -515,7 +515,7 @@ public class TimelineFragment extends LoadingFragment {
     @Override
     protected void applyExtraTheme(@NonNull View view, @NonNull AppTheme newTheme) {
         super.applyExtraTheme(view, newTheme);
-        binding.textView.applyTheme(newTheme, newTheme.provisioning.getMessageTextStyle());
+        binding.textView.applyTextStyle(newTheme, newTheme.provisioning.getMessageTextStyle());
     }
 
     /**

@@ -4,10 +4,10 @@ import com.zenbefen.android.model.additional.Color;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
-import hd.h_2;
-import hd.i_2;
-import hd.l_2;
-import hd.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -15,10 +15,10 @@ import java.lang.reflect.Type;
  * Colors are stored as plain JSON numbers, converted with Color.serializeColor and
  * Color.deserializeColor.
  */
-final class ColorTypeAdapter implements m<Color>, i_2<Color> {
+final class ColorTypeAdapter implements JsonSerializer<Color>, JsonDeserializer<Color> {
 
     @Override
-    public Color b(JsonElement json, Type typeOfT, h_2 context) {
+    public Color deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (json.isJsonPrimitive()) {
             JsonPrimitive primitive = json.getAsJsonPrimitive();
             if (primitive.isNumber()) {
@@ -33,7 +33,7 @@ final class ColorTypeAdapter implements m<Color>, i_2<Color> {
     }
 
     @Override
-    public JsonElement a(Color src, Type typeOfSrc, l_2 context) {
+    public JsonElement serialize(Color src, Type typeOfSrc, JsonSerializationContext context) {
         int colorInt = Color.serializeColor(src.getInt());
         return new JsonPrimitive(colorInt);
     }

@@ -7,18 +7,19 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import app.util.NumberParser;
-import hd.e_2;
-import hd.n_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Writes a DataStreamForAutomationArray as a JSON object whose property names are the int keys as
  * strings. For example, key 5 becomes "5".
  */
-public class DataStreamArrayTypeAdapter extends n_2<DataStreamForAutomationArray> {
+public class DataStreamArrayTypeAdapter extends TypeAdapter<DataStreamForAutomationArray> {
 
-    private final e_2 gsonAdapter = new e_2();
+    private final Gson gsonAdapter = new Gson();
 
     public DataStreamArrayTypeAdapter() {
     }
@@ -26,39 +27,39 @@ public class DataStreamArrayTypeAdapter extends n_2<DataStreamForAutomationArray
     @Override
     public void write(JsonWriter out, DataStreamForAutomationArray value) throws IOException {
         if (value == null) {
-            out.z();
+            out.nullValue();
             return;
         }
 
-        out.d();
+        out.beginObject();
         int length = value.size();
         for (int i = 0; i < length; i++) {
             int key = value.keyAt(i);
-            JsonElement element = gsonAdapter.B(value.valueAt(i));
-            out.t(String.valueOf(key)).r(element.toString());
+            JsonElement element = gsonAdapter.toJsonTree(value.valueAt(i));
+            out.name(String.valueOf(key)).jsonValue(element.toString());
         }
-        out.k();
+        out.endObject();
     }
 
     @Override
-    public DataStreamForAutomationArray read(nd.a_2 in) throws IOException {
-        if (in.X() == JsonToken.NULL) {
-            in.O();
+    public DataStreamForAutomationArray read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         DataStreamForAutomationArray sparseArray = new DataStreamForAutomationArray();
-        in.b();
+        in.beginObject();
         String key;
         DataStreamForAutomationDTO value;
-        while (in.o()) {
-            key = in.L();
+        while (in.hasNext()) {
+            key = in.nextName();
             value = (DataStreamForAutomationDTO) gsonAdapter.n(in, DataStreamForAutomationDTO.class);
             // Names come back as strings and are converted to int keys by NumberParser.parseInt,
             // with -1 passed as the fallback.
             sparseArray.put(NumberParser.parseInt(key, -1), value);
         }
-        in.k();
+        in.endObject();
 
         return sparseArray;
     }

@@ -5,10 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import hd.h_2;
-import hd.i_2;
-import hd.l_2;
-import hd.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
@@ -16,10 +16,10 @@ import java.lang.reflect.Type;
  * Reads and writes {"dataStreamId": id, "value": v}, where value may be absent, boolean, number or
  * string.
  */
-final class DataStreamIdValueTypeAdapter implements m<DataStreamIdValue>, i_2<DataStreamIdValue> {
+final class DataStreamIdValueTypeAdapter implements JsonSerializer<DataStreamIdValue>, JsonDeserializer<DataStreamIdValue> {
 
     @Override
-    public DataStreamIdValue b(JsonElement json, Type typeOfT, h_2 context) {
+    public DataStreamIdValue deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         JsonObject jObj = json.getAsJsonObject();
 
         // dataStreamId is required. If it is missing, this call on a null primitive throws.
@@ -47,7 +47,7 @@ final class DataStreamIdValueTypeAdapter implements m<DataStreamIdValue>, i_2<Da
     }
 
     @Override
-    public JsonElement a(DataStreamIdValue src, Type typeOfSrc, l_2 context) {
+    public JsonElement serialize(DataStreamIdValue src, Type typeOfSrc, JsonSerializationContext context) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("dataStreamId", src.getDataStreamId());
         Object value = src.getValue();

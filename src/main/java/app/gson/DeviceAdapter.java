@@ -4,24 +4,24 @@ import com.zenbefen.android.model.Device;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import fg.d_2;
+import io.gsonfire.PostProcessor;
 
-import hd.Gson;
+import com.google.gson.Gson;
 
 /**
  * Used by the project converter to keep the device token out of serialized JSON.
  */
-final class DeviceAdapter implements d_2<Device> {
+final class DeviceAdapter implements PostProcessor<Device> {
 
     @Override
-    public void b(JsonElement element, Device model, Gson converter) {
+    public void postSerialize(JsonElement element, Device model, Gson converter) {
         JsonObject deviceObject = element.getAsJsonObject();
         // The token is removed from the output element only; the model object is untouched.
         deviceObject.remove("token");
     }
 
     @Override
-    public void a(Device model, JsonElement element, Gson converter) {
+    public void postDeserialize(Device model, JsonElement element, Gson converter) {
     }
 
 }

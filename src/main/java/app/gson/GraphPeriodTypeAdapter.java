@@ -4,20 +4,20 @@ import com.zenbefen.android.model.enums.GraphPeriod;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
-import hd.h_2;
-import hd.i_2;
-import hd.l_2;
-import hd.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 /**
  * Periods are matched by their tag field, not by their enum name.
  */
-final class GraphPeriodTypeAdapter implements m<GraphPeriod>, i_2<GraphPeriod> {
+final class GraphPeriodTypeAdapter implements JsonSerializer<GraphPeriod>, JsonDeserializer<GraphPeriod> {
 
     @Override
-    public GraphPeriod b(JsonElement json, Type typeOfT, h_2 context) {
+    public GraphPeriod deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // An unknown tag or a non-primitive value falls back to DAY instead of failing.
         GraphPeriod graphPeriod = GraphPeriod.DAY;
         if (json.isJsonPrimitive()) {
@@ -34,7 +34,7 @@ final class GraphPeriodTypeAdapter implements m<GraphPeriod>, i_2<GraphPeriod> {
     }
 
     @Override
-    public JsonElement a(GraphPeriod src, Type typeOfSrc, l_2 context) {
+    public JsonElement serialize(GraphPeriod src, Type typeOfSrc, JsonSerializationContext context) {
         return new JsonPrimitive(src.tag);
     }
 

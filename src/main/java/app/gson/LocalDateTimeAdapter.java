@@ -3,15 +3,15 @@ package app.gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
-import hd.JsonDeserializationContext;
-import hd.JsonDeserializer;
-import hd.JsonNull;
-import hd.JsonSerializationContext;
-import hd.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-import j$.time.LocalDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.TemporalAccessor;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 
 import java.lang.reflect.Type;
 

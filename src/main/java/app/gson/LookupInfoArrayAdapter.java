@@ -7,11 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import hd.Gson;
-import hd.GsonBuilder;
-import hd.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
 
-import nd.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import app.util.NumberParser;
 
@@ -25,26 +25,26 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
      * other adapters do not apply to these values.
      */
     private final Gson gson = new GsonBuilder()
-            .d(DataStreamForAutomationArray.class, new DataStreamArrayTypeAdapter()).c();
+            .registerTypeAdapter(DataStreamForAutomationArray.class, new DataStreamArrayTypeAdapter()).create();
 
     @Override
     public LookupInfoArray read(JsonReader reader) {
-        if (reader.X() == JsonToken.NULL) {
-            reader.O();
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             return null;
         }
         final LookupInfoArray
         lookupInfoArray = new LookupInfoArray();
 
-        reader.b();
-        while (reader.o()) {
-            String id = reader.L();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String id = reader.nextName();
             LookupInfoDTO lookupInfoArray1 = (LookupInfoDTO) gson.fromJson(reader, LookupInfoDTO.class);
             // Ids go through NumberParser with -1 as the default. Unlike the sparse array
             // adapters, no entry is skipped here.
             lookupInfoArray.put(NumberParser.parseInt(id, -1),lookupInfoArray1);
         }
-        reader.k();
+        reader.endObject();
 
         return lookupInfoArray;
     }
@@ -52,18 +52,18 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
     @Override
     public void write(JsonWriter writer, LookupInfoArray value) {
         if (value == null) {
-            writer.z();
+            writer.nullValue();
             return;
         }
 
-        writer.d();
+        writer.beginObject();
         int length = value.size();
         for (int i = 0; i < length; i++) {
             // Each value is rendered to JSON text through toString and written under its key as a
             // string.
-            JsonElement element = gson.B(value.valueAt(i));
-            writer.t(String.valueOf(value.keyAt(i))).r(element.toString());
+            JsonElement element = gson.toJsonTree(value.valueAt(i));
+            writer.name(String.valueOf(value.keyAt(i))).jsonValue(element.toString());
         }
-        writer.k();
+        writer.endObject();
     }
 }

@@ -41,17 +41,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.stream.JsonWriter;
 
-import fg.c_2;
+import io.gsonfire.GsonFireBuilder;
 
-import hd.ExclusionStrategy;
-import hd.FieldAttributes;
-import hd.Gson;
-import hd.GsonBuilder;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import id.GsonExclude;
 
-import j$.time.LocalDateTime;
-import j$.time.ZonedDateTime;
+import java.time.LocalDateTime;
+import java.time.ZonedDateTime;
 
 import java.util.Map;
 
@@ -157,15 +157,15 @@ public final class ModelGson {
      * Pairs each polymorphic base class with the resolver that chooses its concrete subclass from
      * the JSON.
      */
-    private static c_2 createTypeResolverBuilder() {
-        return new c_2()
-                                        .e(Widget.class, ModelGson::resolveWidgetClass)
-                                        .e(TileTemplate.class, ModelGson::resolveTileTemplateClass)
-                                        .e(GroupTemplate.class, ModelGson::resolveGroupTemplateClass)
-                                        .e(ReportType.class, ModelGson::resolveReportClass)
-                                        .e(ReportSource.class, ModelGson::resolveReportSourceClass)
-                                        .e(MetaField.class, ModelGson::resolveMetaFieldClass)
-                                        .e(BaseValueType.class, ModelGson::resolveValueClass)
+    private static GsonFireBuilder createTypeResolverBuilder() {
+        return new GsonFireBuilder()
+                                        .registerTypeSelector(Widget.class, ModelGson::resolveWidgetClass)
+                                        .registerTypeSelector(TileTemplate.class, ModelGson::resolveTileTemplateClass)
+                                        .registerTypeSelector(GroupTemplate.class, ModelGson::resolveGroupTemplateClass)
+                                        .registerTypeSelector(ReportType.class, ModelGson::resolveReportClass)
+                                        .registerTypeSelector(ReportSource.class, ModelGson::resolveReportSourceClass)
+                                        .registerTypeSelector(MetaField.class, ModelGson::resolveMetaFieldClass)
+                                        .registerTypeSelector(BaseValueType.class, ModelGson::resolveValueClass)
                                         .e(BaseAutomationRule.class, ModelGson::resolveRuleClass)
                                         .e(BaseAutomationAction.class, ModelGson::resolveActionClass)
                                         .e(BaseAutomationCondition.class, ModelGson::resolveConditionClass)
@@ -182,28 +182,28 @@ public final class ModelGson {
         if (value.isJsonObject()) {
             JsonObject jsonObject = value.getAsJsonObject();
 
-            writer.d();
+            writer.beginObject();
             for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
-                writer.t(entry.getKey());
+                writer.name(entry.getKey());
                 writeJsonElement(writer, entry.getValue());
             }
-            writer.k();
+            writer.endObject();
         } else if (value.isJsonArray()) {
             JsonArray jsonArray = value.getAsJsonArray();
 
-            writer.c();
+            writer.beginArray();
             for (int i = 0; i < jsonArray.size(); i++) {
                 writeJsonElement(writer, jsonArray.get(i));
             }
-            writer.h();
+            writer.endArray();
         } else if (value.isJsonNull()) {
-            writer.z();
+            writer.nullValue();
         } else {
             // Reached only after object, array and null are ruled out, so getAsJsonPrimitive
             // cannot throw here.
             JsonPrimitive jsonPrimitive = value.getAsJsonPrimitive();
             if (jsonPrimitive.isString()) {
-                writer.d0(jsonPrimitive.getAsString());
+                writer.value(jsonPrimitive.getAsString());
             } else if (jsonPrimitive.isBoolean()) {
                 writer.value(jsonPrimitive.getAsBoolean());
             } else {
@@ -221,11 +221,11 @@ public final class ModelGson {
      */
     private static GsonBuilder registerTypeAdapters(GsonBuilder builder) {
         return builder
-                .d(GraphPeriod.class, new GraphPeriodTypeAdapter())
-                .d(Color.class, new ColorTypeAdapter())
-                .d(WidgetList.class, new WidgetListTypeAdapter())
-                .d(TimeOfDay.class, new TimeOfDayTypeAdapter())
-                .d(LookupInfoArray.class, new LookupInfoArrayAdapter())
+                .registerTypeAdapter(GraphPeriod.class, new GraphPeriodTypeAdapter())
+                .registerTypeAdapter(Color.class, new ColorTypeAdapter())
+                .registerTypeAdapter(WidgetList.class, new WidgetListTypeAdapter())
+                .registerTypeAdapter(TimeOfDay.class, new TimeOfDayTypeAdapter())
+                .registerTypeAdapter(LookupInfoArray.class, new LookupInfoArrayAdapter())
                 .d(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
                 .d(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
                 .d(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
@@ -242,9 +242,9 @@ public final class ModelGson {
         // Widgets go through NotSupportedWidgetSerializer here; the project converter swaps in
         // PinWidgetAdapter instead.
         return registerTypeAdapters(createTypeResolverBuilder()
-                .d(Widget.class, new NotSupportedWidgetSerializer())
-            .a())
-                .c();
+                .registerPostProcessor(Widget.class, new NotSupportedWidgetSerializer())
+            .createGsonBuilder())
+                .create();
     }
 
     /**
@@ -255,9 +255,9 @@ public final class ModelGson {
      */
     public static Gson createGsonExcludingAnnotated() {
         return registerTypeAdapters(createTypeResolverBuilder()
-                .d(Widget.class, new NotSupportedWidgetSerializer())
-                .a())
-                .a(new ExclusionStrategy() {
+                .registerPostProcessor(Widget.class, new NotSupportedWidgetSerializer())
+                .createGsonBuilder())
+                .setExclusionStrategies(new ExclusionStrategy() {
                     // Only fields are filtered; no whole class is ever skipped.
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
@@ -269,7 +269,7 @@ public final class ModelGson {
                         return false;
                     }
                 })
-                .c();
+                .create();
     }
 
     /**
@@ -281,10 +281,10 @@ public final class ModelGson {
     public static Gson createPlainGson() {
         // Registers no resolvers and no value adapters. Polymorphic fields deserialize as their
         // declared base type, and types covered by the custom adapters fall back to reflection.
-        return new c_2()
-                .a()
+        return new GsonFireBuilder()
+                .createGsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
-                .c();
+                .create();
     }
 
     /**
@@ -297,11 +297,11 @@ public final class ModelGson {
         // The Project, Device and Widget adapters strip fields from the written JSON: the
         // project's publishing data, the device token and pin values.
         return registerTypeAdapters(createTypeResolverBuilder()
-                .d(Project.class, new ProjectAdapter())
-                .d(Widget.class, new PinWidgetAdapter())
-                .d(Device.class, new DeviceAdapter())
-                .a())
-                .c();
+                .registerPostProcessor(Project.class, new ProjectAdapter())
+                .registerPostProcessor(Widget.class, new PinWidgetAdapter())
+                .registerPostProcessor(Device.class, new DeviceAdapter())
+                .createGsonBuilder())
+                .create();
     }
 
     /**
@@ -316,11 +316,11 @@ public final class ModelGson {
         // Same registrations as registerTypeAdapters, except that WidgetList uses the caller's
         // adapter. Keep both lists aligned.
         return createTypeResolverBuilder()
-                .d(Widget.class, new NotSupportedWidgetSerializer())
-                .a()
-                .d(GraphPeriod.class, new GraphPeriodTypeAdapter())
-                .d(Color.class, new ColorTypeAdapter())
-                .d(WidgetList.class, widgetListTypeAdapter)
+                .registerPostProcessor(Widget.class, new NotSupportedWidgetSerializer())
+                .createGsonBuilder()
+                .registerTypeAdapter(GraphPeriod.class, new GraphPeriodTypeAdapter())
+                .registerTypeAdapter(Color.class, new ColorTypeAdapter())
+                .registerTypeAdapter(WidgetList.class, widgetListTypeAdapter)
                 .d(TimeOfDay.class, new TimeOfDayTypeAdapter())
                 .d(LookupInfoArray.class, new LookupInfoArrayAdapter())
                 .d(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())

@@ -7,19 +7,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import hd.e_2;
+import com.google.gson.Gson;
 
 import java.util.Map.Entry;
 import java.util.Set;
+import io.gsonfire.PostProcessor;
 
 /**
  * Post-processor that keeps every property of a not-supported widget as a raw value
  * and writes those values back as properties on serialization.
  */
-class NotSupportedWidgetSerializer implements fg.d_2<Widget> {
+class NotSupportedWidgetSerializer implements PostProcessor<Widget> {
 
     @Override
-    public void a(Widget model, JsonElement array, e_2 gson) {
+    public void postDeserialize(Widget model, JsonElement array, Gson gson) {
         WidgetType widgetType = model.getType();
         // Every JSON property is kept as a raw value, so it can be written back even though this
         // widget type is not modelled.
@@ -41,7 +42,7 @@ class NotSupportedWidgetSerializer implements fg.d_2<Widget> {
      * Serialize data into properties
      */
     @Override
-    public void b(JsonElement json, Widget model, e_2 gson) {
+    public void postSerialize(JsonElement json, Widget model, Gson gson) {
         if (model instanceof NotSupportedWidget) {
             NotSupportedWidget notSupportedWidget = (NotSupportedWidget) model;
 

@@ -7,14 +7,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import hd.Gson;
+import com.google.gson.Gson;
 
 final class PinWidgetAdapter extends NotSupportedWidgetSerializer {
 
     @Override
-    public void b(JsonElement element, Widget model, Gson converter) {
+    public void postSerialize(JsonElement element, Widget model, Gson converter) {
         // The parent's handling runs first, so the stripping below applies to its result.
-        super.b(element, model, converter);
+        super.postSerialize(element, model, converter);
 
         JsonObject widgetObject = element.getAsJsonObject();
 

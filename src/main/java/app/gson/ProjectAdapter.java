@@ -4,18 +4,18 @@ import com.zenbefen.android.model.Project;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import fg.d_2;
+import io.gsonfire.PostProcessor;
 
-import hd.Gson;
+import com.google.gson.Gson;
 
 /**
  * Used by the project converter. Strips the publishing, preview and parent fields from each
  * serialized project.
  */
-final class ProjectAdapter implements d_2<Project> {
+final class ProjectAdapter implements PostProcessor<Project> {
 
     @Override
-    public void b(JsonElement element, Project model, Gson converter) {
+    public void postSerialize(JsonElement element, Project model, Gson converter) {
         JsonObject projectObject = element.getAsJsonObject();
 
         projectObject.remove("publishing");
@@ -24,7 +24,7 @@ final class ProjectAdapter implements d_2<Project> {
     }
 
     @Override
-    public void a(Project model, JsonElement element, Gson converter) {
+    public void postDeserialize(Project model, JsonElement element, Gson converter) {
     }
 
 }

@@ -7,10 +7,10 @@ import app.util.NumberParser;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import hd.Gson;
-import hd.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import nd.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Maps a SparseArray to an array of single-member objects keyed by the integer id, for example
@@ -33,22 +33,22 @@ public class SparseArrayClassAdapter<T> extends TypeAdapter<SparseArray<T>> {
 
     @Override
     public SparseArray<T> read(JsonReader reader) {
-        JsonToken next = reader.X();
+        JsonToken next = reader.peek();
 
         if (next == JsonToken.NULL) {
-            reader.O();
+            reader.nextNull();
             return null;
         } else if (next == JsonToken.BEGIN_ARRAY) {
             SparseArray<T> sparseArray = new SparseArray<>();
 
-            reader.a();
-            next = reader.X();
+            reader.beginArray();
+            next = reader.peek();
             // Reading stops at the first element that is not an object. Each object is taken as
             // exactly one id/value pair.
             while (next == JsonToken.BEGIN_OBJECT) {
-                reader.b();
+                reader.beginObject();
 
-                String id = reader.L();
+                String id = reader.nextName();
                 T data = (T) gson.fromJson(reader, valueClass);
 
                 // An id that gives -1 is skipped after its value has been read, so the stream
@@ -58,11 +58,11 @@ public class SparseArrayClassAdapter<T> extends TypeAdapter<SparseArray<T>> {
                     sparseArray.put(dataId, data);
                 }
 
-                reader.k();
+                reader.endObject();
 
-                next = reader.X();
+                next = reader.peek();
             }
-            reader.h();
+            reader.endArray();
             return sparseArray;
         }
         // Any top-level token other than null or an array gives null.
@@ -72,19 +72,19 @@ public class SparseArrayClassAdapter<T> extends TypeAdapter<SparseArray<T>> {
     @Override
     public void write(JsonWriter writer, SparseArray<T> value) {
         if (value == null) {
-            writer.z();
+            writer.nullValue();
             return;
         }
 
         // SparseArray keeps its keys sorted, so entries are written in ascending id order.
-        writer.c();
+        writer.beginArray();
         int length = value.size();
         for (int i = 0; i < length; i++) {
-            writer.d()
-                    .t(String.valueOf(value.keyAt(i)))
-                    .r(gson.v(value.valueAt(i)))
-                    .k();
+            writer.beginObject()
+                    .name(String.valueOf(value.keyAt(i)))
+                    .jsonValue(gson.toJson(value.valueAt(i)))
+                    .endObject();
         }
-        writer.h();
+        writer.endArray();
     }
 }

@@ -7,12 +7,12 @@ import app.util.NumberParser;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import hd.Gson;
-import hd.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.lang.reflect.Type;
 
-import nd.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Uses the same array-of-single-member-objects format as SparseArrayClassAdapter. It takes a Type
@@ -32,21 +32,21 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
 
     @Override
     public SparseArray<T> read(JsonReader reader) {
-        JsonToken next = reader.X();
+        JsonToken next = reader.peek();
 
         if (next == JsonToken.NULL) {
-            reader.O();
+            reader.nextNull();
             return null;
         } else if (next == JsonToken.BEGIN_ARRAY) {
             SparseArray<T> sparseArray = new SparseArray<>();
 
-            reader.a();
-            next = reader.X();
+            reader.beginArray();
+            next = reader.peek();
             // Stops at the first non-object element; each object holds one id/value pair.
             while (next == JsonToken.BEGIN_OBJECT) {
-                reader.b();
+                reader.beginObject();
 
-                String id = reader.L();
+                String id = reader.nextName();
                 T data = (T) gson.fromJson(reader, valueType);
 
                 // An id that gives -1 is dropped after its value is read. A repeated id keeps the
@@ -56,11 +56,11 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
                     sparseArray.put(dataId, data);
                 }
 
-                reader.k();
+                reader.endObject();
 
-                next = reader.X();
+                next = reader.peek();
             }
-            reader.h();
+            reader.endArray();
             return sparseArray;
         }
         // Tokens other than null or an array give null.
@@ -70,20 +70,20 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
     @Override
     public void write(JsonWriter writer, SparseArray<T> value) {
         if (value == null) {
-            writer.z();
+            writer.nullValue();
             return;
         }
 
         // Output follows SparseArray's ascending key order.
-        writer.c();
+        writer.beginArray();
         int length = value.size();
         for (int i = 0; i < length; i++) {
-            writer.d()
-                    .t(String.valueOf(value.keyAt(i)))
-                    .r(gson.v(value.valueAt(i)))
-                    .k();
+            writer.beginObject()
+                    .name(String.valueOf(value.keyAt(i)))
+                    .jsonValue(gson.toJson(value.valueAt(i)))
+                    .endObject();
         }
-        writer.h();
+        writer.endArray();
     }
 
 }

@@ -7,9 +7,9 @@ import app.util.NumberParser;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import hd.TypeAdapter;
+import com.google.gson.TypeAdapter;
 
-import nd.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Int-to-int variant of the sparse array format, for example [{"1":10},{"4":-2}].
@@ -18,23 +18,23 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
 
     @Override
     public SparseIntArray read(JsonReader reader) {
-        JsonToken next = reader.X();
+        JsonToken next = reader.peek();
 
         if (next == JsonToken.NULL) {
-            reader.O();
+            reader.nextNull();
             return null;
         } else if (next == JsonToken.BEGIN_ARRAY) {
             SparseIntArray sparseIntArray = new SparseIntArray();
 
-            reader.a();
-            next = reader.X();
+            reader.beginArray();
+            next = reader.peek();
             // Stops at the first element that is not an object; each object holds one id/value
             // pair.
             while (next == JsonToken.BEGIN_OBJECT) {
-                reader.b();
+                reader.beginObject();
 
-                String id = reader.L();
-                int data = reader.E();
+                String id = reader.nextName();
+                int data = reader.nextInt();
 
                 // Entries whose id gives -1 are dropped. A repeated id keeps the last value.
                 int dataId = NumberParser.parseInt(id, -1);
@@ -42,11 +42,11 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
                     sparseIntArray.put(dataId, data);
                 }
 
-                reader.k();
+                reader.endObject();
 
-                next = reader.X();
+                next = reader.peek();
             }
-            reader.h();
+            reader.endArray();
             return sparseIntArray;
         }
         // Any top-level token other than null or an array gives null.
@@ -56,17 +56,17 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
     @Override
     public void write(JsonWriter writer, SparseIntArray value) {
         if (value == null) {
-            writer.z();
+            writer.nullValue();
             return;
         }
 
         // Written in ascending key order, because SparseIntArray keeps its keys sorted.
-        writer.c();
+        writer.beginArray();
         int length = value.size();
         for (int i = 0; i < length; i++) {
-            writer.d().t(String.valueOf(value.keyAt(i))).Z(value.valueAt(i)).k();
+            writer.beginObject().name(String.valueOf(value.keyAt(i))).value(value.valueAt(i)).endObject();
         }
-        writer.h();
+        writer.endArray();
     }
 
 }

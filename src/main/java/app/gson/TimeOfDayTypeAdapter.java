@@ -4,20 +4,20 @@ import com.zenbefen.android.model.additional.TimeOfDay;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import hd.h_2;
-import hd.i_2;
-import hd.l_2;
-import hd.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 /**
  * Reads and writes a TimeOfDay as a two-element array [hour, minute], for example [7, 30].
  */
-final class TimeOfDayTypeAdapter implements m<TimeOfDay>, i_2<TimeOfDay> {
+final class TimeOfDayTypeAdapter implements JsonSerializer<TimeOfDay>, JsonDeserializer<TimeOfDay> {
 
     @Override
-    public TimeOfDay b(JsonElement json, Type typeOfT, h_2 context) {
+    public TimeOfDay deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (json.isJsonArray()) {
             JsonArray jArray = json.getAsJsonArray();
             // Extra elements are ignored. A shorter array or a non-array gives a default
@@ -35,7 +35,7 @@ final class TimeOfDayTypeAdapter implements m<TimeOfDay>, i_2<TimeOfDay> {
     }
 
     @Override
-    public JsonElement a(TimeOfDay src, Type typeOfSrc, l_2 context) {
+    public JsonElement serialize(TimeOfDay src, Type typeOfSrc, JsonSerializationContext context) {
         JsonArray jsonArray = new JsonArray();
         jsonArray.add(src.getHour());
         jsonArray.add(src.getMinute());

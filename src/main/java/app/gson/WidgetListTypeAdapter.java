@@ -6,18 +6,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import hd.e_2;
-import hd.n_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Writes a WidgetList as a JSON array of widgets in index order and reads it back in the same
  * order.
  */
-public class WidgetListTypeAdapter extends n_2<WidgetList> {
+public class WidgetListTypeAdapter extends TypeAdapter<WidgetList> {
 
-    private final e_2 widgetAdapter;
+    private final Gson widgetAdapter;
 
     public WidgetListTypeAdapter() {
         // The widget adapter is built with this instance passed in.
@@ -27,39 +28,39 @@ public class WidgetListTypeAdapter extends n_2<WidgetList> {
     @Override
     public void write(JsonWriter out, WidgetList value) throws IOException {
         if (value == null) {
-            out.z();
+            out.nullValue();
             return;
         }
 
-        out.c();
+        out.beginArray();
         int size = value.size();
         for (int i = 0; i < size; i++) {
-            JsonElement element = widgetAdapter.B(value.valueAt(i));
+            JsonElement element = widgetAdapter.toJsonTree(value.valueAt(i));
             ModelGson.writeJsonElement(out, element);
         }
-        out.h();
+        out.endArray();
     }
 
     @Override
-    public WidgetList read(nd.a_2 in) throws IOException {
+    public WidgetList read(JsonReader in) throws IOException {
         // A JSON null becomes a null list, not an empty one.
-        if (in.X() == JsonToken.NULL) {
-            in.O();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         WidgetList widgets;
         widgets = new WidgetList();
 
-        in.a();
-        JsonToken token = in.X();
+        in.beginArray();
+        JsonToken token = in.peek();
         // Reads widgets until the next token is END_ARRAY, so an empty array gives an empty list.
         while (token != JsonToken.END_ARRAY) {
-            Widget widget = (Widget) widgetAdapter.n(in, Widget.class);
+            Widget widget = (Widget) widgetAdapter.fromJson(in, Widget.class);
             widgets.add(widget);
-            token = in.X();
+            token = in.peek();
         }
-        in.h();
+        in.endArray();
 
         return widgets;
     }

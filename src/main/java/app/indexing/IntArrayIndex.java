@@ -40,7 +40,7 @@ public interface IntArrayIndex {
     }
 
     public void put(int key, int[] value) {
-      keyArray = org.apache.commons.lang3.ArrayUtils.b(keyArray, key);
+      keyArray = org.apache.commons.lang3.ArrayUtils.add(keyArray, key);
       // SparseArray.put replaces the value stored for a key that is already present.
       valueMap.put(key, value);
     }

@@ -49,6 +49,15 @@ public class LifecycleDispatcher {
         }
     }
 
+    public void connect() {
+        dispatchStart();
+    }
+
+    public void reconnect() {
+        dispatchStop();
+        dispatchStart();
+    }
+
     public void dispatchInit(boolean isDebugMode, Application application) {
         for (LifecycleListener listener : listeners) {
             listener.onInit(isDebugMode, application);

@@ -25,7 +25,7 @@ public class LoginInfoFragment extends LoginBaseFragment {
         binding.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof LoginNavigator) {
                     ((LoginNavigator) activity).onDismiss();
                 }

@@ -1,5 +1,7 @@
 package app.login;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +58,7 @@ public class ResetMessageFragment extends LoginBaseFragment {
         //icon format
         binding.icon.setColorFilter(appTheme.getPrimaryColor());
         //text format
-        ThemedTextView.applyTextStyle(binding.text, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
+        ThemeUtils.applyTextStyle(binding.text, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
 
         Bundle args = getArguments();
         // Set only when a message id was passed. Otherwise the layout's own text stays.

@@ -1,5 +1,7 @@
 package app.login;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -103,8 +105,8 @@ public class ResetPasswordFragment extends LoginBaseFragment {
                     || code == 1001
                     || code == 1002
                     || code == 2003) {
-                if (getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).hideProgress();
+                if (getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).hideProgress();
                 }
             }
             setLoading(false);
@@ -119,12 +121,12 @@ public class ResetPasswordFragment extends LoginBaseFragment {
         if (response instanceof ResetPasswordResponse) {
             // Only type 2 responses of this class are handled. Others leave the state unchanged.
             if (((ResetPasswordResponse) response).getType() == 2) {
-                if (getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).hideProgress();
+                if (getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).hideProgress();
                 }
                 if (response.isSuccess()) {
-                    if (getLifecycleActivity() instanceof LoginNavigator) {
-                        ((LoginNavigator) getLifecycleActivity()).onResetSucceeded(email);
+                    if (getActivity() instanceof LoginNavigator) {
+                        ((LoginNavigator) getActivity()).onResetSucceeded(email);
                     }
                 } else {
                     setLoading(false);
@@ -143,12 +145,12 @@ public class ResetPasswordFragment extends LoginBaseFragment {
             // While a submit is pending, any other response is shown as a field error.
             // submitPending stays set.
             if (submitPending) {
-                if (getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).hideProgress();
+                if (getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).hideProgress();
                 }
                 if (response.getCode() == 6
-                        && getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).hideProgress();
+                        && getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).hideProgress();
                 }
 
                 setLoading(false);
@@ -170,7 +172,7 @@ public class ResetPasswordFragment extends LoginBaseFragment {
         });
 
         binding.passwordLayout.setEmptyError(getString(ResetPasswordStrings.passwordEmptyError));
-        binding.passwordLayout.setupPasswordInput();
+        binding.passwordLayout.setup();
         binding.passwordLayout.setRequired(true);
         binding.passwordLayout.getEditText().setHint(ResetPasswordStrings.passwordHint);
         binding.passwordLayout.getEditText().setOnPasswordChangeListener(passwordListener);
@@ -233,7 +235,7 @@ public class ResetPasswordFragment extends LoginBaseFragment {
         super.applyExtraTheme(view, appTheme);
 
         //text format
-        ThemedTextView.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
+        ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.login;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -65,7 +67,7 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
         if (resetRequested && state == 0) {
             binding.errorText.setVisibility(View.VISIBLE);
             binding.errorText.setText(ResetPasswordStrings.error_connection_lost);
-            requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+            requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
         }
     }
 
@@ -105,7 +107,7 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof LoginNavigator) {
                     ((LoginNavigator) activity).openSupportScreen();
                 }
@@ -178,14 +180,14 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
         // Any reset response hides the progress and clears resetRequested. Only type 0 changes the
         // form, and on success the email goes to the navigator.
         if (response instanceof ResetPasswordResponse) {
-            if (getLifecycleActivity() instanceof LoginNavigator) {
-                ((LoginNavigator) getLifecycleActivity()).hideProgress();
+            if (getActivity() instanceof LoginNavigator) {
+                ((LoginNavigator) getActivity()).hideProgress();
             }
 
             if (((ResetPasswordResponse) response).getType() == 0) {
                 if (response.isSuccess()) {
-                    if (getLifecycleActivity() instanceof LoginNavigator) {
-                        ((LoginNavigator) getLifecycleActivity()).onMessage(email);
+                    if (getActivity() instanceof LoginNavigator) {
+                        ((LoginNavigator) getActivity()).onMessage(email);
                     }
                 } else {
                     binding.button.setText(ResetPasswordStrings.action_reset_password);
@@ -217,8 +219,8 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
             binding.button.setAlpha(1.0F);
 
             if (resetRequested) {
-                if (getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).hideProgress();
+                if (getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).hideProgress();
                 }
 
                 if (!response.isSuccess()) {
@@ -226,7 +228,7 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
                     binding.errorText.setText(ResponseMessages.getResponseStringRes(response));
                 }
 
-                requireActivity().stopService(new Intent(getLifecycleActivity(), CommunicationService.class));
+                requireActivity().stopService(new Intent(getActivity(), CommunicationService.class));
             }
         }
     }
@@ -236,8 +238,8 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
         super.applyExtraTheme(rootView, theme);
 
         TextStyle textStyle = theme.getTextStyle(theme.login.resetMessageTextStyle);
-        ThemedTextView.applyTextStyle(binding.text, theme, textStyle);
-        ThemedTextView.applyTextStyle(binding.hintText, theme, textStyle);
+        ThemeUtils.applyTextStyle(binding.text, theme, textStyle);
+        ThemeUtils.applyTextStyle(binding.hintText, theme, textStyle);
 
         // The hint text and the icon get the same content color. The hint also takes the message
         // text style applied just above.

@@ -1,5 +1,7 @@
 package app.login;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +48,7 @@ public class ResetPasswordInfoFragment extends LoginBaseFragment {
         binding.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof LoginNavigator) {
                     ((LoginNavigator) activity).showError(email);
                 }
@@ -59,7 +61,7 @@ public class ResetPasswordInfoFragment extends LoginBaseFragment {
     protected void applyExtraTheme(View rootView, AppTheme theme) {
         // Does not call super, so only this icon tint and text style are applied to this screen.
         binding.icon.setColorFilter(theme.getPrimaryColor());
-        ThemedTextView.applyTextStyle(binding.text, theme, theme.getTextStyle(theme.login.resetMessageTextStyle));
+        ThemeUtils.applyTextStyle(binding.text, theme, theme.getTextStyle(theme.login.resetMessageTextStyle));
     }
 
 }

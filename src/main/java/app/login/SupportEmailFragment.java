@@ -1,5 +1,7 @@
 package app.login;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -33,8 +35,8 @@ public class SupportEmailFragment extends LoginBaseFragment {
             try {
                 startActivity(emailApp);
             } catch (Throwable t) {
-                if (getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).showError(null);
+                if (getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).showError(null);
                 }
             }
         } else {
@@ -45,21 +47,21 @@ public class SupportEmailFragment extends LoginBaseFragment {
                 try {
                     startActivity(emailApp);
                 } catch (Throwable t) {
-                    if (getLifecycleActivity() instanceof LoginNavigator) {
-                        ((LoginNavigator) getLifecycleActivity()).showError(null);
+                    if (getActivity() instanceof LoginNavigator) {
+                        ((LoginNavigator) getActivity()).showError(null);
                     }
                 }
             } else {
-                if (getLifecycleActivity() instanceof LoginNavigator) {
-                    ((LoginNavigator) getLifecycleActivity()).showError(null);
+                if (getActivity() instanceof LoginNavigator) {
+                    ((LoginNavigator) getActivity()).showError(null);
                 }
             }
         }
     }
 
     private void openSupport(View view) {
-        if (getLifecycleActivity() instanceof LoginNavigator) {
-            ((LoginNavigator) getLifecycleActivity()).openSupportScreen();
+        if (getActivity() instanceof LoginNavigator) {
+            ((LoginNavigator) getActivity()).openSupportScreen();
         }
     }
 
@@ -108,8 +110,8 @@ public class SupportEmailFragment extends LoginBaseFragment {
         TextStyle resetTitleTextStyle = appTheme.getTextStyle(appTheme.login.resetTitleTextStyle);
 
         //text format
-        ThemedTextView.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(appTheme.login.resetTitleTextStyle));
-        ThemedTextView.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
+        ThemeUtils.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(appTheme.login.resetTitleTextStyle));
+        ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(appTheme.login.resetMessageTextStyle));
 
         //support button tint
         binding.offsetButton.setColorFilter(appTheme.parseColor(resetTitleTextStyle));

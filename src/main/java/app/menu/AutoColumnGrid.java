@@ -35,7 +35,7 @@ public class AutoColumnGrid extends ResponsiveLayout {
         if (setDecoration) {
             // 16 dp of spacing, converted to pixels for the current density.
             this.decoration = new GridSpacingItemDecoration(DimenUtils.dpToPx(16.0f, recyclerView.getContext()));
-            recyclerView.h(this.decoration);
+            recyclerView.addItemDecoration(this.decoration);
         }
 
         this.columnWidth = columnWidth;
@@ -110,9 +110,9 @@ public class AutoColumnGrid extends ResponsiveLayout {
 
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).n3(columns);
+            ((GridLayoutManager) layoutManager).setSpanCount(columns);
         }
-        this.recyclerView.w0();
+        this.recyclerView.invalidateItemDecorations();
     }
 
 }

@@ -90,9 +90,9 @@ public class GridColumnsAdjuster extends ResponsiveLayout {
     protected void setSpanCount(int spanCount) {
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).n3(spanCount);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
         }
-        this.recyclerView.w0();
+        this.recyclerView.invalidateItemDecorations();
     }
 
     /**

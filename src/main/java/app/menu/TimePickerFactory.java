@@ -40,17 +40,17 @@ public final class TimePickerFactory {
                 is24HourMode
         );
         dialog.setVersion(TimePickerDialog.Version.VERSION_2);
-        dialog.n1(title);
+        dialog.setTitle(title);
         //apply theme
         AppTheme currentTheme = ThemesManager.getInstance().findCurrentTheme();
         // Without a current theme none of the theme-based calls below run.
         if (currentTheme != null) {
-            dialog.l1(currentTheme.isStatusBarLight());
-            dialog.Z0(currentTheme.getPrimaryColor());
-            dialog.h1(currentTheme.getPrimaryColor());
-            dialog.i1(AppStrings.OK_TEXT);
-            dialog.a1(currentTheme.getCriticalColor());
-            dialog.b1(AppStrings.CANCEL_TEXT);
+            dialog.setThemeDark(currentTheme.isStatusBarLight());
+            dialog.setAccentColor(currentTheme.getPrimaryColor());
+            dialog.setOkColor(currentTheme.getPrimaryColor());
+            dialog.setOkText(AppStrings.OK_TEXT);
+            dialog.setCancelColor(currentTheme.getCriticalColor());
+            dialog.setCancelText(AppStrings.CANCEL_TEXT);
         }
 
         return dialog;

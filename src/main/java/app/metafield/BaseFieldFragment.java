@@ -13,12 +13,13 @@ import cc.zenbefen.widget.IconView;
 
 import app.dialog2.ResponsiveToolbarFragment;
 import app.signup.SignUpField;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Base for screens that edit one field. The value moves through the "field" key: saved state after
  * recreation, otherwise the arguments given at creation.
  */
-public abstract class BaseFieldFragment<T extends u1.a_2> extends ResponsiveToolbarFragment {
+public abstract class BaseFieldFragment<T extends ViewBinding> extends ResponsiveToolbarFragment {
 
     protected T binding;
 
@@ -75,7 +76,7 @@ public abstract class BaseFieldFragment<T extends u1.a_2> extends ResponsiveTool
         // binding stays null until this runs, so subclass methods that read it must not be called
         // earlier.
         this.binding = createBinding(inflater, container);
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.WindowInsets;
 import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.widget.IconView;
 import cc.zenbefen.widget.block.Validator;
@@ -55,7 +55,7 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
 
     @Override
     protected ConstraintLayout getLayoutContainer() {
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
                 case 0:
                     editText.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-                    editText.setFilters(ArrayUtils.c(editText.getFilters(), new DottedNameFilter()));
+                    editText.setFilters(ArrayUtils.add(editText.getFilters(), new DottedNameFilter()));
                     // Autofill hints and autofill importance exist only from API 26.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         editText.setAutofillHints("name");
@@ -110,12 +110,12 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
                 case 2:
                     editText.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-                    editText.setFilters(ArrayUtils.c(editText.getFilters(), new DottedNameFilter()));
+                    editText.setFilters(ArrayUtils.add(editText.getFilters(), new DottedNameFilter()));
                     break;
                 case 3:
                     editText.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-                    editText.setFilters(ArrayUtils.c(editText.getFilters(), new HostnameFilter()));
+                    editText.setFilters(ArrayUtils.add(editText.getFilters(), new HostnameFilter()));
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         editText.setAutofillHints("username");
                         editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
@@ -223,7 +223,7 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
 
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         //update title
         if (metaField != null) {

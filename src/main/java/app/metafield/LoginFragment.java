@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.widget.IconView;
 import cc.zenbefen.widget.block.Validator;
@@ -95,7 +95,7 @@ public class LoginFragment extends TextFieldFragment<PasswordScreenBinding> {
 
     @Override
     protected ConstraintLayout getLayoutContainer() {
-        return binding.a();
+        return binding.getRoot();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LoginFragment extends TextFieldFragment<PasswordScreenBinding> {
         // when it hashes to the current one.
         screen.confirmPasswordLayout.setValidator(new PasswordValidator(user.login, user.password, false));
         screen.confirmPasswordLayout.setInvalidError(getString(Strings.errorSamePassword));
-        screen.confirmPasswordLayout.reset();
+        screen.confirmPasswordLayout.clearError();
 
         screen.toolbar.setIconFontNavigationIcon();
         screen.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class LoginFragment extends TextFieldFragment<PasswordScreenBinding> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         binding.toolbar.setTitle(getString(Strings.titleChangePassword));
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.generated.StringRes;
 import app.signup.SignUpField;
@@ -120,7 +120,7 @@ public class MetaFieldEditFragment extends TextFieldFragment<PhoneNumberScreenBi
             }
         });
 
-        binding.phoneNumberLayout.initialize();
+        binding.phoneNumberLayout.setup();
 
         // The app bar sits below the top system inset, and the content keeps 16dp plus the bottom
         // inset. For example, 16dp at density 2 is 32px, and with a 48px bottom inset that gives
@@ -148,7 +148,7 @@ public class MetaFieldEditFragment extends TextFieldFragment<PhoneNumberScreenBi
     }
 
     public String getValue() {
-        return binding.phoneNumberLayout.getValue();
+        return binding.phoneNumberLayout.getText();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class MetaFieldEditFragment extends TextFieldFragment<PhoneNumberScreenBi
 
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // The title is set only when the argument is present.
         if (metaField != null) {

@@ -3,11 +3,12 @@ package app.metafield;
 import cc.zenbefen.widget.themed.ThemedEditText;
 
 import app.util.DimenUtils;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Field screen built around one edit text; the keyboard is shown for it on every resume.
  */
-public abstract class TextFieldFragment<T extends u1.a_2> extends BaseFieldFragment<T> {
+public abstract class TextFieldFragment<T extends ViewBinding> extends BaseFieldFragment<T> {
 
     public abstract ThemedEditText getEditText();
 

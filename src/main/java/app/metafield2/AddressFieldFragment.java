@@ -143,7 +143,7 @@ public class AddressFieldFragment extends BaseMetaFieldFragment<AddressMetaGroup
     private void showSearch() {
         // Seeds the search with the current address text; results come back through
         // onQueryReturned or onAddressPicked.
-        getChildFragmentManager().n().add(AddressSearchDialog.newInstance(binding.addressInput.getText()), "search").h();
+        getChildFragmentManager().beginTransaction().add(AddressSearchDialog.newInstance(binding.addressInput.getText()), "search").commit();
     }
 
     private void openLocationMap() {
@@ -313,18 +313,18 @@ public class AddressFieldFragment extends BaseMetaFieldFragment<AddressMetaGroup
         binding.cancelButton.setOnClickListener(this::onMapClick);
         binding.nameInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(3));
         binding.nameInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-        binding.nameInput.getEditText().setFilters(ArrayUtils.c(binding.nameInput.getEditText().getFilters(), new PersonNameFilter()));
+        binding.nameInput.getEditText().setFilters(ArrayUtils.add(binding.nameInput.getEditText().getFilters(), new PersonNameFilter()));
         binding.nameInput.setup();
         binding.emailInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(5));
         binding.emailInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-        binding.emailInput.getEditText().setFilters(ArrayUtils.c(binding.emailInput.getEditText().getFilters(), new PersonNameFilter()));
+        binding.emailInput.getEditText().setFilters(ArrayUtils.add(binding.emailInput.getEditText().getFilters(), new PersonNameFilter()));
         binding.emailInput.setup();
         binding.cityInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(6));
         binding.cityInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.cityInput.setup();
         binding.countryPicker.setOnClickListener(this::onCountryClick);
         binding.countryPicker.setHint(ResetPasswordStrings.countryTitle);
-        binding.countryPicker.init();
+        binding.countryPicker.setup();
         return binding.getRoot();
     }
 

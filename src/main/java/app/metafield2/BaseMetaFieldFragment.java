@@ -79,7 +79,7 @@ public abstract class BaseMetaFieldFragment<T extends MetaField2> extends Themed
 
         view.setOnApplyWindowInsetsListener((v, insets) -> applyBottomInset(v, insets));
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
         getButton().setOnClickListener(v -> submitMetaField(v));
 
         // Arguments take precedence. Saved state is read only when the fragment has no arguments,
@@ -110,7 +110,7 @@ public abstract class BaseMetaFieldFragment<T extends MetaField2> extends Themed
     protected void applyExtraTheme(View view, @NonNull AppTheme appTheme) {
         super.applyExtraTheme(view, appTheme);
 
-        getTitleView().applyStyle(appTheme, appTheme.login.resetMessageTextStyle);
+        getTitleView().applyTextStyle(appTheme, appTheme.login.resetMessageTextStyle);
     }
 
     abstract ThemedButton getButton();

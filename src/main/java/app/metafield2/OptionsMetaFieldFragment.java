@@ -43,7 +43,7 @@ public class OptionsMetaFieldFragment extends BaseMetaFieldFragment<OptionMetaFi
         }
         String[] options = metaField.getOptions();
         int i = 0;
-        int s = ArrayUtils.s(options, metaField.getValue());
+        int s = ArrayUtils.indexOf(options, metaField.getValue());
         // A negative result keeps the first option preselected.
         if (s >= 0) {
             i = s;
@@ -78,7 +78,7 @@ public class OptionsMetaFieldFragment extends BaseMetaFieldFragment<OptionMetaFi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = PickerScreenBinding.inflate(inflater, container, false);
-        binding.picker.init();
+        binding.picker.setup();
         binding.picker.setOnClickListener(this::onOptionsClick);
         return binding.getRoot();
     }

@@ -98,7 +98,7 @@ public class TextMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
         // reported as an edit. It is attached again at the end of bind.
         editText.removeTextChangedListener(textWatcher);
 
-        binding.input.resetState();
+        binding.input.clearError();
         binding.input.setTitle(metaField.getName());
         binding.input.setRequired(metaField.isRequired());
         binding.input.setMinSymbols(metaField.getMinLength());
@@ -173,7 +173,7 @@ public class TextMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
     protected boolean isSaveAllowed() {
         // Saving requires the input to show no validation error. That covers the required flag,
         // the min/max length and, for phone ids, the phone pattern.
-        return binding.input.getValidationError() == null;
+        return binding.input.getError() == null;
     }
 
     @Override

@@ -101,8 +101,8 @@ public class TwoFieldMetaFragment extends BaseMetaFieldFragment<FullNameGroup> {
     @Override
     protected boolean isSaveAllowed() {
         // Saving requires both inputs to be free of validation errors.
-        return binding.emailInput.getValidationError() == null
-                && binding.phoneInput.getValidationError() == null;
+        return binding.emailInput.getError() == null
+                && binding.phoneInput.getError() == null;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class TwoFieldMetaFragment extends BaseMetaFieldFragment<FullNameGroup> {
         // once setup is complete.
         binding.emailInput.getEditText().setFilters(
                 ArrayUtils.add(binding.emailInput.getEditText().getFilters(), new DottedNameFilter()));
-        binding.emailInput.resetState();
+        binding.emailInput.clearError();
 
         binding.phoneInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(12));
         binding.phoneInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
@@ -142,7 +142,7 @@ public class TwoFieldMetaFragment extends BaseMetaFieldFragment<FullNameGroup> {
 
         binding.phoneInput.getEditText().setFilters(
                 ArrayUtils.add(binding.phoneInput.getEditText().getFilters(), new DottedNameFilter()));
-        binding.phoneInput.resetState();
+        binding.phoneInput.clearError();
 
         return binding.getRoot();
     }

@@ -157,8 +157,8 @@ class BaseMetaFieldViewHolder extends RecyclerView.ViewHolder {
     void applyTheme() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        separator.applyTheme(appTheme);
-        label.applyTheme(appTheme);
+        separator.onThemeLoaded(appTheme);
+        label.onThemeLoaded(appTheme);
 
         final TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
 

@@ -78,7 +78,7 @@ class MetaFieldViewHolder extends BaseMetaFieldViewHolder {
 
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        subtitleView.applyTheme(appTheme);
+        subtitleView.onThemeLoaded(appTheme);
 
         criticalColor = appTheme.getCriticalColor();
         // Valid rows use the widget body's separator color with its own alpha. Invalid rows use

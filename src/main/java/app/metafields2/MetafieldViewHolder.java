@@ -93,8 +93,8 @@ class MetafieldViewHolder extends RecyclerView.ViewHolder {
     void applyTheme() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.separator.applyTheme(appTheme);
-        binding.label.applyTheme(appTheme);
+        binding.separator.onThemeLoaded(appTheme);
+        binding.label.onThemeLoaded(appTheme);
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
         binding.text.applyTextStyle(appTheme, textStyle);

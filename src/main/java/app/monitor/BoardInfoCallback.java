@@ -5,15 +5,15 @@ import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 
-import mj.a_2;
-import mj.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Forwards the result to the handler as message 101 at most once. After the first delivery, or
  * after clearHandler, every later result is dropped.
  */
-final class BoardInfoCallback implements b_2<BoardInfo>
+final class BoardInfoCallback implements Callback<BoardInfo>
 {
     private Handler handler;
 
@@ -23,7 +23,7 @@ final class BoardInfoCallback implements b_2<BoardInfo>
     }
 
     @Override
-    public void a(a_2<BoardInfo> call, Response<BoardInfo> response)
+    public void onResponse(Call<BoardInfo> call, Response<BoardInfo> response)
     {
         if (handler == null) return;
 
@@ -38,7 +38,7 @@ final class BoardInfoCallback implements b_2<BoardInfo>
     }
 
     @Override
-    public void b(a_2<BoardInfo> call, Throwable t)
+    public void onFailure(Call<BoardInfo> call, Throwable t)
     {
         if (handler == null) return;
 

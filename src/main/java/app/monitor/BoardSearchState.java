@@ -12,7 +12,7 @@ import cc.zenbefen.provisioning.utils.ProvisionManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 import network.WifiNetworkFinder;
 
-import mj.a_2;
+import retrofit2.Call;
 
 /**
  * Requests board info from the device. A board already on targetSsid ends the state according to
@@ -26,9 +26,9 @@ public class BoardSearchState extends BaseConnector
     private int errorRetries = 0;
 
     private boolean allowFallback = false;
-    private a_2<BoardInfo> boardRequest;
+    private Call<BoardInfo> boardRequest;
     private BoardInfoCallback boardCallback;
-    private a_2<String> stringRequest;
+    private Call<String> stringRequest;
     private StringCallback stringCallback;
     private ProvisioningHttpClient provisioner;
 
@@ -117,7 +117,7 @@ public class BoardSearchState extends BaseConnector
         }
 
         stringRequest = provisioner.getUpdate();
-        stringRequest.t0(stringCallback = new StringCallback(getHandler()));
+        stringRequest.enqueue(stringCallback = new StringCallback(getHandler()));
     }
 
     @Override

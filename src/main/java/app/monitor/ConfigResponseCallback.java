@@ -5,15 +5,15 @@ import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.model.ConfigResponse;
 
-import mj.a_2;
-import mj.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Posts message 101 at most once, with the HTTP status in arg1. After a delivery or clearHandler
  * nothing more is sent.
  */
-final class ConfigResponseCallback implements b_2<ConfigResponse>
+final class ConfigResponseCallback implements Callback<ConfigResponse>
 {
     private Handler handler;
 
@@ -23,7 +23,7 @@ final class ConfigResponseCallback implements b_2<ConfigResponse>
     }
 
     @Override
-    public void a(a_2<ConfigResponse> call, Response<ConfigResponse> response)
+    public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response)
     {
         if (handler == null) return;
 
@@ -36,7 +36,7 @@ final class ConfigResponseCallback implements b_2<ConfigResponse>
     }
 
     @Override
-    public void b(a_2<ConfigResponse> call, Throwable t)
+    public void onFailure(Call<ConfigResponse> call, Throwable t)
     {
         if (handler == null) return;
 

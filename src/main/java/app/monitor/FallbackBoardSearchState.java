@@ -11,7 +11,7 @@ import cc.zenbefen.provisioning.utils.ProvisionManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 import network.WifiNetworkFinder;
 
-import mj.a_2;
+import retrofit2.Call;
 
 import java.util.Locale;
 
@@ -26,9 +26,9 @@ public class FallbackBoardSearchState extends BaseConnector
     private int errorRetries = 0;
 
     private boolean allowFallback = false;
-    private a_2<BoardInfo> boardRequest;
+    private Call<BoardInfo> boardRequest;
     private BoardInfoCallback boardCallback;
-    private a_2<String> stringRequest;
+    private Call<String> stringRequest;
     private StringCallback stringCallback;
     private ProvisioningHttpClient provisioner;
 
@@ -120,7 +120,7 @@ public class FallbackBoardSearchState extends BaseConnector
         // The update check uses getDeviceAddress, not the host:port built for board info.
         provisioner = ProvisioningHttpClient.create(homeNetwork, listener.getDeviceAddress());
         stringRequest = provisioner.getUpdate();
-        stringRequest.t0(stringCallback = new StringCallback(getHandler()));
+        stringRequest.enqueue(stringCallback = new StringCallback(getHandler()));
     }
     
     @Override

@@ -9,7 +9,7 @@ import cc.zenbefen.provisioning.utils.BaseConnector;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
 import cc.zenbefen.provisioning.utils.ProvisionManager;
 
-import mj.a_2;
+import retrofit2.Call;
 import network.WifiNetworkFinder;
 
 /**
@@ -24,10 +24,10 @@ public class FirmwareFetchState extends BaseConnector
     private final boolean allowFallback;
     private int retryCount = 0;
 
-    private a_2<String> firstRequest;
+    private Call<String> firstRequest;
     private ResponseCallback fileCallback;
 
-    private a_2<String> secondRequest;
+    private Call<String> secondRequest;
     private StringCallback stringCallback;
 
     private ProvisioningHttpClient provisioner;
@@ -73,7 +73,7 @@ public class FirmwareFetchState extends BaseConnector
         }
 
         firstRequest = provisioner.getUpdate();
-        firstRequest.t0(stringCallback = new StringCallback(getHandler()));
+        firstRequest.enqueue(stringCallback = new StringCallback(getHandler()));
     }
 
     private void startSecondaryRequest()
@@ -99,7 +99,7 @@ public class FirmwareFetchState extends BaseConnector
         }
 
         secondRequest = provisioner.uploadFirmware(assets, fileName);
-        secondRequest.t0(fileCallback = new ResponseCallback(getHandler()));
+        secondRequest.enqueue(fileCallback = new ResponseCallback(getHandler()));
     }
 
     @Override

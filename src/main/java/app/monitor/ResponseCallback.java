@@ -3,8 +3,8 @@ package app.monitor;
 import android.os.Handler;
 import android.os.Message;
 
-import http.Call;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 

@@ -10,7 +10,7 @@ import cc.zenbefen.provisioning.utils.model.ConfigResponse;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
 
-import mj.a_2;
+import retrofit2.Call;
 import network.WifiNetworkFinder;
 
 import java.net.ConnectException;
@@ -24,7 +24,7 @@ public class ServerConfigState extends BaseConnector
 
     private int retryCount = 0;
 
-    private a_2<ConfigResponse> pendingRequest;
+    private Call<ConfigResponse> pendingRequest;
     private ConfigResponseCallback configCallback;
     private ProvisioningHttpClient provisioner;
 

@@ -3,15 +3,15 @@ package app.monitor;
 import android.os.Handler;
 import android.os.Message;
 
-import mj.a_2;
-import mj.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * Posts message 999 at most once, with the body in obj and the HTTP status in arg1. On the b path
  * arg1 stays 0, so it never equals 200, and obj holds the Throwable.
  */
-final class StringCallback implements b_2<String>
+final class StringCallback implements Callback<String>
 {
     private Handler handler;
 
@@ -21,7 +21,7 @@ final class StringCallback implements b_2<String>
     }
 
     @Override
-    public void a(a_2<String> call, Response<String> response)
+    public void onResponse(Call<String> call, Response<String> response)
     {
         if (handler == null) return;
 
@@ -35,7 +35,7 @@ final class StringCallback implements b_2<String>
     }
 
     @Override
-    public void b(a_2<String> call, Throwable t)
+    public void onFailure(Call<String> call, Throwable t)
     {
         if (handler == null) return;
 

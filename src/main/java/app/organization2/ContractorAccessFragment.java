@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.picker.OptionsDialogFragment;
@@ -38,9 +38,9 @@ import com.zenbefen.android.model.protocol.action.organization.UpdateContractorI
 import com.zenbefen.android.model.protocol.response.organization.ContractorResponse;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Shows and edits one contractor's access. Edits stay in a local copy and are sent to the server
@@ -135,7 +135,7 @@ public class ContractorAccessFragment extends ServerAwareFragment
         binding.titleBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof OrganizationScreenListener) {
                     ((OrganizationScreenListener) activity).reloadTiles();
                 }
@@ -262,7 +262,7 @@ public class ContractorAccessFragment extends ServerAwareFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Contractor savedContractor;
         // A fresh start reads the profile. A recreated fragment prefers its saved copy, so edits
@@ -295,7 +295,7 @@ public class ContractorAccessFragment extends ServerAwareFragment
             }
         } else if (response.getActionId() == 101) {
             if (response.isSuccess()) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof OrganizationScreenListener) {
                     ((OrganizationScreenListener) activity).closeScreen();
                 }

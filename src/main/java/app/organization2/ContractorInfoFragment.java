@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.binding3.ScreenWithButtonBinding;
@@ -170,7 +170,7 @@ public class ContractorInfoFragment extends ResponsiveToolbarFragment
     @Override
     public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // A fresh start reads the profile. A recreated fragment prefers its saved copy. If both
         // are null the empty Contractor stays.
@@ -202,7 +202,7 @@ public class ContractorInfoFragment extends ResponsiveToolbarFragment
             }
         } else if (response.getActionId() == 101) {
             if (response.isSuccess()) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof OrganizationScreenListener) {
                     ((OrganizationScreenListener) activity).closeScreen();
                 }

@@ -10,7 +10,7 @@ import android.view.WindowInsets;
 
 import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.binding3.SwitchSettingsBinding;
@@ -207,7 +207,7 @@ public class InviteContractorFragment extends ResponsiveToolbarFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Starts unchecked. The current period's ordinal is replayed as a picker index so the
         // label matches accessPeriod.

@@ -193,7 +193,7 @@ public class InviteUserFragment extends ResponsiveToolbarFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Organization organization = null;
         if (requireActivity() instanceof OrganizationProvider) {
@@ -231,8 +231,8 @@ public class InviteUserFragment extends ResponsiveToolbarFragment {
                 DimenUtils.hideKeyboard(requireActivity());
                 Snackbar snackbar = Snackbar.make(binding.getRoot(), OrgStrings.invite_sent, Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
-                requireFragmentManager().Z0();
+                snackbar.show();
+                requireFragmentManager().popBackStack();
             } else {
                 // For code 21, when the application check is enabled, the method returns without
                 // resetting the button or showing a message.
@@ -247,7 +247,7 @@ public class InviteUserFragment extends ResponsiveToolbarFragment {
                 binding.button.setText(OrgStrings.button_invite);
                 Snackbar snackbar = Snackbar.make(binding.getRoot(), ResponseMessages.getResponseMessageForFragment(this, response), Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         } else if (response instanceof LoginResponse || response instanceof UserRoleResponse) {
             // Login and role responses can change permissions, so the list is refreshed.

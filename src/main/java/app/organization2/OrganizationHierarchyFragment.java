@@ -109,7 +109,7 @@ public class OrganizationHierarchyFragment extends ResponsiveToolbarFragment {
         }
         hierarchyAdapter.setSelectListener(this::onPositionSelected);
         binding.recyclerView.setAdapter(hierarchyAdapter);
-        binding.recyclerView.n1(hierarchyAdapter.getSelectedPosition());
+        binding.recyclerView.scrollToPosition(hierarchyAdapter.getSelectedPosition());
 
         // The root consumes every touch so touches never fall through to views underneath this
         // screen.
@@ -130,7 +130,7 @@ public class OrganizationHierarchyFragment extends ResponsiveToolbarFragment {
 
         // When j() returns 0 the hierarchy is requested, and the progress bar stays visible until
         // the response arrives.
-        if (hierarchyAdapter.j() == 0) {
+        if (hierarchyAdapter.getItemCount() == 0) {
             sendAction(new GetOrganizationHierarchyAction());
             binding.progressBar.setVisibility(View.VISIBLE);
         }
@@ -139,7 +139,7 @@ public class OrganizationHierarchyFragment extends ResponsiveToolbarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override
@@ -157,15 +157,15 @@ public class OrganizationHierarchyFragment extends ResponsiveToolbarFragment {
                 OrganizationHierarchy hierarchy = profile.getOrganizationHierarchy();
                 if (hierarchy != null) {
                     hierarchyAdapter.setHierarchy(hierarchy, profile.getSelectedOrganizationId());
-                    binding.recyclerView.n1(hierarchyAdapter.getSelectedPosition());
+                    binding.recyclerView.scrollToPosition(hierarchyAdapter.getSelectedPosition());
                 }
             } else {
                 // Failures show a long, themed snackbar with this response's message.
-                Snackbar snackbar = Snackbar.c0(binding.getRoot(),
+                Snackbar snackbar = Snackbar.make(binding.getRoot(),
                         ResponseMessages.getResponseMessageForFragment(this, response),
                         Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         }
     }

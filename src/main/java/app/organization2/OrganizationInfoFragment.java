@@ -111,7 +111,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
                         // adapter position, select nothing.
                         View view = binding.recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (view != null) {
-                            int position = binding.recyclerView.f0(view);
+                            int position = binding.recyclerView.getChildAdapterPosition(view);
                             if (position != RecyclerView.NO_POSITION) {
 
                                 // The position indexes adapter.getItems() directly, so the
@@ -139,8 +139,8 @@ public class OrganizationInfoFragment extends ServerAwareFragment
                 });
             }
 
-            binding.recyclerView.d1(scrollListener);
-            binding.recyclerView.k(scrollListener);
+            binding.recyclerView.removeOnScrollListener(scrollListener);
+            binding.recyclerView.addOnItemTouchListener(scrollListener);
             adapter.setEditable(true);
 
             // The icon takes the name's text color list, so it follows the same color states as
@@ -161,7 +161,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
             });
 
         } else {
-            binding.recyclerView.d1(scrollListener);
+            binding.recyclerView.removeOnScrollListener(scrollListener);
             adapter.setEditable(false);
 
             binding.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -175,7 +175,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
      */
     private final RecyclerView.OnItemTouchListener scrollListener = new RecyclerView.OnItemTouchListener() {
         @Override
-        public boolean c(RecyclerView recyclerView, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
             if (gestureDetector != null) {
                 gestureDetector.onTouchEvent(e);
             }
@@ -183,7 +183,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
         }
 
         @Override
-        public void b(RecyclerView recyclerView, MotionEvent e) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         }
 
         @Override
@@ -269,7 +269,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         UserProfile profile = UserProfile.INSTANCE;
         Organization organization = null;

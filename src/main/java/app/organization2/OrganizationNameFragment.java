@@ -59,7 +59,7 @@ public class OrganizationNameFragment extends ResponsiveToolbarFragment {
 		editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// setFilters replaces the whole filter array, so the current filters are passed in
 		// together with the HostnameFilter to keep them in effect.
-		editText.setFilters(ArrayUtils.c(editText.getFilters(), new HostnameFilter()));
+		editText.setFilters(ArrayUtils.add(editText.getFilters(), new HostnameFilter()));
 		binding.inputLayout.setRequired(true);
 		binding.inputLayout.setEmptyError(getString(OrgStrings.error_field_empty, getString(OrgStrings.org_name_label)));
 		binding.inputLayout.setHint(OrgStrings.org_name_hint);
@@ -86,7 +86,7 @@ public class OrganizationNameFragment extends ResponsiveToolbarFragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewCompat.p0(view);
+		ViewCompat.requestApplyInsets(view);
 
 		// If the activity is not an OrganizationProvider, the field stays empty and typing never
 		// updates the title.
@@ -153,7 +153,7 @@ public class OrganizationNameFragment extends ResponsiveToolbarFragment {
 				|| actionId == EditorInfo.IME_ACTION_GO) {
 			// With an input error the screen stays open, but the action is still consumed by
 			// returning true.
-			if (binding.inputLayout.getInputError() == null) {
+			if (binding.inputLayout.getError() == null) {
 				//if it is no error for input
 				if (requireActivity() instanceof TitleUpdatable) {
 					((TitleUpdatable) requireActivity()).setTitle(binding.inputLayout.getText());

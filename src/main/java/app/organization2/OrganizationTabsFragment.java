@@ -48,13 +48,13 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
 
     private final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Any tag other than "info" or "contractor", including null, shows the users tab.
-            final Object selectedTag = tab.i();
+            final Object selectedTag = tab.getTag();
             if ("info".equals(selectedTag)) {
                 showInfoTab();
             } else if ("contractor".equals(selectedTag)) {
@@ -65,7 +65,7 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
@@ -87,28 +87,28 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
         // content is shown.
         if (!isAdmin && !canSeeContractor) {
             binding.tabLayout.setVisibility(View.GONE);
-            binding.tabLayout.D();
-            binding.tabLayout.F(tabListener);
+            binding.tabLayout.removeAllTabs();
+            binding.tabLayout.removeOnTabSelectedListener(tabListener);
         } else {
-            binding.tabLayout.D();
-            binding.tabLayout.F(tabListener);
+            binding.tabLayout.removeAllTabs();
+            binding.tabLayout.removeOnTabSelectedListener(tabListener);
 
-            binding.tabLayout.T(binding.tabLayout.A()
-                                                 .t(OrgStrings.TAB_INFO)
+            binding.tabLayout.addTab(binding.tabLayout.newTab()
+                                                 .setText(OrgStrings.TAB_INFO)
                                                  .setTag("info"));
             if (isAdmin) {
-                binding.tabLayout.T(binding.tabLayout.A()
-                                                     .t(OrgStrings.TAB_USERS)
+                binding.tabLayout.addTab(binding.tabLayout.newTab()
+                                                     .setText(OrgStrings.TAB_USERS)
                                                      .setTag("users"));
             }
 
             if (canSeeContractor) {
-                binding.tabLayout.T(binding.tabLayout.A()
-                                                     .t(OrgStrings.TAB_CONTRACTOR)
+                binding.tabLayout.addTab(binding.tabLayout.newTab()
+                                                     .setText(OrgStrings.TAB_CONTRACTOR)
                                                      .setTag("contractor"));
             }
 
-            binding.tabLayout.e(tabListener);
+            binding.tabLayout.addOnTabSelectedListener(tabListener);
             binding.tabLayout.setVisibility(View.VISIBLE);
         }
 
@@ -125,11 +125,11 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
     private void showContractorTab() {
         FragmentManager childFM = getChildFragmentManager();
 
-        Fragment infoFragment = childFM.k0("info");
-        Fragment usersFragment = childFM.k0("users");
-        Fragment contractorFragment = childFM.k0("contractor");
+        Fragment infoFragment = childFM.findFragmentByTag("info");
+        Fragment usersFragment = childFM.findFragmentByTag("users");
+        Fragment contractorFragment = childFM.findFragmentByTag("contractor");
 
-        FragmentTransaction transaction = childFM.n();
+        FragmentTransaction transaction = childFM.beginTransaction();
 
         Contractor contractor = UserProfile.INSTANCE.getContractor();
 
@@ -138,35 +138,35 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
             contractorFragment = contractor == null ?
                                         new ProvisioningFragment()
                                         : new ContractorAccessFragment();
-            transaction.c(ViewIds.FRAGMENT_CONTAINER, contractorFragment, "contractor");
+            transaction.add(ViewIds.FRAGMENT_CONTAINER, contractorFragment, "contractor");
         } else if (contractorFragment instanceof ContractorAccessFragment) {
             // When the kind no longer matches the contractor, a fragment of the right kind is
             // added under the same tag, so later lookups by tag find the new one.
             if (contractor == null) {
-                transaction.o(contractorFragment);
+                transaction.remove(contractorFragment);
                 contractorFragment = new ProvisioningFragment();
-                transaction.c(ViewIds.FRAGMENT_CONTAINER, contractorFragment, "contractor");
+                transaction.add(ViewIds.FRAGMENT_CONTAINER, contractorFragment, "contractor");
             } else {
-                transaction.u(contractorFragment);
+                transaction.show(contractorFragment);
             }
         } else if (contractorFragment instanceof ProvisioningFragment) {
             if (contractor == null) {
-                transaction.u(contractorFragment);
+                transaction.show(contractorFragment);
             } else {
-                transaction.o(contractorFragment);
+                transaction.remove(contractorFragment);
                 contractorFragment = new ContractorAccessFragment();
-                transaction.c(ViewIds.FRAGMENT_CONTAINER, contractorFragment, "contractor");
+                transaction.add(ViewIds.FRAGMENT_CONTAINER, contractorFragment, "contractor");
             }
         }
 
         // Only children that already exist are touched; this method never creates the other tabs.
         if (usersFragment != null) {
-            transaction.n(usersFragment);
+            transaction.hide(usersFragment);
         }
         if (infoFragment != null) {
-            transaction.n(infoFragment);
+            transaction.hide(infoFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -176,23 +176,23 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
     private void showInfoTab() {
         FragmentManager childFM = getChildFragmentManager();
 
-        Fragment infoFragment = childFM.k0("info");
-        Fragment usersFragment = childFM.k0("users");
-        Fragment contractorFragment = childFM.k0("contractor");
+        Fragment infoFragment = childFM.findFragmentByTag("info");
+        Fragment usersFragment = childFM.findFragmentByTag("users");
+        Fragment contractorFragment = childFM.findFragmentByTag("contractor");
 
-        FragmentTransaction transaction = childFM.n();
+        FragmentTransaction transaction = childFM.beginTransaction();
         if (infoFragment == null) {
             infoFragment = new OrganizationInfoFragment();
-            transaction.c(ViewIds.FRAGMENT_CONTAINER, infoFragment, "info");
+            transaction.add(ViewIds.FRAGMENT_CONTAINER, infoFragment, "info");
         }
-        transaction.u(infoFragment);
+        transaction.show(infoFragment);
         if (contractorFragment != null) {
-            transaction.n(contractorFragment);
+            transaction.hide(contractorFragment);
         }
         if (usersFragment != null) {
-            transaction.n(usersFragment);
+            transaction.hide(usersFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -201,23 +201,23 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
     private void showUsersTab() {
         FragmentManager childFM = getChildFragmentManager();
 
-        Fragment infoFragment = childFM.k0("info");
-        Fragment usersFragment = childFM.k0("users");
-        Fragment contractorFragment = childFM.k0("contractor");
+        Fragment infoFragment = childFM.findFragmentByTag("info");
+        Fragment usersFragment = childFM.findFragmentByTag("users");
+        Fragment contractorFragment = childFM.findFragmentByTag("contractor");
 
-        FragmentTransaction transaction = childFM.n();
+        FragmentTransaction transaction = childFM.beginTransaction();
         if (usersFragment == null) {
             usersFragment = new OrganizationUsersFragment();
-            transaction.c(ViewIds.FRAGMENT_CONTAINER, usersFragment, "users");
+            transaction.add(ViewIds.FRAGMENT_CONTAINER, usersFragment, "users");
         }
-        transaction.u(usersFragment);
+        transaction.show(usersFragment);
         if (contractorFragment != null) {
-            transaction.n(contractorFragment);
+            transaction.hide(contractorFragment);
         }
         if (infoFragment != null) {
-            transaction.n(infoFragment);
+            transaction.hide(infoFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
     @Override
     public void onTileUpdated(OrgInfoItem tile) {
         Fragment organizationInfoFragment = getChildFragmentManager()
-                                                    .k0("info");
+                                                    .findFragmentByTag("info");
         if (organizationInfoFragment instanceof OrganizationInfoFragment) {
             ((OrganizationInfoFragment) organizationInfoFragment).onTileUpdated(tile);
         }
@@ -273,7 +273,7 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding.tabLayout.F(tabListener);
+        binding.tabLayout.removeOnTabSelectedListener(tabListener);
     }
 
     @Override
@@ -287,24 +287,24 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         setupTabs();
 
         // setupTabs has already shown info content. The first tab is always info, so selecting it
         // keeps strip and content in step.
         if (binding.tabLayout.getVisibility() == View.VISIBLE) {
-            binding.tabLayout.F(tabListener);
-            TabLayout.Tab tab = binding.tabLayout.y(0);
-            binding.tabLayout.I(tab);
-            binding.tabLayout.e(tabListener);
+            binding.tabLayout.removeOnTabSelectedListener(tabListener);
+            TabLayout.Tab tab = binding.tabLayout.getTabAt(0);
+            binding.tabLayout.selectTab(tab);
+            binding.tabLayout.addOnTabSelectedListener(tabListener);
         }
     }
 
     @Override
     public void setTitle(String title) {
         FragmentManager childFM = getChildFragmentManager();
-        Fragment organizationInfoFragment = childFM.k0("info");
+        Fragment organizationInfoFragment = childFM.findFragmentByTag("info");
         if (organizationInfoFragment instanceof OrganizationInfoFragment) {
             ((OrganizationInfoFragment) organizationInfoFragment).setTitle(title);
         }
@@ -318,8 +318,8 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
         // but only while that tab is selected. An unselected tab picks up the new state on its
         // next switch.
         if (response instanceof ContractorResponse || response.getActionId() == 101) {
-            TabLayout.Tab tab = binding.tabLayout.y(binding.tabLayout.getSelectedTabPosition());
-            if (tab != null && "contractor".equals(tab.i())) {
+            TabLayout.Tab tab = binding.tabLayout.getTabAt(binding.tabLayout.getSelectedTabPosition());
+            if (tab != null && "contractor".equals(tab.getTag())) {
                 showContractorTab();
             }
         } else if (response instanceof WelteRaResponse) {

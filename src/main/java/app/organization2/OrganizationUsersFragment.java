@@ -112,23 +112,23 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 		Context context = inflater.getContext();
 
 		binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
-		binding.recyclerView.h(new UniformSpacingDecoration(DimenUtils.dpToPx(8f, context)));
+		binding.recyclerView.addItemDecoration(new UniformSpacingDecoration(DimenUtils.dpToPx(8f, context)));
 
 		int padding = DimenUtils.dpToPx(16f, context);
 		binding.recyclerView.setPadding(padding, padding, padding, padding);
 
 		// Title blocks lose their click listener in a() and get it again in d(), so only blocks
 		// passed to d() open the editor.
-		binding.recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener() {
+		binding.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 			@Override
-			public void a(View view) {
+			public void onChildViewAttachedToWindow(View view) {
 				if (view instanceof TitleBlock) {
 					view.setOnClickListener(null);
 				}
 			}
 
 			@Override
-			public void d(View view) {
+			public void onChildViewDetachedFromWindow(View view) {
 				if (view instanceof TitleBlock) {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -188,7 +188,7 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewCompat.p0(view);
+		ViewCompat.requestApplyInsets(view);
 
 		UserProfile profile = UserProfile.INSTANCE;
 		Role role = profile.getRole();
@@ -267,7 +267,7 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 				Snackbar snackbar = Snackbar
 						.make(binding.getRoot(), ResponseMessages.getResponseMessageForFragment(this, serverResponse), Snackbar.LENGTH_LONG);
 				ThemeUtils.styleSnackbar(snackbar);
-				snackbar.R();
+				snackbar.show();
 			}
 		} else if (serverResponse instanceof UserRoleResponse
 				|| serverResponse instanceof LoginResponse
@@ -292,12 +292,12 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 				Snackbar snackbar = Snackbar
 						.make(binding.getRoot(), OrgStrings.org_user_transfer_ownership_success, Snackbar.LENGTH_LONG);
 				ThemeUtils.styleSnackbar(snackbar);
-				snackbar.R();
+				snackbar.show();
 			} else {
 				Snackbar snackbar = Snackbar
 						.make(binding.getRoot(), ResponseMessages.getResponseMessageForFragment(this, serverResponse), Snackbar.LENGTH_LONG);
 				ThemeUtils.styleSnackbar(snackbar);
-				snackbar.R();
+				snackbar.show();
 			}
 		}
 	}

@@ -31,7 +31,7 @@ public class ProvisioningFragment extends ServerAwareFragment {
             public void onClick(View v) {
                 // The click does nothing unless the host activity implements
                 // OrganizationScreenListener.
-                final FragmentActivity activity = getLifecycleActivity();
+                final FragmentActivity activity = getActivity();
                 if (activity instanceof OrganizationScreenListener) {
                     ((OrganizationScreenListener) activity).openInfo();
                 }
@@ -58,7 +58,7 @@ public class ProvisioningFragment extends ServerAwareFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import widgetintent.LayoutIds;
 
 import java.util.Arrays;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Shows palettes, each an int array of colors. The selection is matched by array content, not by
@@ -34,7 +35,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteViewHolder> {
     }
 
     @Override
-    public void y(@NonNull PaletteViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PaletteViewHolder holder, int position) {
         // Every row equal to the selection is marked, so duplicate palettes all show as selected.
         boolean isSelected = Arrays.equals(this.palette[position], this.selectedColors);
         holder.bind(this.palette[position], mode, isSelected);
@@ -43,25 +44,25 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteViewHolder> {
 
     @NonNull
     @Override
-    public PaletteViewHolder A(@NonNull ViewGroup parent, int viewType) {
+    public PaletteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(LayoutIds.paletteItem, parent, false);
         return new PaletteViewHolder(view);
     }
 
     @Override
-    public void F(@NonNull PaletteViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(@NonNull PaletteViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 
     public void setMode(int mode) {
         this.mode = mode;
-        o();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return this.palette.length;
     }
 
@@ -98,14 +99,14 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteViewHolder> {
         int newSelectedPosition = color == null ? 0 : currentNewSelectedPosition;
         // Stored before the rows refresh, so their binding already compares against the new
         // selection.
-        selectedColors = org.apache.commons.lang3.a_2.h(color);
+        selectedColors = ArrayUtils.clone(color);
 
         if (newSelectedPosition != -1) {
             selectedPosition = newSelectedPosition;
-            p(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         if (currentOldSelectedPosition != -1) {
-            p(currentOldSelectedPosition);
+            notifyItemChanged(currentOldSelectedPosition);
         }
     }
 

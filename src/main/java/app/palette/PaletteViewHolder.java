@@ -51,7 +51,7 @@ class PaletteViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
         // The theme is read once, when the holder is created.
         ThemesManager themesManager = ThemesManager.getInstance();
-        AppTheme appTheme = themesManager.getAppTheme();
+        AppTheme appTheme = themesManager.findCurrentTheme();
         bindTheme(itemView, appTheme);
     }
 

@@ -48,7 +48,11 @@ import org.apache.commons.lang3.ArrayUtils;
 
 import retrofit2.Response;
 
-import ze.b_2;
+import com.mapbox.api.geocoding.v5.MapboxGeocoding;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Bottom sheet for typing an address. Text of three or more characters is geocoded after a 400 ms
@@ -60,7 +64,7 @@ public class AddressSearchDialog extends ThemedDialogFragment {
     private SearchEditText searchView;
     private Handler handler;
     private Runnable pendingSearch;
-    private b_2 geocodeCall;
+    private MapboxGeocoding geocodeCall;
 
     private AddressAdapter resultAdapter;
     private boolean firstResume = true;
@@ -78,7 +82,7 @@ public class AddressSearchDialog extends ThemedDialogFragment {
 
     private void cancelCall() {
         if (geocodeCall != null) {
-            geocodeCall.b();
+            geocodeCall.cancelCall();
         }
     }
 
@@ -149,7 +153,7 @@ public class AddressSearchDialog extends ThemedDialogFragment {
             }
         });
         // Input is capped at 500 characters by a LengthFilter.
-        searchView.setFilters(ArrayUtils.c(searchView.getFilters(),
+        searchView.setFilters(ArrayUtils.add(searchView.getFilters(),
                 new InputFilter.LengthFilter(500)));
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -189,8 +193,8 @@ public class AddressSearchDialog extends ThemedDialogFragment {
     private void returnQuery() {
         String query = searchView.getText().toString();
         // If both the activity and the parent fragment implement the callback, both are notified.
-        if (getLifecycleActivity() instanceof AddressSearchCallback) {
-            ((AddressSearchCallback) getLifecycleActivity()).onQueryReturned(query);
+        if (getActivity() instanceof AddressSearchCallback) {
+            ((AddressSearchCallback) getActivity()).onQueryReturned(query);
         }
         if (getParentFragment() instanceof AddressSearchCallback) {
             ((AddressSearchCallback) getParentFragment()).onQueryReturned(query);
@@ -199,10 +203,10 @@ public class AddressSearchDialog extends ThemedDialogFragment {
     }
 
     private void onAddressSelected(Address address) {
-        DimenUtils.hideSoftInput(requireActivity(), searchView);
+        DimenUtils.hideKeyboard(requireActivity(), searchView);
 
-        if (getLifecycleActivity() instanceof AddressSearchCallback) {
-            ((AddressSearchCallback) getLifecycleActivity()).onAddressPicked(address);
+        if (getActivity() instanceof AddressSearchCallback) {
+            ((AddressSearchCallback) getActivity()).onAddressPicked(address);
         }
         if (getParentFragment() instanceof AddressSearchCallback) {
             ((AddressSearchCallback) getParentFragment()).onAddressPicked(address);
@@ -215,27 +219,27 @@ public class AddressSearchDialog extends ThemedDialogFragment {
      */
     private void geocode(final String query) {
         if (geocodeCall != null) {
-            geocodeCall.b();
+            geocodeCall.cancelCall();
         }
 
         try {
-            geocodeCall = b_2.o()
-                    .a(getString(ResStrings.geocodingKey)).h(query).c();
-            geocodeCall.c(true);
-            geocodeCall.d(new mj.b_2<af.k_2>() {
+            geocodeCall = MapboxGeocoding.builder()
+                    .accessToken(getString(ResStrings.geocodingKey)).query(query).build();
+            geocodeCall.enableDebug(true);
+            geocodeCall.enqueueCall(new Callback<GeocodingResponse>() {
                 @Override
-                public void a(mj.a_2<af.k_2> call, Response<af.k_2> response) {
+                public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
                     // A null body and zero features both end with an empty list. Failure and
                     // ServicesException do the same, so an error looks like no match.
                     if (response.body() != null) {
-                        List<af.i_2> features = response.body().b();
+                        List<CarmenFeature> features = response.body().features();
                         int resultCount = features.size();
                         if (resultCount > 0) {
                             // Addresses keep the order of the returned features: addresses[i] is
                             // built from the i-th feature.
                             Address[] addresses = new Address[resultCount];
                             int index = 0;
-                            for (af.i_2 f : features) {
+                            for (CarmenFeature f : features) {
                                 addresses[index] = new Address(f);
                                 index++;
                             }
@@ -249,12 +253,12 @@ public class AddressSearchDialog extends ThemedDialogFragment {
                 }
 
                 @Override
-                public void b(mj.a_2<af.k_2> call, Throwable t) {
+                public void onFailure(Call<GeocodingResponse> call, Throwable t) {
                     showError();
                 }
             });
         } catch (ServicesException e) {
-            Logger2.error("AddressSearch", "makeGeocodeSearch", e);
+            Logger2.logError("AddressSearch", "makeGeocodeSearch", e);
             showError();
         }
     }
@@ -422,7 +426,7 @@ public class AddressSearchDialog extends ThemedDialogFragment {
 
             AddressViewHolder vh = new AddressViewHolder(layout);
             LocationLayout locationHolder = vh.layout;
-            locationHolder.applyTheme(ThemesManager.getInstance().findCurrentTheme());
+            locationHolder.onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
 
             // One listener is shared by all rows. It is set once at creation because it reads the
             // position from the tag, not from the holder.
@@ -435,7 +439,7 @@ public class AddressSearchDialog extends ThemedDialogFragment {
          */
         public void setAddresses(Address[] addresses) {
             this.addresses = addresses;
-            o();
+            notifyDataSetChanged();
         }
 
         public void setClickListener(AddressClickListener clickListener) {

@@ -91,8 +91,8 @@ public final class ColorPickerDialogFragment extends ThemedBottomSheetFragment {
     };
 
     private void notifyColorSelected(int colorHex, boolean isPalette) {
-        if (getLifecycleActivity() instanceof ColorListener) {
-            ((ColorListener) getLifecycleActivity()).onColorSelected(colorHex, isPalette);
+        if (getActivity() instanceof ColorListener) {
+            ((ColorListener) getActivity()).onColorSelected(colorHex, isPalette);
         } else if (getParentFragment() instanceof ColorListener) {
             ((ColorListener) getParentFragment()).onColorSelected(colorHex, isPalette);
         }

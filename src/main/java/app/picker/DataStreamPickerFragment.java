@@ -1,5 +1,7 @@
 package app.picker;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.Editable;
@@ -122,8 +124,8 @@ public final class DataStreamPickerFragment extends ServerAwareDialogFragment {
      * close the dialog without throwing. It also closes when no listener exists.
      */
     private void notifySelected(int position, DataStream dataStream) {
-        if (getLifecycleActivity() instanceof OnDataStreamSelectedListener) {
-            ((OnDataStreamSelectedListener) getLifecycleActivity()).onDataStreamSelected(dataStream, tag);
+        if (getActivity() instanceof OnDataStreamSelectedListener) {
+            ((OnDataStreamSelectedListener) getActivity()).onDataStreamSelected(dataStream, tag);
         } else if (getParentFragment() instanceof OnDataStreamSelectedListener) {
             ((OnDataStreamSelectedListener) getParentFragment()).onDataStreamSelected(dataStream, tag);
         }
@@ -297,9 +299,9 @@ public final class DataStreamPickerFragment extends ServerAwareDialogFragment {
     @Override
     protected void applyExtraTheme(View root, AppTheme appTheme) {
         super.applyExtraTheme(root, appTheme);
-        toolbar.applyTheme(appTheme);
+        toolbar.onThemeLoaded(appTheme);
         adapter.applyTheme(appTheme);
-        emptyText.applyTextStyleWithColor(appTheme, appTheme.projectStyle.getErrorTextStyle());
+        emptyText.applyTextStyle(appTheme, appTheme.projectStyle.getErrorTextStyle());
     }
 
     public interface OnDataStreamSelectedListener {
@@ -373,7 +375,7 @@ public final class DataStreamPickerFragment extends ServerAwareDialogFragment {
             TextView label = holder.label;
             label.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             TextStyle textStyle = this.textStyle;
-            ThemedTextView.styleTextView(label, themesManager.findCurrentTheme(), textStyle);
+            ThemeUtils.applyTextStyle(label, themesManager.findCurrentTheme(), textStyle);
 
             // The first matching state wins. WILD_CARD matches everything, so it must stay last,
             // or selected rows would lose primaryColor.

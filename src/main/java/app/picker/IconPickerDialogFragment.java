@@ -127,8 +127,8 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
     }
 
     private void submitSelection() {
-        if (getLifecycleActivity() instanceof IconSelectionListener) {
-            ((IconSelectionListener) getLifecycleActivity()).onIconSelected(adapter.getValue(), tag);
+        if (getActivity() instanceof IconSelectionListener) {
+            ((IconSelectionListener) getActivity()).onIconSelected(adapter.getValue(), tag);
         } else if (getParentFragment() instanceof IconSelectionListener) {
             ((IconSelectionListener) getParentFragment()).onIconSelected(adapter.getValue(), tag);
         }
@@ -145,7 +145,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
         int position = adapter.getSelectedPosition();
         // Negative means the current selection is not in the list.
         if (position >= 0) {
-            gridLayoutManager.G1(position);
+            gridLayoutManager.scrollToPosition(position);
         }
     }
 
@@ -157,7 +157,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
 
         int position = adapter.getSelectedPosition();
         if (position >= 0) {
-            gridLayoutManager.G1(position);
+            gridLayoutManager.scrollToPosition(position);
         }
     }
 
@@ -172,7 +172,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, DimenUtils.getDialogStyle());
+        setStyle(STYLE_NO_TITLE, DimenUtils.getDialogTheme());
     }
 
     @Nullable
@@ -230,7 +230,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
                         if (filteredIcons == null) {
                             filteredIcons = new Icon[]{icon};
                         } else {
-                            filteredIcons = ArrayUtils.c(filteredIcons, icon);
+                            filteredIcons = ArrayUtils.add(filteredIcons, icon);
                         }
                     }
                 }
@@ -244,7 +244,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
                             if (filteredImages == null) {
                                 filteredImages = new Image[]{image};
                             } else {
-                                filteredImages = ArrayUtils.c(filteredImages, image);
+                                filteredImages = ArrayUtils.add(filteredImages, image);
                             }
                         }
                     }
@@ -266,7 +266,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
         gridLayoutManager = new GridLayoutManager(inflater.getContext(), 5);
         iconsRecyclerView.setLayoutManager(gridLayoutManager);
         int space = DimenUtils.dpToPx(8.0f, iconsRecyclerView.getContext());
-        iconsRecyclerView.h(new GridSpacingDecoration(space, 5));
+        iconsRecyclerView.addItemDecoration(new GridSpacingDecoration(space, 5));
         adapter = new SymbolPickerAdapter();
         iconsRecyclerView.setAdapter(adapter);
 
@@ -279,8 +279,8 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
 
         // Ids 0 and 1 are the icon and image loaders started in onResume.
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        loaderManager.a(0);
-        loaderManager.a(1);
+        loaderManager.destroyLoader(0);
+        loaderManager.destroyLoader(1);
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
             Icon[] icons = iconCache.get();
             if (icons == null) {
                 // An AsyncTaskLoader does not start loading by itself, so forceLoad is needed.
-                LoaderManager.getInstance(this).f(0, null, iconLoaderCallbacks).forceLoad();
+                LoaderManager.getInstance(this).restartLoader(0, null, iconLoaderCallbacks).forceLoad();
             } else {
                 onIconsLoaded(icons);
             }
@@ -301,7 +301,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
         if (adapter.getImages() == null && imagesSupport) {
             Image[] images = imageCache.get();
             if (images == null) {
-                LoaderManager.getInstance(this).f(1, null, imageLoaderCallbacks).forceLoad();
+                LoaderManager.getInstance(this).restartLoader(1, null, imageLoaderCallbacks).forceLoad();
             } else {
                 onImagesLoaded(images);
             }
@@ -351,7 +351,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
     protected void applyExtraTheme(View rootView, @NonNull AppTheme appTheme) {
         super.applyExtraTheme(rootView, appTheme);
 
-        toolbar.applyTheme(appTheme);
+        toolbar.onThemeLoaded(appTheme);
 
         adapter.applyTheme(appTheme);
 
@@ -372,7 +372,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
             ThemeUtils.applyHeaderStyle(actionMenuItemView, appTheme);
         }
 
-        emptyText.applyThemeStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
+        emptyText.applyTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
     }
 
     @Override

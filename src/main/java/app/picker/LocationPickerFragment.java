@@ -104,8 +104,8 @@ public class LocationPickerFragment extends SearchablePickerDialog<OrgLocation, 
                     if (item.getItemId() == ViewIds.action_create) {
                         // The activity is checked first. If the activity and the parent fragment
                         // both implement the listener, only the activity is told.
-                        if (getLifecycleActivity() instanceof LocationListener) {
-                            ((LocationListener) getLifecycleActivity()).onCreateClicked();
+                        if (getActivity() instanceof LocationListener) {
+                            ((LocationListener) getActivity()).onCreateClicked();
                         } else if (getParentFragment() instanceof LocationListener) {
                             ((LocationListener) getParentFragment()).onCreateClicked();
                         }
@@ -148,8 +148,8 @@ public class LocationPickerFragment extends SearchablePickerDialog<OrgLocation, 
 
     @Override
     protected void onLocationSelected(int locationId, OrgLocation location) {
-        if (getLifecycleActivity() instanceof LocationListener) {
-            ((LocationListener) getLifecycleActivity()).onLocationChosen(locationId, location);
+        if (getActivity() instanceof LocationListener) {
+            ((LocationListener) getActivity()).onLocationChosen(locationId, location);
         } else if (getParentFragment() instanceof LocationListener) {
             ((LocationListener) getParentFragment()).onLocationChosen(locationId, location);
         }
@@ -192,7 +192,7 @@ public class LocationPickerFragment extends SearchablePickerDialog<OrgLocation, 
             View view = inflater.inflate(LayoutIds.item_location, parent, false);
 
             LocationViewHolder viewHolder = new LocationViewHolder(view);
-            viewHolder.layout.applyTheme(ThemesManager.getInstance().findCurrentTheme());
+            viewHolder.layout.onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
             return viewHolder;
         }
 
@@ -227,7 +227,7 @@ public class LocationPickerFragment extends SearchablePickerDialog<OrgLocation, 
                     if (filteredLocations == null) {
                         filteredLocations = new OrgLocation[]{location};
                     } else {
-                        filteredLocations = ArrayUtils.c(filteredLocations, location);
+                        filteredLocations = ArrayUtils.add(filteredLocations, location);
                     }
                 }
             }

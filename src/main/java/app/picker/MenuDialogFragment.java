@@ -131,8 +131,8 @@ public final class MenuDialogFragment extends WheelPickerFragment<String> {
         if (labels != null && values != null) {
             // The activity and the parent fragment are both notified if both implement the
             // listener.
-            if (getLifecycleActivity() instanceof MenuItemListener) {
-                ((MenuItemListener) getLifecycleActivity()).onMenuItemSelected(menuId, idx, values[idx]);
+            if (getActivity() instanceof MenuItemListener) {
+                ((MenuItemListener) getActivity()).onMenuItemSelected(menuId, idx, values[idx]);
             }
             if (getParentFragment() instanceof MenuItemListener) {
                 ((MenuItemListener) getParentFragment()).onMenuItemSelected(menuId, idx, values[idx]);

@@ -70,8 +70,8 @@ public final class OptionsDialogFragment extends ThemedBottomSheetFragment {
     private void dispatchSelection(int position) {
         if (getParentFragment() instanceof OnOptionSelectedListener) {
             ((OnOptionSelectedListener) getParentFragment()).onOptionSelected(position);
-        } else if (getLifecycleActivity() instanceof OnOptionSelectedListener) {
-            ((OnOptionSelectedListener) getLifecycleActivity()).onOptionSelected(position);
+        } else if (getActivity() instanceof OnOptionSelectedListener) {
+            ((OnOptionSelectedListener) getActivity()).onOptionSelected(position);
         }
         dismissAllowingStateLoss();
     }
@@ -91,7 +91,7 @@ public final class OptionsDialogFragment extends ThemedBottomSheetFragment {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null) {
-                    int itemPosition = rv.f0(child);
+                    int itemPosition = rv.getChildAdapterPosition(child);
                     if (itemPosition != -1) {
                         // options with a title resource report that resource instead of the position
                         if (adapter.options[itemPosition].titleRes == -1) {
@@ -209,7 +209,7 @@ public final class OptionsDialogFragment extends ThemedBottomSheetFragment {
             this.block = (TitleSubtitleBlock) itemView;
 
             block.prepareForList();
-            block.applyTheme(ThemesManager.getInstance().findCurrentTheme());
+            block.onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
         }
 
         void bind(DialogOption option) {

@@ -141,7 +141,7 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
             hideSearch();
         }
         list.setAdapter(adapter);
-        list.n1(adapter.getSelectedPosition());
+        list.scrollToPosition(adapter.getSelectedPosition());
 
         return layout;
     }
@@ -213,7 +213,7 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
                             listener.onSelected(-1, null);
                         } else {
                             T item = getItem(position);
-                            int pickedIndex = ArrayUtils.s(items, item);
+                            int pickedIndex = ArrayUtils.indexOf(items, item);
                             listener.onSelected(pickedIndex, item);
                         }
                     }
@@ -233,14 +233,14 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
         }
 
         @Override
-        public void D(VH holder) {
-            super.D(holder);
+        public void onViewAttachedToWindow(VH holder) {
+            super.onViewAttachedToWindow(holder);
             holder.itemView.setOnClickListener(clickListener);
         }
 
         @Override
-        public void E(VH holder) {
-            super.E(holder);
+        public void onViewDetachedFromWindow(VH holder) {
+            super.onViewDetachedFromWindow(holder);
             holder.itemView.setOnClickListener(null);
         }
 
@@ -251,19 +251,19 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
         void clearItems() {
             clearFilter();
             items = null;
-            o();
+            notifyDataSetChanged();
         }
 
         void clearFilter() {
             filteredItems = null;
             filtering = false;
-            o();
+            notifyDataSetChanged();
         }
 
         public void setItems(T[] items) {
             clearFilter();
             this.items = items;
-            o();
+            notifyDataSetChanged();
         }
 
         /**
@@ -320,7 +320,7 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
         void applyFilter(String query) {
             this.filteredItems = filterItems(query);
             this.filtering = true;
-            o();
+            notifyDataSetChanged();
         }
 
         public void setSelectionListener(SelectionListener<T> listener) {
@@ -334,9 +334,9 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
         public void setSelectedPosition(int selectedIndex) {
             int oldSelectedIndex = this.selectedIndex;
             this.selectedIndex = selectedIndex;
-            p(selectedIndex);
+            notifyItemChanged(selectedIndex);
             if (oldSelectedIndex >= 0) {
-                p(oldSelectedIndex);
+                notifyItemChanged(oldSelectedIndex);
             }
         }
 
@@ -349,7 +349,7 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
             if (item == null) {
                 selectedIndex = 0;
                 if (currentItems != null) {
-                    p(0);
+                    notifyItemChanged(0);
                 }
             } else if (currentItems != null) {
                 int selectedIndex = 0;
@@ -368,7 +368,7 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
                     selectedIndex++;
                 }
                 this.selectedIndex = selectedIndex;
-                p(selectedIndex);
+                notifyItemChanged(selectedIndex);
             }
         }
     }

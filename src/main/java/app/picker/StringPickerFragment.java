@@ -1,5 +1,7 @@
 package app.picker;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -66,8 +68,8 @@ public class StringPickerFragment extends SearchablePickerDialog<String, StringP
      */
     @Override
     protected void onItemSelected(int position, String item) {
-        if (getLifecycleActivity() instanceof OnStringSelectedListener) {
-            ((OnStringSelectedListener) getLifecycleActivity()).onStringItemSelected(position, item);
+        if (getActivity() instanceof OnStringSelectedListener) {
+            ((OnStringSelectedListener) getActivity()).onStringItemSelected(position, item);
         }
         if (getParentFragment() instanceof OnStringSelectedListener) {
             ((OnStringSelectedListener) getParentFragment()).onStringItemSelected(position, item);
@@ -196,7 +198,7 @@ public class StringPickerFragment extends SearchablePickerDialog<String, StringP
             TextView label = holder.label;
             label.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             TextStyle textStyle = this.textStyle;
-            ThemedTextView.styleTextView(label, themesManager.findCurrentTheme(), textStyle);
+            ThemeUtils.applyTextStyle(label, themesManager.findCurrentTheme(), textStyle);
 
             // The first matching state wins. WILD_CARD must stay last so that selected rows keep
             // primaryColor.

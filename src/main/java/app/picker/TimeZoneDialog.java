@@ -4,10 +4,9 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.util.stream.Collectors;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -93,8 +92,8 @@ public final class TimeZoneDialog extends StringPickerFragment {
             zoneId = zoneIdsByLabel.get(item);
         }
 
-        if (getLifecycleActivity() instanceof OnZoneSelectedListener) {
-            ((OnZoneSelectedListener) getLifecycleActivity()).onZoneSelected(zoneId);
+        if (getActivity() instanceof OnZoneSelectedListener) {
+            ((OnZoneSelectedListener) getActivity()).onZoneSelected(zoneId);
         }
 
         if (getParentFragment() instanceof OnZoneSelectedListener) {
@@ -108,7 +107,7 @@ public final class TimeZoneDialog extends StringPickerFragment {
 
         LinkedList<String> ids = new LinkedList<>();
 
-        List<ZoneId> sortedZones = Collection$_EL.stream(ZoneId.getAvailableZoneIds())
+        List<ZoneId> sortedZones = ZoneId.getAvailableZoneIds().stream()
                 .filter(zone -> isZoneSelectable(zone))
                 .map(ZoneId::of)
                 .sorted((zone1, zone2) -> compareByOffset(zone1, zone2))

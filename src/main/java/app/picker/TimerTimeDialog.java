@@ -124,8 +124,8 @@ public final class TimerTimeDialog extends PickerBottomSheetFragment {
         }
 
         // The activity and the parent fragment are both notified when both implement the listener.
-        if (getLifecycleActivity() instanceof OnTimerSetListener) {
-            ((OnTimerSetListener) getLifecycleActivity()).onTimerSet(time, tag);
+        if (getActivity() instanceof OnTimerSetListener) {
+            ((OnTimerSetListener) getActivity()).onTimerSet(time, tag);
         }
 
         if (getParentFragment() instanceof OnTimerSetListener) {
@@ -137,8 +137,8 @@ public final class TimerTimeDialog extends PickerBottomSheetFragment {
      * Each listener gets a new default Time for the never action, not the edited one.
      */
     private void applyNeverTime() {
-        if (getLifecycleActivity() instanceof OnTimerSetListener) {
-            ((OnTimerSetListener) getLifecycleActivity()).onTimerSet(new Time(), tag);
+        if (getActivity() instanceof OnTimerSetListener) {
+            ((OnTimerSetListener) getActivity()).onTimerSet(new Time(), tag);
         }
 
         if (getParentFragment() instanceof OnTimerSetListener) {
@@ -317,7 +317,7 @@ public final class TimerTimeDialog extends PickerBottomSheetFragment {
         super.applyExtraTheme(view, appTheme);
 
         // toolbar is set in createContentView, so this must run after the content view exists.
-        toolbar.applyTheme(appTheme);
+        toolbar.onThemeLoaded(appTheme);
         ThemeUtils.applyHeaderStyle((ActionMenuItemView) view.findViewById(ViewIds.action_ok), appTheme);
         ThemeUtils.applyHeaderStyle((ActionMenuItemView) view.findViewById(ViewIds.action_never), appTheme);
     }

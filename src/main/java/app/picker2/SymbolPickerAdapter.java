@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.widget.j_2;
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.themes.AppTheme;
@@ -58,7 +58,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
             // afterwards.
             int lastSelectedPosition = selectedPosition;
             select(symbol);
-            p(lastSelectedPosition);
+            notifyItemChanged(lastSelectedPosition);
         }
     };
 
@@ -70,23 +70,23 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
     private void updateSelection(boolean notify) {
         if ("".equals(value)) {
             selectedPosition = 0;
-            p(0);
+            notifyItemChanged(0);
         } else {
             int offset = 0;
             if (hasEmptyItem) {
                 offset++;
             }
             if (images != null) {
-                int indexOf = ArrayUtils.s(images, value);
+                int indexOf = ArrayUtils.indexOf(images, value);
                 if (indexOf >= 0 && indexOf < images.length) {
                     selectedPosition = indexOf + offset;
                     if (notify) {
-                        p(selectedPosition);
+                        notifyItemChanged(selectedPosition);
                     }
                 }
             }
             if (icons != null) {
-                int indexOf = ArrayUtils.s(icons, value);
+                int indexOf = ArrayUtils.indexOf(icons, value);
                 if (indexOf >= 0 && indexOf < icons.length) {
                     if (images != null) {
                         // Example: with the empty item and 3 images, icon index 2 lands at
@@ -97,7 +97,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
 
                     selectedPosition = indexOf;
                     if (notify) {
-                        p(selectedPosition);
+                        notifyItemChanged(selectedPosition);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
             textLayout.setTextColor(normalColor);
 
             textLayout.setGravity(Gravity.CENTER);
-            j_2.k(textLayout, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textLayout, 1);
 
             int borderWidth = 0;
             float borderRadius = DimenUtils.dpToPx(3f, parent.getContext());
@@ -198,8 +198,8 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void D(RecyclerView.ViewHolder holder) {
-        super.D(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         // The listener is set in D and removed in E, so a view carries it only between those two
         // calls.
@@ -207,8 +207,8 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void E(RecyclerView.ViewHolder holder) {
-        super.E(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
 
         holder.itemView.setOnClickListener(null);
     }
@@ -258,7 +258,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
 
         // The empty text appears only at position 0, and only when that item exists.
         if (hasEmptyItem) {
-            p(0);
+            notifyItemChanged(0);
         }
     }
 

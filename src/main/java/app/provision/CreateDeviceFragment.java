@@ -1,5 +1,7 @@
 package app.provision;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +24,7 @@ import com.zenbefen.android.model.protocol.action.device.CreateFTEDeviceAction;
 import com.zenbefen.android.model.protocol.response.device.DeviceResponse;
 import com.zenbefen.android.model.protocol.response.widget.WelteRaResponse;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import app.picker.StringPickerFragment;
 
@@ -82,7 +84,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
     private void showBoardPicker(View v) {
         // Labels follow BoardType.values() order, and onStringItemSelected relies on that order to
         // map a position back to a board.
-        String[] labels = DesugarArrays.stream(BoardType.values()).
+        String[] labels = Arrays.stream(BoardType.values()).
                 map(CreateDeviceFragment::boardLabel).
                 toArray(s -> new String[s]);
         pickingBoard = true;
@@ -102,7 +104,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
         // The "no connection type" title is appended after the four types, at position 4, one past
         // the end of CONNECTION_TYPES.
         String[] labels = ArrayUtils.add(
-                DesugarArrays.stream(CONNECTION_TYPES).
+                Arrays.stream(CONNECTION_TYPES).
                         map(this::connectionTitle).toArray(s -> new String[s]),
                 getString(StringRes.noConnectionType)
         );
@@ -156,7 +158,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override
@@ -196,8 +198,8 @@ public class CreateDeviceFragment extends ServerAwareFragment
                 deviceId = device.getId();
             }
         } else if (response instanceof WelteRaResponse) {
-            if (getLifecycleActivity() instanceof ProvisionListener) {
-                ((ProvisionListener) getLifecycleActivity()).onDeviceAdded(deviceId);
+            if (getActivity() instanceof ProvisionListener) {
+                ((ProvisionListener) getActivity()).onDeviceAdded(deviceId);
             }
         }
     }
@@ -205,7 +207,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
     @Override
     protected void applyExtraTheme(View view, @NonNull AppTheme appTheme) {
         ProvisioningStyle style = appTheme.provisioning;
-        ThemedTextView.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
     }
 
 }

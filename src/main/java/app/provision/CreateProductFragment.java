@@ -1,5 +1,7 @@
 package app.provision;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.app.Application;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -54,7 +56,7 @@ public class CreateProductFragment extends ServerAwareFragment {
     private void createProduct(View v) {
         // Nothing is sent while the input shows a validation error. With setRequired and the 3 to
         // 50 symbol limits from onCreateView, an empty or two-character name stops here.
-        if (binding.inputLayout.getValidationError() != null) {
+        if (binding.inputLayout.getError() != null) {
             return;
         }
 
@@ -104,7 +106,7 @@ public class CreateProductFragment extends ServerAwareFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         BaseApplication application = (BaseApplication) requireActivity().getApplication();
         String host = application.getCurrentUser().host;
@@ -138,8 +140,8 @@ public class CreateProductFragment extends ServerAwareFragment {
             if (product != null) {
                 // The id is delivered only when the hosting activity implements ProvisionListener.
                 // Otherwise a successful creation goes unreported.
-                if (getLifecycleActivity() instanceof ProvisionListener) {
-                    ((ProvisionListener) getLifecycleActivity()).onProductCreated(product.getId());
+                if (getActivity() instanceof ProvisionListener) {
+                    ((ProvisionListener) getActivity()).onProductCreated(product.getId());
                 }
             } else {
                 // A ProductResponse with no body is treated as a failure, and its message is shown
@@ -153,8 +155,8 @@ public class CreateProductFragment extends ServerAwareFragment {
     @Override
     protected void applyExtraTheme(View view, @NonNull AppTheme appTheme) {
         ProvisioningStyle style = appTheme.provisioning;
-        ThemedTextView.applyTextStyle(binding.secondTextView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(binding.firstTextView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(binding.secondTextView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(binding.firstTextView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
     }
 
 }

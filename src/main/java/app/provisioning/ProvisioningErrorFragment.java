@@ -1,5 +1,7 @@
 package app.provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +41,8 @@ public class ProvisioningErrorFragment extends ThemedBackgroundFragment {
             @Override
             public void onClick(View view) {
                 // The click is ignored when the activity is null or not a RetryClickListener.
-                if (getLifecycleActivity() instanceof RetryClickListener)
-                    ((RetryClickListener) getLifecycleActivity()).onRetryClick();
+                if (getActivity() instanceof RetryClickListener)
+                    ((RetryClickListener) getActivity()).onRetryClick();
             }
         });
         return binding.getRoot();
@@ -53,8 +55,8 @@ public class ProvisioningErrorFragment extends ThemedBackgroundFragment {
     protected void applyExtraTheme(View parent, AppTheme appTheme) {
         ProvisioningStyle style = appTheme.provisioning;
 
-        ThemedTextView.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         binding.image.setIcon(IconManager.Icon2.fromName(getString(ClientStrings.RETRY_ICON)), appTheme.getPrimaryColor());
     }

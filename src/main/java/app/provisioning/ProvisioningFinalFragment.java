@@ -1,12 +1,14 @@
 package app.provisioning;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dashboard2.ThemedBackgroundFragment;
@@ -58,7 +60,7 @@ public class ProvisioningFinalFragment extends ThemedBackgroundFragment {
         binding.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivity lifecycleActivity = getLifecycleActivity();
+                FragmentActivity lifecycleActivity = getActivity();
                 // A null activity, or one that is not a FinishClickListener, fails this check, so
                 // the click is ignored.
                 if (lifecycleActivity instanceof FinishClickListener) {
@@ -84,7 +86,7 @@ public class ProvisioningFinalFragment extends ThemedBackgroundFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle arguments = getArguments();
         // A fragment built without newInstance has no arguments, and a missing key reads as true.
@@ -104,8 +106,8 @@ public class ProvisioningFinalFragment extends ThemedBackgroundFragment {
     protected void applyExtraTheme(View parent, AppTheme appTheme) {
         ProvisioningStyle style = appTheme.provisioning;
 
-        ThemedTextView.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         binding.image.setIcon(IconManager.getDefaultIcon(), appTheme.getPrimaryColor());
     }

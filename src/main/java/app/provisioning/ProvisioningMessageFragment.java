@@ -55,6 +55,6 @@ public class ProvisioningMessageFragment extends ThemedBackgroundFragment {
     protected void applyExtraTheme(View parent, AppTheme appTheme) {
         super.applyExtraTheme(parent, appTheme);
 
-        binding.textView.setTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
+        binding.textView.applyTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
     }
 }

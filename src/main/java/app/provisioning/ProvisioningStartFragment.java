@@ -57,8 +57,8 @@ public class ProvisioningStartFragment extends ThemedBackgroundFragment {
     protected void applyExtraTheme(View parent, AppTheme appTheme) {
         super.applyExtraTheme(parent, appTheme);
 
-        binding.subtitleText.setTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
-        binding.titleText.setTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
+        binding.subtitleText.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
+        binding.titleText.applyTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
         // The icon is looked up by the name held in the START_ICON string and tinted with the
         // theme's primary color.
         binding.image.setIcon(IconManager.Icon2.fromName(getString(ClientStrings.START_ICON)),

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ScreenStyle;
@@ -42,9 +42,9 @@ public class ClaimDeviceFragment extends ServerAwareFragment {
                     String token = null;
 
                     // Without the callbacks activity the token stays null, so nothing is sent.
-                    if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                        normalizedName = ((ProvisioningCallbacks) getLifecycleActivity()).normalizeName(normalizedName);
-                        token = ((ProvisioningCallbacks) getLifecycleActivity()).getAuthToken(normalizedName);
+                    if (getActivity() instanceof ProvisioningCallbacks) {
+                        normalizedName = ((ProvisioningCallbacks) getActivity()).normalizeName(normalizedName);
+                        token = ((ProvisioningCallbacks) getActivity()).getAuthToken(normalizedName);
                     }
                     // If normalizeName or getAuthToken returns null, the claim is dropped with no
                     // message to the user.
@@ -54,8 +54,8 @@ public class ClaimDeviceFragment extends ServerAwareFragment {
                     }
                 }
             } else if (id == ViewIds.closeButton) {
-                if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).close();
+                if (getActivity() instanceof ProvisioningCallbacks) {
+                    ((ProvisioningCallbacks) getActivity()).close();
                 }
             }
         }
@@ -86,11 +86,11 @@ public class ClaimDeviceFragment extends ServerAwareFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // The activity receives the input only after onCreateView has assigned nameInput.
-        if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-            ((ProvisioningCallbacks) getLifecycleActivity()).bindInputLayout(nameInput);
+        if (getActivity() instanceof ProvisioningCallbacks) {
+            ((ProvisioningCallbacks) getActivity()).bindInputLayout(nameInput);
         }
     }
 
@@ -103,6 +103,6 @@ public class ClaimDeviceFragment extends ServerAwareFragment {
     protected void applyExtraTheme(View rootView, AppTheme theme) {
         super.applyExtraTheme(rootView, theme);
 
-        nameInput.applyTheme(theme);
+        nameInput.onThemeLoaded(theme);
     }
 }

@@ -1,5 +1,7 @@
 package app.provisioning3;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
@@ -35,6 +37,7 @@ import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
 
 import app.util.ImageLoader;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Lets the user name a provisioned device. Only a name that validates is handed to
@@ -79,8 +82,8 @@ public class DeviceNameFragment extends ThemedFragment {
         public void onClick(View view) {
             if (nameInput.validate() == null) {
                 String name = nameInput.getText();
-                if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).submitName(name);
+                if (getActivity() instanceof ProvisioningCallbacks) {
+                    ((ProvisioningCallbacks) getActivity()).submitName(name);
                 }
             }
         }
@@ -99,7 +102,7 @@ public class DeviceNameFragment extends ThemedFragment {
         nameInput = view.findViewById(ViewIds.nameInput);
         // Input is limited to 50 symbols and also passes through HostnameFilter.
         nameInput.setMaxSymbols(50);
-        nameInput.getEditText().setFilters(org.apache.commons.lang3.a_2.c(
+        nameInput.getEditText().setFilters(ArrayUtils.add(
                 nameInput.getEditText().getFilters(),
                 new HostnameFilter()));
 
@@ -160,7 +163,7 @@ public class DeviceNameFragment extends ThemedFragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         loadDevice();
     }
@@ -181,7 +184,7 @@ public class DeviceNameFragment extends ThemedFragment {
 
     private void bindDevice(Device device) {
         String imageUrl = device != null ? device.getProductLogoUrl() : null;
-        Drawable defaultIcon = IconManager.getIconDrawable(deviceImage.getContext(), iconType, iconColor);
+        Drawable defaultIcon = IconManager.createDrawable(deviceImage.getContext(), iconType, iconColor);
         // Without a logo URL the themed default icon is shown. With one, the URL is loaded and the
         // default icon is given to the request when it is not null.
         if (TextUtils.isEmpty(imageUrl)) {
@@ -189,7 +192,7 @@ public class DeviceNameFragment extends ThemedFragment {
         } else {
             RequestCreator requestCreator = ImageLoader.load(requireContext(), imageUrl);
             if (defaultIcon != null) {
-                requestCreator.d(defaultIcon);
+                requestCreator.error(defaultIcon);
             }
             requestCreator.into(deviceImage);
         }
@@ -209,7 +212,7 @@ public class DeviceNameFragment extends ThemedFragment {
     }
 
     private void bindTile(Tile tile) {
-        Drawable drawable = IconManager.getIconDrawable(deviceImage.getContext(), iconType, iconColor);
+        Drawable drawable = IconManager.createDrawable(deviceImage.getContext(), iconType, iconColor);
         deviceImage.setImageDrawable(drawable);
 
         // Unlike bindDevice, an empty tile name is used unchanged, with no "New Device" fallback.
@@ -236,10 +239,10 @@ public class DeviceNameFragment extends ThemedFragment {
 
         headerImage.setColorFilter(theme.parseColor(screenStyle.getSuccessColor()));
 
-        separator.applyTheme(theme);
-        nameInput.applyTheme(theme);
+        separator.onThemeLoaded(theme);
+        nameInput.onThemeLoaded(theme);
 
         TextStyle textStyle = theme.getTextStyle(screenStyle.getTitleTextStyle());
-        ThemedTextView.applyTextStyle(titleText, theme, textStyle);
+        ThemeUtils.applyTextStyle(titleText, theme, textStyle);
     }
 }

@@ -1,5 +1,7 @@
 package app.provisioning3;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -10,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
@@ -54,21 +56,21 @@ public class ProvisioningErrorFragment extends ThemedFragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == ViewIds.retryButton) {
-                if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).openScanner();
+                if (getActivity() instanceof ProvisioningCallbacks) {
+                    ((ProvisioningCallbacks) getActivity()).openScanner();
                 }
             } else if (id == ViewIds.secondaryButton) {
                 // Without the callbacks activity neither branch can act, so return before choosing
                 // one.
-                if (!(getLifecycleActivity() instanceof ProvisioningCallbacks)) {
+                if (!(getActivity() instanceof ProvisioningCallbacks)) {
                     return;
                 }
                 // This must match the label chosen in onViewCreated: with manual entry the flow
                 // continues, otherwise the button closes it.
                 if (manualEntrySupported) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).onContinue();
+                    ((ProvisioningCallbacks) getActivity()).onContinue();
                 } else {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).close();
+                    ((ProvisioningCallbacks) getActivity()).close();
                 }
             }
         }
@@ -113,7 +115,7 @@ public class ProvisioningErrorFragment extends ThemedFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle args = getArguments();
         // With no arguments, manualEntrySupported stays false, the title keeps its inflated text,
@@ -142,10 +144,10 @@ public class ProvisioningErrorFragment extends ThemedFragment {
         ProvisioningStyle screenStyle = theme.provisioning;
 
         TextStyle textStyle = theme.getTextStyle(screenStyle.getTitleTextStyle());
-        ThemedTextView.applyTextStyle(errorText, theme, textStyle);
+        ThemeUtils.applyTextStyle(errorText, theme, textStyle);
 
         textStyle = theme.getTextStyle(screenStyle.getMessageTextStyle());
-        ThemedTextView.applyTextStyle(messageText, theme, textStyle);
-        ThemedTextView.applyTextStyle(infoText, theme, textStyle);
+        ThemeUtils.applyTextStyle(messageText, theme, textStyle);
+        ThemeUtils.applyTextStyle(infoText, theme, textStyle);
     }
 }

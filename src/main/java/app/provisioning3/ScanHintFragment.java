@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
@@ -23,6 +23,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 import app.dialog2.ThemedFragment;
 import app.provisioning2.LayoutIds;
 import app.provisioning2.ViewIds;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists the steps before scanning. Step 2 is the camera permission hint, which is toggled
@@ -45,12 +46,12 @@ public class ScanHintFragment extends ThemedFragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == ViewIds.actionButton) {
-                if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).openScanner();
+                if (getActivity() instanceof ProvisioningCallbacks) {
+                    ((ProvisioningCallbacks) getActivity()).openScanner();
                 }
             } else if (id == ViewIds.secondaryButton) {
-                if (getLifecycleActivity() instanceof ProvisioningCallbacks) {
-                    ((ProvisioningCallbacks) getLifecycleActivity()).onContinue();
+                if (getActivity() instanceof ProvisioningCallbacks) {
+                    ((ProvisioningCallbacks) getActivity()).onContinue();
                 }
             }
         }
@@ -109,7 +110,7 @@ public class ScanHintFragment extends ThemedFragment {
     // The camera permission hint is shown only while the permission is missing.
     private void updatePermissionViews() {
         // Only PERMISSION_GRANTED hides the hint. Any other result keeps it visible.
-        if (androidx.core.content.a_2.a(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             icon2.setVisibility(View.GONE);
             hintText2.setVisibility(View.GONE);
         } else {
@@ -121,7 +122,7 @@ public class ScanHintFragment extends ThemedFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle args = getArguments();
         // Without arguments, the secondary button keeps the visibility it has in the layout.
@@ -156,11 +157,11 @@ public class ScanHintFragment extends ThemedFragment {
         icon3.setImageDrawable(ThemeUtils.createDefaultIconStateDrawable(rootView.getContext(), theme, true));
 
         TextStyle textStyle = theme.getTextStyle(screenStyle.getTitleTextStyle());
-        ThemedTextView.applyTextStyle(titleText, theme, textStyle);
+        ThemeUtils.applyTextStyle(titleText, theme, textStyle);
 
         textStyle = theme.getTextStyle(screenStyle.getMessageTextStyle());
-        ThemedTextView.applyTextStyle(hintText1, theme, textStyle);
-        ThemedTextView.applyTextStyle(hintText2, theme, textStyle);
-        ThemedTextView.applyTextStyle(hintText3, theme, textStyle);
+        ThemeUtils.applyTextStyle(hintText1, theme, textStyle);
+        ThemeUtils.applyTextStyle(hintText2, theme, textStyle);
+        ThemeUtils.applyTextStyle(hintText3, theme, textStyle);
     }
 }

@@ -73,7 +73,7 @@ public class DeviceProvisioningFragment extends ProvisioningBaseFragment {
 
         // The device drawable serves as the image when there is no logo URL and as the placeholder
         // while a remote logo loads.
-        Drawable placeHolder = IconManager.getDeviceDrawable(device, iconView.getContext(), iconColor);
+        Drawable placeHolder = IconManager.getDeviceIcon(device, iconView.getContext(), iconColor);
 
         String logoUrl = device.getModelOrProductLogoUrl();
         if (TextUtils.isEmpty(logoUrl)) {
@@ -97,7 +97,7 @@ public class DeviceProvisioningFragment extends ProvisioningBaseFragment {
         int iconColor = theme.parseColor(theme.provisioning.getIconColor());
 
         IconManager.Icon2 iconIndex = IconManager.Icon2.fromName(tile.getIconName());
-        Drawable placeHolder = IconManager.getIconDrawable(iconView.getContext(), iconIndex, iconColor);
+        Drawable placeHolder = IconManager.createDrawable(iconView.getContext(), iconIndex, iconColor);
 
         iconView.setImageDrawable(placeHolder);
         titleView.setText(getString(StringIds.format_device_title, tile.getDeviceName()));
@@ -152,10 +152,10 @@ public class DeviceProvisioningFragment extends ProvisioningBaseFragment {
         ProvisioningStyle provisioningStyle = theme.provisioning;
 
         String titleStyle = provisioningStyle.getTitleTextStyle();
-        titleView.setTextStyle(theme , theme.getTextStyle(titleStyle));
+        titleView.applyTextStyle(theme , theme.getTextStyle(titleStyle));
 
         String messageStyle = provisioningStyle.getMessageTextStyle();
-        messageView.setTextStyle(theme , theme.getTextStyle(messageStyle));
+        messageView.applyTextStyle(theme , theme.getTextStyle(messageStyle));
 
         statusIcon.setColorFilter(theme.getColorByTag("green"), PorterDuff.Mode.SRC_ATOP);
     }

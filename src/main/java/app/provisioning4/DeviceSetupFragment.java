@@ -72,14 +72,14 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
      * activity implements MetaFieldsProvider.
      */
     private void onTemplatesClick(View v) {
-        if (getLifecycleActivity() instanceof MetaFieldsProvider) {
-            ((MetaFieldsProvider) getLifecycleActivity()).setMetaFieldsListener(this);
+        if (getActivity() instanceof MetaFieldsProvider) {
+            ((MetaFieldsProvider) getActivity()).setMetaFieldsListener(this);
         }
     }
 
     private void onMetaFieldClick(int metaFieldId) {
-        if (getLifecycleActivity() instanceof OnMetaFieldClickListener) {
-            ((OnMetaFieldClickListener) getLifecycleActivity()).onFieldClick(metaFieldId);
+        if (getActivity() instanceof OnMetaFieldClickListener) {
+            ((OnMetaFieldClickListener) getActivity()).onFieldClick(metaFieldId);
         }
     }
 
@@ -171,7 +171,7 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
         ProvisioningStyle style = theme.provisioning;
         ThemedTextView messageView = view.findViewById(ViewIds.message);
         messageView.i(theme, style.getDeviceSetupScreenStyle().getMessageTextStyle());
-        titleView.i(theme, style.getAddDeviceButtonTextStyle());
+        titleView.applyTextStyle(theme, style.getAddDeviceButtonTextStyle());
     }
 
     /**
@@ -361,7 +361,7 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
         // Positions outside the adapter's range are ignored. The adapter must already exist when
         // this is called.
         if (position >= 0 && position < adapter.getItemCount()) {
-            recyclerView.n1(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -153,7 +153,7 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state is preferred over the arguments when both exist.
         Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
@@ -170,8 +170,8 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
             // fragment manager restores the old one, and adding again would stack a second editor.
             if (fragment == null) {
                 fragment = MetaFieldFragment.createForField(deviceId, metaField);
-                fm.n()
-                    .c(ViewIds.container, fragment, "metaField")
+                fm.beginTransaction()
+                    .add(ViewIds.container, fragment, "metaField")
                     .h();
             }
         }

@@ -60,8 +60,8 @@ public class ProvisioningChoiceFragment extends ProvisioningBaseFragment {
     }
 
     private void onOptionClick(final View view) {
-        if (getLifecycleActivity() instanceof OptionListener) {
-            ((OptionListener) getLifecycleActivity()).onOptionSelected(view.getId() == ViewIds.second_option);
+        if (getActivity() instanceof OptionListener) {
+            ((OptionListener) getActivity()).onOptionSelected(view.getId() == ViewIds.second_option);
         }
     }
 
@@ -85,18 +85,18 @@ public class ProvisioningChoiceFragment extends ProvisioningBaseFragment {
         ProvisioningStyle style = theme.provisioning;
         ThemedTextView titleView = rootView.findViewById(ViewIds.title);
         String titleStyle = style.getTitleTextStyle();
-        titleView.setTextStyleByName(theme , titleStyle);
+        titleView.applyTextStyle(theme , titleStyle);
 
         int buttonColor = theme.getPrimaryColor();
 
         ThemedTextView buttonText = firstOption.findViewById(ViewIds.option_title);
-        buttonText.setTextStyleByName(theme, titleStyle);
+        buttonText.applyTextStyle(theme, titleStyle);
         IconView iconView = firstOption.findViewById(ViewIds.option_icon);
         iconView.setTextColor(buttonColor);
         firstOption.setBackground(createButtonBackground(theme));
 
         buttonText = secondOption.findViewById(ViewIds.option_title);
-        buttonText.setTextStyleByName(theme, titleStyle);
+        buttonText.applyTextStyle(theme, titleStyle);
         iconView = secondOption.findViewById(ViewIds.option_icon);
         iconView.setTextColor(buttonColor);
         secondOption.setBackground(createButtonBackground(theme));

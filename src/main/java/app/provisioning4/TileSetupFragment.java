@@ -43,8 +43,8 @@ public class TileSetupFragment extends ProvisioningBaseFragment implements MetaF
     private int deviceId;
 
     private void onTemplatesClick(View v) {
-        if (getLifecycleActivity() instanceof MetaFieldsProvider) {
-            ((MetaFieldsProvider) getLifecycleActivity()).setMetaFieldsListener(this);
+        if (getActivity() instanceof MetaFieldsProvider) {
+            ((MetaFieldsProvider) getActivity()).setMetaFieldsListener(this);
         }
     }
 
@@ -84,9 +84,9 @@ public class TileSetupFragment extends ProvisioningBaseFragment implements MetaF
     protected void applyExtraTheme(View view, AppTheme theme) {
         ProvisioningStyle style = theme.provisioning;
 
-        titleView.i(theme, style.getTitleTextStyle());
-        messageView.i(theme, style.getMessageTextStyle());
-        actionButton.i(theme, style.getAddDeviceButtonTextStyle());
+        titleView.applyTextStyle(theme, style.getTitleTextStyle());
+        messageView.applyTextStyle(theme, style.getMessageTextStyle());
+        actionButton.applyTextStyle(theme, style.getAddDeviceButtonTextStyle());
         // This runs after the style is applied, so if the style sets a text color, the primary
         // color replaces it.
         actionButton.setTextColor(theme.getPrimaryColor());
@@ -116,9 +116,9 @@ public class TileSetupFragment extends ProvisioningBaseFragment implements MetaF
     private void bindTile(Tile tile) {
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
         int iconColor = theme.parseColor(theme.provisioning.getIconColor());
-        IconManager.IconType iconType = IconManager.IconType.fromName(tile.getIconName());
+        IconManager.Icon2 iconType = IconManager.Icon2.fromName(tile.getIconName());
         // A tile has no logo URL, so its icon is always a local drawable.
-        Drawable defaultIcon = IconManager.getIcon(iconView.getContext(), iconType, iconColor);
+        Drawable defaultIcon = IconManager.createDrawable(iconView.getContext(), iconType, iconColor);
         iconView.setImageDrawable(defaultIcon);
 
         if (!templatesOn) {

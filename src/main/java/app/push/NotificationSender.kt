@@ -120,9 +120,9 @@ class NotificationSender(
 
         builder
             .p(channelId)
-            .c(NotificationCompat.h_2())
+            .c(NotificationCompat.WearableExtender())
             .y(
-                NotificationCompat.c_2()
+                NotificationCompat.BigTextStyle()
                     .h(message.message)
             )
 
@@ -166,9 +166,9 @@ class NotificationSender(
 
         builder
             .h(channelId)
-            .c(NotificationCompat.h_2())
+            .c(NotificationCompat.WearableExtender())
             .y(
-                NotificationCompat.c_2().h(message.message)
+                NotificationCompat.BigTextStyle().h(message.message)
             )
 
         val notification = builder.b()

@@ -13,6 +13,7 @@ import org.slf4j.Logger
 
 import app.base.BaseApplication
 import app.logging.LoggerProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * The constructor values are passed unchanged to the NotificationSender built in onCreate.
@@ -97,6 +98,6 @@ abstract class PushMessagingService(
         // Broadcast the refreshed token locally
         val intent = Intent("com.zenbefen.android.service.PUSH_TOKEN_REFRESH")
         intent.putExtra("token", token)
-        k1.a_2.b(this).d(intent)
+        LocalBroadcastManager.b(this).d(intent)
     }
 }

@@ -20,7 +20,7 @@ import app.util.NumberParser;
 
 import log.Logger2;
 
-import zd.j_2;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Utils for working with different
@@ -54,7 +54,7 @@ public final class QrCodeUtil {
                 project = Decompressor.decompressBase64(code);
             } catch (Throwable t) {
                 t.printStackTrace();
-                Logger2.error("QRUtil", "decode VERIFY_CODE_DASHBOARD", t);
+                Logger2.logError("QRUtil", "decode VERIFY_CODE_DASHBOARD", t);
                 return null;
             }
             return new ProjectQrCode(0, project, scanResult);
@@ -68,7 +68,7 @@ public final class QrCodeUtil {
                     // decoded text, and that text is stored as scannedCode.
                     scanResult = URLDecoder.decode(scanResult, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    Logger2.error("QRUtil", "URLDecoder.decode VERIFY_SCHEME_CLONE_OLD", e);
+                    Logger2.logError("QRUtil", "URLDecoder.decode VERIFY_SCHEME_CLONE_OLD", e);
                 }
 
                 Uri uri = Uri.parse(scanResult);
@@ -81,7 +81,7 @@ public final class QrCodeUtil {
                 try {
                     project = Decompressor.decompressBase64(code);
                 } catch (Throwable t) {
-                    Logger2.error("QRUtil", "decode VERIFY_SCHEME_CLONE_OLD", t);
+                    Logger2.logError("QRUtil", "decode VERIFY_SCHEME_CLONE_OLD", t);
                     return null;
                 }
                 return new ProjectQrCode(0, project, scanResult);
@@ -91,7 +91,7 @@ public final class QrCodeUtil {
                     try {
                         scanResult = URLDecoder.decode(scanResult, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
-                        Logger2.error("QRUtil", "URLDecoder.decode VERIFY_SCHEME_CLONE", e);
+                        Logger2.logError("QRUtil", "URLDecoder.decode VERIFY_SCHEME_CLONE", e);
                     }
                     Uri uri = Uri.parse(scanResult);
 
@@ -120,13 +120,13 @@ public final class QrCodeUtil {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         bitmap.recycle();
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new j_2(new RGBLuminanceSource(width, height, pixels)));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         Reader reader = new MultiFormatReader();
         String resultText;
         try {
             resultText = reader.decode(binaryBitmap).getText();
         } catch (Exception e) {
-            Logger2.error("CloneUtils", "Error decoding barcode", e);
+            Logger2.logError("CloneUtils", "Error decoding barcode", e);
             resultText = null;
         }
         return resultText;

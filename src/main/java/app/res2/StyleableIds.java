@@ -44,4 +44,16 @@ public final class StyleableIds {
     public static final int ATTRS_7F040043_INDEX_0 = 0;
     public static final int[] ATTRS_7F04033D = {2130969405};
     public static final int ATTRS_7F04033D_INDEX_0 = 0;
+
+    public static final int[] SlopeAxisLayout = R.styleable.SlopeAxisLayout;
+    public static final int SlopeAxisLayout_axisName = R.styleable.SlopeAxisLayout_axisName;
+    public static final int[] SlopePointLayout = R.styleable.SlopePointLayout;
+    public static final int SlopePointLayout_pointName = R.styleable.SlopePointLayout_pointName;
+    public static final int[] fontSizeBlock = R.styleable.FontSizeBlock;
+    public static final int fontSizeBlockAutoEnabled = R.styleable.FontSizeBlock_autoEnabled;
+    public static final int[] pageCard = R.styleable.PageCard;
+    public static final int pageCardFillColor = R.styleable.PageCard_cardFillColor;
+    public static final int pageCardRoundedCorners = R.styleable.PageCard_cardRoundedCorners;
+    public static final int pageCardStrokeColor = R.styleable.PageCard_cardStrokeColor;
+    public static final int pageCardStrokeWidth = R.styleable.PageCard_cardStrokeWidth;
 }

@@ -13,4 +13,6 @@ public final class DimenRes {
 		mediumSpacing = 2131165800;
 		largeSpacing = 2131165841;
 	}
+
+    public static final int large_spacing = R.dimen.large_spacing;
 }

@@ -116,7 +116,7 @@ public class MenuFragment extends ServerAwareFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         refreshRoleVisibility();
         refreshTitle();

@@ -29,7 +29,7 @@ import com.zenbefen.android.model.protocol.response.widget.WelteRaResponse;
 import com.zenbefen.android.model.widget.weltera.WelteRa;
 import com.zenbefen.android.model.widget.weltera.SortType;
 
-import n0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Settings panel for the device tiles list, covering sort order, grouping and an add-device entry.
@@ -57,13 +57,13 @@ public class WelteRaFragment extends ServerAwareFragment {
             FragmentActivity activity = requireActivity();
             if (view == binding.textView2) {
                 setGroupingSelected(false);
-                ((AbstractActivity) activity).getAppSettings().getPreferences().edit().putBoolean("tiles_grouping" + UserProfile.INSTANCE.getSelectedOrganizationId(), false).apply();
+                ((AbstractActivity) activity).getAppSettings().getUiPrefs().edit().putBoolean("tiles_grouping" + UserProfile.INSTANCE.getSelectedOrganizationId(), false).apply();
                 if (activity instanceof TilesListener) {
                     ((TilesListener) activity).onGroupingChanged(false);
                 }
             } else if (view == binding.textView1) {
                 setGroupingSelected(true);
-                ((AbstractActivity) activity).getAppSettings().getPreferences().edit().putBoolean("tiles_grouping" + UserProfile.INSTANCE.getSelectedOrganizationId(), true).apply();
+                ((AbstractActivity) activity).getAppSettings().getUiPrefs().edit().putBoolean("tiles_grouping" + UserProfile.INSTANCE.getSelectedOrganizationId(), true).apply();
                 if (activity instanceof TilesListener) {
                     ((TilesListener) activity).onGroupingChanged(true);
                 }
@@ -82,7 +82,7 @@ public class WelteRaFragment extends ServerAwareFragment {
     private void onSortClick(View view) {
         SortType sortType = (SortType) view.getTag();
         updateSortSelection(sortType);
-        ((AbstractActivity) requireActivity()).getAppSettings().getPreferences().edit().putString("tiles_sorting" + UserProfile.INSTANCE.getSelectedOrganizationId(), sortType.name()).apply();
+        ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs().edit().putString("tiles_sorting" + UserProfile.INSTANCE.getSelectedOrganizationId(), sortType.name()).apply();
         FragmentActivity activity = requireActivity();
         if (activity instanceof TilesListener) {
             ((TilesListener) activity).onSortChanged(sortType);
@@ -96,8 +96,8 @@ public class WelteRaFragment extends ServerAwareFragment {
      * layout. The insets are returned as received, not consumed.
      */
     private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int bottomInset = insets.f(WindowInsetsCompat.Type.b()).d;
-        int topInset = insets.f(WindowInsetsCompat.Type.c()).b;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         binding.layout.setPadding(0, topInset, 0, bottomInset);
         return insets;
     }
@@ -137,7 +137,7 @@ public class WelteRaFragment extends ServerAwareFragment {
      * therefore set every view's state fully rather than rely on what ran before.
      */
     private void refreshTiles() {
-        SharedPreferences appPreferences = ((AbstractActivity) requireActivity()).getAppSettings().getPreferences();
+        SharedPreferences appPreferences = ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs();
         int orgId = UserProfile.INSTANCE.getSelectedOrganizationId();
         String sortName = appPreferences.getString("tiles_sorting" + orgId, null);
 
@@ -231,7 +231,7 @@ public class WelteRaFragment extends ServerAwareFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
         // Read if fragment supports add device action
         Bundle args = getArguments();
         // Missing arguments or a missing key both mean add-device is supported. This must run
@@ -264,10 +264,10 @@ public class WelteRaFragment extends ServerAwareFragment {
         String style = theme.widget.welteRa.getTileTitleTextStyle();
 
         binding.textView8.applyTextStyle(theme, style);
-        binding.textView8.setTextColor(b_2.e(color, 150));
+        binding.textView8.setTextColor(ColorUtils.setAlphaComponent(color, 150));
 
         binding.textView7.applyTextStyle(theme, style);
-        binding.textView7.setTextColor(b_2.e(color, 150));
+        binding.textView7.setTextColor(ColorUtils.setAlphaComponent(color, 150));
 
         style = theme.widget.welteRa.getTemplateTitleTextStyle();
 

@@ -75,7 +75,7 @@ import app.dialog2.ConfirmDialogFragment;
 import app.gson.ModelGson;
 
 import app.base.AppStrings;
-import base.BaseApplication;
+import app.BaseApplication;
 import app.base.MetaFieldHelper;
 
 import ipconfig.ui.IpConfigListener;
@@ -258,7 +258,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
                 try {
                     ipConfig = ModelGson.get().fromJson(ipConfigStr, IPConfig.class);
                 } catch (JsonSyntaxException e) {
-                    Logger2.error("Provisioning", "ipConfig", e);
+                    Logger2.logError("Provisioning", "ipConfig", e);
                 }
                 if (ipConfig != null) {
                     this.ipConfig.set(ipConfig);
@@ -529,7 +529,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
         // The last Wi-Fi network is remembered per base SSID, so each hardware family gets its own
         // stored choice.
         String prefKey = "wifi_prov_" + manager.getBaseSsid();
-        String lastWifiName = getAppSettings().getAppPrefsOf().getString(prefKey, null);
+        String lastWifiName = getAppSettings().getAppPrefs().getString(prefKey, null);
         if (lastWifiName != null) {
             manager.setNetworkSsid(lastWifiName);
         }
@@ -707,7 +707,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
     protected void saveWifiName(String wifiName) {
         String baseSsid = getProvisionManager().getBaseSsid();
         if (wifiName != null && !TextUtils.equals(wifiName, wifiName)) {
-            getAppSettings().getAppPrefsOf().edit().putString("wifi_prov_" + baseSsid, wifiName).apply();
+            getAppSettings().getAppPrefs().edit().putString("wifi_prov_" + baseSsid, wifiName).apply();
         }
     }
 

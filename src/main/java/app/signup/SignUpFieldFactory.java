@@ -21,9 +21,9 @@ public final class SignUpFieldFactory {
         SignUpField[] fields = SignUpField.EMPTY;
 
         // Creating base fields
-        fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+        fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                 new SignUpField(0, context.getString(R.string.label_name), true, account.getName()));
-        fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+        fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                 new SignUpField(1, context.getString(R.string.label_email), true, account.getEmail()));
 
         // we may not have app-settings yet
@@ -35,7 +35,7 @@ public final class SignUpFieldFactory {
             if (account.isPartnerUser()) {
                 SignUpMetaField metaField = SignUpMetaField.findById(appSettings.getOrgMetaFields(), 13);
                 if (metaField != null) {
-                    fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+                    fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                             new SignUpField(2, metaField, account.getTitle()));
                 }
                 // For partners the title entry depends only on its meta-field existing, while
@@ -43,7 +43,7 @@ public final class SignUpFieldFactory {
                 if (appSettings.isCollectOrgMetadata()) {
                     metaField = SignUpMetaField.findById(appSettings.getOrgMetaFields(), 18);
                     if (metaField != null) {
-                        fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+                        fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                                 new SignUpField(6, metaField, account.getPhoneNumber()));
                     }
                 }
@@ -59,17 +59,17 @@ public final class SignUpFieldFactory {
                 if (appSettings.isCollectUserMetadata()) {
                     SignUpMetaField metaField = SignUpMetaField.findById(appSettings.getUserMetaFields(), 32);
                     if (metaField != null) {
-                        fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+                        fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                                 new SignUpField(2, metaField, account.getTitle()));
                     }
                     metaField = SignUpMetaField.findById(appSettings.getUserMetaFields(), 33);
                     if (metaField != null) {
-                        fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+                        fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                                 new SignUpField(3, metaField, account.getNickname()));
                     }
                     metaField = SignUpMetaField.findById(appSettings.getUserMetaFields(), 40);
                     if (metaField != null) {
-                        fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+                        fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                                 new SignUpField(6, metaField, account.getPhoneNumber()));
                     }
                 }
@@ -90,7 +90,7 @@ public final class SignUpFieldFactory {
                     if (metaField != null) {
                         // Every custom entry has id 4, so SignUpField.findById returns only the
                         // first of them; equals still tells them apart by name.
-                        fields = org.apache.commons.lang3.ArrayUtils.c(fields, new SignUpField(
+                        fields = org.apache.commons.lang3.ArrayUtils.add(fields, new SignUpField(
                                 4, metaField.getName(), metaField.isRequired(),
                                 customValues == null ? null : customValues.get(metaField.getName())
                         ));

@@ -39,7 +39,7 @@ public class MoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return adapter.isTouchEnabled();
     }
 
@@ -59,14 +59,14 @@ public class MoveCallback extends ItemTouchHelper.Callback {
             swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
 
-        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     /**
      * Uses the same adapter flag as q(), so both switch together.
      */
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return adapter.isTouchEnabled();
     }
 
@@ -75,17 +75,17 @@ public class MoveCallback extends ItemTouchHelper.Callback {
      * Dragging from 2 over 3 to 4 calls the adapter with (2,3) and then (3,4), but stores 2 and 4.
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        if (viewHolder.y() != target.y()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         if (fromPosition == -1) {
-            fromPosition = viewHolder.v();
+            fromPosition = viewHolder.getAdapterPosition();
         }
-        toPosition = target.v();
+        toPosition = target.getAdapterPosition();
 
-        adapter.onItemMove(viewHolder.v(), target.v());
+        adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -94,28 +94,28 @@ public class MoveCallback extends ItemTouchHelper.Callback {
      * included.
      */
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof SelectableViewHolder) {
                 ((SelectableViewHolder) viewHolder).onItemSelected();
                 if (adapter instanceof ItemDragAdapter) {
-                    ((ItemDragAdapter) adapter).onItemDragged(viewHolder.v());
+                    ((ItemDragAdapter) adapter).onItemDragged(viewHolder.getAdapterPosition());
                 }
             }
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * The holder is notified before the adapter dismisses the position.
      */
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (viewHolder instanceof SelectableViewHolder) {
             ((SelectableViewHolder) viewHolder).onItemSwiped();
         }
-        adapter.onItemDismiss(viewHolder.v());
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -153,13 +153,13 @@ public class MoveCallback extends ItemTouchHelper.Callback {
      * With width 400, dX 100 gives alpha 0.75.
      */
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

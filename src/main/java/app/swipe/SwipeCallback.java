@@ -50,7 +50,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
      * directions exist.
      */
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return this.swipeEnabled;
     }
 
@@ -59,7 +59,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
      * callback.
      */
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return this.adapter.isTouchEnabled();
     }
 
@@ -68,12 +68,12 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
      * adapter gets the dragged holder's v() and the target's v().
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        if (viewHolder.y() != target.y()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
-        adapter.onItemMove(viewHolder.v(), target.v());
+        adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -82,7 +82,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
      * the return to idle. super.A runs last.
      */
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof SelectableViewHolder) {
                 ((SelectableViewHolder) viewHolder).onItemSelected();
@@ -93,18 +93,18 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             this.stateListener.onActiveChanged(actionState != ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * The holder updates its own UI before the adapter dismisses the position.
      */
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (viewHolder instanceof SelectableViewHolder) {
             ((SelectableViewHolder) viewHolder).onItemSwiped();
         }
-        adapter.onItemDismiss(viewHolder.v());
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     /**
@@ -132,7 +132,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             }
         }
 
-        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The fade follows the swipe distance. With width 400, dX -100 gives alpha 0.75 and dX
         // ±400 gives 0. Animatable holders draw their own offset instead.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -170,7 +170,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             }
         } else {
             // Drag and the other states use the default drawing.
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

@@ -17,17 +17,17 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
@@ -35,8 +35,8 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
      * The adapter gets the holder's v(), and the holder itself is not notified.
      */
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-        adapter.onItemSwiped(viewHolder.v());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        adapter.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     /**
@@ -51,11 +51,11 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
 
             if (swipeEnabled) {
                 int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
-                return ItemTouchHelper.Callback.t(0, swipeFlags);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, swipeFlags);
             }
         }
 
-        return ItemTouchHelper.Callback.t(0, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
     }
 
     /**
@@ -68,14 +68,14 @@ public class SwipeOnlyCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // With width 200, dX 50 gives alpha 0.75 and dX ±200 gives 0.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.table;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -72,9 +74,9 @@ final class RowViewHolder extends RecyclerView.ViewHolder implements SelectableV
         itemView.setBackground(backgroundDrawable);
 
         final TextStyle nameTextStyle = appTheme.getTextStyle(tableStyle.nameTextStyle);
-        ThemedTextView.f(nameView, appTheme, nameTextStyle);
+        ThemeUtils.applyTextStyle(nameView, appTheme, nameTextStyle);
         final TextStyle valueTextStyle = appTheme.getTextStyle(tableStyle.valueTextStyle);
-        ThemedTextView.f(valueView, appTheme, valueTextStyle);
+        ThemeUtils.applyTextStyle(valueView, appTheme, valueTextStyle);
 
         final int currentRowNameColor = appTheme.parseColor(tableStyle.currentRowColor);
         final int defaultNameColor = appTheme.parseColor(nameTextStyle);

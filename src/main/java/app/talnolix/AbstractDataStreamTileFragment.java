@@ -49,8 +49,8 @@ public abstract class AbstractDataStreamTileFragment<T extends TileTemplate> ext
      * template must also be bound.
      */
     private void onIconClicked(View view) {
-        if (getLifecycleActivity() instanceof TileMoveListener) {
-            ((TileMoveListener) getLifecycleActivity()).onItemMoved(template.getProductId(), dataStreamBlock.getDataStreamId());
+        if (getActivity() instanceof TileMoveListener) {
+            ((TileMoveListener) getActivity()).onItemMoved(template.getProductId(), dataStreamBlock.getDataStreamId());
         }
     }
 

@@ -198,7 +198,7 @@ public class ButtonTileEditFragment extends AbstractDataStreamTileFragment<Butto
         modeSwitch = view.findViewById(ViewIds.switch_mode);
         // The segment order fixes the indices: 0 is push and 1 is switch. Both onModeChanged and
         // bindTemplate depend on it.
-        modeSwitch.setSegments(new int[] {StringRes.mode_push, StringRes.mode_switch});
+        modeSwitch.setOptions(new int[] {StringRes.mode_push, StringRes.mode_switch});
         modeSwitch.setOnSelectionChangedListener(this::onModeChanged);
 
         stateOnIconView = view.findViewById(ViewIds.icon_state_on);
@@ -352,8 +352,8 @@ public class ButtonTileEditFragment extends AbstractDataStreamTileFragment<Butto
         // 32 dp converted for the screen density, for example 64 px at a density of 2. The padding
         // is applied after applyTheme.
         int iconPadding = DimenUtils.dpToPx(32, requireContext());
-        stateOnIconView.applyTheme(appTheme);
-        stateOffIconView.applyTheme(appTheme);
+        stateOnIconView.onThemeLoaded(appTheme);
+        stateOffIconView.onThemeLoaded(appTheme);
 
         stateOnIconView.setPaddingRelative(iconPadding, iconPadding, iconPadding, iconPadding);
         stateOffIconView.setPaddingRelative(iconPadding, iconPadding, iconPadding, iconPadding);

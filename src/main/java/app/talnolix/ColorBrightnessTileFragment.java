@@ -58,7 +58,7 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
         shapeSwitch.setOnSelectionChangedListener(position -> onShapeSelected(position));
         // Item order fixes the positions: 0 is circle and 1 is square. onShapeSelected and
         // setIconShape rely on this.
-        shapeSwitch.setItems(new int[]{StringRes.circle, StringRes.square});
+        shapeSwitch.setOptions(new int[]{StringRes.circle, StringRes.square});
 
         iconSelector = view.findViewById(ViewIds.iconSelection);
         iconSelector.setOnClickListener((View v) -> onIconClicked(v));
@@ -135,8 +135,8 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
     }
 
     private void onFirstDataStreamInfoClick(View view) {
-        if (getLifecycleActivity() instanceof TileMoveListener) {
-            ((TileMoveListener) getLifecycleActivity()).onItemMoved(
+        if (getActivity() instanceof TileMoveListener) {
+            ((TileMoveListener) getActivity()).onItemMoved(
                     template.getProductId()
                     , firstDataStreamBlock.getDataStreamId()
             );
@@ -148,8 +148,8 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
     }
 
     private void onSecondDataStreamInfoClick(View view) {
-        if (getLifecycleActivity() instanceof TileMoveListener) {
-            ((TileMoveListener) getLifecycleActivity()).onItemMoved(
+        if (getActivity() instanceof TileMoveListener) {
+            ((TileMoveListener) getActivity()).onItemMoved(
                     template.getProductId()
                     , secondDataStreamBlock.getDataStreamId()
             );
@@ -161,8 +161,8 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
     }
 
     private void onThirdDataStreamInfoClick(View view) {
-        if (getLifecycleActivity() instanceof TileMoveListener) {
-            ((TileMoveListener) getLifecycleActivity()).onItemMoved(
+        if (getActivity() instanceof TileMoveListener) {
+            ((TileMoveListener) getActivity()).onItemMoved(
                     template.getProductId()
                     , thirdDataStreamBlock.getDataStreamId()
             );

@@ -77,7 +77,7 @@ public class GroupModePickerFragment extends SearchablePickerDialog<GroupMode, G
             return;
         }
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof GroupModeSelectionListener) {
             ((GroupModeSelectionListener) fragmentActivity).onGroupModeSelected(item);
         }

@@ -17,7 +17,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.picker.IconPickerDialogFragment;
 
@@ -52,7 +52,7 @@ import com.zenbefen.android.model.widget.weltera.groups.SwitchWith3LabelsGroupTe
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Base editor for one group template. It works on a parcelled or copied template, so the dashboard
@@ -113,8 +113,8 @@ public abstract class GroupTemplateFragment<T extends GroupTemplate> extends Ser
     }
 
     private void onSettingsClick(@NonNull View view) {
-        if (template != null && getLifecycleActivity() instanceof GroupTemplateListener) {
-            ((GroupTemplateListener) getLifecycleActivity()).onGroupTemplateSettingsClick(template.getId());
+        if (template != null && getActivity() instanceof GroupTemplateListener) {
+            ((GroupTemplateListener) getActivity()).onGroupTemplateSettingsClick(template.getId());
         }
     }
 
@@ -154,8 +154,8 @@ public abstract class GroupTemplateFragment<T extends GroupTemplate> extends Ser
                 template.setName(name);
                 updateGroups();
 
-                if (template != null && getLifecycleActivity() instanceof GroupTemplateListener) {
-                    ((GroupTemplateListener) getLifecycleActivity()).onGroupTemplateNameChanged(name);
+                if (template != null && getActivity() instanceof GroupTemplateListener) {
+                    ((GroupTemplateListener) getActivity()).onGroupTemplateNameChanged(name);
                 }
             }
         }
@@ -271,7 +271,7 @@ public abstract class GroupTemplateFragment<T extends GroupTemplate> extends Ser
         gridModeLabel = view.findViewById(ViewIds.title_grid_mode);
         gridModeContainer = view.findViewById(ViewIds.layout_grid_mode);
         gridModeSwitch = gridModeContainer.findViewById(ViewIds.switch_grid_mode);
-        gridModeSwitch.setItems(GridMode.titles());
+        gridModeSwitch.setLabels(GridMode.titles());
         gridModeSwitch.setOnSelectionChangedListener(this::onGridModeChanged);
 
         view.setOnApplyWindowInsetsListener(GroupTemplateFragment::applyBottomInset);
@@ -321,7 +321,7 @@ public abstract class GroupTemplateFragment<T extends GroupTemplate> extends Ser
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         applyOrientation(view.getResources().getConfiguration());
 
@@ -390,7 +390,7 @@ public abstract class GroupTemplateFragment<T extends GroupTemplate> extends Ser
         if (template.getWidgets().isEmpty()) {
             gridModeLabel.setVisibility(View.VISIBLE);
             gridModeContainer.setVisibility(View.VISIBLE);
-            gridModeSwitch.setSelectedIndex(a_2.s(GridMode.values(), GridMode.get(template)));
+            gridModeSwitch.setSelectedIndex(ArrayUtils.indexOf(GridMode.values(), GridMode.get(template)));
         } else {
             gridModeLabel.setVisibility(View.GONE);
             gridModeContainer.setVisibility(View.GONE);

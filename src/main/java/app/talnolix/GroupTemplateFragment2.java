@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
@@ -118,7 +118,7 @@ public class GroupTemplateFragment2 extends Fragment implements TileTemplateFrag
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state takes priority. On first creation, the arguments from newInstance supply the
         // template.
@@ -134,12 +134,12 @@ public class GroupTemplateFragment2 extends Fragment implements TileTemplateFrag
 
             // A child is created only when this check is empty. A null from createFor leaves the
             // container blank.
-            if (getChildFragmentManager().v0().isEmpty()) {
+            if (getChildFragmentManager().getFragments().isEmpty()) {
                 GroupTemplateFragment f = GroupTemplateFragment.createFor(template);
 
                 if (f != null) {
-                    getChildFragmentManager().n()
-                            .p(ViewIds.fragment_container, f)
+                    getChildFragmentManager().beginTransaction()
+                            .replace(ViewIds.fragment_container, f)
                             .h();
                 }
             }

@@ -84,7 +84,7 @@ public class IconButtonFragment extends GroupTemplateFragment<IconButtonGroupTem
         if (deviceIds == null || deviceIds.length == 0) {
             Snackbar snackbar = Snackbar.make(requireView(), StringRes.error_no_devices, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
             return;
         }
 
@@ -107,15 +107,15 @@ public class IconButtonFragment extends GroupTemplateFragment<IconButtonGroupTem
         if (deviceIds == null || deviceIds.length == 0) {
             Snackbar snackbar = Snackbar.make(requireView(), StringRes.error_no_devices, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
             return;
         }
 
         // This only runs for a positive data stream id and only when the activity implements
         // TileMoveListener. Otherwise the click does nothing.
         if (dataStreamBlock.getDataStreamId() > 0
-                && getLifecycleActivity() instanceof TileMoveListener) {
-            ((TileMoveListener) getLifecycleActivity())
+                && getActivity() instanceof TileMoveListener) {
+            ((TileMoveListener) getActivity())
                     .onItemMoved(deviceIds[0], dataStreamBlock.getDataStreamId());
         }
     }
@@ -326,8 +326,8 @@ public class IconButtonFragment extends GroupTemplateFragment<IconButtonGroupTem
         
         int padding = DimenUtils.dpToPx(32.f, requireContext());
 
-        stateOnImage.applyTheme(appTheme);
-        stateOffImage.applyTheme(appTheme);
+        stateOnImage.onThemeLoaded(appTheme);
+        stateOffImage.onThemeLoaded(appTheme);
 
         // Padding is set after applyTheme, so it is the last padding written here for both images.
         stateOnImage.setPaddingRelative(padding, padding, padding, padding);

@@ -166,12 +166,12 @@ public class IconButtonTileFragment extends AbstractDataStreamTileFragment<IconB
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         pushModeSwitch = view.findViewById(R.id.switch_push_mode);
-        pushModeSwitch.setTitleResIds(new int[]{R.string.edit_interaction_push, R.string.edit_interaction_switch});
+        pushModeSwitch.setOptions(new int[]{R.string.edit_interaction_push, R.string.edit_interaction_switch});
         pushModeSwitch.setOnSelectionChangedListener(this::onPushModeSelected);
 
         shapeSwitch = view.findViewById(R.id.switch_shape);
         shapeSwitch.setOnSelectionChangedListener(this::onShapeSelected);
-        shapeSwitch.setTitleResIds(new int[]{R.string.edit_data_tiles_tile_icon_circle, R.string.edit_data_tiles_tile_icon_square});
+        shapeSwitch.setOptions(new int[]{R.string.edit_data_tiles_tile_icon_circle, R.string.edit_data_tiles_tile_icon_square});
 
         stateOnIcon = view.findViewById(R.id.on_icon);
         stateOnIcon.setOnClickListener(iconClickListener);
@@ -219,8 +219,8 @@ public class IconButtonTileFragment extends AbstractDataStreamTileFragment<IconB
 
         // 32 dp padding on both state icon previews, applied after applyTheme.
         int iconPadding = DimenUtils.dpToPx(32.0f, requireContext());
-        stateOnIcon.applyTheme(appTheme);
-        stateOffIcon.applyTheme(appTheme);
+        stateOnIcon.onThemeLoaded(appTheme);
+        stateOffIcon.onThemeLoaded(appTheme);
         stateOnIcon.setPaddingRelative(iconPadding, iconPadding, iconPadding, iconPadding);
         stateOffIcon.setPaddingRelative(iconPadding, iconPadding, iconPadding, iconPadding);
 

@@ -167,7 +167,7 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
 
         shapeSwitch = (SegmentedTextSwitch) rootView.findViewById(ViewIds.shape_switch);
         shapeSwitch.setOnSelectionChangedListener(this::onShapeSelected);
-        shapeSwitch.setItems(new int[]{StringRes.shape_circle, StringRes.shape_square});
+        shapeSwitch.setOptions(new int[]{StringRes.shape_circle, StringRes.shape_square});
 
         iconContainer = rootView.findViewById(ViewIds.icon_container);
         levelContainer = rootView.findViewById(ViewIds.level_container);

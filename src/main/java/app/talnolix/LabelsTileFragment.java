@@ -82,8 +82,8 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
 
         @Override
         public void onInfoClickedAt(int index) {
-            if (template != null && getLifecycleActivity() instanceof TileMoveListener) {
-                ((TileMoveListener) getLifecycleActivity()).onItemMoved(
+            if (template != null && getActivity() instanceof TileMoveListener) {
+                ((TileMoveListener) getActivity()).onItemMoved(
                         template.getProductId()
                         , template.getDataStreams()[index].getId()
                 );
@@ -125,8 +125,8 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
     }
 
     private void onProductClicked(View v) {
-        if (template != null && getLifecycleActivity() instanceof TileMoveListener) {
-            ((TileMoveListener) getLifecycleActivity()).onItemMoved(
+        if (template != null && getActivity() instanceof TileMoveListener) {
+            ((TileMoveListener) getActivity()).onItemMoved(
                     template.getProductId()
                     , dataStreamBlock.getDataStreamId()
             );

@@ -88,8 +88,8 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
         if (productIds != null && productIds.length != 0 && template != null) {
             BaseDataStream baseDataStream = UserProfile.INSTANCE.getAnyDataStream(productIds, ((SwitchWith3LabelsGroupTemplate) template).getSwitchDataStream());
             if (baseDataStream != null) {
-                if (getLifecycleActivity() instanceof TileMoveListener) {
-                    ((TileMoveListener) getLifecycleActivity()).onItemMoved(productIds[0], baseDataStream.getId());
+                if (getActivity() instanceof TileMoveListener) {
+                    ((TileMoveListener) getActivity()).onItemMoved(productIds[0], baseDataStream.getId());
                 }
             }
         } else {
@@ -152,8 +152,8 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
             int[] productIds = resolveProductIds(template);
 
             if (productIds != null && productIds.length != 0) {
-                if (template != null && getLifecycleActivity() instanceof TileMoveListener) {
-                    ((TileMoveListener) getLifecycleActivity()).onItemMoved(productIds[0], template.getGroupLabels()[index].getDataStream().getId());
+                if (template != null && getActivity() instanceof TileMoveListener) {
+                    ((TileMoveListener) getActivity()).onItemMoved(productIds[0], template.getGroupLabels()[index].getDataStream().getId());
                 }
             } else {
                 Snackbar snackbar = Snackbar.make(requireView(), StringRes.error_no_product, Snackbar.LENGTH_LONG);

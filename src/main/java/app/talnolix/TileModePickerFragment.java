@@ -49,7 +49,7 @@ public class TileModePickerFragment extends SearchablePickerDialog<TileMode, Rec
         recyclerView.setClipToPadding(false);
 
         EdgeSpacingDecoration decoration = new EdgeSpacingDecoration(spacing, true);
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TileModePickerFragment extends SearchablePickerDialog<TileMode, Rec
         if (getParentFragment() instanceof TileModeListener) {
             ((TileModeListener) getParentFragment()).onTileModeSelected(item);
         } else {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof TileModeListener) {
                 ((TileModeListener) activity).onTileModeSelected(item);
             }
@@ -122,9 +122,9 @@ public class TileModePickerFragment extends SearchablePickerDialog<TileMode, Rec
         Configuration config = getResources().getConfiguration();
         // Landscape uses two spans and every other orientation uses one.
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutManager.n3(2);
+            layoutManager.setSpanCount(2);
         } else {
-            layoutManager.n3(1);
+            layoutManager.setSpanCount(1);
         }
 
         Rect rect = new Rect();

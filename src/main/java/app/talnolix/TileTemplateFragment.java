@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.picker.IconPickerDialogFragment;
 import app.picker.StringPickerFragment;
@@ -231,13 +231,13 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
             } catch (Throwable t) {
                 Snackbar snackbar = Snackbar.make(requireView(), R.string.error_occurred, Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
                 return;
             }
 
             Snackbar snackbar = Snackbar.make(requireView(), R.string.copied_to_clip, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -433,7 +433,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
                 for (Interaction interaction : interactions) {
                     titles[i++] = interaction.getModeTitleResId();
                 }
-                interactionSwitch.setTitleResIds(titles);
+                interactionSwitch.setOptions(titles);
 
                 Interaction interaction = template.getInteraction();
                 int interactionIndex = ArrayUtils.indexOf(interactions, interaction);
@@ -481,7 +481,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
         interactionSwitch = view.findViewById(R.id.switch_interaction);
         if (interactionSwitch != null) {
             // Placeholder titles; bindTemplate replaces them with the mode's own list.
-            interactionSwitch.setTitleResIds(new int[]{R.string.edit_interaction_page,
+            interactionSwitch.setOptions(new int[]{R.string.edit_interaction_page,
                     R.string.edit_interaction_button,
                     R.string.edit_interaction_range});
 
@@ -491,7 +491,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
         emptyHintView = view.findViewById(R.id.hint_empty_view);
         pagesRow = view.findViewById(R.id.row_pages);
         pagesSwitch = pagesRow.findViewById(R.id.switch_pages);
-        pagesSwitch.setTitles(GridMode.titles());
+        pagesSwitch.setLabels(GridMode.titles());
         pagesSwitch.setOnSelectionChangedListener(this::onPagesSelected);
 
         tilesRecyclerView = view.findViewById(R.id.tiles_view);
@@ -584,7 +584,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
         updateLayoutForOrientation(getResources().getConfiguration());
 
         // Restore order: saved state, then arguments. If neither holds a template, the one built

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import app.picker.OptionsDialogFragment;
@@ -31,7 +31,7 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import app.core.ThemesManager;
 
@@ -117,17 +117,17 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
     private void showOptionsDialog() {
         OptionsDialogFragment.DialogOption[] options = OptionsDialogFragment.DialogOption.EMPTY_ARRAY;
 
-        options = a_2.c(options,
+        options = ArrayUtils.add(options,
                 OptionsDialogFragment.DialogOption.withTitleType(StringRes.option_edit_label,
                         StringRes.option_edit,
                         TitleBlock.BlockType.SECONDARY));
 
-        options = a_2.c(options,
+        options = ArrayUtils.add(options,
                 OptionsDialogFragment.DialogOption.withTitleType(StringRes.option_change_mode_label,
                         StringRes.option_change_mode,
                         TitleBlock.BlockType.PRIMARY));
 
-        options = a_2.c(options,
+        options = ArrayUtils.add(options,
                 OptionsDialogFragment.DialogOption.withTitleType(StringRes.option_delete_label,
                         StringRes.option_delete,
                         TitleBlock.BlockType.CRITICAL));
@@ -140,8 +140,8 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
      * Does nothing unless a template is loaded and the activity implements TileTemplateListener.
      */
     public void editTemplate() {
-        if (template != null && getLifecycleActivity() instanceof TileTemplateFragment.TileTemplateListener) {
-            ((TileTemplateFragment.TileTemplateListener) getLifecycleActivity()).onGridModeChanged(template.getId());
+        if (template != null && getActivity() instanceof TileTemplateFragment.TileTemplateListener) {
+            ((TileTemplateFragment.TileTemplateListener) getActivity()).onGridModeChanged(template.getId());
         }
     }
 
@@ -151,8 +151,8 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
     }
 
     public void deleteTemplate() {
-        if (template != null && getLifecycleActivity() instanceof TileTemplateFragment.TileTemplateListener) {
-            ((TileTemplateFragment.TileTemplateListener) getLifecycleActivity()).onInteractionChanged(template.getId());
+        if (template != null && getActivity() instanceof TileTemplateFragment.TileTemplateListener) {
+            ((TileTemplateFragment.TileTemplateListener) getActivity()).onInteractionChanged(template.getId());
         }
     }
 
@@ -223,7 +223,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
@@ -239,13 +239,13 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
             // to the template's own name when there is none.
             toolbar.setTitle(product == null ? template.getName() : product.getName());
 
-            if (getChildFragmentManager().v0().isEmpty()) {
+            if (getChildFragmentManager().getFragments().isEmpty()) {
                 TileTemplateFragment f = TileTemplateFragment.createForTemplate(template);
 
                 if (f != null) {
                     // The "template" string given here is the one onResponse looks up later.
-                    getChildFragmentManager().n()
-                            .q(ViewIds.fragment_container, f, "template")
+                    getChildFragmentManager().beginTransaction()
+                            .replace(ViewIds.fragment_container, f, "template")
                             .h();
                 }
             }
@@ -312,12 +312,12 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
                         if (f != null) {
                             // The outgoing child has saving on pause turned off before the replace
                             // is committed.
-                            Fragment templateFragment = getChildFragmentManager().k0("template");
+                            Fragment templateFragment = getChildFragmentManager().findFragmentByTag("template");
                             if (templateFragment instanceof TileTemplateFragment) {
                                 ((TileTemplateFragment) templateFragment).setSaveOnPause(false);
                             }
 
-                            getChildFragmentManager().n().p(ViewIds.fragment_container, f).h();
+                            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, f).h();
                         }
                     }
                 } else {

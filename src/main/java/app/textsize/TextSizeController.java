@@ -57,7 +57,7 @@ public class TextSizeController {
 
     private void applyTextSize(int size) {
         // turn auto-sizing off
-        TextViewCompat.k(textView, 0);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 0);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
@@ -78,7 +78,7 @@ public class TextSizeController {
             handler.removeMessages(MESSAGE_UPDATE_TEXT_SIZE);
 
             // uniform auto-sizing
-            TextViewCompat.k(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
 
             final int min = DimenUtils.dpToPx(12f, textView.getContext());
             // Example: scale 40 with an AUTO factor of 1.5 gives a max of 60 px. The range is
@@ -86,7 +86,7 @@ public class TextSizeController {
             final int max = (int) (scale * scaler.getScale(FontSize.AUTO));
 
             if (max > min) {
-                TextViewCompat.j(textView, min, max,
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, min, max,
                         DimenUtils.dpToPx(1f, textView.getContext()),
                         TypedValue.COMPLEX_UNIT_PX);
             }

@@ -36,7 +36,7 @@ import network.SslConfigProvider;
 
 import logging.Logger2;
 
-import websocket.SocketEventAdapter;
+import com.neovisionaries.ws.client.WebSocketAdapter;
 
 import app.util.ByteBufferUtils;
 import app.util.Decompressor;
@@ -46,9 +46,9 @@ import app.util.Decompressor;
  * the login, then waits for the read side to report the login result through lock. After that it
  * drains the queue while logged in and the socket is OPEN.
  */
-final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable {
+final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
 
-    private static final Logger logger = Logger2.getInstance().getLogger("WebSocketExecutor");
+    private static final Logger logger = Logger2.getLoggerFactory().getLogger("WebSocketExecutor");
     private static final SocketCallbacks NO_OP_CALLBACKS = new NoOpCallbacks();
 
     private WebSocket socket;
@@ -129,7 +129,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
                 callbacks.onLoginResult(loggedIn);
 
                 if (!loggedIn && socket != null) {
-                    socket.f();
+                    socket.disconnect();
                 }
 
                 // Wakes runWriteLoop, which is blocked in lock.wait().
@@ -139,7 +139,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
             }
 
             if (responseCode == 18) {
-                callbacks.onResponse(ResponseWithProjectId.obtain(messageId, responseCode, headerBuffer.getInt()));
+                callbacks.onResponse(ResponseWithProjectId.obtain(messageId, responseCode, ByteBuffer.wrap(payload, 7, 4).getInt()));
             } else {
                 callbacks.onResponse(Response.obtain(messageId, responseCode));
             }
@@ -162,7 +162,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
                 }
             } else {
                 if (socket != null) {
-                    socket.f();
+                    socket.disconnect();
                 }
             }
 
@@ -243,7 +243,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
 
         logger.debug("write as id={} action={} bytes={}", id, action, writeData);
 
-        socket.K(writeData);
+        socket.sendBinary(writeData);
     }
 
     /**
@@ -267,7 +267,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
 
         logger.debug("write as id={} action={} bytes={}", id, action, writeData);
 
-        socket.K(writeData);
+        socket.sendBinary(writeData);
     }
 
     /**
@@ -297,7 +297,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
 
             // Stops sending once the login result is lost, stop() is called, or the socket leaves
             // OPEN.
-            while (loggedIn && running && socket.t() == WebSocketState.OPEN) {
+            while (loggedIn && running && socket.getState() == WebSocketState.OPEN) {
                 writeAction(callbacks, socket);
             }
         } catch (Exception e) {
@@ -306,7 +306,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
         } finally {
             logger.debug("write end");
             if (socket != null) {
-                socket.f();
+                socket.disconnect();
             }
         }
     }
@@ -341,7 +341,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
         if (callbacks != null) {
             callbacks.onConnected();
         }
-        TrafficStats.tagSocket(socket.s());
+        TrafficStats.tagSocket(socket.getSocket());
     }
 
     @Override
@@ -464,7 +464,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
             return null;
         }
 
-        if (socket.t() == WebSocketState.OPEN) {
+        if (socket.getState() == WebSocketState.OPEN) {
             return () -> closeConnection();
         }
 
@@ -473,7 +473,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
 
     private void closeConnection() {
         if (socket != null) {
-            socket.f();
+            socket.disconnect();
         } else {
             shutdownPool(executor);
         }
@@ -509,17 +509,17 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
             socketFactory = new WebSocketFactory();
             // The custom context is applied only when the config carries a trust manager.
             if (sslConfig.trustManager != null) {
-                socketFactory.n(sslConfig.sslContext);
+                socketFactory.setSSLContext(sslConfig.sslContext);
             }
 
-            socketFactory.m(45000);
+            socketFactory.setConnectionTimeout(45000);
 
             callbacks.onSocketFactoryCreated(socketFactory, host);
         }
 
         String fullUrl = "wss://" + url + "/mobilews";
         try {
-            socket = socketFactory.d(fullUrl);
+            socket = socketFactory.createSocket(fullUrl);
         } catch (IOException cause) {
             Logger2.reportError("WebSocketReaderWriter", "createSocket", cause);
 
@@ -531,16 +531,16 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
             return;
         }
 
-        socket.a("permessage-deflate");
-        socket.b(this);
-        socket.O(true);
+        socket.addExtension("permessage-deflate");
+        socket.addListener(this);
+        socket.setDirectTextMessage(true);
 
         //free
         this.socketFactory = null;
         sslContextFactory = null;
 
         try {
-            socket.e();
+            socket.connect();
         } catch (WebSocketException cause) {
             Logger2.reportError("WebSocketReaderWriter", "connect", cause);
 
@@ -553,7 +553,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
         }
 
         // onStateChanged wakes this wait. An interrupt only re-checks the state.
-        while (this.socket.t() == WebSocketState.CONNECTING) {
+        while (this.socket.getState() == WebSocketState.CONNECTING) {
             synchronized (lock) {
                 try {
                     lock.wait();
@@ -563,7 +563,7 @@ final class WebSocketReaderWriter extends SocketEventAdapter implements Runnable
             }
         }
 
-        if (socket.t() == WebSocketState.OPEN) {
+        if (socket.getState() == WebSocketState.OPEN) {
             runWriteLoop(socket);
         } else {
             logger.error("Not opened");

@@ -29,7 +29,7 @@ import logging.Logger2;
  */
 public final class WebSocketTransport extends LoginConnection {
 
-    private final Logger logger2 = Logger2.getInstance().getLogger("WebSocketTransport");
+    private final Logger logger2 = Logger2.getLoggerFactory().getLogger("WebSocketTransport");
 
     /**
      * Written from the socket thread through onLoginResult and read by the handler's login
@@ -66,7 +66,7 @@ public final class WebSocketTransport extends LoginConnection {
         @Override
         public void onConnected() {
             // No ping timer is scheduled after stop.
-            if (!started) {
+            if (!running) {
                 return;
             }
             // schedule the ping timer
@@ -75,18 +75,18 @@ public final class WebSocketTransport extends LoginConnection {
 
         @Override
         public void onDisconnected() {
-            connectionListener.onAck(getConnectionId());
+            listener.onAck(getConnectionId());
             cancelTimers();
         }
 
         @Override
         public void onResponse(Response response) {
-            connectionListener.onResponse(getConnectionId(), response);
+            listener.onResponse(getConnectionId(), response);
         }
 
         @Override
         public void onResponseBody(ResponseWithBody<?> response) {
-            connectionListener.onResponseBody(getConnectionId(), response);
+            listener.onResponseBody(getConnectionId(), response);
         }
 
         @Override
@@ -96,7 +96,7 @@ public final class WebSocketTransport extends LoginConnection {
 
         @Override
         public void onActionSent(ServerAction action) {
-            handleSentAction(action);
+            addAction(action);
         }
 
         @Override
@@ -111,9 +111,9 @@ public final class WebSocketTransport extends LoginConnection {
             // the same attempt.
             cancelTimers();
             if (authFailed) {
-                connectionListener.onError(getConnectionId(), 0, 2000);
+                listener.onError(getConnectionId(), 0, 2000);
             } else {
-                connectionListener.onError(getConnectionId(), 0, 1001);
+                listener.onError(getConnectionId(), 0, 1001);
             }
         }
     };
@@ -130,7 +130,7 @@ public final class WebSocketTransport extends LoginConnection {
         handler.removeMessages(103);
         handler.removeMessages(104);
         lastPingTime = 0;
-        started = false;
+        running = false;
     }
 
     /**
@@ -140,7 +140,7 @@ public final class WebSocketTransport extends LoginConnection {
     protected void sendLogin() {
         logger2.debug("onReconnectToDifferentUrl: {}", pendingLoginAction);
         if (pendingLoginAction != null) {
-            process(pendingLoginAction);
+            onActionReceived(pendingLoginAction);
         } else {
             super.sendLogin();
         }
@@ -155,9 +155,9 @@ public final class WebSocketTransport extends LoginConnection {
         }
 
         // The ack and the limiter reset happen only if a connection had been started.
-        if (started) {
-            frequencyLimiter.reset();
-            connectionListener.onAck(getConnectionId());
+        if (running) {
+            timeoutDispatcher.reset();
+            listener.onAck(getConnectionId());
         }
 
         cancelTimers();
@@ -176,6 +176,10 @@ public final class WebSocketTransport extends LoginConnection {
                 url = user.host;
             }
         }
+        // The server port is a setting; the default 443 stays out of the URL.
+        if (TextUtils.equals(url, user.host) && user.port != 443) {
+            url = url + ":" + user.port;
+        }
 
         logger2.debug("start: host={} serverBaseUrl={}", user.host, url);
 
@@ -183,7 +187,7 @@ public final class WebSocketTransport extends LoginConnection {
 
         resetReconnecting();
 
-        started = true;
+        running = true;
 
         webSocketTask = new WebSocketReaderWriter(actionQueue);
         WebSocketFactory socketFactory = TextUtils.equals(user.host, host) ? this.socket : null;
@@ -194,13 +198,13 @@ public final class WebSocketTransport extends LoginConnection {
     }
 
     @Override
-    protected void enqueue(ServerAction action) {
+    protected void onActionRemoved(ServerAction action) {
         actionQueue.offer(action);
     }
 
     @Override
-    public boolean isStarted() {
-        return started;
+    public boolean isReady() {
+        return running;
     }
 
     @Override
@@ -208,7 +212,7 @@ public final class WebSocketTransport extends LoginConnection {
         final int messageWhatId = inputMessage.what;
         // ping timer
         if (messageWhatId == 103) {
-            if (isAlive()) {
+            if (isPingExpired()) {
                 final long current = System.currentTimeMillis();
                 // A ping is sent at most once every 30 s. If the connection is not alive, a
                 // timeout is triggered instead.
@@ -216,15 +220,16 @@ public final class WebSocketTransport extends LoginConnection {
                     sendPing();
                     lastPingTime = current;
                 }
+                handler.sendEmptyMessageDelayed(103, 10000L);
             } else {
                 triggerTimeout();
             }
             return true;
         // login timeout
         } else if (messageWhatId == 104) {
-            if (started && !loggedIn) {
+            if (running && !loggedIn) {
                 disconnect();
-                connectionListener.onError(getConnectionId(), 0, 1003);
+                listener.onError(getConnectionId(), 0, 1003);
             }
             return true;
         }
@@ -236,7 +241,7 @@ public final class WebSocketTransport extends LoginConnection {
      * command as its only queued action. It is kept for sendLogin.
      */
     @Override
-    public synchronized boolean process(ServerAction action) {
+    public synchronized boolean onActionReceived(ServerAction action) {
         if (BaseConnection.isConnectionCommand(action.getActionId())) {
             pendingLoginAction = action;
 
@@ -251,7 +256,7 @@ public final class WebSocketTransport extends LoginConnection {
             return true;
         }
 
-        if (!started) {
+        if (!running) {
             onDisconnect();
 
             final User user = getUser();
@@ -294,7 +299,7 @@ public final class WebSocketTransport extends LoginConnection {
                 }
 
                 if (writeValueAction.getFrequency() > 0) {
-                    if (frequencyLimiter.isThrottled((WriteValueAction) action, writeValueAction.getFrequency())) {
+                    if (timeoutDispatcher.enqueueWrite((WriteValueAction) action, writeValueAction.getFrequency())) {
                         return true;
                     }
                 }

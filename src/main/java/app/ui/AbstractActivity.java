@@ -30,7 +30,7 @@ import androidx.lifecycle.Lifecycle;
 import app.AnimRes;
 import app.CoreApplication;
 import app.ViewIds;
-import base.BaseApplication;
+import app.BaseApplication;
 import app.dialog2.ProgressDialog;
 import app.dialog2.PushModeDialogFragment;
 import app.events2.ResponseListener;
@@ -55,7 +55,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import logging.Logger;
 
-import urls.UrlDetector;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import java.util.LinkedList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -172,7 +172,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
     public static void sendActionToActivity(ServerAction action, Fragment fragment) {
         // If the fragment is not attached to an AbstractActivity, the action is dropped, not
         // queued.
-        FragmentActivity activity = fragment.getLifecycleActivity();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof AbstractActivity) {
             ((AbstractActivity) activity).sendOrQueue(action);
         }
@@ -237,7 +237,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
     protected void applyHeaderStyle(AppTheme appTheme) {
         super.applyHeaderStyle(appTheme);
         if (toolbar != null) {
-            toolbar.applyTheme(appTheme);
+            toolbar.onThemeLoaded(appTheme);
         }
     }
 
@@ -366,8 +366,8 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         // No progress dialog under this tag means nothing to remove.
         if (dialogFragment != null) {
             FragmentTransaction beginTransaction = fm.beginTransaction();
-            beginTransaction.o(dialogFragment);
-            beginTransaction.k();
+            beginTransaction.remove(dialogFragment);
+            beginTransaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -573,7 +573,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
             if (rootView != null) {
                 final Snackbar snackbar = Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         }
     }
@@ -627,12 +627,12 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
 
     @Override
     public void startActivity(Intent intent) {
-        // VIEW links that UrlDetector supports open in WebViewActivity. Unsupported links and Play
+        // VIEW links that UrlValidator supports open in WebViewActivity. Unsupported links and Play
         // Store links go to the system. A VIEW intent without data passes through unchanged.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (uri != null) {
-                boolean supported = UrlDetector.getInstance().isSupportedUrl(uri.toString());
+                boolean supported = UrlValidator.getInstance().isSupportedUrl(uri.toString());
                 if (!supported || uri.toString().startsWith("https://play.google.com")) {
                     super.startActivity(intent);
                 } else {

@@ -9,6 +9,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.DimenUtils;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 /**
  * Two-pane base whose layout depends only on isWideScreen, not on orientation. Opening the
@@ -48,7 +51,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
             constraintSet.connect(contentId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             // While isDetailAllowed is false, entries on the stack are ignored and the pane stays
             // closed.
-            if (getSupportFragmentManager().p0() == 0 || !isDetailAllowed()) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0 || !isDetailAllowed()) {
                 applyStackedState();
                 constraintSet.constrainPercentWidth(detailId, 1.0F);
                 constraintSet.connect(detailId, ConstraintSet.END, 0, ConstraintSet.END);
@@ -79,7 +82,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
             constraintSet.connect(contentId, ConstraintSet.END, 0, ConstraintSet.END);
             // When narrow, an open primary pane covers the full parent. A closed one is parked
             // below the bottom edge and made invisible.
-            if (getSupportFragmentManager().p0() == 0 || !isDetailAllowed()) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0 || !isDetailAllowed()) {
                 constraintSet.connect(contentId, ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
                 constraintSet.connect(contentId, ConstraintSet.BOTTOM, -1, ConstraintSet.BOTTOM);
                 constraintSet.setVisibility(contentId, View.INVISIBLE);
@@ -91,9 +94,9 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
         }
 
         if (duration > 0) {
-            s1.m autoTransition = new s1.b_2();
-            autoTransition.Z((long) duration);
-            s1.o_2.b(rootLayout, autoTransition);
+            Transition autoTransition = new AutoTransition();
+            autoTransition.setDuration((long) duration);
+            TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         }
 
         constraintSet.applyTo(rootLayout);
@@ -101,7 +104,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
 
     @Override
     public void onBackStackChanged() {
-        int backStackCount = getSupportFragmentManager().p0();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         // isDetailAllowed only blocks the automatic opening; onBackStackDepthChanged is still
         // called.
         if (backStackCount == 1 && lastBackStackCount == 0 && isDetailAllowed()) {
@@ -114,14 +117,14 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        int backStackCount = fm.p0();
+        int backStackCount = fm.getBackStackEntryCount();
 
         if (backStackCount == 0) {
             super.onBackPressed();
         } else if (backStackCount == 1) {
             hideDetail();
         } else {
-            fm.Z0();
+            fm.popBackStack();
         }
     }
 
@@ -145,8 +148,8 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
         wideLayout = DimenUtils.isWideScreen(getBaseContext());
         applyLayout(true, 0);
         FragmentManager fm = getSupportFragmentManager();
-        lastBackStackCount = fm.p0();
-        fm.i(this);
+        lastBackStackCount = fm.getBackStackEntryCount();
+        fm.addOnBackStackChangedListener(this);
     }
 
     protected void hideDetail() {
@@ -160,41 +163,41 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
         DimenUtils.hideKeyboard(this);
 
         // here we do with transitions
-        s1.m autoTransition = new s1.b_2();
-        autoTransition.d(new s1.m.f_2() {
-            @Override public void c(s1.m transition) {
+        Transition autoTransition = new AutoTransition();
+        autoTransition.addListener(new Transition.TransitionListener() {
+            @Override public void onTransitionEnd(Transition transition) {
                 // shouldPopAllOnCollapse chooses between clearing the whole stack and popping one
                 // entry. c and e run the same cleanup.
                 if (shouldPopAllOnCollapse()) {
                     FragmentManager fm = getSupportFragmentManager();
-                    while (fm.p0() > 0) {
-                        fm.b1();
+                    while (fm.getBackStackEntryCount() > 0) {
+                        fm.popBackStackImmediate();
                     }
                 } else {
-                    getSupportFragmentManager().b1();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
                 invalidateOptionsMenu();
                 getDetailView().setVisibility(View.INVISIBLE);
             }
 
 
-            @Override public void e(s1.m transition) {
+            @Override public void onTransitionCancel(Transition transition) {
                 if (shouldPopAllOnCollapse()) {
                     FragmentManager fm = getSupportFragmentManager();
-                    while (fm.p0() > 0) {
-                        fm.b1();
+                    while (fm.getBackStackEntryCount() > 0) {
+                        fm.popBackStackImmediate();
                     }
                 } else {
-                    getSupportFragmentManager().b1();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
 
                 invalidateOptionsMenu();
                 getDetailView().setVisibility(View.INVISIBLE);
             }
 
-            @Override public void a(s1.m transition) {}
-            @Override public void b(s1.m transition) {}
-            @Override public void d(s1.m transition) {}
+            @Override public void onTransitionStart(Transition transition) {}
+            @Override public void onTransitionPause(Transition transition) {}
+            @Override public void onTransitionResume(Transition transition) {}
         });
 
         constraintSet = new ConstraintSet();
@@ -211,7 +214,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
             constraintSet.connect(contentId, ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
         }
 
-        s1.o_2.b(rootLayout, autoTransition);
+        TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         constraintSet.applyTo(rootLayout);
     }
 
@@ -221,10 +224,10 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
 
     protected void popOrCollapse() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.p0() == 1) {
+        if (fm.getBackStackEntryCount() == 1) {
             hideDetail();
         } else {
-            fm.Z0();
+            fm.popBackStack();
         }
     }
 
@@ -244,7 +247,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
         constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         // here we do with transitions
-        s1.m autoTransition = new s1.b_2();
+        Transition autoTransition = new AutoTransition();
 
         if (wideLayout) {
             applyRootState();
@@ -262,7 +265,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
             constraintSet.connect(contentId, ConstraintSet.END, 0, ConstraintSet.END);
         }
 
-        s1.o_2.b(rootLayout, autoTransition);
+        TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         constraintSet.applyTo(rootLayout);
         // Menu is rebuilt after the layout change.
         invalidateOptionsMenu();

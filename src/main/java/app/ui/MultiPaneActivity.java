@@ -13,6 +13,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.util.DimenUtils;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 /**
  * Base for screens with a primary pane and a secondary pane inside one ConstraintLayout. Every
@@ -104,7 +107,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
             // With a zero count the secondary pane spans the full width. The primary pane starts
             // at the parent's end edge, so it sits off screen and is also invisible. The animated
             // flag is !force, so forced layouts switch without animating.
-            if (getSupportFragmentManager().p0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 applyRootState(STATE_SPLIT, !force);
                 constraintSet.constrainPercentWidth(detailId, 1.0F);
                 constraintSet.connect(detailId, ConstraintSet.END, 0, ConstraintSet.END);
@@ -132,7 +135,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
             constraintSet.connect(contentId, ConstraintSet.START, 0, ConstraintSet.START);
             constraintSet.connect(contentId, ConstraintSet.END, 0, ConstraintSet.END);
             constraintSet.connect(contentId, ConstraintSet.BOTTOM, -1, ConstraintSet.BOTTOM);
-            if (getSupportFragmentManager().p0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 applyRootState(STATE_STACKED, !force);
                 // Top anchored to the parent's bottom parks the hidden primary pane below the
                 // visible area.
@@ -153,7 +156,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
             constraintSet.constrainWidth(contentId, 0);
             constraintSet.connect(contentId, ConstraintSet.START, 0, ConstraintSet.START);
             constraintSet.connect(contentId, ConstraintSet.END, 0, ConstraintSet.END);
-            if (getSupportFragmentManager().p0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 applyRootState(STATE_ROOT, !force);
                 constraintSet.connect(contentId, ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
                 constraintSet.connect(contentId, ConstraintSet.BOTTOM, -1, ConstraintSet.BOTTOM);
@@ -169,9 +172,9 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         // The transition must be started before applyTo so the constraint change is captured and
         // animated.
         if (duration > 0) {
-            s1.m autoTransition = new s1.b_2();
-            autoTransition.Z((long) duration);
-            s1.o_2.b(rootLayout, autoTransition);
+            Transition autoTransition = new AutoTransition();
+            autoTransition.setDuration((long) duration);
+            TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         }
 
         constraintSet.applyTo(rootLayout);
@@ -205,7 +208,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
 
     @Override
     public void onBackStackChanged() {
-        int backStackCount = getSupportFragmentManager().p0();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         // Only the first entry on an empty stack opens the secondary pane; deeper changes leave
         // the layout as it is.
         if (backStackCount == 1 && lastBackStackCount == 0) {
@@ -220,7 +223,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        int backStackCount = fm.p0();
+        int backStackCount = fm.getBackStackEntryCount();
         // With a count of one, back animates the panes closed instead of going straight to a
         // single pop.
         if (backStackCount == 0) {
@@ -228,7 +231,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         } else if (backStackCount == 1) {
             collapseDetail();
         } else {
-            fm.Z0();
+            fm.popBackStack();
         }
     }
 
@@ -248,8 +251,8 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         FragmentManager fm = getSupportFragmentManager();
         // Seeded from the current count so a recreated activity does not treat its restored
         // entries as a first push.
-        lastBackStackCount = fm.p0();
-        fm.i(this);
+        lastBackStackCount = fm.getBackStackEntryCount();
+        fm.addOnBackStackChangedListener(this);
     }
 
     public void removePaneListener(PaneListener listener) {
@@ -282,33 +285,33 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         applyRootState(paneState, false);
 
         // here we do with transitions
-        s1.m autoTransition = new s1.b_2();
+        Transition autoTransition = new AutoTransition();
         // c and e run the same cleanup, so it happens whichever of them is called.
-        autoTransition.d(new s1.m.f_2() {
-            @Override public void c(s1.m transition) {
+        autoTransition.addListener(new Transition.TransitionListener() {
+            @Override public void onTransitionEnd(Transition transition) {
                 FragmentManager fm = getSupportFragmentManager();
                 // Loops until the count is 0, so every entry is dropped, not just the top one.
-                while (fm.p0() > 0) {
-                    fm.b1();
+                while (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStackImmediate();
                 }
 
                 getDetailView().setVisibility(View.INVISIBLE);
                 invalidateOptionsMenu();
             }
 
-            @Override public void e(s1.m transition) {
+            @Override public void onTransitionCancel(Transition transition) {
                 FragmentManager fm = getSupportFragmentManager();
-                while (fm.p0() > 0) {
-                    fm.b1();
+                while (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStackImmediate();
                 }
 
                 getDetailView().setVisibility(View.INVISIBLE);
                 invalidateOptionsMenu();
             }
 
-            @Override public void a(s1.m transition) {}
-            @Override public void b(s1.m transition) {}
-            @Override public void d(s1.m transition) {}
+            @Override public void onTransitionStart(Transition transition) {}
+            @Override public void onTransitionPause(Transition transition) {}
+            @Override public void onTransitionResume(Transition transition) {}
         });
 
         constraintSet = new ConstraintSet();
@@ -325,7 +328,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
             constraintSet.connect(contentId, ConstraintSet.BOTTOM, -1, ConstraintSet.BOTTOM);
         }
 
-        s1.o_2.b(rootLayout, autoTransition);
+        TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         constraintSet.applyTo(rootLayout);
     }
 
@@ -346,7 +349,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         constraintSet = new ConstraintSet();
         constraintSet.clone(rootLayout);
         // here we do with transitions
-        s1.m autoTransition = new s1.b_2();
+        Transition autoTransition = new AutoTransition();
 
         if (paneState == STATE_SPLIT) {
             float percent = DimenUtils.getPaneWidthPercent(getBaseContext());
@@ -362,7 +365,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
             constraintSet.connect(contentId, ConstraintSet.END, 0, ConstraintSet.END);
         }
 
-        s1.o_2.b(rootLayout, autoTransition);
+        TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         constraintSet.applyTo(rootLayout);
     }
 
@@ -372,10 +375,10 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
      */
     protected void popOrCollapse() {
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.p0() == 1) {
+        if (fm.getBackStackEntryCount() == 1) {
             collapseDetail();
         } else {
-            fm.Z0();
+            fm.popBackStack();
         }
     }
 

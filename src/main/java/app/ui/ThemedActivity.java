@@ -28,6 +28,8 @@ import app.util.ColorUtils;
 import app.util.DimenUtils;
 
 import colors.ColorBlender;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
 /**
  * Base activity that applies the current AppTheme to the window background, system bars, header
@@ -39,7 +41,7 @@ public class ThemedActivity extends AppCompatActivity {
      * Integer.MIN_VALUE here means "no tint": onPrepareOptionsMenu then leaves menu icons
      * untouched.
      */
-    protected int iconTint = -1;
+    protected int iconTint = Integer.MIN_VALUE;
     private TextStyle headerTextStyle;
 
     View rootView;
@@ -93,7 +95,7 @@ public class ThemedActivity extends AppCompatActivity {
     }
 
     public ScreenStyle getProjectStyle(AppTheme appTheme) {
-        return appTheme.projectSettings;
+        return appTheme.projectStyle;
     }
 
     protected void applyWindowBackground(AppTheme appTheme, ScreenStyle screenStyle) {
@@ -204,16 +206,16 @@ public class ThemedActivity extends AppCompatActivity {
         int count = menu.size();
         for (int i = 0; i < count; i++) {
             MenuItem menuItem = menu.getItem(i);
-            // Below API 23, the drawable returned by a_2.r is set back on the item so that a_2.n
-            // acts on the drawable the item shows. An icon that is already a b_2 is left as is.
+            // Below API 23, the drawable returned by DrawableCompat.wrap is set back on the item so that setTintList
+            // acts on the drawable the item shows. An icon that is already a TintAwareDrawable is left as is.
             if (iconTint != Integer.MIN_VALUE) {
                 Drawable menuItemIcon = menuItem.getIcon();
                 if (menuItemIcon != null) {
-                    if (Build.VERSION.SDK_INT < 23 && !(menuItemIcon instanceof androidx.core.graphics.drawable.b_2)) {
-                        menuItemIcon = androidx.core.graphics.drawable.a_2.r(menuItemIcon);
+                    if (Build.VERSION.SDK_INT < 23 && !(menuItemIcon instanceof TintAwareDrawable)) {
+                        menuItemIcon = DrawableCompat.wrap(menuItemIcon);
                         menuItem.setIcon(menuItemIcon);
                     }
-                    androidx.core.graphics.drawable.a_2.n(menuItemIcon, iconTint);
+                    DrawableCompat.setTintList(menuItemIcon, iconTint);
                 }
             }
 
@@ -223,7 +225,7 @@ public class ThemedActivity extends AppCompatActivity {
                 // per item.
                 if (!TextUtils.isEmpty(menuItem.getTitle()) && menuItem.getIcon() == null && menuItem.getActionView() == null) {
                     ThemedTextView textView = (ThemedTextView) getLayoutInflater().inflate(R.layout.v_header_menu_item, null);
-                    textView.applyTheme(getAppTheme(), headerTextStyle);
+                    textView.applyTextStyle(getAppTheme(), headerTextStyle);
                     textView.setText(menuItem.getTitle());
                     // Clicks on a custom action view are not dispatched as item selections, so
                     // they are forwarded to onOptionsItemSelected by hand.

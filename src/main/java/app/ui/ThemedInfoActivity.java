@@ -1,5 +1,7 @@
 package app.ui;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,7 +17,7 @@ import app.AnimRes;
 import app.DrawableIds;
 import app.ResStrings;
 import app.ViewIds;
-import base.BaseApplication;
+import app.BaseApplication;
 import app.dialog2.ConfirmDialogFragment;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ScreenStyle;
@@ -115,7 +117,7 @@ public abstract class ThemedInfoActivity extends AbstractActivity implements Con
         TextStyle deviceTextStyle = theme.getTextStyle(theme.export.getProjectMenuStyle().getDeviceAddTextStyle());
 
         if (headerText != null) {
-            ThemedTextView.applyTextStyle(headerText, theme, deviceTextStyle);
+            ThemeUtils.applyTextStyle(headerText, theme, deviceTextStyle);
             // Size and colour are set after applyTextStyle so they override the style: 32sp in the
             // primary colour for the header, 18sp for the buttons.
             headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
@@ -125,18 +127,18 @@ public abstract class ThemedInfoActivity extends AbstractActivity implements Con
         @ColorInt int deviceTextColor = theme.parseColor(deviceTextStyle);
 
         if (clearButton != null) {
-            ThemedTextView.applyTextStyle(clearButton, theme, deviceTextStyle);
+            ThemeUtils.applyTextStyle(clearButton, theme, deviceTextStyle);
             clearButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             tintCompoundIcon(clearButton, deviceTextColor);
         }
         if (helpButton != null) {
-            ThemedTextView.applyTextStyle(helpButton, theme, deviceTextStyle);
+            ThemeUtils.applyTextStyle(helpButton, theme, deviceTextStyle);
             helpButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             tintCompoundIcon(helpButton, deviceTextColor);
         }
 
         if (logsRemovalButton != null) {
-            ThemedTextView.applyTextStyle(logsRemovalButton, theme, deviceTextStyle);
+            ThemeUtils.applyTextStyle(logsRemovalButton, theme, deviceTextStyle);
             logsRemovalButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
             tintCompoundIcon(logsRemovalButton, deviceTextColor);
         }
@@ -145,7 +147,7 @@ public abstract class ThemedInfoActivity extends AbstractActivity implements Con
         // themes nothing.
         TextView[] infoTextViews = getInfoTextViews();
         for (TextView infoText : infoTextViews) {
-            ThemedTextView.applyTextStyle(infoText, theme, deviceTextStyle);
+            ThemeUtils.applyTextStyle(infoText, theme, deviceTextStyle);
             tintCompoundIcon(infoText, deviceTextColor);
         }
 
@@ -153,8 +155,8 @@ public abstract class ThemedInfoActivity extends AbstractActivity implements Con
         // above.
         TextStyle infoTextStyle = theme.getTextStyle(theme.devices.getDescriptionTextStyle());
 
-        ThemedTextView.applyTextStyle(this.userText, theme, infoTextStyle);
-        ThemedTextView.applyTextStyle(this.versionText, theme, infoTextStyle);
+        ThemeUtils.applyTextStyle(this.userText, theme, infoTextStyle);
+        ThemeUtils.applyTextStyle(this.versionText, theme, infoTextStyle);
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.util;
 import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 
-import j$.time.DateTimeException;
-import j$.time.Instant;
-import j$.time.ZoneId;
+import java.time.DateTimeException;
+import java.time.Instant;
+import java.time.ZoneId;
 
 import app.base.AppStrings;
 

@@ -1,5 +1,8 @@
 package app.video
 
+import cc.zenbefen.widget.ThemeUtils
+import app.core.ThemesManager
+
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.ProgressBar
@@ -17,7 +20,7 @@ class MediaPlayerListener(
 ) : MediaPlayer.OnInfoListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
     MediaPlayer.OnPreparedListener, VideoView.OnVideoPlayingListener {
 
-    private val logger = Logger2.getInstance().getLogger("MediaPlayerListener")
+    private val logger = Logger2.getLoggerFactory().getLogger("MediaPlayerListener")
     private var messageStyle: TextStyle? = null
 
     override fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -44,7 +47,7 @@ class MediaPlayerListener(
         } else {
             messageView.setText(VideoMessages.PLAYBACK_ERROR)
             // No style is applied until setMessageStyle has been called.
-            messageStyle?.let { ThemedTextView.applyStyle(messageView, it) }
+            messageStyle?.let { ThemeUtils.applyTextStyle(messageView, ThemesManager.getInstance().findCurrentTheme(), it) }
             messageView.visibility = View.VISIBLE
             videoView.visibility = View.INVISIBLE
             progressBar.visibility = View.INVISIBLE

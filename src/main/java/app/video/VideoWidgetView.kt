@@ -1,5 +1,7 @@
 package app.video
 
+import cc.zenbefen.widget.ThemeUtils
+
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.GradientDrawable
@@ -125,8 +127,8 @@ class VideoWidgetView(context: Context) : VideoPlayer {
     override fun applyTheme(appTheme: AppTheme) {
         val videoStyle = appTheme.widget.video
         with(binding) {
-            ThemedTextView.applyTextStyle(urlText, appTheme, appTheme.getTextStyle(videoStyle.urlTextStyle))
-            ThemedTextView.applyTextStyle(urlText, appTheme, appTheme.getTextStyle(videoStyle.emptyTextStyle))
+            ThemeUtils.applyTextStyle(urlText, appTheme, appTheme.getTextStyle(videoStyle.urlTextStyle))
+            ThemeUtils.applyTextStyle(urlText, appTheme, appTheme.getTextStyle(videoStyle.emptyTextStyle))
             // The error style goes to the listener, which applies it only when a playback error
             // message is shown.
             mediaListener.setMessageStyle(TextStyle(appTheme.getTextStyle(videoStyle.errorTextStyle)))

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 import app.text.highlight.HighlightWatcher;
 
-import ej.d_2;
+import org.apache.commons.validator.routines.UrlValidator;
 
 /**
  * Settings screen for LinkButton: the target URL, navigation-bar and browser switches, and the
@@ -285,9 +285,9 @@ public final class LinkButtonSettings extends BaseWidgetSettingsFragment<LinkBut
     protected void onSaveValues() {
         String url = urlField.getText().toString();
 
-        d_2 urlDetector = new d_2(new String[]{"http", "https"});
-        if (urlDetector.f(url)
-                || urlDetector.f("http://" + url)) {
+        UrlValidator urlDetector = new UrlValidator(new String[]{"http", "https"});
+        if (urlDetector.isValid(url)
+                || urlDetector.isValid("http://" + url)) {
             widget.setUrl(url);
         } else {
             Toast.makeText(requireContext(), getString(StringRes.error_invalid_url), Toast.LENGTH_LONG).show();

@@ -38,7 +38,7 @@ import ui.urlinput.UrlInputListener;
 import com.zenbefen.android.model.widget.displays.image.ImageScaling;
 import com.zenbefen.android.model.widget.other.LinkImageButton;
 
-import ej.d_2;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import java.util.regex.Pattern;
 
@@ -95,7 +95,7 @@ public final class LinkImageButtonSettings extends BaseMapWidgetFragment<LinkIma
     }
 
     void requestImage(String url, int viewId) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The request reaches the host only if the activity implements WidgetSettingsCallback.
         // Otherwise a click on the image does nothing.
         if (activity instanceof WidgetSettingsCallback) {
@@ -198,12 +198,12 @@ public final class LinkImageButtonSettings extends BaseMapWidgetFragment<LinkIma
 
         String url = urlField.getText().toString();
 
-        d_2 urlDetector = new d_2(new String[]{"http", "https"});
+        UrlValidator urlDetector = new UrlValidator(new String[]{"http", "https"});
         // Each /deviceID/ is replaced with "1" only for the check, while the stored URL keeps the
         // placeholder. For example, "a/deviceID/b" is checked as "a1b". If the check fails, a
         // toast is shown and the previous URL is kept.
-        if (urlDetector.f(url.replaceAll("/deviceID/", "1"))
-                || urlDetector.f("http://" + url.replaceAll("/deviceID/", "1"))) {
+        if (urlDetector.isValid(url.replaceAll("/deviceID/", "1"))
+                || urlDetector.isValid("http://" + url.replaceAll("/deviceID/", "1"))) {
             widget.setUrl(url);
         } else {
             Toast.makeText(requireContext(), getString(StringRes.error_invalid_url), Toast.LENGTH_LONG).show();

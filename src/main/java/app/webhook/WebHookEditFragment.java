@@ -34,8 +34,8 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
-import jsonstream.JsonStreamReader;
-import jsontree.JsonTreeParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.JsonParser;
 
 public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> implements ContentTypeDialog.ContentTypeListener {
 
@@ -66,8 +66,8 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
 
     // Lenient parse; true when the text parses as JSON.
     private static boolean isJson(String json) {
-        JsonTreeParser parser = new JsonTreeParser();
-        JsonStreamReader jsonReader = new JsonStreamReader(new StringReader(json));
+        JsonParser parser = new JsonParser();
+        JsonReader jsonReader = new JsonReader(new StringReader(json));
         jsonReader.setLenient(true);
         try {
             parser.parse(jsonReader);
@@ -158,7 +158,7 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
         contentTypeButton.setOnClickListener(this::onContentTypeClick);
 
         methodSwitch = (SegmentedTextSwitch) view.findViewById(ViewIds.webhookMethod);
-        methodSwitch.h(
+        methodSwitch.setLabels(
                 SupportedWebhookMethod.GET.toString(),
                 SupportedWebhookMethod.POST.toString(),
                 SupportedWebhookMethod.PUT.toString(),

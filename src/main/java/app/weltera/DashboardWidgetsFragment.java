@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +75,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
 
         @Override
         public void onWidgetPicked(WidgetType widgetType) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof WidgetActionListener) {
                 ((WidgetActionListener) activity).onWidgetAdd(widgetType);
             }
@@ -83,7 +83,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
 
         @Override
         public void onDismiss() {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof WidgetActionListener) {
                 ((WidgetActionListener) activity).onMenuDismissed();
             }
@@ -91,7 +91,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
 
         @Override
         public void onWidgetNamed(WidgetType widgetType, String name) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof WidgetActionListener) {
                 ((WidgetActionListener) activity).onWidgetNamed(widgetType, name);
             }
@@ -100,8 +100,8 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
     };
 
     private void onTileViewClick(View view) {
-        if (getLifecycleActivity() instanceof WidgetActionListener) {
-            ((WidgetActionListener) getLifecycleActivity()).onViewClick(view.getId());
+        if (getActivity() instanceof WidgetActionListener) {
+            ((WidgetActionListener) getActivity()).onViewClick(view.getId());
         }
     }
 
@@ -266,7 +266,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state wins over arguments. Both carry the same three keys, and a missing template
         // id falls back to -1.

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import cc.zenbefen.widget.ThemeUtils;
@@ -37,6 +37,7 @@ import ui.qrscan.QrOptionsFragment;
 import ui.qrscan.QrResultListener;
 
 import app.dialog2.ThemedFragment;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts the import flow in a child container: an options screen, the camera scanner or image file,
@@ -56,8 +57,8 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
      * handling runs.
      */
     private void onNavigationClick(View v) {
-        if (getChildFragmentManager().p0() > 0) {
-            getChildFragmentManager().Z0();
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
         } else {
             requireActivity().onBackPressed();
         }
@@ -101,7 +102,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
                 requireContext().getContentResolver()
                         .takePersistableUriPermission(data.getData(), flag);
 
-                getChildFragmentManager().n().c(ViewIds.contentContainer,
+                getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
                         QrImageFragment.newInstance(data.getData()), "file").g("file").h();
             }
         }
@@ -127,7 +128,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
     public void onPickImage() {
         // The picker opens only with storage permission. Otherwise code 103 is requested, and a
         // grant reruns this method.
-        if (androidx.core.content.a_2.a(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -144,11 +145,11 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
     public void onProjectLoaded(QrCodeUtil.ProjectQrCode projectQrCode, Project project) {
         // On success, back handling runs before the host is asked to open the project.
         if (project == null) {
-            getChildFragmentManager().Z0();
+            getChildFragmentManager().popBackStack();
         } else {
             requireActivity().onBackPressed();
-            if (getLifecycleActivity() instanceof ProjectSelectionListener) {
-                ((ProjectSelectionListener) getLifecycleActivity()).openProject(project);
+            if (getActivity() instanceof ProjectSelectionListener) {
+                ((ProjectSelectionListener) getActivity()).openProject(project);
             }
         }
     }
@@ -158,30 +159,30 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
         // A scanner tagged "barcode" shows the message inline. Anything else, including a null
         // message, falls back to a snackbar.
         if (message != null) {
-            Fragment fragment = getChildFragmentManager().k0("barcode");
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("barcode");
             if (fragment instanceof BaseScanFragment) {
                 ((BaseScanFragment) fragment).putMessage(message, getString(StringRes.invalidCode));
             } else {
                 Snackbar snackbar = Snackbar.make(binding.contentFrame
                         , StringRes.invalidCode, Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(binding.contentFrame
                     , StringRes.invalidCode, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
         }
 
-        getChildFragmentManager().Z0();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override
     public void onCodeLoaded(QrCodeUtil.ProjectQrCode projectQrCode) {
-        getChildFragmentManager().b1();
+        getChildFragmentManager().popBackStackImmediate();
 
-        getChildFragmentManager().n().c(ViewIds.contentContainer,
+        getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
                 ProjectLoadFragment.newInstance(projectQrCode), "verification")
                 .g("barcode")
                 .h();
@@ -206,12 +207,12 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // The options screen is added only in this empty case, so no second copy is created.
-        if (getChildFragmentManager().v0().isEmpty()) {
-            getChildFragmentManager().n()
-                    .p(ViewIds.contentContainer, new QrOptionsFragment())
+        if (getChildFragmentManager().getFragments().isEmpty()) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(ViewIds.contentContainer, new QrOptionsFragment())
                     .h();
         }
     }
@@ -225,7 +226,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
             return false;
         }
 
-        getChildFragmentManager().n().c(ViewIds.contentContainer,
+        getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
                 ProjectLoadFragment.newInstance(projectQrCode), "verification")
                 .g("barcode")
                 .h();
@@ -236,10 +237,10 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
     @Override
     public void onScanCamera() {
         // Code 100 here must match the camera branch in onRequestPermissionsResult.
-        if (androidx.core.content.a_2.a(requireContext(), Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
-            getChildFragmentManager().n()
-                    .c(ViewIds.contentContainer,
+            getChildFragmentManager().beginTransaction()
+                    .add(ViewIds.contentContainer,
                             ScannerFactory.create(requireContext()),
                             "barcode")
                     .g("barcode")

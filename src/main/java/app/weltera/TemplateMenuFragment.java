@@ -44,7 +44,7 @@ public class TemplateMenuFragment extends ServerAwareFragment {
         SortType tag = (SortType) view.getTag();
         updateSortSelection(tag);
 
-        ((AbstractActivity) requireActivity()).getAppSettings().getPreferences().edit()
+        ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs().edit()
                 .putString("DevModeSorting" + UserProfile.INSTANCE.getSelectedOrganizationId(),
                         tag.name()).apply();
 
@@ -58,8 +58,8 @@ public class TemplateMenuFragment extends ServerAwareFragment {
      * Pads the content by the top and bottom insets and returns the insets as received.
      */
     private WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        int bottomOffset = insets.f(WindowInsetsCompat.Type.b()).d;
-        int topOffset = insets.f(WindowInsetsCompat.Type.c()).b;
+        int bottomOffset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int topOffset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         binding.contentLayout.setPadding(0, topOffset, 0, bottomOffset);
         return insets;
     }
@@ -99,10 +99,10 @@ public class TemplateMenuFragment extends ServerAwareFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         String sortingType =
-                ((AbstractActivity) requireActivity()).getAppSettings().getPreferences()
+                ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs()
                         .getString("DevModeSorting" +
                                         UserProfile.INSTANCE.getSelectedOrganizationId(),
                                 null);
@@ -153,7 +153,7 @@ public class TemplateMenuFragment extends ServerAwareFragment {
 
         int contentColor = appTheme.getContentColor();
 
-        binding.thirdTextView.applyStyle(appTheme,
+        binding.thirdTextView.applyTextStyle(appTheme,
                 appTheme.widget.welteRa.getTileTitleTextStyle());
         binding.thirdTextView.setTextColor(ColorHelper.withAlpha(contentColor, 150));
 
@@ -162,12 +162,12 @@ public class TemplateMenuFragment extends ServerAwareFragment {
         Context context = requireContext();
         int drawablePadding = DimenUtils.dpToPx(16.0F, context);
 
-        binding.firstTextView.applyStyle(appTheme, textStyle);
+        binding.firstTextView.applyTextStyle(appTheme, textStyle);
         binding.firstTextView.setTextColor(contentColor);
         binding.firstTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(ThemeUtils.createCheckDrawable(
                 context, appTheme, AlertLevel.CONTENT, drawablePadding), null, null, null);
 
-        binding.secondTextView.applyStyle(appTheme, textStyle);
+        binding.secondTextView.applyTextStyle(appTheme, textStyle);
         binding.secondTextView.setTextColor(contentColor);
         binding.secondTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(ThemeUtils.createCheckDrawable(
                 context, appTheme, AlertLevel.CONTENT, drawablePadding), null, null, null);

@@ -204,7 +204,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         if (item instanceof TileTemplate) {
             TileTemplate template = (TileTemplate) item;
 
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof TileActionListener) {
                 int tilesId = UserProfile.INSTANCE.getWelteRaId();
                 // A negated tiles id marks an existing template being edited. Any other id means a
@@ -219,7 +219,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         } else if (item instanceof GroupTemplate) {
             GroupTemplate group = (GroupTemplate) item;
 
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof TileActionListener) {
                 int tilesId = UserProfile.INSTANCE.getWelteRaId();
                 if (welteRaId == -tilesId) {
@@ -232,7 +232,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         } else if (item instanceof Product) {
             Product product = (Product) item;
 
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof TileActionListener) {
                 int tilesId = UserProfile.INSTANCE.getWelteRaId();
 
@@ -249,7 +249,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        binding.dashboardLayout.applyConfiguration(getLifecycleActivity(), newConfig);
+        binding.dashboardLayout.applyConfiguration(getActivity(), newConfig);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     public void onDestroyView() {
         super.onDestroyView();
         binding.dashboardLayout.setActionSenderProxy(null);
-        getLifecycle().c(binding.dashboardLayout);
+        getLifecycle().removeObserver(binding.dashboardLayout);
 
         products = Product.EMPTY_ARRAY;
     }
@@ -327,7 +327,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     @Override
     public void onStart() {
         super.onStart();
-        ((AbstractActivity) requireActivity()).getAppSettings().getPreferences()
+        ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs()
                 .registerOnSharedPreferenceChangeListener(preferenceListener);
         if (UserRoles.canViewProducts(UserProfile.INSTANCE.getRole())) {
             sendAction(new GetProductsAction());
@@ -337,7 +337,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     @Override
     public void onStop() {
         super.onStop();
-        ((AbstractActivity) requireActivity()).getAppSettings().getPreferences()
+        ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs()
                 .unregisterOnSharedPreferenceChangeListener(preferenceListener);
     }
 
@@ -345,12 +345,12 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getLifecycle().a(binding.dashboardLayout);
+        getLifecycle().addObserver(binding.dashboardLayout);
 
         AbstractActivity activity = (AbstractActivity) requireActivity();
         binding.dashboardLayout.applyConfiguration(activity,
                 getResources().getConfiguration());
-        binding.dashboardLayout.setAppCache(activity.getAppSettings().getAppCache());
+        binding.dashboardLayout.setAppCache(activity.getAppSettings().getDataStore());
         binding.dashboardLayout.setPlayMode(false);
 
         // A missing "selection" key falls back to the tiles tab. A missing product list keeps the
@@ -421,7 +421,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     protected void applyExtraTheme(View view, AppTheme appTheme) {
         super.applyExtraTheme(view, appTheme);
 
-        String sortingType = ((AbstractActivity) requireActivity()).getAppSettings().getPreferences()
+        String sortingType = ((AbstractActivity) requireActivity()).getAppSettings().getUiPrefs()
                 .getString("DevModeSorting" + UserProfile.INSTANCE.getSelectedOrganizationId(),
                         null);
         if (!TextUtils.isEmpty(sortingType)) {

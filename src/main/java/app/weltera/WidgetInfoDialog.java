@@ -47,6 +47,9 @@ import app.util.DimenUtils;
 import app.util.StreamUtils;
 import app.logging.Logger2;
 import io.noties.markwon.image.ImagesPlugin;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.html.HtmlPlugin;
+import io.noties.markwon.linkify.LinkifyPlugin;
 
 /**
  * Dialog that fetches a widget type's documentation over HTTP and renders it into descriptionView.
@@ -128,7 +131,7 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
                 progressBar.setVisibility(View.VISIBLE);
                 // forceLoad starts a new fetch on every resume, even if an earlier result was
                 // delivered.
-                LoaderManager.getInstance(this).f(0, null, loaderCallbacks).forceLoad();
+                LoaderManager.getInstance(this).restartLoader(0, null, loaderCallbacks).forceLoad();
             } else {
                 messageView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
@@ -150,7 +153,7 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
         Window window = getDialog().getWindow();
         if (window != null) {
             Rect displayFrame = new Rect();
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(displayFrame);
             float width = (float) displayFrame.width();
             float height = (float) displayFrame.height();
@@ -171,10 +174,10 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
 
         TextStyle textStyle = appTheme.getTextStyle(
                 appTheme.widgetSettings.picker.getPinTypeTextStyle());
-        ThemedTextView.applyTextStyle(messageView, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(messageView, appTheme, textStyle);
         messageView.setTextColor(textColor);
 
-        ThemedTextView.applyTextStyle(descriptionView, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(descriptionView, appTheme, textStyle);
         descriptionView.setTextColor(textColor);
     }
 
@@ -190,12 +193,12 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
             // A null result means the fetch failed or the status was not 200. The network check
             // only chooses which message to show.
             if (result != null) {
-                og.e_2.a(context)
-                        .b(pg.a_2.r())
-                        .b(ImagesPlugin.create())
-                        .b(sg.e_2.m())
-                        .a()
-                        .b(descriptionView, result
+                Markwon.builder(context)
+                        .usePlugin(HtmlPlugin.create())
+                        .usePlugin(ImagesPlugin.create())
+                        .usePlugin(LinkifyPlugin.create())
+                        .build()
+                        .setMarkdown(descriptionView, result
                                 .replace("img src=\"images",
                                         "img src=\"https://docs.example/images"));
                 messageView.setVisibility(View.INVISIBLE);

@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import base.BaseApplication;
+import app.BaseApplication;
 import app.widget.cache.DevModeSettings;
-import core.CoreApplication;
+import app.CoreApplication;
 import app.dialog2.MessageDialogFragment;
 import app.dashboard.BaseDashboardFragment;
 import app.valuetext.GridLayoutFactory;
@@ -108,7 +108,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     }
 
     private void forwardWidgetEvent(Widget widget) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
             listener.onWidgetTapped(widget);
@@ -147,7 +147,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     }
 
     private void notifyLayoutUpdated() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
             listener.onDashboardLayoutChanged(dashboardLayout2);
@@ -178,8 +178,8 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
         dashboardLayout2.removeWidget(widget.getId());
 
-        if (getLifecycleActivity() instanceof DashboardCallbacks) {
-            DashboardCallbacks listener = (DashboardCallbacks) getLifecycleActivity();
+        if (getActivity() instanceof DashboardCallbacks) {
+            DashboardCallbacks listener = (DashboardCallbacks) getActivity();
             listener.onWidgetRemoved(widget);
         }
 
@@ -218,7 +218,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         if (welteRa == null) {
             Snackbar snackbar = Snackbar.make(requireView(), StringRes.duplicateUnavailable, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
             return null;
         }
 
@@ -229,7 +229,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             String message = "This widget could not be duplicated";
             Snackbar snackbar = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
             return null;
         }
 
@@ -439,7 +439,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                 // A group can span several products, so one data stream request is sent per
                 // product id. Replies are merged by addDataStreams in onResponse instead of
                 // replacing each other.
-                productIds = ArrayUtils.h(groupTemplate.getProductIds());
+                productIds = ArrayUtils.clone(groupTemplate.getProductIds());
                 for (int productId : productIds) {
                     sendAction(new GetProductDataStreamsAction(productId));
                 }
@@ -560,7 +560,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         if (response instanceof LoginResponse) {
             AbstractDashboardLayout layout = getDashboardLayout();
             if (layout instanceof AbstractWidgetsDashboardLayout) {
-                CoreApplication application = getCoreApplication();
+                CoreApplication application = (CoreApplication) requireActivity().getApplication();
                 AbstractWidgetsDashboardLayout layout2 = (AbstractWidgetsDashboardLayout) layout;
 
                 if (application instanceof WidgetViewOverlayProvider) {
@@ -620,7 +620,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                     } else {
                         updateWidget(addedWidget);
                     }
-                } else if (response.getActionId() == 184) {
+                } else if (response.getActionId() == 162) {
                     // a deletion response carries only the widget id
                     removeWidget(widgetReponse.getWidgetId());
                 }
@@ -666,7 +666,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @Override
     public void onDragStarted() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
             listener.onDashboardUpdated();
@@ -694,7 +694,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @Override
     public void onWidgetResized(Widget widget) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
             listener.setProgressVisible(true);
@@ -703,7 +703,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @Override
     public void onWidgetDeleted(Widget widget) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
             listener.setProgressVisible(false);
@@ -712,7 +712,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @Override
     public void onWidgetChanged(Widget widget) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
             listener.onWidgetTapped(widget);
@@ -755,7 +755,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -31,7 +31,7 @@ import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Iterator;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Keeps the profile's device tiles in step with server responses and broadcasts tile and group
@@ -97,7 +97,7 @@ public class WelteRaUpdater {
 
             Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_TILE");
             intent.putExtra("deviceId", deviceId);
-            LocalBroadcaster.getInstance(service).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
         }
 
         // A device may belong to several groups. Each group is checked on its own, and null means
@@ -111,19 +111,19 @@ public class WelteRaUpdater {
                 // broadcast.
                 if (online) {
                     if (ArrayUtils.contains(offlineDeviceIds, deviceId)) {
-                        group.setOfflineDeviceIds(ArrayUtils.E(offlineDeviceIds, deviceId));
+                        group.setOfflineDeviceIds(ArrayUtils.removeElement(offlineDeviceIds, deviceId));
 
                         Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_GROUP");
                         intent.putExtra("groupId", group.getId());
-                        LocalBroadcaster.getInstance(service).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                     }
                 } else {
                     if (!ArrayUtils.contains(offlineDeviceIds, deviceId)) {
-                        group.setOfflineDeviceIds(ArrayUtils.b(offlineDeviceIds, deviceId));
+                        group.setOfflineDeviceIds(ArrayUtils.add(offlineDeviceIds, deviceId));
 
                         Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_GROUP");
                         intent.putExtra("groupId", group.getId());
-                        LocalBroadcaster.getInstance(service).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class WelteRaUpdater {
                     welteRa.removeTile(((DeleteDeviceResponse) response).getDeviceId());
                 }
 
-                service.z(new GetWelteRaAction(false));
+                service.sendAction(new GetWelteRaAction(false));
             }
         } else if (response.getActionId() == 43) {
             UserProfile profile = UserProfile.INSTANCE;

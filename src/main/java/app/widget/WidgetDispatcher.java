@@ -77,7 +77,7 @@ public class WidgetDispatcher {
                         if (workers == null) {
                             workersByWidgetId.put(id, new BaseWidgetWorker[]{worker});
                         } else {
-                            workersByWidgetId.put(id, ArrayUtils.c(workers, worker));
+                            workersByWidgetId.put(id, ArrayUtils.add(workers, worker));
                         }
                     }
                 }

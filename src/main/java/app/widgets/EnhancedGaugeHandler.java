@@ -27,6 +27,7 @@ import com.zenbefen.android.model.widget.displays.EnhancedGauge;
 import org.apache.commons.lang3.ArrayUtils;
 
 import app.widget.BaseWidgetWorker;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Keeps enhanced gauge trend indicators current by polling value deltas and writing each
@@ -152,7 +153,7 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
             Intent intent = new Intent("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS");
             intent.putExtra("deviceId", deviceId);
             intent.putExtra("widgetsIds", widgetIds);
-            k1.a_2.b(communicationService.getBaseContext()).d(intent);
+            LocalBroadcastManager.getInstance(communicationService.getBaseContext()).d(intent);
         } else if (response instanceof SyncValueResponse) {
             SyncValueResponse syncResponse = (SyncValueResponse) response;
 

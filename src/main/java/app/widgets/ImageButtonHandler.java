@@ -16,7 +16,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.widget.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.ImageButton;
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Picasso;
 
 import app.widget.BaseWidgetWorker;
 
@@ -36,10 +36,10 @@ public class ImageButtonHandler extends BaseWidgetWorker {
             ImageButton template = (ImageButton) widget;
             // Null or empty URLs are skipped; TextUtils.isEmpty covers both.
             if (!TextUtils.isEmpty(template.getOnImageUrl())) {
-                t_2.g().l(template.getOnImageUrl());
+                Picasso.get().load(template.getOnImageUrl());
             }
             if (!TextUtils.isEmpty(template.getOffImageUrl())) {
-                t_2.g().l(template.getOffImageUrl());
+                Picasso.get().load(template.getOffImageUrl());
             }
         }
     }
@@ -75,13 +75,13 @@ public class ImageButtonHandler extends BaseWidgetWorker {
                 // from the response.
                 if (property == WidgetProperty.ON_IMAGE_URL) {
                     if (!TextUtils.isEmpty(image.getOnImageUrl())) {
-                        t_2.g().j(image.getOnImageUrl());
-                        t_2.g().l(image.getOnImageUrl());
+                        Picasso.get().invalidate(image.getOnImageUrl());
+                        Picasso.get().load(image.getOnImageUrl());
                     }
                 } else {
                     if (!TextUtils.isEmpty(image.getOffImageUrl())) {
-                        t_2.g().j(image.getOffImageUrl());
-                        t_2.g().l(image.getOffImageUrl());
+                        Picasso.get().invalidate(image.getOffImageUrl());
+                        Picasso.get().load(image.getOffImageUrl());
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.widget.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.displays.image.Image;
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Picasso;
 
 import app.widget.BaseWidgetWorker;
 
@@ -60,10 +60,10 @@ public class ImageHandler extends BaseWidgetWorker {
                 // none.
                 String[] changedUrls = image.getChangedUrls();
                 if (changedUrls != null) {
-                    t_2 picasso = t_2.g();
+                    Picasso picasso = Picasso.get();
                     for (String changedUrl : changedUrls) {
-                        picasso.j(changedUrl);
-                        picasso.l(changedUrl);
+                        picasso.invalidate(changedUrl);
+                        picasso.load(changedUrl);
                     }
                     // Cleared after the loop so the same URLs are not handled again on a later
                     // response.

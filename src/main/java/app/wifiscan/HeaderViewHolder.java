@@ -1,5 +1,7 @@
 package app.wifiscan;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +42,7 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
         this.separator.setBackgroundColor(separatorColor);
 
         TextStyle titleStyle = appTheme.getTextStyle(style.getHeaderTextStyle());
-        ThemedTextView.applyStyle(headerText, appTheme, titleStyle);
+        ThemeUtils.applyTextStyle(headerText, appTheme, titleStyle);
     }
 
     void setHeaderText(String title) {

@@ -164,8 +164,8 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof NetworkViewHolder) {
             ((NetworkViewHolder) holder).setListener(null);
         }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 import java.util.WeakHashMap;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 /**
  * Utility for loading color state lists and drawables. On API 23 and later color lookups go
@@ -138,7 +139,7 @@ public final class ColorListLoader {
         final Resources r = context.getResources();
         final XmlResourceParser parser = r.getXml(resId);
         try {
-            return m0.a_2.a(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

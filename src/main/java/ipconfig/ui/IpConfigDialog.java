@@ -297,14 +297,14 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
                 return;
             }
             // An invalid secondary DNS does not block saving. It is dropped to null instead.
-            if (!inputValidator.isValid(dns2Input.getText())) {
+            if (!inputValidator.matches(dns2Input.getText())) {
                 config.dns2 = null;
             }
 
             // Both the activity and the parent fragment are notified when each implements the
             // listener, so either may receive the same config.
-            if (getLifecycleActivity() instanceof IpConfigListener) {
-                ((IpConfigListener) getLifecycleActivity()).onIpConfigApplied(config);
+            if (getActivity() instanceof IpConfigListener) {
+                ((IpConfigListener) getActivity()).onIpConfigApplied(config);
             }
             if (getParentFragment() instanceof IpConfigListener) {
                 ((IpConfigListener) getParentFragment()).onIpConfigApplied(config);
@@ -320,8 +320,8 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
             config.dns = null;
             config.dns2 = null;
 
-            if (getLifecycleActivity() instanceof IpConfigListener) {
-                ((IpConfigListener) getLifecycleActivity()).onIpConfigApplied(config);
+            if (getActivity() instanceof IpConfigListener) {
+                ((IpConfigListener) getActivity()).onIpConfigApplied(config);
             }
             if (getParentFragment() instanceof IpConfigListener) {
                 ((IpConfigListener) getParentFragment()).onIpConfigApplied(config);
@@ -340,10 +340,10 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
             saveButton.setEnabled(true);
             return;
         }
-        boolean valid = inputValidator.isValid(ipAddressInput.getText())
-                && inputValidator.isValid(maskInput.getText())
-                && inputValidator.isValid(gatewayInput.getText())
-                && inputValidator.isValid(dnsInput.getText());
+        boolean valid = inputValidator.matches(ipAddressInput.getText())
+                && inputValidator.matches(maskInput.getText())
+                && inputValidator.matches(gatewayInput.getText())
+                && inputValidator.matches(dnsInput.getText());
         saveButton.setEnabled(valid);
     }
 
@@ -390,7 +390,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
     protected void applyExtraTheme(View view, AppTheme theme) {
         super.applyExtraTheme(view, theme);
         TextStyle titleTextStyle = theme.getTextStyle(theme.provisioning.getTitleTextStyle());
-        ThemedTextView.applyTextStyle(titleView, theme, titleTextStyle);
+        ThemeUtils.applyTextStyle(titleView, theme, titleTextStyle);
     }
 
     @Override

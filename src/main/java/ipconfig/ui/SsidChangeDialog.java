@@ -49,8 +49,8 @@ public class SsidChangeDialog extends ThemedDialogFragment {
             builder.setMessage(message).setFirstButton(StringIds.d, new MessageDialog.FirstButtonListener() {
                 @Override
                 public void onClick4(Dialog dialog) {
-                    if (getLifecycleActivity() instanceof WifiDialogListener) {
-                        ((WifiDialogListener) getLifecycleActivity()).onConfirm();
+                    if (getActivity() instanceof WifiDialogListener) {
+                        ((WifiDialogListener) getActivity()).onConfirm();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getParentFragment()).onConfirm();
                     }
@@ -58,8 +58,8 @@ public class SsidChangeDialog extends ThemedDialogFragment {
             }).setThirdButton(StringIds.n, new MessageDialog.ThirdButtonListener() {
                 @Override
                 public void onClick3(Dialog dialog) {
-                    if (getLifecycleActivity() instanceof WifiDialogListener) {
-                        ((WifiDialogListener) getLifecycleActivity()).onCancel();
+                    if (getActivity() instanceof WifiDialogListener) {
+                        ((WifiDialogListener) getActivity()).onCancel();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getParentFragment()).onCancel();
                     }
@@ -71,8 +71,8 @@ public class SsidChangeDialog extends ThemedDialogFragment {
             builder.setMessage(message).setFirstButton(StringIds.Y0, new MessageDialog.FirstButtonListener() {
                 @Override
                 public void onClick4(Dialog dialog) {
-                    if (getLifecycleActivity() instanceof WifiDialogListener) {
-                        ((WifiDialogListener) getLifecycleActivity()).onCancel();
+                    if (getActivity() instanceof WifiDialogListener) {
+                        ((WifiDialogListener) getActivity()).onCancel();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getParentFragment()).onCancel();
                     }
@@ -84,8 +84,8 @@ public class SsidChangeDialog extends ThemedDialogFragment {
             builder.setMessage(message).setFirstButton(StringIds.Y0, new MessageDialog.FirstButtonListener() {
                 @Override
                 public void onClick4(Dialog dialog) {
-                    if (getLifecycleActivity() instanceof WifiDialogListener) {
-                        ((WifiDialogListener) getLifecycleActivity()).onConfirm();
+                    if (getActivity() instanceof WifiDialogListener) {
+                        ((WifiDialogListener) getActivity()).onConfirm();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getParentFragment()).onConfirm();
                     }

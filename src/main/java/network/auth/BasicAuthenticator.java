@@ -1,22 +1,22 @@
 package network.auth;
 
-import http.CredentialHelper;
-import http.Request;
-import http.Response;
-import http.Route;
+import okhttp3.Credentials;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import auth.Authenticator;
-import auth.Credentials;
+import com.burgstaller.okhttp.digest.CachingAuthenticator;
+import com.burgstaller.okhttp.digest.Credentials;
 
-import okhttp3.internal.platform.h_2;
+import okhttp3.internal.platform.Platform;
 
 /**
  * Adds HTTP Basic credentials and gives up once they have been rejected.
  */
-public class BasicAuthenticator implements Authenticator {
+public class BasicAuthenticator implements CachingAuthenticator {
 
     private final Credentials credentials;
     private final Charset charset;
@@ -40,11 +40,11 @@ public class BasicAuthenticator implements Authenticator {
         // Basic credentials already present in this header were rejected. Returning null stops the
         // retry instead of looping with the same credentials.
         if (prevAuthorization != null && prevAuthorization.startsWith("Basic")) {
-            h_2.g().l("Previous basic authentication failed, returning null", 5, null);
+            Platform.get().log("Previous basic authentication failed, returning null", 5, null);
             return null;
         }
 
-        String basic = CredentialHelper.basic(credentials.getUserName(), credentials.getPassword(), charset);
+        String basic = Credentials.basic(credentials.getUserName(), credentials.getPassword(), charset);
         return request.newBuilder().header(headerName, basic).build();
     }
 

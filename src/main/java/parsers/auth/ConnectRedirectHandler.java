@@ -12,7 +12,7 @@ import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.app.ConnectRedirectResponse;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Builds a ConnectRedirectResponse for each reply kind. Only a non-empty body carries a host.
@@ -31,7 +31,7 @@ public class ConnectRedirectHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> responseWithBody, JsonConverter jsonConverter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> responseWithBody, Gson jsonConverter, ServerAction action) {
         String host = responseWithBody.getBodyAsString();
         // A null or empty body counts as failure (4000), so an empty host is never returned as a
         // redirect.

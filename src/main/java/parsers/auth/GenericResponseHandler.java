@@ -9,7 +9,7 @@ import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Every reply kind becomes ServerResponse.obtain with the same third argument, 51; only the status
@@ -25,7 +25,7 @@ public class GenericResponseHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> responseWithBody, JsonConverter jsonConverter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> responseWithBody, Gson jsonConverter, ServerAction action) {
         // Any body counts as success (200); its content is never read.
         return ServerResponse.obtain(responseWithBody.getMessageId(), (short) 200, (short) 51);
     }

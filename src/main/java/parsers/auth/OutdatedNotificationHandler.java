@@ -11,7 +11,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.OutdatedNotificationResponse;
 import com.zenbefen.android.model.protocol.response.app.ConnectRedirectResponse;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Body and plain replies become OutdatedNotificationResponse. Body text and response codes pass
@@ -32,7 +32,7 @@ public class OutdatedNotificationHandler implements BodyParser, ErrorPacketParse
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> responseWithBody, JsonConverter jsonConverter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> responseWithBody, Gson jsonConverter, ServerAction action) {
         return new OutdatedNotificationResponse(responseWithBody.getMessageId(), responseWithBody.getBodyAsString());
     }
 

@@ -9,11 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import resources.Layouts;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is its only view; rootView and layout are the same FrameLayout.
  */
-public final class FrameLayoutBinding implements u1.a_2 {
+public final class FrameLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -27,7 +28,7 @@ public final class FrameLayoutBinding implements u1.a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

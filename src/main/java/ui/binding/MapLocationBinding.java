@@ -18,11 +18,13 @@ import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.mapbox.mapboxsdk.maps.MapView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the map location screen. Every view that is looked up is also kept as a field.
  */
-public final class MapLocationBinding implements u1.a_2 {
+public final class MapLocationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,7 +65,7 @@ public final class MapLocationBinding implements u1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -86,43 +88,43 @@ public final class MapLocationBinding implements u1.a_2 {
     int id;
     missingId: {
       id = Ids.button;
-      ThemedButton button = (ThemedButton) u1.b_2.a(rootView, id);
+      ThemedButton button = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = Ids.appBar;
-      ThemedAppBarLayout appBar = (ThemedAppBarLayout) u1.b_2.a(rootView, id);
+      ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = Ids.image;
-      ImageView image = (ImageView) u1.b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = Ids.layout;
-      ConstraintLayout layout = (ConstraintLayout) u1.b_2.a(rootView, id);
+      ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = Ids.locationLayout;
-      LocationLayout locationLayout = (LocationLayout) u1.b_2.a(rootView, id);
+      LocationLayout locationLayout = (LocationLayout) ViewBindings.findChildViewById(rootView, id);
       if (locationLayout == null) {
         break missingId;
       }
 
       id = Ids.mapView;
-      MapView mapView = (MapView) u1.b_2.a(rootView, id);
+      MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = Ids.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) u1.b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -22,12 +22,14 @@ import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedTextButton;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import cc.zenbefen.widget.themed.text.LabelTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the picker form layout. Only the views kept as public fields can be reached
  * after bind; the others must still exist, and bind fails without them.
  */
-public final class PickerFormBinding implements u1.a_2 {
+public final class PickerFormBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -89,7 +91,7 @@ public final class PickerFormBinding implements u1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -122,91 +124,91 @@ public final class PickerFormBinding implements u1.a_2 {
     // fixed order and stop at the first miss.
     missingId: {
       id = Ids.picker;
-      PickerLayout picker = (PickerLayout) u1.b_2.a(rootView, id);
+      PickerLayout picker = (PickerLayout) ViewBindings.findChildViewById(rootView, id);
       if (picker == null) {
         break missingId;
       }
 
       id = Ids.nextButton;
-      ThemedButton nextButton = (ThemedButton) u1.b_2.a(rootView, id);
+      ThemedButton nextButton = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = Ids.backButton;
-      ThemedTextButton backButton = (ThemedTextButton) u1.b_2.a(rootView, id);
+      ThemedTextButton backButton = (ThemedTextButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = Ids.appBar;
-      ThemedAppBarLayout appBar = (ThemedAppBarLayout) u1.b_2.a(rootView, id);
+      ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = Ids.firstInput;
-      InputLayout firstInput = (InputLayout) u1.b_2.a(rootView, id);
+      InputLayout firstInput = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
       id = Ids.secondInput;
-      InputLayout secondInput = (InputLayout) u1.b_2.a(rootView, id);
+      InputLayout secondInput = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
       id = Ids.thirdInput;
-      InputLayout thirdInput = (InputLayout) u1.b_2.a(rootView, id);
+      InputLayout thirdInput = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdInput == null) {
         break missingId;
       }
 
       id = Ids.fourthInput;
-      InputLayout fourthInput = (InputLayout) u1.b_2.a(rootView, id);
+      InputLayout fourthInput = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthInput == null) {
         break missingId;
       }
 
       id = Ids.fifthInput;
-      InputLayout fifthInput = (InputLayout) u1.b_2.a(rootView, id);
+      InputLayout fifthInput = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (fifthInput == null) {
         break missingId;
       }
 
       id = Ids.sixthInput;
-      InputLayout sixthInput = (InputLayout) u1.b_2.a(rootView, id);
+      InputLayout sixthInput = (InputLayout) ViewBindings.findChildViewById(rootView, id);
       if (sixthInput == null) {
         break missingId;
       }
 
       id = Ids.center;
-      Guideline center = (Guideline) u1.b_2.a(rootView, id);
+      Guideline center = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (center == null) {
         break missingId;
       }
 
       id = Ids.iconView;
-      IconView iconView = (IconView) u1.b_2.a(rootView, id);
+      IconView iconView = (IconView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = Ids.labelTextView;
-      LabelTextView labelTextView = (LabelTextView) u1.b_2.a(rootView, id);
+      LabelTextView labelTextView = (LabelTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTextView == null) {
         break missingId;
       }
 
       id = Ids.formLayout;
-      ConstraintLayout layout = (ConstraintLayout) u1.b_2.a(rootView, id);
+      ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = Ids.scrollView;
-      ZenbefenEdgedScrollView scrollView = (ZenbefenEdgedScrollView) u1.b_2.a(rootView, id);
+      ZenbefenEdgedScrollView scrollView = (ZenbefenEdgedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -216,13 +218,13 @@ public final class PickerFormBinding implements u1.a_2 {
       ConstraintLayout scrollViewLayout = (ConstraintLayout) rootView;
 
       id = Ids.space;
-      Space space = (Space) u1.b_2.a(rootView, id);
+      Space space = (Space) ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
       id = Ids.toolbar;
-      ThemedToolbar toolbar = (ThemedToolbar) u1.b_2.a(rootView, id);
+      ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

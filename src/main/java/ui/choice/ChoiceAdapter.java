@@ -40,8 +40,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceViewHolder> {
     }
 
     @Override
-    public void F(ChoiceViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(ChoiceViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.recycle();
     }
 
@@ -75,10 +75,10 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceViewHolder> {
         this.selected = selected;
 
         if (selectPos != -1) {
-            p(selectPos);
+            notifyItemChanged(selectPos);
         }
         if (unselectPos != -1) {
-            p(unselectPos);
+            notifyItemChanged(unselectPos);
         }
     }
 

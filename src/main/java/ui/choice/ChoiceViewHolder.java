@@ -16,7 +16,7 @@ import cc.zenbefen.themes.AlertLevel;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.ThemeUtils;
 
-import com.zenbefen.android.utils.icons.IconProvider;
+import com.zenbefen.android.utils.icons.IconManager;
 import com.squareup.picasso.Picasso;
 
 import graphics.ColorHelper;
@@ -74,7 +74,7 @@ class ChoiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
         // it again.
         if (!TextUtils.equals(value, this.value)) {
             Picasso.get().cancelRequest(icon);
-            ImageLoader.load(icon.getContext(), IconProvider.getInstance().getIcon(value))
+            ImageLoader.load(icon.getContext(), IconManager.getInstance().getIconUrl(value))
                     .into(icon);
             this.value = value;
         }

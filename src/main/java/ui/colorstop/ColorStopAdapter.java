@@ -34,9 +34,9 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
     }
 
     public void addStop(int color, float position) {
-        this.colors = ArrayUtils.b(colors, color);
-        this.positions = ArrayUtils.a(positions, position);
-        q(getItemCount() - 1);
+        this.colors = ArrayUtils.add(colors, color);
+        this.positions = ArrayUtils.add(positions, position);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void setStops(int[] colors, float[] positions) {
@@ -44,9 +44,9 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
         // equals the current one, the whole update is skipped, so changing only the positions
         // leaves the adapter unchanged.
         if (!Arrays.equals(colors, this.colors) && !Arrays.equals(positions, this.positions)) {
-            this.colors = ArrayUtils.h(colors);
-            this.positions = ArrayUtils.g(positions);
-            o();
+            this.colors = ArrayUtils.clone(colors);
+            this.positions = ArrayUtils.clone(positions);
+            notifyDataSetChanged();
         }
     }
 
@@ -58,7 +58,7 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
     }
 
     public float[] getPositions() {
-        return ArrayUtils.g(positions);
+        return ArrayUtils.clone(positions);
     }
 
     @Override
@@ -78,14 +78,14 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
     public void setColor(int index, int color) {
         // The index is not checked here; one past the array length throws.
         this.colors[index] = color;
-        p(index);
+        notifyItemChanged(index);
     }
 
     @Override
     public void onItemDismiss(int position) {
-        w(position);
-        this.colors = ArrayUtils.A(colors, position);
-        this.positions = ArrayUtils.z(positions, position);
+        notifyItemRemoved(position);
+        this.colors = ArrayUtils.remove(colors, position);
+        this.positions = ArrayUtils.remove(positions, position);
 
         // The outer listener is told only after both arrays have been updated.
         listener.onStopRemoved(position);
@@ -159,14 +159,14 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onColorChanged(v(), colorButton.getColor());
+                listener.onColorChanged(getAdapterPosition(), colorButton.getColor());
             }
         }
 
         @Override
         public void onValueChanged(NumberEditText editText, float position) {
             if (listener != null) {
-                listener.onPositionChanged(v(), position);
+                listener.onPositionChanged(getAdapterPosition(), position);
             }
         }
     }

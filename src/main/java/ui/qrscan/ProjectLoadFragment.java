@@ -12,14 +12,14 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
-import com.zenbefen.android.communication.transport.http.OldHttpClient;
+import com.zenbefen.android.communication.transport.http.OldZenbefenHttpClient;
 import com.zenbefen.android.model.Project;
 
 import app.ui.binding3.RootConstraintBinding;
 import app.dialog2.ThemedFragment;
 import json.JsonConverter;
 import logging.Logger2;
-import net.ApiCall;
+import retrofit2.Call;
 import app.qr.QrCodeUtil;
 import app.gson.ModelGson;
 
@@ -100,7 +100,7 @@ public class ProjectLoadFragment extends ThemedFragment {
                 // Nothing is loaded when there is no code, so in that case the parent never gets
                 // onProjectLoaded. The arguments are copied into a new Bundle before being passed
                 // on.
-                LoaderManager.getInstance(this).f(code.mode, new Bundle(args), loaderCallbacks).forceLoad();
+                LoaderManager.getInstance(this).restartLoader(code.mode, new Bundle(args), loaderCallbacks).forceLoad();
             }
         }
     }
@@ -132,7 +132,7 @@ public class ProjectLoadFragment extends ThemedFragment {
                 // Any parse or conversion error is logged and reported as a null project.
                 return converter.fromJson(code.getCode(), Project.class);
             } catch (Throwable e) {
-                Logger2.error("QRScan", "fromJson", e);
+                Logger2.logError("QRScan", "fromJson", e);
                 return null;
             }
         }
@@ -159,12 +159,12 @@ public class ProjectLoadFragment extends ThemedFragment {
                 return null;
             }
 
-            ApiCall<Project> project = OldHttpClient.create(code.getServer(), code.getPort()).fetchClonedProject(code.getToken());
+            Call<Project> project = OldZenbefenHttpClient.create(code.getServer(), code.getPort()).fetchClonedProject(code.getToken());
             // Any failure thrown while executing the call is logged and becomes a null project.
             try {
                 return project.execute().body();
             } catch (Throwable e) {
-                Logger2.error("QRScan", "httpClient", e);
+                Logger2.logError("QRScan", "httpClient", e);
                 return null;
             }
         }

@@ -87,7 +87,7 @@ public class QrImageFragment extends ThemedFragment {
         super.onStart();
         // forceLoad is needed because an AsyncTaskLoader does not begin loading on its own.
         // Because it is called here, the image is decoded again on every onStart.
-        LoaderManager.getInstance(this).d(0, getArguments(), loaderCallbacks).forceLoad();
+        LoaderManager.getInstance(this).initLoader(0, getArguments(), loaderCallbacks).forceLoad();
     }
 
     private static final class QrImageLoader extends AsyncTaskLoader<QrCodeUtil.ProjectQrCode> {
@@ -116,7 +116,7 @@ public class QrImageFragment extends ThemedFragment {
             try (InputStream in = contentResolver.openInputStream(uri)) {
                 BitmapFactory.decodeStream(in, null, options);
             } catch (Throwable e) {
-                Logger2.error("QRScan", "openInputStream", e);
+                Logger2.logError("QRScan", "openInputStream", e);
                 return null;
             }
 
@@ -132,7 +132,7 @@ public class QrImageFragment extends ThemedFragment {
             try (InputStream in = contentResolver.openInputStream(uri)) {
                 bm = BitmapFactory.decodeStream(in, null, options);
             } catch (Throwable e) {
-                Logger2.error("QRScan", "openScaledInputStream", e);
+                Logger2.logError("QRScan", "openScaledInputStream", e);
                 return null;
             }
 

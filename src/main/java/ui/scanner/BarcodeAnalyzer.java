@@ -6,9 +6,12 @@ import androidx.camera.core.ImageAnalysis;
 
 import java.util.List;
 
-import sd.a_2;
+import com.google.mlkit.vision.barcode.Barcode;
 
-import u.v_2;
+import androidx.camera.core.ImageProxy;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Passes each non-null barcode value to the listener, and closes every frame.
@@ -18,18 +21,18 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     private ResultListener listener;
 
     @Override
-    public void analyze(final v_2 imageProxy) {
-        Image mediaImage = imageProxy.m0();
+    public void analyze(final ImageProxy imageProxy) {
+        Image mediaImage = imageProxy.getImage();
         // A frame without an image is closed at once so the next frame can be delivered.
         if (mediaImage == null) {
             imageProxy.close();
             return;
         }
-        ud.a_2 image = ud.a_2.a(mediaImage, imageProxy.Y().c());
-        sd.c_2 options = new sd.c_2.a_2()
-                .b(256, 4096)
-                .a();
-        sd.d_2.a(options).I0(image).addOnSuccessListener(barcodes -> handleBarcodes(imageProxy, barcodes))
+        InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
+        BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
+                .setBarcodeFormats(256, 4096)
+                .build();
+        BarcodeScanning.getClient(options).process(image).addOnSuccessListener(barcodes -> handleBarcodes(imageProxy, barcodes))
                 .addOnFailureListener(e -> onAnalysisFailure(imageProxy, e));
     }
 
@@ -37,10 +40,10 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         this.listener = listener;
     }
 
-    private void handleBarcodes(v_2 imageProxy, List<a_2> barcodes) {
+    private void handleBarcodes(ImageProxy imageProxy, List<Barcode> barcodes) {
         for (Object barcode : barcodes) {
             if (listener != null) {
-                String message = ((a_2)barcode).b();
+                String message = ((Barcode)barcode).getRawValue();
                 if (message != null) {
                     listener.onResult(message);
                 }
@@ -51,7 +54,7 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         imageProxy.close();
     }
 
-    private static void onAnalysisFailure(v_2 imageProxy, Exception e) {
+    private static void onAnalysisFailure(ImageProxy imageProxy, Exception e) {
         imageProxy.close();
     }
 }

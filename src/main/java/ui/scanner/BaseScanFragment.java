@@ -95,8 +95,8 @@ public abstract class BaseScanFragment extends ServerAwareFragment implements Va
             // the parent fragment takes precedence over the activity.
             if (getParentFragment() instanceof UrlHandler) {
                 ((UrlHandler) getParentFragment()).handleUrl(message, this);
-            } else if (getLifecycleActivity() instanceof UrlHandler) {
-                ((UrlHandler) getLifecycleActivity()).handleUrl(message, this);
+            } else if (getActivity() instanceof UrlHandler) {
+                ((UrlHandler) getActivity()).handleUrl(message, this);
             }
         } else if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             // Repeat feedback is shown only while resumed, so a stopped fragment shows no dialog

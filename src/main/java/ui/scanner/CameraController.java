@@ -23,11 +23,11 @@ import java.util.concurrent.TimeUnit;
 
 import log.Logger2;
 
-import u.b_2;
-import u.d0_2;
-import u.e_2;
-import u.q_2;
-import u.x_2;
+import androidx.camera.core.Camera;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
 
 import app.util.OrientationConstants;
 
@@ -44,7 +44,7 @@ class CameraController {
     private final ExecutorService executor;
 
     private ProcessCameraProvider cameraProvider;
-    private b_2 camera;
+    private Camera camera;
     private boolean autoFocusing = false;
     private int displayRotation = 0;
 
@@ -65,16 +65,16 @@ class CameraController {
     private ImageAnalysis buildAnalysis(Context context) {
         ImageAnalysis.Builder analysisBuilder =
                 new ImageAnalysis.Builder();
-        analysisBuilder.f(0);
+        analysisBuilder.setBackpressureStrategy(0);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Rotation is read at build time; updateRotation takes effect only on the next bind.
-        analysisBuilder.m(displayRotation);
-        analysisBuilder.j(pickAspectRatio(metrics.widthPixels, metrics.heightPixels));
+        analysisBuilder.setTargetRotation(displayRotation);
+        analysisBuilder.setTargetAspectRatio(pickAspectRatio(metrics.widthPixels, metrics.heightPixels));
         BarcodeAnalyzer resultScanner = new BarcodeAnalyzer();
         // Results go through barcodeListener, so setResultListener can change the target without
         // rebuilding the analyzer.
         resultScanner.setListener(barcodeListener);
-        ImageAnalysis analysis = analysisBuilder.c();
+        ImageAnalysis analysis = analysisBuilder.build();
         analysis.setAnalyzer(executor, resultScanner);
         return analysis;
     }
@@ -94,22 +94,22 @@ class CameraController {
         executor = Executors.newSingleThreadExecutor();
     }
 
-    private void bindCamera(final ListenableFuture<ProcessCameraProvider> cameraProviderFuture, Context context, LifecycleOwner lifecycleOwner, e_2 cameraSelector) {
+    private void bindCamera(final ListenableFuture<ProcessCameraProvider> cameraProviderFuture, Context context, LifecycleOwner lifecycleOwner, CameraSelector cameraSelector) {
         try {
             // This runs in the future's completion listener, so get does not block.
             cameraProvider = cameraProviderFuture.get();
         } catch (ExecutionException | InterruptedException | CancellationException e) {
-            Logger2.error("CameraManager", "cameraProvider", e);
+            Logger2.logError("CameraManager", "cameraProvider", e);
             return;
         }
         Preview.Builder previewBuilder =
                 new Preview.Builder();
         previewBuilder.setTargetName("AcmePreview");
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        previewBuilder.j(displayRotation);
-        previewBuilder.g(pickAspectRatio(metrics.widthPixels, metrics.heightPixels));
-        Preview preview = previewBuilder.c();
-        cameraProvider.g();
+        previewBuilder.setTargetRotation(displayRotation);
+        previewBuilder.setTargetAspectRatio(pickAspectRatio(metrics.widthPixels, metrics.heightPixels));
+        Preview preview = previewBuilder.build();
+        cameraProvider.unbindAll();
         try {
             camera = cameraProvider.bindToLifecycle(
                     lifecycleOwner,
@@ -119,7 +119,7 @@ class CameraController {
             );
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
         } catch (IllegalArgumentException | IllegalStateException e) {
-            Logger2.error("CameraManager", "bindToLifecycle", e);
+            Logger2.logError("CameraManager", "bindToLifecycle", e);
         }
         if (camera != null && autoFocusing) {
             // Focus is started one second after a bind, and only if it was requested earlier.
@@ -131,8 +131,8 @@ class CameraController {
     private void bindCameraProvider(Context context, LifecycleOwner lifecycleOwner) {
         // Clears any earlier binding and pending focus before the provider is fetched.
         unbindCamera();
-        e_2 cameraSelector = new e_2.a_2()
-                .d(1).b();
+        CameraSelector cameraSelector = new CameraSelector.Builder()
+                .requireLensFacing(1).build();
         final ListenableFuture<ProcessCameraProvider> cameraProviderFuture =
                 ProcessCameraProvider.getInstance(context);
         // Binding runs on the main executor once the provider future completes.
@@ -151,20 +151,20 @@ class CameraController {
         if (camera == null) {
             return;
         }
-        d0_2 meteringPointFactory =
-                new d0_2(previewView.getWidth(), previewView.getHeight());
+        SurfaceOrientedMeteringPointFactory meteringPointFactory =
+                new SurfaceOrientedMeteringPointFactory(previewView.getWidth(), previewView.getHeight());
         // Focus on the centre of the preview.
-        x_2 centerPoint = meteringPointFactory
-                .b(previewView.getWidth() / 2f, previewView.getHeight() / 2f);
-        q_2 action = new q_2.a_2(
-                centerPoint, 1).c(5L, TimeUnit.SECONDS).b();
-        camera.b().a(action);
+        MeteringPoint centerPoint = meteringPointFactory
+                .createPoint(previewView.getWidth() / 2f, previewView.getHeight() / 2f);
+        FocusMeteringAction action = new FocusMeteringAction.Builder(
+                centerPoint, 1).setAutoCancelDuration(5L, TimeUnit.SECONDS).build();
+        camera.getCameraControl().startFocusAndMetering(action);
     }
 
     @SuppressLint("RestrictedApi")
     void unbindCamera() {
         if (cameraProvider != null) {
-            cameraProvider.g();
+            cameraProvider.unbindAll();
         }
         // With camera null, focus calls do nothing until the next bind.
         camera = null;

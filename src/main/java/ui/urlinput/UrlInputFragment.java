@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.dialog2.ResponsiveToolbarFragment;
 import app.res2.LayoutIds2;
@@ -42,8 +42,9 @@ import com.zenbefen.android.utils.icons.IconManager;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import ej.DelimiterChecker;
-import ej.UrlDetector;
+import org.apache.commons.validator.routines.RegexValidator;
+import org.apache.commons.validator.routines.UrlValidator;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Edits one URL, previews it as an image, and reports to the activity only if it implements
@@ -63,7 +64,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
     /**
      * Accepts only http and https until onCreateView replaces it.
      */
-    private UrlDetector urlValidator = new UrlDetector(new String[]{"http", "https"});
+    private UrlValidator urlValidator = new UrlValidator(new String[]{"http", "https"});
     private ThemedButton submitButton;
 
     private String savedUrl;
@@ -198,9 +199,9 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
 
         // Replaces the default validator: four schemes are accepted, and every host and component
         // passes.
-        this.urlValidator = new UrlDetector(
+        this.urlValidator = new UrlValidator(
                 new String[]{"http", "https", "assets", "zenbefen"},
-                new DelimiterChecker(".") {
+                new RegexValidator(".") {
                     @Override
                     public boolean isValid(String host) {
                         return true;
@@ -266,14 +267,14 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
 
     private void onDeleteClick(View v) {
         // If the activity does not implement the listener, the click does nothing.
-        androidx.fragment.app.e_2 activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof UrlInputListener) {
             ((UrlInputListener) activity).onUrlDeleted(index);
         }
     }
 
     private void onSaveClick(View v) {
-        androidx.fragment.app.e_2 activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof UrlInputListener) {
             if (index < 0) {
                 ((UrlInputListener) activity).onUrlAdded(currentUrl);
@@ -311,7 +312,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
         // through the error callback.
         if (url.startsWith("zenbefen") || url.startsWith("zenbefen_pair")) {
             picasso.cancelRequest(preview);
-            int id = IconManager.getResId(IconManager.Icon2.fromString(url), requireContext());
+            int id = IconManager.getResId(IconManager.Icon2.fromName(url), requireContext());
             if (id == 0) {
                 loadCallback.onError(new NullPointerException());
             } else {
@@ -322,7 +323,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
             ImageLoader.load(requireContext(), url.replace("assets://", "file:///android_asset/"))
                     .into(preview, loadCallback);
         } else {
-            picasso.j(url);
+            picasso.invalidate(url);
             ImageLoader.load(requireContext(), url)
                     .into(preview, loadCallback);
         }
@@ -401,7 +402,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(rootLayout);
+        ViewCompat.requestApplyInsets(rootLayout);
 
         // Must exist before setText below, because the text watcher posts to this handler.
         handler = new Handler();

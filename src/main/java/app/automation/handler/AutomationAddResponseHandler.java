@@ -34,7 +34,7 @@ public class AutomationAddResponseHandler implements ServerActionInterceptor {
                 // The list changes only for an id it does not hold yet, so a repeated response
                 // does not create a second entry. The response itself is returned unchanged.
                 if (entry == null) {
-                    profile.setAutomationList(ArrayUtils.c(automationList, new AutomationListEntry(automationDTO)));
+                    profile.setAutomationList(ArrayUtils.add(automationList, new AutomationListEntry(automationDTO)));
                 }
             }
         }

@@ -46,6 +46,9 @@ import com.zenbefen.android.model.protocol.response.organization.ProductDataStre
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Lets the user pick datastreams of the device's product for an automation action. With no initial
@@ -96,8 +99,8 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
      * click does nothing.
      */
     private void onSelectClick(View view) {
-        if (getLifecycleActivity() instanceof DataStreamsCallback) {
-            ((DataStreamsCallback) getLifecycleActivity()).onDataStreamsSelected(deviceId, adapter.getStreams(), adapter.getCheckedValues());
+        if (getActivity() instanceof DataStreamsCallback) {
+            ((DataStreamsCallback) getActivity()).onDataStreamsSelected(deviceId, adapter.getStreams(), adapter.getCheckedValues());
         }
     }
 
@@ -238,10 +241,10 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
         streamsList.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
         adapter = new MultiSelectStreamAdapter();
         streamsList.setAdapter(adapter);
-        if (streamsList.getItemAnimator() instanceof androidx.recyclerview.widget.e_2) {
-            ((androidx.recyclerview.widget.e_2) streamsList.getItemAnimator()).R(false);
+        if (streamsList.getItemAnimator() instanceof DefaultItemAnimator) {
+            ((DefaultItemAnimator) streamsList.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        streamsList.h(new EdgeSpacingDecoration(DimenUtils.dpToPx(2f, ctx)));
+        streamsList.addItemDecoration(new EdgeSpacingDecoration(DimenUtils.dpToPx(2f, ctx)));
 
         view.setOnApplyWindowInsetsListener((v, insets) -> applyInsets(view, v, insets));
         insetsHelper = new ResponsiveLayoutHelper((ConstraintLayout) view, IdRes.layout_content);
@@ -295,7 +298,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        androidx.core.view.y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         insetsHelper.applyLayout(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
 
@@ -376,7 +379,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
                 if (initialValue == null) {
                     for (DataStream stream : dataStreams) {
                         if (stream.isForAutomation() && stream.isForActions()) {
-                            this.dataStreams = org.apache.commons.lang3.a_2.c(this.dataStreams, stream);
+                            this.dataStreams = ArrayUtils.add(this.dataStreams, stream);
                         }
                     }
 

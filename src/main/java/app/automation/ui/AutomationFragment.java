@@ -91,8 +91,8 @@ public class AutomationFragment extends ServerAwareFragment {
                 // This stores the earliest time the next click is accepted, not the last click. A
                 // click at 1000 sets 1500, so a click at 1200 is dropped and one at 1500 passes.
                 lastClickTime = System.currentTimeMillis() + 500;
-                if (getLifecycleActivity() instanceof AutomationClickListener) {
-                    ((AutomationClickListener) getLifecycleActivity()).onAutomationClick(automation);
+                if (getActivity() instanceof AutomationClickListener) {
+                    ((AutomationClickListener) getActivity()).onAutomationClick(automation);
                 }
             }
         });

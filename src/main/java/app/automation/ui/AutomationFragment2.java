@@ -82,8 +82,8 @@ public class AutomationFragment2<T extends BaseAutomationRule> extends ServerAwa
 
     protected void notifyContinue() {
         // Does nothing unless the host activity implements ContinueListener.
-        if (getLifecycleActivity() instanceof ContinueListener) {
-            ((ContinueListener) getLifecycleActivity()).onContinue();
+        if (getActivity() instanceof ContinueListener) {
+            ((ContinueListener) getActivity()).onContinue();
         }
     }
 

@@ -264,11 +264,11 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
         }
         super.onViewCreated(view, savedInstanceState);
 
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     private void onIgnorePeriodClick(View v) {
-        int index = ArrayUtils.o(IGNORE_PERIOD_VALUES_MS, automation.getIgnorePeriod());
+        int index = ArrayUtils.indexOf(IGNORE_PERIOD_VALUES_MS, automation.getIgnorePeriod());
         // A negative index falls back to the first entry, 0 ms.
         if (index < 0) {
             index = 0;
@@ -444,8 +444,8 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
                     this.automation = automation;
                     //noinspection warning:unchecked
                     setRule((T) automation.getAutomationRule());
-                    if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                        ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationSaved(automation);
+                    if (getActivity() instanceof AutomationRuleFragmentListener) {
+                        ((AutomationRuleFragmentListener) getActivity()).onAutomationSaved(automation);
                     }
                 }
             }
@@ -457,8 +457,8 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
                     this.automation = automation;
                     //noinspection warning:unchecked
                     setRule((T) automation.getAutomationRule());
-                    if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                        ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationSaved(automation);
+                    if (getActivity() instanceof AutomationRuleFragmentListener) {
+                        ((AutomationRuleFragmentListener) getActivity()).onAutomationSaved(automation);
                     }
                 }
             }
@@ -473,8 +473,8 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 
                     updateActionsView(true);
 
-                    if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                        ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationSaved(automation);
+                    if (getActivity() instanceof AutomationRuleFragmentListener) {
+                        ((AutomationRuleFragmentListener) getActivity()).onAutomationSaved(automation);
                     }
                 }
             }
@@ -493,8 +493,8 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
                     adapter.setActions(rule.getActions());
                     updateActionsView(true);
 
-                    if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                        ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationSaved(automation);
+                    if (getActivity() instanceof AutomationRuleFragmentListener) {
+                        ((AutomationRuleFragmentListener) getActivity()).onAutomationSaved(automation);
                     }
                 }
             }

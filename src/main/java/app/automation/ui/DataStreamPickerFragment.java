@@ -89,8 +89,8 @@ public class DataStreamPickerFragment extends ServerAwareFragment {
      * click does nothing.
      */
     private void onConfirmClicked(View v) {
-        if (getLifecycleActivity() instanceof DataStreamSelectListener) {
-            ((DataStreamSelectListener) getLifecycleActivity()).onDataStreamSelected(selection);
+        if (getActivity() instanceof DataStreamSelectListener) {
+            ((DataStreamSelectListener) getActivity()).onDataStreamSelected(selection);
         }
     }
 

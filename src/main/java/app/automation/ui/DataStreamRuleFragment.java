@@ -39,14 +39,14 @@ public class DataStreamRuleFragment extends AutomationRuleFragment<DataStreamAut
      * Clicks are ignored unless the host activity implements AutomationRuleFragmentListener.
      */
     private void onConditionClick(View v) {
-        if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-            ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationEdited(automation);
+        if (getActivity() instanceof AutomationRuleFragmentListener) {
+            ((AutomationRuleFragmentListener) getActivity()).onAutomationEdited(automation);
         }
     }
 
     private void onDismissClick(View v) {
-        if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-            ((AutomationRuleFragmentListener) getLifecycleActivity()).onRuleChanged(getRule());
+        if (getActivity() instanceof AutomationRuleFragmentListener) {
+            ((AutomationRuleFragmentListener) getActivity()).onRuleChanged(getRule());
         }
     }
 

@@ -34,6 +34,8 @@ import com.zenbefen.android.model.protocol.response.device.DeviceListForAutomati
 import com.google.android.material.snackbar.Snackbar;
 
 import devices.list.DeviceListAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Lists the devices an automation can use. The list is fetched from the server with the
@@ -73,8 +75,8 @@ public class DeviceSelectFragment extends ServerAwareFragment {
      * If the activity does not implement DeviceSelectListener, the tap is silently dropped.
      */
     private void notifyItemSelected(int position) {
-        if (getLifecycleActivity() instanceof DeviceSelectListener) {
-            ((DeviceSelectListener) getLifecycleActivity()).onItemSelected(position);
+        if (getActivity() instanceof DeviceSelectListener) {
+            ((DeviceSelectListener) getActivity()).onItemSelected(position);
         }
     }
 
@@ -119,11 +121,11 @@ public class DeviceSelectFragment extends ServerAwareFragment {
 
         recyclerView.setAdapter(adapter = new DeviceListAdapter());
 
-        if (recyclerView.getItemAnimator() instanceof androidx.recyclerview.widget.e_2) {
-            ((androidx.recyclerview.widget.e_2) recyclerView.getItemAnimator()).R(false);
+        if (recyclerView.getItemAnimator() instanceof DefaultItemAnimator) {
+            ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
-        recyclerView.h(new EdgeSpacingDecoration(DimenUtils.dpToPx(2f, context)));
+        recyclerView.addItemDecoration(new EdgeSpacingDecoration(DimenUtils.dpToPx(2f, context)));
 
         view.setOnApplyWindowInsetsListener((v, insets) -> applyInsetsPadding(view, v, insets));
 
@@ -184,7 +186,7 @@ public class DeviceSelectFragment extends ServerAwareFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        androidx.core.view.y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         binding.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
 
@@ -221,7 +223,7 @@ public class DeviceSelectFragment extends ServerAwareFragment {
             } else {
                 Snackbar snackbar = Snackbar.make(requireView(), ResponseMessages.getResponseMessageForFragment(this, response), Snackbar.LENGTH_INDEFINITE);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
 
         }

@@ -1,5 +1,7 @@
 package app.automation.ui;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -89,8 +91,8 @@ public class OffsetPickerFragment extends SearchablePickerDialog<String, OffsetP
     protected void onItemSelected(int position, String selectedItem) {
         // The activity and the parent fragment are each notified if they implement the listener.
         // If both do, the choice is delivered twice.
-        if (getLifecycleActivity() instanceof OffsetSelectionListener) {
-            ((OffsetSelectionListener) getLifecycleActivity()).onTimeSelected(sunrise, position, selectedItem);
+        if (getActivity() instanceof OffsetSelectionListener) {
+            ((OffsetSelectionListener) getActivity()).onTimeSelected(sunrise, position, selectedItem);
         }
 
         if (getParentFragment() instanceof OffsetSelectionListener) {
@@ -130,7 +132,7 @@ public class OffsetPickerFragment extends SearchablePickerDialog<String, OffsetP
         typeSwitch = view.findViewById(IdRes.sunTypeSwitch);
         // Index 0 is sunrise and index 1 is sunset, matching setSelectedIndex and the listener
         // below.
-        typeSwitch.setTitles(new int[]{StringRes.sunrise, StringRes.sunset});
+        typeSwitch.setOptions(new int[]{StringRes.sunrise, StringRes.sunset});
 
         return view;
     }
@@ -165,7 +167,7 @@ public class OffsetPickerFragment extends SearchablePickerDialog<String, OffsetP
 
             TextView label = holder.label;
             label.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-            ThemedTextView.applyStyle(label, themesManager.findCurrentTheme(), textStyle);
+            ThemeUtils.applyTextStyle(label, themesManager.findCurrentTheme(), textStyle);
 
             // The first matching state wins, so state_selected must come before the wildcard
             // fallback.

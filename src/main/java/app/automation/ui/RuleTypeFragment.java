@@ -22,6 +22,7 @@ import com.zenbefen.android.model.automation.Automation;
 import com.zenbefen.android.model.automation.RuleType;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.organization.OrganizationResponse;
+import androidx.core.view.ViewCompat;
 
 /**
  * Offers the rule types TIME, SUNSET, DS and SCENE. The DS and SCENE blocks can be hidden
@@ -43,8 +44,8 @@ public class RuleTypeFragment extends AutomationFragment {
      * RuleTypeListener, both receive the same selection.
      */
     private void notifyRuleTypeSelected(RuleType type) {
-        if (getLifecycleActivity() instanceof RuleTypeListener) {
-            ((RuleTypeListener) getLifecycleActivity()).onRuleTypeSelected(type);
+        if (getActivity() instanceof RuleTypeListener) {
+            ((RuleTypeListener) getActivity()).onRuleTypeSelected(type);
         }
         if (getParentFragment() instanceof RuleTypeListener) {
             ((RuleTypeListener) getParentFragment()).onRuleTypeSelected(type);
@@ -137,7 +138,7 @@ public class RuleTypeFragment extends AutomationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        androidx.core.view.y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.base.BaseApplication;
-import astro.SunTimeCalculator;
+import ca.rmen.sunrisesunset.SunriseSunset;
 import app.dialog2.MapFragment;
 import logging.Logger2;
 import app.picker.LocationPickerFragment;
@@ -105,7 +105,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
             // Reads the camera at run time, not when scheduled, so the coalesced update uses the
             // final position.
             LatLng cameraPos = SunsetLocationFragment.this.mapboxMap.getCameraPosition().target;
-            updateSunTimes(cameraPos.c(), cameraPos.f());
+            updateSunTimes(cameraPos.getLatitude(), cameraPos.getLongitude());
         }
     };
 
@@ -131,9 +131,9 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
                     // the user has set.
                     if (SunsetLocationFragment.this.zoomOnNextFix) {
                         SunsetLocationFragment.this.zoomOnNextFix = false;
-                        SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.newLatLngZoom(new LatLng(loc.getLatitude(), loc.getLongitude()), zoomLevel), 400);
+                        SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(loc.getLatitude(), loc.getLongitude()), zoomLevel), 400);
                     } else {
-                        SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(), loc.getLongitude())), 400);
+                        SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(), loc.getLongitude())), 400);
                     }
                 }
 
@@ -161,9 +161,9 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
             if (SunsetLocationFragment.this.mapboxMap != null) {
                 if (SunsetLocationFragment.this.zoomOnNextFix) {
                     SunsetLocationFragment.this.zoomOnNextFix = false;
-                    SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.newLatLngZoom(new LatLng(loc.getLatitude(), loc.getLongitude()), zoomLevel), 400);
+                    SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(loc.getLatitude(), loc.getLongitude()), zoomLevel), 400);
                 } else {
-                    SunsetLocationFragment.this.mapboxMap.i(CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(), loc.getLongitude())), 400);
+                    SunsetLocationFragment.this.mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(), loc.getLongitude())), 400);
                 }
             }
         }
@@ -191,11 +191,11 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
 
     private void updateLocationFromMap(MapboxMap mapboxMap) {
         LatLng cameraPos = mapboxMap.getCameraPosition().target;
-        setTriggerLocation((float) cameraPos.c(), (float) cameraPos.f());
+        setTriggerLocation((float) cameraPos.getLatitude(), (float) cameraPos.getLongitude());
     }
 
     private void updateSunTimes(double lat, double lon) {
-        Calendar[] sunTime = SunTimeCalculator.calculate(Calendar.getInstance(), lat, lon);
+        Calendar[] sunTime = SunriseSunset.calculate(Calendar.getInstance(), lat, lon);
         // When the calculator returns null, the text is hidden with INVISIBLE rather than GONE, so
         // it keeps its layout space.
         if (sunTime == null) {
@@ -223,7 +223,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     }
 
     private static void logLocationFailure(Exception exception) {
-        Logger2.error("AutomationSunsetLocation: LocationProviderClient.onFailure", "", exception);
+        Logger2.logError("AutomationSunsetLocation: LocationProviderClient.onFailure", "", exception);
     }
 
     private static void logLocationComplete(Task<?> task) {
@@ -292,7 +292,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         if (mapboxMap == null) {
             return 1;
         }
-        return mapboxMap.t() * 3.0d / 4.0d;
+        return mapboxMap.getMaxZoomLevel() * 3.0d / 4.0d;
     }
 
     @Override
@@ -305,14 +305,14 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         super.onMapReady(mapboxMap);
 
         this.mapboxMap = mapboxMap;
-        zoomLevel = (float) (mapboxMap.t() * 3.0d / 4.0d);
+        zoomLevel = (float) (mapboxMap.getMaxZoomLevel() * 3.0d / 4.0d);
 
         SharedPreferences uiPrefs = ((BaseApplication) requireActivity().getApplication()).getUiPrefs();
         // A zoom saved in onPause overrides the derived default.
         zoomLevel = uiPrefs.getFloat("map_sunset_zoom", zoomLevel);
 
-        mapboxMap.b(this::scheduleTimesUpdate);
-        mapboxMap.a(() -> updateLocationFromMap(mapboxMap));
+        mapboxMap.addOnCameraMoveListener(this::scheduleTimesUpdate);
+        mapboxMap.addOnCameraIdleListener(() -> updateLocationFromMap(mapboxMap));
 
         // A trigger without coordinates asks for a device fix and zooms to it when it arrives.
         // Otherwise the camera jumps straight to the stored point.
@@ -320,7 +320,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
             zoomOnNextFix = true;
             checkLocationPermission();
         } else {
-            mapboxMap.h(CameraUpdateFactory.newLatLngZoom(new LatLng(trigger.getLatitude(), trigger.getLongitude()), zoomLevel));
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(trigger.getLatitude(), trigger.getLongitude()), zoomLevel));
         }
     }
 
@@ -451,7 +451,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         if (selectedLocation != null) {
             this.setTriggerLocation(selectedLocation.getLatitude(), selectedLocation.getLongitude());
             locationBlock.setTitle(location.getName());
-            mapboxMap.i(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), getDefaultZoom()), 400);
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), getDefaultZoom()), 400);
         } else {
             locationBlock.setTitle(R.string.choose_location);
         }

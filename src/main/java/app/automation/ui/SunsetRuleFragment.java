@@ -137,12 +137,12 @@ public class SunsetRuleFragment extends AutomationRuleFragment<SunsetAutomationR
         @Override
         public void onClick(View view) {
             if (view == daysView) {
-                if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                    ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationEdited(getAutomation());
+                if (getActivity() instanceof AutomationRuleFragmentListener) {
+                    ((AutomationRuleFragmentListener) getActivity()).onAutomationEdited(getAutomation());
                 }
             } else if (view == triggerView) {
-                if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                    ((AutomationRuleFragmentListener) getLifecycleActivity()).onRuleChanged(getRule());
+                if (getActivity() instanceof AutomationRuleFragmentListener) {
+                    ((AutomationRuleFragmentListener) getActivity()).onRuleChanged(getRule());
                 }
             }
         }
@@ -154,8 +154,8 @@ public class SunsetRuleFragment extends AutomationRuleFragment<SunsetAutomationR
     private final ClickableSpan linkSpan = new ClickableSpan() {
         @Override
         public void onClick(View view) {
-            if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationEdited(getAutomation());
+            if (getActivity() instanceof AutomationRuleFragmentListener) {
+                ((AutomationRuleFragmentListener) getActivity()).onAutomationEdited(getAutomation());
             }
         }
     };

@@ -32,11 +32,11 @@ import com.mapbox.geojson.Point;
 import java.util.Arrays;
 import java.util.List;
 
-import geocoding.GeocodingRequest;
-import geocodingmodel.GeocodeFeature;
-import geocodingmodel.GeocodeResponse;
-import http.Call;
-import http.Callback;
+import com.mapbox.api.geocoding.v5.MapboxGeocoding;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
 import logging.Logger;
 import org.apache.commons.lang3.ArrayUtils;
 import app.res.ids.AnimRes;
@@ -46,6 +46,7 @@ import app.res.ids.StringRes;
 import app.res.ids.TextResIds;
 import retrofit2.Response;
 import app.util.WeekDays;
+import androidx.core.view.ViewCompat;
 
 /**
  * Edits the sun-time trigger of a sunset rule: the location, the offset from sunrise or sunset,
@@ -73,7 +74,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
             1, 2, 5, 10, 15, 30, 45, 60, 75, 90, 105, 120, 150, 180, 240
     };
 
-    private GeocodingRequest geocodeRequest;
+    private MapboxGeocoding geocodeRequest;
 
     private final SparseArray<SelectableCircleButton> dayButtons = new SparseArray<>();
 
@@ -183,7 +184,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
             cancelGeocode();
 
             try {
-                geocodeRequest = GeocodingRequest.builder()
+                geocodeRequest = MapboxGeocoding.builder()
                         .accessToken(getString(StringRes.geocodingAccessToken))
                         .location(Point.fromLngLat(
                                 sunTimeTrigger.getLongitude().floatValue(),
@@ -192,21 +193,21 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
                         .build();
                 geocodeRequest.setPermanent(true);
 
-                geocodeRequest.enqueue(new Callback<GeocodeResponse>() {
+                geocodeRequest.enqueue(new Callback<GeocodingResponse>() {
                     @Override
                     public void onResponse(
-                            Call<GeocodeResponse> call,
-                            Response<GeocodeResponse> response) {
+                            Call<GeocodingResponse> call,
+                            Response<GeocodingResponse> response) {
                         // Retrofit returns a null body for non-successful responses. That case is
                         // shown as an unknown location, the same as no features.
-                        GeocodeResponse responseBody = response.body();
+                        GeocodingResponse responseBody = response.body();
                         if (responseBody != null) {
-                            List<GeocodeFeature> features = responseBody.getFeatures();
+                            List<CarmenFeature> features = responseBody.getFeatures();
                             int count = features.size();
                             if (count > 0) {
                                 Address[] addresses = new Address[count];
                                 int addressIndex = 0;
-                                for (GeocodeFeature feature : features) {
+                                for (CarmenFeature feature : features) {
                                     addresses[addressIndex] = new Address(feature);
                                     addressIndex++;
                                 }
@@ -222,7 +223,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
                     }
 
                     @Override
-                    public void onFailure(Call<GeocodeResponse> call, Throwable t) {
+                    public void onFailure(Call<GeocodingResponse> call, Throwable t) {
                         setNoLocationTitle();
                     }
                 });
@@ -522,14 +523,14 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        androidx.core.view.y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     @Override
     protected void applyExtraTheme(View view, AppTheme appTheme) {
         super.applyExtraTheme(view, appTheme);
 
-        daysText.applyTheme(appTheme, appTheme.devices.getNameTextStyle());
+        daysText.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
 
         // Light themes use the light color and dark themes the dark one, on both blocks and the
         // content background.

@@ -34,6 +34,8 @@ import com.zenbefen.android.model.automation.trigger.TimeTrigger;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Arrays;
+import androidx.core.view.ViewCompat;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Edits a time trigger's weekdays, start time and timezone, writing straight into the rule's
@@ -73,7 +75,7 @@ public class TimeTriggerEditFragment extends AutomationFragment2<TimeAutomationR
         int[] days = trigger.getDays();
         for (int i = 0; i < dayButtons.size(); i++) {
             SelectableCircleButton button = dayButtons.valueAt(i);
-            button.setSelected(org.apache.commons.lang3.a_2.k(days, dayButtons.keyAt(i)));
+            button.setSelected(ArrayUtils.contains(days, dayButtons.keyAt(i)));
         }
         timezoneBlock.setTitle(getString(StringRes.format_timezone, TextFormats.getZoneLabel(trigger.getTz(), false)));
 
@@ -143,10 +145,10 @@ public class TimeTriggerEditFragment extends AutomationFragment2<TimeAutomationR
 
                     BaseTimeTrigger trigger = getRule().getTrigger();
                     int[] days = trigger.getDays();
-                    if (org.apache.commons.lang3.a_2.k(days, day)) {
-                        days = org.apache.commons.lang3.a_2.E(days, day);
+                    if (ArrayUtils.contains(days, day)) {
+                        days = ArrayUtils.removeElement(days, day);
                     } else {
-                        days = org.apache.commons.lang3.a_2.b(days, day);
+                        days = ArrayUtils.add(days, day);
                         // Sorting after an addition keeps days ascending, e.g. adding 2 to {1, 5}
                         // gives {1, 2, 5}, so the day text stays ordered.
                         Arrays.sort(days);
@@ -207,7 +209,7 @@ public class TimeTriggerEditFragment extends AutomationFragment2<TimeAutomationR
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        androidx.core.view.y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     /**

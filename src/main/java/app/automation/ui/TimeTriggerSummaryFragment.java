@@ -76,8 +76,8 @@ public class TimeTriggerSummaryFragment extends AutomationRuleFragment<TimeAutom
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View textView) {
-                if (getLifecycleActivity() instanceof AutomationRuleFragment.AutomationRuleFragmentListener) {
-                    ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationEdited(automation);
+                if (getActivity() instanceof AutomationRuleFragment.AutomationRuleFragmentListener) {
+                    ((AutomationRuleFragmentListener) getActivity()).onAutomationEdited(automation);
                 }
             }
         };
@@ -109,12 +109,12 @@ public class TimeTriggerSummaryFragment extends AutomationRuleFragment<TimeAutom
         @Override
         public void onClick(View v) {
             if (v == timeView) {
-                if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                    ((AutomationRuleFragmentListener) getLifecycleActivity()).onRuleChanged(getRule());
+                if (getActivity() instanceof AutomationRuleFragmentListener) {
+                    ((AutomationRuleFragmentListener) getActivity()).onRuleChanged(getRule());
                 }
             } else {
-                if (getLifecycleActivity() instanceof AutomationRuleFragmentListener) {
-                    ((AutomationRuleFragmentListener) getLifecycleActivity()).onAutomationEdited(automation);
+                if (getActivity() instanceof AutomationRuleFragmentListener) {
+                    ((AutomationRuleFragmentListener) getActivity()).onAutomationEdited(automation);
                 }
             }
         }

@@ -4,13 +4,13 @@ import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Extends ResponseParser, so every body parser must also handle bodyless responses.
  */
 public interface BodyParser extends ResponseParser {
 
-    ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter gson, ServerAction action);
+    ServerResponse parseBody(ResponseWithBody<?> response, Gson gson, ServerAction action);
 
 }

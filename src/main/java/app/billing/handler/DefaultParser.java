@@ -6,7 +6,7 @@ import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Fallback for unsupported ids: passes the raw body string through unparsed, tagged with the
@@ -15,7 +15,7 @@ import json.JsonConverter;
 class DefaultParser implements BodyParser {
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter gson, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson gson, ServerAction action) {
         return new DefaultBodyServerResponse(response.getMessageId(), response.getActionId(),
                 response.getBodyAsString());
     }

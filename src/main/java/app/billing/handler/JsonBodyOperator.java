@@ -5,7 +5,7 @@ import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.google.gson.JsonSyntaxException;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import logging.Logger2;
 
 /**
@@ -15,7 +15,7 @@ import logging.Logger2;
 public abstract class JsonBodyOperator<T> implements BodyParser {
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter gson, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson gson, ServerAction action) {
         String bodyString = response.getBodyAsString();
 
         try {
@@ -32,7 +32,7 @@ public abstract class JsonBodyOperator<T> implements BodyParser {
     /**
      * Hook to swap the converter; the default returns the shared one unchanged.
      */
-    protected JsonConverter configureGson(JsonConverter gson) {
+    protected Gson configureGson(Gson gson) {
         return gson;
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import logging.Logger2;
 
 /**
@@ -17,7 +17,7 @@ import logging.Logger2;
 public abstract class JsonTypeBodyOperator<T> implements BodyParser {
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter gson, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson gson, ServerAction action) {
         String bodyString = response.getBodyAsString();
 
         try {
@@ -29,7 +29,7 @@ public abstract class JsonTypeBodyOperator<T> implements BodyParser {
         }
     }
 
-    protected JsonConverter configureGson(JsonConverter gson) {
+    protected Gson configureGson(Gson gson) {
         return gson;
     }
 

@@ -2,61 +2,71 @@ package app.billing.handler;
 
 import android.util.SparseArray;
 
-import converters.Action59Parser;
-import converters.Action61Parser;
-import decoders.Action41Parser;
-import decoders.Action51Parser;
-import decoders.Action72Parser;
-import extractors.Action112Parser;
-import extractors.Action226Parser;
-import extractors.Action227Parser;
-import interpreters.Action100Parser;
-import mappers.Action13Parser;
-import processors.Action154Parser;
-import processors.Action161Parser;
-import processors.Action182Parser;
-import processors.Action190Parser;
-import processors.Action250Parser;
-import processors.Action56Parser;
-import processors.Action60Parser;
-import processors.Action67Parser;
-import processors.Action73Parser;
-import readers.Action37Parser;
-import readers.Action46Parser;
-import readers.Action47Parser;
-import readers.Action53Parser;
-import readers.Action95Parser;
-import replies.Action173Parser;
-import replies.Action174Parser;
-import replies.Action1Parser;
-import replies.Action2Parser;
-import replies.Action81Parser;
-import responses.Action103Parser;
-import responses.Action11Parser;
-import responses.Action130Parser;
-import responses.Action148Parser;
-import responses.Action149Parser;
-import responses.Action180Parser;
-import responses.Action195Parser;
-import responses.Action26Parser;
-import responses.Action45Parser;
-import responses.Action4Parser;
-import responses.Action54Parser;
-import responses.Action64Parser;
-import responses.Action74Parser;
-import responses.Action82Parser;
-import responses.Action83Parser;
-import translators.Action102Parser;
-import translators.Action108Parser;
-import translators.Action120Parser;
-import translators.Action124Parser;
-import translators.Action145Parser;
-import translators.Action14Parser;
-import translators.Action168Parser;
-import translators.Action207Parser;
-import translators.Action208Parser;
-import translators.Action214Parser;
-import translators.Action94Parser;
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Tag;
+import com.zenbefen.android.model.automation.AutomationListEntry;
+import com.zenbefen.android.model.automation.AutomationResponseDTO;
+import com.zenbefen.android.model.datastream.DataStream;
+import com.zenbefen.android.model.organization.Product;
+import com.zenbefen.android.model.protocol.action.automation.ChangeAutomationStateAction;
+import com.zenbefen.android.model.protocol.action.automation.ExecuteAutomationAction;
+import com.zenbefen.android.model.protocol.action.organization.GetProductDataStreamsAction;
+import com.zenbefen.android.model.protocol.action.widget.AbstractWidgetAction;
+import com.zenbefen.android.model.protocol.response.TagListResponse;
+import com.zenbefen.android.model.protocol.response.automation.AutomationDTOResponse;
+import com.zenbefen.android.model.protocol.response.automation.AutomationListResponse;
+import com.zenbefen.android.model.protocol.response.automation.AutomationStateResponse;
+import com.zenbefen.android.model.protocol.response.automation.ExecuteAutomationResponse;
+import com.zenbefen.android.model.protocol.response.device.DeviceListForAutomationResponse;
+import com.zenbefen.android.model.protocol.response.organization.ProductDataStreamsResponse;
+import com.zenbefen.android.model.protocol.response.organization.ProductResponse;
+import com.zenbefen.android.model.protocol.response.organization.ProductsResponse;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.widget.WidgetResponse;
+import com.zenbefen.android.model.widget.Widget;
+
+import app.billing.AcceptPaymentResponseMapper;
+import app.pageresponse.PageDashboardHandler;
+import app.pageresponse.PageResponseHandler;
+import app.protocol.organization.CheckOrgLocationNameHandler;
+import app.protocol.organization.ContractorClientsHandler;
+import app.protocol.organization.ContractorHandler;
+import app.protocol.organization.CreateOrgLocationHandler;
+import app.protocol.organization.OrganizationHandler;
+import app.protocol.organization.OrganizationHierarchyHandler;
+import app.protocol.organization.OrganizationLocationListHandler;
+import app.protocol.organization.OrganizationUsersHandler;
+import app.protocol.organization.PlanWithCountersHandler;
+import app.protocol.organization.SearchUsersHandler;
+import app.protocol.organization.UserHandler;
+import app.protocol.response.DeviceDashboardResponseHandler;
+import app.protocol.response.GetSuperGraphDataResponseHandler;
+import app.protocol.response.GroupDashboardResponseHandler;
+import app.protocol.response.GroupTemplateResponseHandler;
+import app.protocol.response.TileTemplateResponseHandler;
+import app.protocol.response.ValueDeltaResponseHandler;
+import app.protocol.response.WelteRaResponseHandler;
+import app.protocol.responses.AllDevicesLastSeenHandler;
+import app.protocol.responses.AllDevicesTimelineHandler;
+import app.protocol.responses.DeleteDeviceHandler;
+import app.protocol.responses.DeviceAutomationStatusesHandler;
+import app.protocol.responses.DeviceDataStreamAliasesHandler;
+import app.protocol.responses.DeviceHandler;
+import app.protocol.responses.DeviceReferenceMetaFieldHandler;
+import app.protocol.responses.DeviceTimelineHandler;
+import app.protocol.responses.HardwareLogHandler;
+import app.protocol.responses.HardwareStatusHandler;
+import app.protocol.responses.ProvisionTokenHandler;
+import app.protocol.responses.ResolveLogEventHandler;
+import app.protocol.responses.SetDeviceDataStreamAliasHandler;
+import app.protocol.responses.UpdateDeviceMetaFieldHandler;
+import app.protocol.responses2.AccountResponseFactory;
+import app.protocol.responses2.LoginResponseFactory;
+import app.protocol.responses2.RegisterResponseFactory;
+import app.protocol.responses2.ResetPasswordResponseFactory;
+import app.protocol.responses2.RoleResponseFactory;
+import parsers.auth.ConnectRedirectHandler;
+import parsers.auth.OutdatedNotificationHandler;
 
 /**
  * Maps action ids to parsers, creating each one lazily and caching it per id. getParser never
@@ -82,145 +92,154 @@ public final class ParserFactory {
         switch (actionId) {
             case 1:
             case 15:
-                return new Action1Parser();
+                return new RegisterResponseFactory();
             case 2:
             case 18:
             case 125:
-                return new Action2Parser();
+                return new LoginResponseFactory();
             case 4:
             case 71:
-                return new Action4Parser(actionId);
+                return new HardwareStatusHandler(actionId);
             case 11:
             case 12:
-                return new Action11Parser();
+                return new UpdateDeviceMetaFieldHandler();
             case 13:
-                return new Action13Parser();
+                return new AcceptPaymentResponseMapper();
             case 14:
-                return new Action14Parser();
+                return new JsonResponseParser<Tag[]>(Tag[].class, (id, code, message, body, action) -> body == null
+                        ? new TagListResponse(id, code, message) : new TagListResponse(id, body));
             case 26:
-            case 42:
             case 43:
             case 50:
             case 106:
-                return new Action26Parser(actionId);
+                return new DeviceHandler(actionId);
             case 37:
-                return new Action37Parser();
-            case 41:
-                return new Action41Parser();
             case 45:
-                return new Action45Parser();
+                return new ProvisionTokenHandler(actionId);
+            case 41:
+                return new ConnectRedirectHandler();
             case 46:
-                return new Action46Parser();
+                return new JsonResponseParser<AutomationListEntry[]>(AutomationListEntry[].class, (id, code, message, body, action) -> body == null
+                        ? new AutomationListResponse(id, code, message) : new AutomationListResponse(id, body));
             case 47:
             case 48:
-                return new Action47Parser(actionId);
+                return new JsonResponseParser<AutomationResponseDTO>(AutomationResponseDTO.class, (id, code, message, body, action) -> body == null
+                        ? new AutomationDTOResponse(id, actionId, code, message) : new AutomationDTOResponse(id, actionId, body));
             case 51:
-                return new Action51Parser();
+                return new OutdatedNotificationHandler();
             case 53:
-                return new Action53Parser();
+                return new DeviceTimelineHandler();
             case 54:
-                return new Action54Parser();
+                return new DeviceAutomationStatusesHandler();
             case 56:
-                return new Action56Parser();
+                return new WelteRaResponseHandler();
+            case 57:
+                return new JsonResponseParser<Object>(Object.class, (id, code, message, body, action) -> new ExecuteAutomationResponse(id,
+                        body == null ? code : ServerResponse.OK, message, ((ExecuteAutomationAction) action).getAutomationId()));
+            case 58:
+                return new JsonResponseParser<Object>(Object.class, (id, code, message, body, action) -> new AutomationStateResponse(id,
+                        body == null ? code : ServerResponse.OK, message, ((ChangeAutomationStateAction) action).getAutomationId(),
+                        ((ChangeAutomationStateAction) action).isActive()));
             case 59:
-                return new Action59Parser();
+                return new PageDashboardHandler();
             case 60:
             case 166:
-                return new Action60Parser();
+                return new GetSuperGraphDataResponseHandler();
             case 61:
             case 62:
             case 63:
-                return new Action61Parser(actionId);
-            case 64:
-                return new Action64Parser();
+                return new PageResponseHandler(actionId);
             case 67:
             case 68:
             case 69:
-            case 181:
-                return new Action67Parser(actionId);
-            case 72:
-                return new Action72Parser();
+            case 184:
+                return new TileTemplateResponseHandler(actionId);
             case 73:
-                return new Action73Parser();
+                return new ValueDeltaResponseHandler();
             case 74:
             case 86:
-                return new Action74Parser(actionId);
+                return new HardwareLogHandler();
             case 81:
-                return new Action81Parser();
-            case 82:
-                return new Action82Parser();
+                return new ResetPasswordResponseFactory();
             case 83:
-                return new Action83Parser();
+                return new SetDeviceDataStreamAliasHandler();
+            case 84:
+                return new DeviceDataStreamAliasesHandler();
             case 94:
             case 97:
             case 98:
-                return new Action94Parser(actionId);
+                return new ContractorHandler(actionId);
             case 95:
-                return new Action95Parser();
+                return new OrganizationUsersHandler();
             // This ErrorBodyOperator is also the fallback ParserThread uses for error packets.
             case 99:
                 return new ErrorBodyOperator();
-            case 100:
-                return new Action100Parser();
             case 102:
-                return new Action102Parser();
+                return new ContractorClientsHandler();
             case 103:
-                return new Action103Parser();
+                return new DeleteDeviceHandler();
             case 108:
-                return new Action108Parser();
+                return new UserHandler();
             case 112:
-                // Passes the literal 112, which equals actionId in this case.
-                return new Action112Parser((short) 112);
+                return new JsonResponseParser<Product>(Product.class, (id, code, message, body, action) -> body == null
+                        ? new ProductResponse(id, code, message) : new ProductResponse(id, body));
             case 120:
             case 170:
             case 172:
-                return new Action120Parser(actionId);
+                return new OrganizationHandler(actionId);
             case 124:
-                return new Action124Parser();
+                return new SearchUsersHandler();
             case 130:
-                return new Action130Parser();
+                return new AllDevicesLastSeenHandler();
             case 145:
-                return new Action145Parser();
+                return new CheckOrgLocationNameHandler();
             case 148:
-                return new Action148Parser();
+                return new JsonResponseParser<Device[]>(Device[].class, (id, code, message, body, action) -> body == null
+                        ? new DeviceListForAutomationResponse(id, code, message) : new DeviceListForAutomationResponse(id, body));
             case 149:
-                return new Action149Parser();
+                return new ResolveLogEventHandler();
             case 154:
             case 155:
+            case 190:
+                return new GroupTemplateResponseHandler(actionId);
             case 156:
-                return new Action154Parser(actionId);
             case 161:
             case 162:
-            case 163:
-                return new Action161Parser();
-            case 168:
-                return new Action168Parser();
-            case 173:
-                return new Action173Parser();
-            case 174:
-                return new Action174Parser();
-            case 180:
-                return new Action180Parser();
+            case 181:
             case 182:
             case 183:
-            case 184:
-                return new Action182Parser();
-            case 190:
-                return new Action190Parser();
+                return new JsonResponseParser<Widget>(Widget.class, (id, code, message, body, action) -> body == null
+                        ? new WidgetResponse(id, code, message, (AbstractWidgetAction) action)
+                        : new WidgetResponse(id, body, (AbstractWidgetAction) action));
+            case 163:
+                return new DeviceDashboardResponseHandler();
+            case 168:
+                return new OrganizationHierarchyHandler();
+            case 173:
+                return new AccountResponseFactory();
+            case 179:
+                return new RoleResponseFactory();
+            case 180:
+                return new AllDevicesTimelineHandler();
             case 195:
-                return new Action195Parser();
+                return new DeviceReferenceMetaFieldHandler();
             case 207:
-                return new Action207Parser();
+                return new OrganizationLocationListHandler();
             case 208:
-                return new Action208Parser();
+                return new CreateOrgLocationHandler();
             case 214:
-                return new Action214Parser();
+                return new PlanWithCountersHandler();
             case 226:
-                return new Action226Parser();
+                return new JsonResponseParser<Product[]>(Product[].class, (id, code, message, body, action) -> body == null
+                        ? new ProductsResponse(id, code, message) : new ProductsResponse(id, body));
             case 227:
-                return new Action227Parser();
+                return new JsonResponseParser<DataStream[]>(DataStream[].class, (id, code, message, body, action) -> {
+                    int productId = action instanceof GetProductDataStreamsAction ? ((GetProductDataStreamsAction) action).getProductId() : -1;
+                    return body == null ? new ProductDataStreamsResponse(id, code, message, productId)
+                            : new ProductDataStreamsResponse(id, body, productId);
+                });
             case 250:
-                return new Action250Parser();
+                return new GroupDashboardResponseHandler();
             // Reached only if isSupported accepts an id with no case here; that id then caches its
             // own DefaultParser.
             default:
@@ -263,7 +282,6 @@ public final class ParserFactory {
             case 26:
             case 37:
             case 41:
-            case 42:
             case 43:
             case 45:
             case 46:
@@ -274,29 +292,28 @@ public final class ParserFactory {
             case 53:
             case 54:
             case 56:
+            case 57:
+            case 58:
             case 59:
             case 60:
             case 61:
             case 62:
             case 63:
-            case 64:
             case 67:
             case 68:
             case 69:
             case 71:
-            case 72:
             case 73:
             case 74:
             case 81:
-            case 82:
             case 83:
+            case 84:
             case 86:
             case 94:
             case 95:
             case 97:
             case 98:
             case 99:
-            case 100:
             case 102:
             case 103:
             case 106:
@@ -320,7 +337,7 @@ public final class ParserFactory {
             case 170:
             case 172:
             case 173:
-            case 174:
+            case 179:
             case 180:
             case 181:
             case 182:

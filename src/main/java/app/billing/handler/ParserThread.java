@@ -12,7 +12,7 @@ import com.zenbefen.android.model.protocol.ServerAction;
 import com.google.gson.JsonSyntaxException;
 
 import app.gson.ModelGson;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import logging.Logger2;
 
 /**
@@ -25,7 +25,7 @@ public class ParserThread extends HandlerThread {
 
     private ServerHandler communicator;
 
-    private JsonConverter gson = null;
+    private Gson gson = null;
 
     private final ParserFactory parserFactory = new ParserFactory();
 
@@ -114,7 +114,7 @@ public class ParserThread extends HandlerThread {
         return false;
     }
 
-    public JsonConverter getGson() {
+    public Gson getGson() {
         if (gson == null) {
             gson = ModelGson.createGson();
         }

@@ -10,7 +10,7 @@ import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.device.ResolveLogEventAction;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Applies a resolve action to the cached log events when the action is sent, before any server

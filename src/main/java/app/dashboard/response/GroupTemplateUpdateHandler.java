@@ -45,7 +45,7 @@ public class GroupTemplateUpdateHandler implements ServerActionInterceptor {
             } else {
                 // For a source action that is not a template action, the local model cannot be
                 // patched, so a full device tiles reload is requested.
-                communicationService.send(new GetWelteRaAction(true));
+                communicationService.sendAction(new GetWelteRaAction(true));
             }
         }
         return response;

@@ -21,7 +21,7 @@ import com.zenbefen.android.model.widget.weltera.WelteRa;
 import com.zenbefen.android.model.widget.weltera.Group;
 
 import app.communication.ServerActionInterceptor;
-import k1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.apache.commons.lang3.ArrayUtils;
 
 /**
@@ -76,7 +76,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                     Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_GROUP");
                     intent
                             .putExtra("groupId", groupId);
-                    a_2.b(service)
+                    LocalBroadcastManager.getInstance(service)
                             .d(intent);
                 }
 
@@ -102,7 +102,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                                 }
                                 // Every matching widget except the sender is listed, including
                                 // widgets of neither target type whose value was not set.
-                                updatedWidgets = ArrayUtils.b(updatedWidgets, widget.getId());
+                                updatedWidgets = ArrayUtils.add(updatedWidgets, widget.getId());
                             }
                         }
                     }
@@ -112,7 +112,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                         Intent intent = new Intent("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS");
                         intent.putExtra("groupId", groupId);
                         intent.putExtra("widgetsIds", updatedWidgets);
-                        a_2.b(service)
+                        LocalBroadcastManager.getInstance(service)
                                 .d(intent);
                     }
                 }
@@ -172,7 +172,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                     Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_GROUP");
                     intent
                             .putExtra("groupId", groupId);
-                    a_2.b(service)
+                    LocalBroadcastManager.getInstance(service)
                             .d(intent);
                 }
 

@@ -23,6 +23,8 @@ import com.zenbefen.android.model.widget.weltera.WelteRa;
 
 import app.communication.ServerActionInterceptor;
 import app.logging.Logger2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Keeps the in-memory dashboard in step with pin values. Outgoing writes update local widgets
@@ -51,7 +53,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                         // The sending widget already shows the value it wrote, so it is left out
                         // of the refresh list.
                         if (senderWidgetId != newWidget.getId()) {
-                            widgetsIds = org.apache.commons.lang3.a_2.b(widgetsIds, newWidget.getId());
+                            widgetsIds = ArrayUtils.add(widgetsIds, newWidget.getId());
                         }
                     }
                 } else {
@@ -64,7 +66,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                     }
 
                     if (senderWidgetId != newWidget.getId()) {
-                        widgetsIds = org.apache.commons.lang3.a_2.b(widgetsIds, newWidget.getId());
+                        widgetsIds = ArrayUtils.add(widgetsIds, newWidget.getId());
                     }
                 }
             }
@@ -74,7 +76,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                 Intent intent = new Intent("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS");
                 intent.putExtra("deviceId", deviceId);
                 intent.putExtra("widgetsIds", widgetsIds);
-                k1.a_2.b(service).d(intent);
+                LocalBroadcastManager.getInstance(service).d(intent);
             }
         }
     }
@@ -87,7 +89,7 @@ public class HardwareHandler implements ServerActionInterceptor {
         Widget[] widgets = widgetList.findWidgetsByPinAndTargetId(hardwareMessage.deviceId,
                 hardwareMessage.pinType, hardwareMessage.pinIndex);
         for (Widget widget : widgets) {
-            Logger2.getInstance().getLogger("HardwareHandler").debug("widget = {}", widget);
+            Logger2.getLoggerFactory().getLogger("HardwareHandler").debug("widget = {}", widget);
             if (widget instanceof UpdateValueResultWidget) {
                 if (((UpdateValueResultWidget) widget).updateValue(hardwareMessage.deviceId, hardwareMessage.pinType, hardwareMessage.pinIndex, hardwareMessage.pinValue)) {
                     SyncValueResponse response = SyncValueResponse.obtain(messageId, widget.getId(), hardwareMessage.pinValue);
@@ -145,7 +147,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                     if (welteRa.getId() != senderWidgetId) {
                         Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_TILE");
                         intent.putExtra("deviceId", deviceId);
-                        k1.a_2.b(service).d(intent);
+                        LocalBroadcastManager.getInstance(service).d(intent);
                     }
                 }
             }
@@ -184,7 +186,7 @@ public class HardwareHandler implements ServerActionInterceptor {
         if (serverResponse instanceof DefaultBodyServerResponse) {
             DefaultBodyServerResponse messageResponse = (DefaultBodyServerResponse) serverResponse;
             HardwareMessage hardwareMessage = new HardwareMessage(messageResponse.getObjectBody());
-            Logger2.getInstance().getLogger("HardwareHandler").debug("message = {}", hardwareMessage);
+            Logger2.getLoggerFactory().getLogger("HardwareHandler").debug("message = {}", hardwareMessage);
 
             // The combined response keeps the original action id. Each widget entry added to it
             // carries the message id instead.
@@ -195,7 +197,7 @@ public class HardwareHandler implements ServerActionInterceptor {
             {
                 WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
                 if (welteRa != null && welteRa.isSame(hardwareMessage.deviceId, hardwareMessage.pinType, hardwareMessage.pinIndex)) {
-                    Logger2.getInstance().getLogger("HardwareHandler").debug("widget = {}", welteRa);
+                    Logger2.getLoggerFactory().getLogger("HardwareHandler").debug("widget = {}", welteRa);
 
                     welteRa.setValue(hardwareMessage.deviceId, hardwareMessage.pinType, hardwareMessage.pinIndex, hardwareMessage.pinValue);
 
@@ -203,7 +205,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                     // sending widget is involved.
                     Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_TILE");
                     intent.putExtra("deviceId", hardwareMessage.deviceId);
-                    k1.a_2.b(service).d(intent);
+                    LocalBroadcastManager.getInstance(service).d(intent);
                 }
             }
 

@@ -13,6 +13,7 @@ import com.zenbefen.android.model.protocol.action.widget.weltera.TileTemplateAct
 import com.zenbefen.android.model.widget.weltera.WelteRa;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 import com.zenbefen.android.model.widget.weltera.TileTemplateFactory;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Applies a successful tile template create or update from the request's template to the local
@@ -55,8 +56,8 @@ public class TileTemplateUpdateHandler implements ServerActionInterceptor {
                                     // template is reset to EMPTY.
                                     tileTemplate.setWidgetDataStreams(WidgetDataStream.EMPTY);
 
-                                    updatedTileTemplate.setDeviceInfoPages(org.apache.commons.lang3.a_2.j(tileTemplate.getDeviceInfoPages()));
-                                    updatedTileTemplate.setWidgetPages(org.apache.commons.lang3.a_2.j(tileTemplate.getWidgetPages()));
+                                    updatedTileTemplate.setDeviceInfoPages(ArrayUtils.clone(tileTemplate.getDeviceInfoPages()));
+                                    updatedTileTemplate.setWidgetPages(ArrayUtils.clone(tileTemplate.getWidgetPages()));
 
                                     // Inserting before removing keeps the list position. For
                                     // example, [A, B, C] becomes [A, B', B, C] and then [A, B',
@@ -81,7 +82,7 @@ public class TileTemplateUpdateHandler implements ServerActionInterceptor {
                     }
                 }
             } else {
-                communicationService.send(new GetWelteRaAction(true));
+                communicationService.sendAction(new GetWelteRaAction(true));
             }
         }
         return response;

@@ -66,7 +66,7 @@ public class WidgetAddHandler implements ServerActionInterceptor {
             } else {
                 // A successful response that is not a widget response cannot be applied locally,
                 // so a full device tiles reload is requested.
-                communicationService.send(new GetWelteRaAction(true));
+                communicationService.sendAction(new GetWelteRaAction(true));
             }
         }
 

@@ -49,7 +49,7 @@ public class WidgetDeleteHandler implements ServerActionInterceptor {
             } else {
                 // A successful response that is not a widget response cannot be applied locally,
                 // so a full device tiles reload is requested.
-                communicationService.send(new GetWelteRaAction(true));
+                communicationService.sendAction(new GetWelteRaAction(true));
             }
         }
 

@@ -21,7 +21,7 @@ import com.zenbefen.android.model.widget.MultiTargetWidget;
 import com.zenbefen.android.model.widget.TargetWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.other.LinkImageButton;
-import com.squareup.picasso.t_2;
+import com.squareup.picasso.Picasso;
 
 import app.communication.ServerActionInterceptor;
 import app.util.NumberParser;
@@ -43,12 +43,12 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
             if (property == WidgetProperty.ON_IMAGE_URL) {
                 LinkImageButton imageButton = ((LinkImageButton) widget);
                 if (!TextUtils.isEmpty(imageButton.getOnImageUrl())) {
-                    t_2.g().l(imageButton.getOnImageUrl());
+                    Picasso.get().load(imageButton.getOnImageUrl());
                 }
             } else if (property == WidgetProperty.OFF_IMAGE_URL) {
                 LinkImageButton imageButton = ((LinkImageButton) widget);
                 if (!TextUtils.isEmpty(imageButton.getOffImageUrl())) {
-                    t_2.g().l(imageButton.getOffImageUrl());
+                    Picasso.get().load(imageButton.getOffImageUrl());
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.zenbefen.android.model.widget.controllers.AbstractButton;
 import com.zenbefen.android.model.widget.controllers.ButtonType;
 import com.zenbefen.android.model.widget.controllers.ImageButton;
 import com.zenbefen.android.model.widget.controllers.PageInfo;
-import com.zenbefen.android.utils.icons.ImageProvider;
+import com.zenbefen.android.utils.icons.IconManager;
 
 import app.dashboard.widgets.ActionListener;
 import app.dashboard.widgets.BaseWidget;
@@ -93,7 +93,7 @@ public class ImageButtonWidget extends BaseWidget {
         // The image is recomputed from the stored pin state on every update, so it matches the
         // value that last came in.
         String url = button.isStateOn(pin) ? button.getOnImageUrl() : button.getOffImageUrl();
-        imageView.setImage(ImageProvider.getInstance().getImage(url), button.getScaling());
+        imageView.setImage(IconManager.getInstance().getIconUrl(url), button.getScaling());
     }
 
     /**
@@ -136,7 +136,7 @@ public class ImageButtonWidget extends BaseWidget {
                     button.setStateOn(dataStream, on);
                     if (imageView != null) {
                         String url = on ? button.getOnImageUrl() : button.getOffImageUrl();
-                        imageView.setImage(ImageProvider.getInstance().getImage(url), button.getScaling());
+                        imageView.setImage(IconManager.getInstance().getIconUrl(url), button.getScaling());
                     }
 
                     final String send = button.getValue();

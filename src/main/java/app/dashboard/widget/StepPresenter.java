@@ -106,9 +106,9 @@ public class StepPresenter extends BaseWidget {
 
         // Icons are rebuilt from string resources on every update, so color and arrows changes
         // take effect without a rebind.
-        decrementButton.setIcon(IconManager.Icon2.fromString(widgetView.getResources().getString(
+        decrementButton.setIcon(IconManager.Icon2.fromName(widgetView.getResources().getString(
                         getStepIconRes(widget, false))), color);
-        incrementButton.setIcon(IconManager.Icon2.fromString(widgetView.getResources().getString(
+        incrementButton.setIcon(IconManager.Icon2.fromName(widgetView.getResources().getString(
                         getStepIconRes(widget, true))), color);
         stepButtonClickListener.bindWidget(widget, widget.getStep());
         stepButtonClickListener.setUseSignedStep(widget.isSendStep());

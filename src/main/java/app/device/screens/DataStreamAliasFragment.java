@@ -72,7 +72,7 @@ public class DataStreamAliasFragment extends ResponsiveToolbarFragment {
      * sent.
      */
     public boolean applyAlias() {
-        if (binding.inputLayout.getValidationError() == null) {
+        if (binding.inputLayout.getError() == null) {
             aliasLabel.alias = binding.inputLayout.getText();
             return true;
         }
@@ -135,7 +135,7 @@ public class DataStreamAliasFragment extends ResponsiveToolbarFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state is preferred over the arguments. Both use the same keys, so the code below
         // reads either one.

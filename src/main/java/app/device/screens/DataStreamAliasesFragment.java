@@ -130,8 +130,8 @@ public class DataStreamAliasesFragment extends SwipeListFragment {
      * narrowed to int. The activity is checked before the parent fragment.
      */
     private void notifyAliasClicked(int internalId) {
-        if (getLifecycleActivity() instanceof Listener) {
-            ((Listener) getLifecycleActivity()).onAliasClicked((int) adapter.getItemId(internalId), adapter.getAlias(internalId));
+        if (getActivity() instanceof Listener) {
+            ((Listener) getActivity()).onAliasClicked((int) adapter.getItemId(internalId), adapter.getAlias(internalId));
         } else if (getParentFragment() instanceof Listener) {
             ((Listener) getParentFragment()).onAliasClicked((int) adapter.getItemId(internalId), adapter.getAlias(internalId));
         }

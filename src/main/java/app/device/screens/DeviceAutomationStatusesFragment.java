@@ -89,8 +89,8 @@ public class DeviceAutomationStatusesFragment extends ResponsiveToolbarFragment 
                 inflater.getContext(), RecyclerView.VERTICAL, false);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter = new DeviceAutomationStatusAdapter());
-        binding.recyclerView.h(new EdgeSpacingDecoration(DimenUtils.dpToPx(8f, requireContext()), true));
-        binding.recyclerView.l(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addItemDecoration(new EdgeSpacingDecoration(DimenUtils.dpToPx(8f, requireContext()), true));
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Nothing changes while the user is dragging. Refresh is re-enabled or disabled
@@ -99,13 +99,13 @@ public class DeviceAutomationStatusesFragment extends ResponsiveToolbarFragment 
                     return;
                 }
                 // Pull-to-refresh only while the list is scrolled to the top
-                boolean isTopShows = layoutManager.f2() == 0;
+                boolean isTopShows = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
 
                 binding.refreshLayout.setEnabled(isTopShows);
             }
         });
 
-        ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         binding.getRoot().setOnApplyWindowInsetsListener(
                 (v, insets) -> applyWindowInsets(v, insets)
@@ -130,7 +130,7 @@ public class DeviceAutomationStatusesFragment extends ResponsiveToolbarFragment 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state is preferred over the arguments. Both store the same keys in the same list
         // form.

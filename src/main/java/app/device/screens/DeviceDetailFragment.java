@@ -114,16 +114,16 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
      */
     private Page[] devicePages;
 
-    private final TabLayout.d_3 tabSelectedListener = new TabLayout.d_3() {
+    private final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         // Tabs without a tag are ignored; otherwise the tag is the tab key and becomes the
         // selection.
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             Object tag = tab.getTag();
             if (tag == null) {
                 return;
@@ -134,7 +134,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };
@@ -180,7 +180,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         }
 
         for (Page page : pages) {
-            devicePages = ArrayUtils.c(devicePages, new Page(page));
+            devicePages = ArrayUtils.add(devicePages, new Page(page));
         }
     }
 
@@ -196,8 +196,8 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
      * listener, the click does nothing.
      */
     private void onNavigationClicked(View view) {
-        if (getLifecycleActivity() instanceof DeviceDetailListener) {
-            ((DeviceDetailListener) getLifecycleActivity()).onNavigateUp8();
+        if (getActivity() instanceof DeviceDetailListener) {
+            ((DeviceDetailListener) getActivity()).onNavigateUp8();
         } else if (getParentFragment() instanceof DeviceDetailListener) {
             ((DeviceDetailListener) getParentFragment()).onNavigateUp8();
         }
@@ -276,13 +276,13 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
     private void updateTabs() {
         String[] tabs = new String[]{KEY_TAB_INFO};
         if (canViewTimeline) {
-            tabs = ArrayUtils.c(tabs, KEY_TAB_EVENTS);
+            tabs = ArrayUtils.add(tabs, KEY_TAB_EVENTS);
         }
         if (deviceAliases.size() > 0) {
-            tabs = ArrayUtils.c(tabs, KEY_TAB_SETTINGS);
+            tabs = ArrayUtils.add(tabs, KEY_TAB_SETTINGS);
         }
         for (Page page : devicePages) {
-            tabs = ArrayUtils.c(tabs, KEY_TAB_PAGE + page.getId());
+            tabs = ArrayUtils.add(tabs, KEY_TAB_PAGE + page.getId());
         }
 
         // Falls back to info when the selected tab is no longer built, for example after its page
@@ -291,24 +291,24 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
             selectedTab = KEY_TAB_INFO;
         }
 
-        binding.tabLayout.F(tabSelectedListener);
-        binding.tabLayout.D();
+        binding.tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        binding.tabLayout.removeAllTabs();
 
         int pageIndex = 0;
         for (String tabName : tabs) {
             if (KEY_TAB_INFO.equals(tabName)) {
-                binding.tabLayout.U(binding.tabLayout.newTab().t(StringIds2.infoTab).setTag(KEY_TAB_INFO),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds2.infoTab).setTag(KEY_TAB_INFO),
                         selectedTab.equals(tabName));
             } else if (KEY_TAB_EVENTS.equals(tabName)) {
-                binding.tabLayout.U(binding.tabLayout.newTab().t(StringIds2.eventsTab).setTag(KEY_TAB_EVENTS),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds2.eventsTab).setTag(KEY_TAB_EVENTS),
                         selectedTab.equals(tabName));
             } else if (KEY_TAB_SETTINGS.equals(tabName)) {
-                binding.tabLayout.U(binding.tabLayout.newTab().t(StringIds2.settingsTab).setTag(KEY_TAB_SETTINGS),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds2.settingsTab).setTag(KEY_TAB_SETTINGS),
                         selectedTab.equals(tabName));
             } else {
                 // Only page keys reach this branch, so pageIndex never passes devicePages.length.
                 Page page = devicePages[pageIndex++];
-                binding.tabLayout.U(binding.tabLayout.newTab().u(page.getName()).setTag(KEY_TAB_PAGE + page.getId()),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(page.getName()).setTag(KEY_TAB_PAGE + page.getId()),
                         selectedTab.equals(tabName));
             }
         }
@@ -316,7 +316,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         // tab's fragment already exists.
         showTab(selectedTab);
 
-        binding.tabLayout.e(tabSelectedListener);
+        binding.tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     /**
@@ -385,7 +385,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         } else {
             Snackbar snackbar = Snackbar.make(requireView(), StringIds2.noDeviceMessage, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -439,7 +439,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state wins over arguments. It holds no closeMode or logEvent, so after a restore
         // closeMode reads as true and no event is replayed.
@@ -488,7 +488,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
 
         List<Fragment> existingFragments = fm.getFragments();
         for (Fragment existingFragment : existingFragments) {
-            transaction.o(existingFragment);
+            transaction.remove(existingFragment);
         }
 
         switch (tab) {
@@ -498,7 +498,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                 }
 
                 fragment = WelteRaFragment.newInstance(deviceId);
-                transaction.q(IdRes.fragmentContainer, fragment, KEY_TAB_INFO);
+                transaction.replace(IdRes.fragmentContainer, fragment, KEY_TAB_INFO);
                 break;
             }
             case KEY_TAB_EVENTS: {
@@ -513,7 +513,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                     logEvent = null;
                 }
 
-                transaction.q(IdRes.fragmentContainer, fragment, KEY_TAB_EVENTS);
+                transaction.replace(IdRes.fragmentContainer, fragment, KEY_TAB_EVENTS);
                 break;
             }
             case KEY_TAB_SETTINGS: {
@@ -522,7 +522,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                 }
 
                 fragment = DataStreamAliasesFragment.newInstance(deviceId);
-                transaction.q(IdRes.fragmentContainer, fragment, KEY_TAB_SETTINGS);
+                transaction.replace(IdRes.fragmentContainer, fragment, KEY_TAB_SETTINGS);
                 break;
             }
             default: {
@@ -532,11 +532,11 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                     }
                     // The page id follows the 5-character prefix, e.g. "page_12" gives "12".
                     fragment = DeviceInfoTabFragment.newInstance(deviceId, NumberParser.parse(tab.substring(5)));
-                    transaction.q(IdRes.fragmentContainer, fragment, tab);
+                    transaction.replace(IdRes.fragmentContainer, fragment, tab);
                 }
             }
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -575,17 +575,17 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
 
         OptionsDialogFragment.DialogOption[] actions = new OptionsDialogFragment.DialogOption[0];
         if (canReprovision) {
-            actions = ArrayUtils.c(actions,
+            actions = ArrayUtils.add(actions,
                     OptionsDialogFragment.DialogOption.withTitleType(StringIds2.reconfigureTitle,
                             StringIds2.reconfigureIcon, TitleBlock.BlockType.SECONDARY));
         }
         if (canReconfigure) {
-            actions = ArrayUtils.c(actions,
+            actions = ArrayUtils.add(actions,
                     OptionsDialogFragment.DialogOption.withTitleType(StringIds2.deleteDataTitle,
                             StringIds2.deleteDataOption, TitleBlock.BlockType.CRITICAL));
         }
         if (canDelete) {
-            actions = ArrayUtils.c(actions,
+            actions = ArrayUtils.add(actions,
                     OptionsDialogFragment.DialogOption.withTitleType(StringIds2.deleteTitle,
                             StringIds2.deleteIcon, TitleBlock.BlockType.CRITICAL));
         }
@@ -619,8 +619,8 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         // parent fragment.
         if (response instanceof ProvisionTokenResponse) {
             if (response.isSuccess() && ((ProvisionTokenResponse) response).getDeviceId() == deviceId) {
-                if (getLifecycleActivity() instanceof DeviceDetailListener) {
-                    ((DeviceDetailListener) getLifecycleActivity()).onDeviceProvisioned(deviceId);
+                if (getActivity() instanceof DeviceDetailListener) {
+                    ((DeviceDetailListener) getActivity()).onDeviceProvisioned(deviceId);
                 } else if (getParentFragment() instanceof DeviceDetailListener) {
                     ((DeviceDetailListener) getParentFragment()).onDeviceProvisioned(deviceId);
                 }
@@ -675,8 +675,8 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                 binding.toolbar.setTitle(UserProfile.INSTANCE.getDeviceName(deviceId));
             }
         } else if (response.getActionId() == 103) {
-            if (getLifecycleActivity() instanceof DeviceDetailListener) {
-                ((DeviceDetailListener) getLifecycleActivity()).onDeviceRemoved(deviceId);
+            if (getActivity() instanceof DeviceDetailListener) {
+                ((DeviceDetailListener) getActivity()).onDeviceRemoved(deviceId);
             } else if (getParentFragment() instanceof DeviceDetailListener) {
                 ((DeviceDetailListener) getParentFragment()).onDeviceRemoved(deviceId);
             }

@@ -148,7 +148,7 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Saved state wins over arguments; both use the same keys.
         Bundle bundle = savedInstanceState;
@@ -174,7 +174,7 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
             fragment = MetaFieldFragment.createForField(deviceId, metaField);
             if (fragment != null) {
                 fm.beginTransaction()
-                        .c(IdRes.metaFieldContainer, fragment, "MetaField")
+                        .add(IdRes.metaFieldContainer, fragment, "MetaField")
                         .h();
             }
         }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.Device;
@@ -35,7 +35,7 @@ import app.util.ResponseMessages;
 
 import cc.zenbefen.widget.ThemeUtils;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -194,8 +194,8 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setNestedScrollingEnabled(false);
         RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
-        if (itemAnimator instanceof t_2) {
-            ((t_2) itemAnimator).R(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         this.adapter = new LogEventAdapter();
@@ -206,7 +206,7 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
                 binding.recyclerView,
                 (id, withDialog) -> onResolveRequested(id, withDialog)
         );
-        binding.recyclerView.h(timelineDecoration);
+        binding.recyclerView.addItemDecoration(timelineDecoration);
         // The decoration receives raw touches; its callback either opens the resolve dialog or
         // resolves the event directly.
         binding.recyclerView.setOnTouchListener(timelineDecoration);
@@ -278,7 +278,7 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
                             }
                         } else {
                             logEvent = null;
-                            layoutManager.G1(pos);
+                            layoutManager.scrollToPosition(pos);
                         }
                     }
                 } else {
@@ -327,11 +327,11 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
             }
             // Computed before the update; the list scrolls to the top only when the user is not
             // scrolling and j2() returns 0.
-            boolean smoothScroll = !refreshing && (layoutManager.j2() == 0);
+            boolean smoothScroll = !refreshing && (layoutManager.findFirstVisibleItemPosition() == 0);
             binding.refreshLayout.setRefreshing(false);
             adapter.updateEvent(event);
             if (smoothScroll) {
-                layoutManager.G1(0);
+                layoutManager.scrollToPosition(0);
             }
         } else if (response instanceof ResolveLogEventResponse) {
             if (response.isSuccess()) {
@@ -339,14 +339,14 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
                 if (logEvent != null) {
                     binding.refreshLayout.setRefreshing(false);
                     adapter.updateEvent(logEvent);
-                    layoutManager.G1(0);
+                    layoutManager.scrollToPosition(0);
                     logEvent = null;
                 }
             } else {
                 // On failure logEvent stays set and the list is not updated.
                 Snackbar snackbar = Snackbar.make(binding.getRoot(), ResponseMessages.getResponseMessageForFragment(this, response), Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         }
     }

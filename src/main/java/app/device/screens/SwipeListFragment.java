@@ -45,7 +45,7 @@ abstract class SwipeListFragment extends DeviceFragment
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // True while the list is not idle; subclasses read it to avoid jumping the list
@@ -56,13 +56,13 @@ abstract class SwipeListFragment extends DeviceFragment
                 // while f2() returns 0.
                 if (newState != 1) {
                     refreshLayout.setEnabled(
-                            layoutManager.f2() == 0);
+                            layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int lastVisible = layoutManager.k2();
+                int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 // Fires on every scroll event once lastVisible comes within ten of the item count,
                 // so loadNextPage must tolerate repeated calls. With 40 items, position 31

@@ -180,7 +180,7 @@ public class WelteRaFragment extends SwipeListFragment {
 
         String url = UserProfile.INSTANCE.getServerImageUrl(device.getModelOrProductLogoUrl());
         adapter.setDeviceData(metaFields, nameField, device.getManufacturer(), device.getOwner(), version, url,
-                IconManager.Icon2.getIcon(device.getIconName()));
+                IconManager.Icon2.fromName(device.getIconName()));
 
         adapter.setStatus(device.getStatus(), device.getConnectTime(), device.getLastUpdateTime());
 
@@ -225,8 +225,8 @@ public class WelteRaFragment extends SwipeListFragment {
                     return;
                 }
                 // The activity takes precedence over the parent fragment.
-                if (getLifecycleActivity() instanceof WelteRaListener) {
-                    ((WelteRaListener) getLifecycleActivity()).onAutomationStatusesLoaded(deviceId, automationStatuses);
+                if (getActivity() instanceof WelteRaListener) {
+                    ((WelteRaListener) getActivity()).onAutomationStatusesLoaded(deviceId, automationStatuses);
                 } else if (getParentFragment() instanceof WelteRaListener) {
                     ((WelteRaListener) getParentFragment()).onAutomationStatusesLoaded(deviceId, automationStatuses);
                 }
@@ -241,8 +241,8 @@ public class WelteRaFragment extends SwipeListFragment {
 
                 MetaField metaField = device.getMetaField(position);
                 if (metaField != null) {
-                    if (getLifecycleActivity() instanceof WelteRaListener) {
-                        ((WelteRaListener) getLifecycleActivity()).onMetaFieldSelected(deviceId, metaField);
+                    if (getActivity() instanceof WelteRaListener) {
+                        ((WelteRaListener) getActivity()).onMetaFieldSelected(deviceId, metaField);
                     } else if (getParentFragment() instanceof WelteRaListener) {
                         ((WelteRaListener) getParentFragment()).onMetaFieldSelected(deviceId, metaField);
                     }
@@ -303,8 +303,8 @@ public class WelteRaFragment extends SwipeListFragment {
                         if (pendingMetaFieldIndex != -1) {
                             MetaField metaField = device.getMetaField(pendingMetaFieldIndex);
                             if (metaField != null) {
-                                if (getLifecycleActivity() instanceof WelteRaListener) {
-                                    ((WelteRaListener) getLifecycleActivity()).onMetaFieldSelected(deviceId, metaField);
+                                if (getActivity() instanceof WelteRaListener) {
+                                    ((WelteRaListener) getActivity()).onMetaFieldSelected(deviceId, metaField);
                                 } else if (getParentFragment() instanceof WelteRaListener) {
                                     ((WelteRaListener) getParentFragment()).onMetaFieldSelected(deviceId, metaField);
                                 }

@@ -105,8 +105,8 @@ class InfoViewHolder extends RecyclerView.ViewHolder {
     void applyTheme() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.separator.applyTheme(appTheme);
-        binding.labelView.applyTheme(appTheme);
+        binding.separator.onThemeLoaded(appTheme);
+        binding.labelView.onThemeLoaded(appTheme);
 
         TextStyle style = appTheme.getTextStyle(
                 appTheme.devices.getMetafieldNameTextStyle());

@@ -69,8 +69,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Switch holders passed here drop the adapter listener; onBindViewHolder sets it again.
      */
     @Override
-    public void F(@NonNull RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         if (holder instanceof SwitchViewHolder) {
             ((SwitchViewHolder) holder).setCheckedListener(null);
@@ -79,7 +79,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setItems(SignUpField[] items) {
         this.items = items;
-        o();
+        notifyDataSetChanged();
     }
 
     public SignUpField[] getItems() {
@@ -93,9 +93,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         this.showExtra = showExtra;
         if (showExtra) {
-            q(items.length);
+            notifyItemInserted(items.length);
         } else {
-            w(items.length);
+            notifyItemRemoved(items.length);
         }
     }
 
@@ -107,7 +107,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.checked = checked;
         // The switch row exists only while showExtra is on; otherwise there is nothing to update.
         if (showExtra) {
-            p(items.length);
+            notifyItemChanged(items.length);
         }
     }
 
@@ -116,17 +116,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setItemValue(SignUpField item, String value) {
-        int index = ArrayUtils.s(items, item);
+        int index = ArrayUtils.indexOf(items, item);
         // A negative index means the item is not in the array, and nothing changes.
         if (index >= 0) {
             //noinspection ConstantConditions
             items[index].setValue(value);
-            p(index);
+            notifyItemChanged(index);
         }
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return items.length + (showExtra ? 1 : 0);
     }
 
@@ -135,7 +135,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * onCreateViewHolder. Every other slot is type 0, an info row.
      */
     @Override
-    public int l(int position) {
+    public int getItemViewType(int position) {
         return position == items.length ? 1 : 0;
     }
 

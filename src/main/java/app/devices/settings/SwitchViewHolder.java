@@ -45,8 +45,8 @@ class SwitchViewHolder extends RecyclerView.ViewHolder
                         wrapOffset, wrapOffsetTall, wrapOffset, wrapOffset));
 
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
-        binding.titleView.setTextStyle(appTheme, appTheme.devices.getMetafieldNameTextStyle());
-        binding.subtitleView.setTextStyle(appTheme, appTheme.devices.getDescriptionTextStyle());
+        binding.titleView.applyTextStyle(appTheme, appTheme.devices.getMetafieldNameTextStyle());
+        binding.subtitleView.applyTextStyle(appTheme, appTheme.devices.getDescriptionTextStyle());
     }
 
     public void setCheckedListener(SmallSwitchButton.OnCheckedChangeListener checkedListener) {

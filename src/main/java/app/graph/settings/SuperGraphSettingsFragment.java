@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import app.util.ViewAnimations;
 import app.dialog.ColorPickerDialog;
@@ -210,8 +210,8 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
      * the activity is not a DataStreamListener.
      */
     private void onDataStreamInfoClick(View view) {
-        if (graphStream != null && getLifecycleActivity() instanceof DataStreamListener) {
-            ((DataStreamListener) getLifecycleActivity()).onDeleteStream(graphStream, streamIndex);
+        if (graphStream != null && getActivity() instanceof DataStreamListener) {
+            ((DataStreamListener) getActivity()).onDeleteStream(graphStream, streamIndex);
         }
     }
 
@@ -277,7 +277,7 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
                         StringRes.error_no_product,
                         Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
-                snackbar.R();
+                snackbar.show();
             }
         }
     }
@@ -609,8 +609,8 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
     }
 
     private void onInfoClick(View view) {
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity()).showDataStreamInfo(productId, dataStreamBlock.getDataStreamId());
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity()).showDataStreamInfo(productId, dataStreamBlock.getDataStreamId());
         }
     }
     /**
@@ -755,7 +755,7 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
         scaleRowBottom = scrollView.findViewById(ViewIds.scale_row_bottom);
 
         scaleSwitch = scrollView.findViewById(ViewIds.scale_switch);
-        scaleSwitch.setTexts(SEGMENT_TEXT_IDS);
+        scaleSwitch.setOptions(SEGMENT_TEXT_IDS);
         scaleSwitch.setOnSelectionChangedListener(this::onScaleSelected);
 
         scaleDescriptionText = scrollView.findViewById(ViewIds.scale_description);
@@ -930,7 +930,7 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -1,5 +1,7 @@
 package app.graph.settings;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.graphics.PorterDuff;
@@ -142,7 +144,7 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
         //Update stacking title
         onStackingSelected(widget.getStacking());
 
-        lastPeriods = ArrayUtils.j(widget.getSelectedPeriods());
+        lastPeriods = ArrayUtils.clone(widget.getSelectedPeriods());
 
         //Update selection
         updatePeriodSelection(lastPeriods);
@@ -225,9 +227,9 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
             // The value of i matches the position in both PERIODS and periodList, so the group
             // index arrays point at the right rows.
             if (period.isHighResolution()) {
-                liveIndexes = ArrayUtils.b(liveIndexes, i);
+                liveIndexes = ArrayUtils.add(liveIndexes, i);
             } else {
-                nonLiveIndexes = ArrayUtils.b(nonLiveIndexes, i);
+                nonLiveIndexes = ArrayUtils.add(nonLiveIndexes, i);
             }
 
             i++;
@@ -242,7 +244,7 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
                 if (counterpart == null) {
                     return -1;
                 }
-                return ArrayUtils.s(PERIODS, counterpart);
+                return ArrayUtils.indexOf(PERIODS, counterpart);
             }
         };
         // Low-resolution periods form the first group and high-resolution periods the second.
@@ -280,7 +282,7 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
 
         ArrayList<GraphDataStream> dataStreams = widget.getDataStreams();
         if (selectedPosition >= 0 && selectedPosition < dataStreams.size()) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof StreamEditListener) {
                 GraphDataStream dataStream = dataStreams.get(selectedPosition);
                 ((StreamEditListener) activity).onStreamEditRequested(tabId, widget, dataStream, selectedPosition, widgetTag);
@@ -433,7 +435,7 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
         boolean changed = selectedPeriods.length != lastPeriods.length;
         if (!changed) {
             for (GraphPeriod period : selectedPeriods) {
-                if (!ArrayUtils.l(lastPeriods, period)) {
+                if (!ArrayUtils.contains(lastPeriods, period)) {
                     changed = true;
                     break;
                 }
@@ -493,12 +495,12 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
 
         GraphPeriod[] newPeriods;
         if (selected) {
-            newPeriods = ArrayUtils.c(selectedPeriods, period);
+            newPeriods = ArrayUtils.add(selectedPeriods, period);
             // Added periods are sorted into enum declaration order. Removals keep the existing
             // order.
             Arrays.sort(newPeriods);
         } else {
-            newPeriods = ArrayUtils.F(selectedPeriods, period);
+            newPeriods = ArrayUtils.removeElement(selectedPeriods, period);
         }
 
         widget.setSelectedPeriods(newPeriods);
@@ -561,7 +563,7 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
         TextStyle textStyle = theme.getTextStyle(theme.devices.getCreateTextStyle());
         int textColor = theme.parseColor(textStyle.getColor());
 
-        ThemedTextView.applyTextStyle(addStreamText, theme, textStyle);
+        ThemeUtils.applyTextStyle(addStreamText, theme, textStyle);
 
         // The add icon is tinted with the same text color as the add label.
         addStreamButton.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);

@@ -28,8 +28,8 @@ import com.zenbefen.android.model.device.LogEvent;
 import resid.DimenIds;
 import resid.StringIds2;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Row for content events: relative time, optional description, a label colored by event type, an

@@ -146,7 +146,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
         // uncovers the strip at the right edge where the buttons are drawn.
         outRect.right = outRect.left = -offset;
 
-        int childAdapterPosition = parent.f0(view);
+        int childAdapterPosition = parent.getChildAdapterPosition(view);
 
         outRect.top = verticalMargin;
         RecyclerView.Adapter adapter = parent.getAdapter();
@@ -158,13 +158,13 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
     }
 
     @Override
-    public void j(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int startPos = layoutManager.j2();
+        int startPos = layoutManager.findFirstVisibleItemPosition();
         if (startPos == RecyclerView.NO_POSITION) {
             return;
         }
-        int lastPos = layoutManager.m2();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
         if (lastPos == RecyclerView.NO_POSITION) {
             return;
         }
@@ -172,7 +172,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
         LogEventAdapter adapter = (LogEventAdapter) parent.getAdapter();
 
         for (int i = startPos; i <= lastPos; i++) {
-            View child = layoutManager.N(i);
+            View child = layoutManager.getChildAt(i);
             if (child == null) {
                 continue;
             }
@@ -200,7 +200,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
                 canvas.restore();
             }
 
-            RecyclerView.ViewHolder holder = parent.i0(child);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
             View square = null;
             if (holder instanceof ResolvedEventViewHolder) {
                 ResolvedEventViewHolder resolvedEventVH = (ResolvedEventViewHolder) holder;
@@ -235,7 +235,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             int nextOffset = offsets.get(nextViewPosition, 0);
 
             float startX = child.getX() + square.getX() + square.getWidth() / 2f;
-            View nextView = layoutManager.N(nextPos);
+            View nextView = layoutManager.getChildAt(nextPos);
             if (nextView == null) {
                 // The next row exists but is not laid out, so the line runs straight down to this
                 // row's bottom and continues off-screen. After the last item no line is drawn.
@@ -246,7 +246,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
                     continue;
                 }
             } else {
-                RecyclerView.ViewHolder nextVH = parent.i0(nextView);
+                RecyclerView.ViewHolder nextVH = parent.getChildViewHolder(nextView);
                 View childRecording = null;
                 if (nextVH instanceof ResolvedEventViewHolder) {
                     ResolvedEventViewHolder resolvedEventVH = (ResolvedEventViewHolder) nextVH;
@@ -392,7 +392,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             closeAnimator.addUpdateListener(animation -> {
                 Integer animatedValue = (Integer) animation.getAnimatedValue();
                 offsets.put(position, animatedValue);
-                recyclerView.w0();
+                recyclerView.invalidateItemDecorations();
             });
         }
 
@@ -412,7 +412,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             closeAnimator.addUpdateListener(animation -> {
                 Integer animatedValue = (Integer) animation.getAnimatedValue();
                 offsets.put(position, animatedValue);
-                recyclerView.w0();
+                recyclerView.invalidateItemDecorations();
             });
         }
 
@@ -472,7 +472,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
         public boolean onDoubleTap(MotionEvent e) {
             View targetChild = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (targetChild != null) {
-                int childAdapterPosition = recyclerView.f0(targetChild);
+                int childAdapterPosition = recyclerView.getChildAdapterPosition(targetChild);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                 // Only view type 0 rows can be swiped or toggled. A double tap opens a closed row
@@ -496,7 +496,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
                 return false;
             }
 
-            int childAdapterPosition = recyclerView.f0(targetChild);
+            int childAdapterPosition = recyclerView.getChildAdapterPosition(targetChild);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
             // Returning true only for swipeable rows is what makes the detector keep delivering
@@ -561,7 +561,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
                 }
 
                 offsets.put(activePosition, offset);
-                recyclerView.w0();
+                recyclerView.invalidateItemDecorations();
                 return true;
             } else {
                 return false;
@@ -606,7 +606,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
         private final ValueAnimator.AnimatorUpdateListener animatorUpdateListener = animation -> {
             Integer animatedValue = (Integer) animation.getAnimatedValue();
             SwipeHandler.this.offsets.put(activePosition, animatedValue);
-            SwipeHandler.this.recyclerView.w0();
+            SwipeHandler.this.recyclerView.invalidateItemDecorations();
         };
 
     }

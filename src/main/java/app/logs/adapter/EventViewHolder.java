@@ -22,8 +22,8 @@ import com.zenbefen.android.model.device.LogEvent;
 import resid.DimenIds;
 import resid.StringIds2;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Row for plain and alert events: relative time in detail, optional description, and the type

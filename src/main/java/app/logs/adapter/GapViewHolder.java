@@ -15,9 +15,9 @@ import com.zenbefen.android.model.device.LogEvent;
 
 import resid.StringIds2;
 
-import j$.time.Duration;
-import j$.time.Period;
-import j$.time.ZonedDateTime;
+import java.time.Duration;
+import java.time.Period;
+import java.time.ZonedDateTime;
 
 /**
  * Row between two events that shows the elapsed time, for example "3d" or "2h 5min", through the

@@ -46,7 +46,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private final DiffUtil.Callback diffCallback =
       new DiffUtil.Callback() {
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
           // Unknown positions default to the footer type and count as matching. Gap rows also
           // match, and event rows match when their resolved state is unchanged.
           int type = oldData.itemTypes.get(oldItemPosition, TYPE_FOOTER);
@@ -59,7 +59,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
           // -1 marks a position missing from that index; missing or differing types never match.
           int oldType = oldData.itemTypes.get(oldItemPosition, -1);
           int newType = newData.itemTypes.get(newItemPosition, -1);
@@ -87,13 +87,13 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
           // Sizes leave out the footer, since sourceIndexes holds only gap and event rows.
           return newData.sourceIndexes.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
           return oldData.sourceIndexes.size();
         }
       };
@@ -142,7 +142,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void setEvents(LogEvent[] events) {
     newData.replaceAll(events);
     oldData.replaceAll(events);
-    o();
+    notifyDataSetChanged();
   }
 
   LogEvent getEvent(int position) {
@@ -163,7 +163,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    * Returns -1 when the event is not in the events array.
    */
   public int indexOfEvent(LogEvent event) {
-    int index = ArrayUtils.s(oldData.events, event);
+    int index = ArrayUtils.indexOf(oldData.events, event);
     if (index < 0) return -1;
     return oldData.sourceIndexes.indexOfValue(index);
   }
@@ -177,7 +177,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int index = 0;
     newData.addEvent(event);
     oldData.addEvent(event);
-    q(index);
+    notifyItemInserted(index);
   }
 
   /**
@@ -186,13 +186,13 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void removeEventRow(LogEvent event) {
     int index = oldData.removeEvent(event);
     if (index >= 0) {
-      w(index);
+      notifyItemRemoved(index);
     }
   }
 
   public void setExtraRowEnabled(boolean extraRowEnabled) {
     this.extraRowEnabled = extraRowEnabled;
-    o();
+    notifyDataSetChanged();
   }
 
   @Override
@@ -284,7 +284,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     void appendBatch(LogEvent[] addEvents) {
-      events = ArrayUtils.d(events, addEvents);
+      events = ArrayUtils.addAll(events, addEvents);
       rebuild();
     }
 
@@ -313,7 +313,7 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int removeEvent(LogEvent event) {
       int index = stableIds.indexOfValue(event.getId());
       if (index >= 0) {
-        events = ArrayUtils.F(events, event);
+        events = ArrayUtils.removeElement(events, event);
         eventsByPosition.removeAt(index);
         sourceIndexes.removeAt(index);
         itemTypes.removeAt(index);

@@ -20,8 +20,8 @@ import com.zenbefen.android.model.device.LogEvent;
 import resid.DimenIds;
 import resid.StringIds2;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Row for resolved events: event time, resolution time with the resolver, the resolution comment,

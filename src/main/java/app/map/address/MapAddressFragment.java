@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import cc.zenbefen.themes.AppTheme;
@@ -34,10 +34,10 @@ import app.util.DimenUtils;
 import app.util.GeoUtils;
 import ui.binding.MapLocationBinding;
 
-import app.log.Logger2;
+import logging.Logger2;
 
-import af.i_2;
-import af.k_2;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
 
 import com.zenbefen.android.model.additional.Address;
 import com.mapbox.core.exceptions.ServicesException;
@@ -48,7 +48,10 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import java.util.List;
 
-import retrofit2.p_2;
+import retrofit2.Response;
+import com.mapbox.api.geocoding.v5.MapboxGeocoding;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lets the user pan a map to pick an address; the host activity receives the choice only if it
@@ -67,7 +70,7 @@ public class MapAddressFragment extends MapFragment {
      * Holds only the latest geocoding request; refreshAddress replaces it and cancelGeocoding acts
      * on it.
      */
-    private ze.b_2 geocodingRequest;
+    private MapboxGeocoding geocodingRequest;
 
     private ConstraintSetSwitcher layoutHelper;
 
@@ -96,14 +99,14 @@ public class MapAddressFragment extends MapFragment {
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            LatLng latLng = map.o().target;
-            refreshAddress(latLng.c(), latLng.f());
+            LatLng latLng = map.getCameraPosition().target;
+            refreshAddress(latLng.getLatitude(), latLng.getLongitude());
         }
     };
 
     private void cancelGeocoding() {
         if (geocodingRequest != null) {
-            geocodingRequest.b();
+            geocodingRequest.cancelCall();
         }
     }
 
@@ -155,9 +158,9 @@ public class MapAddressFragment extends MapFragment {
      */
     private void confirmSelection() {
         if (selectedAddress != null) {
-            LatLng target = map.o().target;
-            selectedAddress.setLatitude((float) target.c());
-            selectedAddress.setLongitude((float) target.f());
+            LatLng target = map.getCameraPosition().target;
+            selectedAddress.setLatitude((float) target.getLatitude());
+            selectedAddress.setLongitude((float) target.getLongitude());
 
             // An activity that doesn't implement AddressSelectListener receives nothing.
             FragmentActivity activity = requireActivity();
@@ -179,24 +182,24 @@ public class MapAddressFragment extends MapFragment {
         try {
             // Point.fromLngLat takes longitude first, the reverse of this method's parameter
             // order.
-            geocodingRequest = ze.b_2.o()
-                    .a(getString(R.string.geocoding_access_token))
-                    .g(Point.fromLngLat(longitude, latitude))
-                    .c();
+            geocodingRequest = MapboxGeocoding.builder()
+                    .accessToken(getString(R.string.geocoding_access_token))
+                    .query(Point.fromLngLat(longitude, latitude))
+                    .build();
 
-            geocodingRequest.c(true);
-            geocodingRequest.d(new mj.b_2<k_2>() {
+            geocodingRequest.enableDebug(true);
+            geocodingRequest.enqueueCall(new Callback<GeocodingResponse>() {
                 @Override
-                public void a(mj.a_2<k_2> call, p_2<k_2> response) {
+                public void onResponse(Call<GeocodingResponse> call, Response<GeocodingResponse> response) {
                     // A missing body, an empty feature list and the Throwable callback all end in
                     // onAddressNotFound.
-                    if (response.a() != null) {
-                        List<i_2> data = response.a().b();
+                    if (response.body() != null) {
+                        List<CarmenFeature> data = response.body().features();
                         if (data.size() > 0) {
                             //here we have ours address
                             Address[] addresses = new Address[data.size()];
                             int i = 0;
-                            for (i_2 feature : data) {
+                            for (CarmenFeature feature : data) {
                                 addresses[i] = new Address(feature);
                                 i++;
                             }
@@ -211,12 +214,12 @@ public class MapAddressFragment extends MapFragment {
                 }
 
                 @Override
-                public void b(mj.a_2<k_2> call, Throwable t) {
+                public void onFailure(Call<GeocodingResponse> call, Throwable t) {
                     onAddressNotFound();
                 }
             });
         } catch (ServicesException exc) {
-            Logger2.error("AddressSearch", "refreshAddress", exc);
+            Logger2.logError("AddressSearch", "refreshAddress", exc);
             onAddressNotFound();
         }
     }
@@ -226,13 +229,13 @@ public class MapAddressFragment extends MapFragment {
         super.onMapReady(mapboxMap);
         this.map = mapboxMap;
         // Used only if onPause never saved a zoom; it is three quarters of t(), so 20 gives 15.
-        float defZoom = (float) (3 * mapboxMap.t() / 4);
+        float defZoom = (float) (3 * mapboxMap.getMaxZoomLevel() / 4);
         float zoom = ((BaseApplication) requireActivity().getApplication()).getUiPrefs().getFloat("map_sunset_zoom", defZoom);
 
         // Debounced: every call restarts the 1000 ms wait.
-        mapboxMap.b(new MapboxMap.e_2() {
+        mapboxMap.addOnCameraMoveListener(new MapboxMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 1000);
             }
@@ -240,20 +243,20 @@ public class MapAddressFragment extends MapFragment {
 
         // Drops any pending delayed lookup and geocodes the current target at once, so the same
         // position isn't looked up again a second later.
-        mapboxMap.a(new MapboxMap.c_2() {
+        mapboxMap.addOnCameraIdleListener(new MapboxMap.OnCameraIdleListener() {
             @Override
-            public void d() {
+            public void onCameraIdle() {
                 handler.removeCallbacks(refreshRunnable);
 
-                LatLng latLng = mapboxMap.o().target;
-                refreshAddress((float) latLng.c(), (float) latLng.f());
+                LatLng latLng = mapboxMap.getCameraPosition().target;
+                refreshAddress((float) latLng.getLatitude(), (float) latLng.getLongitude());
             }
         });
 
         // Without a last known location the camera is not moved.
         Location location = GeoUtils.getLastKnownLocation(getContext());
         if (location != null) {
-            mapboxMap.h(CameraUpdateFactory.newLatLngZoom(
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()), zoom)
             );
         }
@@ -269,7 +272,7 @@ public class MapAddressFragment extends MapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = MapLocationBinding.inflateAttached(inflater, container, false);
 
-        binding.toolbar.f();
+        binding.toolbar.applyNavigationIcon();
 
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,7 +347,7 @@ public class MapAddressFragment extends MapFragment {
 
         if (map != null) {
             ((BaseApplication) requireActivity().getApplication()).getUiPrefs().edit()
-                    .putFloat("map_sunset_zoom", (float) map.o().zoom)
+                    .putFloat("map_sunset_zoom", (float) map.getCameraPosition().zoom)
                     .apply();
         }
     }
@@ -352,7 +355,7 @@ public class MapAddressFragment extends MapFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Created on the main thread, so refreshRunnable runs there; it must exist before any
         // camera listener posts to it.

@@ -69,26 +69,26 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
 
         firstNameLayout = view.findViewById(IdIds.firstName);
         firstNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        firstNameLayout.applyFormStyle();
+        firstNameLayout.setup();
         firstNameLayout.setRequired(true);
 
         lastNameLayout = view.findViewById(IdIds.lastName);
         lastNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        lastNameLayout.applyFormStyle();
+        lastNameLayout.setup();
         lastNameLayout.setRequired(true);
 
         emailLayout = view.findViewById(IdIds.email);
         emailLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailLayout.setValidator(new StringValidator());
-        emailLayout.applyFormStyle();
+        emailLayout.setup();
         emailLayout.setRequired(true);
 
         phoneLayout = view.findViewById(IdIds.phone);
-        phoneLayout.applyFormStyle();
+        phoneLayout.setup();
         phoneLayout.setRequired(true);
 
         streetAddressLayout = view.findViewById(IdIds.streetAddress);
-        streetAddressLayout.applyFormStyle();
+        streetAddressLayout.setup();
         streetAddressLayout.setRequired(true);
         // The street address cannot be typed here. The field ends up not focusable, with TYPE_NULL
         // as its input type, and a tap opens the address search dialog seeded with the current
@@ -103,13 +103,13 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
             public void onClick(View v) {
                 getChildFragmentManager().beginTransaction()
                         .add(AddressSearchDialog.newInstance(streetAddressLayout.getText()), "search")
-                        .h();
+                        .commit();
             }
         });
 
         streetAddress2Layout = view.findViewById(IdIds.streetAddress2);
         streetAddress2Layout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        streetAddress2Layout.applyFormStyle();
+        streetAddress2Layout.setup();
         streetAddress2Layout.setRequired(true);
 
         cityLayout = view.findViewById(IdIds.city);
@@ -117,22 +117,22 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
         // Adds to the existing filters rather than replacing them, so filters set earlier stay in
         // force.
         cityLayout.getEditText().setFilters(ArrayUtils.add(cityLayout.getEditText().getFilters(), new PersonNameFilter()));
-        cityLayout.applyFormStyle();
+        cityLayout.setup();
         cityLayout.setRequired(true);
 
         stateLayout = view.findViewById(IdIds.state);
         stateLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         stateLayout.getEditText().setFilters(ArrayUtils.add(stateLayout.getEditText().getFilters(), new PersonNameFilter()));
-        stateLayout.applyFormStyle();
+        stateLayout.setup();
         stateLayout.setRequired(true);
 
         zipLayout = view.findViewById(IdIds.zip);
         zipLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        zipLayout.applyFormStyle();
+        zipLayout.setup();
         zipLayout.setRequired(true);
 
         countryPicker = view.findViewById(IdIds.country);
-        countryPicker.applyFormStyle();
+        countryPicker.setup();
         countryPicker.setRequired(true);
 
         countryPicker.setOnClickListener(new View.OnClickListener() {

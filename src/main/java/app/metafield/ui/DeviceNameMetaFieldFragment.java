@@ -33,14 +33,14 @@ public class DeviceNameMetaFieldFragment extends TextMetaFieldFragment<DeviceNam
      * Both icons start at the default, so getDeviceIcon and the picker have a value before any
      * bind.
      */
-    private IconManager.Icon deviceIcon = IconManager.defaultIcon();
-    private IconManager.Icon templateIcon = IconManager.defaultIcon();
+    private IconManager.Icon2 deviceIcon = IconManager.getDefaultIcon();
+    private IconManager.Icon2 templateIcon = IconManager.getDefaultIcon();
 
     public DeviceNameMetaFieldFragment() {
 
     }
 
-    public IconManager.Icon getDeviceIcon() {
+    public IconManager.Icon2 getDeviceIcon() {
         return deviceIcon;
     }
 
@@ -84,7 +84,7 @@ public class DeviceNameMetaFieldFragment extends TextMetaFieldFragment<DeviceNam
         // The device icon comes from the profile for this deviceId. The template icon comes from
         // the template of the device's tile. It falls back to the default when there are no tiles,
         // no tile for the device, or no such template.
-        deviceIcon = IconManager.Icon.fromName(profile.getDeviceIcon(deviceId));
+        deviceIcon = IconManager.Icon2.fromName(profile.getDeviceIcon(deviceId));
         {
             WelteRa welteRa = profile.getWelteRa();
             if (welteRa != null) {
@@ -92,15 +92,15 @@ public class DeviceNameMetaFieldFragment extends TextMetaFieldFragment<DeviceNam
                 if (tile != null) {
                     TileTemplate tileTemplate = welteRa.getTemplateById(tile.getTemplateId());
                     if (tileTemplate != null) {
-                        templateIcon = IconManager.Icon.fromName(tileTemplate.getIconName());
+                        templateIcon = IconManager.Icon2.fromName(tileTemplate.getIconName());
                     } else {
-                        templateIcon = IconManager.defaultIcon();
+                        templateIcon = IconManager.getDefaultIcon();
                     }
                 } else {
-                    templateIcon = IconManager.defaultIcon();
+                    templateIcon = IconManager.getDefaultIcon();
                 }
             } else {
-                templateIcon = IconManager.defaultIcon();
+                templateIcon = IconManager.getDefaultIcon();
             }
         }
 
@@ -112,7 +112,7 @@ public class DeviceNameMetaFieldFragment extends TextMetaFieldFragment<DeviceNam
     public void onIconSelected(String iconName, String zenbefenBrand) {
         // The choice is kept in this fragment and read back through getDeviceIcon. It is not
         // written into the meta field.
-        deviceIcon = IconManager.Icon.fromName(iconName);
+        deviceIcon = IconManager.Icon2.fromName(iconName);
         iconSelectionView.setZenbefenImage(deviceIcon);
     }
 

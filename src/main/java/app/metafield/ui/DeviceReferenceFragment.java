@@ -95,13 +95,13 @@ public class DeviceReferenceFragment extends DescribedMetaFieldFragment<DeviceRe
 
         picker = view.findViewById(R.id.device_reference);
         picker.setHint(R.string.label_meta_device_reference_select);
-        picker.setupPicker();
+        picker.setup();
         picker.setOnClickListener(this::onPickerClicked);
     }
 
     @Override
     public String getInputValue() {
-        return picker.getInputValue();
+        return picker.getText();
     }
 
     @Override

@@ -51,13 +51,13 @@ public class ListMetaFieldFragment extends DescribedMetaFieldFragment<ListMetaFi
         super.initViews(view);
 
         picker = view.findViewById(R.id.list);
-        picker.setupPicker();
+        picker.setup();
         picker.setOnClickListener(this::onPickerClicked);
     }
 
     @Override
     public String getInputValue() {
-        return picker.getInputValue();
+        return picker.getText();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ListMetaFieldFragment extends DescribedMetaFieldFragment<ListMetaFi
 
         String[] options = metaField.getOptions();
         // Falls back to the first option when nothing is selected yet
-        int index = ArrayUtils.s(options, metaField.getSelectedOption());
+        int index = ArrayUtils.indexOf(options, metaField.getSelectedOption());
         int selectedIndex = index < 0 ? 0 : index;
         String name = metaField.getName() == null ? "" : metaField.getName();
 

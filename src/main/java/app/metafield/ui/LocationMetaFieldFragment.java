@@ -116,7 +116,7 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
      */
     private void addMarkerImage(@NonNull Style loadedStyle) {
         this.mapStyle = loadedStyle;
-        Drawable vectorDrawable = ContextCompat.g(requireContext(), R.drawable.map_marker);
+        Drawable vectorDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.map_marker);
         if (vectorDrawable != null) {
             vectorDrawable.setColorFilter(new PorterDuffColorFilter(getCurrentTheme().getPrimaryColor(), PorterDuff.Mode.SRC_IN));
             Bitmap myBitmap = Bitmap.createBitmap(
@@ -220,11 +220,11 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
         // all exist. Otherwise only visibility changes.
         if (mapboxMap != null && mapStyle != null && location != null) {
             // Zoom is three fifths of whatever mapboxMap.t() returns. For example, 20 gives 12.0.
-            float zoom = (float) (mapboxMap.t() * 3d / 5d);
-            mapboxMap.H(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
+            float zoom = (float) (mapboxMap.getMaxZoomLevel() * 3d / 5d);
+            mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
                     location.getLongitude()), zoom));
 
-            Source source = mapStyle.j("markers-source");
+            Source source = mapStyle.getSource("markers-source");
             // The source and layer are created on the first call. Later calls only move the point,
             // so repeated selections never add a duplicate source or layer.
             if (source == null) {
@@ -237,11 +237,11 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
                 ((GeoJsonSource) source).setGeoJson(Point.fromLngLat(location.getLongitude(), location.getLatitude()));
             }
 
-            if (mapStyle.i("markers-style-layer") == null) {
-                mapStyle.addLayer(new SymbolLayer("markers-style-layer", "markers-source").i(
-                        PropertyFactory.h(true),
-                        PropertyFactory.n(true),
-                        PropertyFactory.o(MARKER_IMAGE)));
+            if (mapStyle.getLayer("markers-style-layer") == null) {
+                mapStyle.addLayer(new SymbolLayer("markers-style-layer", "markers-source").withProperties(
+                        PropertyFactory.iconAllowOverlap(true),
+                        PropertyFactory.iconIgnorePlacement(true),
+                        PropertyFactory.iconImage(MARKER_IMAGE)));
             }
         }
     }
@@ -317,33 +317,33 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
         // All five address inputs are marked required. Hidden ones are never written back, because
         // getMetaField checks each enabled flag.
         floorInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        floorInput.setupInput();
+        floorInput.setup();
         floorInput.setRequired(true);
 
         roomInput = view.findViewById(R.id.input_room);
         roomInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        roomInput.setupInput();
+        roomInput.setup();
         roomInput.setRequired(true);
 
         zoneInput = view.findViewById(R.id.input_zone);
         zoneInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        zoneInput.setupInput();
+        zoneInput.setup();
         zoneInput.setRequired(true);
 
         buildingInput = view.findViewById(R.id.input_building);
         buildingInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        buildingInput.setupInput();
+        buildingInput.setup();
         buildingInput.setRequired(true);
 
         unitInput = view.findViewById(R.id.input_unit);
         unitInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        unitInput.setupInput();
+        unitInput.setup();
         unitInput.setRequired(true);
     }
 
     @Override
     public String getInputValue() {
-        return locationPicker.getInputValue();
+        return locationPicker.getText();
     }
 
     /**
@@ -415,9 +415,9 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
     @Override
     public void onCreateClicked() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Fragment existingFragment = childFragmentManager.k0("locations");
+        Fragment existingFragment = childFragmentManager.findFragmentByTag("locations");
         if (existingFragment != null) {
-            childFragmentManager.n().o(existingFragment).j();
+            childFragmentManager.beginTransaction().remove(existingFragment).commitNow();
         }
 
         openCreateLocation(getContext());
@@ -427,7 +427,7 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
     public void onMapReady(@NonNull MapboxMap mbMap) {
         mbMap.setStyle("mapbox://styles/mapbox/streets-v11", this::addMarkerImage);
 
-        mbMap.B().j0(false);
+        mbMap.getUiSettings().setRotateGesturesEnabled(false);
 
         this.mapboxMap = mbMap;
     }
@@ -461,7 +461,7 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView.B();
+        mapView.onDestroy();
         // Cleared so that a style callback arriving after the view is gone makes updateMarker skip
         // the map.
         mapStyle = null;
@@ -471,19 +471,19 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.C();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.D();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.E();
+        mapView.onResume();
         // Refreshes empty locations without setting locationsRequested, so this fetch never opens
         // the dialog on its own.
         if (UserProfile.INSTANCE.getLocations().length == 0) {
@@ -494,25 +494,25 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.F(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mapView.G();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.H();
+        mapView.onStop();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapView.A(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
     }
 

@@ -112,7 +112,7 @@ public class TablePickerFragment extends DescribedMetaFieldFragment<TableMetaFie
         imageView = view.findViewById(Ids.image);
 
         pickerLayout = view.findViewById(Ids.picker);
-        pickerLayout.setPickerMode();
+        pickerLayout.setup();
         pickerLayout.setOnClickListener(this::onPickerClick);
     }
 
@@ -121,7 +121,7 @@ public class TablePickerFragment extends DescribedMetaFieldFragment<TableMetaFie
      */
     @Override
     public String getInputValue() {
-        return pickerLayout.getValue();
+        return pickerLayout.getText();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.metafield.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.metafield.res.Layouts;
 
 import com.zenbefen.android.model.device.metafields.TextMetaField;
@@ -24,7 +24,7 @@ public class TextFieldFragment extends TextMetaFieldFragment<TextMetaField> {
         try {
             pattern = Pattern.compile(regex);
         } catch (PatternSyntaxException e) {
-            Logger2.error("TextMetaField", "validate", e);
+            Logger2.logError("TextMetaField", "validate", e);
         }
 
         if (pattern != null) {

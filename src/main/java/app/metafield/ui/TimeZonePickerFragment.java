@@ -78,7 +78,7 @@ public class TimeZonePickerFragment extends DescribedMetaFieldFragment<TimeZoneM
         // The hint is set once here, while the empty error and required flag depend on the bound
         // field.
         pickerLayout.setHint(Strings.time_zone_hint);
-        pickerLayout.setPickerMode();
+        pickerLayout.setup();
         pickerLayout.setOnClickListener(this::onPickerClick);
     }
 

@@ -19,7 +19,7 @@ public class GroupItemViewHolder extends OrganizationViewHolder {
         super(binding.getRoot());
         this.binding = binding;
 
-        AppTheme appTheme = ThemesManager.getInstance().getAppTheme();
+        AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getNameTextStyle());
         this.binding.text.applyTextStyle(appTheme, textStyle);
@@ -41,12 +41,12 @@ public class GroupItemViewHolder extends OrganizationViewHolder {
         binding.text.setText(node.getName());
         binding.text.setSelected(isSelected);
         // Both views get a tag because both click listeners index nodes with the Integer tag.
-        binding.text.setTag(v());
+        binding.text.setTag(getAdapterPosition());
         // The icon string follows isExpanded(), so the row must be rebound after every toggle.
         binding.icon.setIcon(binding.icon.getResources().getString(
                 node.isExpanded() ? OrgStrings.collapseDescriptionId : OrgStrings.expandDescriptionId
         ));
-        binding.icon.setTag(v());
+        binding.icon.setTag(getAdapterPosition());
         binding.icon.setSelected(isSelected);
 
         Resources resources = itemView.getResources();

@@ -18,7 +18,7 @@ public class ItemViewHolder extends OrganizationViewHolder {
         super(binding.getRoot());
         this.binding = binding;
 
-        AppTheme appTheme = ThemesManager.getInstance().getAppTheme();
+        AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
         TextStyle textStyle = appTheme.getTextStyle(appTheme.devices.getNameTextStyle());
         this.binding.text.applyTextStyle(appTheme, textStyle);
         int textColor = appTheme.parseColor(textStyle);
@@ -37,7 +37,7 @@ public class ItemViewHolder extends OrganizationViewHolder {
     void bind(OrganizationNode node, boolean isSelected) {
         binding.text.setText(node.getName());
         binding.text.setSelected(isSelected);
-        binding.text.setTag(v());
+        binding.text.setTag(getAdapterPosition());
 
         Resources resources = itemView.getResources();
         int offset = resources.getDimensionPixelOffset(DrawableIds.drawableId);

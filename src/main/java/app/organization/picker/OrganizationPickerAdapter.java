@@ -76,18 +76,18 @@ public class OrganizationPickerAdapter extends RecyclerView.Adapter<Organization
                 }
 
                 nodes = ArrayUtils.removeAll(nodes, positions);
-                v(header + 1, countVisible);
-                s(header + 1, getItemCount());
+                notifyItemRangeRemoved(header + 1, countVisible);
+                notifyItemRangeChanged(header + 1, getItemCount());
             } else {
                 // expand() collapses the children, so only the direct children are inserted,
                 // matching children.length.
                 nodes[header].expand();
                 OrganizationNode[] children = nodes[header].getChildren();
                 nodes = ArrayUtils.insert(header + 1, nodes, children);
-                u(header + 1, children.length);
-                s(header + 1 + children.length, getItemCount());
+                notifyItemRangeInserted(header + 1, children.length);
+                notifyItemRangeChanged(header + 1 + children.length, getItemCount());
             }
-            p(header);
+            notifyItemChanged(header);
         }
     };
 
@@ -107,9 +107,9 @@ public class OrganizationPickerAdapter extends RecyclerView.Adapter<Organization
             selectedId = nodes[position].getId();
 
             if (oldSelectedIndex < nodes.length) {
-                p(oldSelectedIndex);
+                notifyItemChanged(oldSelectedIndex);
             }
-            p(position);
+            notifyItemChanged(position);
 
             if (selectListener != null) {
                 selectListener.onSelect(selectedId);
@@ -137,7 +137,7 @@ public class OrganizationPickerAdapter extends RecyclerView.Adapter<Organization
             }
         }
 
-        o();
+        notifyDataSetChanged();
     }
 
     /**

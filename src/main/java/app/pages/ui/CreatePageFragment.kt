@@ -140,7 +140,7 @@ class CreatePageFragment : ServerAwareFragment() {
      */
     private fun onBackClicked(view: View) {
         requireActivity().onBackPressed()
-        DimenUtils.hideActivityKeyboard(requireActivity())
+        DimenUtils.hideKeyboard(requireActivity())
     }
 
     /**

@@ -83,7 +83,7 @@ class EditPageFragment : ServerAwareFragment(),
      */
     private fun onBackClicked(view: View) {
         requireActivity().onBackPressed()
-        DimenUtils.hideActivityKeyboard(requireActivity())
+        DimenUtils.hideKeyboard(requireActivity())
     }
 
     private fun onRemoveClicked(binding: CoordinatorCardsBinding, view: View) {

@@ -245,7 +245,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
     }
 
     private fun refreshAdapters() {
-        val welteRa = UserProfile.welteRa
+        val welteRa = UserProfile.INSTANCE.welteRa
         // If tiles are not loaded yet or this template is absent, both adapters are left
         // untouched.
         val template = welteRa?.getTemplateById(this.templateId) ?: return
@@ -328,7 +328,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
     override fun onStart() {
         super.onStart()
         // Fetches only when no tiles are cached. A manual refresh always fetches.
-        if (UserProfile.welteRa == null) {
+        if (UserProfile.INSTANCE.welteRa == null) {
             requestWelteRa()
         }
     }

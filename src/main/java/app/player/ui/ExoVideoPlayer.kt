@@ -1,5 +1,7 @@
 package app.player.ui
 
+import cc.zenbefen.widget.ThemeUtils
+
 import android.content.Context
 import android.graphics.PorterDuff
 import android.text.TextUtils
@@ -10,9 +12,9 @@ import cc.zenbefen.themes.AppTheme
 import cc.zenbefen.widget.RoundedRectangleViewOutlineProvider
 import cc.zenbefen.widget.themed.ThemedTextView
 import com.zenbefen.android.model.widget.displays.Video
-import com.google.android.exoplayer2.j0_2
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.rtsp.RtspMediaSource
-import com.google.android.exoplayer2.x0_2
+import com.google.android.exoplayer2.SimpleExoPlayer
 import databinding.VideoPlayerBinding
 import videowidget.VideoActionListener
 import videowidget.VideoImplementationRegistry
@@ -37,12 +39,12 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
     private val hideRunnable: Lazy<Runnable> = lazy {
         Runnable {
             binding.playerView.player?.let {
-                it.A(true)
+                it.setPlayWhenReady(true)
             }
         }
     }
     private var callbacks: VideoActionListener? = null
-    private var exoPlayer: x0_2? = null
+    private var exoPlayer: SimpleExoPlayer? = null
     private var controlsAutoHide: Boolean = false
 
     init {
@@ -66,10 +68,10 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
                 DimenUtils.dpToPx(appTheme.widget.cornerRadius, root.context)
             )
 
-            ThemedTextView.applyTextStyle(url, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
+            ThemeUtils.applyTextStyle(url, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
             url.setTextColor(appTheme.themeColor)
 
-            ThemedTextView.applyTextStyle(message, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
+            ThemeUtils.applyTextStyle(message, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
             message.setTextColor(appTheme.themeColor)
 
             actionButton.setColorFilter(appTheme.getLightColor(), PorterDuff.Mode.SRC_ATOP)
@@ -82,8 +84,8 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
      */
     override fun resume() {
         exoPlayer?.let {
-            it.U0(holder)
-            it.D(holder)
+            it.addListener(holder)
+            it.addAnalyticsListener(holder)
 
             binding.playerView.player = it
             // Any pending hide runnable is removed first, so only one is queued at a time.
@@ -102,9 +104,9 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
 
     override fun pause() {
         exoPlayer?.let {
-            it.l1(holder)
-            it.r(holder)
-            it.A(false)
+            it.removeListener(holder)
+            it.removeAnalyticsListener(holder)
+            it.setPlayWhenReady(false)
             binding.playerView.removeCallbacks(hideRunnable.value)
             binding.playerView.player = null
         }
@@ -127,19 +129,19 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
                 // Any URL containing "rtsp" gets an RTSP source whose factory receives
                 // video.isForceTCP.
                 if (urlCopy.contains("rtsp")) {
-                    exoPlayer?.v1(
-                        RtspMediaSource.Factory().d(video.isForceTCP).a(
-                            j0_2.b(urlCopy)
+                    exoPlayer?.setMediaSource(
+                        RtspMediaSource.Factory().setForceUseRtpTcp(video.isForceTCP).createMediaSource(
+                            MediaItem.fromUri(urlCopy)
                         ), false
                     )
                 } else {
-                    exoPlayer?.n0(
-                        j0_2.b(urlCopy), false
+                    exoPlayer?.setMediaItem(
+                        MediaItem.fromUri(urlCopy), false
                     )
                 }
 
                 binding.progress.visibility = View.VISIBLE
-                exoPlayer?.e()
+                exoPlayer?.prepare()
             }
 
             binding.playerView.setCustomErrorMessage(null)

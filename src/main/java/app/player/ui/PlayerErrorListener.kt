@@ -1,6 +1,6 @@
 package app.player.ui
 
-import analytics.i1_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import android.os.Handler
 import android.os.Looper
 import android.util.Pair
@@ -8,20 +8,21 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.player.R
-import bb.g_2
-import bb.h_2
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException
-import com.google.android.exoplayer2.t0_2
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.d_2
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import java.io.IOException
 import logging.Logger2
-import z9.n_2
-import zb.a0_2
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.exoplayer2.util.ErrorMessageProvider
 
 class PlayerErrorListener(
     private val playerView: PlayerView,
@@ -29,7 +30,7 @@ class PlayerErrorListener(
     private val stateView: TextView,
     private val progressBar: ProgressBar,
     private val onError: () -> Unit
-) : t0_2.e_2, i1_2, d_2.e_2, yb.f_2<PlaybackException> {
+) : Player.Listener, AnalyticsListener, PlayerControlView.VisibilityListener, ErrorMessageProvider<PlaybackException> {
     /**
      * The strings are resolved once, from the player view's context, at construction.
      */
@@ -98,12 +99,12 @@ class PlayerErrorListener(
         }
     }
 
-    private val logger = Logger2.factory().getLogger("ExoPlayerListener")
+    private val logger = Logger2.getLoggerFactory().getLogger("ExoPlayerListener")
 
     override fun B0(
-        eventTime: i1_2.a_2,
-        loadEventInfo: g_2,
-        mediaLoadData: h_2,
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
         error: IOException,
         wasCanceled: Boolean
     ) {
@@ -116,9 +117,9 @@ class PlayerErrorListener(
     }
 
     override fun I(
-        eventTime: i1_2.a_2,
-        loadEventInfo: g_2,
-        mediaLoadData: h_2
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         logger.debug(
             "onLoadStarted: eventTime={} loadEventInfo={} mediaLoadData={}",
@@ -130,7 +131,7 @@ class PlayerErrorListener(
         logger.debug("onVisibilityChange: visibility={}", visibility)
     }
 
-    override fun T0(eventTime: i1_2.a_2, playbackState: Int) {
+    override fun T0(eventTime: AnalyticsListener.EventTime, playbackState: Int) {
         logger.debug("onPlayerStateChanged: eventTime={} playbackState={}", eventTime, playbackState)
         // arg2 is unused; -1 only fills the slot.
         handler.sendMessage(handler.obtainMessage(MSG_UPDATE_BUFFERING_VIEW, playbackState, -1))
@@ -142,9 +143,9 @@ class PlayerErrorListener(
     }
 
     override fun Z(
-        eventTime: i1_2.a_2,
-        loadEventInfo: g_2,
-        mediaLoadData: h_2
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         logger.debug(
             "onLoadCompleted: eventTime={} loadEventInfo={} mediaLoadData={}",
@@ -152,29 +153,29 @@ class PlayerErrorListener(
         )
     }
 
-    override fun b(playbackParameters: n_2) {
+    override fun b(playbackParameters: PlaybackParameters) {
         logger.debug("onPlaybackParametersChanged: playbackParameters={}", playbackParameters)
     }
 
-    override fun h0(eventTime: i1_2.a_2, isLoading: Boolean) {
+    override fun h0(eventTime: AnalyticsListener.EventTime, isLoading: Boolean) {
         logger.debug("onLoadingChanged: eventTime={} isLoading={}", eventTime, isLoading)
         handler.sendMessage(handler.obtainMessage(MSG_LOAD_PROGRESS, if (isLoading) 1 else 0, -1))
     }
 
-    override fun i(eventTime: i1_2.a_2, videoSize: a0_2) {
+    override fun i(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
         logger.debug("onVideoSizeChanged: eventTime={} videoSize={}", eventTime, videoSize)
         handler.sendEmptyMessage(MSG_UPDATE_OUTLINE)
     }
 
     override fun l(
-        eventTime: i1_2.a_2,
-        loadEventInfo: g_2,
-        mediaLoadData: h_2
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         logger.debug("onLoadError: eventTime={} loadEventInfo={} mediaLoadData={}", eventTime, loadEventInfo, mediaLoadData)
     }
 
-    override fun m(eventTime: i1_2.a_2, error: PlaybackException) {
+    override fun m(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
         logger.debug("onPlayerError: eventTime={} error={}", eventTime, error)
         handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.f, -1))
     }

@@ -14,7 +14,7 @@ import com.zenbefen.android.model.protocol.action.widget.graph.GetGroupSuperGrap
 import com.zenbefen.android.model.protocol.action.widget.graph.GetSuperGraphDataAction;
 import com.zenbefen.android.model.protocol.response.widget.GetSuperGraphDataResponse;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Reads raw binary bodies directly. The JSON converter passed to parseBody is never used.
@@ -23,7 +23,7 @@ public class GetSuperGraphDataResponseHandler
         implements BodyParser, ErrorPacketParser {
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter converter, ServerAction serverAction) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson converter, ServerAction serverAction) {
         // The group case is tested first, so an action that matches both types takes the group
         // branch.
         if (serverAction instanceof GetGroupSuperGraphDataAction) {

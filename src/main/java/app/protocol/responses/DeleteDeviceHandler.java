@@ -10,7 +10,7 @@ import com.zenbefen.android.model.protocol.response.device.DeleteDeviceResponse;
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import hd.e_2;
+import com.google.gson.Gson;
 
 public class DeleteDeviceHandler implements BodyParser, ErrorPacketParser {
     @Override
@@ -29,7 +29,7 @@ public class DeleteDeviceHandler implements BodyParser, ErrorPacketParser {
 
     @Override
     public ServerResponse parseBody(ResponseWithBody<?> receivedServerResponse,
-                                    e_2 jsonConverter, ServerAction serverAction) {
+                                    Gson jsonConverter, ServerAction serverAction) {
 
         // The body content is not read; any body yields code 200 for the requested device.
         return new DeleteDeviceResponse(receivedServerResponse.getMessageId(), (short) 200,

@@ -17,10 +17,10 @@ import com.google.gson.reflect.TypeToken;
 import app.billing.handler.ErrorPacketParser;
 import app.billing.handler.JsonTypeBodyOperator;
 import app.util.NumberParser;
-import hd.e_2;
-import hd.f_2;
-import hd.h_2;
-import hd.i_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -33,19 +33,19 @@ public class DeviceDataStreamAliasesHandler extends JsonTypeBodyOperator<SparseA
      * key becomes an int index, e.g. {"3": a, "7": b} gives entries at 3 and 7.
      */
     private static SparseArray parseAliases(JsonElement bodyJson, Type type,
-                                            h_2 jsonDeserializationContext) {
+                                            JsonDeserializationContext jsonDeserializationContext) {
         JsonObject object = bodyJson.getAsJsonObject();
 
         SparseArray<AliasNameAndLabel> parsedData = new SparseArray();
 
-        e_2 converter = new e_2();
+        Gson converter = new Gson();
 
         for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
             // Two keys that turn into the same int leave only the later value, since
             // SparseArray.put replaces.
             parsedData.put(
                     NumberParser.toInt(entry.getKey()),
-                    converter.h(entry.getValue(), AliasNameAndLabel.class)
+                    converter.fromJson(entry.getValue(), AliasNameAndLabel.class)
             );
         }
 
@@ -74,11 +74,11 @@ public class DeviceDataStreamAliasesHandler extends JsonTypeBodyOperator<SparseA
     }
 
     @Override
-    protected e_2 configureGson(e_2 gsonConverter) {
+    protected Gson configureGson(Gson gsonConverter) {
         // Returns a freshly built converter with parseAliases attached for the body type.
-        return new f_2()
-                .d(getBodyType(), (i_2<SparseArray>) (json, typeOfT, context) -> parseAliases(json, typeOfT, context))
-                .c();
+        return new GsonBuilder()
+                .registerTypeAdapter(getBodyType(), (JsonDeserializer<SparseArray>) (json, typeOfT, context) -> parseAliases(json, typeOfT, context))
+                .create();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.zenbefen.android.model.protocol.response.device.HardwareLogResponse;
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.util.NumberParser;
 
 /**
@@ -34,7 +34,7 @@ public class HardwareLogHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter converter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson converter, ServerAction action) {
         String componentBody = response.getBodyAsString();
         // A null body skips all parsing and ends in the -2 response at the bottom.
         if (componentBody != null) {

@@ -11,7 +11,7 @@ import com.zenbefen.android.model.protocol.response.device.DeviceStatusChangedRe
 
 import app.billing.handler.BodyParser;
 import app.util.NumberParser;
-import hd.e_2;
+import com.google.gson.Gson;
 
 /**
  * onlineCode is fixed per instance; only the value 4 marks the device online.
@@ -26,7 +26,7 @@ public class HardwareStatusHandler implements BodyParser {
 
     @Override
     public ServerResponse parseBody(ResponseWithBody<?> receivedServerResponse,
-                                    e_2 jsonConverter, ServerAction serverAction) {
+                                    Gson jsonConverter, ServerAction serverAction) {
 
         String bodyAsString = receivedServerResponse.getBodyAsString();
 

@@ -11,7 +11,7 @@ import com.zenbefen.android.model.protocol.response.device.ResolveLogEventRespon
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * The reply body is never read. Every response echoes the request's device id, log event id and
@@ -42,7 +42,7 @@ public class ResolveLogEventHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter converter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson converter, ServerAction action) {
         if (action instanceof ResolveLogEventAction) {
             ResolveLogEventAction resolveAction = (ResolveLogEventAction) action;
             // Any reply with a body is treated as success with code 200, whatever the body holds.

@@ -11,7 +11,7 @@ import com.zenbefen.android.model.protocol.response.device.SetDeviceDataStreamAl
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * The reply body is never read. The device id, data stream id and alias all come from the request
@@ -42,7 +42,7 @@ public class SetDeviceDataStreamAliasHandler implements BodyParser, ErrorPacketP
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter converter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson converter, ServerAction action) {
         int dataStreamId = -1;
         int deviceId = -1;
         String alias = null;

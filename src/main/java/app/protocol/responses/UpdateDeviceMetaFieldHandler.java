@@ -11,7 +11,7 @@ import com.zenbefen.android.model.protocol.response.device.UpdateDeviceMetaField
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * The reply body is never read. The device and meta field ids come from the request action.
@@ -39,7 +39,7 @@ public class UpdateDeviceMetaFieldHandler implements BodyParser, ErrorPacketPars
     }
 
     @Override
-    public ServerResponse parseBody(ResponseWithBody<?> response, JsonConverter converter, ServerAction action) {
+    public ServerResponse parseBody(ResponseWithBody<?> response, Gson converter, ServerAction action) {
         if (action instanceof UpdateDeviceMetaFieldAction) {
             UpdateDeviceMetaFieldAction addDeviceMetaFieldAction = (UpdateDeviceMetaFieldAction) action;
             int deviceId = addDeviceMetaFieldAction.getDeviceId();

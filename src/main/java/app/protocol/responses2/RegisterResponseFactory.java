@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import com.zenbefen.android.model.protocol.ErrorPacket;
 import com.zenbefen.android.model.protocol.Response;
@@ -27,7 +27,7 @@ public class RegisterResponseFactory implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseBody(@NonNull ResponseWithBody<?> response, @NonNull JsonConverter jsonConverter, ServerAction request) {
+    public ServerResponse parseBody(@NonNull ResponseWithBody<?> response, @NonNull Gson jsonConverter, ServerAction request) {
         // The body's content is ignored. If request is null, the action id falls back to 1,
         // narrowed to short.
         return new RegisterResponse(response.getMessageId(), (short) 200, (short) (request == null ? 1 : request.getActionId()));

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.billing.handler.BodyParser;
 import app.billing.handler.ErrorPacketParser;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import com.zenbefen.android.model.protocol.ErrorPacket;
 import com.zenbefen.android.model.protocol.Response;
@@ -29,7 +29,7 @@ public class ResetPasswordResponseFactory implements BodyParser, ErrorPacketPars
     }
 
     @Override
-    public ServerResponse parseBody(@NonNull ResponseWithBody<?> response, @NonNull JsonConverter jsonConverter, ServerAction request) {
+    public ServerResponse parseBody(@NonNull ResponseWithBody<?> response, @NonNull Gson jsonConverter, ServerAction request) {
         int resetType = request instanceof ResetPasswordAction ? ((ResetPasswordAction) request).getType() : 0;
         // The body's content is not read. Any body is reported as 200.
         return new ResetPasswordResponse(response.getMessageId(), (short) 200, resetType);

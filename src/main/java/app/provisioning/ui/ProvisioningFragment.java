@@ -1,5 +1,7 @@
 package app.provisioning.ui;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
-import androidx.fragment.app.e_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dashboard2.ThemedBackgroundFragment;
 import app.provisioning.ProvisioningFinalFragment;
@@ -60,7 +62,7 @@ public class ProvisioningFragment extends ThemedBackgroundFragment {
             @Override
             public void onClick(View v) {
                 // Taps are dropped unless the hosting activity implements the listener.
-                e_2 parent = getLifecycleActivity();
+                FragmentActivity parent = getActivity();
                 if (parent instanceof ProvisioningFinalFragment.FinishClickListener) {
                     ((ProvisioningFinalFragment.FinishClickListener) parent).onFinishClick();
                 }
@@ -69,7 +71,7 @@ public class ProvisioningFragment extends ThemedBackgroundFragment {
         binding.constructorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2 parent = getLifecycleActivity();
+                FragmentActivity parent = getActivity();
                 if (parent instanceof ProvisioningListener) {
                     ((ProvisioningListener) parent).onCloseRequested();
                 }
@@ -101,7 +103,7 @@ public class ProvisioningFragment extends ThemedBackgroundFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         updateCloseVisibility();
     }
@@ -121,8 +123,8 @@ public class ProvisioningFragment extends ThemedBackgroundFragment {
         ProvisioningStyle style = appTheme.provisioning;
 
         // This reads binding, so it must run only after onCreateView has inflated it.
-        ThemedTextView.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
-        ThemedTextView.applyTextStyle(binding.promptText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
+        ThemeUtils.applyTextStyle(binding.promptText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         binding.deviceImage.setImage(IconManager.getDeviceIcon(), appTheme.getPrimaryColor());
     }

@@ -18,7 +18,7 @@ import cc.zenbefen.provisioning.utils.MetaTemplateStore;
 import com.zenbefen.android.model.device.MetaField;
 import com.squareup.picasso.Picasso;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.Arrays;
 import java.util.Comparator;

@@ -93,11 +93,11 @@ class RecentDeviceHolder extends RecyclerView.ViewHolder {
         // load.
         if (TextUtils.isEmpty(imagePath)) {
             iconView.setImageDrawable(
-                    IconManager.getDrawable(iconView.getContext(), IconManager.getDefaultIcon())
+                    IconManager.createDrawable(iconView.getContext(), IconManager.getDefaultIcon())
             );
         } else {
             ImageLoader.load(iconView.getContext(), imagePath)
-                    .placeholder(IconManager.getDrawable(iconView.getContext(), IconManager.getDefaultIcon()))
+                    .placeholder(IconManager.createDrawable(iconView.getContext(), IconManager.getDefaultIcon()))
                     .into(iconView);
         }
 
@@ -109,7 +109,7 @@ class RecentDeviceHolder extends RecyclerView.ViewHolder {
 
     void applyTheme() {
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
-        divider.applyTheme(theme);
+        divider.onThemeLoaded(theme);
         ProvisioningStyle.DeviceSetupScreenStyle style = theme.provisioning.getDeviceSetupScreenStyle();
         nameView.applyTextStyle(theme, style.getRecentDeviceNameTextStyle());
 
@@ -121,7 +121,7 @@ class RecentDeviceHolder extends RecyclerView.ViewHolder {
         GradientDrawable gDrawable = new GradientDrawable();
         gDrawable.setShape(GradientDrawable.RECTANGLE);
         gDrawable.setColor(theme.parseColor(theme.widgetSettings.body.getBackgroundColor()));
-        gDrawable.setCornerRadius(DimenUtils.toPx(style.getRecentDeviceCornersRadius(), itemView.getContext()));
+        gDrawable.setCornerRadius(DimenUtils.dpToPx(style.getRecentDeviceCornersRadius(), itemView.getContext()));
         itemView.setBackground(gDrawable);
 
         ShadowStyle shadowStyle = theme.getShadowStyle(style.getRecentElementShadow());

@@ -41,8 +41,8 @@ public class ProvisioningFragment extends ThemedDialogFragment {
             } else {
                 // Any click other than the Wi-Fi settings button lands here. If the host activity
                 // does not implement WifiDialogListener, the click does nothing.
-                if (getLifecycleActivity() instanceof WifiDialogListener) {
-                    ((WifiDialogListener) getLifecycleActivity()).onWifiDialogClosed();
+                if (getActivity() instanceof WifiDialogListener) {
+                    ((WifiDialogListener) getActivity()).onWifiDialogClosed();
                 }
             }
         }
@@ -101,12 +101,12 @@ public class ProvisioningFragment extends ThemedDialogFragment {
         super.applyExtraTheme(contentView, appTheme);
 
         ProvisioningStyle style = appTheme.provisioning;
-        ThemedTextView.applyTextStyle(
+        ThemeUtils.applyTextStyle(
                 titleView, appTheme,
                 appTheme.getTextStyle(style.getTitleTextStyle())
         );
 
-        ThemedTextView.applyTextStyle(
+        ThemeUtils.applyTextStyle(
                 messageView, appTheme,
                 appTheme.getTextStyle(style.getMessageTextStyle())
         );

@@ -22,7 +22,7 @@ public class WelteRaRefreshHandler implements ServerActionInterceptor {
         // request.
         if (response.getCode() == 200) {
             // The refresh is sent before the response is returned to the caller.
-            communicationService.send(new GetWelteRaAction(true));
+            communicationService.sendAction(new GetWelteRaAction(true));
         }
         return response;
     }

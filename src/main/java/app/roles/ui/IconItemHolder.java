@@ -38,7 +38,7 @@ class IconItemHolder extends PermissionHolder {
             .build();
     // Relative start slot, so the mark moves to the right side in RTL layouts.
     tvMessage.setCompoundDrawablesRelativeWithIntrinsicBounds(dMark, null, null, null);
-    tvMessage.applyTextStyleName(appTheme, appTheme.provisioning.getMessageTextStyle());
+    tvMessage.applyTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import validator.UrlDetector;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,11 +29,11 @@ public final class HighlightWatcher implements TextWatcher {
     private final ArrayList<ForegroundColorSpan> appliedSpans = new ArrayList<>();
 
     private final TextView emptyView;
-    private final UrlDetector urlDetector;
+    private final UrlValidator urlDetector;
 
     public HighlightWatcher(TextView emptyView) {
         this.emptyView = emptyView;
-        this.urlDetector = new UrlDetector(new String[] { "http", "https" } );
+        this.urlDetector = new UrlValidator(new String[] { "http", "https" } );
     }
 
     /**

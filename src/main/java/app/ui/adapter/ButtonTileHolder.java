@@ -15,6 +15,7 @@ import app.swipe.DragUtils;
 import app.swipe.LongPressDraggable;
 import app.swipe.Swipeable;
 import app.ui.binding3.IconSelectionBinding;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Row holder for a labelled tile. Swipe is allowed only while the tile is selected, and DragUtils
@@ -34,7 +35,7 @@ class ButtonTileHolder extends RecyclerView.ViewHolder implements Swipeable, Lon
 
         // Style and click wiring are set once per holder. bind only changes the texts and icon
         // visibility.
-        binding.iconSelection.setBackgroundColor(n0.b_2.e(Color.LTGRAY, 50));
+        binding.iconSelection.setBackgroundColor(ColorUtils.setAlphaComponent(Color.LTGRAY, 50));
         binding.iconSelection.setBackgroundStyle(StyledButton.ButtonStyle.SOLID);
         binding.iconSelection.setBackgroundShape(Shape.RECTANGLE);
         binding.iconSelection.setOnClickListener(this);
@@ -46,7 +47,7 @@ class ButtonTileHolder extends RecyclerView.ViewHolder implements Swipeable, Lon
         ThemesManager themesManager = ThemesManager.getInstance();
 
         AppTheme appTheme = themesManager.findCurrentTheme();
-        binding.titleText.i(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
+        binding.titleText.applyTextStyle(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
     }
 
     /**
@@ -71,7 +72,7 @@ class ButtonTileHolder extends RecyclerView.ViewHolder implements Swipeable, Lon
     public void onClick(View v) {
         // The adapter nulls listener on detach, so clicks on a detached row are dropped.
         if (listener != null) {
-            listener.onTextEdited(label, v());
+            listener.onTextEdited(label, getAdapterPosition());
         }
     }
 

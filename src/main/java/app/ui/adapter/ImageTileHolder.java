@@ -44,8 +44,8 @@ class ImageTileHolder extends RecyclerView.ViewHolder implements Swipeable, Long
         ThemesManager themesManager = ThemesManager.getInstance();
 
         AppTheme appTheme = themesManager.findCurrentTheme();
-        binding.titleText.i(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
-        binding.subtitleText.i(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
+        binding.titleText.applyTextStyle(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
+        binding.subtitleText.applyTextStyle(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
     }
 
     /**
@@ -77,7 +77,7 @@ class ImageTileHolder extends RecyclerView.ViewHolder implements Swipeable, Long
         // also starts with "zenbefen", so the first test alone decides.
         if (imageUrl.startsWith("zenbefen") || imageUrl.startsWith("zenbefen_pair")) {
             IconManager.Icon2 icon = IconManager.Icon2.fromName(imageUrl);
-            Drawable drawable = IconManager.getDrawable(binding.imageSelection.getContext(), icon);
+            Drawable drawable = IconManager.createDrawable(binding.imageSelection.getContext(), icon);
             binding.imageSelection.setImageDrawable(drawable);
         } else {
             if (imageUrl.startsWith("assets")) {
@@ -99,7 +99,7 @@ class ImageTileHolder extends RecyclerView.ViewHolder implements Swipeable, Long
     public void onClick(View v) {
         // The adapter nulls listener on detach, so clicks on a detached row are dropped.
         if (listener != null) {
-            listener.onTextEdited(label, v());
+            listener.onTextEdited(label, getAdapterPosition());
         }
     }
 

@@ -43,7 +43,7 @@ class TextFieldTileHolder extends RecyclerView.ViewHolder implements Swipeable, 
             public void afterTextChanged(Editable editable) {
                 // With no editor set, typed text is not stored anywhere.
                 if (editor != null) {
-                    editor.setItemLabel(v(), editable.toString());
+                    editor.setItemLabel(getAdapterPosition(), editable.toString());
                 }
             }
         });
@@ -55,7 +55,7 @@ class TextFieldTileHolder extends RecyclerView.ViewHolder implements Swipeable, 
         ThemesManager themesManager = ThemesManager.getInstance();
 
         AppTheme appTheme = themesManager.findCurrentTheme();
-        binding.titleText.i(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
+        binding.titleText.applyTextStyle(appTheme, appTheme.widgetSettings.inputField.getTextStyle());
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ui.adapter2;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +62,7 @@ public class ThemedTextAdapter<T>
         ThemesManager themesManager = ThemesManager.getInstance();
         AppTheme appTheme = themesManager.findCurrentTheme();
         // The style is applied to each new row, but rows already bound are not restyled.
-        ThemedTextView.applyTextStyle(vh.label, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(vh.label, appTheme, textStyle);
         return vh;
     }
 

@@ -55,7 +55,7 @@ public class AliasListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int id = aliases.keyAt(i);
             AliasNameAndLabel nameAndLabel = aliases.valueAt(i);
 
-            fields = org.apache.commons.lang3.ArrayUtils.c(fields,
+            fields = org.apache.commons.lang3.ArrayUtils.add(fields,
                     new AliasItem(id, nameAndLabel));
         }
         return fields;

@@ -46,7 +46,7 @@ class AliasViewHolder extends RecyclerView.ViewHolder {
 
         // Top padding is 16dp in one case and 0 otherwise. The checks avoid resetting padding that
         // already matches.
-        if (v() == 0) {
+        if (getAdapterPosition() == 0) {
             if (itemView.getPaddingTop() == 0) {
                 itemView.setPaddingRelative(0,
                         DimenUtils.dpToPx(16, binding.value.getContext()), 0, 0);
@@ -64,10 +64,10 @@ class AliasViewHolder extends RecyclerView.ViewHolder {
     void applyTheme() {
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.divider.applyTheme(theme);
-        binding.label.applyTheme(theme);
+        binding.divider.onThemeLoaded(theme);
+        binding.label.onThemeLoaded(theme);
         TextStyle textStyle = theme.getTextStyle(theme.devices.getMetafieldNameTextStyle());
-        binding.value.setTextStyle(theme, textStyle);
+        binding.value.applyTextStyle(theme, textStyle);
         // The value text and the icon share the text style's color.
         int color = theme.parseColor(textStyle);
         binding.value.setTextColor(color);

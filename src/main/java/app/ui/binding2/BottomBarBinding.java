@@ -11,14 +11,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.resid2.IdRes;
 import app.resid2.LayoutIds;
 import cc.zenbefen.widget.themed.BottomBar;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the bottom bar and coordinator of the bottom_bar layout. The root must be a
  * ConstraintLayout.
  */
-public final class BottomBarBinding implements a_2 {
+public final class BottomBarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class BottomBarBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -59,13 +59,13 @@ public final class BottomBarBinding implements a_2 {
     // bottom_bar is checked before coordinator. If both are absent, only bottom_bar is named.
     missingId: {
       id = IdRes.bottom_bar;
-      final BottomBar bottomBar = (BottomBar) b_2.a(rootView, id);
+      final BottomBar bottomBar = (BottomBar) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = IdRes.coordinator;
-      final CoordinatorLayout coordinator = (CoordinatorLayout) b_2.a(rootView, id);
+      final CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }

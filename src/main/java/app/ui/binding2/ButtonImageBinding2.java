@@ -13,13 +13,13 @@ import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.ZenbefenImageView;
 import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views of the button_image2 layout. The root must be a ZenbefenEdgedScrollView.
  */
-public final class ButtonImageBinding2 implements a_2 {
+public final class ButtonImageBinding2 implements ViewBinding {
   @NonNull
   private final ZenbefenEdgedScrollView rootView;
 
@@ -51,7 +51,7 @@ public final class ButtonImageBinding2 implements a_2 {
 
   @Override
   @NonNull
-  public ZenbefenEdgedScrollView a() {
+  public ZenbefenEdgedScrollView getRoot() {
     return rootView;
   }
 
@@ -74,19 +74,19 @@ public final class ButtonImageBinding2 implements a_2 {
     // The order is button, image, content, then the root cast, then text.
     missingId: {
       id = IdRes.button;
-      final ThemedButton button = (ThemedButton) b_2.a(rootView, id);
+      final ThemedButton button = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = IdRes.image;
-      final ZenbefenImageView imageView = (ZenbefenImageView) b_2.a(rootView, id);
+      final ZenbefenImageView imageView = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = IdRes.content;
-      final LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class ButtonImageBinding2 implements a_2 {
       final ZenbefenEdgedScrollView root = (ZenbefenEdgedScrollView) rootView;
 
       id = IdRes.text;
-      final ThemedTextView textView = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.ZenbefenImageView;
 import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views of the button_image_text layout. Here the action id must be a ThemedButton, and the
  * root must be a ZenbefenEdgedScrollView.
  */
-public final class ButtonImageTextBinding implements a_2 {
+public final class ButtonImageTextBinding implements ViewBinding {
   @NonNull
   private final ZenbefenEdgedScrollView rootView;
 
@@ -49,7 +49,7 @@ public final class ButtonImageTextBinding implements a_2 {
 
   @Override
   @NonNull
-  public ZenbefenEdgedScrollView a() {
+  public ZenbefenEdgedScrollView getRoot() {
     return rootView;
   }
 
@@ -73,19 +73,19 @@ public final class ButtonImageTextBinding implements a_2 {
       id = IdRes.action;
       // Other layouts bind action as a TitleBlock or ThemedTextButton, so this cast holds only for
       // button_image_text.
-      final ThemedButton button = (ThemedButton) b_2.a(rootView, id);
+      final ThemedButton button = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = IdRes.image;
-      final ZenbefenImageView imageView = (ZenbefenImageView) b_2.a(rootView, id);
+      final ZenbefenImageView imageView = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = IdRes.content;
-      final LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class ButtonImageTextBinding implements a_2 {
       final ZenbefenEdgedScrollView root = (ZenbefenEdgedScrollView) rootView;
 
       id = IdRes.text;
-      final ThemedTextView textView = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

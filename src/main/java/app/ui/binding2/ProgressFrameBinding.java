@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import app.resid2.IdRes;
 import app.resid2.LayoutIds;
 import cc.zenbefen.widget.themed.ThemedProgressBar;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only the root is exposed, but the progress child must exist for bind to succeed.
  */
-public final class ProgressFrameBinding implements a_2 {
+public final class ProgressFrameBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -27,7 +27,7 @@ public final class ProgressFrameBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -52,7 +52,7 @@ public final class ProgressFrameBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.progress;
-      final ThemedProgressBar progressBar = (ThemedProgressBar) b_2.a(rootView, id);
+      final ThemedProgressBar progressBar = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

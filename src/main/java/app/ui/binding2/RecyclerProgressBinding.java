@@ -13,14 +13,14 @@ import app.resid2.IdRes;
 import app.resid2.LayoutIds;
 import cc.zenbefen.widget.themed.ThemedProgressBar;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views of the recycler_progress layout. The progress bar must exist for bind to succeed,
  * even though no field keeps it.
  */
-public final class RecyclerProgressBinding implements a_2 {
+public final class RecyclerProgressBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -45,7 +45,7 @@ public final class RecyclerProgressBinding implements a_2 {
 
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -72,25 +72,25 @@ public final class RecyclerProgressBinding implements a_2 {
     // The order is list, progress, swipe_refresh, list_text, and id keeps the last one tried.
     missingId: {
       id = IdRes.list;
-      final RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdRes.progress;
-      final ThemedProgressBar progressbar = (ThemedProgressBar) b_2.a(rootView, id);
+      final ThemedProgressBar progressbar = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressbar == null) {
         break missingId;
       }
 
       id = IdRes.swipe_refresh;
-      final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) b_2.a(rootView, id);
+      final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = IdRes.list_text;
-      final ThemedTextView textView = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

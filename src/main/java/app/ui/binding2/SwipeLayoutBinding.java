@@ -11,13 +11,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resid2.IdRes;
 import app.resid2.LayoutIds;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the recycler of the swipe_layout layout. refreshLayout is the root itself, not a child.
  */
-public final class SwipeLayoutBinding implements a_2 {
+public final class SwipeLayoutBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
@@ -37,7 +37,7 @@ public final class SwipeLayoutBinding implements a_2 {
 
   @Override
   @NonNull
-  public SwipeRefreshLayout a() {
+  public SwipeRefreshLayout getRoot() {
     return rootView;
   }
 
@@ -58,12 +58,12 @@ public final class SwipeLayoutBinding implements a_2 {
     missingId: {
       // content is checked first and must exist for bind to succeed even though no field keeps it.
       // If both children are absent, content is the one named.
-      final ConstraintLayout layout = (ConstraintLayout) b_2.a(rootView, id = IdRes.content);
+      final ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = IdRes.content);
       if (layout == null) {
         break missingId;
       }
 
-      final RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id = IdRes.recycler);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id = IdRes.recycler);
       if (recyclerView == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resid2.IdRes;
 import app.resid2.LayoutIds;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views of the swipe_recycler layout. The root must itself be a SwipeRefreshLayout.
  */
-public final class SwipeRecyclerBinding implements a_2 {
+public final class SwipeRecyclerBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
@@ -37,7 +37,7 @@ public final class SwipeRecyclerBinding implements a_2 {
 
   @Override
   @NonNull
-  public SwipeRefreshLayout a() {
+  public SwipeRefreshLayout getRoot() {
     return rootView;
   }
 
@@ -58,7 +58,7 @@ public final class SwipeRecyclerBinding implements a_2 {
     missingId: {
       // The id is assigned inside the argument before the lookup runs, so it is already set when
       // the break is taken.
-      final RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id = IdRes.recycler);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id = IdRes.recycler);
       if (recyclerView == null) {
         break missingId;
       }

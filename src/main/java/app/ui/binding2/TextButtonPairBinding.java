@@ -14,14 +14,14 @@ import cc.zenbefen.widget.ZenbefenImageView;
 import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedTextButton;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views of the text_button_pair layout. Here the action id must be a ThemedTextButton, and
  * the root must be a ZenbefenEdgedScrollView.
  */
-public final class TextButtonPairBinding implements a_2 {
+public final class TextButtonPairBinding implements ViewBinding {
   @NonNull
   private final ZenbefenEdgedScrollView rootView;
 
@@ -54,7 +54,7 @@ public final class TextButtonPairBinding implements a_2 {
 
   @Override
   @NonNull
-  public ZenbefenEdgedScrollView a() {
+  public ZenbefenEdgedScrollView getRoot() {
     return rootView;
   }
 
@@ -78,25 +78,25 @@ public final class TextButtonPairBinding implements a_2 {
       id = IdRes.action;
       // Other layouts bind action as a TitleBlock or ThemedButton, so this cast is valid only for
       // text_button_pair.
-      final ThemedTextButton textButton = (ThemedTextButton) b_2.a(rootView, id);
+      final ThemedTextButton textButton = (ThemedTextButton) ViewBindings.findChildViewById(rootView, id);
       if (textButton == null) {
         break missingId;
       }
 
       id = IdRes.button;
-      final ThemedButton button = (ThemedButton) b_2.a(rootView, id);
+      final ThemedButton button = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = IdRes.image;
-      final ZenbefenImageView imageView = (ZenbefenImageView) b_2.a(rootView, id);
+      final ZenbefenImageView imageView = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = IdRes.content;
-      final LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
@@ -106,7 +106,7 @@ public final class TextButtonPairBinding implements a_2 {
       final ZenbefenEdgedScrollView root = (ZenbefenEdgedScrollView) rootView;
 
       id = IdRes.text;
-      final ThemedTextView textView = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

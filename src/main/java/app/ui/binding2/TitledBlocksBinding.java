@@ -13,14 +13,14 @@ import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.ZenbefenImageView;
 import cc.zenbefen.widget.block.TitleBlock;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views of the titled_blocks layout. Every id checked in bind must be present for binding to
  * succeed, including views that get no field here.
  */
-public final class TitledBlocksBinding implements a_2 {
+public final class TitledBlocksBinding implements ViewBinding {
   @NonNull
   private final ZenbefenEdgedScrollView rootView;
 
@@ -60,7 +60,7 @@ public final class TitledBlocksBinding implements a_2 {
 
   @Override
   @NonNull
-  public ZenbefenEdgedScrollView a() {
+  public ZenbefenEdgedScrollView getRoot() {
     return rootView;
   }
 
@@ -85,19 +85,19 @@ public final class TitledBlocksBinding implements a_2 {
     // one is reported.
     missingId: {
       id = IdRes.block_first;
-      final TitleBlock titleBlock1 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock1 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock1 == null) {
         break missingId;
       }
 
       id = IdRes.block_second;
-      final TitleBlock titleBlock2 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock2 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock2 == null) {
         break missingId;
       }
 
       id = IdRes.block_third;
-      final TitleBlock titleBlock3 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock3 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock3 == null) {
         break missingId;
       }
@@ -105,49 +105,49 @@ public final class TitledBlocksBinding implements a_2 {
       id = IdRes.action;
       // In this layout the action id must be a TitleBlock. Other layouts bind the same id as a
       // ThemedTextButton or ThemedButton, so this cast holds only for titled_blocks.
-      final TitleBlock titleBlock4 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock4 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock4 == null) {
         break missingId;
       }
 
       id = IdRes.block_fourth;
-      final TitleBlock titleBlock5 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock5 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock5 == null) {
         break missingId;
       }
 
       id = IdRes.blocks_text;
-      final ThemedTextView textView = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = IdRes.block_fifth;
-      final TitleBlock titleBlock6 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock6 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock6 == null) {
         break missingId;
       }
 
       id = IdRes.block_sixth;
-      final TitleBlock titleBlock7 = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock7 = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock7 == null) {
         break missingId;
       }
 
       id = IdRes.blocks_image;
-      final ZenbefenImageView zenbefenImageView = (ZenbefenImageView) b_2.a(rootView, id);
+      final ZenbefenImageView zenbefenImageView = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (zenbefenImageView == null) {
         break missingId;
       }
 
       id = IdRes.blocks_layout;
-      final ConstraintLayout layout1 = (ConstraintLayout) b_2.a(rootView, id);
+      final ConstraintLayout layout1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout1 == null) {
         break missingId;
       }
 
       id = IdRes.bottom_layout;
-      final ConstraintLayout layout2 = (ConstraintLayout) b_2.a(rootView, id);
+      final ConstraintLayout layout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout2 == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import app.resid2.LayoutIds;
 import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.block.TitleBlock;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import u1.a_2;
-import u1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the titled_texts layout, resolved once in bind. Every field is non-null once
  * the binding exists.
  */
-public final class TitledTextsBinding implements a_2 {
+public final class TitledTextsBinding implements ViewBinding {
   @NonNull
   private final ZenbefenEdgedScrollView rootView;
 
@@ -77,7 +77,7 @@ public final class TitledTextsBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ZenbefenEdgedScrollView a() {
+  public ZenbefenEdgedScrollView getRoot() {
     return rootView;
   }
 
@@ -102,13 +102,13 @@ public final class TitledTextsBinding implements a_2 {
     // was not found. Checks run from the title block to the eighth text.
     missingId: {
       id = IdRes.title_block;
-      final TitleBlock titleBlock = (TitleBlock) b_2.a(rootView, id);
+      final TitleBlock titleBlock = (TitleBlock) ViewBindings.findChildViewById(rootView, id);
       if (titleBlock == null) {
         break missingId;
       }
 
       id = IdRes.texts_layout;
-      final ConstraintLayout layout = (ConstraintLayout) b_2.a(rootView, id);
+      final ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
@@ -116,49 +116,49 @@ public final class TitledTextsBinding implements a_2 {
       id = IdRes.text_first;
       // A view found under this id but of another class throws ClassCastException here instead of
       // the missing-view exception.
-      final ThemedTextView textView1 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView1 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = IdRes.text_second;
-      final ThemedTextView textView2 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView2 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = IdRes.text_third;
-      final ThemedTextView textView3 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView3 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = IdRes.text_fourth;
-      final ThemedTextView textView4 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView4 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = IdRes.text_fifth;
-      final ThemedTextView textView5 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView5 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = IdRes.text_sixth;
-      final ThemedTextView textView6 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView6 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = IdRes.text_seventh;
-      final ThemedTextView textView7 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView7 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = IdRes.text_eighth;
-      final ThemedTextView textView8 = (ThemedTextView) b_2.a(rootView, id);
+      final ThemedTextView textView8 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import app.res2.ViewIds;
 import cc.zenbefen.widget.IconView;
 import cc.zenbefen.widget.block.InputLayout;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the title, icon and InputLayout of a LinearLayout-rooted layout.

@@ -12,8 +12,8 @@ import app.res2.ViewIds;
 import cc.zenbefen.constructor.widget.PageCard;
 import cc.zenbefen.widget.IconView;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a PageCard, and only the root is exposed.

@@ -18,8 +18,8 @@ import cc.zenbefen.widget.ZenbefenEdgedNestedScrollView;
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
 import cc.zenbefen.widget.themed.ThemedProgressBar;
 import cc.zenbefen.widget.themed.ThemedToolbar;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the required views of the page list layout, rooted at a CoordinatorLayout.

@@ -11,7 +11,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import java.util.Objects;
 import app.res2.LayoutIds2;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout that is a single ThemedTextView with no children.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.res2.LayoutIds2;
 import cc.zenbefen.widget.block.TitleBlock;
 import java.util.Objects;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is itself the TitleBlock, so there are no child views to look

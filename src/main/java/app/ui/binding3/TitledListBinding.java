@@ -14,8 +14,8 @@ import app.res2.LayoutIds2;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.block.TitleBlock;
 import cc.zenbefen.widget.themed.ThemedTextView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to two TitleBlocks, a list, a caption and a section frame inside a LinearLayout

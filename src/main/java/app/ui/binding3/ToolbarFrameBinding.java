@@ -13,8 +13,8 @@ import app.res2.LayoutIds2;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
 import cc.zenbefen.widget.themed.ThemedToolbar;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the app bar, content frame and toolbar of a LinearLayout-rooted layout.

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.res2.LayoutIds2;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedButton;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the two required ThemedButtons of a ConstraintLayout-rooted layout.

@@ -1,5 +1,7 @@
 package app.ui.button;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -59,15 +61,15 @@ public class StyledLinkButton extends SelectableTextView {
         // Without a styled button style, a 2 dp stroke, a 2 dp corner radius and the plain button
         // text style are used.
         if (style == null) {
-            strokeWidth = DimenUtils.dpToPixelSize(2f, context);
-            cornerRadius = DimenUtils.dpToPixelSize(2f, context);
+            strokeWidth = DimenUtils.dpToPx(2f, context);
+            cornerRadius = DimenUtils.dpToPx(2f, context);
 
-            ThemedTextView.applyTextStyle(this, theme, theme.getTextStyle(theme.widget.button.getTextStyle()));
+            ThemeUtils.applyTextStyle(this, theme, theme.getTextStyle(theme.widget.button.getTextStyle()));
         } else {
-            strokeWidth = DimenUtils.dpToPixelSize(style.getStroke(), context);
-            cornerRadius = DimenUtils.dpToPixelSize(style.getCornersRadius(), context);
+            strokeWidth = DimenUtils.dpToPx(style.getStroke(), context);
+            cornerRadius = DimenUtils.dpToPx(style.getCornersRadius(), context);
 
-            ThemedTextView.applyTextStyle(this, theme, theme.getTextStyle(style.getTextStyle()));
+            ThemeUtils.applyTextStyle(this, theme, theme.getTextStyle(style.getTextStyle()));
         }
 
         // backgroundDrawable must already exist; initGestures creates it before calling
@@ -102,13 +104,13 @@ public class StyledLinkButton extends SelectableTextView {
 
     @Override
     protected void initGestures(Context context) {
-        pressedInset = DimenUtils.dpToPixelSize(1f, context);
+        pressedInset = DimenUtils.dpToPx(1f, context);
 
         setMaxLines(1);
         setPushMode(true);
 
         // Until a theme replaces them, the corner radius equals the stroke width of 2 dp.
-        strokeWidth = (int) DimenUtils.dpToPixel(2f, context);
+        strokeWidth = (int) DimenUtils.dpToPxFloat(2f, context);
 
         backgroundDrawable = new ButtonBackgroundDrawable();
         backgroundDrawable.setStroke(strokeWidth);

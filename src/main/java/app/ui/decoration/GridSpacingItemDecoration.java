@@ -27,7 +27,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Throws if the adapter is null, because the item count comes from it.
-        int itemPosition = parent.f0(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         int count = parent.getAdapter().getItemCount();
 
         // In single-span mode only the first item gets a top offset. Every later item relies on

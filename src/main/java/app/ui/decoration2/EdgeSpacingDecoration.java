@@ -30,7 +30,7 @@ public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
         if (spacesBelow) {
             // Every item but the last gets bottom spacing, so gaps fall only between items. The
             // top mode also spaces the first item.
-            if (parent.f0(view) < parent.getAdapter().getItemCount() - 1) {
+            if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                 outRect.bottom = spacing;
             }
         } else {

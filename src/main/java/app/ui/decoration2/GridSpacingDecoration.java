@@ -20,7 +20,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Both sides take the full spacing, so neighbouring columns end up 2 * spacing apart.
         outRect.left = outRect.right = spacing;
 
-        if (parent.h0(view) < spanCount) {
+        if (parent.getChildLayoutPosition(view) < spanCount) {
             outRect.bottom = (outRect.top = spacing) / 2;
         } else {
             int itemCount = parent.getAdapter().getItemCount();
@@ -30,7 +30,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             // index of the first item in the last row
             lastColCount = itemCount - (lastColCount != 0 ? lastColCount : spanCount);
 
-            if (parent.h0(view) >= lastColCount) {
+            if (parent.getChildLayoutPosition(view) >= lastColCount) {
                 outRect.bottom = spacing;
                 outRect.top = spacing / 2;
             } else {

@@ -21,7 +21,7 @@ public final class ListSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.Adapter adapter = parent.getAdapter();
-        int position = parent.f0(view);
+        int position = parent.getChildAdapterPosition(view);
 
         int topSpacing = spacing;
         int bottomSpacing = spacing;

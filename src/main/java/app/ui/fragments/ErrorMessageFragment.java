@@ -1,5 +1,7 @@
 package app.ui.fragments;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dashboard2.ThemedBackgroundFragment;
@@ -74,7 +76,7 @@ public class ErrorMessageFragment extends ThemedBackgroundFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -87,7 +89,7 @@ public class ErrorMessageFragment extends ThemedBackgroundFragment {
 
     @Override
     protected void applyExtraTheme(View themedView, AppTheme appTheme) {
-        ThemedTextView.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(appTheme.projectStyle.getErrorTextStyle()));
+        ThemeUtils.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(appTheme.projectStyle.getErrorTextStyle()));
         binding.imageView.setColorFilter(appTheme.getCriticalColor(), PorterDuff.Mode.SRC_IN);
     }
 

@@ -1,12 +1,14 @@
 package app.ui.fragments;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dashboard2.ThemedBackgroundFragment;
@@ -74,7 +76,7 @@ public class IconMessageFragment extends ThemedBackgroundFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -87,7 +89,7 @@ public class IconMessageFragment extends ThemedBackgroundFragment {
 
     @Override
     protected void applyExtraTheme(View themedView, AppTheme appTheme) {
-        ThemedTextView.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(appTheme.projectStyle.getErrorTextStyle()));
+        ThemeUtils.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(appTheme.projectStyle.getErrorTextStyle()));
         // Icon name is read from a string resource each time theming runs; getString throws
         // IllegalStateException without a context.
         binding.imageView.setIcon(IconManager.Icon2.fromName(getString(ClientStrings.iconName)), appTheme.getCriticalColor());

@@ -170,8 +170,8 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
         widget.setShowMinMaxEnabled(showMinMaxSwitch.isChecked());
 
         // Colors and positions are written back in adapter order, so a drag reorder is saved.
-        widget.setRampColors(ArrayUtils.h(rampAdapter.getColors()));
-        widget.setRampValues(ArrayUtils.g(rampAdapter.getPositions()));
+        widget.setRampColors(ArrayUtils.clone(rampAdapter.getColors()));
+        widget.setRampValues(ArrayUtils.clone(rampAdapter.getPositions()));
     }
 
     /**

@@ -53,7 +53,7 @@ public final class IconEditor extends BaseWidgetEditFragment<Icon> implements Ic
      */
     private void startItemDrag(RecyclerView.ViewHolder holder) {
         if (touchHelper != null) {
-            touchHelper.I(holder);
+            touchHelper.startDrag(holder);
         }
     }
 
@@ -193,7 +193,7 @@ public final class IconEditor extends BaseWidgetEditFragment<Icon> implements Ic
         private final String[] icons;
 
         public IconListAdapter(Icon icon) {
-            icons = ArrayUtils.j(icon.getIcons());
+            icons = ArrayUtils.clone(icon.getIcons());
         }
 
         @Override

@@ -48,6 +48,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.ArrayUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Editor for an Image widget: a list of image URLs or album images, scaling, and out-of-range
@@ -76,7 +77,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
 
     private void startItemDrag(RecyclerView.ViewHolder holder) {
         if (touchHelper != null) {
-            touchHelper.I(holder);
+            touchHelper.startDrag(holder);
         }
     }
 
@@ -89,7 +90,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
     }
 
     private void onUrlEdited(String text, int position) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof WidgetSettingsCallback) {
             ((WidgetSettingsCallback) activity).onSettingChanged(position, text, true);
         }
@@ -102,7 +103,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
      */
     private void onAddImageClicked() {
         if (sourceSwitch.getSelectedIndex() == 0) {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity instanceof WidgetSettingsCallback) {
                 ((WidgetSettingsCallback) activity).onRefresh();
             }
@@ -138,7 +139,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
         // When a rationale should be shown, no request is made here. onPositive issues the request
         // for the rationale tag instead. A grant continues in onRequestPermissionsResult under
         // code 103.
-        int permissionCheck = androidx.core.content.a_2.a(requireContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionCheck = ContextCompat.a(requireContext(), "android.permission.READ_EXTERNAL_STORAGE");
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 103);
@@ -175,7 +176,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
                             String[] filtered = new String[0];
                             for (String s : multiple) {
                                 if (urlDetector.matches(s)) {
-                                    filtered = ArrayUtils.c(filtered, s);
+                                    filtered = ArrayUtils.add(filtered, s);
                                 }
                             }
                             if (filtered.length > 0) {
@@ -203,7 +204,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
 
         Snackbar snackbar = Snackbar.make(requireView(), "No supported data in clipboard", Snackbar.LENGTH_LONG);
         ThemeUtils.styleSnackbar(snackbar);
-        snackbar.R();
+        snackbar.show();
     }
 
     private void onPasteClick(View view) {
@@ -357,13 +358,13 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
         urlHint = view.findViewById(ViewIds.prompt_source_hint);
 
         sourceSwitch = view.findViewById(ViewIds.switch_source);
-        sourceSwitch.setSegmentLabels(new int[] { StringRes.source_url, StringRes.source_album });
+        sourceSwitch.setOptions(new int[] { StringRes.source_url, StringRes.source_album });
         sourceSwitch.setOnSelectionChangedListener(sourceListener);
 
         scalingPrompt = view.findViewById(ViewIds.prompt_scaling);
 
         scalingSwitch = view.findViewById(ViewIds.switch_scaling);
-        scalingSwitch.setSegmentLabels(new int[]{StringRes.scaling_fit, StringRes.scaling_fill});
+        scalingSwitch.setOptions(new int[]{StringRes.scaling_fit, StringRes.scaling_fill});
         scalingSwitch.setOnSelectionChangedListener(scalingListener);
 
         emptyHint = view.findViewById(ViewIds.prompt_images);
@@ -444,7 +445,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
         private final String[] urls;
 
         public UrlListAdapter(Image image) {
-            urls = ArrayUtils.j(image.getUrls());
+            urls = ArrayUtils.clone(image.getUrls());
         }
 
         @Override

@@ -1,5 +1,7 @@
 package app.ui.lcd;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -161,8 +163,8 @@ public final class LcdSettingsEditor extends BaseWidgetEditor<LCD> implements Co
         styleHelper = new ColorPalette(appTheme, false);
 
         TextStyle labelStyle = appTheme.getTextStyle(appTheme.widgetSettings.lcd.getFontLabelTextStyle());
-        ThemedTextView.applyTextStyle(secondLabel, appTheme, labelStyle);
-        ThemedTextView.applyTextStyle(firstLabel, appTheme, labelStyle);
+        ThemeUtils.applyTextStyle(secondLabel, appTheme, labelStyle);
+        ThemeUtils.applyTextStyle(firstLabel, appTheme, labelStyle);
 
         // /value1/ is drawn in the theme's primary color and /value2/ in its secondary color.
         ForegroundColorSpan span1 = new ForegroundColorSpan(appTheme.getPrimaryColor());

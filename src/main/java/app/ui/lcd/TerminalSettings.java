@@ -1,5 +1,7 @@
 package app.ui.lcd;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,8 +110,8 @@ public final class TerminalSettings extends BaseMapWidgetFragment<Terminal> impl
 
         // Title and subtitle both use the LCD label font style.
         TextStyle textStyle = theme.getTextStyle(widgetSettings.lcd.getFontLabelTextStyle());
-        ThemedTextView.applyTextStyle(subtitleView, theme, textStyle);
-        ThemedTextView.applyTextStyle(titleView, theme, textStyle);
+        ThemeUtils.applyTextStyle(subtitleView, theme, textStyle);
+        ThemeUtils.applyTextStyle(titleView, theme, textStyle);
     }
 
     @Override

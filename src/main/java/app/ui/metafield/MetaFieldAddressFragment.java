@@ -96,9 +96,9 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
      * The current address line text becomes the search dialog's starting query.
      */
     private void showSearchDialog() {
-        getChildFragmentManager().n()
+        getChildFragmentManager().beginTransaction()
                 .add(AddressSearchDialog.newInstance(binding.thirdInput.getText()), "search")
-                .h();
+                .commit();
     }
 
     private void openMapPicker() {
@@ -282,7 +282,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
 
         binding.firstInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(3));
         binding.firstInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-        binding.firstInput.getEditText().setFilters(ArrayUtils.c(
+        binding.firstInput.getEditText().setFilters(ArrayUtils.add(
                 binding.firstInput.getEditText().getFilters(),
                 new PersonNameFilter()
                 ));
@@ -290,7 +290,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
 
         binding.secondInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(5));
         binding.secondInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
-        binding.secondInput.getEditText().setFilters(ArrayUtils.c(
+        binding.secondInput.getEditText().setFilters(ArrayUtils.add(
                 binding.secondInput.getEditText().getFilters(),
                 new PersonNameFilter()
         ));

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ScreenStyle;
@@ -94,7 +94,7 @@ public abstract class MetaFieldFragment<T extends OrgInfoItem> extends Responsiv
 
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // Arguments come first, and saved state is read only when there are none. A fragment built
         // by newInstance therefore always reloads the item it was created with.

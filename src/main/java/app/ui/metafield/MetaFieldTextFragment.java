@@ -91,7 +91,7 @@ public class MetaFieldTextFragment extends MetaFieldFragment<OrgInfoItem> {
             binding.inputLayout.setInvalidError(getString(OrgStrings.phoneInvalidError));
             binding.inputLayout.setValidator(new Validator() {
                 @Override
-                public boolean matches2(String str) {
+                public boolean matches(String str) {
                     return Patterns.PHONE.matcher(str).matches();
                 }
             });

@@ -75,7 +75,7 @@ public class GroupTemplateFragment extends ThemedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = RecyclerToolbarBinding.inflate(inflater, container, false);
 
-        binding.toolbar.initNavigation();
+        binding.toolbar.applyNavigationIcon();
 
         binding.toolbar.setNavigationOnClickListener(this::onBackClicked);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -112,7 +112,7 @@ public class GroupTemplateFragment extends ThemedFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(),
                 ((ThemedActivity) requireActivity()).isInMultiWindow());

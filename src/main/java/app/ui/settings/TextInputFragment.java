@@ -113,7 +113,7 @@ public class TextInputFragment extends ThemedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = InputButtonBinding.inflate(inflater, container, false);
 
-        binding.toolbar.initBackNavigation();
+        binding.toolbar.applyNavigationIcon();
 
         binding.toolbar.setNavigationOnClickListener(this::onBackClicked);
 
@@ -161,7 +161,7 @@ public class TextInputFragment extends ThemedFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(),
                 ((ThemedActivity) requireActivity()).isInMultiWindow());

@@ -106,7 +106,7 @@ public class WelteRaFragment extends ThemedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ButtonListBinding.inflate(inflater, container, false);
 
-        binding.toolbar.initBackNavigation();
+        binding.toolbar.applyNavigationIcon();
 
         binding.toolbar.setNavigationOnClickListener(this::onBackClicked);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
@@ -134,7 +134,7 @@ public class WelteRaFragment extends ThemedFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewCompat.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(),
                 ((ThemedActivity) requireActivity()).isInMultiWindow());

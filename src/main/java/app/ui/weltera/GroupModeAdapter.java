@@ -12,6 +12,7 @@ import app.ui.binding3.LinearTextFrameAltBinding;
 import com.zenbefen.android.model.widget.weltera.GroupMode;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Picker adapter for group modes. Each row shows a mode's description and a disabled preview of
@@ -48,7 +49,7 @@ public class GroupModeAdapter extends SearchablePickerDialog.PickerAdapter<Group
     if (items != null && s.length() >= 3) {
       GroupMode[] result = null;
       for (GroupMode item : items) {
-        if (wi.d_2.d(item.name(), s)) {
+        if (StringUtils.containsIgnoreCase(item.name(), s)) {
           // The first match creates the array, and each later match copies it with one more
           // element.
           result = result == null ? new GroupMode[] {item} : ArrayUtils.add(result, item);

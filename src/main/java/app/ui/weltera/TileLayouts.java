@@ -221,7 +221,7 @@ final class TileLayouts {
     buttonTileLayout
         .getIconView()
         .setIcon(
-            IconManager.Icon2.parse("zenbefen://bulb"),
+            IconManager.Icon2.fromName("zenbefen://bulb"),
             appTheme.parseColor(
                 appTheme.getTextStyle(appTheme.widget.welteRa.getTemplateTitleTextStyle())));
 
@@ -258,7 +258,7 @@ final class TileLayouts {
     int primaryColor = appTheme.getPrimaryColor();
     // The second argument is half the primary color's alpha, e.g. 255 gives 127 by integer
     // division.
-    icon.setShapeBackgroundColor(n0.b_2.e(primaryColor, Color.alpha(primaryColor) / 2));
+    icon.setShapeBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(primaryColor, Color.alpha(primaryColor) / 2));
     icon.setGradientBackground(context, primaryColor);
     icon.setShapeForegroundColor(primaryColor);
     icon.setGradientForeground(context, ColorUtils.tintColor(primaryColor));
@@ -289,7 +289,7 @@ final class TileLayouts {
     dimmerTileLayout
         .getIconView()
         .setIcon(
-            IconManager.Icon2.parse("zenbefen://bulb"),
+            IconManager.Icon2.fromName("zenbefen://bulb"),
             appTheme.parseColor(
                 appTheme.getTextStyle(appTheme.widget.welteRa.getTemplateTitleTextStyle())));
 
@@ -437,11 +437,11 @@ final class TileLayouts {
     int primaryColor = appTheme.getPrimaryColor();
 
     iconView.setShape(Shape.CIRCLE);
-    iconView.setIconText(
+    iconView.setIconAndColor(
         context.getString(StringRes.tile_preview_icon),
         ColorUtils.isLightColor(primaryColor) ? Color.WHITE : Color.BLACK);
     // Same half-alpha argument as the color brightness tile, e.g. 255 gives 127.
-    iconView.setBackgroundColor(n0.b_2.e(primaryColor, Color.alpha(primaryColor) / 2));
+    iconView.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(primaryColor, Color.alpha(primaryColor) / 2));
     iconView.setGradientBackground(context, primaryColor);
 
     tileLayout.getNameTextView().setTextColor(appTheme.getContentColor());
@@ -470,7 +470,7 @@ final class TileLayouts {
 
     int primaryColor = appTheme.getPrimaryColor();
     iconView.setShapeBackgroundColor(
-        n0.b_2.e(primaryColor, Color.alpha(primaryColor) / 2));
+        androidx.core.graphics.ColorUtils.setAlphaComponent(primaryColor, Color.alpha(primaryColor) / 2));
     iconView.setGradientBackground(context, primaryColor);
     iconView.setShapeForegroundColor(primaryColor);
     iconView.setGradientForeground(context, ColorUtils.tintColor(primaryColor));
@@ -499,11 +499,11 @@ final class TileLayouts {
     int primaryColor = appTheme.getPrimaryColor();
 
     imageView.setShape(Shape.CIRCLE);
-    imageView.setIconText(
+    imageView.setIconAndColor(
         context.getString(StringRes.tile_preview_icon),
         ColorUtils.isLightColor(primaryColor) ? Color.WHITE : Color.BLACK);
     imageView.setBackgroundColor(
-        n0.b_2.e(primaryColor, Color.alpha(primaryColor) / 2));
+        androidx.core.graphics.ColorUtils.setAlphaComponent(primaryColor, Color.alpha(primaryColor) / 2));
     imageView.setGradientBackground(context, primaryColor);
     // The icon is disabled on its own, in addition to the whole group being disabled in
     // bindGroupMode.
@@ -529,7 +529,7 @@ final class TileLayouts {
     tileLayout
         .getImageView()
         .setIcon(
-            IconManager.Icon2.parse("zenbefen://bulb"),
+            IconManager.Icon2.fromName("zenbefen://bulb"),
             appTheme.parseColor(
                 appTheme.getTextStyle(appTheme.widget.welteRa.getTemplateTitleTextStyle())));
     tileLayout.getNameTextView().setTextColor(appTheme.getContentColor());

@@ -14,6 +14,7 @@ import app.ui.binding3.LinearTextFrameBinding;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 
 import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Picker adapter for tile modes. Full-width modes get a separate layout and holder.
@@ -51,7 +52,7 @@ public class TileModeAdapter extends SearchablePickerDialog.PickerAdapter<TileMo
     if (items != null && s.length() >= 3) {
       TileMode[] result = null;
       for (TileMode item : items) {
-        if (wi.d_2.d(item.name(), s)) {
+        if (StringUtils.containsIgnoreCase(item.name(), s)) {
           result = result == null ? new TileMode[] {item} : ArrayUtils.add(result, item);
         }
       }

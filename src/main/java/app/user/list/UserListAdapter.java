@@ -62,15 +62,15 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof PlaceholderViewHolder) {
             holder.itemView.setOnClickListener(null);
         }
     }
 
     public void addUser(UserInfo userInfo) {
-        users = org.apache.commons.lang3.ArrayUtils.c(users, userInfo);
+        users = org.apache.commons.lang3.ArrayUtils.add(users, userInfo);
         sortUsers();
         notifyDataSetChanged();
     }
@@ -115,8 +115,8 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (removeListener != null) {
             removeListener.onUserRemoved(users[position]);
         }
-        users = org.apache.commons.lang3.ArrayUtils.B(users, position);
-        w(position);
+        users = org.apache.commons.lang3.ArrayUtils.remove(users, position);
+        notifyItemRemoved(position);
     }
 
     @Override

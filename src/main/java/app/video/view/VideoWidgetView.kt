@@ -1,5 +1,7 @@
 package app.video.view
 
+import cc.zenbefen.widget.ThemeUtils
+
 import android.content.Context
 import android.graphics.PorterDuff
 import android.text.TextUtils
@@ -65,10 +67,10 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             DimenUtils.dpToPx(appTheme.widget.cornerRadius, binding.root.context)
         )
 
-        ThemedTextView.applyTextStyle(binding.stopButton, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
+        ThemeUtils.applyTextStyle(binding.stopButton, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
         binding.stopButton.setTextColor(appTheme.themeColor)
 
-        ThemedTextView.applyTextStyle(binding.messageText, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
+        ThemeUtils.applyTextStyle(binding.messageText, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
         binding.messageText.setTextColor(appTheme.themeColor)
 
         binding.playButton.setColorFilter(appTheme.lightColor, PorterDuff.Mode.SRC_ATOP)

@@ -11,11 +11,13 @@ import androidx.annotation.NonNull;
 
 import app.res.ids3.LayoutResIds;
 import app.res.ids3.ViewIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the list item's icon, title and subtitle, looked up once when bound.
  */
-public final class ListItemBinding implements u1.a_2 {
+public final class ListItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -38,7 +40,7 @@ public final class ListItemBinding implements u1.a_2 {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -60,19 +62,19 @@ public final class ListItemBinding implements u1.a_2 {
     // NullPointerException below.
     missingId: {
       id = ViewIds.icon;
-      ImageView icon = (ImageView) u1.b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = ViewIds.itemTitle;
-      TextView title = (TextView) u1.b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ViewIds.itemSubtitle;
-      TextView subtitle = (TextView) u1.b_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

@@ -15,11 +15,13 @@ import cc.zenbefen.widget.themed.ThemedButton;
 
 import app.res.ids3.LayoutResIds;
 import app.res.ids3.ViewIds;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the pager layout's views, looked up once when bound.
  */
-public final class PagerLayoutBinding implements u1.a_2 {
+public final class PagerLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -51,7 +53,7 @@ public final class PagerLayoutBinding implements u1.a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -74,31 +76,31 @@ public final class PagerLayoutBinding implements u1.a_2 {
     // absent, and later views are not checked.
     missingId: {
       id = ViewIds.button;
-      ThemedButton button = (ThemedButton) u1.b_2.a(rootView, id);
+      ThemedButton button = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.image;
-      OffsetImageView image = (OffsetImageView) u1.b_2.a(rootView, id);
+      OffsetImageView image = (OffsetImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ViewIds.indicator;
-      IndefinitePagerIndicator indicator = (IndefinitePagerIndicator) u1.b_2.a(rootView, id);
+      IndefinitePagerIndicator indicator = (IndefinitePagerIndicator) ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
       id = ViewIds.pager;
-      ViewPager2 pager = (ViewPager2) u1.b_2.a(rootView, id);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = (TextView) u1.b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

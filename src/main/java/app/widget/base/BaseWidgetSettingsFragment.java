@@ -15,7 +15,7 @@ import android.view.WindowInsets;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog2.ConfirmDialogFragment;
@@ -187,7 +187,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
             return;
         }
 
-        Object host = getLifecycleActivity();
+        Object host = getActivity();
         if (host instanceof WidgetSettingsListener) {
             ((WidgetSettingsListener) host).onWidgetClosed(widget);
         }
@@ -243,7 +243,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
             return;
         }
 
-        Object host = getLifecycleActivity();
+        Object host = getActivity();
 
         if (host instanceof WidgetSettingsListener) {
             ((WidgetSettingsListener) host).onWidgetChanged(widget);
@@ -477,7 +477,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y_2.p0(view);
+        ViewCompat.requestApplyInsets(view);
 
         // productId is read only from saved state, never from arguments. Here it keeps its current
         // value unless device tiles supply one.

@@ -164,7 +164,7 @@ public final class DashboardCache {
                     .putString("app_cache_tiles", gson.toJson(tiles))
                     .putString("app_cache_dev_mode", gson.toJson(devModeSettings));
         } catch (Throwable throwable) {
-            Logger2.getInstance().getLogger().error("save", throwable);
+            Logger2.getLoggerFactory().getLogger().error("save", throwable);
         }
     }
 

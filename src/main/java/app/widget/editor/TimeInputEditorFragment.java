@@ -14,7 +14,7 @@ import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.interfaces.TimeInput;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import app.res2.StringRes;
 import app.res2.ViewIds;

@@ -1,5 +1,7 @@
 package app.widget.render;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -571,10 +573,10 @@ public class SuperGraphWidget extends ThemedWidgetFallback
         chart.applyTheme(appTheme);
 
         TextStyle messageStyle = appTheme.getTextStyle(graphStyle.getMessageTextStyle());
-        ThemedTextView.applyStyle(messageView, appTheme, messageStyle);
+        ThemeUtils.applyTextStyle(messageView, appTheme, messageStyle);
 
         TextStyle titleStyle = appTheme.getTextStyle(graphStyle.getTitleTextStyle());
-        ThemedTextView.applyStyle(titleView, appTheme, titleStyle);
+        ThemeUtils.applyTextStyle(titleView, appTheme, titleStyle);
 
         int buttonIconColor = appTheme.parseColor(graphStyle.getButtonIconColor());
         fullScreenButton.setColorFilter(buttonIconColor, PorterDuff.Mode.SRC_ATOP);

@@ -1,5 +1,7 @@
 package app.widget.render;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.InputType;
@@ -235,8 +237,8 @@ public class TerminalWidget extends BaseWidget {
 
         // The input-line text style is applied to both the input and the output view.
         TextStyle inputTextStyle = appTheme.getTextStyle(style.getInputLineTextStyle());
-        ThemedTextView.applyTextStyle(inputField, appTheme, inputTextStyle);
-        ThemedTextView.applyTextStyle(outputView, appTheme, inputTextStyle);
+        ThemeUtils.applyTextStyle(inputField, appTheme, inputTextStyle);
+        ThemeUtils.applyTextStyle(outputView, appTheme, inputTextStyle);
 
         color = terminal.getColor();
         ((EditTextBackgroundDrawable) outputView.getBackground())

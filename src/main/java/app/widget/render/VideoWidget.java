@@ -1,5 +1,8 @@
 package app.widget.render;
 
+import cc.zenbefen.widget.ThemeUtils;
+import app.core.ThemesManager;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
@@ -201,7 +204,7 @@ public class VideoWidget extends LifecycleWidget {
         String url = Video.isValidUrl(video.getUrl()) ? video.getUrl() : "";
         if (TextUtils.isEmpty(url)) {
             emptyText.setText(DashboardStrings.video_url_empty);
-            ThemedTextView.setTextStyle(emptyText, errorTextStyle);
+            ThemeUtils.applyTextStyle(emptyText, ThemesManager.getInstance().findCurrentTheme(), errorTextStyle);
             emptyText.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.INVISIBLE);
             if (videoView.getVideoUri() != null) {
@@ -233,7 +236,7 @@ public class VideoWidget extends LifecycleWidget {
         VideoStyle style = appTheme.widget.video;
 
         TextStyle textStyle = appTheme.getTextStyle(style.getUrlTextStyle());
-        ThemedTextView.applyTextStyle(urlText, appTheme, textStyle);
+        ThemeUtils.applyTextStyle(urlText, appTheme, textStyle);
 
         errorTextStyle = new TextStyle(appTheme.getTextStyle(style.getErrorTextStyle()));
         errorListener.setErrorStyle(new TextStyle(errorTextStyle));
@@ -243,14 +246,14 @@ public class VideoWidget extends LifecycleWidget {
         // Without a valid URL the message is the empty hint. With one it can only be an error, so
         // the error style is used.
         if (TextUtils.isEmpty(url)) {
-            ThemedTextView.applyTextStyle(emptyText, appTheme, appTheme.getTextStyle(style.getEmptyTextStyle()));
+            ThemeUtils.applyTextStyle(emptyText, appTheme, appTheme.getTextStyle(style.getEmptyTextStyle()));
         } else {
-            ThemedTextView.applyTextStyle(emptyText, appTheme, errorTextStyle);
+            ThemeUtils.applyTextStyle(emptyText, appTheme, errorTextStyle);
         }
 
         WidgetBaseStyle widgetBaseStyle = appTheme.widget;
         int backgroundColor = appTheme.parseColor(style.getBackgroundColor());
-        int cornerRadius = DimenUtils.toPixels(widgetBaseStyle.getCornerRadius(), context);
+        int cornerRadius = DimenUtils.dpToPx(widgetBaseStyle.getCornerRadius(), context);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
@@ -260,7 +263,7 @@ public class VideoWidget extends LifecycleWidget {
         drawable.setStroke(0, backgroundColor);
         overlay.setBackground(drawable);
 
-        int cornerRadiusPx = DimenUtils.toPixels(widgetBaseStyle.getCornerRadius(), context);
+        int cornerRadiusPx = DimenUtils.dpToPx(widgetBaseStyle.getCornerRadius(), context);
         cornerOutline.setCornerRadius(cornerRadiusPx);
         videoView.invalidateOutline();
 
@@ -354,7 +357,7 @@ public class VideoWidget extends LifecycleWidget {
             } else {
                 message.setText(DashboardStrings.video_error);
                 if (errorStyle != null) {
-                    ThemedTextView.setTextStyle(message, errorStyle);
+                    ThemeUtils.applyTextStyle(message, ThemesManager.getInstance().findCurrentTheme(), errorStyle);
                 }
                 message.setVisibility(View.VISIBLE);
                 video.setVisibility(View.INVISIBLE);

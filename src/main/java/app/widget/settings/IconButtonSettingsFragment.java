@@ -168,15 +168,15 @@ public final class IconButtonSettingsFragment
 
         shapeSwitch = (SegmentedTextSwitch) rootView.findViewById(ViewIds.shapeSwitch);
         shapeSwitch.setOnSelectionChangedListener(selectedIndex -> applyShape(selectedIndex));
-        shapeSwitch.setTextResIds(new int[]{StringRes.shapeCircle, StringRes.shapeRectangle, StringRes.shapeSquare});
+        shapeSwitch.setOptions(new int[]{StringRes.shapeCircle, StringRes.shapeRectangle, StringRes.shapeSquare});
 
         edgeSwitch = (SegmentedTextSwitch) rootView.findViewById(ViewIds.edgeSwitch);
         edgeSwitch.setOnSelectionChangedListener(selectedIndex -> applyEdge(selectedIndex));
-        edgeSwitch.setTextResIds(new int[]{StringRes.edgeRounded, StringRes.edgeSharp, StringRes.edgeCustom});
+        edgeSwitch.setOptions(new int[]{StringRes.edgeRounded, StringRes.edgeSharp, StringRes.edgeCustom});
 
         styleSwitch = (SegmentedTextSwitch) rootView.findViewById(ViewIds.styleSwitch);
         styleSwitch.setOnSelectionChangedListener(selectedIndex -> applyButtonStyle(selectedIndex));
-        styleSwitch.setTextResIds(new int[]{StringRes.styleSolid, StringRes.styleOutline});
+        styleSwitch.setOptions(new int[]{StringRes.styleSolid, StringRes.styleOutline});
 
         onIconView = (IconSelectionView) rootView.findViewById(ViewIds.onStateView);
         onIconView.setOnClickListener(iconClickListener);
@@ -333,7 +333,7 @@ public final class IconButtonSettingsFragment
         }
 
         // The same 32 dp padding is applied on all four sides of both previews.
-        int padding32 = DimenUtils.dpToPixels(32, rootView.getContext());
+        int padding32 = DimenUtils.dpToPx(32, rootView.getContext());
         onIconView.setPaddingRelative(padding32, padding32, padding32, padding32);
         offIconView.setPaddingRelative(padding32, padding32, padding32, padding32);
     }

@@ -77,7 +77,7 @@ public final class ImageButtonSettingsFragment
      * onUrlDeleted.
      */
     void openImagePicker(String imageUrl, int rid) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof WidgetSettingsCallback) {
             ((WidgetSettingsCallback) activity).onSettingChanged(rid, imageUrl, true);
         }
@@ -113,7 +113,7 @@ public final class ImageButtonSettingsFragment
 
         scalingPrompt = (PromptTextView) rootView.findViewById(ViewIds.scalingPrompt);
         scalingSwitch = (SegmentedTextSwitch) rootView.findViewById(ViewIds.scalingSwitch);
-        scalingSwitch.setTextResIds(new int[]{StringRes.scalingFit, StringRes.scalingFill});
+        scalingSwitch.setOptions(new int[]{StringRes.scalingFit, StringRes.scalingFill});
         scalingSwitch.setOnSelectionChangedListener(scalingChangeListener);
     }
 
@@ -166,7 +166,7 @@ public final class ImageButtonSettingsFragment
 
         InputField inputField = theme.widgetSettings.inputField;
         // The stroke width from the theme is in dp and is converted to pixels.
-        int strokeSize = DimenUtils.dpToPixels(inputField.getStrokeWidth(), requireContext());
+        int strokeSize = DimenUtils.dpToPx(inputField.getStrokeWidth(), requireContext());
         int strokeColor = theme.parseColor(inputField.getStrokeColor(), inputField.getStrokeAlpha());
         int backgroundColor;
         // A background colour of -1 means no fill, so the drawable is transparent.
@@ -184,7 +184,7 @@ public final class ImageButtonSettingsFragment
                     .getDimensionPixelSize(DimenResIds.cornerRadiusBase)
                     * inputField.getCornerRadiusInPercent() / 100.f;
         } else {
-            cornerRadius = DimenUtils.dpToPixelsFloat(inputField.getCornerRadius(),
+            cornerRadius = DimenUtils.dpToPxFloat(inputField.getCornerRadius(),
                     requireContext());
         }
         GradientDrawable drawable = new GradientDrawable();

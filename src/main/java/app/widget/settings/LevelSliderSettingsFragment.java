@@ -148,7 +148,7 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
         } else {
             Snackbar snackbar = Snackbar.make(container, StringRes.SELECT_PRODUCT, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -157,8 +157,8 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
     }
 
     private void onFirstDataStreamInfoClick(View widgetView) {
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity())
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity())
                     .openDataStreamInfo(productId, dataStreamBlocks[0].getDataStreamId());
         }
     }
@@ -168,8 +168,8 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
     }
 
     private void onSecondDataStreamInfoClick(View widgetView) {
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity())
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity())
                     .openDataStreamInfo(productId, dataStreamBlocks[1].getDataStreamId());
         }
     }
@@ -304,7 +304,7 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
 
         edgeSwitch = view.findViewById(ViewIds.EDGE_SWITCH);
         edgeSwitch.setOnSelectionChangedListener(this::onEdgeSelected);
-        edgeSwitch.setItems(new int[]{
+        edgeSwitch.setOptions(new int[]{
                 StringRes.STYLED_BUTTON_EDGE_ROUNDED,
                 StringRes.STYLED_BUTTON_EDGE_SHARP,
                 StringRes.STYLED_BUTTON_EDGE_PILL,

@@ -144,7 +144,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         widget.pageInfo?.let { pageInfo ->
             pageId = pageInfo.pageId
             pageAnimation = pageInfo.animationType
-            UserProfile.getWelteRaWithWidgets()?.getTemplateById(i)
+            UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(i)
                 ?.getPage(PageType.WIDGET, pageInfo.pageId)?.let {
                     pickerPage.setText(it.name)
                 }
@@ -182,7 +182,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
 
             // If the pages cannot be loaded, pageId stays unchanged even though the picker text
             // was already updated.
-            val pages = UserProfile.getWelteRaWithWidgets()?.getTemplateById(i)?.widgetPages ?: return
+            val pages = UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(i)?.widgetPages ?: return
 
             val filtered = mutableListOf<Page>()
             for (page in pages) {
@@ -262,7 +262,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         } else {
             -1
         }
-        val pages = UserProfile.getWelteRaWithWidgets()?.getTemplateById(i)?.getWidgetPages()
+        val pages = UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(i)?.getWidgetPages()
         // A missing or empty page list shows a message instead of an empty picker.
         if (pages == null || pages.isEmpty()) {
             MessageDialogFragment.newInstanceWithResId(StringRes.error_no_pages)

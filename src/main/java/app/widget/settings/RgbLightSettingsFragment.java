@@ -187,8 +187,8 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
     private void showStringDataStreamInfo(View view) {
         // The info request is sent only when the host activity implements WidgetSettingsListener;
         // otherwise the click does nothing.
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[0].getDataStreamId());
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[0].getDataStreamId());
         }
     }
 
@@ -197,8 +197,8 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
     }
 
     private void showNumericDataStreamInfo(View view) {
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[1].getDataStreamId());
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[1].getDataStreamId());
         }
     }
 
@@ -207,8 +207,8 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
     }
 
     private void showIntDataStreamInfo(View view) {
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[2].getDataStreamId());
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[2].getDataStreamId());
         }
     }
 
@@ -217,8 +217,8 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
     }
 
     private void showFourthDataStreamInfo(View view) {
-        if (getLifecycleActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getLifecycleActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[3].getDataStreamId());
+        if (getActivity() instanceof WidgetSettingsListener) {
+            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[3].getDataStreamId());
         }
     }
 
@@ -248,7 +248,7 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
         } else {
             Snackbar tip = Snackbar.make(container, StringRes.no_product_selected, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(tip);
-            tip.R();
+            tip.show();
         }
     }
 

@@ -158,12 +158,12 @@ public final class StyledButtonSettingsFragment extends PageButtonSettings<Style
 
         edgeSwitch = view.findViewById(ViewIds.EDGE_SWITCH);
         edgeSwitch.setOnSelectionChangedListener(this::selectEdge);
-        edgeSwitch.setItems(
+        edgeSwitch.setOptions(
                 new int[]{StringRes.STYLED_BUTTON_EDGE_ROUNDED, StringRes.STYLED_BUTTON_EDGE_SHARP, StringRes.STYLED_BUTTON_EDGE_PILL});
 
         buttonStyleSwitch = view.findViewById(ViewIds.WS_STYLED_BUTTON_SWITCH);
         buttonStyleSwitch.setOnSelectionChangedListener(this::selectButtonStyle);
-        buttonStyleSwitch.setItems(new int[]{StringRes.STYLED_BUTTON_SOLID, StringRes.STYLED_BUTTON_OUTLINE});
+        buttonStyleSwitch.setOptions(new int[]{StringRes.STYLED_BUTTON_SOLID, StringRes.STYLED_BUTTON_OUTLINE});
 
         View lockSizeView = view.findViewById(ViewIds.WS_STYLED_BUTTON_LOCK_SIZE_ROW);
         ((ThemedTextView) lockSizeView.findViewById(ViewIds.OP_TEXT_TILE_TITLE_TEXT_VIEW)).setText(StringRes.STYLED_BUTTON_LOCK_SIZE);

@@ -50,8 +50,8 @@ import com.mapbox.mapboxsdk.maps.Style;
 
 import java.lang.ref.SoftReference;
 
-import markers.MarkerManager;
-import markers.MarkerOptions;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
+import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions;
 import permissions.PermissionUtils;
 
 /**
@@ -63,7 +63,7 @@ public class MapWidget extends ThemedWidgetBase implements
         OnMapReadyCallback,
         Style.OnStyleLoaded,
         View.OnClickListener,
-        MapboxMap.c_2 {
+        MapboxMap.OnCameraIdleListener {
 
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -97,7 +97,7 @@ public class MapWidget extends ThemedWidgetBase implements
 
     private MapboxMap mapboxMap;
     private Style styleHolder;
-    private MarkerManager markerManager;
+    private SymbolManager markerManager;
 
     private SoftReference<Bitmap> cachedMarkerIcon;
 
@@ -121,12 +121,12 @@ public class MapWidget extends ThemedWidgetBase implements
     private void moveToMyLocation() {
         if (mapboxMap == null) return;
 
-        if (mapboxMap.getLocationComponent().A()) {
+        if (mapboxMap.getLocationComponent().isLocationComponentActivated()) {
             Location location = mapboxMap.getLocationComponent().getLastKnownLocation();
             if (location == null) return;
-            mapboxMap.h(CameraUpdateFactory.newLatLngZoom(
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(location.getLatitude(), location.getLongitude()),
-                    mapboxMap.t() - 5));
+                    mapboxMap.getMaxZoomLevel() - 5));
         }
     }
 
@@ -176,7 +176,7 @@ public class MapWidget extends ThemedWidgetBase implements
         // the zoom is the same one moveToMyLocation uses.
         if (points.length == 1) {
             LatLng position = new LatLng(points[0].lat, points[0].lon);
-            mapboxMap.h(CameraUpdateFactory.newLatLngZoom(position, mapboxMap.t() - 5));
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, mapboxMap.getMaxZoomLevel() - 5));
             return;
         }
 
@@ -186,15 +186,15 @@ public class MapWidget extends ThemedWidgetBase implements
         }
 
         if (animated) {
-            mapboxMap.h(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
         } else {
-            mapboxMap.j(CameraUpdateFactory.newLatLngBounds(builder.build(), padding), 1, new MapboxMap.CancelableCallback() {
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding), 1, new MapboxMap.CancelableCallback() {
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         }
@@ -224,18 +224,18 @@ public class MapWidget extends ThemedWidgetBase implements
         fitButton.setOnClickListener(this);
 
         // Padding keeps markers 48 dp away from the map edges when fitting bounds.
-        padding = DimenUtils.dpToPxRounded(48, widgetView.getContext());
+        padding = DimenUtils.dpToPx(48, widgetView.getContext());
 
         mapModel.fullCopy(mapModel);
 
-        mapView.A(null);
+        mapView.onCreate(null);
         mapView.getMapAsync(this);
 
         // If the host is already started, the calls onStart and onResume would make are made here,
         // since those callbacks have already passed.
         if (isStarted()) {
-            mapView.G();
-            mapView.E();
+            mapView.onStart();
+            mapView.onResume();
         }
     }
 
@@ -245,28 +245,28 @@ public class MapWidget extends ThemedWidgetBase implements
         handler.removeCallbacksAndMessages(null);
 
         if (mapboxMap != null) {
-            mapboxMap.X(this);
+            mapboxMap.removeOnCameraIdleListener(this);
             LocationComponent locationComponent = mapboxMap.getLocationComponent();
-            if (locationComponent.A()) {
-                locationComponent.O(false);
+            if (locationComponent.isLocationComponentActivated()) {
+                locationComponent.setLocationComponentEnabled(false);
             }
         }
 
         if (markerManager != null) {
-            markerManager.clearMarkers();
+            markerManager.deleteAll();
         }
 
         // When started, the calls onPause and onStop make run before the final teardown call.
         if (mapView != null) {
             if (isStarted()) {
-                mapView.D();
-                mapView.H();
+                mapView.onPause();
+                mapView.onStop();
             }
-            mapView.B();
+            mapView.onDestroy();
         }
 
         if (markerManager != null) {
-            markerManager.destroy();
+            markerManager.onDestroy();
         }
         markerManager = null;
         mapboxMap = null;
@@ -314,8 +314,8 @@ public class MapWidget extends ThemedWidgetBase implements
             // ask for permission.
             if (styleHolder == null || !myLocationAvailable || !PermissionUtils.hasLocationPermission(layoutView.getContext())) {
                 LocationComponent locationComponent = mapboxMap.getLocationComponent();
-                if (locationComponent.A()) {
-                    locationComponent.O(false);
+                if (locationComponent.isLocationComponentActivated()) {
+                    locationComponent.setLocationComponentEnabled(false);
                 }
                 if (myLocationAvailable) {
                     locateButton.setVisibility(View.VISIBLE);
@@ -324,11 +324,11 @@ public class MapWidget extends ThemedWidgetBase implements
                 }
             } else {
                 LocationComponent locationComponent = mapboxMap.getLocationComponent();
-                if (!locationComponent.A()) {
-                    locationComponent.activateLocationComponent(new LocationComponentActivationOptions.Builder(layoutView.getContext(), styleHolder).b(true).build());
+                if (!locationComponent.isLocationComponentActivated()) {
+                    locationComponent.activateLocationComponent(new LocationComponentActivationOptions.Builder(layoutView.getContext(), styleHolder).useDefaultLocationEngine(true).build());
                 }
-                locationComponent.R(4);
-                locationComponent.O(true);
+                locationComponent.setRenderMode(4);
+                locationComponent.setLocationComponentEnabled(true);
 
                 // The enabled state changes only when it differs, so alpha is not reset on every
                 // update.
@@ -353,21 +353,21 @@ public class MapWidget extends ThemedWidgetBase implements
             } else {
                 // Markers are rebuilt from scratch on every update. The icon id must match the
                 // image added in onStyleLoaded.
-                markerManager.clearMarkers();
+                markerManager.deleteAll();
                 Point[] points = map.getPoints();
                 for (Point point : points) {
-                    MarkerOptions markerOptions = new MarkerOptions()
-                            .withPosition(new LatLng(point.lat, point.lon))
-                            .withIcon("markerImage")
+                    SymbolOptions markerOptions = new SymbolOptions()
+                            .withLatLng(new LatLng(point.lat, point.lon))
+                            .withIconImage("markerImage")
                             .withIconAnchor("bottom")
                             .withData(point.getData());
                     if (!TextUtils.isEmpty(point.label)) {
-                        markerOptions.withText(point.label)
+                        markerOptions.withTextField(point.label)
                                 .withTextAnchor("bottom");
                     }
-                    markerManager.addMarker(markerOptions);
+                    markerManager.create(markerOptions);
                 }
-                markerManager.applyChanges();
+                markerManager.updateSource();
 
                 // Hidden with no points because fitting does nothing in that case.
                 if (points.length == 0) {
@@ -401,28 +401,28 @@ public class MapWidget extends ThemedWidgetBase implements
 
         Context context = mapView.getContext();
 
-        style.a("markerImage", getMarkerIcon(context));
+        style.addImage("markerImage", getMarkerIcon(context));
 
         // The style can load more than once, so any earlier manager is destroyed before it is
         // replaced.
         if (markerManager != null) {
-            markerManager.clearMarkers();
-            markerManager.destroy();
+            markerManager.deleteAll();
+            markerManager.onDestroy();
         }
 
-        markerManager = new MarkerManager(mapView, mapboxMap, style);
-        markerManager.setAllowOverlap(Boolean.TRUE);
-        markerManager.setIgnorePlacement(Boolean.FALSE);
+        markerManager = new SymbolManager(mapView, mapboxMap, style);
+        markerManager.setIconAllowOverlap(Boolean.TRUE);
+        markerManager.setIconIgnorePlacement(Boolean.FALSE);
         // Shifts the icon up by 12 dp relative to its anchor.
-        markerManager.setIconOffset(new Float[]{0.0f, -DimenUtils.dpToPx(12, context)});
+        markerManager.setIconTranslate(new Float[]{0.0f, -DimenUtils.dpToPx(12, context)});
 
         if (mapModel.isMyLocationSupported()
                 && PermissionUtils.hasLocationPermission(context)) {
 
             LocationComponent locationComponent = mapboxMap.getLocationComponent();
-            locationComponent.activateLocationComponent(new LocationComponentActivationOptions.Builder(context, style).b(true).build());
-            locationComponent.R(4);
-            locationComponent.O(true);
+            locationComponent.activateLocationComponent(new LocationComponentActivationOptions.Builder(context, style).useDefaultLocationEngine(true).build());
+            locationComponent.setRenderMode(4);
+            locationComponent.setLocationComponentEnabled(true);
         }
 
         // Runs again now that markers and location can be drawn.
@@ -431,7 +431,7 @@ public class MapWidget extends ThemedWidgetBase implements
 
     // Stores the current camera position of this widget.
     @Override
-    public void d() {
+    public void onCameraIdle() {
         if (themeSettings != null && mapboxMap != null) {
             CameraPosition position = mapboxMap.getCameraPosition();
             MapPosition mapPosition = themeSettings.getTiles().getMapPosition(getDashboardId(), getDeviceId(), mapModel.getId());
@@ -457,13 +457,13 @@ public class MapWidget extends ThemedWidgetBase implements
         }
         this.mapboxMap = mapboxMap;
 
-        mapboxMap.B().p0(false);
+        mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
 
         String style = mapModel.isSatelliteMode() ? "mapbox://styles/mapbox/satellite-streets-v11"
                 : "mapbox://styles/mapbox/streets-v11";
 
         this.mapboxMap.setStyle(style, this);
-        mapboxMap.a(this);
+        mapboxMap.addOnCameraIdleListener(this);
 
         // The marker manager does not exist yet, so this pass only sets up location and hides the
         // fit button.
@@ -478,9 +478,9 @@ public class MapWidget extends ThemedWidgetBase implements
             if (mapPosition.zoom == 0 || mapPosition.center == null || mapPosition.bearing == 0) {
                 handler.sendEmptyMessageDelayed(100, 50);
             } else {
-                mapboxMap.H(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                        .a(mapPosition.bearing)
-                        .f(mapPosition.zoom)
+                mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                        .bearing(mapPosition.bearing)
+                        .zoom(mapPosition.zoom)
                         .target(mapPosition.center)
                         .build()));
             }
@@ -518,7 +518,7 @@ public class MapWidget extends ThemedWidgetBase implements
         // The lifecycle calls below are forwarded only while a map view is bound.
         super.onPause();
         if (mapView != null) {
-            mapView.D();
+            mapView.onPause();
         }
     }
 
@@ -526,7 +526,7 @@ public class MapWidget extends ThemedWidgetBase implements
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.E();
+            mapView.onResume();
         }
     }
 
@@ -534,7 +534,7 @@ public class MapWidget extends ThemedWidgetBase implements
     public void onStart() {
         super.onStart();
         if (mapView != null) {
-            mapView.G();
+            mapView.onStart();
         }
     }
 
@@ -542,7 +542,7 @@ public class MapWidget extends ThemedWidgetBase implements
     public void onStop() {
         super.onStop();
         if (mapView != null) {
-            mapView.H();
+            mapView.onStop();
         }
     }
 

@@ -87,7 +87,7 @@ public class SegmentedIconWidget extends BaseWidget {
         if (stream instanceof EnumDataStream) {
             icons = EnumValueSpans.getIconArray((EnumDataStream) stream);
             if (icons.length > 5) {
-                icons = ArrayUtils.G(icons, 0, 5);
+                icons = ArrayUtils.subarray(icons, 0, 5);
             }
         } else if (stream instanceof WidgetDataStream) {
             WidgetDataStream widgetDataStream = (WidgetDataStream) stream;
@@ -95,7 +95,7 @@ public class SegmentedIconWidget extends BaseWidget {
                 icons = EnumValueSpans.getWidgetIconArray(widgetDataStream);
                 // The mapped icon array may be null; that is shown as an empty switch.
                 if (icons != null && icons.length > 5) {
-                    icons = ArrayUtils.G(icons, 0, 5);
+                    icons = ArrayUtils.subarray(icons, 0, 5);
                 }
             } else {
                 icons = segmentedControl.getIcons();
@@ -104,8 +104,8 @@ public class SegmentedIconWidget extends BaseWidget {
             icons = segmentedControl.getIcons();
         }
 
-        if (!ArrayUtils.w(iconLabels, icons)) {
-            icons = ArrayUtils.j(icons);
+        if (!ArrayUtils.isEquals(iconLabels, icons)) {
+            icons = ArrayUtils.clone(icons);
             this.iconLabels = icons;
 
             if (icons != null) {

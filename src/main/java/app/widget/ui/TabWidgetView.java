@@ -38,7 +38,7 @@ public class TabWidgetView extends WidgetRenderer {
 
     @Override
     protected void applyViewTheme(Context context, View view, AppTheme theme, Widget widget) {
-        tabLayout.applyTheme(theme);
+        tabLayout.onThemeLoaded(theme);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TabWidgetView extends WidgetRenderer {
         if (tabListener == null) {
             tabListener = new TabSelectionListener();
         }
-        tabLayout.e(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TabWidgetView extends WidgetRenderer {
         // tabs.
         if (labelsCount == 0) {
             if (tabCount > 0) {
-                tabLayout.D();
+                tabLayout.removeAllTabs();
             }
             return;
         }
@@ -126,7 +126,7 @@ public class TabWidgetView extends WidgetRenderer {
             // The same index, labelsCount, is passed on every pass, once for each tab beyond the
             // label count.
             for (int i = labelsCount; i < tabCount; i++) {
-                tabLayout.G(labelsCount);
+                tabLayout.removeTabAt(labelsCount);
             }
         }
 
@@ -141,15 +141,15 @@ public class TabWidgetView extends WidgetRenderer {
             if (tab != null) {
                 if (TextUtils.isEmpty(tabNames[tabIndex])) {
                     // Unnamed tabs get a one-based default name, so index 0 shows number 1.
-                    tab.u(resources.getString(DashboardStrings.tab_default_name, tabIndex + 1));
+                    tab.setText(resources.getString(DashboardStrings.tab_default_name, tabIndex + 1));
                 } else {
-                    tab.u(tabNames[tabIndex]);
+                    tab.setText(tabNames[tabIndex]);
                 }
 
                 // A custom view, when present, must be a TextView, or the cast fails.
                 TextView textView = (TextView) tab.getCustomView();
                 if (textView != null) {
-                    textView.setText(tab.j());
+                    textView.setText(tab.getText());
                 }
 
                 tabIndex++;
@@ -164,28 +164,28 @@ public class TabWidgetView extends WidgetRenderer {
             for (int i = tabIndex; i < labelsCount; i++) {
                 TabLayout.Tab tab = tabLayout.newTab();
                 if (TextUtils.isEmpty(tabNames[i])) {
-                    tab.u(resources.getString(DashboardStrings.tab_default_name, i + 1));
+                    tab.setText(resources.getString(DashboardStrings.tab_default_name, i + 1));
                 } else {
-                    tab.u(tabNames[i]);
+                    tab.setText(tabNames[i]);
                 }
 
                 if (activeTabIndex == i) {
-                    tabLayout.U(tab, true);
+                    tabLayout.addTab(tab, true);
                     active = true;
                 } else {
-                    tabLayout.T(tab);
+                    tabLayout.addTab(tab);
                 }
             }
         }
 
         if (!active) {
-            tabLayout.F(tabListener);
+            tabLayout.removeOnTabSelectedListener(tabListener);
             // getTabAt returns null for an index with no tab, and then nothing is selected.
             final TabLayout.Tab tabAt = tabLayout.getTabAt(activeTabIndex);
             if (tabAt != null) {
-                tabAt.m();
+                tabAt.select();
             }
-            tabLayout.e(tabListener);
+            tabLayout.addOnTabSelectedListener(tabListener);
         }
 
         // The scroll position is moved only when the selected position still differs from the
@@ -211,14 +211,14 @@ public class TabWidgetView extends WidgetRenderer {
     /**
      * Maps tab positions to widget tab ids. a and b report the same way, and c reports nothing.
      */
-    private static final class TabSelectionListener implements TabLayout.d_3 {
+    private static final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
         private DashboardTabListener callback;
         private final SparseIntArray tabIds = new SparseIntArray();
 
         @Override
-        public void a(TabLayout.Tab tab) {
-            int index = tab.g();
+        public void onTabReselected(TabLayout.Tab tab) {
+            int index = tab.getPosition();
             if (callback != null) {
                 // With no id mapped, as in compatibility mode, the position itself is reported, so
                 // position 2 reports 2.
@@ -227,15 +227,15 @@ public class TabWidgetView extends WidgetRenderer {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
-            int index = tab.g();
+        public void onTabSelected(TabLayout.Tab tab) {
+            int index = tab.getPosition();
             if (callback != null) {
                 callback.onTabSelected(tabIds.get(index, index));
             }
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         void setCallback(DashboardTabListener callback) {

@@ -1,5 +1,7 @@
 package app.widget.ui;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,9 +59,9 @@ public final class TableWidget extends BaseWidget {
     protected void applyViewTheme(Context context, View viewContainer, AppTheme appTheme, Widget widget) {
         // The theme's divider height is in dp and is converted to pixels for the decoration.
         itemDecoration.setSpacing(DimenUtils.dpToPx(appTheme.widget.table.dividerHeight, context));
-        recyclerView.w0();
+        recyclerView.invalidateItemDecorations();
 
-        ThemedTextView.applyTextStyle(emptyText, appTheme, appTheme.getTextStyle(appTheme.widget.table.messageTextStyle));
+        ThemeUtils.applyTextStyle(emptyText, appTheme, appTheme.getTextStyle(appTheme.widget.table.messageTextStyle));
     }
 
     @Override
@@ -84,24 +86,24 @@ public final class TableWidget extends BaseWidget {
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         MoveCallback moveCallback = new MoveCallback(adapter) {
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 if (getAdapter() instanceof TableAdapter) {
                     // The adapter's locked flag is filled from table.isReorderingAllowed() in
                     // updateView.
                     return ((TableAdapter) getAdapter()).getLocked();
                 }
-                return super.r();
+                return super.isLongPressDragEnabled();
             }
         };
         moveCallback.setMoveListener(rowListener);
         itemTouchHelper = new ItemTouchHelper(moveCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        recyclerView.k(rowListener);
+        recyclerView.addOnItemTouchListener(rowListener);
     }
 
     @Override
@@ -110,8 +112,8 @@ public final class TableWidget extends BaseWidget {
         // and the row listener drops its table, handler and provider. rowListener itself stays
         // non-null.
         itemTouchHelper.attachToRecyclerView(null);
-        recyclerView.getRecycledViewPool().b();
-        recyclerView.b1(itemDecoration);
+        recyclerView.getRecycledViewPool().clear();
+        recyclerView.removeItemDecoration(itemDecoration);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof TableAdapter) {
             TableAdapter tableAdapter = (TableAdapter) adapter;
@@ -194,11 +196,11 @@ public final class TableWidget extends BaseWidget {
 
             if (pos < rows.size()) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstPos = llm.f2();
-                int lastPos = llm.k2();
+                int firstPos = llm.findFirstCompletelyVisibleItemPosition();
+                int lastPos = llm.findLastCompletelyVisibleItemPosition();
 
                 if (pos < firstPos || pos > lastPos) {
-                    llm.K2(pos, 0);
+                    llm.scrollToPositionWithOffset(pos, 0);
                 }
             }
         }

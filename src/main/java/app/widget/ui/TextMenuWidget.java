@@ -87,7 +87,7 @@ public class TextMenuWidget extends FontSizeWidgetBase {
         WidgetValueLayout valueLayout = (WidgetValueLayout) layoutView;
         TextView textView = valueLayout.getValueView();
 
-        int padding = DimenUtils.dpToPxRounded(8, context);
+        int padding = DimenUtils.dpToPx(8, context);
         textView.setPaddingRelative(padding, 0, padding, 0);
         textView.setCompoundDrawablePadding(padding);
     }
@@ -179,7 +179,7 @@ public class TextMenuWidget extends FontSizeWidgetBase {
 
         Drawable drawable = ContextCompat.getDrawable(context, DrawableIds.ic_menu_dropdown);
         if (drawable != null) {
-            drawable = DrawableCompat.r(drawable.mutate());
+            drawable = DrawableCompat.wrap(drawable.mutate());
             // Bounds must be set by hand because setCompoundDrawablesRelative does not apply
             // intrinsic bounds itself.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -42,7 +42,7 @@ public class TimeInputWidgetView extends BaseWidget {
         timeView.setTextColor(((TimeInput) widget).getColor());
         TextViewCompat.j(timeView,
                 12, timeTextStyle.getSize(), 1, 2);
-        daysView.applyNamedTextStyle(theme, timeInputStyle.getWeekTextStyle());
+        daysView.applyTextStyle(theme, timeInputStyle.getWeekTextStyle());
     }
 
     @Override

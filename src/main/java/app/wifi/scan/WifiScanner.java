@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 import org.slf4j.Logger;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * The Handler binds to the looper of the thread that builds the scanner, so construction needs a
@@ -23,7 +23,7 @@ import app.log.Logger2;
  */
 public abstract class WifiScanner {
 
-    private static final Logger logger = Logger2.getFactory().getLogger("WiFiScanner");
+    private static final Logger logger = Logger2.getLoggerFactory().getLogger("WiFiScanner");
 
     private final Handler handler;
 

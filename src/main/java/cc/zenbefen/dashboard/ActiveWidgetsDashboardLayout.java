@@ -26,6 +26,7 @@ import app.widget.action.WidgetDragListener;
 
 import app.util.ViewAnimations;
 import app.util.DimenUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Dashboard for interactive widgets. It handles selection taps through a gesture detector, a toast
@@ -177,13 +178,13 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
 
         // Registered on attach and unregistered on detach, so the receiver is active only while
         // the view is in a window.
-        k1.a_2.b(getContext()).c(keyboardReceiver, new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED"));
+        LocalBroadcastManager.b(getContext()).c(keyboardReceiver, new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        k1.a_2.b(getContext()).e(keyboardReceiver);
+        LocalBroadcastManager.b(getContext()).e(keyboardReceiver);
 
         clearToast();
     }

@@ -27,4 +27,6 @@ public final class DashboardAttrs {
     };
     public static final int fifthIndex = 0;
 
+    public static final int[] paletteButton = R.styleable.PaletteButton;
+    public static final int paletteButtonType = R.styleable.PaletteButton_paletteType;
 }

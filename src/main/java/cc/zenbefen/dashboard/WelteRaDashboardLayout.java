@@ -24,6 +24,8 @@ import app.dashboard.widgets.ActionListener;
 import talnolix.WelteRaWidget;
 
 import app.widget.cache.DashboardCache;
+import org.apache.commons.lang3.StringUtils;
+import logging.Logger2;
 
 /**
  * Dashboard holding a single device tiles view. The adapter always works on the private `tiles`
@@ -149,10 +151,10 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
     public void setWelteRa(WelteRa tiles) {
         // Editing is enabled only when this layout is draggable.
         adapter.setEnabled(isDraggable());
-        q4.a_2.g().getLogger("WelteRaDashboardLayout").debug("setProject: newWelteRa={}", tiles);
+        Logger2.getLoggerFactory().getLogger("WelteRaDashboardLayout").debug("setProject: newWelteRa={}", tiles);
         if (tiles != null) {
-            q4.a_2.g().getLogger("WelteRaDashboardLayout").debug("setProject: tiles={}", wi.d_2.g(tiles.getTiles(), ','));
-            q4.a_2.g().getLogger("WelteRaDashboardLayout").debug("setProject: groups={}", wi.d_2.g(tiles.getGroups(), ','));
+            Logger2.getLoggerFactory().getLogger("WelteRaDashboardLayout").debug("setProject: tiles={}", StringUtils.join(tiles.getTiles(), ','));
+            Logger2.getLoggerFactory().getLogger("WelteRaDashboardLayout").debug("setProject: groups={}", StringUtils.join(tiles.getGroups(), ','));
         }
         if (tiles == null) {
             if (tilesView != null) {
@@ -210,14 +212,14 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
     }
 
     public void refreshGroup(Group group) {
-        q4.a_2.g().getLogger("WelteRaDashboardLayout").debug("refresh: group={}", group);
+        Logger2.getLoggerFactory().getLogger("WelteRaDashboardLayout").debug("refresh: group={}", group);
         // recyclerView is set only when the tiles view is inflated. Before setWelteRa is
         // called with non-null tiles, this call throws.
         recyclerView.updateGroup(group);
     }
 
     public void refreshTile(Tile tile) {
-        q4.a_2.g().getLogger("WelteRaDashboardLayout").debug("refresh: tile={}", tile);
+        Logger2.getLoggerFactory().getLogger("WelteRaDashboardLayout").debug("refresh: tile={}", tile);
         recyclerView.updateTile(tile);
     }
 

@@ -10,4 +10,7 @@ public final class WidgetColorIds {
     public static final int firstColorId = 2131099715;
     public static final int secondColorId = 2131099716;
     public static final int thirdColorId = 2131099933;
+
+    public static final int paletteFill = R.color.paletteFill;
+    public static final int paletteOutline = R.color.paletteOutline;
 }

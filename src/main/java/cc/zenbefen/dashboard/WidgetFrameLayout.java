@@ -78,7 +78,7 @@ class WidgetFrameLayout extends FrameLayout implements ThemeCallback {
             } catch (OutOfMemoryError e) {
                 // On failure the overlay is skipped for this frame. Since frameBitmap stays null,
                 // the next draw tries again.
-                Logger2.error("RoundedMapLayout", "createWindowFrame", e);
+                Logger2.logError("RoundedMapLayout", "createWindowFrame", e);
                 frameBitmap = null;
                 System.gc();
             }
@@ -96,10 +96,10 @@ class WidgetFrameLayout extends FrameLayout implements ThemeCallback {
         Context context = getContext();
 
         ProjectStyle projectStyle = theme.projectStyle;
-        int sh = DimenUtils.toPixels(projectStyle.getWidgetDragShadowRadius(), context);
+        int sh = DimenUtils.dpToPx(projectStyle.getWidgetDragShadowRadius(), context);
         this.deleteColor = theme.parseColor(projectStyle.getHeaderDeleteWidgetBackgroundColor());
         this.duplicateColor = theme.parseColor(projectStyle.getHeaderDuplicateWidgetBackgroundColor());
-        this.corners = DimenUtils.toPixelsFloat(theme.widget.getCornerRadius(), context);
+        this.corners = DimenUtils.dpToPxFloat(theme.widget.getCornerRadius(), context);
 
         setOutlineProvider(ViewOutlineProvider.BOUNDS);
         // Elevation is twice the themed shadow radius in pixels.

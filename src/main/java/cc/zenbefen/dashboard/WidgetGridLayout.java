@@ -137,7 +137,7 @@ public final class WidgetGridLayout extends ViewGroup implements ThemeCallback {
         Resources res = context.getResources();
         cellSpacing = res.getDimensionPixelSize(Dimens.cellSpacing);
         totalOffset = 2 * res.getDimensionPixelOffset(Dimens.cellOffset);
-        minTextSize = DimenUtils.toPixels(12.0F, getContext());
+        minTextSize = DimenUtils.dpToPx(12.0F, getContext());
 
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
         onThemeLoaded(theme);
@@ -169,7 +169,7 @@ public final class WidgetGridLayout extends ViewGroup implements ThemeCallback {
         lineHeight = (int) theme.getTextStyle(theme.widget.getNameLabelTextStyle())
                 .createPaint(context, theme).getFontSpacing();
 
-        widgetFontKeys = org.apache.commons.lang3.ArrayUtils.j(theme.getWidgetFonts());
+        widgetFontKeys = org.apache.commons.lang3.ArrayUtils.clone(theme.getWidgetFonts());
 
         int size = widgetFontKeys.length;
         fontNames = new String[size];
@@ -201,7 +201,7 @@ public final class WidgetGridLayout extends ViewGroup implements ThemeCallback {
         if (idx < 0) {
             // A font key outside the current theme falls back to 12dp, the same floor as
             // minTextSize.
-            return DimenUtils.toPixels(12.0F, getContext());
+            return DimenUtils.dpToPx(12.0F, getContext());
         }
         return textSizesMax[idx];
     }

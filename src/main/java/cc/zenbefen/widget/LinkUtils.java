@@ -21,7 +21,7 @@ public final class LinkUtils {
             //Creating clickable links:
             LinkifyCompat.addLinks(textView, mask);
         } catch (AndroidRuntimeException | IllegalArgumentException e) {
-            Logger2.error("OSUtil", "linkify", e);
+            Logger2.logError("OSUtil", "linkify", e);
         }
 
         // Remove the underline effect from each URLSpan within the spannable string

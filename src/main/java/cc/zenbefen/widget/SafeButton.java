@@ -31,7 +31,7 @@ public class SafeButton extends AppCompatButton {
             try {
                 return super.performLongClick(x, y);
             } catch (NullPointerException npe) {
-                Logger2.error("Button", "id=" + getId(), npe);
+                Logger2.logError("Button", "id=" + getId(), npe);
                 return true;
             }
         } else {
@@ -46,7 +46,7 @@ public class SafeButton extends AppCompatButton {
             try {
                 return super.performLongClick();
             } catch (NullPointerException npe) {
-                Logger2.error("Button", "id=" + getId(), npe);
+                Logger2.logError("Button", "id=" + getId(), npe);
                 return true;
             }
         } else {

@@ -31,7 +31,7 @@ public class SafeTextView extends AppCompatTextView {
             try {
                 return super.performLongClick(x, y);
             } catch (NullPointerException npe) {
-                Logger2.error("TextView", "id=" + getId(), npe);
+                Logger2.logError("TextView", "id=" + getId(), npe);
                 return true;
             }
         } else {
@@ -46,7 +46,7 @@ public class SafeTextView extends AppCompatTextView {
             try {
                 return super.performLongClick();
             } catch (NullPointerException npe) {
-                Logger2.error("TextView", "id=" + getId(), npe);
+                Logger2.logError("TextView", "id=" + getId(), npe);
                 return true;
             }
         } else {

@@ -1,5 +1,7 @@
 package cc.zenbefen.widget;
 
+import app.R;
+
 /**
  * Attribute arrays of the module's styleables and the index of each attribute within its array.
  */
@@ -132,4 +134,23 @@ public final class StyleableAttrs {
     public static final int[] twentyFifthAttrs = {2130968676};
     public static final int twentyFifthAttrsIndex0 = 0;
 
+    public static final int[] attrsA = R.styleable.ShapedImageView;
+    public static final int[] attrsCapA = R.styleable.IconTextView;
+    public static final int[] attrsP = R.styleable.ThemedToolbar;
+    public static final int[] iconView = R.styleable.IconView;
+    public static final int iconViewColorSource = R.styleable.IconView_iconColorSource;
+    public static final int indexB = R.styleable.ShapedImageView_compactShape;
+    public static final int indexC = R.styleable.IconTextView_iconLabel;
+    public static final int indexCapB = R.styleable.IconTextView_badged;
+    public static final int indexQ = R.styleable.ThemedToolbar_toolbarInverse;
+    public static final int[] numberEditText = R.styleable.NumberEditText;
+    public static final int numberEditTextSigned = R.styleable.NumberEditText_numberSigned;
+    public static final int numberEditTextType = R.styleable.NumberEditText_numberType;
+    public static final int[] titleBlock = R.styleable.TitleBlock;
+    public static final int titleBlockIcon = R.styleable.TitleBlock_blockIcon;
+    public static final int titleBlockIconColor = R.styleable.TitleBlock_blockIconColor;
+    public static final int titleBlockIconPadding = R.styleable.TitleBlock_blockIconPadding;
+    public static final int titleBlockPressAlpha = R.styleable.TitleBlock_blockPressAlpha;
+    public static final int titleBlockTitle = R.styleable.TitleBlock_blockTitle;
+    public static final int titleBlockType = R.styleable.TitleBlock_blockType;
 }

@@ -3,21 +3,21 @@ package net.jalvovia.header;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import ui.d0_2;
-import ui.e0_2;
-import ui.f_2;
-import ui.g_2;
-import ui.i_2;
+import okio.Source;
+import okio.Timeout;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
 
 /**
  * Sink that only feeds the written bytes into a message digest.
  */
-public class DigestSink implements g_2 {
+public class DigestSink implements BufferedSink {
 
 	private boolean closed;
 	private byte[] digestBytes;
 	private final MessageDigest messageDigest;
- 	f_2 buffer;
+ 	Buffer buffer;
 
 	/**
 	 * The digest is reset, so earlier updates on this instance do not leak into the result.
@@ -25,14 +25,14 @@ public class DigestSink implements g_2 {
 	public DigestSink(MessageDigest md){
 		this.messageDigest = md;
 		md.reset();
-		buffer = new f_2();
+		buffer = new Buffer();
 	}
 
 	/**
 	 * Bytes go only into the digest, and the buffer is not written.
 	 */
 	@Override
-	public g_2 R(byte[] source, int offset, int byteCount){
+	public BufferedSink write(byte[] source, int offset, int byteCount){
 		messageDigest.update(source, offset, byteCount);
 		return this;
 	}
@@ -55,48 +55,48 @@ public class DigestSink implements g_2 {
 	}
 
 	@Override
-	public f_2 f(){
+	public Buffer buffer(){
 		return buffer;
 	}
 
 	@Override
-	public g_2 o0(byte[] bytes){
+	public BufferedSink write(byte[] bytes){
 		messageDigest.update(bytes);
 		return this;
 	}
 
 	@Override
-	public g_2 z0(i_2 byteString){
-		messageDigest.update(byteString.D());
+	public BufferedSink write(ByteString byteString){
+		messageDigest.update(byteString.toByteArray());
 		return this;
 	}
 
 	@Override
-	public void C(f_2 source, long byteCount){
+	public void write(Buffer source, long byteCount){
 	}
 
 
 	@Override
-	public g_2 E0(long l){
+	public BufferedSink writeLong(long l){
 		return null;
 	}
 	@Override
-	public g_2 F(){
+	public BufferedSink emit(){
 		return null;
 
 	}
 	@Override
-	public long J(d0_2 source){
+	public long writeAll(Source source){
 		return 0;
 
 	}
 	@Override
-	public g_2 N(String string){
+	public BufferedSink writeUtf8(String string){
 		return null;
 
 	}
 	@Override
-	public g_2 U(long l){
+	public BufferedSink writeDecimalLong(long l){
 		return null;
 
 	}
@@ -106,7 +106,7 @@ public class DigestSink implements g_2 {
 	}
 
 	@Override
-	public e0_2 g(){
+	public Timeout timeout(){
 		return null;
 
 	}
@@ -116,12 +116,12 @@ public class DigestSink implements g_2 {
 
 	}
 	@Override
-	public g_2 p(int i){
+	public BufferedSink writeByte(int i){
 		return null;
 
 	}
 	@Override
-	public g_2 s(int i){
+	public BufferedSink writeInt(int i){
 		return null;
 
 	}
@@ -132,7 +132,72 @@ public class DigestSink implements g_2 {
 	}
 
 	@Override
-	public g_2 x(int i) {
+	public BufferedSink writeShort(int i) {
+		return null;
+	}
+
+	@Override
+	public Buffer getBuffer() {
+		return buffer;
+	}
+
+	@Override
+	public BufferedSink write(ByteString byteString, int offset, int byteCount) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink write(Source source, long byteCount) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeUtf8(String string, int beginIndex, int endIndex) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeUtf8CodePoint(int codePoint) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeString(String string, java.nio.charset.Charset charset) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeString(String string, int beginIndex, int endIndex, java.nio.charset.Charset charset) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeShortLe(int s) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeIntLe(int i) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeLongLe(long v) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink writeHexadecimalUnsignedLong(long v) {
+		return null;
+	}
+
+	@Override
+	public BufferedSink emitCompleteSegments() {
+		return null;
+	}
+
+	@Override
+	public java.io.OutputStream outputStream() {
 		return null;
 	}
 

@@ -153,7 +153,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
     public void onItemSelected(int deviceId) {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.ENTER, AnimRes.EXIT, AnimRes.POP_ENTER, AnimRes.POP_EXIT)
-                .q(IdRes.CONTAINER, ActionDataStreamFragment.newInstance(deviceId), "DataStreams")
+                .replace(IdRes.CONTAINER, ActionDataStreamFragment.newInstance(deviceId), "DataStreams")
                 .g("DataStreams")
                 .h();
     }
@@ -197,7 +197,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
             }
         } else if (fm.findFragmentByTag("Devices") == null) {
             fm.beginTransaction()
-                    .q(IdRes.CONTAINER, DeviceSelectFragment.newInstance(false, true), "Devices")
+                    .replace(IdRes.CONTAINER, DeviceSelectFragment.newInstance(false, true), "Devices")
                     .h();
         }
     }

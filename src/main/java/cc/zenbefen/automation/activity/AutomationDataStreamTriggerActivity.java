@@ -65,7 +65,7 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
         this.deviceId = deviceId;
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.ENTER, AnimRes.EXIT, AnimRes.POP_ENTER, AnimRes.POP_EXIT)
-                .q(IdRes.CONTAINER, DataStreamPickerFragment.newInstance(deviceId), "DataStreams")
+                .replace(IdRes.CONTAINER, DataStreamPickerFragment.newInstance(deviceId), "DataStreams")
                 .g("DataStreams")
                 .h();
     }
@@ -156,7 +156,7 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
             }
         } else if (fm.findFragmentByTag("Devices") == null) {
             fm.beginTransaction()
-                    .q(IdRes.CONTAINER, DeviceSelectFragment.newInstance(true, false), "Devices")
+                    .replace(IdRes.CONTAINER, DeviceSelectFragment.newInstance(true, false), "Devices")
                     .h();
         }
     }

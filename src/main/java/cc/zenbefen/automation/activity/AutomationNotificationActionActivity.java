@@ -92,7 +92,7 @@ public class AutomationNotificationActionActivity extends AbstractActivity {
             if (action != null) {
                 actionFragment = NotificationActionFragment.newInstance(action);
                 fm.beginTransaction()
-                        .q(IdRes.CONTAINER, actionFragment, "action_fragment")
+                        .replace(IdRes.CONTAINER, actionFragment, "action_fragment")
                         .h();
             }
         } else {

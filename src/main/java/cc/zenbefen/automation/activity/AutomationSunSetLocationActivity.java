@@ -75,7 +75,7 @@ public class AutomationSunSetLocationActivity extends AbstractActivity {
         if (fragment == null) {
             sunSetFragment = SunsetLocationFragment.newInstance(sunTimeTrigger);
             fm.beginTransaction()
-                    .q(IdRes.CONTAINER, sunSetFragment, "fragment")
+                    .replace(IdRes.CONTAINER, sunSetFragment, "fragment")
                     .h();
         } else {
             sunSetFragment = (SunsetLocationFragment) fragment;

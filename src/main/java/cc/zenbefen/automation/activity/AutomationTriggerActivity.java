@@ -115,7 +115,7 @@ public class AutomationTriggerActivity extends AbstractActivity implements Autom
             if (automation != null) {
                 conditionFragment = AutomationFragment2.newInstance(automation, createTrigger);
                 fm.beginTransaction()
-                        .q(IdRes.CONTAINER, conditionFragment, "condition_fragment")
+                        .replace(IdRes.CONTAINER, conditionFragment, "condition_fragment")
                         .h();
             }
         } else {

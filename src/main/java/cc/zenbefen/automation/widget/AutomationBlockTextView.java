@@ -22,7 +22,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.core.ThemeCallback;
 import app.core.ThemesManager;

@@ -17,10 +17,10 @@ import barcode.ScannerColors;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import ei.f_2;
-import ei.g_2;
+import me.dm7.barcodescanner.core.DisplayUtils;
+import me.dm7.barcodescanner.core.IViewFinder;
 
-import fi.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +33,7 @@ import app.logs.callbacks.ValueCallback;
  * QR-only camera scanner. Decoded text goes to the listener's onValueChanged, and frame-processing
  * failures go to onReset.
  */
-public class ZXingQRCameraView extends a_2 {
+public class ZXingQRCameraView extends ZXingScannerView {
 
     private ValueCallback listener;
 
@@ -52,31 +52,31 @@ public class ZXingQRCameraView extends a_2 {
         List<BarcodeFormat> formats = Collections.singletonList(BarcodeFormat.QR_CODE);
         setFormats(formats);
 
-        setResultHandler(new a_2.b_2() {
+        setResultHandler(new ZXingScannerView.ResultHandler() {
             @Override
-            public void a(Result result) {
+            public void handleResult(Result result) {
                 if (listener != null) {
                     // Results are dropped when no listener is set.
-                    listener.onValueChanged(result.f());
+                    listener.onValueChanged(result.getText());
                 }
             }
         });
     }
 
     @Override
-    protected g_2 a(Context context) {
+    protected IViewFinder a(Context context) {
         return new FramingView(context);
     }
 
     public void startScanning() {
-        e();
+        startCamera();
         // Autofocus and flash are set every time scanning starts, with flash always off.
         setAutoFocus(true);
         setFlash(false);
     }
 
     public void stopScanning() {
-        g();
+        stopCamera();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ZXingQRCameraView extends a_2 {
         try {
             super.onPreviewFrame(data, camera);
         } catch (Exception e) {
-            Logger2.error(getClass().getSimpleName(), "onPreviewFrame", e);
+            Logger2.logError(getClass().getSimpleName(), "onPreviewFrame", e);
             if (listener != null) {
                 listener.onReset();
             }
@@ -96,7 +96,7 @@ public class ZXingQRCameraView extends a_2 {
         try {
             super.setFlash(flag);
         } catch (RuntimeException re) {
-            Logger2.error(getClass().getSimpleName(), "setFlash", re);
+            Logger2.logError(getClass().getSimpleName(), "setFlash", re);
         }
     }
 
@@ -105,7 +105,7 @@ public class ZXingQRCameraView extends a_2 {
     }
 
     // Viewfinder that masks everything outside a square frame and draws the frame's corners.
-    private static class FramingView extends View implements g_2 {
+    private static class FramingView extends View implements IViewFinder {
 
         private Rect framingRect;
 
@@ -231,7 +231,7 @@ public class ZXingQRCameraView extends a_2 {
         public synchronized void updateFramingRect() {
             // The side is 80% of the height when not in portrait, else 80% of the width. Example:
             // portrait 1080×1920 gives side 864, cornerLength 108, left 108, top 528.
-            int width = (int) (f_2.a(getContext()) != Configuration.ORIENTATION_PORTRAIT ? getHeight() * 0.8f : getWidth() * 0.8f);
+            int width = (int) (DisplayUtils.getScreenOrientation(getContext()) != Configuration.ORIENTATION_PORTRAIT ? getHeight() * 0.8f : getWidth() * 0.8f);
             cornerLength = width / 8;
             int left = (getWidth() - width) / 2;
             int top = (getHeight() - width) / 2;

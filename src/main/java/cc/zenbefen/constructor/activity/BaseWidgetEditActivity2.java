@@ -110,7 +110,7 @@ abstract class BaseWidgetEditActivity2 extends DualPaneActivity implements Widge
         // happened.
         if (!resultSet) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment fragment = fragmentManager.k0("WidgetEditor");
+            Fragment fragment = fragmentManager.findFragmentByTag("WidgetEditor");
             if (fragment instanceof BaseWidgetSettingsFragment) {
                 Widget widget = ((BaseWidgetSettingsFragment) fragment).getWidget();
                 if (widget != null) {
@@ -182,7 +182,7 @@ abstract class BaseWidgetEditActivity2 extends DualPaneActivity implements Widge
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.k0("WidgetEditor");
+        Fragment fragment = fragmentManager.findFragmentByTag("WidgetEditor");
         if (fragment instanceof BaseWidgetSettingsFragment) {
             Widget widget = ((BaseWidgetSettingsFragment) fragment).getWidget();
             if (widget != null) {

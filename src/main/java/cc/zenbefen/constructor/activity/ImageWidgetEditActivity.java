@@ -78,9 +78,9 @@ public class ImageWidgetEditActivity extends BaseWidgetEditActivity2 implements 
         // Tag and back stack name include the position, so each edited URL gets its own entry that
         // back can pop.
         fm.beginTransaction()
-                .c(getPrimaryPaneId(), UrlInputFragment.newInstanceWithArguments(pos, url, isCreate), "ImageUpdate" + pos)
-                .g("ImageUpdate" + pos)
-                .h();
+                .add(getPrimaryPaneId(), UrlInputFragment.newInstanceWithArguments(pos, url, isCreate), "ImageUpdate" + pos)
+                .addToBackStack("ImageUpdate" + pos)
+                .commit();
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ImageWidgetEditActivity extends BaseWidgetEditActivity2 implements 
         FragmentManager fm = getSupportFragmentManager();
         // Adding a URL uses one fixed entry name, separate from the per-position update entries.
         fm.beginTransaction()
-                .c(getPrimaryPaneId(), UrlInputFragment.newInstance(), "ImageCreate")
-                .g("ImageCreate")
-                .h();
+                .add(getPrimaryPaneId(), UrlInputFragment.newInstance(), "ImageCreate")
+                .addToBackStack("ImageCreate")
+                .commit();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ImageWidgetEditActivity extends BaseWidgetEditActivity2 implements 
             if (getAppSettings() instanceof WidgetActionFactory) {
                 Fragment settingsFragment = ((WidgetActionFactory) getAppSettings()).createFragment(this, widget, dashboardType, templateId, pageId, pageType);
                 if (settingsFragment != null) {
-                    fm.beginTransaction().q(getSecondaryPaneId(), settingsFragment, "WidgetEditor").h();
+                    fm.beginTransaction().replace(getSecondaryPaneId(), settingsFragment, "WidgetEditor").commit();
                 } else {
                     finish();
                 }

@@ -58,7 +58,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
 
     @Override
     protected void applyRootState() {
-        Fragment fragment = getSupportFragmentManager().k0("WidgetEditor");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
         if (fragment instanceof ResponsiveLayoutFragment) {
             ((ResponsiveLayoutFragment) fragment).enableExpandedLayout();
         }
@@ -66,7 +66,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
 
     @Override
     protected void applyStackedState() {
-        Fragment fragment = getSupportFragmentManager().k0("WidgetEditor");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
         if (fragment instanceof ResponsiveLayoutFragment) {
             ((ResponsiveLayoutFragment) fragment).enableCompactLayout();
         }
@@ -81,7 +81,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
     protected void setupWidgetEditor() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // When fragments already exist, for example after recreation, no second editor is added.
-        if (!fragmentManager.v0().isEmpty()) {
+        if (!fragmentManager.getFragments().isEmpty()) {
             return;
         }
 
@@ -89,7 +89,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
         if (getAppSettings() instanceof WidgetActionFactory) {
             Fragment fr = ((WidgetActionFactory) getAppSettings()).createFragment(this, widget, dashboardType, templateId, pageId, pageType);
             if (fr != null) {
-                fragmentManager.n().q(getSecondaryPaneId(), fr, "WidgetEditor").h();
+                fragmentManager.beginTransaction().replace(getSecondaryPaneId(), fr, "WidgetEditor").commit();
             } else {
                 finish();
             }
@@ -103,14 +103,14 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A count above zero means a stream settings screen sits on top. Back closes that screen;
         // otherwise back leaves through the base class.
-        int count = fragmentManager.p0();
+        int count = fragmentManager.getBackStackEntryCount();
         if (count > 0) {
-            Fragment fragment = getSupportFragmentManager().k0("GraphDataStream");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("GraphDataStream");
             if (fragment instanceof SuperGraphSettingsFragment) {
                 SuperGraphSettingsFragment settingsFragment = (SuperGraphSettingsFragment) fragment;
                 GraphDataStream dataStream = settingsFragment.syncStreamFromInputs();
                 if (dataStream != null) {
-                    fragment = fragmentManager.k0("WidgetEditor");
+                    fragment = fragmentManager.findFragmentByTag("WidgetEditor");
                     if (fragment instanceof BaseWidgetSettingsFragment) {
                         Widget widgetToEdit = ((BaseWidgetSettingsFragment) fragment).getWidget();
                         if (widgetToEdit instanceof SuperGraph) {
@@ -144,7 +144,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
                                 // graph keeps the same object.
                                 currentStream.copy(dataStream);
 
-                                fragment = getSupportFragmentManager().k0("WidgetEditor");
+                                fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
                                 if (fragment instanceof SuperGraphSettingsFragment2) {
                                     ((SuperGraphSettingsFragment2) fragment).updateGraph(sg);
                                 }
@@ -171,7 +171,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
         // With a negative index nothing is removed and the stream screen stays open.
         if (index < 0) return;
 
-        Fragment fragment = getSupportFragmentManager().k0("WidgetEditor");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
         if (fragment instanceof SuperGraphSettingsFragment2) {
             SuperGraph sg = ((SuperGraphSettingsFragment2) fragment).getGraph();
             if (sg == null) {
@@ -188,23 +188,23 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
 
     @Override
     public void onStreamEditRequested(int index, SuperGraph superGraph, GraphDataStream dataStream, int streamIndex, String buttonLabel) {
-        Fragment fragment = getSupportFragmentManager().k0("GraphDataStream");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("GraphDataStream");
         if (fragment instanceof SuperGraphSettingsFragment) {
             ((SuperGraphSettingsFragment) fragment).setGraph(superGraph, dataStream, streamIndex);
         } else {
             // Only one stream settings screen exists at a time. An open one is reused; a new one
             // is put on the back stack so that onBackPressed sees a count above zero.
             SuperGraphSettingsFragment f = SuperGraphSettingsFragment.newInstance(index, superGraph, streamIndex, buttonLabel);
-            getSupportFragmentManager().n()
-                    .c(getPrimaryPaneId(), f, "GraphDataStream")
-                    .g("GraphDataStream")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(getPrimaryPaneId(), f, "GraphDataStream")
+                    .addToBackStack("GraphDataStream")
+                    .commit();
         }
     }
 
     @Override
     public void onStreamRemoved(SuperGraph sg, GraphDataStream dataStream, int index) {
-        Fragment fragment = getSupportFragmentManager().k0("GraphDataStream");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("GraphDataStream");
         if (fragment instanceof SuperGraphSettingsFragment) {
             // The stream screen closes only when it shows the stream that was removed.
             if (((SuperGraphSettingsFragment) fragment).getStreamIndex() == index) {
@@ -239,7 +239,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
     public void onCancelled(String which) {
         if (which.startsWith("StreamDeleteConfirm")) {
             if (pendingIndex >= 0 && pendingStream != null) {
-                Fragment fragment = getSupportFragmentManager().k0("WidgetEditor");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
                 if (fragment instanceof SuperGraphSettingsFragment2) {
                     SuperGraphSettingsFragment2 settingsFragment = (SuperGraphSettingsFragment2) fragment;
                     SuperGraph sg = settingsFragment.getGraph();

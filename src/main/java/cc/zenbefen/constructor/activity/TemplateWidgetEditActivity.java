@@ -109,7 +109,7 @@ abstract class TemplateWidgetEditActivity extends AbstractActivity implements Wi
         // save or delete has set resultSet.
         if (!resultSet) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment fragment = fragmentManager.k0("WidgetEditor");
+            Fragment fragment = fragmentManager.findFragmentByTag("WidgetEditor");
             if (fragment instanceof BaseWidgetSettingsFragment) {
                 Widget widget = ((BaseWidgetSettingsFragment) fragment).getWidget();
                 if (widget != null) {
@@ -182,7 +182,7 @@ abstract class TemplateWidgetEditActivity extends AbstractActivity implements Wi
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.k0("WidgetEditor");
+        Fragment fragment = fragmentManager.findFragmentByTag("WidgetEditor");
         if (fragment instanceof BaseWidgetSettingsFragment) {
             Widget widget = ((BaseWidgetSettingsFragment) fragment).getWidget();
             if (widget != null) {

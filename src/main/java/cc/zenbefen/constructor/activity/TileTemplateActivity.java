@@ -63,12 +63,12 @@ public class TileTemplateActivity extends AbstractActivity
 
         // The fragment is added only on first creation; after recreation the existing one is kept.
         // Without a template extra the container stays empty.
-        if (getSupportFragmentManager().v0().isEmpty()) {
+        if (getSupportFragmentManager().getFragments().isEmpty()) {
             TileTemplate tileTemplate = getIntent().getParcelableExtra("template");
             if (tileTemplate != null) {
                 TileTemplateFragment2 templateFragment = TileTemplateFragment2.newInstance(tileTemplate);
-                getSupportFragmentManager().n()
-                        .p(ViewIds.templateContainer, templateFragment)
+                getSupportFragmentManager().beginTransaction()
+                        .replace(ViewIds.templateContainer, templateFragment)
                         .h();
             }
         }

@@ -89,7 +89,7 @@ public class DeviceActivity extends DualPaneActivity implements
                 transaction.setCustomAnimations(AnimRes.enter, AnimRes.hold, AnimRes.hold, AnimRes.exit);
             }
         }
-        transaction.b(IdRes.primary_pane, frg).addToBackStack(tag).h();
+        transaction.add(IdRes.primary_pane, frg).addToBackStack(tag).h();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DeviceActivity extends DualPaneActivity implements
             } else {
                 fragment = DeviceDetailFragment.newInstanceWithEvent(deviceId, allowControl, true, logEvent);
             }
-            getSupportFragmentManager().beginTransaction().q(
+            getSupportFragmentManager().beginTransaction().replace(
                     IdRes.secondary_pane,
                     fragment,
                     "Device"

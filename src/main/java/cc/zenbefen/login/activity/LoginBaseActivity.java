@@ -21,7 +21,6 @@ abstract class LoginBaseActivity extends AbstractActivity {
         return true;
     }
 
-    @Override
     protected boolean hasLogo() {
         return false;
     }

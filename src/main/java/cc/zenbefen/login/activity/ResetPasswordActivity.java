@@ -112,10 +112,10 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
 
         // update the layout on any back stack change
         FragmentManager fm = getSupportFragmentManager();
-        fm.i(this::updateBackStackState);
+        fm.addOnBackStackChangedListener(this::updateBackStackState);
 
         // resume listeners for the qr fragment if it is on the back stack
-        Fragment rootFragment = fm.k0("qr");
+        Fragment rootFragment = fm.findFragmentByTag("qr");
         if (rootFragment instanceof BaseScanFragment) {
             // add scanner listener that parses the token and starts the login
             ((BaseScanFragment) rootFragment).addListener(new QrResultHandler(getBaseContext()));
@@ -151,8 +151,8 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         FragmentManager fm = getSupportFragmentManager();
         // "qr" is the name the scanner is registered under in startQrScanner. While that check
         // holds, the layout is set full. Otherwise it follows the configuration.
-        if (fm.p0() > 0 && "qr".equals(fm.o0(fm.p0() - 1).getName())) {
-            backStackHelper.applyFull(getLifecycle().b().isAtLeast(RESUMED));
+        if (fm.getBackStackEntryCount() > 0 && "qr".equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
+            backStackHelper.applyFull(getLifecycle().getCurrentState().isAtLeast(RESUMED));
             return;
         }
 
@@ -164,8 +164,8 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         super.onPostCreate(savedInstanceState);
 
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.p0() > 0 && "qr".equals(fm.o0(fm.p0() - 1).getName())) {
-            backStackHelper.applyFull(getLifecycle().b().isAtLeast(RESUMED));
+        if (fm.getBackStackEntryCount() > 0 && "qr".equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
+            backStackHelper.applyFull(getLifecycle().getCurrentState().isAtLeast(RESUMED));
             return;
         }
 
@@ -178,8 +178,8 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
 
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.p0() > 0 && "qr".equals(fm.o0(fm.p0() - 1).getName())) {
-            backStackHelper.applyFull(getLifecycle().b().isAtLeast(RESUMED));
+        if (fm.getBackStackEntryCount() > 0 && "qr".equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
+            backStackHelper.applyFull(getLifecycle().getCurrentState().isAtLeast(RESUMED));
             return;
         }
 
@@ -217,7 +217,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         // loginInProgress stays set.
         if (loginInProgress && dataStreamId == 0) {
             dismissProgressDialog();
-            getSupportFragmentManager().n().p(FRAGMENT_CONTAINER,
+            getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
                     ResetMessageFragment.newInstance(CONNECTION_ERROR_MESSAGE)).j();
             hideKeyboard();
         }
@@ -248,7 +248,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The scanner starts only when resumed. Otherwise pendingQrScan defers it to
                     // onResumeFragments.
-                    if (getLifecycle().b() == RESUMED) {
+                    if (getLifecycle().getCurrentState() == RESUMED) {
                         startQrScanner();
                     } else {
                         pendingQrScan = true;
@@ -269,21 +269,21 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
     public void showLoginForm() {
         dismissProgressDialog();
         setTitle(TITLE_LOGIN);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, new SupportEmailFragment()).j();
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new SupportEmailFragment()).j();
         hideKeyboard();
     }
 
     public void showNewPasswordForm() {
         dismissProgressDialog();
         setTitle(TITLE_NEW_PASSWORD);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER,
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
                 ResetPasswordFragment.newInstance(email, token)).j();
     }
 
     public void showCheckEmailFragment(String email) {
         dismissProgressDialog();
         setTitle(TITLE_LOGIN);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER,
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
                 ResetPasswordInfoFragment.newInstance(email)).j();
         hideKeyboard();
     }
@@ -291,7 +291,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
     public void showEmailPrompt() {
         dismissProgressDialog();
         setTitle(TITLE_RESET_PASSWORD);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER,
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
                 ResetPasswordFragment2.newInstance(email)).j();
     }
 
@@ -306,28 +306,28 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         // add scanner listener that parses the token and starts the login
         fragment.addListener(new QrResultHandler(getBaseContext()));
 
-        getSupportFragmentManager().n()
+        getSupportFragmentManager().beginTransaction()
                 .c(FRAGMENT_CONTAINER, fragment, "qr").g("qr").h();
     }
 
     public void showResetFailed() {
         dismissProgressDialog();
         setTitle(TITLE_RESET_FAILED);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, new LoginInfoFragment()).j();
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new LoginInfoFragment()).j();
         hideKeyboard();
     }
 
     public void showErrorResponse(ServerResponse response) {
         dismissProgressDialog();
         int messageId = ResponseMessages.getResponseStringRes(response);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER,
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
                 ResetMessageFragment.newInstance(messageId)).j();
         hideKeyboard();
     }
 
     public void showGeneralError() {
         dismissProgressDialog();
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER,
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
                 ResetMessageFragment.newInstance(GENERAL_ERROR_MESSAGE)).j();
         hideKeyboard();
     }
@@ -396,7 +396,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         startLogin(token, email);
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.Z0(); // remove qr fragment
+        fm.popBackStack(); // remove qr fragment
     }
 
     private void startLogin(String token, String email) {
@@ -410,14 +410,14 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         // Stored as the current user's login until onPause clears it. The service is started with
         // the token.
         getAppSettings().getCurrentUser().login = email;
-        startService(CommunicationService.j(this, token));
+        startService(CommunicationService.createCheckResetTokenIntent(this, token));
         showProgressDialog();
     }
 
     private void updateBackStackState() {
         FragmentManager fm = this.getSupportFragmentManager();
-        if (fm.p0() > 0 && "qr".equals(fm.o0(fm.p0() - 1).getName())) {
-            backStackHelper.applyFull(getLifecycle().b().isAtLeast(RESUMED));
+        if (fm.getBackStackEntryCount() > 0 && "qr".equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
+            backStackHelper.applyFull(getLifecycle().getCurrentState().isAtLeast(RESUMED));
             return;
         }
 
@@ -447,7 +447,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
 
         @Override
         protected void onTokenReceived(String token, String email, Fragment fragment) {
-            FragmentActivity activity = fragment.getLifecycleActivity();
+            FragmentActivity activity = fragment.getActivity();
             if (activity instanceof ResetPasswordActivity) {
                 ((ResetPasswordActivity) activity).applyResetLink(token, email);
             }

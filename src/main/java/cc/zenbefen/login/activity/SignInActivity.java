@@ -5,7 +5,7 @@ import static app.launcher.ViewIds.FRAGMENT_CONTAINER;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.BaseApplication;
+import app.BaseApplication;
 import app.binding5.FrameLayoutBinding;
 import launcher.Animations;
 import app.launcher.IntentProvider;
@@ -36,7 +36,7 @@ public abstract class SignInActivity extends LoginBaseActivity implements LoginN
         }
 
         // This runs on recreation too, not only on a fresh start.
-        getSupportFragmentManager().n()
+        getSupportFragmentManager().beginTransaction()
                 .q(FRAGMENT_CONTAINER,
                         LoginFragment.newInstance(login, messageCode), "SignIn")
                 .h();
@@ -63,7 +63,6 @@ public abstract class SignInActivity extends LoginBaseActivity implements LoginN
         }
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }

@@ -25,7 +25,7 @@ import com.zenbefen.android.model.organization.OrganizationType;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.widget.WelteRaResponse;
 
-import core.BaseApplication;
+import app.BaseApplication;
 import app.binding5.AppBarLayoutBinding;
 import app.dialog2.MessageDialogFragment;
 import launcher.Animations;
@@ -130,7 +130,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
         FragmentManager fm = this.getSupportFragmentManager();
         // updateShadow keeps the app bar shadow off while "MetaFields" is the top back stack name.
-        fm.i(this::updateShadow);
+        fm.addOnBackStackChangedListener(this::updateShadow);
     }
 
     @Override
@@ -185,12 +185,12 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         // When this activity's stack is empty, the "MetaFields" wizard's child stack is tried
         // next, but only while it holds more than one entry. After that the screen is left,
         // through onInviteBackPressed for invites or a normal back with the back animation.
-        if (fm.p0() >= 1) {
-            fm.Z0();
+        if (fm.getBackStackEntryCount() >= 1) {
+            fm.popBackStack();
         } else {
-            Fragment fragment = fm.k0("MetaFields");
-            if (fragment != null && fragment.getChildFragmentManager().p0() > 1) {
-                fragment.getChildFragmentManager().Z0();
+            Fragment fragment = fm.findFragmentByTag("MetaFields");
+            if (fragment != null && fragment.getChildFragmentManager().getBackStackEntryCount() > 1) {
+                fragment.getChildFragmentManager().popBackStack();
                 return;
             }
 
@@ -221,12 +221,12 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
     private void showSignUpForm() {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, new AppSettingsFragment()).h();
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new AppSettingsFragment()).h();
     }
 
     private void showOrganizationForm() {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, new OrganizationFragment()).h();
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new OrganizationFragment()).h();
     }
 
     @Override
@@ -246,7 +246,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     public void onMetaFieldsLoaded(MetaField2[] fields) {
         setTitle(TITLE_DEFAULT);
 
-        getSupportFragmentManager().n()
+        getSupportFragmentManager().beginTransaction()
                 .p(FRAGMENT_CONTAINER,
                         SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
                 .g("Process")
@@ -265,21 +265,21 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
             // The shadow is turned off for the wizard. updateShadow turns it back on once
             // "MetaFields" is no longer the top name.
             appBarLayout.setShadowEnabled(false);
-            getSupportFragmentManager().n()
+            getSupportFragmentManager().beginTransaction()
                     .q(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
                     .g("MetaFields")
                     .h();
         } else if (fields.length > 0) {
             setTitle(TITLE_META_FIELDS);
             appBarLayout.setShadowEnabled(false);
-            getSupportFragmentManager().n()
+            getSupportFragmentManager().beginTransaction()
                     .q(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
                     .g("MetaFields")
                     .h();
         } else {
             setTitle(TITLE_DEFAULT);
 
-            getSupportFragmentManager().n()
+            getSupportFragmentManager().beginTransaction()
                     .p(FRAGMENT_CONTAINER,
                             SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
                     .g("Process")
@@ -291,7 +291,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     public void onSettingsLoaded(AppSettings appSettings) {
         this.appSettings = appSettings;
         this.setTitle(TITLE_SET_PASSWORD);
-        getSupportFragmentManager().n().p(FRAGMENT_CONTAINER, SignUpPasswordFragment.newInstance(signUpData.orgName)).h();
+        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, SignUpPasswordFragment.newInstance(signUpData.orgName)).h();
     }
 
     @Override
@@ -306,14 +306,14 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         signUpData.isOrgMode = true;
 
         FragmentManager fm = this.getSupportFragmentManager();
-        Fragment fragment = fm.k0("StartPartner");
+        Fragment fragment = fm.findFragmentByTag("StartPartner");
 
-        FragmentTransaction transaction = fm.n()
+        FragmentTransaction transaction = fm.beginTransaction()
                 .p(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(email, companyName, type, System.currentTimeMillis()));
         if (fragment != null) {
-            transaction.o(fragment);
+            transaction.remove(fragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -323,34 +323,34 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         signUpData.isOrgMode = false;
 
         FragmentManager fm = this.getSupportFragmentManager();
-        Fragment fragment = fm.k0("StartPartner");
+        Fragment fragment = fm.findFragmentByTag("StartPartner");
 
-        FragmentTransaction transaction = fm.n()
+        FragmentTransaction transaction = fm.beginTransaction()
                 .p(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(message, System.currentTimeMillis()));
         if (fragment != null) {
-            transaction.o(fragment);
+            transaction.remove(fragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
     public void showWarning(String message) {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().n()
+        getSupportFragmentManager().beginTransaction()
                 .p(FRAGMENT_CONTAINER, ErrorRetryFragment.newInstance(message)).h();
     }
 
     @Override
-    public void showProcessError(String message) {
+    public void showErrorMessage(String message) {
         this.setTitle(TITLE_DEFAULT);
 
         FragmentManager fm = this.getSupportFragmentManager();
-        Fragment fragment = fm.k0("Process");
+        Fragment fragment = fm.findFragmentByTag("Process");
         if (fragment != null) {
-            fm.b1();
+            fm.popBackStackImmediate();
         }
 
-        fm.n()
+        fm.beginTransaction()
                 .q(FRAGMENT_CONTAINER,
                         ErrorBackFragment.newInstance(message), "Error")
                 .g("Error")
@@ -362,18 +362,18 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         this.setTitle(TITLE_SERVER_ERROR);
 
         FragmentManager fm = this.getSupportFragmentManager();
-        Fragment fragment = fm.k0("Process");
+        Fragment fragment = fm.findFragmentByTag("Process");
         if (fragment != null) {
-            fm.b1();
+            fm.popBackStackImmediate();
         }
 
-        Fragment startPartner = fm.k0("StartPartner");
-        FragmentTransaction transaction = fm.n()
+        Fragment startPartner = fm.findFragmentByTag("StartPartner");
+        FragmentTransaction transaction = fm.beginTransaction()
                 .p(FRAGMENT_CONTAINER, ErrorCloseFragment.newInstance(message));
         if (startPartner != null) {
-            transaction.o(startPartner);
+            transaction.remove(startPartner);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -386,7 +386,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     @Override
     public void onCancel() {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().n()
+        getSupportFragmentManager().beginTransaction()
                 .q(FRAGMENT_CONTAINER, new SignUpFragment(), "StartPartner")
                 .g("StartPartner")
                 .h();
@@ -413,8 +413,8 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         FragmentManager fm = getSupportFragmentManager();
         // The shadow is hidden only while "MetaFields" is the top back stack name. With an empty
         // stack it is shown.
-        if (fm.p0() > 0) {
-            String name = fm.o0(fm.p0() - 1).getName();
+        if (fm.getBackStackEntryCount() > 0) {
+            String name = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
             appBarLayout.setShadowEnabled(!"MetaFields".equals(name));
         } else {
             appBarLayout.setShadowEnabled(true);

@@ -171,7 +171,7 @@ public class OrganizationActivity extends DualPaneActivity
         // The tag and the back-stack name are kept equal here and below, because onBackPressed
         // finds the top fragment by its entry name.
         beginAnimatedTransaction()
-                .c(ViewIds.primaryPane, new OrganizationNameFragment(), "OrganizationName")
+                .add(ViewIds.primaryPane, new OrganizationNameFragment(), "OrganizationName")
                 .addToBackStack("OrganizationName")
                 .h();
     }
@@ -189,7 +189,7 @@ public class OrganizationActivity extends DualPaneActivity
     @Override
     public void openHierarchy() {
         beginAnimatedTransaction()
-                .c(ViewIds.primaryPane, new OrganizationHierarchyFragment(), "OrganizationList")
+                .add(ViewIds.primaryPane, new OrganizationHierarchyFragment(), "OrganizationList")
                 .addToBackStack("OrganizationList")
                 .h();
     }
@@ -199,7 +199,7 @@ public class OrganizationActivity extends DualPaneActivity
         state = STATE_EDITING;
 
         beginAnimatedTransaction()
-                .c(ViewIds.primaryPane, new InviteUserFragment(), "UserInvite")
+                .add(ViewIds.primaryPane, new InviteUserFragment(), "UserInvite")
                 .addToBackStack("UserInvite")
                 .h();
     }
@@ -211,7 +211,7 @@ public class OrganizationActivity extends DualPaneActivity
         // the tag must keep it and stay equal to the back-stack name.
         String tag = "MetaField_" + tile.getName();
         beginAnimatedTransaction()
-                .c(ViewIds.primaryPane, MetaFieldFragment.create(tile), tag)
+                .add(ViewIds.primaryPane, MetaFieldFragment.create(tile), tag)
                 .addToBackStack(tag)
                 .h();
     }
@@ -242,7 +242,7 @@ public class OrganizationActivity extends DualPaneActivity
         state = STATE_RELOAD_TILES;
 
         beginAnimatedTransaction()
-                .c(ViewIds.primaryPane, new ContractorInfoFragment(), "Contractor")
+                .add(ViewIds.primaryPane, new ContractorInfoFragment(), "Contractor")
                 .addToBackStack("Contractor")
                 .h();
     }
@@ -378,7 +378,7 @@ public class OrganizationActivity extends DualPaneActivity
                     } else {
                         Snackbar snackbar = Snackbar.make(binding.getRoot(), errorText, Snackbar.LENGTH_LONG);
                         ThemeUtils.styleSnackbar(snackbar);
-                        snackbar.R();
+                        snackbar.show();
                     }
                 }
             }
@@ -426,7 +426,7 @@ public class OrganizationActivity extends DualPaneActivity
         // unconditionally would create a duplicate.
         if (getSupportFragmentManager().findFragmentByTag("Organization") == null) {
             getSupportFragmentManager().beginTransaction()
-                    .q(ViewIds.secondaryPane, new OrganizationTabsFragment(), "Organization")
+                    .replace(ViewIds.secondaryPane, new OrganizationTabsFragment(), "Organization")
                     .h();
         }
     }
@@ -486,7 +486,7 @@ public class OrganizationActivity extends DualPaneActivity
                                 getString(OrgStrings.organizationUpdated, externalOrganization.getName()),
                                 Snackbar.LENGTH_LONG);
                         ThemeUtils.styleSnackbar(snackbar);
-                        snackbar.R();
+                        snackbar.show();
                     }
                 }
             } else if (state == STATE_ORG_CHANGING) {
@@ -509,7 +509,7 @@ public class OrganizationActivity extends DualPaneActivity
         state = STATE_INVITING_CONTRACTOR;
 
         beginAnimatedTransaction()
-                .c(ViewIds.primaryPane, new InviteContractorFragment(), "ContractorInvite")
+                .add(ViewIds.primaryPane, new InviteContractorFragment(), "ContractorInvite")
                 .addToBackStack("ContractorInvite")
                 .h();
     }

@@ -172,7 +172,7 @@ public class ProfileActivity extends DualPaneActivity
                         AnimIds.slideAnim, AnimIds.exitAnim);
             }
         }
-        fragmentTransaction.c(ViewIds.primaryPane, fragment, tag).addToBackStack(tag).h();
+        fragmentTransaction.add(ViewIds.primaryPane, fragment, tag).addToBackStack(tag).h();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class ProfileActivity extends DualPaneActivity
             androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentByTag("confirm_delete");
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (fragment != null) {
-                ft.o(fragment);
+                ft.remove(fragment);
             }
 
             final DialogFragment confirmDeleteDialog =
@@ -296,7 +296,7 @@ public class ProfileActivity extends DualPaneActivity
                 } else {
                     Snackbar snackbar = Snackbar.make(binding.getRoot(), errorText, Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
-                    snackbar.R();
+                    snackbar.show();
                 }
             } else if (fragment instanceof InputFieldFragment) {
                 InputFieldFragment inputFieldFragment = (InputFieldFragment) fragment;
@@ -333,7 +333,7 @@ public class ProfileActivity extends DualPaneActivity
                 } else {
                     Snackbar snackbar = Snackbar.make(binding.getRoot(), errorText, Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
-                    snackbar.R();
+                    snackbar.show();
                 }
             } else if (fragment instanceof MetaFieldEditFragment) {
                 MetaFieldEditFragment metaFieldEditFragment = (MetaFieldEditFragment) fragment;
@@ -349,13 +349,13 @@ public class ProfileActivity extends DualPaneActivity
                 } else {
                     Snackbar snackbar = Snackbar.make(binding.getRoot(), errorText, Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
-                    snackbar.R();
+                    snackbar.show();
                 }
             }
 
             // Hides the keyboard for text editors before the pop removes them.
             if (fragment instanceof TextFieldFragment) {
-                DimenUtils.hideKeyboardFor(this, ((TextFieldFragment) fragment).getEditText());
+                DimenUtils.hideKeyboard(this, ((TextFieldFragment) fragment).getEditText());
             }
         }
 
@@ -395,7 +395,7 @@ public class ProfileActivity extends DualPaneActivity
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(
                 new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-        binding.recyclerView.h(itemDecoration = new ListSpacingDecoration(0,
+        binding.recyclerView.addItemDecoration(itemDecoration = new ListSpacingDecoration(0,
                 DimenUtils.dpToPx(20.0F, getBaseContext()), 0));
         // Turning off change animations lets rows updated through updateField redraw in place.
         RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
@@ -413,7 +413,7 @@ public class ProfileActivity extends DualPaneActivity
                 View view =
                         binding.recyclerView.findChildViewUnder(event.getX(), event.getY());
                 if (view != null) {
-                    int pos = binding.recyclerView.f0(view);
+                    int pos = binding.recyclerView.getChildAdapterPosition(view);
                     if (pos != RecyclerView.NO_POSITION && pos < adapter.getItems().length) {
                         SignUpField signUpField = adapter.getItems()[pos];
                         if (signUpField.getId() != 1) {
@@ -429,7 +429,7 @@ public class ProfileActivity extends DualPaneActivity
                 return true;
             }
         });
-        binding.recyclerView.k(touchListener);
+        binding.recyclerView.addOnItemTouchListener(touchListener);
 
         // A fresh start copies the profile account. A restored start uses the saved account, and
         // fields stay empty if none were saved.
@@ -581,7 +581,7 @@ public class ProfileActivity extends DualPaneActivity
                     metaFields = SignUpFieldFactory.buildFields(account, settings, getBaseContext());
                 }
             }
-        } else if (response.getActionId() == 179) {
+        } else if (response.getActionId() == 174) {
             if (response.isSuccess()) {
                 MessageDialogFragment.newInstanceWithResId(ProfileStrings.changePasswordSuccess)
                         .showMessage(getSupportFragmentManager());
@@ -599,7 +599,7 @@ public class ProfileActivity extends DualPaneActivity
                     Snackbar snackbar = Snackbar.make(binding.contentLayout,
                             ProfileStrings.developerEnabledMessage, Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
-                    snackbar.R();
+                    snackbar.show();
                 }
             } else {
                 final MessageDialogFragment dialogFragment =

@@ -56,7 +56,7 @@ class Android10Connector implements ListenableConnector {
 
         // Companion matching is used only when supported. Capability flag two records whether the
         // manager was obtained.
-        boolean isWiFiCompanion = DimenUtils.isCompanionSupported(activity);
+        boolean isWiFiCompanion = DimenUtils.isCompanionDeviceSupported(activity);
         this.companionManager = isWiFiCompanion ? activity.getSystemService(CompanionDeviceManager.class) : null;
         this.handler = new Handler(this::handleMessage);
 

@@ -34,7 +34,7 @@ final class CompanionCallback extends CompanionDeviceManager.Callback {
                 // The chooser result comes back to this activity under request code 37.
                 activity.startIntentSenderForResult(chooserLauncher, 37, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
-                Logger2.error("PrefixCompanionCallback", "", e);
+                Logger2.logError("PrefixCompanionCallback", "", e);
             }
         }
     }

@@ -9,13 +9,14 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
 
 import app.gson.ModelGson;
 import app.base.UserPreferences;
+import com.google.gson.Gson;
 
 /**
  * Keeps a per-hardware history of meta templates as a JSON array in preferences, under
@@ -40,7 +41,7 @@ public class MetaTemplateStore extends UserPreferences {
 
         Type ptype = new TypeToken<MetaTemplate[]>(){}.getType();
         try {
-            return ModelGson.createGson().m(json, ptype);
+            return ModelGson.createGson().fromJson(json, ptype);
         } catch (JsonParseException e) {
             sp.edit().remove("meta_templates_" + hardwareId).apply();
             return null;
@@ -58,7 +59,7 @@ public class MetaTemplateStore extends UserPreferences {
 
         boolean wasChanged = false;
         Type ptype = new TypeToken<MetaTemplate[]>(){}.getType();
-        hd.e_2 gson = ModelGson.createGson();
+        Gson gson = ModelGson.createGson();
         MetaTemplate[] templates;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -84,7 +85,7 @@ public class MetaTemplateStore extends UserPreferences {
 
         if (wasChanged) {
             try {
-                json = gson.w(templates, ptype);
+                json = gson.toJson(templates, ptype);
             } catch (JsonSyntaxException e) {
                 json = null;
             }

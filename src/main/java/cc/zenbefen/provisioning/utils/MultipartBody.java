@@ -1,143 +1,142 @@
 package cc.zenbefen.provisioning.utils;
 
-import gi.a0_2;
-import gi.e0_2;
-import gi.w_2;
-import gi.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
 
 import java.util.List;
 
-import ui.f_2;
-import ui.g_2;
-import ui.i_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
 
 /**
  * Body holding a single file part. It computes its own length by laying out the same framing as
  * i() without copying the file bytes.
  */
-class MultipartBody extends e0_2 {
+class MultipartBody extends RequestBody {
 
     private static final byte[] COLON_SPACE = {':', ' '};
     private static final byte[] CRLF = {'\r', '\n'};
     private static final byte[] DASHES = {'-', '-'};
 
-    private final i_2 boundary;
-    private final a0_2 body;
+    private final ByteString boundary;
+    private final okhttp3.MultipartBody body;
 
-    public MultipartBody(String boundary, String name, String filename, e0_2 fileBody) {
-        this.boundary = i_2.d(boundary);
-        this.body = new a0_2.a_2(boundary)
-                .b(name, filename, fileBody)
-                .e();
+    public MultipartBody(String boundary, String name, String filename, RequestBody fileBody) {
+        this.boundary = ByteString.encodeUtf8(boundary);
+        this.body = new okhttp3.MultipartBody.Builder(boundary)
+                .addFormDataPart(name, filename, fileBody)
+                .build();
     }
 
     /**
      * Must follow i() step for step. The only difference is that each payload is counted with
-     * requestBody.a() here instead of being written. Change both loops together, or the returned
+     * requestBody.contentLength() here instead of being written. Change both loops together, or the returned
      * length stops matching the bytes written.
      */
     @Override
-    public long a() {
+    public long contentLength() {
         long contentLength = 0L;
         // headers and delimiters are written to a scratch buffer only to measure their size
-        final f_2 buffer = new f_2();
+        final Buffer buffer = new Buffer();
 
-        final List<a0_2.c_2> parts = body.l();
+        final List<okhttp3.MultipartBody.Part> parts = body.parts();
         for (int i = 0, size = parts.size(); i < size; i++) {
-            a0_2.c_2 part = parts.get(i);
-            w_2 headers = part.b();
+            okhttp3.MultipartBody.Part part = parts.get(i);
+            Headers headers = part.headers();
 
-            e0_2 requestBody = part.a();
+            RequestBody requestBody = part.body();
 
-            buffer.o0(DASHES);
-            buffer.z0(boundary);
-            buffer.o0(CRLF);
+            buffer.write(DASHES);
+            buffer.write(boundary);
+            buffer.write(CRLF);
 
             if (headers != null) {
                 for (int j = 0, partSize = headers.size(); j < partSize; j++) {
-                    buffer.N(headers.b(j))
-                            .o0(COLON_SPACE)
-                            .N(headers.e(j))
-                            .o0(CRLF);
+                    buffer.writeUtf8(headers.name(j))
+                            .write(COLON_SPACE)
+                            .writeUtf8(headers.value(j))
+                            .write(CRLF);
                 }
             }
 
-            z_2 contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                buffer.N("Content-Type: ")
-                        .N(contentType.toString())
-                        .o0(CRLF);
+                buffer.writeUtf8("Content-Type: ")
+                        .writeUtf8(contentType.toString())
+                        .write(CRLF);
             }
 
-            buffer.o0(CRLF);
+            buffer.write(CRLF);
 
             // The payload size is added directly rather than written into the buffer, so the file
             // is never copied just to measure it.
-            contentLength += requestBody.a();
+            contentLength += requestBody.contentLength();
 
-            buffer.o0(CRLF);
+            buffer.write(CRLF);
         }
 
-        buffer.o0(DASHES);
-        buffer.z0(boundary);
-        buffer.o0(DASHES);
-        buffer.o0(CRLF);
+        buffer.write(DASHES);
+        buffer.write(boundary);
+        buffer.write(DASHES);
+        buffer.write(CRLF);
 
         // The buffer now holds every boundary, header line and CRLF of all parts, plus the closing
         // delimiter.
-        contentLength += buffer.d0();
+        contentLength += buffer.size();
 
-        buffer.d();
+        buffer.clear();
 
         return contentLength;
     }
 
     @Override
-    public z_2 b() {
-        return body.b();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public void i(g_2 sink) {
-        final List<a0_2.c_2> parts = body.l();
+    public void writeTo(BufferedSink sink) {
+        final List<okhttp3.MultipartBody.Part> parts = body.parts();
         for (int i = 0, size = parts.size(); i < size; i++) {
-            a0_2.c_2 part = parts.get(i);
-            w_2 headers = part.b();
+            okhttp3.MultipartBody.Part part = parts.get(i);
+            Headers headers = part.headers();
 
-            e0_2 requestBody = part.a();
+            RequestBody requestBody = part.body();
 
-            sink.o0(DASHES);
-            sink.z0(boundary);
-            sink.o0(CRLF);
+            sink.write(DASHES);
+            sink.write(boundary);
+            sink.write(CRLF);
 
             if (headers != null) {
                 for (int j = 0, partSize = headers.size(); j < partSize; j++) {
-                    sink.N(headers.b(j))
-                            .o0(COLON_SPACE)
-                            .N(headers.e(j))
-                            .o0(CRLF);
+                    sink.writeUtf8(headers.name(j))
+                            .write(COLON_SPACE)
+                            .writeUtf8(headers.value(j))
+                            .write(CRLF);
                 }
             }
 
-            z_2 contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                sink.N("Content-Type: ")
-                        .N(contentType.toString())
-                        .o0(CRLF);
+                sink.writeUtf8("Content-Type: ")
+                        .writeUtf8(contentType.toString())
+                        .write(CRLF);
             }
 
-            sink.o0(CRLF);
+            sink.write(CRLF);
 
-            requestBody.i(sink);
+            requestBody.writeTo(sink);
 
-            sink.o0(CRLF);
+            sink.write(CRLF);
         }
 
         // The closing delimiter is the boundary followed by two extra dashes, then CRLF.
-        sink.o0(DASHES);
-        sink.z0(boundary);
-        sink.o0(DASHES);
-        sink.o0(CRLF);
+        sink.write(DASHES);
+        sink.write(boundary);
+        sink.write(DASHES);
+        sink.write(CRLF);
     }
 
 }

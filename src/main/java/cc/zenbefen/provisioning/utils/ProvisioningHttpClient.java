@@ -10,8 +10,8 @@ import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
 import cc.zenbefen.provisioning.utils.model.WiFiPoint;
 
-import gi.b0_2;
-import gi.e0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.io.InputStream;
 import java.util.UUID;
@@ -19,6 +19,9 @@ import java.util.concurrent.TimeUnit;
 
 import logging.Logger2;
 import app.util.StreamUtils;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * HTTP client for a board reached at an IP address over a given Network. Both services share one
@@ -32,8 +35,8 @@ public final class ProvisioningHttpClient {
 
     private ProvisioningHttpClient(Network network, String ipAddress, boolean isLoggingEnabled) {
         this(buildHttpClient(isLoggingEnabled)
-                .P(network.getSocketFactory())
-                .c(), ipAddress
+                .socketFactory(network.getSocketFactory())
+                .build(), ipAddress
         );
     }
 
@@ -41,52 +44,52 @@ public final class ProvisioningHttpClient {
         return new ProvisioningHttpClient(network, ipAddress, true);
     }
 
-    private ProvisioningHttpClient(b0_2 httpClient, String ipAddress) {
+    private ProvisioningHttpClient(OkHttpClient httpClient, String ipAddress) {
         this.infoService = new retrofit2.Retrofit.Builder()
                 .baseUrl("http://" + ipAddress)
-                .addConverterFactory(nj.a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build()
                 .create(ProvisioningHttpService.class);
         this.updateService = new retrofit2.Retrofit.Builder()
                 .baseUrl("http://" + ipAddress)
-                .addConverterFactory(oj.k_2.f())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .client(httpClient)
                 .build()
                 .create(ProvisioningHttpService.class);
     }
 
-    private static b0_2.a_2 buildHttpClient(boolean isLoggingEnabled) {
-        b0_2.a_2 httpClientBuilder = new b0_2.a_2();
-        httpClientBuilder.f(60, TimeUnit.SECONDS);
-        httpClientBuilder.R(60, TimeUnit.SECONDS);
-        httpClientBuilder.N(60, TimeUnit.SECONDS);
-        httpClientBuilder.O(true);
+    private static OkHttpClient.Builder buildHttpClient(boolean isLoggingEnabled) {
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.retryOnConnectionFailure(true);
 
         if (isLoggingEnabled) {
-            Logger2.addHttpLogging(httpClientBuilder, "ProvisioningHttpClient");
+            Logger2.addLoggingInterceptor(httpClientBuilder, "ProvisioningHttpClient");
         }
         return httpClientBuilder;
     }
 
-    public mj.a_2<BoardInfo> getBoardInfo() {
+    public Call<BoardInfo> getBoardInfo() {
         return infoService.getBoardInfo();
     }
 
-    public mj.a_2<String> getUpdate() {
+    public Call<String> getUpdate() {
         return updateService.getUpdate();
     }
 
-    public mj.a_2<WiFiPoint[]> getWiFiPoints() {
+    public Call<WiFiPoint[]> getWiFiPoints() {
         return infoService.getWiFiPoints();
     }
 
-    public mj.a_2<ConfigResponse> postConfig(ServerConfig sc) {
+    public Call<ConfigResponse> postConfig(ServerConfig sc) {
         return infoService.postConfig(sc.SSID, sc.password, sc.token,
                 sc.host, sc.port, sc.portSSL);
     }
 
-    public mj.a_2<ConfigResponse> postConfigWithIp(ServerConfig sc, IPConfig ipConfig) {
+    public Call<ConfigResponse> postConfigWithIp(ServerConfig sc, IPConfig ipConfig) {
         // An empty or null dns2 selects the overload without a second DNS argument, so that field
         // is omitted from the request.
         if (TextUtils.isEmpty(ipConfig.dns2)) {
@@ -104,21 +107,21 @@ public final class ProvisioningHttpClient {
      * If the asset cannot be opened or read, the error is only logged and an empty body is still
      * uploaded.
      */
-    public mj.a_2<String> uploadFirmware(AssetManager assets, String fileName) {
+    public Call<String> uploadFirmware(AssetManager assets, String fileName) {
         byte[] data = new byte[0];
         InputStream input = null;
         try {
             input = assets.open(fileName);
             data = StreamUtils.readFully(input);
         } catch (Exception e) {
-            Logger2.error("RequestBodyUtil", "loader", e);
+            Logger2.logError("RequestBodyUtil", "loader", e);
         } finally {
             if (input != null) {
                 StreamUtils.closeQuietly(input);
             }
         }
 
-        final e0_2 fileBody = e0_2.f(null, data);
+        final RequestBody fileBody = RequestBody.create(null, data);
         final MultipartBody multipartBody =
                 new MultipartBody(UUID.randomUUID().toString(), "update", "firmware.bin", fileBody);
         return updateService.update(multipartBody);

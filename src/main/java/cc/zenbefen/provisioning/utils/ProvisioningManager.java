@@ -544,7 +544,7 @@ public final class ProvisioningManager {
     @SuppressLint("SwitchIntDef")
     void setState(int newState) {
         log.debug("setState: state={} curState={}", newState, state);
-        Logger2.logStackTrace(log);
+        Logger2.trace(log);
 
         // Re-entering the same state does nothing: the worker is not rebuilt and the listener is
         // not told.

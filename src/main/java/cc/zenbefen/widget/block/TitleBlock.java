@@ -1,5 +1,7 @@
 package cc.zenbefen.widget.block;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -186,7 +188,7 @@ public class TitleBlock extends ConstraintLayout implements ThemeCallback {
      */
     protected void applyColors(AppTheme theme, int color) {
         TextStyle nameTextStyle = theme.getTextStyle(theme.devices.getNameTextStyle());
-        ThemedTextView.applyTextStyle(title, theme, nameTextStyle);
+        ThemeUtils.applyTextStyle(title, theme, nameTextStyle);
 
         if (!titleColorLocked) {
             title.setTextColor(color);

@@ -82,7 +82,7 @@ public abstract class ShapedImageView extends AppCompatImageView {
         if (icon == null) {
             setImageDrawable(null);
         } else {
-            setImageDrawable(IconManager.createDrawable(getContext(), IconManager.Icon2.parse(icon)));
+            setImageDrawable(IconManager.createDrawable(getContext(), IconManager.Icon2.fromName(icon)));
         }
     }
 

@@ -1,5 +1,7 @@
 package cc.zenbefen.widget.themed;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -80,7 +82,7 @@ public class ThemedToolbar extends Toolbar implements ThemeCallback {
      * with the light color. The 18sp size always replaces whatever size the style set.
      */
     private void applyTitleStyle(TextView txtTitle, AppTheme theme, boolean inverse) {
-        ThemedTextView.applyStyle(txtTitle, theme, theme.getTextStyle(theme.header.getTextStyle()));
+        ThemeUtils.applyTextStyle(txtTitle, theme, theme.getTextStyle(theme.header.getTextStyle()));
         if (inverse) {
             txtTitle.setTextColor(theme.getLightColor());
         }
@@ -208,6 +210,19 @@ public class ThemedToolbar extends Toolbar implements ThemeCallback {
                 .paddingDp(2)
                 .color(iconColor)
                 .build());
+    }
+
+    /**
+     * On a large landscape screen the content is inset further from both sides.
+     */
+    public void setLargeLandscapeMode() {
+        int inset = getResources().getDisplayMetrics().widthPixels / 8;
+        setContentInsetsRelative(inset, inset);
+    }
+
+    public void setDefaultMode() {
+        int inset = Math.round(16 * getResources().getDisplayMetrics().density);
+        setContentInsetsRelative(inset, 0);
     }
 
     public int getIconColor() {

@@ -48,14 +48,14 @@ public final class ServerBinder extends Binder {
 
     void notifyConnectionChanged(boolean isConnecting) {
         for (ResponseListener listener : listeners) {
-            listener.onConnectionChanged(isConnecting);
+            listener.onOnlineChanged(isConnecting);
         }
     }
 
     void notifyServerResponse(ServerResponse serverResponse) {
         for (ResponseListener listener : listeners) {
             try {
-                listener.onServerResponse(serverResponse);
+                listener.onResponse(serverResponse);
             } catch (Exception e) {
                 Logger2.logError("ServerService", "updateOnServerResponse", e);
             }
@@ -64,7 +64,7 @@ public final class ServerBinder extends Binder {
 
     void notifyTransportEvent(int type, int value, int extra) {
         for (ResponseListener listener : listeners) {
-            listener.onTransportEvent(type, value, extra);
+            listener.onWidgetUpdate(type, value, extra);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Parcelable device model. The parcel carries scalar and string fields plus productHierarchy, but

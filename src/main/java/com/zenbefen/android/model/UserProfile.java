@@ -24,7 +24,7 @@ import com.zenbefen.android.model.widget.weltera.WelteRa;
 import com.zenbefen.android.model.widget.weltera.Tile;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -457,7 +457,7 @@ public class UserProfile {
      * setProducts yields an empty result.
      */
     public Product[] getOrganizationProducts() {
-        return products == null ? Product.EMPTY_ARRAY : DesugarArrays.stream(products)
+        return products == null ? Product.EMPTY_ARRAY : Arrays.stream(products)
                 .filter(product -> product.getParentId() <= 0)
                 .toArray(Product[]::new);
     }

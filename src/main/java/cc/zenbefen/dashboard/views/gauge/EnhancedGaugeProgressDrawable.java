@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
 
-import n0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Background of the gauge: a dashed ring drawn either as an arc or as a full circle, with an
@@ -125,7 +125,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
                     indicatorCirclePaint.setColor(colors[0]);
                 } else {
                     float relation = (angle - startAngle) * 1.f / sweepAngle;
-                    int color = b_2.a(colors[0], colors[1], relation);
+                    int color = ColorUtils.blendARGB(colors[0], colors[1], relation);
                     indicatorCirclePaint.setColor(color);
                 }
             } else {
@@ -142,7 +142,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
                     indicatorCirclePaint.setColor(colors[firstColorIndex]);
                 } else {
                     float relation = (angleDiff - firstColorIndex * stepAngle) * 1.f / stepAngle;
-                    int color = b_2.a(colors[firstColorIndex],
+                    int color = ColorUtils.a(colors[firstColorIndex],
                                     colors[secondColorIndex], relation);
                     indicatorCirclePaint.setColor(color);
                 }

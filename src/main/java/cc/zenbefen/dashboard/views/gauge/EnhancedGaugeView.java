@@ -303,7 +303,7 @@ public class EnhancedGaugeView extends FrameLayout implements ThemeCallback, Wid
             }
         }
 
-        centerLayout.setElevation(DimenUtils.dpToPxPrecise(12f, getContext()));
+        centerLayout.setElevation(DimenUtils.dpToPxFloat(12f, getContext()));
         centerLayout.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
 
         updateIndicator();

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import n0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.util.DimenUtils;
 
@@ -104,7 +104,7 @@ class RadialGaugeProgressDrawable extends Drawable {
         this.backgroundAlpha = backgroundAlpha;
         // The track colour comes from the progress colour and backgroundAlpha scaled to 0–255. For
         // example, 0.5 gives 127.
-        paintBackground.setColor(b_2.e(paintProgress.getColor(), (int) (255 * backgroundAlpha)));
+        paintBackground.setColor(ColorUtils.setAlphaComponent(paintProgress.getColor(), (int) (255 * backgroundAlpha)));
         invalidateSelf();
     }
 
@@ -126,7 +126,7 @@ class RadialGaugeProgressDrawable extends Drawable {
         }
         paintProgress.setColor(progressColor);
         // The track colour is recomputed so it follows each new progress colour.
-        paintBackground.setColor(b_2.e(progressColor, (int) (255 * backgroundAlpha)));
+        paintBackground.setColor(ColorUtils.setAlphaComponent(progressColor, (int) (255 * backgroundAlpha)));
         invalidateSelf();
     }
 }

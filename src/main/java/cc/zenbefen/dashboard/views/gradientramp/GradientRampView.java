@@ -34,7 +34,7 @@ import app.core.ThemesManager;
 import app.util.DimenUtils;
 import app.util.FontScale;
 
-import translation.TextTranslator;
+import androidx.emoji.text.EmojiCompat;
 
 /**
  * Draws a filled ramp whose fill follows a horizontal color gradient, with optional min/max
@@ -71,12 +71,12 @@ public class GradientRampView extends View implements ThemeCallback, ThemeWidget
     private LinearGradient gradient = null;
 
     private boolean fontsReady = false;
-    private final TextTranslator.TranslationListener themeListener = new TextTranslator.TranslationListener() {
+    private final EmojiCompat.InitCallback themeListener = new EmojiCompat.InitCallback() {
         @Override
         public void onInitialized() {
             // postInvalidate is used because it is valid from any thread.
             fontsReady = true;
-            bottomLabel = TextTranslator.getInstance().process(bottomLabel);
+            bottomLabel = EmojiCompat.getInstance().process(bottomLabel);
             postInvalidate();
         }
 
@@ -408,7 +408,7 @@ public class GradientRampView extends View implements ThemeCallback, ThemeWidget
         // Before the translator is ready, the raw label is stored. onInitialized translates it
         // later.
         if (fontsReady) {
-            this.bottomLabel = TextTranslator.getInstance().process(bottomLabel);
+            this.bottomLabel = EmojiCompat.getInstance().process(bottomLabel);
         } else {
             this.bottomLabel = bottomLabel;
         }
@@ -422,7 +422,7 @@ public class GradientRampView extends View implements ThemeCallback, ThemeWidget
             // the last colors so that repeated calls can be skipped.
             colorValues[i] = cacheColor;
         }
-        this.positions = ArrayUtils.g(positions);
+        this.positions = ArrayUtils.clone(positions);
         updateGradient();
         invalidate();
     }
@@ -439,13 +439,13 @@ public class GradientRampView extends View implements ThemeCallback, ThemeWidget
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        TextTranslator.getInstance().registerListener(themeListener);
+        EmojiCompat.getInstance().registerInitCallback(themeListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        TextTranslator.getInstance().unregisterListener(themeListener);
+        EmojiCompat.getInstance().unregisterInitCallback(themeListener);
     }
 
     @Override

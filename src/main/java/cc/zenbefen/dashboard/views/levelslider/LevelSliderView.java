@@ -109,7 +109,7 @@ public class LevelSliderView extends View implements ThemeCallback {
             @Override
             public void getOutline(View view, Outline outline) {
                 // The outline is inset 2dp on the left, top and right, and 4dp from the bottom.
-                int offset = DimenUtils.dipToPixels(2, view.getContext());
+                int offset = DimenUtils.dpToPx(2, view.getContext());
                 if (edge == StyledButton.Edge.SHARP)
                     outline.setRect(offset, offset, getWidth() - offset, getHeight() - offset * 2);
                 else
@@ -117,10 +117,10 @@ public class LevelSliderView extends View implements ThemeCallback {
             }
         });
 
-        handleWidth = DimenUtils.dipToPixels(32, context);
-        thumbHeight = DimenUtils.dipToPixels(5, context);
+        handleWidth = DimenUtils.dpToPx(32, context);
+        thumbHeight = DimenUtils.dpToPx(5, context);
         thumbRadius = thumbHeight / 2f;
-        padding = DimenUtils.dipToPixels(6, context);
+        padding = DimenUtils.dpToPx(6, context);
         gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
         onThemeLoaded(ThemesManager.getInstance().getCurrentTheme());
     }
@@ -308,7 +308,7 @@ public class LevelSliderView extends View implements ThemeCallback {
         }
 
         // A fifth of the width, capped at 32dp, centered: width 100 gives 20 px.
-        handleWidth = (int) Math.min(width / 5f, DimenUtils.dipToPixelsFloat(32, getContext()));
+        handleWidth = (int) Math.min(width / 5f, DimenUtils.dpToPxFloat(32, getContext()));
         thumbRect.left = (width - handleWidth) / 2f;
         thumbRect.right = thumbRect.left + handleWidth;
 
@@ -451,7 +451,7 @@ public class LevelSliderView extends View implements ThemeCallback {
         cornerRadius = 0f;
 
         if (edge == StyledButton.Edge.ROUNDED) {
-            cornerRadius = DimenUtils.dipToPixels(4, getContext());
+            cornerRadius = DimenUtils.dpToPx(4, getContext());
         } else if (edge == StyledButton.Edge.PILL) {
             cornerRadius = width / 2f;
         } else if (edge == StyledButton.Edge.CUSTOM) {
@@ -565,7 +565,7 @@ public class LevelSliderView extends View implements ThemeCallback {
 
         backgroundPaint.setColor(appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
 
-        int strokeWidth = DimenUtils.dipToPixels(1, getContext());
+        int strokeWidth = DimenUtils.dpToPx(1, getContext());
         dividerLightPaint.setStrokeWidth(strokeWidth);
         dividerLightPaint.setColor(appTheme.getLightColor(0.25f));
         dividerDarkPaint.setStrokeWidth(strokeWidth);

@@ -385,7 +385,7 @@ public class LevelSliderWithSwitchView extends View implements ThemeCallback, Ch
         knobX = checked ? knobRect.left + knobPadding + knobInnerRadius : knobRect.right - knobPadding - knobInnerRadius;
 
         // The indicator bar is a fifth of the width, capped at 32 dp, and centered horizontally.
-        barWidth = (int) Math.min(widthPx / 5f, DimenUtils.dpToPxExact(32, getContext()));
+        barWidth = (int) Math.min(widthPx / 5f, DimenUtils.dpToPx(32, getContext()));
         indicatorRect.left = (widthPx - barWidth) / 2f;
         indicatorRect.right = indicatorRect.left + barWidth;
 

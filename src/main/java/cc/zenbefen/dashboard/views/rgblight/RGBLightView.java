@@ -253,7 +253,7 @@ public class RGBLightView extends View implements ThemeCallback {
 
         selectedFillPaint.setShadowLayer(shadowRadius, 0, 0, 0xC0404040);
 
-        int strokeWidth = DimenUtils.dpToPxSize(3.0f, getContext());
+        int strokeWidth = DimenUtils.dpToPx(3.0f, getContext());
 
         sliderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         sliderPaint.setStyle(Paint.Style.STROKE);
@@ -920,7 +920,7 @@ public class RGBLightView extends View implements ThemeCallback {
             // Longer strings are parsed as an IconManager icon. A single character becomes an
             // icon-font glyph.
             if (iconString.length() > 1) {
-                IconManager.Icon icon = IconManager.Icon.parse(iconString);
+                IconManager.Icon2 icon = IconManager.Icon2.fromName(iconString);
                 centerDrawable = IconManager.createDrawable(getContext(), icon);
                 if (centerDrawable != null) {
                     centerDrawable.setBounds(-size, -size, size, size);

@@ -35,7 +35,7 @@ import app.core.ThemesManager;
 import app.util.TextFormats;
 import app.util.DimenUtils;
 
-import translation.TextTranslator;
+import androidx.emoji.text.EmojiCompat;
 
 /**
  * Plots two draggable points joined by a line on a grid with axis labels, reporting rounded point
@@ -212,7 +212,7 @@ public class SlopeControlView extends View implements ThemeCallback {
         point1Handle.setTouchRadius(minSize);
         point2Handle.setTouchRadius(minSize);
 
-        float width = DimenUtils.dipToPixels(2f, context);
+        float width = DimenUtils.dpToPx(2f, context);
         linePaint.setStrokeWidth(width);
         gridPaint.setStrokeWidth(width / 2);
 
@@ -229,7 +229,7 @@ public class SlopeControlView extends View implements ThemeCallback {
 
         gestureDetector = new GestureDetector(context, gestureListener);
 
-        int spacing = DimenUtils.dipToPixelSize(4f, context);
+        int spacing = DimenUtils.dpToPx(4f, context);
         cornerRadius = spacing;
         textGap = spacing * 2;
         margin = spacing;
@@ -439,7 +439,7 @@ public class SlopeControlView extends View implements ThemeCallback {
         point2Value.label1 = label1;
         point2Value.label2 = label2;
         if (translationsReady) {
-            point2Value.translate(TextTranslator.getInstance());
+            point2Value.translate(EmojiCompat.getInstance());
         }
         updateLabels(point2Value, true);
         invalidate();
@@ -529,13 +529,13 @@ public class SlopeControlView extends View implements ThemeCallback {
         super.onAttachedToWindow();
         // The translation listener is registered only while attached, which pairs with
         // unregistering on detach.
-        TextTranslator.getInstance().registerListener(translationListener);
+        EmojiCompat.getInstance().registerInitCallback(translationListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        TextTranslator.getInstance().unregisterListener(translationListener);
+        EmojiCompat.getInstance().unregisterInitCallback(translationListener);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class SlopeControlView extends View implements ThemeCallback {
         }
         xAxis.updateFromAxis(axis);
         if (translationsReady) {
-            xAxis.translate(TextTranslator.getInstance());
+            xAxis.translate(EmojiCompat.getInstance());
         }
         xAxis.measureTitle(axisLabelPaint);
 
@@ -744,7 +744,7 @@ public class SlopeControlView extends View implements ThemeCallback {
         }
         yAxis.updateFromAxis(axis);
         if (translationsReady) {
-            yAxis.translate(TextTranslator.getInstance());
+            yAxis.translate(EmojiCompat.getInstance());
         }
         yAxis.measureTitle(axisLabelPaint);
 
@@ -785,7 +785,7 @@ public class SlopeControlView extends View implements ThemeCallback {
         point1Value.label1 = label1;
         point1Value.label2 = label2;
         if (translationsReady) {
-            point1Value.translate(TextTranslator.getInstance());
+            point1Value.translate(EmojiCompat.getInstance());
         }
         updateLabels(point1Value, true);
         invalidate();
@@ -1020,9 +1020,9 @@ public class SlopeControlView extends View implements ThemeCallback {
                     || Float.compare(moveStep, axis.getMoveStep()) != 0;
         }
 
-        void translate(TextTranslator translator) {
+        void translate(EmojiCompat translator) {
             if (title != null) {
-                title = translator.translate(this.title);
+                title = translator.process(this.title);
             }
         }
 
@@ -1099,12 +1099,12 @@ public class SlopeControlView extends View implements ThemeCallback {
         String textX;
         String textY;
 
-        void translate(TextTranslator translator) {
+        void translate(EmojiCompat translator) {
             if (label1 != null) {
-                label1 = translator.translate(label1);
+                label1 = translator.process(label1);
             }
             if (label2 != null) {
-                label2 = translator.translate(label2);
+                label2 = translator.process(label2);
             }
         }
 
@@ -1197,13 +1197,13 @@ public class SlopeControlView extends View implements ThemeCallback {
     }
 
     private boolean translationsReady = false;
-    private final TextTranslator.TranslationListener translationListener = new TextTranslator.TranslationListener() {
+    private final EmojiCompat.InitCallback translationListener = new EmojiCompat.InitCallback() {
         @Override
-        public void onLoaded() {
+        public void onInitialized() {
             // Labels and titles set before loading are translated here. Setters called later
             // translate right away while this flag stays true.
             translationsReady = true;
-            TextTranslator translator = TextTranslator.getInstance();
+            EmojiCompat translator = EmojiCompat.getInstance();
             point1Value.translate(translator);
             point2Value.translate(translator);
 

@@ -178,7 +178,7 @@ public abstract class LegendLayout extends FlexboxLayout implements ThemeCallbac
                 bindItemView(view, stream, item);
 
                 FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) view.getLayoutParams();
-                layoutParams.b(calcItemWeight(item));
+                layoutParams.setFlexGrow(calcItemWeight(item));
 
                 if (BaseDataStream.isEmptyPin(stream.getDataStream())) {
                     view.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class BaseGroupLayout extends BaseTileLayout {
         // The base theme runs first, then the group name takes the template title style.
         super.onThemeApplied(theme, style);
 
-        groupNameView.applyThemeTextStyle(theme, style.getTemplateTitleTextStyle());
+        groupNameView.applyTextStyle(theme, style.getTemplateTitleTextStyle());
     }
 
     /**

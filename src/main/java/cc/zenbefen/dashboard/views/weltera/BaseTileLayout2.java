@@ -1,5 +1,7 @@
 package cc.zenbefen.dashboard.views.weltera;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Parcel;
@@ -146,10 +148,10 @@ public class BaseTileLayout2 extends BaseTileLayout {
     @Override
     protected void onThemeApplied(@NonNull AppTheme theme, WelteRaStyle style) {
         TextStyle textStyle = theme.getTextStyle(style.getTemplateTitleTextStyle());
-        ThemedTextView.applyTextStyle(nameView, theme, textStyle);
+        ThemeUtils.applyTextStyle(nameView, theme, textStyle);
 
         if (statusView != null) {
-            statusView.applyTheme(theme);
+            statusView.onThemeLoaded(theme);
         }
     }
 

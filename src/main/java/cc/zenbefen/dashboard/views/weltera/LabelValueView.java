@@ -68,8 +68,8 @@ public class LabelValueView extends LinearLayout
 
         themeName = theme.getName();
 
-        labelView.setThemedTextStyle(theme, theme.widget.getNameLabelTextStyle());
-        valueView.setThemedTextStyle(theme, theme.widget.welteRa.getTileValueTextStyle());
+        labelView.applyTextStyle(theme, theme.widget.getNameLabelTextStyle());
+        valueView.applyTextStyle(theme, theme.widget.welteRa.getTileValueTextStyle());
     }
 
     public void setIcon(String iconName, @ColorInt int color) {

@@ -1,5 +1,7 @@
 package cc.zenbefen.dashboard.views.weltera;
 
+import cc.zenbefen.widget.ThemeUtils;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -77,8 +79,8 @@ public class PageTileLayout extends LabeledTileBase {
     protected void onThemeApplied(AppTheme appTheme, WelteRaStyle style) {
         super.onThemeApplied(appTheme, style);
 
-        ThemedTextView.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTileTitleTextStyle()));
-        ThemedTextView.applyTextStyle(valueView, appTheme, appTheme.getTextStyle(style.getTileValueTextStyle()));
+        ThemeUtils.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTileTitleTextStyle()));
+        ThemeUtils.applyTextStyle(valueView, appTheme, appTheme.getTextStyle(style.getTileValueTextStyle()));
 
         // The sizes are set after the text styles, so the tile's own size wins over any size in
         // the style.

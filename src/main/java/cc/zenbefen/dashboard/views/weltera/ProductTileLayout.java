@@ -67,7 +67,7 @@ public class ProductTileLayout extends LabeledTileBase {
             Picasso.get().cancelRequest(imageView);
 
             // A url starting with "zenbefen" is parsed as a built-in image, not fetched.
-            imageView.setZenbefenImage(IconManager.ImageParser.parse(url));
+            imageView.setZenbefenImage(IconManager.Icon2.fromName(url));
         } else {
             ImageLoader.load(getContext(), url)
                     .h()

@@ -18,7 +18,7 @@ class SwitchGroupViewHolder extends RecyclerView.ViewHolder {
 
     private final SwitchGroupLayout layout;
 
-    private SmallSwitchButton.OnSwitchCheckedListener checkedListener;
+    private SmallSwitchButton.OnCheckedChangeListener checkedListener;
 
     private OnTileValueListener changeListener;
 
@@ -35,7 +35,7 @@ class SwitchGroupViewHolder extends RecyclerView.ViewHolder {
     /**
      * The listener is created once and reused, so rebinding does not allocate a new one each time.
      */
-    private SmallSwitchButton.OnSwitchCheckedListener createSwitchCheckedListener() {
+    private SmallSwitchButton.OnCheckedChangeListener createSwitchCheckedListener() {
         if (checkedListener == null) {
             checkedListener = this::onSwitchToggled;
         }

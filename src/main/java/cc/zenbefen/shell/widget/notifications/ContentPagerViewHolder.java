@@ -44,8 +44,8 @@ class ContentPagerViewHolder extends RecyclerView.ViewHolder {
         binding.pager.setPageTransformer(new DepthPageTransformer());
         binding.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // The badge counts the pages after the current one: 4 pages at position 1 shows 2.
                 // It is hidden on the last page.
@@ -199,7 +199,7 @@ class ContentPagerViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     // This is the page after the selected event's page. Math.max keeps the
                     // position at 0 or above.
-                    position = Math.max(0, ArrayUtils.s(items, selectedEvent) + 1);
+                    position = Math.max(0, ArrayUtils.indexOf(items, selectedEvent) + 1);
                 }
                 binding.pager.setCurrentItem(position, false);
                 // With one page or fewer, the badge is left as it is.

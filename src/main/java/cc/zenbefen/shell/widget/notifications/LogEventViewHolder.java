@@ -20,7 +20,7 @@ import app.util.DimenUtils;
 import app.util.RelativeDateFormatter;
 import app.util.TimeUtils;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Row for one log event. Styling is applied once when the holder is created, so a theme switch
@@ -62,7 +62,7 @@ class LogEventViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         backgroundDrawable.setColor(bgColor);
         // One dp outline in a darker shade of the fill colour.
         backgroundDrawable.setStroke(DimenUtils.dpToPx(1f, binding.getRoot().getContext()), ColorUtils.darkenColor(bgColor));
-        backgroundDrawable.setCornerRadius(DimenUtils.dpToPxRadius(deviceSetupScreenStyle.getRecentDeviceCornersRadius(), itemView.getContext()));
+        backgroundDrawable.setCornerRadius(DimenUtils.dpToPx(deviceSetupScreenStyle.getRecentDeviceCornersRadius(), itemView.getContext()));
 
         itemView.setBackground(backgroundDrawable);
     }
@@ -110,7 +110,7 @@ class LogEventViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         // Does nothing while no listener is set. The adapter sets it to null in F and sets it
         // again on every bind.
         if (clickListener != null) {
-            clickListener.onPositionClick(v());
+            clickListener.onPositionClick(getAdapterPosition());
         }
     }
 

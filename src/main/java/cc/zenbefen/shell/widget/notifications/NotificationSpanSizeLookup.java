@@ -29,7 +29,7 @@ public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSize
     }
 
     @Override
-    public int e(int position, int spanCount) {
+    public int getSpanIndex(int position, int spanCount) {
         // A position that has not been computed reports spanCount as its start column.
         return spanSizes.get(position, spanCount);
     }

@@ -75,8 +75,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
 
         // Drops the listeners that onBindViewHolder attached. The next bind sets them again.
         if (holder instanceof ContentPagerViewHolder) {
@@ -141,7 +141,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onSelectionCleared() {
                     // Not forwarded to the NotificationListener.
                     selectedEvent = null;
-                    p(0);
+                    notifyItemChanged(0);
                 }
             };
         }

@@ -33,9 +33,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int adapterPosition = parent.f0(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         int spanSize = lookup.getSpanSize(adapterPosition);
-        int spanIndex = lookup.e(adapterPosition, spanCount);
+        int spanIndex = lookup.getSpanIndex(adapterPosition, spanCount);
         int rowIndex = lookup.getRowIndex(adapterPosition);
         int rows = lookup.getRowCount();
 

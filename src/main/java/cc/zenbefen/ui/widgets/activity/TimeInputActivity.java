@@ -36,11 +36,12 @@ import widgetintent.LayoutIds2;
 import widgetintent.StringIds;
 import widgetintent.ViewIds;
 
-import j$.time.DateTimeException;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
+import java.time.DateTimeException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import java.util.Arrays;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Edits a TimeInput widget's start and stop times, days of week and timezone. Done writes them
@@ -101,7 +102,7 @@ public class TimeInputActivity extends WidgetEditActivity<TimeInput>
         // Days must be stored before buildHardwareMessage, which reads them back from the widget.
         // Sorting lists them in order, e.g. {5, 1, 3} becomes "1,3,5".
         if (daysSwitch != null) {
-            int[] days = org.apache.commons.lang3.a_2.h(daysSwitch.getSelection());
+            int[] days = ArrayUtils.clone(daysSwitch.getSelection());
             Arrays.sort(days);
             widget.setDays(days);
         }
@@ -183,7 +184,7 @@ public class TimeInputActivity extends WidgetEditActivity<TimeInput>
         startTime = Time.createTimeFromTZ(widget.getStartAt(), timezoneId);
         stopTime = Time.createTimeFromTZ(widget.getStopAt(), timezoneId);
 
-        selectedDays = org.apache.commons.lang3.a_2.h(widget.getDays());
+        selectedDays = ArrayUtils.clone(widget.getDays());
     }
 
     /**

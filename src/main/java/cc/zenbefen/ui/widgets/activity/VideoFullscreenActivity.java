@@ -57,7 +57,7 @@ public class VideoFullscreenActivity extends WidgetEditActivity<Video> {
     protected void initContainer() {
         super.initContainer();
 
-        CustomWidgetFactory customWidgetFactory = getAppSettings().getCustomWidgetFactory();
+        CustomWidgetFactory customWidgetFactory = getAppSettings().createAnalyticsConfig();
         WidgetViewFactory factory = new WidgetViewFactory();
         // Registering the custom factory lets it supply the VIDEO renderer.
         if (customWidgetFactory != null) {

@@ -129,7 +129,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeCallb
     }
 
     @Override
-    public void applyTheme(AppTheme theme) {
+    public void onThemeLoaded(AppTheme theme) {
         // Re-applying the same theme name is a no-op.
         if (TextUtils.equals(themeName, theme.getName())) {
             return;

@@ -42,7 +42,7 @@ public class ColorButton extends AppCompatImageView implements ThemeCallback {
     }
 
     @Override
-    public void applyTheme(AppTheme theme) {
+    public void onThemeLoaded(AppTheme theme) {
         if (TextUtils.equals(themeName, theme.getName())) {
             return;
         }
@@ -58,7 +58,7 @@ public class ColorButton extends AppCompatImageView implements ThemeCallback {
 
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
         // Sets palette and themeName. The gradient paths in setColor depend on both.
-        applyTheme(theme);
+        onThemeLoaded(theme);
     }
 
     public int getColor() {

@@ -87,7 +87,7 @@ public class ColorPickerLayout extends FlexboxLayout {
                 viewsByColor.put(color, v);
 
                 final FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(dim, dim);
-                lp.a(4);
+                lp.setAlignSelf(4);
                 addView(v, lp);
             }
         }
@@ -105,7 +105,7 @@ public class ColorPickerLayout extends FlexboxLayout {
 
             FlexboxLayout.LayoutParams lp;
             lp = new FlexboxLayout.LayoutParams(dim, dim);
-            lp.a(4);
+            lp.setAlignSelf(4);
             addView(v, lp);
 
             v = new ColorSwatchView(context);
@@ -115,7 +115,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             v.setOnClickListener(clickListener);
 
             lp = new FlexboxLayout.LayoutParams(dim, dim);
-            lp.a(4);
+            lp.setAlignSelf(4);
             addView(v, lp);
 
             v = new ColorSwatchView(context);
@@ -125,7 +125,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             v.setOnClickListener(clickListener);
 
             lp = new FlexboxLayout.LayoutParams(dim, dim);
-            lp.a(4);
+            lp.setAlignSelf(4);
             addView(v, lp);
 
             v = new ColorSwatchView(context);
@@ -135,7 +135,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             v.setOnClickListener(clickListener);
 
             lp = new FlexboxLayout.LayoutParams(dim, dim);
-            lp.a(4);
+            lp.setAlignSelf(4);
             addView(v, lp);
         }
     }
@@ -221,7 +221,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             viewsByColor.put(colorPos, view);
             view.setOnClickListener(this.clickListener);
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(dim, dim);
-            lp.a(4);
+            lp.setAlignSelf(4);
             this.addView(view, lp);
         }
     }

@@ -74,7 +74,7 @@ public class TextColorButton extends AppCompatTextView implements ThemeCallback 
     }
 
     @Override
-    public void applyTheme(AppTheme theme) {
+    public void onThemeLoaded(AppTheme theme) {
         if (TextUtils.equals(themeName, theme.getName())) {
             return;
         }
@@ -108,7 +108,7 @@ public class TextColorButton extends AppCompatTextView implements ThemeCallback 
         });
 
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
-        applyTheme(theme);
+        onThemeLoaded(theme);
     }
 
     public int getTextColor() {

@@ -3,8 +3,8 @@ package com.zenbefen.android.model.additional;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.time.LocalDateTime;
-import j$.time.temporal.ChronoField;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoField;
 
 import java.util.Locale;
 

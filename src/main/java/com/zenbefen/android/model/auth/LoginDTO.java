@@ -7,7 +7,7 @@ import com.zenbefen.android.model.enums.ProvisionType;
 import com.zenbefen.android.model.organization.Organization;
 import com.zenbefen.android.model.permissions.Role;
 
-import id.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login response data. It has only getters, so fields are filled when the object is read from the
@@ -26,7 +26,7 @@ public class LoginDTO {
     private boolean isFirstLogin = false;
     private ProvisionType provisionType;
     private AppSettings signUpSettings;
-    @c_2("user")
+    @SerializedName("user")
     private Account account;
 
     public Account getAccount() {

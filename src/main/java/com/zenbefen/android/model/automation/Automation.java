@@ -8,9 +8,9 @@ import com.zenbefen.android.model.automation.rule.SceneAutomationRule;
 import com.zenbefen.android.model.automation.rule.SunsetAutomationRule;
 import com.zenbefen.android.model.automation.rule.TimeAutomationRule;
 
-import id.a_2;
+import com.google.gson.annotations.Expose;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Server automation with one rule. Parcelable, so it can be passed between Android components.
@@ -33,7 +33,7 @@ public class Automation implements Parcelable {
     private int ignorePeriod = DEFAULT_IGNORE_PERIOD;
     private boolean isActive;
     private BaseAutomationRule automationRule;
-    @a_2
+    @Expose
     private LookupInfoArray additionalInfoDTOMap = new LookupInfoArray();
 
     public Automation() {

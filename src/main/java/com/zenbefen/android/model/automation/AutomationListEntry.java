@@ -2,7 +2,7 @@ package com.zenbefen.android.model.automation;
 
 import com.zenbefen.android.model.automation.rule.SceneAutomationRule;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Lightweight list row built from an AutomationResponseDTO. It keeps no rule, only whether the

@@ -11,7 +11,7 @@ import com.zenbefen.android.model.datastream.datatype.DoubleValueType;
 import com.zenbefen.android.model.datastream.datatype.IntValueType;
 import com.zenbefen.android.model.enums.MeasurementUnit;
 
-import id.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public class DataStreamForAutomationDTO implements Serializable, Parcelable {
 
     private String label;
     private AutomationType automationType;
-    @c_2(value = "units", alternate = "unit")
+    @SerializedName(value = "units", alternate = "unit")
     private MeasurementUnit units = MeasurementUnit.None;
     private Double min;
     private Double max;

@@ -1,10 +1,10 @@
 package com.zenbefen.android.model.enums
 
-import id.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class DashBoardType {
 
-    @c_2("TILE_TEMPLATE")
+    @SerializedName("TILE_TEMPLATE")
     TILE,
 
     GROUP,

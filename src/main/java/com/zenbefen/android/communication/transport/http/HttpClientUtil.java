@@ -3,7 +3,7 @@ package com.zenbefen.android.communication.transport.http;
 import android.net.TrafficStats;
 import android.os.Build;
 
-import gi.b0_2;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,7 +20,7 @@ import logging.Logger2;
 
 final class HttpClientUtil {
 
-    static void configureSsl(b0_2.a_2 builder, SslConfigProvider sslConfigProvider, String host) {
+    static void configureSsl(OkHttpClient.Builder builder, SslConfigProvider sslConfigProvider, String host) {
         SslConfig config = null;
         try {
             config = sslConfigProvider.getSslConfig(host);
@@ -31,17 +31,17 @@ final class HttpClientUtil {
             SSLContext sslContext = config.sslContext;
 
             try {
-                builder.Q(new TrafficStatsSocketFactory(sslContext.getSocketFactory()), config.trustManager);
+                builder.sslSocketFactory(new TrafficStatsSocketFactory(sslContext.getSocketFactory()), config.trustManager);
             } catch (Throwable e) {
                 Logger2.logError("HttpClientUtil", "ClientSocketFactory", e);
             }
         }
     }
 
-    static void setTimeouts(b0_2.a_2 builder) {
-        builder.f(60, TimeUnit.SECONDS);
-        builder.N(60, TimeUnit.SECONDS);
-        builder.R(60, TimeUnit.SECONDS);
+    static void setTimeouts(OkHttpClient.Builder builder) {
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
     }
 
     static class TrafficStatsSocketFactory extends SSLSocketFactory {

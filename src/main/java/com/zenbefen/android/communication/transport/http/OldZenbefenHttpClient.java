@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.model.Project;
 
-import gi.b0_2;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyStore;
 import java.util.Locale;
@@ -23,13 +23,15 @@ import logging.Logger2;
 import retrofit2.Retrofit;
 
 import app.gson.ModelGson;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class OldZenbefenHttpClient {
 
     private final OldZenbefenHttpService service;
 
     private OldZenbefenHttpClient(Resources resources, String host, int port, SslConfigProvider sslConfigProvider, boolean debug) {
-        b0_2.a_2 builder = new b0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpClientUtil.setTimeouts(builder);
 
         if (debug) {
@@ -54,13 +56,13 @@ public final class OldZenbefenHttpClient {
 
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-                builder.Q(new HttpClientUtil.TrafficStatsSocketFactory(sslSocketFactory), trustManager);
+                builder.sslSocketFactory(new HttpClientUtil.TrafficStatsSocketFactory(sslSocketFactory), trustManager);
             } catch (Throwable e) {
                 Logger2.logError("HttpClientUtil", "ClientSocketFactory", e);
             }
         }
 
-        b0_2 httpClient = builder.c();
+        OkHttpClient httpClient = builder.build();
 
         String url;
         if (sslConfigProvider != null) {
@@ -81,7 +83,7 @@ public final class OldZenbefenHttpClient {
                 new Retrofit.Builder()
                         .baseUrl(url)
                         .client(httpClient)
-                        .addConverterFactory(nj.a_2.g(ModelGson.createGson()));
+                        .addConverterFactory(GsonConverterFactory.create(ModelGson.createGson()));
         service = retrofitBuilder.build().create(OldZenbefenHttpService.class);
     }
 
@@ -99,7 +101,7 @@ public final class OldZenbefenHttpClient {
         return false;
     }
 
-    public mj.a_2<Project> fetchClonedProject(String qrHash) {
+    public Call<Project> fetchClonedProject(String qrHash) {
         return service.getClonedProject(qrHash);
     }
 }

@@ -2,12 +2,13 @@ package com.zenbefen.android.communication.transport.http;
 
 import com.zenbefen.android.model.Project;
 
-import pj.f_2;
-import pj.s_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.Call;
 
 interface OldZenbefenHttpService {
 
-    @f_2("{qr_token}/clone")
-    mj.a_2<Project> getClonedProject(@s_2("qr_token") String qrToken);
+    @GET("{qr_token}/clone")
+    Call<Project> getClonedProject(@Path("qr_token") String qrToken);
 
 }

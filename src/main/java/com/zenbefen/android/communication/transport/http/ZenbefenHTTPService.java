@@ -2,20 +2,21 @@ package com.zenbefen.android.communication.transport.http;
 
 import com.zenbefen.android.model.AppSettings;
 
-import pj.f_2;
-import pj.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 public interface ZenbefenHTTPService {
 
-    @f_2("static/app_settings.json")
-    mj.a_2<AppSettings> getAppSettings();
+    @GET("static/app_settings.json")
+    Call<AppSettings> getAppSettings();
 
-    @f_2("external/api/get")
-    mj.a_2<String> getValue(@t_2("token") String token, @t_2("token") int pin);
+    @GET("external/api/get")
+    Call<String> getValue(@Query("token") String token, @Query("token") int pin);
 
-    @f_2("/external/api/update")
-    mj.a_2<Void> updateValue(@t_2("token") String token,
-                           @t_2("token") int pin,
-                           @t_2("value") String value);
+    @GET("/external/api/update")
+    Call<Void> updateValue(@Query("token") String token,
+                           @Query("token") int pin,
+                           @Query("value") String value);
 
 }

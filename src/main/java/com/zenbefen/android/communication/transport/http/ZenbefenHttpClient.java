@@ -7,7 +7,7 @@ import app.gson.ModelGson;
 
 import com.zenbefen.android.model.AppSettings;
 
-import gi.b0_2;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyStore;
 import java.util.Locale;
@@ -20,11 +20,13 @@ import javax.net.ssl.X509TrustManager;
 
 import network.SslConfigProvider;
 
-import oj.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import logging.Logger2;
 
 import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ZenbefenHttpClient {
 
@@ -32,7 +34,7 @@ public final class ZenbefenHttpClient {
     private final ZenbefenHTTPService fallbackService;
 
     private ZenbefenHttpClient(Resources resources, String host, SslConfigProvider sslConfigProvider, boolean debug) {
-        b0_2.a_2 builder = new b0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpClientUtil.setTimeouts(builder);
 
         if (debug) {
@@ -40,9 +42,7 @@ public final class ZenbefenHttpClient {
         }
 
         if (sslConfigProvider != null) {
-            if (sslConfigProvider.getCertificateVersion(host) < 2) {
-                sslConfigProvider.loadCertificates(resources);
-            }
+            sslConfigProvider.setResources(resources);
             HttpClientUtil.configureSsl(builder, sslConfigProvider, host);
         } else {
             try {
@@ -57,7 +57,7 @@ public final class ZenbefenHttpClient {
 
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-                builder.Q(new HttpClientUtil.TrafficStatsSocketFactory(sslSocketFactory), trustManager);
+                builder.sslSocketFactory(new HttpClientUtil.TrafficStatsSocketFactory(sslSocketFactory), trustManager);
             } catch (Throwable e) {
                 Logger2.logError("HttpClientUtil", "ClientSocketFactory", e);
             }
@@ -67,14 +67,14 @@ public final class ZenbefenHttpClient {
         Retrofit.Builder retrofitBuilder =
                 new Retrofit.Builder()
                         .baseUrl(url)
-                        .client(builder.c())
-                        .addConverterFactory(nj.a_2.g(ModelGson.createGson()));
+                        .client(builder.build())
+                        .addConverterFactory(GsonConverterFactory.create(ModelGson.createGson()));
         service = retrofitBuilder.build().create(ZenbefenHTTPService.class);
 
         retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(url)
-                .client(builder.c())
-                .addConverterFactory(k_2.f());
+                .client(builder.build())
+                .addConverterFactory(ScalarsConverterFactory.create());
         fallbackService = retrofitBuilder.build().create(ZenbefenHTTPService.class);
     }
 
@@ -83,10 +83,14 @@ public final class ZenbefenHttpClient {
         if (host.contains(":") && !host.contains("[")) {
             host = String.format("[%s]", host);
         }
+        // The server port is a setting; the default 443 stays out of the URL.
+        if (application.getCurrentUser().port != 443) {
+            host = host + ":" + application.getCurrentUser().port;
+        }
         return new ZenbefenHttpClient(application.getResources(), host, application.createConfig(), true);
     }
 
-    public mj.a_2<AppSettings> fetchAppSettings() {
+    public Call<AppSettings> fetchAppSettings() {
         return service.getAppSettings();
     }
 }

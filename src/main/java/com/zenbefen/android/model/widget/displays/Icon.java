@@ -35,7 +35,7 @@ public class Icon extends ColorOnePinWidget {
         super.copy(source);
         if (source instanceof Icon) {
             Icon sourceWidget = (Icon) source;
-            this.icons = ArrayUtils.j(sourceWidget.icons);
+            this.icons = ArrayUtils.clone(sourceWidget.icons);
             this.iconSize = sourceWidget.iconSize;
         }
     }

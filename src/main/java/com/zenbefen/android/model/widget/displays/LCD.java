@@ -68,7 +68,7 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget {
         if (source instanceof LCD) {
             LCD sourceWidget = (LCD) source;
             // The screen contents travel with copyValue(), not copy(), and equals() ignores them.
-            this.symbols = ArrayUtils.f(sourceWidget.symbols);
+            this.symbols = ArrayUtils.clone(sourceWidget.symbols);
         }
     }
 

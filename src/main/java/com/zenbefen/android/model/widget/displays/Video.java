@@ -9,7 +9,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 
-import validator.UrlDetector;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import java.util.Objects;
 
@@ -125,7 +125,7 @@ public final class Video extends OnePinWidget {
 
     public static boolean isValidUrl(String urlStr) {
         // A new detector is built on every call.
-        UrlDetector urlDetector = new UrlDetector(SCHEMES);
+        UrlValidator urlDetector = new UrlValidator(SCHEMES);
         return urlDetector.isValid(urlStr);
     }
 }

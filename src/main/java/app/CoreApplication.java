@@ -1,0 +1,173 @@
+package app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.dashboard.widgets.WidgetViewFactory;
+import app.launcher.IntentProvider;
+import app.lifecycle.LifecycleDispatcher;
+import app.menu.WidgetIntentFactory;
+import app.res2.WidgetEditorFactory;
+import app.res2.WidgetListHost;
+import app.resid2.IdRes;
+import app.ui.AbstractActivity;
+import app.widget.action.WidgetActionFactory;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.appexport.zeptosense.LockActivity;
+import cc.zenbefen.appexport.zeptosense.R;
+import cc.zenbefen.appexport.zeptosense.StartActivity;
+import cc.zenbefen.constructor.activity.PageListConstructorActivity;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
+import cc.zenbefen.organization.activity.OrganizationActivity;
+import cc.zenbefen.profile.activity.ProfileActivity;
+
+import com.zenbefen.android.model.Account;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.enums.DashBoardType;
+import com.zenbefen.android.model.enums.PageType;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.widget.Widget;
+
+import settings.AppSettingsProvider;
+
+/**
+ * The application. The server host comes from the server_host string; the "server" and "port"
+ * user preferences override host and port.
+ */
+public class CoreApplication extends BaseApplication implements IntentProvider, AppSettingsProvider,
+        WidgetActionFactory, WidgetListHost {
+
+    private final WidgetActionFactory editorFactory = new WidgetEditorFactory();
+
+    @Override
+    protected LifecycleDispatcher createServerConnection() {
+        return new LifecycleDispatcher();
+    }
+
+    @Override
+    protected String getServerHost() {
+        return getString(R.string.server_host);
+    }
+
+    /**
+     * The launcher marks the app ready, so screens opened from it show no progress dialog.
+     */
+    @Override
+    public void onAppStarted() {
+        setReady(true);
+    }
+
+    @Override
+    public WidgetViewFactory.CustomWidgetFactory createAnalyticsConfig() {
+        return null;
+    }
+
+    @Override
+    public WidgetIntentFactory createHandler() {
+        return new widgetintent.WidgetIntentFactory();
+    }
+
+    @Override
+    public Intent createLauncherIntent(Context context) {
+        return new Intent(context, LockActivity.class);
+    }
+
+    /**
+     * Menu items of app.screens.MenuFragment: the organization block opens the organization, the
+     * action block the profile, the first block the product constructor. Other items open nothing.
+     */
+    @Override
+    public Intent createIntentFor(AbstractActivity activity, int menu) {
+        if (menu == IdRes.block_third) {
+            return new Intent(activity, OrganizationActivity.class);
+        } else if (menu == IdRes.action) {
+            return new Intent(activity, ProfileActivity.class);
+        } else if (menu == IdRes.block_first) {
+            return new Intent(activity, ProductCreateActivity.class);
+        }
+        return null;
+    }
+
+    @Override
+    public void runInActivity(FragmentActivity activity, Runnable action) {
+        activity.runOnUiThread(action);
+    }
+
+    /**
+     * The start screen, on a new task.
+     */
+    @Override
+    public Intent createMainIntent() {
+        return new Intent(this, StartActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    /**
+     * The home screen that follows sign-in, on a new task.
+     */
+    @Override
+    public Intent getIntent() {
+        return new Intent(this, HomeActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Override
+    public boolean hasPermission(Context context) {
+        return editorFactory.hasPermission(context);
+    }
+
+    @Override
+    public boolean canShowPage(Context context, int pageId) {
+        return editorFactory.canShowPage(context, pageId);
+    }
+
+    @Override
+    public boolean canAddWidget(Context context, WidgetType widgetType) {
+        return editorFactory.canAddWidget(context, widgetType);
+    }
+
+    @Override
+    public Fragment createFragment(Context context, Widget widget, DashBoardType dashBoardType, int dashboardId, int pageId, PageType pageType) {
+        return editorFactory.createFragment(context, widget, dashBoardType, dashboardId, pageId, pageType);
+    }
+
+    @Override
+    public Intent createIntent(Context context, Widget widget, DashBoardType dashBoardType, int dashboardId, int pageId, PageType pageType) {
+        return editorFactory.createIntent(context, widget, dashBoardType, dashboardId, pageId, pageType);
+    }
+
+    @Override
+    public boolean isEditable(Context context, WidgetType widgetType) {
+        return editorFactory.isEditable(context, widgetType);
+    }
+
+    /**
+     * Templates and their widgets are shown to users in developer mode.
+     */
+    @Override
+    public boolean isTemplateMode() {
+        Account account = UserProfile.INSTANCE.getAccount();
+        return account != null && account.isDeveloper();
+    }
+
+    @Override
+    public boolean hasWidgetSupport() {
+        return isTemplateMode();
+    }
+
+    /**
+     * Users can switch developer mode on and off.
+     */
+    @Override
+    public boolean isEditable() {
+        return true;
+    }
+
+    @Override
+    public Intent createWidgetListIntent(Context context, int pageId) {
+        return PageListConstructorActivity.Companion.createIntent(context, pageId);
+    }
+}

@@ -1,0 +1,57 @@
+package app;
+
+/** Resource ids named by the code, from the generated R. */
+public final class ViewIds {
+    public static final int actionSubmit = R.id.actionSubmit;
+    public static final int action_create = R.id.action_create;
+    public static final int action_more = R.id.action_more;
+    public static final int action_never = R.id.action_never;
+    public static final int action_ok = R.id.action_ok;
+    public static final int action_reset = R.id.action_reset;
+    public static final int action_select = R.id.action_select;
+    public static final int appBar = R.id.appBar;
+    public static final int appBarLayoutId = R.id.appBarLayoutId;
+    public static final int app_bar = R.id.app_bar;
+    public static final int button_rgb = R.id.button_rgb;
+    public static final int button_white = R.id.button_white;
+    public static final int clearId = R.id.clearId;
+    public static final int container = R.id.container;
+    public static final int dashboard = R.id.dashboard;
+    public static final int datastream_list = R.id.datastream_list;
+    public static final int divider2 = R.id.divider2;
+    public static final int empty_button = R.id.empty_button;
+    public static final int empty_message = R.id.empty_message;
+    public static final int empty_state_stub = R.id.empty_state_stub;
+    public static final int empty_text = R.id.empty_text;
+    public static final int empty_title = R.id.empty_title;
+    public static final int error = R.id.error;
+    public static final int firstButton = R.id.firstButton;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int fullscreen = R.id.fullscreen;
+    public static final int group_tabs = R.id.group_tabs;
+    public static final int headerId = R.id.headerId;
+    public static final int helpId = R.id.helpId;
+    public static final int icon = R.id.icon;
+    public static final int list = R.id.list;
+    public static final int list_icons = R.id.list_icons;
+    public static final int logsRemovalId = R.id.logsRemovalId;
+    public static final int message = R.id.message;
+    public static final int option_list = R.id.option_list;
+    public static final int progress = R.id.progress;
+    public static final int rgb_light = R.id.rgb_light;
+    public static final int search = R.id.search;
+    public static final int secondButton = R.id.secondButton;
+    public static final int text = R.id.text;
+    public static final int text_empty = R.id.text_empty;
+    public static final int text_header = R.id.text_header;
+    public static final int thirdButton = R.id.thirdButton;
+    public static final int title = R.id.title;
+    public static final int toolbar = R.id.toolbar;
+    public static final int toolbarId = R.id.toolbarId;
+    public static final int userId = R.id.userId;
+    public static final int versionId = R.id.versionId;
+    public static final int wheel_ampm = R.id.wheel_ampm;
+    public static final int wheel_hour = R.id.wheel_hour;
+    public static final int wheel_min = R.id.wheel_min;
+    public static final int wheel_sec = R.id.wheel_sec;
+}

@@ -1,0 +1,6 @@
+package app.res;
+
+/** Resource ids named by the code, from the generated R. */
+public final class DesignIds {
+    public static final int bottomSheet = R.id.bottomSheet;
+}

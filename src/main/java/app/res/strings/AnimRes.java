@@ -1,0 +1,9 @@
+package app.res.strings;
+
+import app.R;
+
+/** Resource ids named by the code, from the generated R. */
+public final class AnimRes {
+    public static final int ENTER_ANIM = R.anim.enter_anim;
+    public static final int EXIT_ANIM = R.anim.exit_anim;
+}

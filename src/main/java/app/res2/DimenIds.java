@@ -1,0 +1,16 @@
+package app.res2;
+
+/** Resource ids named by the code, from the generated R. */
+public final class DimenIds {
+    public static final int b = R.dimen.settings_list_item_height;
+    public static final int d = R.dimen.settings_section_shown_height;
+    public static final int e = R.dimen.settings_section_hidden_height;
+    public static final int icon_container_height = R.dimen.icon_container_height;
+    public static final int label_view_padding_bottom = R.dimen.label_view_padding_bottom;
+    public static final int level_container_height = R.dimen.level_container_height;
+    public static final int listSpacing = R.dimen.listSpacing;
+    public static final int settings_row_height = R.dimen.settings_row_height;
+    public static final int settings_tall_row_height = R.dimen.settings_tall_row_height;
+    public static final int step_input_row_height = R.dimen.step_input_row_height;
+    public static final int step_row_height = R.dimen.step_row_height;
+}

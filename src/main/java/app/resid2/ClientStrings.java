@@ -1,0 +1,57 @@
+package app.resid2;
+
+/** Resource ids named by the code, from the generated R. */
+public final class ClientStrings {
+    public static final int FINAL_MESSAGE = R.string.FINAL_MESSAGE;
+    public static final int RETRY_ICON = R.string.RETRY_ICON;
+    public static final int START_ICON = R.string.START_ICON;
+    public static final int accessDenied = R.string.accessDenied;
+    public static final int accessExpired = R.string.accessExpired;
+    public static final int accountUrl = R.string.accountUrl;
+    public static final int action_button_icon = R.string.action_button_icon;
+    public static final int action_icon = R.string.action_icon;
+    public static final int activeClientsHeader = R.string.activeClientsHeader;
+    public static final int addressHint = R.string.addressHint;
+    public static final int automation_executed = R.string.automation_executed;
+    public static final int automations_icon = R.string.automations_icon;
+    public static final int automations_title = R.string.automations_title;
+    public static final int clients_icon = R.string.clients_icon;
+    public static final int clients_title = R.string.clients_title;
+    public static final int dashboard_icon = R.string.dashboard_icon;
+    public static final int dashboard_title = R.string.dashboard_title;
+    public static final int defaultError = R.string.defaultError;
+    public static final int defaultErrorMessage = R.string.defaultErrorMessage;
+    public static final int device_offline_format = R.string.device_offline_format;
+    public static final int device_online_format = R.string.device_online_format;
+    public static final int emailHint = R.string.emailHint;
+    public static final int emailRequired = R.string.emailRequired;
+    public static final int emailSubject = R.string.emailSubject;
+    public static final int emailTitle = R.string.emailTitle;
+    public static final int error_automation_activate = R.string.error_automation_activate;
+    public static final int error_automation_deactivate = R.string.error_automation_deactivate;
+    public static final int error_clients_load = R.string.error_clients_load;
+    public static final int groups_icon = R.string.groups_icon;
+    public static final int groups_title = R.string.groups_title;
+    public static final int iconName = R.string.iconName;
+    public static final int inactiveClientsHeader = R.string.inactiveClientsHeader;
+    public static final int inviteButton = R.string.inviteButton;
+    public static final int inviteResentMessage = R.string.inviteResentMessage;
+    public static final int inviteStatusTag = R.string.inviteStatusTag;
+    public static final int menuIcon = R.string.menuIcon;
+    public static final int more_events_icon = R.string.more_events_icon;
+    public static final int more_events_text = R.string.more_events_text;
+    public static final int more_events_title = R.string.more_events_title;
+    public static final int no_events_text = R.string.no_events_text;
+    public static final int no_events_title = R.string.no_events_title;
+    public static final int notificationsTitle = R.string.notificationsTitle;
+    public static final int offline = R.string.offline;
+    public static final int online = R.string.online;
+    public static final int sendingInvite = R.string.sendingInvite;
+    public static final int tileIconGlyph = R.string.tileIconGlyph;
+    public static final int timeline_icon = R.string.timeline_icon;
+    public static final int timeline_title = R.string.timeline_title;
+    public static final int userNotActive = R.string.userNotActive;
+    public static final int viewAll = R.string.viewAll;
+    public static final int web_page_icon = R.string.web_page_icon;
+    public static final int web_page_title = R.string.web_page_title;
+}

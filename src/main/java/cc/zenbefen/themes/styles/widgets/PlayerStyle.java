@@ -1,0 +1,6 @@
+package cc.zenbefen.themes.styles.widgets;
+
+public class PlayerStyle {
+
+    public String nameTextStyle;
+}

@@ -1,0 +1,10 @@
+package cc.zenbefen.themes.styles.widgets;
+
+public class ValueDisplayStyle {
+
+    private String valueTextStyle;
+
+    public String getValueTextStyle() {
+        return valueTextStyle;
+    }
+}

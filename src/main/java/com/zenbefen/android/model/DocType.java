@@ -1,0 +1,5 @@
+package com.zenbefen.android.model;
+
+public enum DocType {
+    DEVICE
+}

@@ -1,0 +1,4 @@
+package com.zenbefen.android.model.device.metafields;
+
+public class NumberMetaField extends AbstractNumberMetaField {
+}

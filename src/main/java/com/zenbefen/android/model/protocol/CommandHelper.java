@@ -1,0 +1,30 @@
+package com.zenbefen.android.model.protocol;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Client-to-server encoding: byte 0 the action id, bytes 1-2 the message id (big-endian), then
+ * the action's body as UTF-8.
+ */
+public final class CommandHelper {
+
+    private static final CommandHelper WEB_SOCKET_HEADER_HELPER = new CommandHelper();
+
+    private CommandHelper() {
+    }
+
+    public static CommandHelper getWebSocketHeaderHelper() {
+        return WEB_SOCKET_HEADER_HELPER;
+    }
+
+    public byte[] getBytes(ServerAction action) {
+        String body = action.getBody();
+        byte[] bodyBytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer buffer = ByteBuffer.allocate(3 + bodyBytes.length);
+        buffer.put((byte) action.getActionId());
+        buffer.putShort((short) action.getId());
+        buffer.put(bodyBytes);
+        return buffer.array();
+    }
+}

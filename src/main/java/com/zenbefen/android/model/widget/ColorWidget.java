@@ -1,0 +1,8 @@
+package com.zenbefen.android.model.widget;
+
+public interface ColorWidget {
+
+    int getColor();
+
+    void setColor(int color);
+}

@@ -1,0 +1,10 @@
+package com.zenbefen.android.model.widget;
+
+import com.zenbefen.android.model.enums.FontSize;
+
+public interface FontSizeWidget {
+
+    FontSize getFontSize();
+
+    void setFontSize(FontSize fontSize);
+}

@@ -1,0 +1,8 @@
+package com.zenbefen.android.model.widget;
+
+public interface TargetIDWidget {
+
+    int getTargetId();
+
+    void setTargetId(int targetId);
+}

@@ -1,0 +1,243 @@
+package com.zenbefen.android.model.widget.controllers;
+
+import android.graphics.PointF;
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.widget.ColorOnePinWidget;
+import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.WriteFrequencyWidget;
+
+/**
+ * Two-point slope: each point moves within the ranges x1/y1 and x2/y2 on the two axes.
+ */
+public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWidget {
+
+    private PointF point1 = new PointF();
+    private PointF point2 = new PointF(1, 1);
+    private Point x1 = new Point();
+    private Point y1 = new Point();
+    private Point x2 = new Point();
+    private Point y2 = new Point();
+    private Axis xAxis = new Axis();
+    private Axis yAxis = new Axis();
+    private boolean sendOnReleaseOn;
+    private int frequency = 100;
+
+    public SlopeControl() {
+        super(WidgetType.SLOPE);
+    }
+
+    protected SlopeControl(Parcel in) {
+        super(in);
+        this.sendOnReleaseOn = in.readByte() != 0;
+        this.frequency = in.readInt();
+    }
+
+    public PointF getPoint1() {
+        return point1;
+    }
+
+    public PointF getPoint2() {
+        return point2;
+    }
+
+    public Point getX1() {
+        return x1;
+    }
+
+    public Point getY1() {
+        return y1;
+    }
+
+    public Point getX2() {
+        return x2;
+    }
+
+    public Point getY2() {
+        return y2;
+    }
+
+    public Axis getXAxis() {
+        return xAxis;
+    }
+
+    public Axis getYAxis() {
+        return yAxis;
+    }
+
+    public boolean isSendOnReleaseOn() {
+        return sendOnReleaseOn;
+    }
+
+    public void setSendOnReleaseOn(boolean sendOnReleaseOn) {
+        this.sendOnReleaseOn = sendOnReleaseOn;
+    }
+
+    public int getFrequency() {
+        return frequency;
+    }
+
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
+    }
+
+    /** Range of one point coordinate. */
+    public static class Point {
+
+        private String name;
+        private float min;
+        private float max = 1;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public float getMin() {
+            return min;
+        }
+
+        public void setMin(float min) {
+            this.min = min;
+        }
+
+        public float getMax() {
+            return max;
+        }
+
+        public void setMax(float max) {
+            this.max = max;
+        }
+    }
+
+    /** An axis: its range, the step a point moves by and the grid step. */
+    public static class Axis {
+
+        private String name;
+        private float min;
+        private float max = 1;
+        private float moveStep = 0.1f;
+        private float gridStep = 0.1f;
+        private int maximumFractionDigits = 1;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public float getMin() {
+            return min;
+        }
+
+        public void setMin(float min) {
+            this.min = min;
+        }
+
+        public float getMax() {
+            return max;
+        }
+
+        public void setMax(float max) {
+            this.max = max;
+        }
+
+        public float getMoveStep() {
+            return moveStep;
+        }
+
+        public void setMoveStep(float moveStep) {
+            this.moveStep = moveStep;
+        }
+
+        public float getGridStep() {
+            return gridStep;
+        }
+
+        public void setGridStep(float gridStep) {
+            this.gridStep = gridStep;
+        }
+
+        public int getMaximumFractionDigits() {
+            return maximumFractionDigits;
+        }
+    }
+
+    public void setPoint1(float x, float y) {
+        point1.set(x, y);
+        setValue(format());
+    }
+
+    public void setPoint2(float x, float y) {
+        point2.set(x, y);
+        setValue(format());
+    }
+
+    /** The value sent: x1, y1, x2 and y2 separated by the hardware separator. */
+    private String format() {
+        return com.zenbefen.android.model.protocol.HardwareMessage.create(String.valueOf(point1.x),
+                String.valueOf(point1.y), String.valueOf(point2.x), String.valueOf(point2.y));
+    }
+
+    @Override
+    public void copy(Widget source) {
+        super.copy(source);
+        if (source instanceof SlopeControl) {
+            SlopeControl widget = (SlopeControl) source;
+            this.point1.set(widget.point1);
+            this.point2.set(widget.point2);
+            this.x1 = widget.x1;
+            this.y1 = widget.y1;
+            this.x2 = widget.x2;
+            this.y2 = widget.y2;
+            this.xAxis = widget.xAxis;
+            this.yAxis = widget.yAxis;
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!super.equals(o)) return false;
+        SlopeControl that = (SlopeControl) o;
+        return java.util.Objects.equals(point1, that.point1)
+                && java.util.Objects.equals(point2, that.point2)
+                && java.util.Objects.equals(x1, that.x1)
+                && java.util.Objects.equals(y1, that.y1)
+                && java.util.Objects.equals(x2, that.x2)
+                && java.util.Objects.equals(y2, that.y2)
+                && java.util.Objects.equals(xAxis, that.xAxis)
+                && java.util.Objects.equals(yAxis, that.yAxis)
+                && sendOnReleaseOn == that.sendOnReleaseOn
+                && frequency == that.frequency;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeByte(this.sendOnReleaseOn ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.frequency);
+    }
+
+    public static final Parcelable.Creator<SlopeControl> CREATOR = new Parcelable.Creator<SlopeControl>() {
+        @Override
+        public SlopeControl createFromParcel(Parcel source) {
+            return new SlopeControl(source);
+        }
+
+        @Override
+        public SlopeControl[] newArray(int size) {
+            return new SlopeControl[size];
+        }
+    };
+}

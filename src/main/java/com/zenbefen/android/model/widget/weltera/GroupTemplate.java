@@ -1,0 +1,124 @@
+package com.zenbefen.android.model.widget.weltera;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.zenbefen.android.model.WidgetList;
+import com.zenbefen.android.model.datastream.WidgetDataStream;
+
+/**
+ * Template of device groups: how a group looks (mode) and its dashboard. "mode" in the JSON selects the subclass.
+ * A parcel carries the identity only.
+ */
+public abstract class GroupTemplate implements Parcelable {
+
+    private int id;
+    private String name;
+    private GroupMode mode;
+    private int columns = 1;
+    private int[] productIds = new int[0];
+    private WidgetList widgets = new WidgetList();
+    private WidgetDataStream[] widgetDataStreams = WidgetDataStream.EMPTY;
+
+    protected GroupTemplate(GroupMode mode) {
+        this.mode = mode;
+    }
+
+    /** Takes over everything but the id. */
+    public void copy(GroupTemplate source) {
+        this.name = source.name;
+        this.mode = source.mode;
+        this.columns = source.columns;
+        this.productIds = source.productIds.clone();
+        this.widgets = source.widgets;
+        this.widgetDataStreams = source.widgetDataStreams;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mode.ordinal());
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeInt(columns);
+        dest.writeIntArray(productIds);
+    }
+
+    public static final Parcelable.Creator<GroupTemplate> CREATOR = new Parcelable.Creator<GroupTemplate>() {
+        @Override
+        public GroupTemplate createFromParcel(Parcel source) {
+            GroupMode mode = GroupMode.values()[source.readInt()];
+            try {
+                GroupTemplate template = mode.getTemplateClass().getDeclaredConstructor().newInstance();
+                template.id = source.readInt();
+                template.name = source.readString();
+                template.columns = source.readInt();
+                template.productIds = source.createIntArray();
+                return template;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(mode.name(), e);
+            }
+        }
+
+        @Override
+        public GroupTemplate[] newArray(int size) {
+            return new GroupTemplate[size];
+        }
+    };
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public GroupMode getMode() {
+        return mode;
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+
+    public void setColumns(int columns) {
+        this.columns = columns;
+    }
+
+    public int[] getProductIds() {
+        return productIds;
+    }
+
+    public void setProductIds(int[] productIds) {
+        this.productIds = productIds;
+    }
+
+    public WidgetList getWidgets() {
+        return widgets;
+    }
+
+    public void setWidgets(WidgetList widgets) {
+        this.widgets = widgets;
+    }
+
+    public WidgetDataStream[] getWidgetDataStreams() {
+        return widgetDataStreams;
+    }
+
+    public void setWidgetDataStreams(WidgetDataStream[] widgetDataStreams) {
+        this.widgetDataStreams = widgetDataStreams;
+    }
+
+}

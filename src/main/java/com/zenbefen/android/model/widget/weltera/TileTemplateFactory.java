@@ -1,0 +1,39 @@
+package com.zenbefen.android.model.widget.weltera;
+
+import cc.zenbefen.themes.AppTheme;
+
+/**
+ * Makes tile templates of the class their mode asks for.
+ */
+public final class TileTemplateFactory {
+
+    private TileTemplateFactory() {
+    }
+
+    /** A new template of this mode with the next free id of the project. */
+    public static TileTemplate createByMode(WelteRa welteRa, TileMode mode, AppTheme theme) {
+        TileTemplate template = create(mode);
+        int id = 1;
+        for (TileTemplate existing : welteRa.getTemplates()) {
+            id = Math.max(id, existing.getId() + 1);
+        }
+        template.setId(id);
+        return template;
+    }
+
+    /** A copy of the same class, id included. */
+    public static TileTemplate createCopy(TileTemplate source) {
+        TileTemplate template = create(source.getMode());
+        template.copy(source);
+        template.setId(source.getId());
+        return template;
+    }
+
+    private static TileTemplate create(TileMode mode) {
+        try {
+            return mode.getTemplateClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(mode.name(), e);
+        }
+    }
+}

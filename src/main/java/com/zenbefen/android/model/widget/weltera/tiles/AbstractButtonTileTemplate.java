@@ -1,0 +1,89 @@
+package com.zenbefen.android.model.widget.weltera.tiles;
+
+import android.os.Parcel;
+import com.zenbefen.android.model.widget.weltera.TileMode;
+import com.zenbefen.android.model.widget.weltera.TileTemplate;
+
+/**
+ * Tile that toggles its stream between buttonLow and buttonHigh.
+ */
+public abstract class AbstractButtonTileTemplate extends TileTemplate {
+
+    private String buttonHigh = "1";
+    private String buttonLow = "0";
+    private State stateOn = new State();
+    private State stateOff = new State();
+    private boolean pushMode;
+    private boolean labelsVisibility = true;
+
+    protected AbstractButtonTileTemplate(TileMode mode) {
+        super(mode);
+    }
+
+    protected AbstractButtonTileTemplate(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public void copy(TileTemplate source) {
+        super.copy(source);
+        if (source instanceof AbstractButtonTileTemplate) {
+            AbstractButtonTileTemplate t = (AbstractButtonTileTemplate) source;
+            this.buttonHigh = t.buttonHigh;
+            this.buttonLow = t.buttonLow;
+            this.stateOn.copy(t.stateOn);
+            this.stateOff.copy(t.stateOff);
+            this.pushMode = t.pushMode;
+            this.labelsVisibility = t.labelsVisibility;
+        }
+    }
+
+    public String getButtonHigh() {
+        return buttonHigh;
+    }
+
+    public void setButtonHigh(String buttonHigh) {
+        this.buttonHigh = buttonHigh;
+    }
+
+    public String getButtonLow() {
+        return buttonLow;
+    }
+
+    public void setButtonLow(String buttonLow) {
+        this.buttonLow = buttonLow;
+    }
+
+    public State getStateOn() {
+        return stateOn;
+    }
+
+    public void setStateOn(State stateOn) {
+        this.stateOn = stateOn;
+    }
+
+    public State getStateOff() {
+        return stateOff;
+    }
+
+    public void setStateOff(State stateOff) {
+        this.stateOff = stateOff;
+    }
+
+    public boolean isPushMode() {
+        return pushMode;
+    }
+
+    public void setPushMode(boolean pushMode) {
+        this.pushMode = pushMode;
+    }
+
+    public boolean isLabelsVisibility() {
+        return labelsVisibility;
+    }
+
+    public void setLabelsVisibility(boolean labelsVisibility) {
+        this.labelsVisibility = labelsVisibility;
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.zenbefen.android.model.widget.weltera.tiles;
+
+import android.os.Parcel;
+import com.zenbefen.android.model.widget.weltera.TileMode;
+import com.zenbefen.android.model.widget.weltera.TileTemplate;
+
+/**
+ * Colour and brightness tile.
+ */
+public class ColorBrightnessTileTemplate extends TileTemplate {
+
+    private String icon;
+    private int iconColor;
+    private Shape iconBgShape = Shape.CIRCLE;
+
+    public ColorBrightnessTileTemplate() {
+        super(TileMode.COLOR_BRIGHTNESS);
+    }
+
+    protected ColorBrightnessTileTemplate(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public void copy(TileTemplate source) {
+        super.copy(source);
+        if (source instanceof ColorBrightnessTileTemplate) {
+            ColorBrightnessTileTemplate t = (ColorBrightnessTileTemplate) source;
+            this.icon = t.icon;
+            this.iconColor = t.iconColor;
+            this.iconBgShape = t.iconBgShape;
+        }
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public int getIconColor() {
+        return iconColor;
+    }
+
+    public void setIconColor(int iconColor) {
+        this.iconColor = iconColor;
+    }
+
+    public Shape getIconBgShape() {
+        return iconBgShape;
+    }
+
+    public void setIconBgShape(Shape iconBgShape) {
+        this.iconBgShape = iconBgShape;
+    }
+
+}

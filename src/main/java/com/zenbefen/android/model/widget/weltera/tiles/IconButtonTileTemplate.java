@@ -1,0 +1,39 @@
+package com.zenbefen.android.model.widget.weltera.tiles;
+
+import android.os.Parcel;
+import com.zenbefen.android.model.widget.weltera.TileMode;
+import com.zenbefen.android.model.widget.weltera.TileTemplate;
+
+/**
+ * Button tile with an icon.
+ */
+public class IconButtonTileTemplate extends AbstractButtonTileTemplate {
+
+    private Shape iconBgShape = Shape.CIRCLE;
+
+    public IconButtonTileTemplate() {
+        super(TileMode.ICON_BUTTON);
+    }
+
+    protected IconButtonTileTemplate(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public void copy(TileTemplate source) {
+        super.copy(source);
+        if (source instanceof IconButtonTileTemplate) {
+            IconButtonTileTemplate t = (IconButtonTileTemplate) source;
+            this.iconBgShape = t.iconBgShape;
+        }
+    }
+
+    public Shape getIconBgShape() {
+        return iconBgShape;
+    }
+
+    public void setIconBgShape(Shape iconBgShape) {
+        this.iconBgShape = iconBgShape;
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.zenbefen.android.model.widget.weltera.tiles;
+
+import android.os.Parcel;
+import com.zenbefen.android.model.enums.FontSize;
+import com.zenbefen.android.model.widget.weltera.Label;
+import com.zenbefen.android.model.widget.weltera.TileMode;
+import com.zenbefen.android.model.widget.weltera.TileTemplate;
+
+/**
+ * Tile with up to three labelled values and a switch on the fourth stream.
+ */
+public class LabelsTileTemplate extends TileTemplate {
+
+    private Label[] labels = new Label[0];
+    private FontSize fontSize = FontSize.AUTO;
+    private int switchColor;
+
+    public LabelsTileTemplate() {
+        super(TileMode.LABELS);
+    }
+
+    protected LabelsTileTemplate(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public void copy(TileTemplate source) {
+        super.copy(source);
+        if (source instanceof LabelsTileTemplate) {
+            LabelsTileTemplate t = (LabelsTileTemplate) source;
+            this.labels = t.labels;
+            this.fontSize = t.fontSize;
+            this.switchColor = t.switchColor;
+        }
+    }
+
+    public Label[] getLabels() {
+        return labels;
+    }
+
+    public void setLabels(Label[] labels) {
+        this.labels = labels;
+    }
+
+    public FontSize getFontSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(FontSize fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public int getSwitchColor() {
+        return switchColor;
+    }
+
+    public void setSwitchColor(int switchColor) {
+        this.switchColor = switchColor;
+    }
+
+}

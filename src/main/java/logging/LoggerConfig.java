@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * Settings for Logger2.init when logs are enabled.
+ */
+public class LoggerConfig {
+}

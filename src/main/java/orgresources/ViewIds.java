@@ -1,0 +1,9 @@
+package orgresources;
+
+import app.R;
+
+/** Resource ids named by the code, from the generated R. */
+public final class ViewIds {
+    public static final int primaryPane = R.id.primaryPane;
+    public static final int secondaryPane = R.id.secondaryPane;
+}

@@ -1,0 +1,9 @@
+package provisioning;
+
+import app.R;
+
+/** Resource ids named by the code, from the generated R. */
+public final class TransitionAnims {
+    public static final int enterAnim = R.anim.enter_anim;
+    public static final int exitAnim = R.anim.exit_anim;
+}

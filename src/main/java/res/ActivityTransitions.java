@@ -1,0 +1,7 @@
+package res;
+
+/** Resource ids named by the code, from the generated R. */
+public final class ActivityTransitions {
+    public static final int enter = R.anim.enter;
+    public static final int exit = R.anim.exit;
+}

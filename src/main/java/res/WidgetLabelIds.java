@@ -1,0 +1,51 @@
+package res;
+
+/** Resource ids named by the code, from the generated R. */
+public final class WidgetLabelIds {
+    public static final int ACCELEROMETER = R.string.ACCELEROMETER;
+    public static final int ALIAS_NAME = R.string.ALIAS_NAME;
+    public static final int BUTTON = R.string.BUTTON;
+    public static final int DEVICE_TILES = R.string.DEVICE_TILES;
+    public static final int DIGIT4_DISPLAY = R.string.DIGIT4_DISPLAY;
+    public static final int ENHANCED_GRAPH = R.string.ENHANCED_GRAPH;
+    public static final int GAUGE = R.string.GAUGE;
+    public static final int GPS_STREAMING = R.string.GPS_STREAMING;
+    public static final int GPS_TRIGGER = R.string.GPS_TRIGGER;
+    public static final int GRADIENT_RAMP = R.string.GRADIENT_RAMP;
+    public static final int ICON = R.string.ICON;
+    public static final int ICON_BUTTON = R.string.ICON_BUTTON;
+    public static final int ICON_SEGMENTED_CONTROL = R.string.ICON_SEGMENTED_CONTROL;
+    public static final int IMAGE = R.string.IMAGE;
+    public static final int IMAGE_BUTTON = R.string.IMAGE_BUTTON;
+    public static final int LCD = R.string.LCD;
+    public static final int LED = R.string.LED;
+    public static final int LEVEL_DISPLAY = R.string.LEVEL_DISPLAY;
+    public static final int LEVEL_SLIDER = R.string.LEVEL_SLIDER;
+    public static final int LIGHT = R.string.LIGHT;
+    public static final int LINK_BUTTON = R.string.LINK_BUTTON;
+    public static final int LINK_IMAGE_BUTTON = R.string.LINK_IMAGE_BUTTON;
+    public static final int MAP = R.string.MAP;
+    public static final int MENU = R.string.MENU;
+    public static final int NUMBER_INPUT = R.string.NUMBER_INPUT;
+    public static final int PLAYER = R.string.PLAYER;
+    public static final int PROXIMITY = R.string.PROXIMITY;
+    public static final int RGB = R.string.RGB;
+    public static final int RGB_LIGHT_CONTROL = R.string.RGB_LIGHT_CONTROL;
+    public static final int SEGMENTED_CONTROL = R.string.SEGMENTED_CONTROL;
+    public static final int SLIDER = R.string.SLIDER;
+    public static final int SLOPE = R.string.SLOPE;
+    public static final int STEP = R.string.STEP;
+    public static final int STYLED_BUTTON = R.string.STYLED_BUTTON;
+    public static final int SWITCH = R.string.SWITCH;
+    public static final int TABLE = R.string.TABLE;
+    public static final int TABS = R.string.TABS;
+    public static final int TERMINAL = R.string.TERMINAL;
+    public static final int TEXT_INPUT = R.string.TEXT_INPUT;
+    public static final int TIME_INPUT = R.string.TIME_INPUT;
+    public static final int TWO_AXIS_JOYSTICK = R.string.TWO_AXIS_JOYSTICK;
+    public static final int VALUE_DISPLAY = R.string.VALUE_DISPLAY;
+    public static final int VERTICAL_SLIDER = R.string.VERTICAL_SLIDER;
+    public static final int VERTICAL_STEP = R.string.VERTICAL_STEP;
+    public static final int VIDEO = R.string.VIDEO;
+    public static final int WEBHOOK = R.string.WEBHOOK;
+}

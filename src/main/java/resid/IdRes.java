@@ -1,0 +1,61 @@
+package resid;
+
+import app.R;
+
+/** Resource ids named by the code, from the generated R. */
+public final class IdRes {
+    public static final int app_bar = R.id.app_bar;
+    public static final int app_bar_list_recycler = R.id.app_bar_list_recycler;
+    public static final int app_bar_list_swipe = R.id.app_bar_list_swipe;
+    public static final int button = R.id.button;
+    public static final int content_frame = R.id.content_frame;
+    public static final int content_layout = R.id.content_layout;
+    public static final int divider = R.id.divider;
+    public static final int edit_text = R.id.edit_text;
+    public static final int empty_text = R.id.empty_text;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int frame = R.id.frame;
+    public static final int frame_container = R.id.frame_container;
+    public static final int frame_content = R.id.frame_content;
+    public static final int guideline = R.id.guideline;
+    public static final int icon = R.id.icon;
+    public static final int icon_view = R.id.icon_view;
+    public static final int image = R.id.image;
+    public static final int input_layout = R.id.input_layout;
+    public static final int label = R.id.label;
+    public static final int label_text = R.id.label_text;
+    public static final int max_text = R.id.max_text;
+    public static final int menuAction = R.id.menuAction;
+    public static final int metaFieldContainer = R.id.metaFieldContainer;
+    public static final int min_text = R.id.min_text;
+    public static final int panel_detail = R.id.panel_detail;
+    public static final int panel_divider = R.id.panel_divider;
+    public static final int panel_footer = R.id.panel_footer;
+    public static final int panel_subtitle = R.id.panel_subtitle;
+    public static final int panel_title = R.id.panel_title;
+    public static final int primary_pane = R.id.primary_pane;
+    public static final int progress = R.id.progress;
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int progress_list_recycler = R.id.progress_list_recycler;
+    public static final int progress_list_swipe = R.id.progress_list_swipe;
+    public static final int refresh_list_recycler = R.id.refresh_list_recycler;
+    public static final int refresh_list_swipe = R.id.refresh_list_swipe;
+    public static final int row_title = R.id.row_title;
+    public static final int scroll_view = R.id.scroll_view;
+    public static final int secondary_pane = R.id.secondary_pane;
+    public static final int select_start = R.id.select_start;
+    public static final int separator = R.id.separator;
+    public static final int spacer = R.id.spacer;
+    public static final int subtitle_text = R.id.subtitle_text;
+    public static final int tab_layout = R.id.tab_layout;
+    public static final int tag = R.id.tag;
+    public static final int tag_list = R.id.tag_list;
+    public static final int tag_title = R.id.tag_title;
+    public static final int text_list_recycler = R.id.text_list_recycler;
+    public static final int text_list_swipe = R.id.text_list_swipe;
+    public static final int title_text = R.id.title_text;
+    public static final int toolbar = R.id.toolbar;
+    public static final int unit_text = R.id.unit_text;
+    public static final int value = R.id.value;
+    public static final int value_text = R.id.value_text;
+}

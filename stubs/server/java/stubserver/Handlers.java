@@ -1,0 +1,1078 @@
+// Stand-in for the IoT server: computes the reply to each command of the app's protocol from the
+// request and the in-memory State, and the HTTP endpoints' replies.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+final class Handlers {
+
+    // error codes sent in error packets (cmd 99) and status replies
+    static final int OK = 200;
+    static final int ILLEGAL_COMMAND = 2;
+    static final int USER_EXISTS = 3;
+    static final int SERVER_ERROR = 4;
+    static final int NOT_ALLOWED = 5;
+    static final int INVALID_TOKEN = 6;
+    static final int NOT_FOUND = 8;
+    static final int WRONG_CREDENTIALS = 9;
+
+    // command ids
+    static final int REGISTER = 1, LOGIN = 2, TOKEN_LOGIN = 18, PARTNER_TOKEN_LOGIN = 125, REGISTER_COMPANY = 15,
+            RESET_PASSWORD = 81, PING = 6;
+    static final int WIDGET_PROPERTY = 19, WRITE_VALUE = 20, WRITE_GROUP_VALUE = 28, DEVICE_ONLINE = 4,
+            DEVICE_OFFLINE = 71, LOG_EVENT = 74;
+    static final int UPDATE_META_FIELD = 12, UPDATE_DEVICE = 43, DELETE_DEVICE = 103, DATA_STREAM_ALIASES = 104,
+            SET_ALIAS = 83, GET_DEVICE = 50, REFERENCE_DEVICES = 195, DEVICE_TIMELINE = 45, ALL_TIMELINE = 180,
+            LAST_SEEN = 130, RESOLVE_EVENT = 149, REMOVE_DEVICE_DATA = 96, RECONFIGURE_DEVICE = 223,
+            PROVISION_TOKEN = 106, CREATE_FTE_DEVICE = 42, CLAIM_DEVICE = 82;
+    static final int WELTERA = 56, DEVICE_DASHBOARD = 163, GROUP_DASHBOARD = 250, PAGE_DASHBOARD = 59,
+            GRAPH = 60, GROUP_GRAPH = 166;
+    static final int CREATE_TILE_TEMPLATE = 67, UPDATE_TILE_TEMPLATE = 68, CLONE_TILE_TEMPLATE = 69,
+            DELETE_TILE_TEMPLATE = 184, CREATE_GROUP_TEMPLATE = 154, UPDATE_GROUP_TEMPLATE = 155,
+            DELETE_GROUP_TEMPLATE = 190, CREATE_WIDGET = 161, EDIT_WIDGET = 156, DELETE_WIDGET = 162,
+            CREATE_GROUP_WIDGET = 181, EDIT_GROUP_WIDGET = 182, DELETE_GROUP_WIDGET = 183, CREATE_PAGE = 61,
+            EDIT_PAGE = 62, DELETE_PAGE = 63;
+    static final int PRODUCTS = 226, PRODUCT_DATA_STREAMS = 227, CREATE_PRODUCT = 112;
+    static final int AUTOMATIONS = 46, CREATE_AUTOMATION = 47, UPDATE_AUTOMATION = 48, DELETE_AUTOMATION = 49,
+            EXECUTE_AUTOMATION = 53, AUTOMATION_STATE = 54;
+    static final int ACCOUNT = 173, ROLE = 179, CHANGE_PASSWORD = 174, UPDATE_USER = 175, SELF_DELETE = 194,
+            PROFILE_SETTINGS = 14;
+    static final int ORGANIZATION = 172, SET_ORGANIZATION = 170, UPDATE_ORGANIZATION = 120, HIERARCHY = 168,
+            LOCATIONS = 207, CREATE_LOCATION = 208, ORG_USERS = 124, INVITE_USER = 108, DELETE_USER = 148;
+
+    private final StubServer server;
+    private final State state;
+
+    Handlers(StubServer server) {
+        this.server = server;
+        this.state = server.state;
+    }
+
+    String[] http(String method, String path) {
+        if (path.startsWith("/static/app_settings.json")) return new String[]{"200 OK", appSettings().toString()};
+        String[] p = path.split("/");
+        if (p.length == 3 && "clone".equals(p[2])) {
+            synchronized (state) {
+                JsonObject token = state.tokens.get(p[1]);
+                if (token != null && "clone".equals(str(token, "kind"))) {
+                    JsonObject t = state.templates.get(token.get("templateId").getAsInt());
+                    if (t != null) return new String[]{"200 OK", t.toString()};
+                }
+            }
+        }
+        return new String[]{"404 Not Found", "{}"};
+    }
+
+    JsonObject appSettings() {
+        JsonObject s = new JsonObject();
+        s.addProperty("isClientSignUp", true);
+        s.addProperty("isPartnerSignUp", true);
+        s.addProperty("isCollectUserMetadata", false);
+        s.addProperty("isCollectOrgMetadata", false);
+        s.add("userMetaFields", new JsonArray());
+        s.add("orgMetaFields", new JsonArray());
+        JsonArray types = new JsonArray();
+        types.add("CONTRACTOR");
+        types.add("DISTRIBUTOR");
+        s.add("allowedPartnerTypes", types);
+        s.addProperty("contactEmail", "support@localhost");
+        s.addProperty("termsLink", "https://" + server.getHost() + "/dashboard/terms-and-conditions");
+        s.addProperty("privacyLink", "https://" + server.getHost() + "/dashboard/privacy-policy");
+        return s;
+    }
+
+    void handle(WsConnection c, int cmd, int id, Req r) {
+        synchronized (state) {
+            switch (cmd) {
+                case REGISTER:
+                case REGISTER_COMPANY:
+                    register(c, cmd, id, r);
+                    return;
+                case LOGIN:
+                    login(c, cmd, id, r);
+                    return;
+                case TOKEN_LOGIN:
+                case PARTNER_TOKEN_LOGIN:
+                    tokenLogin(c, cmd, id, r);
+                    return;
+                case RESET_PASSWORD:
+                    resetPassword(c, id, r);
+                    return;
+                case PING:
+                    c.status(id, OK);
+                    return;
+                default:
+            }
+            if (!c.isSignedIn()) {
+                c.error(id, NOT_ALLOWED, "Not signed in");
+                return;
+            }
+            try {
+                signedIn(c, cmd, id, r);
+            } catch (IllegalArgumentException e) {
+                c.error(id, NOT_FOUND, e.getMessage());
+            }
+        }
+    }
+
+    // ---- sign-up, sign-in, reset ----
+
+    private void register(WsConnection c, int cmd, int id, Req r) {
+        String email = r.s(0, "email", "login");
+        if (email == null || !email.contains("@")) {
+            c.error(id, ILLEGAL_COMMAND, "Invalid e-mail");
+            return;
+        }
+        if (state.account(email) != null) {
+            c.error(id, USER_EXISTS, "User already registered");
+            return;
+        }
+        String company = r.s(-1, "company", "companyName", "orgName", "organizationName");
+        String type = r.s(-1, "orgType", "partnerType", "type");
+        String hash = r.s(-1, "password", "passHash", "hash");
+        JsonObject token = new JsonObject();
+        token.addProperty("kind", "signup");
+        token.addProperty("email", email);
+        if (company != null) token.addProperty("company", company);
+        if (type != null) token.addProperty("type", type);
+        String t = State.token();
+        state.tokens.put(t, token);
+        if (hash != null && !hash.isEmpty()) state.createUser(email, hash, null, newOrg(email, company, type));
+        String link = "https://" + server.getHost() + "/dashboard/signup?email=" + email + "&token=" + t
+                + (company != null ? "&name=" + company + "&type=" + type + "&partner=true" : "");
+        server.sendMail(email, "Verify your e-mail", "Finish signing up: " + link, t);
+        c.status(id, OK);
+    }
+
+    private JsonObject newOrg(String email, String company, String type) {
+        return company == null || company.isEmpty() ? null
+                : state.createOrg(company, type == null ? "CONTRACTOR" : type, 0);
+    }
+
+    private void login(WsConnection c, int cmd, int id, Req r) {
+        String email = r.s(0, "login", "email");
+        String hash = r.s(1, "password", "passHash", "hash");
+        JsonObject account = state.account(email);
+        if (account == null || hash == null || !hash.equals(state.passwords.get(State.key(email)))) {
+            c.error(id, WRONG_CREDENTIALS, "Incorrect e-mail or password");
+            return;
+        }
+        signIn(c, cmd, id, email, false);
+    }
+
+    /** Sign-up completion (18) and partner sign-up / invite acceptance (125) by the mailed token. */
+    private void tokenLogin(WsConnection c, int cmd, int id, Req r) {
+        String t = r.s(0, "token");
+        JsonObject token = t == null ? null : state.tokens.get(t);
+        JsonObject user = r.o(-1, "user");
+        String email = user != null ? str(user, "login") : r.s(-1, "login", "email");
+        String hash = user != null ? str(user, "password") : r.s(-1, "password", "passHash", "hash");
+        if (token == null || !"signup|invite".contains(str(token, "kind"))) {
+            c.error(id, INVALID_TOKEN, "Invalid or expired link");
+            return;
+        }
+        if (email == null) email = str(token, "email");
+        if (!State.key(email).equals(State.key(str(token, "email")))) {
+            c.error(id, INVALID_TOKEN, "The link is for another e-mail");
+            return;
+        }
+        state.tokens.remove(t);
+        JsonObject account = state.account(email);
+        String name = user != null ? str(user, "name") : r.s(-1, "ownerName", "name");
+        if (account == null) {
+            JsonObject org = token.has("orgId") ? state.orgs.get(token.get("orgId").getAsInt())
+                    : newOrg(email, token.has("company") ? str(token, "company") : r.s(-1, "company"),
+                    token.has("type") ? str(token, "type") : r.s(-1, "orgType"));
+            account = state.createUser(email, hash, name, org);
+            if (token.has("roleId")) account.addProperty("roleId", token.get("roleId").getAsInt());
+        } else if (hash != null && !hash.isEmpty()) {
+            state.passwords.put(State.key(email), hash);
+        }
+        JsonArray meta = r.a(-1, "metaFieldValues", "metaFields");
+        if (meta != null) account.add("customFields", customFields(meta));
+        signIn(c, cmd, id, email, true);
+    }
+
+    private static JsonObject customFields(JsonArray meta) {
+        JsonObject fields = new JsonObject();
+        for (JsonElement e : meta) {
+            if (!e.isJsonObject()) continue;
+            JsonObject m = e.getAsJsonObject();
+            String key = m.has("name") ? str(m, "name") : str(m, "id");
+            String value = m.has("value") ? str(m, "value") : null;
+            if (key != null && value != null) fields.addProperty(key, value);
+        }
+        return fields;
+    }
+
+    private void signIn(WsConnection c, int cmd, int id, String email, boolean first) {
+        c.email = State.key(email);
+        c.orgId = state.orgIdOf(email);
+        JsonObject account = state.account(email);
+        JsonObject dto = new JsonObject();
+        dto.add("role", state.roles.get(account.get("roleId").getAsInt()));
+        dto.add("profileSettings", state.profileSettings.get(c.email));
+        dto.add("organization", state.org(c.orgId));
+        dto.addProperty("region", "local");
+        dto.addProperty("isPartnerUser", account.get("isPartnerUser").getAsBoolean());
+        dto.addProperty("isFirstLogin", first);
+        dto.addProperty("provisionType", "DYNAMIC");
+        dto.add("signUpSettings", appSettings());
+        dto.add("user", account);
+        c.send(cmd, id, dto);
+    }
+
+    /** Type 0 mails a reset link, 1 checks the link's token, 2 stores the new password hash. */
+    private void resetPassword(WsConnection c, int id, Req r) {
+        int type = r.i(-1, 0, "type");
+        String email = r.s(-1, "email", "login");
+        String t = r.s(-1, "token");
+        JsonObject token = t == null ? null : state.tokens.get(t);
+        if (type == 0) {
+            if (state.account(email) == null) {
+                c.error(id, NOT_FOUND, "No user with this e-mail");
+                return;
+            }
+            JsonObject reset = new JsonObject();
+            reset.addProperty("kind", "reset");
+            reset.addProperty("email", State.key(email));
+            String nt = State.token();
+            state.tokens.put(nt, reset);
+            server.sendMail(email, "Reset your password", "Reset your password: https://" + server.getHost()
+                    + "/dashboard/resetPass?email=" + email + "&token=" + nt, nt);
+            c.status(id, OK);
+            return;
+        }
+        if (token == null || !"reset".equals(str(token, "kind"))
+                || (email != null && !State.key(email).equals(str(token, "email")))) {
+            c.error(id, INVALID_TOKEN, "Invalid or expired link");
+            return;
+        }
+        if (type == 2) {
+            String hash = r.s(-1, "password", "passHash", "hash");
+            if (hash == null || hash.isEmpty()) {
+                c.error(id, ILLEGAL_COMMAND, "No password");
+                return;
+            }
+            state.passwords.put(str(token, "email"), hash);
+            state.tokens.remove(t);
+        }
+        c.status(id, OK);
+    }
+
+    // ---- signed-in commands ----
+
+    private void signedIn(WsConnection c, int cmd, int id, Req r) {
+        JsonObject account = state.account(c.email);
+        switch (cmd) {
+            case ACCOUNT:
+                c.send(cmd, id, account);
+                break;
+            case ROLE: {
+                JsonObject role = state.roles.get(r.i(0, account.get("roleId").getAsInt(), "roleId", "id"));
+                if (role == null) c.error(id, NOT_FOUND, "No such role");
+                else c.send(cmd, id, role);
+                break;
+            }
+            case UPDATE_USER: {
+                JsonObject a = r.o(0, "account", "user");
+                if (a == null) a = r.obj;
+                for (String f : new String[]{"name", "nickname", "title", "phoneNumber", "customFields"}) {
+                    if (a != null && a.has(f)) account.add(f, a.get(f));
+                }
+                c.status(id, OK);
+                break;
+            }
+            case CHANGE_PASSWORD: {
+                String hash = r.s(1, "password", "newPassword", "passHash", "hash");
+                if (hash == null || hash.isEmpty()) {
+                    c.error(id, ILLEGAL_COMMAND, "No password");
+                    break;
+                }
+                state.passwords.put(c.email, hash);
+                c.status(id, OK);
+                break;
+            }
+            case PROFILE_SETTINGS: {
+                JsonObject s = r.o(0, "settings", "profileSettings");
+                if (s == null) s = r.obj;
+                if (s != null) for (Map.Entry<String, JsonElement> e : s.entrySet()) {
+                    state.profileSettings.get(c.email).add(e.getKey(), e.getValue());
+                }
+                c.status(id, OK);
+                break;
+            }
+            case SELF_DELETE:
+                state.accounts.remove(c.email);
+                state.passwords.remove(c.email);
+                state.userOrg.remove(c.email);
+                c.status(id, OK);
+                c.email = null;
+                break;
+            case ORGANIZATION:
+                c.send(cmd, id, state.org(c.orgId));
+                break;
+            case SET_ORGANIZATION: {
+                int orgId = r.i(0, -1, "orgId", "organizationId", "id");
+                if (!canAccess(state.orgIdOf(c.email), orgId)) {
+                    c.error(id, NOT_ALLOWED, "No access to this organization");
+                    break;
+                }
+                c.orgId = orgId;
+                c.send(cmd, id, state.org(orgId));
+                break;
+            }
+            case UPDATE_ORGANIZATION: {
+                JsonObject o = r.o(0, "organization", "org");
+                if (o == null) o = r.obj;
+                JsonObject org = state.org(c.orgId);
+                for (String f : new String[]{"name", "description", "logoUrl", "address", "locationTerm"}) {
+                    if (o != null && o.has(f)) org.add(f, o.get(f));
+                }
+                c.send(cmd, id, org);
+                break;
+            }
+            case HIERARCHY:
+                c.send(cmd, id, hierarchy(state.orgIdOf(c.email)));
+                break;
+            case LOCATIONS: {
+                JsonArray list = new JsonArray();
+                for (JsonObject l : state.locations.values()) {
+                    if (l.get("orgId").getAsInt() == c.orgId) list.add(l);
+                }
+                JsonObject body = new JsonObject();
+                body.add("locations", list);
+                c.send(cmd, id, body);
+                break;
+            }
+            case CREATE_LOCATION: {
+                JsonObject l = r.o(0, "location");
+                l = l == null ? (r.obj == null ? new JsonObject() : r.obj.deepCopy()) : l.deepCopy();
+                l.addProperty("id", state.id());
+                l.addProperty("orgId", c.orgId);
+                state.locations.put(l.get("id").getAsInt(), l);
+                c.send(cmd, id, l);
+                break;
+            }
+            case ORG_USERS: {
+                int orgId = r.i(0, c.orgId, "orgId");
+                JsonArray users = new JsonArray();
+                for (Map.Entry<String, Integer> e : state.userOrg.entrySet()) {
+                    if (e.getValue() != orgId) continue;
+                    JsonObject a = state.account(e.getKey());
+                    JsonObject u = new JsonObject();
+                    u.add("id", a.get("id"));
+                    u.add("email", a.get("email"));
+                    u.add("name", a.get("name"));
+                    u.add("roleId", a.get("roleId"));
+                    u.addProperty("status", "ACTIVE");
+                    users.add(u);
+                }
+                c.send(cmd, id, users);
+                break;
+            }
+            case INVITE_USER: {
+                String email = r.s(0, "email");
+                if (email == null || !email.contains("@")) {
+                    c.error(id, ILLEGAL_COMMAND, "Invalid e-mail");
+                    break;
+                }
+                if (state.account(email) != null) {
+                    c.error(id, USER_EXISTS, "User already registered");
+                    break;
+                }
+                JsonObject invite = new JsonObject();
+                invite.addProperty("kind", "invite");
+                invite.addProperty("email", State.key(email));
+                invite.addProperty("orgId", r.i(3, c.orgId, "orgId"));
+                invite.addProperty("roleId", r.i(2, 3, "roleId"));
+                String t = State.token();
+                state.tokens.put(t, invite);
+                String msg = r.s(1, "message", "msg");
+                server.sendMail(email, "You are invited to " + str(state.org(c.orgId), "name"),
+                        (msg == null ? "" : msg + "\n") + "Join: https://" + server.getHost()
+                                + "/dashboard/invite?email=" + email + "&token=" + t, t);
+                c.status(id, OK);
+                break;
+            }
+            case DELETE_USER: {
+                int userId = r.i(0, -1, "userId", "id");
+                Iterator<Map.Entry<String, JsonObject>> it = state.accounts.entrySet().iterator();
+                boolean found = false;
+                while (it.hasNext()) {
+                    Map.Entry<String, JsonObject> e = it.next();
+                    if (e.getValue().get("id").getAsInt() == userId && state.userOrg.get(e.getKey()) == c.orgId
+                            && !e.getKey().equals(c.email)) {
+                        it.remove();
+                        state.passwords.remove(e.getKey());
+                        state.userOrg.remove(e.getKey());
+                        found = true;
+                    }
+                }
+                if (found) c.status(id, OK);
+                else c.error(id, NOT_FOUND, "No such user");
+                break;
+            }
+            default:
+                devices(c, cmd, id, r);
+        }
+    }
+
+    private boolean canAccess(int userOrg, int orgId) {
+        for (JsonObject o = state.orgs.get(orgId); o != null; o = state.orgs.get(o.get("parentId").getAsInt())) {
+            if (o.get("id").getAsInt() == userOrg) return true;
+            if (o.get("parentId").getAsInt() == 0) break;
+        }
+        return false;
+    }
+
+    private JsonObject hierarchy(int orgId) {
+        JsonObject o = state.org(orgId);
+        JsonObject h = new JsonObject();
+        h.add("id", o.get("id"));
+        h.add("name", o.get("name"));
+        h.add("type", o.get("type"));
+        JsonArray children = new JsonArray();
+        for (JsonObject child : state.orgs.values()) {
+            if (child.get("parentId").getAsInt() == orgId) children.add(hierarchy(child.get("id").getAsInt()));
+        }
+        h.add("children", children);
+        return h;
+    }
+
+    // ---- devices, values, events ----
+
+    private JsonObject ownDevice(WsConnection c, int deviceId) {
+        JsonObject d = state.device(deviceId);
+        if (d.get("ownerOrgId").getAsInt() != c.orgId) throw new IllegalArgumentException("No such device");
+        return d;
+    }
+
+    private void devices(WsConnection c, int cmd, int id, Req r) {
+        switch (cmd) {
+            case WRITE_VALUE: {
+                String[] v = valueMessage(r, "deviceId");
+                JsonObject d = ownDevice(c, Integer.parseInt(v[0].split("-")[0]));
+                state.setValue(d.get("id").getAsInt(), Integer.parseInt(v[2]), v[3]);
+                server.pushToOrg(c, c.orgId, WRITE_VALUE, String.join("\0", v));
+                c.status(id, OK);
+                break;
+            }
+            case WRITE_GROUP_VALUE: {
+                String[] v = valueMessage(r, "groupId");
+                JsonObject g = state.groups.get(Integer.parseInt(v[0]));
+                if (g == null) throw new IllegalArgumentException("No such group");
+                for (JsonElement d : g.getAsJsonArray("deviceIds")) {
+                    state.setValue(d.getAsInt(), Integer.parseInt(v[2]), v[3]);
+                }
+                server.pushToOrg(c, c.orgId, WRITE_GROUP_VALUE, String.join("\0", v));
+                c.status(id, OK);
+                break;
+            }
+            case WIDGET_PROPERTY: {
+                String body = r.obj == null ? r.raw : String.join("\0", r.s(-1, "targetId", "deviceId"),
+                        r.s(-1, "widgetId"), r.s(-1, "property"), r.s(-1, "value"));
+                server.pushToOrg(c, c.orgId, WIDGET_PROPERTY, body);
+                c.status(id, OK);
+                break;
+            }
+            case GET_DEVICE:
+                c.send(cmd, id, deviceJson(ownDevice(c, r.i(0, -1, "deviceId", "id"))));
+                break;
+            case UPDATE_DEVICE: {
+                JsonObject in = r.o(0, "device");
+                if (in == null) in = r.obj;
+                JsonObject d = ownDevice(c, in.get("id").getAsInt());
+                for (String f : new String[]{"name", "iconName", "metaFields", "locationId", "locationName"}) {
+                    if (in.has(f)) d.add(f, in.get(f));
+                }
+                d.addProperty("updatedAt", System.currentTimeMillis());
+                c.send(cmd, id, deviceJson(d));
+                break;
+            }
+            case DELETE_DEVICE: {
+                JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "id"));
+                int deviceId = d.get("id").getAsInt();
+                state.devices.remove(deviceId);
+                state.values.remove(deviceId);
+                state.events.removeIf(e -> e.get("deviceId").getAsInt() == deviceId);
+                for (JsonObject g : state.groups.values()) g.getAsJsonArray("deviceIds").remove(new com.google.gson.JsonPrimitive(deviceId));
+                c.status(id, OK);
+                break;
+            }
+            case DATA_STREAM_ALIASES: {
+                JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "id"));
+                c.send(cmd, id, d.has("aliases") ? d.getAsJsonObject("aliases") : new JsonObject());
+                break;
+            }
+            case SET_ALIAS: {
+                JsonObject d = ownDevice(c, r.i(0, -1, "deviceId"));
+                if (!d.has("aliases")) d.add("aliases", new JsonObject());
+                JsonObject alias = new JsonObject();
+                alias.addProperty("alias", r.s(2, "alias", "name"));
+                d.getAsJsonObject("aliases").add(String.valueOf(r.i(1, -1, "dataStreamId", "dsId")), alias);
+                c.status(id, OK);
+                break;
+            }
+            case UPDATE_META_FIELD: {
+                JsonObject d = ownDevice(c, r.i(0, -1, "deviceId"));
+                JsonArray in = r.a(-1, "metaFields");
+                if (in == null) {
+                    in = new JsonArray();
+                    JsonObject one = r.o(1, "metaField");
+                    if (one != null) in.add(one);
+                }
+                JsonArray fields = d.getAsJsonArray("metaFields");
+                for (JsonElement e : in) {
+                    int fid = e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id").getAsInt() : -1;
+                    boolean replaced = false;
+                    for (int i = 0; i < fields.size(); i++) {
+                        JsonObject f = fields.get(i).getAsJsonObject();
+                        if (f.has("id") && f.get("id").getAsInt() == fid) {
+                            fields.set(i, e);
+                            replaced = true;
+                        }
+                    }
+                    if (!replaced) fields.add(e);
+                }
+                d.addProperty("metadataUpdatedAt", System.currentTimeMillis());
+                c.status(id, OK);
+                break;
+            }
+            case REFERENCE_DEVICES: {
+                JsonArray list = new JsonArray();
+                for (JsonObject d : state.devicesOf(c.orgId)) list.add(deviceJson(d));
+                c.send(cmd, id, list);
+                break;
+            }
+            case ALL_TIMELINE:
+            case DEVICE_TIMELINE: {
+                int deviceId = cmd == DEVICE_TIMELINE ? ownDevice(c, r.i(0, -1, "deviceId")).get("id").getAsInt() : -1;
+                int offset = r.i(-1, 0, "offset");
+                int limit = r.i(-1, 50, "limit");
+                long from = r.l(-1, 0, "from", "startTs");
+                long to = r.l(-1, Long.MAX_VALUE, "to", "endTs");
+                boolean unresolved = r.b(-1, "notResolvedOnly", "isNotResolvedOnly");
+                List<JsonObject> found = new ArrayList<>();
+                for (int i = state.events.size() - 1; i >= 0; i--) {
+                    JsonObject e = state.events.get(i);
+                    int dev = e.get("deviceId").getAsInt();
+                    long ts = e.get("ts").getAsLong();
+                    if ((deviceId < 0 ? state.device(dev).get("ownerOrgId").getAsInt() == c.orgId : dev == deviceId)
+                            && ts >= from && (to <= 0 || ts <= to) && !(unresolved && e.get("isResolved").getAsBoolean())) {
+                        found.add(e);
+                    }
+                }
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < Math.min(found.size(), offset + limit); i++) page.add(found.get(i));
+                if (cmd == ALL_TIMELINE) {
+                    if (r.b(-1, "forNotifications", "isForNotifications")) state.lastSeen.put(c.email, System.currentTimeMillis());
+                    c.send(cmd, id, page);
+                } else {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("totalCritical", 0);
+                    t.addProperty("totalWarning", 0);
+                    t.addProperty("totalResolved", (int) found.stream().filter(e -> e.get("isResolved").getAsBoolean()).count());
+                    t.add("eventList", page);
+                    c.send(cmd, id, t);
+                }
+                break;
+            }
+            case LAST_SEEN: {
+                long seen = state.lastSeen.getOrDefault(c.email, 0L);
+                boolean any = false;
+                for (JsonObject e : state.events) {
+                    any |= e.get("ts").getAsLong() > seen && state.device(e.get("deviceId").getAsInt()).get("ownerOrgId").getAsInt() == c.orgId;
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("hasNewEvents", any);
+                c.send(cmd, id, body);
+                break;
+            }
+            case RESOLVE_EVENT: {
+                int eventId = r.i(1, -1, "logEventId", "eventId");
+                for (JsonObject e : state.events) {
+                    if (e.get("id").getAsInt() == eventId && state.device(e.get("deviceId").getAsInt()).get("ownerOrgId").getAsInt() == c.orgId) {
+                        e.addProperty("isResolved", true);
+                        e.addProperty("resolvedBy", str(state.account(c.email), "email"));
+                        e.addProperty("resolvedAt", System.currentTimeMillis());
+                        e.addProperty("resolvedComment", r.s(2, "comment"));
+                        c.status(id, OK);
+                        return;
+                    }
+                }
+                c.error(id, NOT_FOUND, "No such event");
+                break;
+            }
+            case REMOVE_DEVICE_DATA: {
+                int deviceId = ownDevice(c, r.i(0, -1, "deviceId")).get("id").getAsInt();
+                state.values.get(deviceId).clear();
+                state.history.keySet().removeIf(k -> k.startsWith(deviceId + "/"));
+                c.status(id, OK);
+                break;
+            }
+            case RECONFIGURE_DEVICE: {
+                JsonObject d = ownDevice(c, r.i(0, -1, "deviceId"));
+                d.addProperty("token", State.token());
+                setStatus(c, d, false);
+                c.status(id, OK);
+                break;
+            }
+            case PROVISION_TOKEN:
+            case CREATE_FTE_DEVICE: {
+                JsonObject in = r.o(0, "device");
+                JsonObject d;
+                if (in != null && in.has("id") && state.devices.containsKey(in.get("id").getAsInt())) {
+                    d = ownDevice(c, in.get("id").getAsInt());
+                    d.addProperty("token", State.token());
+                } else {
+                    String board = r.s(-1, "boardType");
+                    JsonObject p = in != null && in.has("productId") ? state.product(in.get("productId").getAsInt()) : null;
+                    if (p == null) {
+                        for (JsonObject x : state.products.values()) {
+                            if (x.get("orgId").getAsInt() == c.orgId && (board == null || board.equals(str(x, "boardType")))) p = x;
+                        }
+                    }
+                    if (p == null) {
+                        JsonObject n = new JsonObject();
+                        n.addProperty("name", board == null ? "Device" : board);
+                        if (board != null) n.addProperty("boardType", board);
+                        p = state.createProduct(c.orgId, n);
+                    }
+                    d = state.newDevice(c.orgId, p, in != null && in.has("name") ? str(in, "name") : null);
+                }
+                c.send(cmd, id, deviceJson(d));
+                break;
+            }
+            case CLAIM_DEVICE: {
+                String token = r.s(0, "token");
+                for (JsonObject d : state.devices.values()) {
+                    if (token != null && token.equals(str(d, "token"))) {
+                        d.addProperty("ownerOrgId", c.orgId);
+                        d.addProperty("orgName", str(state.org(c.orgId), "name"));
+                        String name = r.s(1, "name");
+                        if (name != null) d.addProperty("name", name);
+                        c.send(cmd, id, deviceJson(d));
+                        return;
+                    }
+                }
+                c.error(id, INVALID_TOKEN, "No device with this token");
+                break;
+            }
+            default:
+                dashboards(c, cmd, id, r);
+        }
+    }
+
+    /** deviceId-or-groupId, pinType, pin, value; from the "\0" form or a JSON body. */
+    private static String[] valueMessage(Req r, String target) {
+        if (r.obj == null) {
+            String[] p = r.parts;
+            if (p.length < 4) throw new IllegalArgumentException("Bad value message");
+            return new String[]{p[0], p[1], p[2], String.join("\0", java.util.Arrays.copyOfRange(p, 3, p.length))};
+        }
+        return new String[]{r.s(-1, target, "targetId"), r.s(-1, "pinType") == null ? "VIRTUAL" : r.s(-1, "pinType"),
+                r.s(-1, "pin", "pinIndex"), r.s(-1, "value", "pinValue")};
+    }
+
+    /** Marks a device online/offline, logs the event and pushes 4/71 and 74 to the organization. */
+    void setStatus(WsConnection from, JsonObject d, boolean online) {
+        int deviceId = d.get("id").getAsInt();
+        d.addProperty("status", online ? "ONLINE" : "OFFLINE");
+        d.addProperty(online ? "connectTime" : "disconnectTime", System.currentTimeMillis());
+        JsonObject e = state.addEvent(deviceId, online ? "ONLINE" : "OFFLINE", online ? "Online" : "Offline", "");
+        int org = d.get("ownerOrgId").getAsInt();
+        server.pushToOrg(from, org, online ? DEVICE_ONLINE : DEVICE_OFFLINE, String.valueOf(deviceId));
+        server.pushToOrg(from, org, LOG_EVENT, deviceId + "\0" + (online ? "ONLINE" : "OFFLINE"));
+        e.addProperty("pushed", true);
+    }
+
+    JsonObject deviceJson(JsonObject d) {
+        JsonObject out = d.deepCopy();
+        out.remove("aliases");
+        return out;
+    }
+
+    // ---- home, dashboards, graphs, templates, products, automations ----
+
+    private JsonArray streamsWithValues(int deviceId, JsonArray streams) {
+        JsonArray out = new JsonArray();
+        Map<Integer, String> vals = state.values.get(deviceId);
+        for (JsonElement e : streams) {
+            JsonObject ds = e.getAsJsonObject().deepCopy();
+            String v = vals == null || !ds.has("pin") ? null : vals.get(ds.get("pin").getAsInt());
+            if (v != null) ds.addProperty("value", v);
+            out.add(ds);
+        }
+        return out;
+    }
+
+    JsonObject welteRa(int orgId, boolean withWidgets) {
+        JsonObject w = new JsonObject();
+        w.addProperty("id", orgId);
+        JsonArray tiles = new JsonArray();
+        List<Integer> used = new ArrayList<>();
+        for (JsonObject d : state.devicesOf(orgId)) {
+            JsonObject t = new JsonObject();
+            JsonObject template = state.templateOfDevice(d);
+            int deviceId = d.get("id").getAsInt();
+            t.addProperty("deviceId", deviceId);
+            t.add("deviceName", d.get("name"));
+            t.add("name", d.get("name"));
+            if (template != null) {
+                t.add("templateId", template.get("id"));
+                if (!used.contains(template.get("id").getAsInt())) used.add(template.get("id").getAsInt());
+            }
+            t.add("iconName", d.get("iconName"));
+            t.addProperty("online", "ONLINE".equals(str(d, "status")));
+            t.addProperty("enabled", true);
+            t.add("dataStreams", streamsWithValues(deviceId, template == null ? new JsonArray() : template.getAsJsonArray("dataStreams")));
+            tiles.add(t);
+        }
+        w.add("tiles", tiles);
+        JsonArray templates = new JsonArray();
+        for (int tid : used) {
+            JsonObject t = state.templates.get(tid).deepCopy();
+            if (!withWidgets) {
+                t.remove("widgets");
+                t.remove("pages");
+            }
+            templates.add(t);
+        }
+        w.add("templates", templates);
+        JsonArray groups = new JsonArray();
+        JsonArray groupTemplates = new JsonArray();
+        for (JsonObject g : state.groups.values()) {
+            if (g.get("orgId").getAsInt() == orgId) groups.add(g);
+        }
+        for (JsonObject g : state.groupTemplates.values()) {
+            if (g.get("orgId").getAsInt() == orgId) groupTemplates.add(g);
+        }
+        w.add("groups", groups);
+        w.add("groupTemplates", groupTemplates);
+        return w;
+    }
+
+    private JsonObject template(int templateId) {
+        JsonObject t = state.templates.get(templateId);
+        if (t == null) throw new IllegalArgumentException("No such template");
+        return t;
+    }
+
+    private JsonArray pageList(JsonObject template) {
+        if (!template.has("pages")) template.add("pages", new JsonArray());
+        return template.getAsJsonArray("pages");
+    }
+
+    private JsonObject find(JsonArray list, int id) {
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id") && o.get("id").getAsInt() == id) return o;
+        }
+        throw new IllegalArgumentException("Not found: " + id);
+    }
+
+    private void dashboards(WsConnection c, int cmd, int id, Req r) {
+        switch (cmd) {
+            case WELTERA:
+                c.send(cmd, id, welteRa(c.orgId, r.b(0, "withWidgets", "isWithWidgets")));
+                break;
+            case DEVICE_DASHBOARD: {
+                JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "tileId", "id"));
+                JsonObject t = state.templateOfDevice(d).deepCopy();
+                t.add("dataStreams", streamsWithValues(d.get("id").getAsInt(), t.getAsJsonArray("dataStreams")));
+                t.addProperty("deviceId", d.get("id").getAsInt());
+                c.send(cmd, id, t);
+                break;
+            }
+            case GROUP_DASHBOARD: {
+                JsonObject g = state.groups.get(r.i(0, -1, "groupId", "id"));
+                if (g == null) throw new IllegalArgumentException("No such group");
+                JsonObject gt = state.groupTemplates.get(g.get("templateId").getAsInt());
+                c.send(cmd, id, gt == null ? new JsonObject() : gt);
+                break;
+            }
+            case PAGE_DASHBOARD: {
+                JsonObject t = template(r.i(1, -1, "templateId"));
+                JsonObject page = find(pageList(t), r.i(2, -1, "pageId")).deepCopy();
+                int deviceId = r.i(0, -1, "tileId", "deviceId");
+                if (page.has("widgetDataStreams") && deviceId >= 0) {
+                    page.add("widgetDataStreams", streamsWithValues(deviceId, page.getAsJsonArray("widgetDataStreams")));
+                }
+                c.send(cmd, id, page);
+                break;
+            }
+            case GRAPH:
+            case GROUP_GRAPH:
+                graph(c, cmd, id, r);
+                break;
+            case CREATE_TILE_TEMPLATE:
+            case UPDATE_TILE_TEMPLATE: {
+                JsonObject in = r.o(0, "template", "tileTemplate");
+                if (in == null) in = r.obj;
+                JsonObject t;
+                if (in.has("id") && state.templates.containsKey(in.get("id").getAsInt())) {
+                    t = state.templates.get(in.get("id").getAsInt());
+                    for (Map.Entry<String, JsonElement> e : in.entrySet()) t.add(e.getKey(), e.getValue());
+                } else {
+                    t = in.deepCopy();
+                    t.addProperty("id", state.id());
+                    if (!t.has("widgets")) t.add("widgets", new JsonArray());
+                    if (!t.has("dataStreams")) t.add("dataStreams", new JsonArray());
+                    state.templates.put(t.get("id").getAsInt(), t);
+                }
+                t.addProperty("orgId", c.orgId);
+                c.send(cmd, id, t);
+                break;
+            }
+            case CLONE_TILE_TEMPLATE: {
+                JsonObject t = template(r.i(0, -1, "templateId", "id")).deepCopy();
+                t.addProperty("id", state.id());
+                t.addProperty("name", str(t, "name") + " (copy)");
+                state.templates.put(t.get("id").getAsInt(), t);
+                c.send(cmd, id, t);
+                break;
+            }
+            case DELETE_TILE_TEMPLATE: {
+                int tid = r.i(0, -1, "templateId", "id");
+                template(tid);
+                state.templates.remove(tid);
+                c.status(id, OK);
+                break;
+            }
+            case CREATE_GROUP_TEMPLATE:
+            case UPDATE_GROUP_TEMPLATE: {
+                JsonObject in = r.o(0, "template", "groupTemplate");
+                if (in == null) in = r.obj;
+                JsonObject t = in.has("id") ? state.groupTemplates.get(in.get("id").getAsInt()) : null;
+                if (t == null) {
+                    t = in.deepCopy();
+                    t.addProperty("id", state.id());
+                    if (!t.has("widgets")) t.add("widgets", new JsonArray());
+                    state.groupTemplates.put(t.get("id").getAsInt(), t);
+                } else {
+                    for (Map.Entry<String, JsonElement> e : in.entrySet()) t.add(e.getKey(), e.getValue());
+                }
+                t.addProperty("orgId", c.orgId);
+                c.send(cmd, id, t);
+                break;
+            }
+            case DELETE_GROUP_TEMPLATE: {
+                if (state.groupTemplates.remove(r.i(0, -1, "templateId", "id")) == null) throw new IllegalArgumentException("No such template");
+                c.status(id, OK);
+                break;
+            }
+            case CREATE_WIDGET:
+            case EDIT_WIDGET:
+            case DELETE_WIDGET:
+            case CREATE_GROUP_WIDGET:
+            case EDIT_GROUP_WIDGET:
+            case DELETE_GROUP_WIDGET:
+                widget(c, cmd, id, r);
+                break;
+            case CREATE_PAGE:
+            case EDIT_PAGE:
+            case DELETE_PAGE: {
+                JsonArray pages = pageList(template(r.i(0, -1, "templateId")));
+                JsonObject page = r.o(2, "page");
+                if (cmd == CREATE_PAGE) {
+                    page = page == null ? new JsonObject() : page.deepCopy();
+                    page.addProperty("id", state.id());
+                    if (!page.has("widgets")) page.add("widgets", new JsonArray());
+                    pages.add(page);
+                } else {
+                    JsonObject old = find(pages, cmd == DELETE_PAGE ? r.i(2, -1, "pageId") : page.get("id").getAsInt());
+                    pages.remove(old);
+                    if (cmd == EDIT_PAGE) pages.add(page);
+                    else page = old;
+                }
+                c.send(cmd, id, page);
+                break;
+            }
+            case PRODUCTS: {
+                JsonArray list = new JsonArray();
+                for (JsonObject p : state.products.values()) if (p.get("orgId").getAsInt() == c.orgId) list.add(p);
+                c.send(cmd, id, list);
+                break;
+            }
+            case PRODUCT_DATA_STREAMS: {
+                JsonObject p = state.product(r.i(0, -1, "productId", "id"));
+                if (p == null) throw new IllegalArgumentException("No such product");
+                c.send(cmd, id, p.getAsJsonArray("dataStreams"));
+                break;
+            }
+            case CREATE_PRODUCT:
+                c.send(cmd, id, state.createProduct(r.i(0, c.orgId, "orgId"), r.o(1, "product")));
+                break;
+            default:
+                automations(c, cmd, id, r);
+        }
+    }
+
+    /** Widget create/edit/delete in a tile template (or one of its pages) or a group template. */
+    private void widget(WsConnection c, int cmd, int id, Req r) {
+        boolean group = cmd == CREATE_GROUP_WIDGET || cmd == EDIT_GROUP_WIDGET || cmd == DELETE_GROUP_WIDGET;
+        JsonObject t = group ? state.groupTemplates.get(r.i(0, -1, "templateId")) : template(r.i(0, -1, "templateId"));
+        if (t == null) throw new IllegalArgumentException("No such template");
+        int pageId = r.i(-1, -1, "pageId");
+        JsonObject holder = pageId > 0 ? find(pageList(t), pageId) : t;
+        if (!holder.has("widgets")) holder.add("widgets", new JsonArray());
+        JsonArray widgets = holder.getAsJsonArray("widgets");
+        JsonObject w = r.o(-1, "widget");
+        if (cmd == CREATE_WIDGET || cmd == CREATE_GROUP_WIDGET) {
+            w = w.deepCopy();
+            w.addProperty("id", state.id());
+            widgets.add(w);
+        } else {
+            JsonObject old = find(widgets, w != null ? w.get("id").getAsInt() : r.i(-1, -1, "widgetId"));
+            widgets.remove(old);
+            if (cmd == EDIT_WIDGET || cmd == EDIT_GROUP_WIDGET) widgets.add(w);
+            else w = old;
+        }
+        c.send(cmd, id, w);
+    }
+
+    private static final String[] PERIODS = {"LIVE:60", "FIFTEEN_MINUTES:900", "THIRTY_MINUTES:1800",
+            "ONE_HOUR:3600", "THREE_HOURS:10800", "SIX_HOURS:21600", "TWELVE_HOURS:43200", "N_DAY:86400",
+            "DAY:86400", "TWO_DAYS:172800", "N_THREE_DAYS:259200", "THREE_DAYS:259200", "N_WEEK:604800",
+            "WEEK:604800", "N_TWO_WEEKS:1209600", "TWO_WEEKS:1209600", "N_MONTH:2592000", "MONTH:2592000",
+            "N_THREE_MONTHS:7776000", "THREE_MONTHS:7776000", "SIX_MONTHS:15552000", "ONE_YEAR:31104000"};
+
+    /** zlib body: int skip; per data stream: int n, n x (double value, long ts ms), big-endian. */
+    private void graph(WsConnection c, int cmd, int id, Req r) {
+        String tag = r.s(-1, "period", "graphPeriod");
+        long seconds = Long.MAX_VALUE / 2000;
+        for (String p : PERIODS) if (p.startsWith(tag + ":")) seconds = Long.parseLong(p.substring(p.indexOf(':') + 1));
+        int page = r.i(-1, 0, "page", "periodPage");
+        long to = System.currentTimeMillis() - page * seconds * 1000;
+        long from = to - seconds * 1000;
+        List<Integer> devices = new ArrayList<>();
+        if (cmd == GROUP_GRAPH) {
+            JsonObject g = state.groups.get(r.i(-1, -1, "groupId"));
+            if (g != null) for (JsonElement d : g.getAsJsonArray("deviceIds")) devices.add(d.getAsInt());
+        } else {
+            devices.add(ownDevice(c, r.i(-1, -1, "deviceId", "targetId", "tileId")).get("id").getAsInt());
+        }
+        List<Integer> pins = new ArrayList<>();
+        JsonArray streams = r.a(-1, "dataStreams", "pins");
+        if (streams != null) {
+            for (JsonElement e : streams) {
+                pins.add(e.isJsonObject() ? e.getAsJsonObject().get("pin").getAsInt() : e.getAsInt());
+            }
+        } else {
+            pins.add(r.i(-1, 0, "pin"));
+        }
+        ByteBuffer out = ByteBuffer.allocate(4 + pins.size() * 4 + 64 * 1024 * 16);
+        out.putInt(0);
+        for (int pin : pins) {
+            List<double[]> points = new ArrayList<>();
+            for (int d : devices) {
+                for (double[] p : state.history.getOrDefault(d + "/" + pin, new ArrayList<>())) {
+                    if (p[0] >= from && p[0] <= to) points.add(p);
+                }
+            }
+            points.sort((a, b) -> Double.compare(a[0], b[0]));
+            if (points.size() > 60000) points = points.subList(points.size() - 60000, points.size());
+            out.putInt(points.size());
+            for (double[] p : points) {
+                out.putDouble(p[1]);
+                out.putLong((long) p[0]);
+            }
+        }
+        byte[] raw = new byte[out.position()];
+        out.flip();
+        out.get(raw);
+        c.sendZipped(cmd, id, raw);
+    }
+
+    private void automations(WsConnection c, int cmd, int id, Req r) {
+        switch (cmd) {
+            case AUTOMATIONS: {
+                JsonArray list = new JsonArray();
+                for (JsonObject a : state.automations.values()) {
+                    if (a.get("orgId").getAsInt() != c.orgId) continue;
+                    JsonObject e = new JsonObject();
+                    for (String f : new String[]{"id", "name", "icon", "isActive", "lastTriggeredAt", "nextTriggeredAt", "isScene"}) {
+                        if (a.has(f)) e.add(f, a.get(f));
+                    }
+                    e.addProperty("status", a.get("isActive").getAsBoolean() ? "ACTIVE" : "INACTIVE");
+                    e.addProperty("viewText", str(a, "name"));
+                    list.add(e);
+                }
+                c.send(cmd, id, list);
+                break;
+            }
+            case CREATE_AUTOMATION:
+            case UPDATE_AUTOMATION: {
+                JsonObject in = r.o(0, "automation");
+                if (in == null) in = r.obj;
+                JsonObject a = in.deepCopy();
+                if (cmd == CREATE_AUTOMATION || !a.has("id")) a.addProperty("id", state.id());
+                else automation(c, a.get("id").getAsInt());
+                a.addProperty("orgId", c.orgId);
+                if (!a.has("isActive")) a.addProperty("isActive", true);
+                state.automations.put(a.get("id").getAsInt(), a);
+                c.send(cmd, id, a);
+                break;
+            }
+            case DELETE_AUTOMATION:
+                state.automations.remove(automation(c, r.i(0, -1, "automationId", "id")).get("id").getAsInt());
+                c.status(id, OK);
+                break;
+            case AUTOMATION_STATE: {
+                JsonObject a = automation(c, r.i(0, -1, "automationId", "id"));
+                a.addProperty("isActive", r.b(1, "isActive", "active", "enabled"));
+                c.send(cmd, id, a);
+                break;
+            }
+            case EXECUTE_AUTOMATION: {
+                JsonObject a = automation(c, r.i(0, -1, "automationId", "id"));
+                a.addProperty("lastTriggeredAt", System.currentTimeMillis());
+                JsonArray actions = a.has("actions") ? a.getAsJsonArray("actions") : new JsonArray();
+                for (JsonElement e : actions) {
+                    JsonObject act = e.getAsJsonObject();
+                    if (!act.has("deviceId") || !act.has("value")) continue;
+                    int deviceId = act.get("deviceId").getAsInt();
+                    if (!state.devices.containsKey(deviceId)) continue;
+                    int pin = act.has("pin") ? act.get("pin").getAsInt() : act.has("dataStreamId")
+                            ? pinOf(deviceId, act.get("dataStreamId").getAsInt()) : -1;
+                    if (pin < 0) continue;
+                    state.setValue(deviceId, pin, str(act, "value"));
+                    server.pushToOrg(null, c.orgId, WRITE_VALUE, deviceId + "\0VIRTUAL\0" + pin + "\0" + str(act, "value"));
+                }
+                c.send(cmd, id, a);
+                break;
+            }
+            default:
+                c.error(id, ILLEGAL_COMMAND, "Unsupported command " + cmd);
+        }
+    }
+
+    private int pinOf(int deviceId, int dataStreamId) {
+        JsonObject t = state.templateOfDevice(state.device(deviceId));
+        if (t != null) for (JsonElement e : t.getAsJsonArray("dataStreams")) {
+            JsonObject ds = e.getAsJsonObject();
+            if (ds.get("id").getAsInt() == dataStreamId) return ds.get("pin").getAsInt();
+        }
+        return -1;
+    }
+
+    private JsonObject automation(WsConnection c, int automationId) {
+        JsonObject a = state.automations.get(automationId);
+        if (a == null || a.get("orgId").getAsInt() != c.orgId) throw new IllegalArgumentException("No such automation");
+        return a;
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+}

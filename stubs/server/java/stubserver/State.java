@@ -1,0 +1,266 @@
+// Stand-in for the IoT server: its in-memory state (users with password hashes, organizations,
+// roles, products, devices with data-stream values, history and events, tile/group templates,
+// groups, automations, tokens). Entities are kept as the JSON the app reads. Callers lock on it.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class State {
+
+    private int nextId = 1;
+
+    final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    final Map<String, String> passwords = new HashMap<>();
+    final Map<String, Integer> userOrg = new HashMap<>();
+    final Map<String, JsonObject> profileSettings = new HashMap<>();
+    /** Pending sign-ups and resets: token -> {kind, email, ...}. */
+    final Map<String, JsonObject> tokens = new HashMap<>();
+    final Map<Integer, JsonObject> orgs = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> roles = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> products = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> templates = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> groupTemplates = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> locations = new LinkedHashMap<>();
+    /** deviceId -> pin -> current value. */
+    final Map<Integer, Map<Integer, String>> values = new HashMap<>();
+    /** "deviceId/pin" -> (timestamp ms, value) history. */
+    final Map<String, List<double[]>> history = new HashMap<>();
+    final List<JsonObject> events = new ArrayList<>();
+    final Map<String, Long> lastSeen = new HashMap<>();
+
+    State() {
+        role("Admin", true);
+        role("Staff", true);
+        role("User", false);
+    }
+
+    int id() {
+        return nextId++;
+    }
+
+    static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private void role(String name, boolean admin) {
+        JsonObject r = new JsonObject();
+        int id = roles.size() + 1;
+        r.addProperty("id", id);
+        r.addProperty("name", name);
+        JsonArray permissions = new JsonArray();
+        for (String p : admin ? new String[]{"ORG_VIEW", "ORG_EDIT", "ORG_INVITE_USERS", "OWN_DEVICES_VIEW",
+                "OWN_DEVICES_EDIT", "ORG_DEVICES_VIEW", "ORG_DEVICES_EDIT", "PRODUCT_VIEW", "PRODUCT_EDIT",
+                "RULE_GROUP_VIEW", "RULE_GROUP_EDIT"} : new String[]{"OWN_DEVICES_VIEW", "OWN_DEVICES_EDIT"}) {
+            permissions.add(p);
+        }
+        r.add("permissions", permissions);
+        roles.put(id, r);
+    }
+
+    JsonObject createOrg(String name, String type, int parentId) {
+        JsonObject o = new JsonObject();
+        int id = id();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("type", type);
+        o.addProperty("parentId", parentId);
+        o.addProperty("locationTerm", "Location");
+        orgs.put(id, o);
+        return o;
+    }
+
+    /** A verified account with its own organization, in which it is the admin (role 1). */
+    JsonObject createUser(String email, String passHash, String name, JsonObject org) {
+        if (org == null) org = createOrg((name == null || name.isEmpty() ? email : name) + "'s organization", "PERSONAL", 0);
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id());
+        a.addProperty("email", email);
+        a.addProperty("name", name == null || name.isEmpty() ? email.substring(0, Math.max(1, email.indexOf('@'))) : name);
+        a.addProperty("roleId", 1);
+        a.addProperty("isPartnerUser", !"PERSONAL".equals(org.get("type").getAsString()));
+        a.addProperty("isDeveloper", false);
+        a.addProperty("isSuperAdmin", false);
+        a.add("customFields", new JsonObject());
+        accounts.put(key(email), a);
+        passwords.put(key(email), passHash);
+        userOrg.put(key(email), org.get("id").getAsInt());
+        JsonObject settings = new JsonObject();
+        settings.addProperty("unitSystem", "METRIC");
+        settings.addProperty("isDeviceStateChangePopupOn", true);
+        profileSettings.put(key(email), settings);
+        return a;
+    }
+
+    static String key(String email) {
+        return email == null ? "" : email.trim().toLowerCase();
+    }
+
+    JsonObject account(String email) {
+        return accounts.get(key(email));
+    }
+
+    int orgIdOf(String email) {
+        Integer id = userOrg.get(key(email));
+        if (id == null) throw new IllegalArgumentException("no user " + email);
+        return id;
+    }
+
+    JsonObject org(int id) {
+        JsonObject o = orgs.get(id);
+        if (o == null) return null;
+        int count = 0;
+        for (JsonObject d : devices.values()) if (d.get("ownerOrgId").getAsInt() == id) count++;
+        int children = 0;
+        for (JsonObject c : orgs.values()) if (c.get("parentId").getAsInt() == id) children++;
+        o.addProperty("deviceCount", count);
+        o.addProperty("childrenCount", children);
+        return o;
+    }
+
+    JsonObject device(int id) {
+        JsonObject d = devices.get(id);
+        if (d == null) throw new IllegalArgumentException("no device " + id);
+        return d;
+    }
+
+    JsonObject productByName(int orgId, String name) {
+        for (JsonObject p : products.values()) {
+            if (p.get("name").getAsString().equals(name) && p.get("orgId").getAsInt() == orgId) return p;
+        }
+        return null;
+    }
+
+    /** A product with a tile template; the default product has a power switch and a temperature. */
+    JsonObject createProduct(int orgId, JsonObject from) {
+        JsonObject p = from == null ? new JsonObject() : from.deepCopy();
+        int id = id();
+        p.addProperty("id", id);
+        p.addProperty("orgId", orgId);
+        if (!p.has("name")) p.addProperty("name", "Product " + id);
+        if (!p.has("boardType")) p.addProperty("boardType", "ESP32");
+        if (!p.has("dataStreams")) {
+            JsonArray ds = new JsonArray();
+            ds.add(dataStream(id(), 0, "Power", "INT", 0, 1, ""));
+            ds.add(dataStream(id(), 1, "Temperature", "DOUBLE", -40, 100, "°C"));
+            p.add("dataStreams", ds);
+        }
+        for (JsonElement e : p.getAsJsonArray("dataStreams")) {
+            JsonObject ds = e.getAsJsonObject();
+            if (!ds.has("id") || ds.get("id").getAsInt() == 0) ds.addProperty("id", id());
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("id", id());
+        t.addProperty("name", p.get("name").getAsString());
+        t.addProperty("mode", "TILE");
+        t.addProperty("productId", id);
+        t.addProperty("boardType", p.get("boardType").getAsString());
+        t.add("widgets", new JsonArray());
+        t.add("pages", new JsonArray());
+        t.add("dataStreams", p.get("dataStreams").deepCopy());
+        templates.put(t.get("id").getAsInt(), t);
+        p.addProperty("templateId", t.get("id").getAsInt());
+        products.put(id, p);
+        return p;
+    }
+
+    static JsonObject dataStream(int id, int pin, String label, String dataType, double min, double max, String units) {
+        JsonObject ds = new JsonObject();
+        ds.addProperty("id", id);
+        ds.addProperty("type", "VIRTUAL");
+        ds.addProperty("pinType", "VIRTUAL");
+        ds.addProperty("pin", pin);
+        ds.addProperty("label", label);
+        ds.addProperty("name", label);
+        ds.addProperty("dataType", dataType);
+        ds.addProperty("min", min);
+        ds.addProperty("max", max);
+        ds.addProperty("units", units);
+        return ds;
+    }
+
+    JsonObject addDevice(int orgId, String productName, String deviceName) {
+        JsonObject p = productByName(orgId, productName);
+        if (p == null) {
+            JsonObject n = new JsonObject();
+            n.addProperty("name", productName);
+            p = createProduct(orgId, n);
+        }
+        JsonObject d = newDevice(orgId, p, deviceName);
+        d.addProperty("status", "ONLINE");
+        d.addProperty("connectTime", System.currentTimeMillis());
+        return d;
+    }
+
+    JsonObject newDevice(int orgId, JsonObject product, String name) {
+        JsonObject d = new JsonObject();
+        int id = id();
+        long now = System.currentTimeMillis();
+        d.addProperty("id", id);
+        d.addProperty("name", name == null || name.isEmpty() ? "New Device" : name);
+        d.addProperty("status", "OFFLINE");
+        d.addProperty("boardType", product.get("boardType").getAsString());
+        d.addProperty("token", token());
+        d.addProperty("productId", product.get("id").getAsInt());
+        d.addProperty("productName", product.get("name").getAsString());
+        d.addProperty("ownerOrgId", orgId);
+        d.addProperty("orgName", orgs.get(orgId).get("name").getAsString());
+        d.addProperty("activatedAt", now);
+        d.addProperty("updatedAt", now);
+        d.add("metaFields", new JsonArray());
+        devices.put(id, d);
+        values.put(id, new LinkedHashMap<>());
+        return d;
+    }
+
+    JsonObject product(int id) {
+        return products.get(id);
+    }
+
+    JsonObject templateOfDevice(JsonObject device) {
+        JsonObject p = products.get(device.get("productId").getAsInt());
+        return p == null ? null : templates.get(p.get("templateId").getAsInt());
+    }
+
+    /** Stores a data-stream value and appends it to the history when it is numeric. */
+    void setValue(int deviceId, int pin, String value) {
+        device(deviceId).addProperty("lastReportedAt", System.currentTimeMillis());
+        values.computeIfAbsent(deviceId, k -> new LinkedHashMap<>()).put(pin, value);
+        try {
+            double v = Double.parseDouble(value);
+            history.computeIfAbsent(deviceId + "/" + pin, k -> new ArrayList<>())
+                    .add(new double[]{System.currentTimeMillis(), v});
+        } catch (NumberFormatException ignored) {
+        }
+    }
+
+    JsonObject addEvent(int deviceId, String type, String name, String description) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id());
+        e.addProperty("deviceId", deviceId);
+        e.addProperty("eventType", type);
+        e.addProperty("name", name);
+        e.addProperty("description", description);
+        e.addProperty("ts", System.currentTimeMillis());
+        e.addProperty("isResolved", false);
+        events.add(e);
+        return e;
+    }
+
+    List<JsonObject> devicesOf(int orgId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject d : devices.values()) if (d.get("ownerOrgId").getAsInt() == orgId) list.add(d);
+        return list;
+    }
+}

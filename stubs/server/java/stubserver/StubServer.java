@@ -1,0 +1,342 @@
+// Stand-in for the IoT server that the app talks to. It listens on 127.0.0.1 with TLS and serves
+// the WebSocket at /mobilews (the app's binary protocol) and the HTTP endpoints the app calls
+// (GET /static/app_settings.json, GET /{token}/clone). State lives in memory (State); mail that
+// the server would send is recorded in getSentMail().
+package stubserver;
+
+import com.google.gson.JsonElement;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class StubServer {
+
+    private static final String PASS = "stubserver";
+    private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+
+    /** A mail the real server would have sent: verification, password reset or invite. */
+    public static final class Mail {
+        public final String to;
+        public final String subject;
+        public final String body;
+        /** The token the mail carries (the link's token parameter). */
+        public final String token;
+
+        Mail(String to, String subject, String body, String token) {
+            this.to = to;
+            this.subject = subject;
+            this.body = body;
+            this.token = token;
+        }
+
+        @Override
+        public String toString() {
+            return "Mail{to=" + to + ", subject=" + subject + ", token=" + token + "}";
+        }
+    }
+
+    final State state = new State();
+    final Handlers handlers = new Handlers(this);
+    final List<WsConnection> connections = new CopyOnWriteArrayList<>();
+    private final List<Mail> mail = new CopyOnWriteArrayList<>();
+    private final List<ServerSocket> listeners = new ArrayList<>();
+    private ExecutorService pool;
+    private SSLContext serverContext;
+    private KeyStore keyStore;
+    private int port;
+    private boolean verbose = Boolean.getBoolean("stubserver.verbose");
+
+    /** Starts the TLS listener on 127.0.0.1; port 0 picks a free port. Returns the port. */
+    public synchronized int start(int port) throws IOException {
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        ServerSocket ss = serverContext().getServerSocketFactory()
+                .createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        this.port = ss.getLocalPort();
+        listen(ss);
+        return this.port;
+    }
+
+    /** Optional plain-HTTP listener (the app's QR clone client uses http on port 8080). */
+    public synchronized int startPlainHttp(int port) throws IOException {
+        ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        listen(ss);
+        return ss.getLocalPort();
+    }
+
+    private void listen(ServerSocket ss) {
+        listeners.add(ss);
+        pool.execute(() -> {
+            while (!ss.isClosed()) {
+                try {
+                    Socket s = ss.accept();
+                    pool.execute(() -> serve(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    public synchronized void stop() {
+        for (ServerSocket ss : listeners) {
+            try {
+                ss.close();
+            } catch (IOException ignored) {
+            }
+        }
+        listeners.clear();
+        for (WsConnection c : connections) c.close();
+        if (pool != null) pool.shutdownNow();
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    /** "127.0.0.1:port", the host string the app's settings take. */
+    public String getHost() {
+        return "127.0.0.1:" + port;
+    }
+
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    public List<Mail> getSentMail() {
+        return new ArrayList<>(mail);
+    }
+
+    /** The latest mail sent to this address, or null. */
+    public Mail getLastMail(String to) {
+        for (int i = mail.size() - 1; i >= 0; i--) {
+            if (mail.get(i).to.equalsIgnoreCase(to)) return mail.get(i);
+        }
+        return null;
+    }
+
+    void sendMail(String to, String subject, String body, String token) {
+        mail.add(new Mail(to, subject, body, token));
+        log("mail to " + to + ": " + subject);
+    }
+
+    /** Adds a verified user with its own organization; passHash is what the app's login sends. */
+    public int addUser(String email, String passHash, String name) {
+        synchronized (state) {
+            return state.createUser(email, passHash, name, null).get("id").getAsInt();
+        }
+    }
+
+    /** Adds a device of the named product (created if missing) to the user's organization. */
+    public int addDevice(String email, String productName, String deviceName) {
+        synchronized (state) {
+            return state.addDevice(state.orgIdOf(email), productName, deviceName).get("id").getAsInt();
+        }
+    }
+
+    /** The stored value of a device's data stream (pin), or null. */
+    public String getValue(int deviceId, int pin) {
+        synchronized (state) {
+            JsonElement v = state.device(deviceId).getAsJsonObject("values").get(String.valueOf(pin));
+            return v == null ? null : v.getAsString();
+        }
+    }
+
+    /** The certificate the server presents (self-signed, for 127.0.0.1 and localhost). */
+    public X509Certificate getCertificate() {
+        try {
+            serverContext();
+            return (X509Certificate) keyStore.getCertificate("stub");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An SSLContext that trusts this server, for clients in the same JVM. */
+    public SSLContext clientSslContext() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trustStore());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(null, tmf.getTrustManagers(), null);
+            return ctx;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes this JVM's default TLS trust this server (default SSLContext and trust store). */
+    public void installTrust() {
+        try {
+            File f = File.createTempFile("stubserver-trust", ".p12");
+            f.deleteOnExit();
+            try (OutputStream o = new FileOutputStream(f)) {
+                trustStore().store(o, PASS.toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", f.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            SSLContext.setDefault(clientSslContext());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private KeyStore trustStore() throws Exception {
+        KeyStore ts = KeyStore.getInstance("PKCS12");
+        ts.load(null, null);
+        ts.setCertificateEntry("stub", getCertificate());
+        return ts;
+    }
+
+    private synchronized SSLContext serverContext() throws IOException {
+        if (serverContext != null) return serverContext;
+        try {
+            File f = new File(System.getProperty("java.io.tmpdir"), "stubserver-tls.p12");
+            if (!f.exists()) {
+                File tmp = File.createTempFile("stubserver-tls", ".p12");
+                tmp.delete();
+                String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA",
+                        "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+                        "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-keystore", tmp.getAbsolutePath(),
+                        "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS)
+                        .redirectErrorStream(true).start();
+                p.getInputStream().readAllBytes();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+                Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(f)) {
+                keyStore.load(in, PASS.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, PASS.toCharArray());
+            serverContext = SSLContext.getInstance("TLS");
+            serverContext.init(kmf.getKeyManagers(), null, null);
+            return serverContext;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            String requestLine = readLine(in);
+            if (requestLine == null) {
+                s.close();
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int c = line.indexOf(':');
+                if (c > 0) headers.put(line.substring(0, c).trim().toLowerCase(Locale.ROOT), line.substring(c + 1).trim());
+            }
+            String[] rl = requestLine.split(" ");
+            String path = rl.length > 1 ? rl[1] : "/";
+            log(requestLine);
+            if (path.startsWith("/mobilews") && "websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                        .digest((headers.get("sec-websocket-key") + WS_GUID).getBytes(StandardCharsets.US_ASCII)));
+                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+                WsConnection c = new WsConnection(this, s, in, out);
+                connections.add(c);
+                c.run();
+                return;
+            }
+            int length = Integer.parseInt(headers.getOrDefault("content-length", "0"));
+            in.readFully(new byte[length]);
+            String[] reply = handlers.http(rl[0], path);
+            byte[] body = reply[1].getBytes(StandardCharsets.UTF_8);
+            out.write(("HTTP/1.1 " + reply[0] + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                    + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(body);
+            out.flush();
+            s.close();
+        } catch (Exception e) {
+            log("serve failed: " + e);
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') b.write(c);
+        }
+        return c < 0 && b.size() == 0 ? null : b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    void connectionClosed(WsConnection c) {
+        connections.remove(c);
+    }
+
+    /** Sends a push (message id 0) to every other signed-in connection in the organization. */
+    void pushToOrg(WsConnection from, int orgId, int cmd, String body) {
+        for (WsConnection c : connections) {
+            if (c != from && c.isSignedIn() && c.orgId == orgId) c.send(cmd, 0, body);
+        }
+    }
+
+    void log(String s) {
+        if (verbose) System.err.println("[stubserver] " + s);
+    }
+
+    /**
+     * Runs the server standalone: {@code StubServer [port] [email passHash]}. Port 0 (default 8443)
+     * picks a free one; with an e-mail and a password hash, a demo user with one device is seeded.
+     */
+    public static void main(String[] args) throws Exception {
+        StubServer server = new StubServer();
+        server.setVerbose(true);
+        int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
+        if (args.length > 2) {
+            server.addUser(args[1], args[2], "Demo");
+            server.addDevice(args[1], "Thermostat", "Living room");
+        }
+        System.out.println("stub server listening on 127.0.0.1:" + port + " (TLS; certificate "
+                + new File(System.getProperty("java.io.tmpdir"), "stubserver-tls.p12") + ", password " + PASS + ")");
+        Thread.currentThread().join();
+    }
+}

@@ -34,7 +34,7 @@ public final class HardwareLevelQuirk implements Quirk {
 
     static boolean isSupported(CameraCharacteristicsCompat cameraCharacteristics) {
         // The hardware level goes through checkNotNull before it is unboxed.
-        int hardwareLevelValue = util.Checks.checkNotNull(cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)).intValue();
+        int hardwareLevelValue = androidx.core.util.Preconditions.checkNotNull(cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)).intValue();
         // Locale.US keeps the lowercasing independent of the user's locale; device and level must
         // both match.
         return DEVICES.contains(Build.DEVICE.toLowerCase(Locale.US)) && LEVELS.contains(hardwareLevelValue);

@@ -124,8 +124,8 @@ class CameraManagerWrapper implements CameraManagerCompatibility.Impl {
     public void openCamera(@NonNull String cameraId,
             @NonNull Executor executor,
             @NonNull CameraDevice.StateCallback callback) throws CameraAccessExceptionCompat {
-        util.Checks.checkNotNull(executor);
-        util.Checks.checkNotNull(callback);
+        androidx.core.util.Preconditions.checkNotNull(executor);
+        androidx.core.util.Preconditions.checkNotNull(callback);
         // A new wrapper is made on every open and is not tracked in the registry.
         CameraDeviceCompatibility.StateCallbackWrapper deviceStateCallback =
                 new CameraDeviceCompatibility.StateCallbackWrapper(executor, callback);

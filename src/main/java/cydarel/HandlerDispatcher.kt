@@ -7,11 +7,11 @@ import kotlin.coroutines.CoroutineContext
 class HandlerDispatcher private constructor(
     private val handler: Handler,
     private val name: String?,
-    private val immediate: Boolean
+    private val invokeImmediately: Boolean
 ) : DispatcherBase() {
 
     @Volatile
-    private var immediateInstance = if (immediate) this else null
+    private var immediateInstance = if (invokeImmediately) this else null
 
     /**
      * An immediate dispatcher is its own immediate instance. Otherwise a twin is created once on
@@ -23,7 +23,7 @@ class HandlerDispatcher private constructor(
         true
     ).also { immediateInstance = it }
 
-    override fun A(): HandlerDispatcher = immediateDispatcher
+    override val immediate: HandlerDispatcher get() = immediateDispatcher
 
     /**
      * Equality depends only on handler identity, so a dispatcher and its immediate twin compare
@@ -31,17 +31,17 @@ class HandlerDispatcher private constructor(
      */
     override fun equals(other: Any?): Boolean = other is HandlerDispatcher && other.handler === handler
     override fun hashCode(): Int = System.identityHashCode(handler)
-    override fun toString(): String = E() ?: (name ?: handler.toString()) + (if (immediate) ".immediate" else "")
+    override fun toString(): String = toStringInternalImpl() ?: (name ?: handler.toString()) + (if (invokeImmediately) ".immediate" else "")
 
     constructor(handler: Handler, name: String? = null) : this(handler, name, false)
 
-    override fun v(context: CoroutineContext, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         handler.post(block)
     }
 
-    override fun z(context: CoroutineContext): Boolean {
+    override fun isDispatchNeeded(context: CoroutineContext): Boolean {
         // Returns false only when the dispatcher is immediate and the caller is already on the
         // handler's looper.
-        return !immediate || Looper.myLooper() != handler.looper
+        return !invokeImmediately || Looper.myLooper() != handler.looper
     }
 }

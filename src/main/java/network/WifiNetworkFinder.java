@@ -8,13 +8,13 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger;
+import logging.Logger2;
 
 public final class WifiNetworkFinder {
 
     public static Network findConnectedWifiNetwork(@NonNull ConnectivityManager connectivityManager) {
         for (Network network : connectivityManager.getAllNetworks())
-            Logger.log("getConnectedWifiNetworkInfo: network={} info={}", network, connectivityManager.getNetworkInfo(network));
+            Logger2.debug("getConnectedWifiNetworkInfo: network={} info={}", network, connectivityManager.getNetworkInfo(network));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -23,7 +23,7 @@ public final class WifiNetworkFinder {
                 if (null != capabilities
                         && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                         && !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_WIFI_P2P)) {
-                    Logger.log("getConnectedWifiNetworkInfo: activeNetwork={}", activeNetwork);
+                    Logger2.debug("getConnectedWifiNetworkInfo: activeNetwork={}", activeNetwork);
                     return activeNetwork;
                 }
             }
@@ -36,7 +36,7 @@ public final class WifiNetworkFinder {
                 if (null != networkCapabilities
                         && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                         && !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_WIFI_P2P)) {
-                    Logger.log("getConnectedWifiNetworkInfo: network={}", network);
+                    Logger2.debug("getConnectedWifiNetworkInfo: network={}", network);
                     wifi = network;
                 }
 
@@ -50,7 +50,7 @@ public final class WifiNetworkFinder {
             }
         }
 
-        Logger.log("getConnectedWifiNetworkInfo: wifi={}", wifi);
+        Logger2.debug("getConnectedWifiNetworkInfo: wifi={}", wifi);
         return wifi;
     }
 }

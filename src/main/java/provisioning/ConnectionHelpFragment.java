@@ -34,7 +34,7 @@ import cc.zenbefen.widget.themed.ThemedButton;
 import cc.zenbefen.widget.themed.ThemedProgressBar;
 import cc.zenbefen.widget.themed.ThemedTextView;
 import com.zenbefen.android.utils.icons.IconManager;
-import logging.Logger;
+import logging.Logger2;
 import network.WifiNetworkFinder;
 
 import java.util.List;
@@ -258,7 +258,7 @@ public class ConnectionHelpFragment
                     try {
                         startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
                     } catch (Throwable e) {
-                        Logger.logException("ManualConnect", "", e);
+                        Logger2.logError("ManualConnect", "", e);
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
                 } else {
@@ -296,9 +296,9 @@ public class ConnectionHelpFragment
 
         if (!TextUtils.isEmpty(message)) {
             Markwon.builder(requireContext())
-                    .b(HtmlPlugin.create())
-                    .a()
-                    .b(messageView, message);
+                    .usePlugin(HtmlPlugin.create())
+                    .build()
+                    .setMarkdown(messageView, message);
         }
 
         super.onViewCreated(view, savedInstanceState);

@@ -169,7 +169,7 @@ public class DeviceIconFragment extends ThemedFragment {
         } else {
             RequestCreator creator = ImageLoader.load(requireContext(), UserProfile.INSTANCE.getServerImageUrl(productLogoUrl));
             if (iconDrawable != null) {
-                creator.d(iconDrawable);
+                creator.error(iconDrawable);
             }
         }
 

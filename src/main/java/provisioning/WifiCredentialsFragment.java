@@ -207,8 +207,8 @@ public class WifiCredentialsFragment
                 // The dialog is passed to the child fragment manager with the tag "static_ip". Its
                 // result comes back through onIpConfigApplied.
                 fragmentManager.beginTransaction()
-                        .e(IpConfigDialog.newInstance(ipConfig), "static_ip")
-                        .h();
+                        .add(IpConfigDialog.newInstance(ipConfig), "static_ip")
+                        .commit();
             } else if (view == connectButton) {
                 if (TextUtils.isEmpty(ssid)) {
                     showMessage(getString(StringIds.error_empty_ssid));

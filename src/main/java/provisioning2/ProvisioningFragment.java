@@ -66,7 +66,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(ViewIds.container, new ScanPromptFragment())
-                .h();
+                .commit();
     }
 
     /**
@@ -76,7 +76,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(ViewIds.container, WifiPointsFragment.newInstance(fragmentTag, names, ipAddress))
-                .h();
+                .commit();
     }
 
     /**
@@ -86,14 +86,14 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(ViewIds.container, new ErrorFragment())
-                .h();
+                .commit();
     }
 
 
     private void showNetworks() {
         getChildFragmentManager().beginTransaction()
                 .replace(ViewIds.container, ExcludeNetworksFragment.newInstance(fragmentTag, names))
-                .h();
+                .commit();
     }
 
     /**

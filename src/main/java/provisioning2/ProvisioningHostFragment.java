@@ -62,7 +62,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(ViewIds.container, new SetupHintFragment())
-                .h();
+                .commit();
     }
 
     /**
@@ -73,7 +73,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
         getChildFragmentManager()
                 .beginTransaction()
                 .replace(ViewIds.container, new ErrorFragment())
-                .h();
+                .commit();
     }
 
 
@@ -83,7 +83,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
     private void showNetworks() {
         getChildFragmentManager().beginTransaction()
                 .replace(ViewIds.container, IncludeNetworksFragment.newInstance(fragmentTag, names, icons))
-                .h();
+                .commit();
     }
 
     @Override

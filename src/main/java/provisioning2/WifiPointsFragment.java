@@ -96,7 +96,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
             // cause a NullPointerException.
             Handler handler = this.handler;
             if (handler != null) {
-                handler.sendMessage(handler.obtainMessage(MESSAGE_RESPONSE, response.a()));
+                handler.sendMessage(handler.obtainMessage(MESSAGE_RESPONSE, response.body()));
             }
         }
 
@@ -264,7 +264,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
         // delivered.
         stopScan();
         pendingRequest = provisioner.getWiFiPoints();
-        pendingRequest.t0(callback = new ScanCallback(handler));
+        pendingRequest.enqueue(callback = new ScanCallback(handler));
 
         // The spinner and timeout apply only while the list is empty. With points listed, a rescan
         // runs silently.

@@ -12,7 +12,7 @@ import app.ui.ids.ResourceIds
 import cc.zenbefen.themes.AppTheme
 import com.zenbefen.android.model.widget.Widget
 import com.zenbefen.android.model.widget.displays.Video
-import logging.AppLogger
+import logging.Logger2
 import mediaplayer.MediaPlayerVideoPlayer
 import mjpeg.MjpegVideoPlayer
 
@@ -32,7 +32,7 @@ class VideoWidgetAdapter : LifecycleWidget(ResourceIds.videoWidget) {
     private var implementation: VideoImplementation? = null
 
     private val callbacks: Lazy<ImplementationCallbacks> = lazy { ImplementationCallbacks(this) }
-    private val logger = AppLogger.getLoggerContext().getLogger("ExtendedVideoViewAdapter")
+    private val logger = Logger2.getLoggerFactory().getLogger("ExtendedVideoViewAdapter")
 
     override fun releaseView(view: View) {
         player?.apply {

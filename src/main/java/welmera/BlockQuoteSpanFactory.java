@@ -9,8 +9,8 @@ import io.noties.markwon.core.spans.BlockQuoteSpan;
 public class BlockQuoteSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
+    public Object getSpans(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // A new span per node, styled from the settings' theme; nodeConfig is not read.
-        return new BlockQuoteSpan(nodeContext.getTheme());
+        return new BlockQuoteSpan(nodeContext.theme());
     }
 }

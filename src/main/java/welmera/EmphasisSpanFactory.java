@@ -7,8 +7,8 @@ import io.noties.markwon.MarkwonConfiguration;
 public class EmphasisSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
+    public Object getSpans(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // A new span per node; neither the theme nor nodeConfig is read.
-        return new markdownspans.EmphasisSpan();
+        return new io.noties.markwon.core.spans.EmphasisSpan();
     }
 }

@@ -9,8 +9,8 @@ import io.noties.markwon.core.CoreProps;
 public class HeadingSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
+    public Object getSpans(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // The heading level is read from the node props through require and passed as an int.
-        return new markdownspans.HeadingSpan(nodeContext.getTheme(), CoreProps.HEADING_LEVEL.require(nodeConfig).intValue());
+        return new io.noties.markwon.core.spans.HeadingSpan(nodeContext.theme(), CoreProps.HEADING_LEVEL.require(nodeConfig).intValue());
     }
 }

@@ -9,9 +9,9 @@ import io.noties.markwon.core.CoreProps;
 public class LinkSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
+    public Object getSpans(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // The destination comes from the node props, and the settings' link resolver is handed to
         // the span.
-        return new markdownspans.LinkSpan(nodeContext.getTheme(), CoreProps.LINK_DESTINATION.require(nodeConfig), nodeContext.getLinkResolver());
+        return new io.noties.markwon.core.spans.LinkSpan(nodeContext.theme(), CoreProps.LINK_DESTINATION.require(nodeConfig), nodeContext.linkResolver());
     }
 }

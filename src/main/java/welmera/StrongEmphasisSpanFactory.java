@@ -9,7 +9,7 @@ import io.noties.markwon.core.spans.StrongEmphasisSpan;
 public class StrongEmphasisSpanFactory implements SpanFactory {
 
     @Override
-    public Object createSpan(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
+    public Object getSpans(MarkwonConfiguration nodeContext, RenderProps nodeConfig) {
         // A new span per node; neither the theme nor nodeConfig is read.
         return new StrongEmphasisSpan();
     }

@@ -17,22 +17,28 @@ final class Handlers {
     // error codes sent in error packets (cmd 99) and status replies
     static final int OK = 200;
     static final int ILLEGAL_COMMAND = 2;
-    static final int USER_EXISTS = 3;
+    static final int WRONG_CREDENTIALS = 3;
     static final int SERVER_ERROR = 4;
     static final int NOT_ALLOWED = 5;
     static final int INVALID_TOKEN = 6;
     static final int NOT_FOUND = 8;
-    static final int WRONG_CREDENTIALS = 9;
+    static final int USER_EXISTS = 9;
 
     // command ids
     static final int REGISTER = 1, LOGIN = 2, TOKEN_LOGIN = 18, PARTNER_TOKEN_LOGIN = 125, REGISTER_COMPANY = 15,
             RESET_PASSWORD = 81, PING = 6;
     static final int WIDGET_PROPERTY = 19, WRITE_VALUE = 20, WRITE_GROUP_VALUE = 28, DEVICE_ONLINE = 4,
             DEVICE_OFFLINE = 71, LOG_EVENT = 74;
-    static final int UPDATE_META_FIELD = 12, UPDATE_DEVICE = 43, DELETE_DEVICE = 103, DATA_STREAM_ALIASES = 104,
-            SET_ALIAS = 83, GET_DEVICE = 50, REFERENCE_DEVICES = 195, DEVICE_TIMELINE = 45, ALL_TIMELINE = 180,
+    static final int UPDATE_META_FIELD = 12, UPDATE_DEVICE = 43, DELETE_DEVICE = 103, DATA_STREAM_ALIASES = 84,
+            SET_ALIAS = 83, GET_DEVICE = 50, REFERENCE_DEVICES = 195, DEVICE_TIMELINE = 53, ALL_TIMELINE = 180,
             LAST_SEEN = 130, RESOLVE_EVENT = 149, REMOVE_DEVICE_DATA = 96, RECONFIGURE_DEVICE = 223,
-            PROVISION_TOKEN = 106, CREATE_FTE_DEVICE = 42, CLAIM_DEVICE = 82;
+            PROVISION_TOKEN = 37, REPROVISION_TOKEN = 45, CREATE_FTE_DEVICE = 106, CLAIM_DEVICE = 26,
+            DEVICE_AUTOMATION_STATUSES = 54;
+    static final int VALUE_DELTA = 73, REORDER_PAGES = 64, TAGS = 14, DEVICES_FOR_AUTOMATION = 148, PLAN = 214,
+            SEARCH_USERS = 124, CHECK_LOCATION_NAME = 145, ACCEPT_PAYMENT = 13;
+    static final int GET_CONTRACTOR = 94, INVITE_CONTRACTOR = 97, UPDATE_CONTRACTOR_INVITE = 98,
+            CANCEL_CONTRACTOR_INVITE = 101, GET_CLIENTS = 102, INVITE_CLIENT = 75, UPDATE_CLIENT_INVITE = 76,
+            RESEND_CLIENT_INVITE = 85, CANCEL_CLIENT_INVITE = 104;
     static final int WELTERA = 56, DEVICE_DASHBOARD = 163, GROUP_DASHBOARD = 250, PAGE_DASHBOARD = 59,
             GRAPH = 60, GROUP_GRAPH = 166;
     static final int CREATE_TILE_TEMPLATE = 67, UPDATE_TILE_TEMPLATE = 68, CLONE_TILE_TEMPLATE = 69,
@@ -42,11 +48,11 @@ final class Handlers {
             EDIT_PAGE = 62, DELETE_PAGE = 63;
     static final int PRODUCTS = 226, PRODUCT_DATA_STREAMS = 227, CREATE_PRODUCT = 112;
     static final int AUTOMATIONS = 46, CREATE_AUTOMATION = 47, UPDATE_AUTOMATION = 48, DELETE_AUTOMATION = 49,
-            EXECUTE_AUTOMATION = 53, AUTOMATION_STATE = 54;
+            EXECUTE_AUTOMATION = 57, AUTOMATION_STATE = 58;
     static final int ACCOUNT = 173, ROLE = 179, CHANGE_PASSWORD = 174, UPDATE_USER = 175, SELF_DELETE = 194,
-            PROFILE_SETTINGS = 14;
+            PROFILE_SETTINGS = 176;
     static final int ORGANIZATION = 172, SET_ORGANIZATION = 170, UPDATE_ORGANIZATION = 120, HIERARCHY = 168,
-            LOCATIONS = 207, CREATE_LOCATION = 208, ORG_USERS = 124, INVITE_USER = 108, DELETE_USER = 148;
+            LOCATIONS = 207, CREATE_LOCATION = 208, ORG_USERS = 95, INVITE_USER = 108, DELETE_USER = 109;
 
     private final StubServer server;
     private final State state;
@@ -63,8 +69,18 @@ final class Handlers {
             synchronized (state) {
                 JsonObject token = state.tokens.get(p[1]);
                 if (token != null && "clone".equals(str(token, "kind"))) {
-                    JsonObject t = state.templates.get(token.get("templateId").getAsInt());
-                    if (t != null) return new String[]{"200 OK", t.toString()};
+                    JsonObject d = state.devices.get(token.get("deviceId").getAsInt());
+                    JsonObject t = d == null ? null : state.templateOfDevice(d);
+                    if (t != null) {
+                        JsonObject project = new JsonObject();
+                        project.add("id", t.get("id"));
+                        project.add("name", t.get("name"));
+                        JsonArray devices = new JsonArray();
+                        devices.add(deviceJson(d));
+                        project.add("devices", devices);
+                        project.add("widgets", t.get("widgets"));
+                        return new String[]{"200 OK", project.toString()};
+                    }
                 }
             }
         }
@@ -75,15 +91,17 @@ final class Handlers {
         JsonObject s = new JsonObject();
         s.addProperty("isClientSignUp", true);
         s.addProperty("isPartnerSignUp", true);
-        s.addProperty("isCollectUserMetadata", false);
-        s.addProperty("isCollectOrgMetadata", false);
+        s.addProperty("collectUserMetadata", false);
+        s.addProperty("collectOrgMetadata", false);
         s.add("userMetaFields", new JsonArray());
         s.add("orgMetaFields", new JsonArray());
         JsonArray types = new JsonArray();
         types.add("CONTRACTOR");
-        types.add("DISTRIBUTOR");
         s.add("allowedPartnerTypes", types);
         s.addProperty("contactEmail", "support@localhost");
+        s.addProperty("partnerSignUpText", "Are you an installer?");
+        s.addProperty("partnerSignUpActionLinkText", "Sign up as a partner");
+        s.addProperty("copyTextLink", "https://" + server.getHost() + "/dashboard");
         s.addProperty("termsLink", "https://" + server.getHost() + "/dashboard/terms-and-conditions");
         s.addProperty("privacyLink", "https://" + server.getHost() + "/dashboard/privacy-policy");
         return s;
@@ -196,21 +214,9 @@ final class Handlers {
         } else if (hash != null && !hash.isEmpty()) {
             state.passwords.put(State.key(email), hash);
         }
-        JsonArray meta = r.a(-1, "metaFieldValues", "metaFields");
-        if (meta != null) account.add("customFields", customFields(meta));
+        JsonObject meta = r.o(-1, "metaFields");
+        if (meta != null) account.add("customFields", meta);
         signIn(c, cmd, id, email, true);
-    }
-
-    private static JsonObject customFields(JsonArray meta) {
-        JsonObject fields = new JsonObject();
-        for (JsonElement e : meta) {
-            if (!e.isJsonObject()) continue;
-            JsonObject m = e.getAsJsonObject();
-            String key = m.has("name") ? str(m, "name") : str(m, "id");
-            String value = m.has("value") ? str(m, "value") : null;
-            if (key != null && value != null) fields.addProperty(key, value);
-        }
-        return fields;
     }
 
     private void signIn(WsConnection c, int cmd, int id, String email, boolean first) {
@@ -311,6 +317,10 @@ final class Handlers {
                 break;
             }
             case SELF_DELETE:
+                if (!String.valueOf(r.s(-1, "hash")).equals(state.passwords.get(c.email))) {
+                    c.error(id, WRONG_CREDENTIALS, "Incorrect password");
+                    break;
+                }
                 state.accounts.remove(c.email);
                 state.passwords.remove(c.email);
                 state.userOrg.remove(c.email);
@@ -478,8 +488,16 @@ final class Handlers {
                 break;
             }
             case WIDGET_PROPERTY: {
-                String body = r.obj == null ? r.raw : String.join("\0", r.s(-1, "targetId", "deviceId"),
-                        r.s(-1, "widgetId"), r.s(-1, "property"), r.s(-1, "value"));
+                String body = r.raw;
+                if (r.obj != null) {
+                    int target = r.i(-1, -1, "targetId", "deviceId");
+                    JsonObject w = findWidget(r.i(-1, -1, "widgetId"));
+                    List<String> pins = new ArrayList<>();
+                    if (w != null) for (int pin : pinsOf(w, target)) pins.add(String.valueOf(pin));
+                    if (pins.isEmpty()) throw new IllegalArgumentException("Widget has no data stream");
+                    if (w.has(propertyField(r.s(-1, "property")))) w.addProperty(propertyField(r.s(-1, "property")), r.s(-1, "value"));
+                    body = target + "\0" + String.join("\0", pins) + "\0" + r.s(-1, "property") + "\0" + r.s(-1, "value");
+                }
                 server.pushToOrg(c, c.orgId, WIDGET_PROPERTY, body);
                 c.status(id, OK);
                 break;
@@ -517,8 +535,13 @@ final class Handlers {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId"));
                 if (!d.has("aliases")) d.add("aliases", new JsonObject());
                 JsonObject alias = new JsonObject();
-                alias.addProperty("alias", r.s(2, "alias", "name"));
-                d.getAsJsonObject("aliases").add(String.valueOf(r.i(1, -1, "dataStreamId", "dsId")), alias);
+                int dsId = r.i(1, -1, "dataStreamId", "dsId");
+                alias.addProperty("alias", r.s(2, "aliasName", "alias"));
+                JsonObject t = state.templateOfDevice(d);
+                if (t != null) for (JsonElement e : t.getAsJsonArray("dataStreams")) {
+                    if (e.getAsJsonObject().get("id").getAsInt() == dsId) alias.add("label", e.getAsJsonObject().get("label"));
+                }
+                d.getAsJsonObject("aliases").add(String.valueOf(dsId), alias);
                 c.status(id, OK);
                 break;
             }
@@ -604,7 +627,7 @@ final class Handlers {
                         e.addProperty("isResolved", true);
                         e.addProperty("resolvedBy", str(state.account(c.email), "email"));
                         e.addProperty("resolvedAt", System.currentTimeMillis());
-                        e.addProperty("resolvedComment", r.s(2, "comment"));
+                        e.addProperty("resolvedComment", r.s(2, "resolveComment", "comment"));
                         c.status(id, OK);
                         return;
                     }
@@ -627,11 +650,12 @@ final class Handlers {
                 break;
             }
             case PROVISION_TOKEN:
+            case REPROVISION_TOKEN:
             case CREATE_FTE_DEVICE: {
-                JsonObject in = r.o(0, "device");
+                JsonObject in = r.o(-1, "device");
                 JsonObject d;
-                if (in != null && in.has("id") && state.devices.containsKey(in.get("id").getAsInt())) {
-                    d = ownDevice(c, in.get("id").getAsInt());
+                if (cmd == REPROVISION_TOKEN) {
+                    d = ownDevice(c, r.i(-1, -1, "deviceId"));
                     d.addProperty("token", State.token());
                 } else {
                     String board = r.s(-1, "boardType");
@@ -652,6 +676,35 @@ final class Handlers {
                 c.send(cmd, id, deviceJson(d));
                 break;
             }
+            case DEVICE_AUTOMATION_STATUSES: {
+                int deviceId = ownDevice(c, r.i(-1, -1, "deviceId")).get("id").getAsInt();
+                JsonArray list = new JsonArray();
+                for (JsonObject a : state.automations.values()) {
+                    if (a.get("orgId").getAsInt() != c.orgId || !a.toString().matches(".*\"(deviceId|targetId)\":" + deviceId + "\\b.*")) continue;
+                    JsonObject st = new JsonObject();
+                    st.add("automationId", a.get("id"));
+                    st.add("name", a.get("name"));
+                    st.add("icon", a.get("icon"));
+                    st.add("isActive", a.get("isActive"));
+                    list.add(st);
+                }
+                c.send(cmd, id, list);
+                break;
+            }
+            case DEVICES_FOR_AUTOMATION: {
+                JsonArray list = new JsonArray();
+                for (JsonObject d : state.devicesOf(c.orgId)) {
+                    JsonObject x = deviceJson(d);
+                    JsonObject t = state.templateOfDevice(d);
+                    x.add("dataStreams", t == null ? new JsonArray() : streamsWithValues(d.get("id").getAsInt(), t.getAsJsonArray("dataStreams")));
+                    list.add(x);
+                }
+                c.send(cmd, id, list);
+                break;
+            }
+            case TAGS:
+                c.send(cmd, id, new JsonArray());
+                break;
             case CLAIM_DEVICE: {
                 String token = r.s(0, "token");
                 for (JsonObject d : state.devices.values()) {
@@ -718,21 +771,22 @@ final class Handlers {
     JsonObject welteRa(int orgId, boolean withWidgets) {
         JsonObject w = new JsonObject();
         w.addProperty("id", orgId);
+        w.addProperty("type", "DEVICE_TILES");
         JsonArray tiles = new JsonArray();
         List<Integer> used = new ArrayList<>();
         for (JsonObject d : state.devicesOf(orgId)) {
             JsonObject t = new JsonObject();
             JsonObject template = state.templateOfDevice(d);
             int deviceId = d.get("id").getAsInt();
+            t.addProperty("id", deviceId);
             t.addProperty("deviceId", deviceId);
             t.add("deviceName", d.get("name"));
-            t.add("name", d.get("name"));
             if (template != null) {
                 t.add("templateId", template.get("id"));
                 if (!used.contains(template.get("id").getAsInt())) used.add(template.get("id").getAsInt());
             }
             t.add("iconName", d.get("iconName"));
-            t.addProperty("online", "ONLINE".equals(str(d, "status")));
+            t.add("status", d.get("status"));
             t.addProperty("enabled", true);
             t.add("dataStreams", streamsWithValues(deviceId, template == null ? new JsonArray() : template.getAsJsonArray("dataStreams")));
             tiles.add(t);
@@ -743,7 +797,8 @@ final class Handlers {
             JsonObject t = state.templates.get(tid).deepCopy();
             if (!withWidgets) {
                 t.remove("widgets");
-                t.remove("pages");
+                t.remove("widgetPages");
+                t.remove("deviceInfoPages");
             }
             templates.add(t);
         }
@@ -751,7 +806,15 @@ final class Handlers {
         JsonArray groups = new JsonArray();
         JsonArray groupTemplates = new JsonArray();
         for (JsonObject g : state.groups.values()) {
-            if (g.get("orgId").getAsInt() == orgId) groups.add(g);
+            if (g.get("orgId").getAsInt() != orgId) continue;
+            JsonObject copy = g.deepCopy();
+            JsonArray offline = new JsonArray();
+            for (JsonElement d : g.getAsJsonArray("deviceIds")) {
+                JsonObject dev = state.devices.get(d.getAsInt());
+                if (dev == null || !"ONLINE".equals(str(dev, "status"))) offline.add(d);
+            }
+            copy.add("offlineDeviceIds", offline);
+            groups.add(copy);
         }
         for (JsonObject g : state.groupTemplates.values()) {
             if (g.get("orgId").getAsInt() == orgId) groupTemplates.add(g);
@@ -767,9 +830,71 @@ final class Handlers {
         return t;
     }
 
-    private JsonArray pageList(JsonObject template) {
-        if (!template.has("pages")) template.add("pages", new JsonArray());
-        return template.getAsJsonArray("pages");
+    /** Device-info pages or widget pages of a tile template, by the request's page type. */
+    private JsonArray pageList(JsonObject template, String pageType) {
+        String key = pageType != null && pageType.contains("INFO") ? "deviceInfoPages" : "widgetPages";
+        if (!template.has(key)) template.add(key, new JsonArray());
+        return template.getAsJsonArray(key);
+    }
+
+    private JsonObject page(JsonObject template, int pageId) {
+        for (String key : new String[]{"widgetPages", "deviceInfoPages"}) {
+            if (!template.has(key)) continue;
+            for (JsonElement e : template.getAsJsonArray(key)) {
+                if (e.getAsJsonObject().get("id").getAsInt() == pageId) return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("No such page");
+    }
+
+    /** Fills the device's current values into data streams and into widgets bound to one pin. */
+    private void fillValues(JsonObject holder, int deviceId) {
+        for (String key : new String[]{"dataStreams", "widgetDataStreams"}) {
+            if (holder.has(key)) holder.add(key, streamsWithValues(deviceId, holder.getAsJsonArray(key)));
+        }
+        if (!holder.has("widgets") || !holder.get("widgets").isJsonArray()) return;
+        for (JsonElement e : holder.getAsJsonArray("widgets")) {
+            JsonObject w = e.getAsJsonObject();
+            List<Integer> pins = pinsOf(w, deviceId);
+            String v = pins.size() == 1 ? state.values.getOrDefault(deviceId, Map.of()).get(pins.get(0)) : null;
+            if (v != null) w.addProperty("value", v);
+        }
+    }
+
+    /** Pins a widget is bound to: pin, dataStreamId, pins[] or dataStreams[] (with dataStream inside). */
+    private List<Integer> pinsOf(JsonObject w, int deviceId) {
+        List<Integer> pins = new ArrayList<>();
+        if (w.has("pin") && w.get("pin").getAsInt() >= 0) pins.add(w.get("pin").getAsInt());
+        else if (w.has("dataStreamId") && w.get("dataStreamId").getAsInt() > 0 && deviceId > 0) {
+            int pin = pinOf(deviceId, w.get("dataStreamId").getAsInt());
+            if (pin >= 0) pins.add(pin);
+        }
+        for (String key : new String[]{"pins", "dataStreams"}) {
+            if (!w.has(key) || !w.get(key).isJsonArray()) continue;
+            for (JsonElement e : w.getAsJsonArray(key)) {
+                JsonObject ds = e.getAsJsonObject();
+                pins.addAll(pinsOf(ds.has("dataStream") ? ds.getAsJsonObject("dataStream") : ds, deviceId));
+            }
+        }
+        return pins;
+    }
+
+    /** The widget with this id in any tile or group template (and their pages), or null. */
+    private JsonObject findWidget(int widgetId) {
+        List<JsonObject> holders = new ArrayList<>(state.templates.values());
+        holders.addAll(state.groupTemplates.values());
+        for (JsonObject t : new ArrayList<>(holders)) {
+            for (String key : new String[]{"widgetPages", "deviceInfoPages"}) {
+                if (t.has(key)) for (JsonElement p : t.getAsJsonArray(key)) holders.add(p.getAsJsonObject());
+            }
+        }
+        for (JsonObject h : holders) {
+            if (!h.has("widgets") || !h.get("widgets").isJsonArray()) continue;
+            for (JsonElement e : h.getAsJsonArray("widgets")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == widgetId) return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject find(JsonArray list, int id) {
@@ -788,8 +913,7 @@ final class Handlers {
             case DEVICE_DASHBOARD: {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "tileId", "id"));
                 JsonObject t = state.templateOfDevice(d).deepCopy();
-                t.add("dataStreams", streamsWithValues(d.get("id").getAsInt(), t.getAsJsonArray("dataStreams")));
-                t.addProperty("deviceId", d.get("id").getAsInt());
+                fillValues(t, d.get("id").getAsInt());
                 c.send(cmd, id, t);
                 break;
             }
@@ -801,12 +925,9 @@ final class Handlers {
                 break;
             }
             case PAGE_DASHBOARD: {
-                JsonObject t = template(r.i(1, -1, "templateId"));
-                JsonObject page = find(pageList(t), r.i(2, -1, "pageId")).deepCopy();
-                int deviceId = r.i(0, -1, "tileId", "deviceId");
-                if (page.has("widgetDataStreams") && deviceId >= 0) {
-                    page.add("widgetDataStreams", streamsWithValues(deviceId, page.getAsJsonArray("widgetDataStreams")));
-                }
+                JsonObject page = page(template(r.i(1, -1, "templateId")), r.i(2, -1, "pageId")).deepCopy();
+                int deviceId = r.i(0, -1, "deviceId");
+                if (deviceId > 0) fillValues(page, ownDevice(c, deviceId).get("id").getAsInt());
                 c.send(cmd, id, page);
                 break;
             }
@@ -814,6 +935,20 @@ final class Handlers {
             case GROUP_GRAPH:
                 graph(c, cmd, id, r);
                 break;
+            case VALUE_DELTA:
+                valueDelta(c, cmd, id, r);
+                break;
+            case REORDER_PAGES: {
+                JsonArray pages = pageList(template(r.i(-1, -1, "templateId")), r.s(-1, "pageType"));
+                JsonArray order = r.a(-1, "pageIds");
+                JsonArray sorted = new JsonArray();
+                for (JsonElement pid : order) sorted.add(find(pages, pid.getAsInt()));
+                for (JsonElement e : pages) if (!sorted.contains(e)) sorted.add(e);
+                while (pages.size() > 0) pages.remove(0);
+                pages.addAll(sorted);
+                c.status(id, OK);
+                break;
+            }
             case CREATE_TILE_TEMPLATE:
             case UPDATE_TILE_TEMPLATE: {
                 JsonObject in = r.o(0, "template", "tileTemplate");
@@ -881,7 +1016,7 @@ final class Handlers {
             case CREATE_PAGE:
             case EDIT_PAGE:
             case DELETE_PAGE: {
-                JsonArray pages = pageList(template(r.i(0, -1, "templateId")));
+                JsonArray pages = pageList(template(r.i(0, -1, "templateId")), r.s(-1, "pageType"));
                 JsonObject page = r.o(2, "page");
                 if (cmd == CREATE_PAGE) {
                     page = page == null ? new JsonObject() : page.deepCopy();
@@ -923,7 +1058,7 @@ final class Handlers {
         JsonObject t = group ? state.groupTemplates.get(r.i(0, -1, "templateId")) : template(r.i(0, -1, "templateId"));
         if (t == null) throw new IllegalArgumentException("No such template");
         int pageId = r.i(-1, -1, "pageId");
-        JsonObject holder = pageId > 0 ? find(pageList(t), pageId) : t;
+        JsonObject holder = pageId > 0 ? page(t, pageId) : t;
         if (!holder.has("widgets")) holder.add("widgets", new JsonArray());
         JsonArray widgets = holder.getAsJsonArray("widgets");
         JsonObject w = r.o(-1, "widget");
@@ -946,51 +1081,64 @@ final class Handlers {
             "WEEK:604800", "N_TWO_WEEKS:1209600", "TWO_WEEKS:1209600", "N_MONTH:2592000", "MONTH:2592000",
             "N_THREE_MONTHS:7776000", "THREE_MONTHS:7776000", "SIX_MONTHS:15552000", "ONE_YEAR:31104000"};
 
-    /** zlib body: int skip; per data stream: int n, n x (double value, long ts ms), big-endian. */
-    private void graph(WsConnection c, int cmd, int id, Req r) {
-        String tag = r.s(-1, "period", "graphPeriod");
-        long seconds = Long.MAX_VALUE / 2000;
+    /** The [from, to] window in ms of a GraphPeriod tag and page (page 0 ends now). */
+    private static long[] window(String tag, int page) {
+        long seconds = Long.MAX_VALUE / 4000;
         for (String p : PERIODS) if (p.startsWith(tag + ":")) seconds = Long.parseLong(p.substring(p.indexOf(':') + 1));
-        int page = r.i(-1, 0, "page", "periodPage");
         long to = System.currentTimeMillis() - page * seconds * 1000;
-        long from = to - seconds * 1000;
+        return new long[]{to - seconds * 1000, to};
+    }
+
+    private List<double[]> points(List<Integer> devices, int pin, long[] window) {
+        List<double[]> points = new ArrayList<>();
+        for (int d : devices) {
+            for (double[] p : state.history.getOrDefault(d + "/" + pin, new ArrayList<>())) {
+                if (p[0] >= window[0] && p[0] <= window[1]) points.add(p);
+            }
+        }
+        points.sort((a, b) -> Double.compare(a[0], b[0]));
+        return points;
+    }
+
+    /** zlib body: int skip; per data stream of the widget: int n, n x (double value, long ts ms), big-endian. */
+    private void graph(WsConnection c, int cmd, int id, Req r) {
+        long[] window = window(r.s(-1, "graphPeriod", "period"), r.i(-1, 0, "page"));
         List<Integer> devices = new ArrayList<>();
         if (cmd == GROUP_GRAPH) {
             JsonObject g = state.groups.get(r.i(-1, -1, "groupId"));
-            if (g != null) for (JsonElement d : g.getAsJsonArray("deviceIds")) devices.add(d.getAsInt());
+            if (g == null) throw new IllegalArgumentException("No such group");
+            for (JsonElement d : g.getAsJsonArray("deviceIds")) devices.add(d.getAsInt());
         } else {
-            devices.add(ownDevice(c, r.i(-1, -1, "deviceId", "targetId", "tileId")).get("id").getAsInt());
+            devices.add(ownDevice(c, r.i(-1, -1, "targetId", "deviceId")).get("id").getAsInt());
         }
-        List<Integer> pins = new ArrayList<>();
-        JsonArray streams = r.a(-1, "dataStreams", "pins");
-        if (streams != null) {
-            for (JsonElement e : streams) {
-                pins.add(e.isJsonObject() ? e.getAsJsonObject().get("pin").getAsInt() : e.getAsInt());
-            }
-        } else {
-            pins.add(r.i(-1, 0, "pin"));
-        }
-        ByteBuffer out = ByteBuffer.allocate(4 + pins.size() * 4 + 64 * 1024 * 16);
-        out.putInt(0);
-        for (int pin : pins) {
-            List<double[]> points = new ArrayList<>();
-            for (int d : devices) {
-                for (double[] p : state.history.getOrDefault(d + "/" + pin, new ArrayList<>())) {
-                    if (p[0] >= from && p[0] <= to) points.add(p);
+        JsonObject w = findWidget(r.i(-1, -1, "widgetId"));
+        List<Integer> pins = w == null || devices.isEmpty() ? new ArrayList<>() : pinsOf(w, devices.get(0));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        try {
+            out.writeInt(0);
+            for (int pin : pins) {
+                List<double[]> points = points(devices, pin, window);
+                out.writeInt(points.size());
+                for (double[] p : points) {
+                    out.writeDouble(p[1]);
+                    out.writeLong((long) p[0]);
                 }
             }
-            points.sort((a, b) -> Double.compare(a[0], b[0]));
-            if (points.size() > 60000) points = points.subList(points.size() - 60000, points.size());
-            out.putInt(points.size());
-            for (double[] p : points) {
-                out.putDouble(p[1]);
-                out.putLong((long) p[0]);
-            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        byte[] raw = new byte[out.position()];
-        out.flip();
-        out.get(raw);
-        c.sendZipped(cmd, id, raw);
+        c.sendZipped(cmd, id, bytes.toByteArray());
+    }
+
+    /** The change of a data stream's value over the period: last minus first stored value. */
+    private void valueDelta(WsConnection c, int cmd, int id, Req r) {
+        int deviceId = ownDevice(c, r.i(-1, -1, "deviceId")).get("id").getAsInt();
+        List<double[]> points = points(List.of(deviceId), pinOf(deviceId, r.i(-1, -1, "dataStreamId")),
+                window(r.s(-1, "period"), 0));
+        JsonObject delta = new JsonObject();
+        if (!points.isEmpty()) delta.addProperty("value", points.get(points.size() - 1)[1] - points.get(0)[1]);
+        c.send(cmd, id, delta);
     }
 
     private void automations(WsConnection c, int cmd, int id, Req r) {
@@ -1052,7 +1200,152 @@ final class Handlers {
                 break;
             }
             default:
+                partners(c, cmd, id, r);
+        }
+    }
+
+    // ---- contractor (a partner with access to this organization) and clients (organizations served) ----
+
+    private void partners(WsConnection c, int cmd, int id, Req r) {
+        JsonObject org = state.org(c.orgId);
+        switch (cmd) {
+            case GET_CONTRACTOR:
+                if (state.contractors.containsKey(c.orgId)) c.send(cmd, id, state.contractors.get(c.orgId));
+                else c.error(id, NOT_FOUND, "No contractor");
+                break;
+            case INVITE_CONTRACTOR: {
+                String email = r.s(-1, "email");
+                JsonObject k = new JsonObject();
+                String t = State.token();
+                k.addProperty("token", t);
+                k.addProperty("email", email);
+                k.addProperty("isActive", false);
+                k.addProperty("allowAccess", r.b(-1, "enabled"));
+                k.addProperty("allowDeviceControl", r.b(-1, "visible"));
+                k.add("accessPeriod", r.el(-1, "accessPeriod"));
+                state.contractors.put(c.orgId, k);
+                server.sendMail(email, str(org, "name") + " invites you as its contractor",
+                        "Accept: https://" + server.getHost() + "/dashboard/contractor?token=" + t, t);
+                c.send(cmd, id, k);
+                break;
+            }
+            case UPDATE_CONTRACTOR_INVITE: {
+                JsonObject k = state.contractors.get(c.orgId);
+                JsonObject in = r.o(-1, "contractor");
+                if (k == null || in == null) throw new IllegalArgumentException("No contractor");
+                for (String f : new String[]{"allowAccess", "allowDeviceControl", "accessPeriod", "expiresAt"}) {
+                    if (in.has(f)) k.add(f, in.get(f));
+                }
+                c.send(cmd, id, k);
+                break;
+            }
+            case CANCEL_CONTRACTOR_INVITE: {
+                JsonObject k = state.contractors.get(c.orgId);
+                if (k == null || !str(k, "token").equals(r.s(-1, "token"))) throw new IllegalArgumentException("No such invite");
+                state.contractors.remove(c.orgId);
+                c.status(id, OK);
+                break;
+            }
+            case GET_CLIENTS: {
+                JsonArray list = new JsonArray();
+                for (JsonObject cl : state.clients) if (cl.get("contractorOrgId").getAsInt() == c.orgId) list.add(cl);
+                c.send(cmd, id, list);
+                break;
+            }
+            case INVITE_CLIENT:
+            case RESEND_CLIENT_INVITE: {
+                String email = r.s(-1, "email");
+                JsonObject cl = client(c.orgId, "email", email);
+                if (cl == null) {
+                    cl = new JsonObject();
+                    cl.addProperty("token", State.token());
+                    cl.addProperty("email", email);
+                    cl.addProperty("contractorOrgId", c.orgId);
+                    cl.addProperty("userStatus", "PENDING");
+                    state.clients.add(cl);
+                } else if (cmd == INVITE_CLIENT) {
+                    c.error(id, USER_EXISTS, "Client already invited");
+                    break;
+                }
+                clientFields(cl, r);
+                server.sendMail(email, str(org, "name") + " invites you as a client",
+                        "Join: https://" + server.getHost() + "/dashboard/client?token=" + str(cl, "token"), str(cl, "token"));
+                c.status(id, OK);
+                break;
+            }
+            case UPDATE_CLIENT_INVITE: {
+                JsonObject cl = client(c.orgId, "token", r.s(-1, "token"));
+                if (cl == null) throw new IllegalArgumentException("No such client");
+                clientFields(cl, r);
+                if (r.b(-1, "accept")) {
+                    cl.addProperty("allowAccess", true);
+                    cl.addProperty("userStatus", "ACTIVE");
+                }
+                c.status(id, OK);
+                break;
+            }
+            case CANCEL_CLIENT_INVITE: {
+                JsonObject cl = client(c.orgId, "token", r.s(-1, "token"));
+                if (cl == null) throw new IllegalArgumentException("No such client");
+                state.clients.remove(cl);
+                c.status(id, OK);
+                break;
+            }
+            case SEARCH_USERS: {
+                String q = String.valueOf(r.s(-1, "query")).toLowerCase();
+                JsonArray list = new JsonArray();
+                int skip = r.i(-1, 0, "offset");
+                for (JsonObject a : state.accounts.values()) {
+                    if (!(str(a, "email") + " " + str(a, "name")).toLowerCase().contains(q) || skip-- > 0) continue;
+                    JsonObject u = new JsonObject();
+                    u.add("id", a.get("id"));
+                    u.add("name", a.get("name"));
+                    u.add("email", a.get("email"));
+                    list.add(u);
+                }
+                c.send(cmd, id, list);
+                break;
+            }
+            case CHECK_LOCATION_NAME: {
+                for (JsonObject l : state.locations.values()) {
+                    if (l.get("orgId").getAsInt() == c.orgId && String.valueOf(str(l, "name")).equalsIgnoreCase(r.s(-1, "name"))) {
+                        c.error(id, USER_EXISTS, "A location with this name exists");
+                        return;
+                    }
+                }
+                c.status(id, OK);
+                break;
+            }
+            case PLAN: {
+                JsonObject plan = new JsonObject();
+                plan.addProperty("id", 1);
+                plan.addProperty("name", "Free");
+                JsonObject body = new JsonObject();
+                body.add("plan", plan);
+                body.addProperty("devicesCount", state.devicesOf(c.orgId).size());
+                body.addProperty("usersCount", (int) state.userOrg.values().stream().filter(o -> o == c.orgId).count());
+                c.send(cmd, id, body);
+                break;
+            }
+            case ACCEPT_PAYMENT:
+                c.error(id, NOT_ALLOWED, "Payment not accepted");
+                break;
+            default:
                 c.error(id, ILLEGAL_COMMAND, "Unsupported command " + cmd);
+        }
+    }
+
+    private JsonObject client(int orgId, String field, String value) {
+        for (JsonObject cl : state.clients) {
+            if (cl.get("contractorOrgId").getAsInt() == orgId && String.valueOf(value).equalsIgnoreCase(str(cl, field))) return cl;
+        }
+        return null;
+    }
+
+    private static void clientFields(JsonObject cl, Req r) {
+        for (String f : new String[]{"clientName", "clientNotes", "address"}) {
+            JsonElement e = r.el(-1, f);
+            if (e != null) cl.add(f, e);
         }
     }
 
@@ -1069,6 +1362,15 @@ final class Handlers {
         JsonObject a = state.automations.get(automationId);
         if (a == null || a.get("orgId").getAsInt() != c.orgId) throw new IllegalArgumentException("No such automation");
         return a;
+    }
+
+    /** ON_IMAGE_URL -> onImageUrl: the widget field a property sets. */
+    private static String propertyField(String property) {
+        StringBuilder b = new StringBuilder();
+        for (String part : String.valueOf(property).toLowerCase().split("_")) {
+            b.append(b.length() == 0 ? part : part.isEmpty() ? "" : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+        }
+        return b.toString();
     }
 
     static String str(JsonObject o, String name) {

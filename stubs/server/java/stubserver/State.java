@@ -33,12 +33,23 @@ final class State {
     final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
     final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
     final Map<Integer, JsonObject> locations = new LinkedHashMap<>();
+    /** orgId -> the contractor invited to it; clients: {contractorOrgId, token, email, ...}. */
+    final Map<Integer, JsonObject> contractors = new HashMap<>();
+    final List<JsonObject> clients = new ArrayList<>();
     /** deviceId -> pin -> current value. */
     final Map<Integer, Map<Integer, String>> values = new HashMap<>();
     /** "deviceId/pin" -> (timestamp ms, value) history. */
     final Map<String, List<double[]>> history = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
     final Map<String, Long> lastSeen = new HashMap<>();
+
+    private static final String USER = "OWN_DEVICES_VIEW OWN_DEVICES_EDIT OWN_DEVICES_DELETE VIEW_TIMELINE "
+            + "OWN_LOCATION_VIEW AUTOMATION_VIEW AUTOMATION_CREATE AUTOMATION_EDIT AUTOMATION_DELETE";
+    private static final String ADMIN = USER + " ORG_INVITE_USERS ORG_VIEW_USERS ORG_EDIT_USERS ORG_DELETE_USERS "
+            + "PROVISION_DEVICES OWN_DEVICE_DATA_DELETE ORG_DEVICES_VIEW ORG_DEVICES_EDIT ORG_DEVICES_DELETE "
+            + "ORG_DEVICE_DATA_DELETE ORG_SWITCH ORG_CREATE ORG_EDIT ORG_VIEW ORG_DELETE OWN_LOCATION_CREATE "
+            + "OWN_LOCATION_EDIT OWN_LOCATION_DELETE OWN_LOCATION_ASSIGN ORG_LOCATION_CREATE ORG_LOCATION_EDIT "
+            + "ORG_LOCATION_VIEW ORG_LOCATION_DELETE ORG_LOCATION_ASSIGN";
 
     State() {
         role("Admin", true);
@@ -60,11 +71,7 @@ final class State {
         r.addProperty("id", id);
         r.addProperty("name", name);
         JsonArray permissions = new JsonArray();
-        for (String p : admin ? new String[]{"ORG_VIEW", "ORG_EDIT", "ORG_INVITE_USERS", "OWN_DEVICES_VIEW",
-                "OWN_DEVICES_EDIT", "ORG_DEVICES_VIEW", "ORG_DEVICES_EDIT", "PRODUCT_VIEW", "PRODUCT_EDIT",
-                "RULE_GROUP_VIEW", "RULE_GROUP_EDIT"} : new String[]{"OWN_DEVICES_VIEW", "OWN_DEVICES_EDIT"}) {
-            permissions.add(p);
-        }
+        for (String p : (admin ? ADMIN : USER).split(" ")) permissions.add(p);
         r.add("permissions", permissions);
         roles.put(id, r);
     }
@@ -76,7 +83,6 @@ final class State {
         o.addProperty("name", name);
         o.addProperty("type", type);
         o.addProperty("parentId", parentId);
-        o.addProperty("locationTerm", "Location");
         orgs.put(id, o);
         return o;
     }
@@ -126,6 +132,9 @@ final class State {
         for (JsonObject c : orgs.values()) if (c.get("parentId").getAsInt() == id) children++;
         o.addProperty("deviceCount", count);
         o.addProperty("childrenCount", children);
+        JsonArray r = new JsonArray();
+        for (JsonObject role : roles.values()) r.add(role);
+        o.add("roles", r);
         return o;
     }
 
@@ -152,8 +161,8 @@ final class State {
         if (!p.has("boardType")) p.addProperty("boardType", "ESP32");
         if (!p.has("dataStreams")) {
             JsonArray ds = new JsonArray();
-            ds.add(dataStream(id(), 0, "Power", "INT", 0, 1, ""));
-            ds.add(dataStream(id(), 1, "Temperature", "DOUBLE", -40, 100, "°C"));
+            ds.add(dataStream(id(), 0, "Power", 0, 1));
+            ds.add(dataStream(id(), 1, "Temperature", -40, 100));
             p.add("dataStreams", ds);
         }
         for (JsonElement e : p.getAsJsonArray("dataStreams")) {
@@ -163,30 +172,33 @@ final class State {
         JsonObject t = new JsonObject();
         t.addProperty("id", id());
         t.addProperty("name", p.get("name").getAsString());
-        t.addProperty("mode", "TILE");
+        t.addProperty("templateId", String.valueOf(t.get("id").getAsInt()));
+        t.addProperty("mode", "PAGE");
         t.addProperty("productId", id);
         t.addProperty("boardType", p.get("boardType").getAsString());
         t.add("widgets", new JsonArray());
-        t.add("pages", new JsonArray());
+        t.add("widgetPages", new JsonArray());
+        t.add("deviceInfoPages", new JsonArray());
         t.add("dataStreams", p.get("dataStreams").deepCopy());
+        t.add("widgetDataStreams", p.get("dataStreams").deepCopy());
         templates.put(t.get("id").getAsInt(), t);
         p.addProperty("templateId", t.get("id").getAsInt());
+        JsonArray templateIds = new JsonArray();
+        templateIds.add(String.valueOf(t.get("id").getAsInt()));
+        p.add("templateIds", templateIds);
         products.put(id, p);
         return p;
     }
 
-    static JsonObject dataStream(int id, int pin, String label, String dataType, double min, double max, String units) {
+    static JsonObject dataStream(int id, int pin, String label, double min, double max) {
         JsonObject ds = new JsonObject();
         ds.addProperty("id", id);
-        ds.addProperty("type", "VIRTUAL");
+        ds.addProperty("type", "VIRTUAL_DS");
         ds.addProperty("pinType", "VIRTUAL");
         ds.addProperty("pin", pin);
         ds.addProperty("label", label);
-        ds.addProperty("name", label);
-        ds.addProperty("dataType", dataType);
         ds.addProperty("min", min);
         ds.addProperty("max", max);
-        ds.addProperty("units", units);
         return ds;
     }
 

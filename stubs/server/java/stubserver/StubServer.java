@@ -4,7 +4,7 @@
 // the server would send is recorded in getSentMail().
 package stubserver;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -165,11 +165,101 @@ public final class StubServer {
         }
     }
 
+    /** Adds a device group (with its own group template) of these devices to the user's organization. */
+    public int addGroup(String email, String name, int... deviceIds) {
+        synchronized (state) {
+            int orgId = state.orgIdOf(email);
+            com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+            com.google.gson.JsonArray productIds = new com.google.gson.JsonArray();
+            com.google.gson.JsonArray streams = new com.google.gson.JsonArray();
+            for (int id : deviceIds) {
+                JsonObject d = state.device(id);
+                ids.add(id);
+                if (!productIds.contains(d.get("productId"))) {
+                    productIds.add(d.get("productId"));
+                    streams.addAll(state.product(d.get("productId").getAsInt()).getAsJsonArray("dataStreams"));
+                }
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("id", state.id());
+            t.addProperty("name", name);
+            t.addProperty("mode", "SWITCH_WITH_3_LABELS");
+            t.add("productIds", productIds);
+            t.add("widgetDataStreams", streams);
+            t.add("widgets", new com.google.gson.JsonArray());
+            t.addProperty("orgId", orgId);
+            state.groupTemplates.put(t.get("id").getAsInt(), t);
+            JsonObject g = new JsonObject();
+            g.addProperty("id", state.id());
+            g.addProperty("name", name);
+            g.add("templateId", t.get("id"));
+            g.add("deviceIds", ids);
+            g.add("viewDataStreams", streams.deepCopy());
+            g.add("controlDataStreams", streams.deepCopy());
+            g.addProperty("orgId", orgId);
+            state.groups.put(g.get("id").getAsInt(), g);
+            return g.get("id").getAsInt();
+        }
+    }
+
     /** The stored value of a device's data stream (pin), or null. */
     public String getValue(int deviceId, int pin) {
         synchronized (state) {
-            JsonElement v = state.device(deviceId).getAsJsonObject("values").get(String.valueOf(pin));
-            return v == null ? null : v.getAsString();
+            state.device(deviceId);
+            return state.values.get(deviceId).get(pin);
+        }
+    }
+
+    /** The device reports a value, as its hardware would: stored and pushed (20) to its organization. */
+    public void deviceWrite(int deviceId, int pin, String value) {
+        synchronized (state) {
+            JsonObject d = state.device(deviceId);
+            state.setValue(deviceId, pin, value);
+            pushToOrg(null, d.get("ownerOrgId").getAsInt(), Handlers.WRITE_VALUE, deviceId + "\0VIRTUAL\0" + pin + "\0" + value);
+        }
+    }
+
+    /** The device connects or disconnects: status stored, event logged, pushes 4/71 and 74. */
+    public void setDeviceOnline(int deviceId, boolean online) {
+        synchronized (state) {
+            handlers.setStatus(null, state.device(deviceId), online);
+        }
+    }
+
+    /** A device with this (provisioning) token connects; returns its id, or -1 for an unknown token. */
+    public int connectDevice(String token) {
+        synchronized (state) {
+            for (JsonObject d : state.devices.values()) {
+                if (token.equals(d.get("token").getAsString())) {
+                    handlers.setStatus(null, d, true);
+                    return d.get("id").getAsInt();
+                }
+            }
+            return -1;
+        }
+    }
+
+    /** The device raises an event (INFORMATION, WARNING, CRITICAL...): logged and pushed (74). */
+    public long raiseEvent(int deviceId, String eventType, String name, String description) {
+        synchronized (state) {
+            JsonObject d = state.device(deviceId);
+            JsonObject e = state.addEvent(deviceId, eventType, name, description);
+            pushToOrg(null, d.get("ownerOrgId").getAsInt(), Handlers.LOG_EVENT, deviceId + "\0" + e.get("id").getAsLong()
+                    + "\0" + eventType + "\0" + description);
+            return e.get("id").getAsLong();
+        }
+    }
+
+    /** A share token for the device's project, served at GET /{token}/clone (the app's QR clone). */
+    public String shareProject(int deviceId) {
+        synchronized (state) {
+            state.device(deviceId);
+            JsonObject token = new JsonObject();
+            token.addProperty("kind", "clone");
+            token.addProperty("deviceId", deviceId);
+            String t = State.token();
+            state.tokens.put(t, token);
+            return t;
         }
     }
 
@@ -324,15 +414,15 @@ public final class StubServer {
     }
 
     /**
-     * Runs the server standalone: {@code StubServer [port] [email passHash]}. Port 0 (default 8443)
-     * picks a free one; with an e-mail and a password hash, a demo user with one device is seeded.
+     * Runs the server standalone: {@code StubServer [port] [email password]}. Port 0 (default 8443)
+     * picks a free one; with an e-mail and a password, a demo user with one device is seeded.
      */
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer();
         server.setVerbose(true);
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);
         if (args.length > 2) {
-            server.addUser(args[1], args[2], "Demo");
+            server.addUser(args[1], crypto.Hashing.hash(args[2], args[1]), "Demo");
             server.addDevice(args[1], "Thermostat", "Living room");
         }
         System.out.println("stub server listening on 127.0.0.1:" + port + " (TLS; certificate "

@@ -92,8 +92,8 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
         fragmentManager.beginTransaction()
                 .add(ViewIds.fragmentContainer, createStepFragment(step), stepFragmentTag)
-                .g(stepFragmentTag)
-                .h();
+                .addToBackStack(stepFragmentTag)
+                .commit();
     }
 
     public static SignUpWizardFragment newInstance(final MetaField[] metaFields) {

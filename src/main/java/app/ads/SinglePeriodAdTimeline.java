@@ -15,7 +15,7 @@ public final class SinglePeriodAdTimeline extends ForwardingTimeline {
     public SinglePeriodAdTimeline(Timeline contentTimeline,
                                   AdPlaybackState adPlaybackState) {
         super(contentTimeline);
-        // Construction requires the wrapped timeline to report exactly 1 from both i() and p();
+        // Construction requires the wrapped timeline to report exactly 1 from both getPeriodCount() and getWindowCount();
         // any other value is refused before the state is stored.
         Assertions.checkState(contentTimeline.getPeriodCount() == 1);
         Assertions.checkState(contentTimeline.getWindowCount() == 1);

@@ -8,8 +8,8 @@ import cc.zenbefen.themes.AppTheme;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.JsonParseException;
 
-import json.JsonConverter;
-import json.JsonConverterBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import logging.Logger2;
 
@@ -43,9 +43,9 @@ public final class ThemesManager {
     /*
       Here is configured Gson object construction
      */
-    private static JsonConverter createGson() {
+    private static Gson createGson() {
         //simple configuration
-        return new JsonConverterBuilder()
+        return new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
             .create();
     }
@@ -57,7 +57,7 @@ public final class ThemesManager {
         return instance;
     }
 
-    private void loadTheme(AssetManager assets, JsonConverter gson, String filename) {
+    private void loadTheme(AssetManager assets, Gson gson, String filename) {
         String json = null;
         try (InputStream inputStream = assets.open(filename)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -102,7 +102,7 @@ public final class ThemesManager {
         if (appTheme == null) {
             String filename = getThemeFile(name);
             if (filename != null) {
-                JsonConverter gson = createGson();
+                Gson gson = createGson();
                 AssetManager assets = context.getAssets();
                 loadTheme(assets, gson, filename);
             }

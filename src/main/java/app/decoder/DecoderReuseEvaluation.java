@@ -18,8 +18,8 @@ public final class DecoderReuseEvaluation {
         // reasons, and any discard reason requires a result of 0.
         Assertions.checkArgument(result == 0 || discardReasons == 0);
         this.name = Assertions.checkNotEmpty(name);
-        this.oldFormat = Assertions.e(oldFormat);
-        this.newFormat = Assertions.e(newFormat);
+        this.oldFormat = Assertions.checkNotNull(oldFormat);
+        this.newFormat = Assertions.checkNotNull(newFormat);
         this.result = result;
         this.discardReasons = discardReasons;
     }

@@ -54,7 +54,7 @@ public class DataStreamArrayTypeAdapter extends TypeAdapter<DataStreamForAutomat
         DataStreamForAutomationDTO value;
         while (in.hasNext()) {
             key = in.nextName();
-            value = (DataStreamForAutomationDTO) gsonAdapter.n(in, DataStreamForAutomationDTO.class);
+            value = (DataStreamForAutomationDTO) gsonAdapter.fromJson(in, DataStreamForAutomationDTO.class);
             // Names come back as strings and are converted to int keys by NumberParser.parseInt,
             // with -1 passed as the fallback.
             sparseArray.put(NumberParser.parseInt(key, -1), value);

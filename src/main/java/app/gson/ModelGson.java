@@ -166,12 +166,12 @@ public final class ModelGson {
                                         .registerTypeSelector(ReportSource.class, ModelGson::resolveReportSourceClass)
                                         .registerTypeSelector(MetaField.class, ModelGson::resolveMetaFieldClass)
                                         .registerTypeSelector(BaseValueType.class, ModelGson::resolveValueClass)
-                                        .e(BaseAutomationRule.class, ModelGson::resolveRuleClass)
-                                        .e(BaseAutomationAction.class, ModelGson::resolveActionClass)
-                                        .e(BaseAutomationCondition.class, ModelGson::resolveConditionClass)
-                                        .e(Organization.class, ModelGson::resolveOrganizationClass)
-                                        .e(LogEvent.class, ModelGson::resolveLogEventClass)
-                                        .e(DataStream.class, ModelGson::resolveDataStreamClass);
+                                        .registerTypeSelector(BaseAutomationRule.class, ModelGson::resolveRuleClass)
+                                        .registerTypeSelector(BaseAutomationAction.class, ModelGson::resolveActionClass)
+                                        .registerTypeSelector(BaseAutomationCondition.class, ModelGson::resolveConditionClass)
+                                        .registerTypeSelector(Organization.class, ModelGson::resolveOrganizationClass)
+                                        .registerTypeSelector(LogEvent.class, ModelGson::resolveLogEventClass)
+                                        .registerTypeSelector(DataStream.class, ModelGson::resolveDataStreamClass);
     }
 
     /**
@@ -226,10 +226,10 @@ public final class ModelGson {
                 .registerTypeAdapter(WidgetList.class, new WidgetListTypeAdapter())
                 .registerTypeAdapter(TimeOfDay.class, new TimeOfDayTypeAdapter())
                 .registerTypeAdapter(LookupInfoArray.class, new LookupInfoArrayAdapter())
-                .d(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
-                .d(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
-                .d(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
-                .d(LocalDateTime.class, new LocalDateTimeAdapter())
+                .registerTypeAdapter(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
+                .registerTypeAdapter(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
+                .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
+                .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter())
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
     }
 
@@ -321,12 +321,12 @@ public final class ModelGson {
                 .registerTypeAdapter(GraphPeriod.class, new GraphPeriodTypeAdapter())
                 .registerTypeAdapter(Color.class, new ColorTypeAdapter())
                 .registerTypeAdapter(WidgetList.class, widgetListTypeAdapter)
-                .d(TimeOfDay.class, new TimeOfDayTypeAdapter())
-                .d(LookupInfoArray.class, new LookupInfoArrayAdapter())
-                .d(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
-                .d(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
-                .d(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
-                .d(LocalDateTime.class, new LocalDateTimeAdapter())
-                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).c();
+                .registerTypeAdapter(TimeOfDay.class, new TimeOfDayTypeAdapter())
+                .registerTypeAdapter(LookupInfoArray.class, new LookupInfoArrayAdapter())
+                .registerTypeAdapter(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
+                .registerTypeAdapter(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
+                .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
+                .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter())
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
     }
 }

@@ -170,7 +170,7 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
         // The top inset pads the app bar. The bottom padding is the bottom inset plus 16 dp: with
         // a 48 px inset and 16 dp equal to 32 px, it is 80 px. The insets are returned, so
         // children still receive them.
-        screen.a().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+        screen.getRoot().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View root, WindowInsets insets) {
                 screen.appBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);

@@ -167,7 +167,7 @@ public class LoginFragment extends TextFieldFragment<PasswordScreenBinding> {
             }
         });
 
-        screen.a().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+        screen.getRoot().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View root, WindowInsets insets) {
                 // Same inset handling as the input screen: bottom padding equals the bottom inset

@@ -91,7 +91,7 @@ public class BoardSearchState extends BaseConnector
         }
 
         boardRequest = provisioner.getBoardInfo();
-        boardRequest.t0(boardCallback = new BoardInfoCallback(getHandler()));
+        boardRequest.enqueue(boardCallback = new BoardInfoCallback(getHandler()));
     }
 
     private void startStringRequest()

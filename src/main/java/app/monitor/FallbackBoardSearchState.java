@@ -98,7 +98,7 @@ public class FallbackBoardSearchState extends BaseConnector
         // A new client on every attempt, because the host changes with the port.
         provisioner = ProvisioningHttpClient.create(homeNetwork, host);
         boardRequest = provisioner.getBoardInfo();
-        boardRequest.t0(boardCallback = new BoardInfoCallback(getHandler()));
+        boardRequest.enqueue(boardCallback = new BoardInfoCallback(getHandler()));
     }
     
     private void startStringRequest()

@@ -82,7 +82,7 @@ public class ServerConfigState extends BaseConnector
         {
             pendingRequest = provisioner.postConfig(serverConfig);
         }
-        pendingRequest.t0(configCallback = new ConfigResponseCallback(getHandler()));
+        pendingRequest.enqueue(configCallback = new ConfigResponseCallback(getHandler()));
     }
 
     @Override

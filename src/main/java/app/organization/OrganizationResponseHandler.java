@@ -20,7 +20,7 @@ public class OrganizationResponseHandler implements ServerActionInterceptor {
                 // The profile and the session are updated together, so both hold the same
                 // organization id. A null body leaves both unchanged.
                 UserProfile.INSTANCE.setOrganization(organization);
-                service.dataManager.getSession().setOrganizationId(organization.getId());
+                service.application.getDataStore().setProfileId(organization.getId());
             }
         }
         return response;

@@ -47,22 +47,22 @@ public class OrganizationSwitchResponseHandler implements ServerActionIntercepto
                 UserProfile profile = UserProfile.INSTANCE;
                 // Cache and account data are cleared before the new organization is stored, so
                 // nothing from the previous organization remains cached.
-                service.cache.clear();
+                service.application.getDataStore().clearTiles();
                 profile.clearAccountData();
                 profile.setOrganization(organization);
                 // Settings, the service and the session all receive the same id.
-                service.dataManager.settings.setOrganizationId(organization.getId());
+                service.application.userPreferences.setLastOrganizationId(organization.getId());
                 service.onOrganizationChanged(organization.getId());
-                service.dataManager.getSession().setOrganizationId(organization.getId());
+                service.application.getDataStore().setProfileId(organization.getId());
 
                 fetchInitialData(service, false);
             } else {
                 UserProfile profile = UserProfile.INSTANCE;
-                service.cache.clear();
+                service.application.getDataStore().clearTiles();
                 profile.clearAccountData();
                 // With no organization in the response, settings get -1 and fetchInitialData
                 // requests the organization afresh.
-                service.dataManager.settings.setOrganizationId(-1);
+                service.application.userPreferences.setLastOrganizationId(-1);
 
                 fetchInitialData(service, true);
             }

@@ -172,7 +172,7 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
                 fragment = MetaFieldFragment.createForField(deviceId, metaField);
                 fm.beginTransaction()
                     .add(ViewIds.container, fragment, "metaField")
-                    .h();
+                    .commit();
             }
         }
     }

@@ -72,11 +72,11 @@ class NotificationSender(
         message: String, pendingIntent: PendingIntent?
     ): NotificationCompat.Builder {
         return helper.createBuilder(context, channelId)
-            .l(title)
-            .k(message).z(message)
-            .w(smallIconRes)
-            .j(pendingIntent)
-            .g(true)
+            .setContentTitle(title)
+            .setContentText(message).setTicker(message)
+            .setSmallIcon(smallIconRes)
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
     }
 
     fun notifyPushMessage(context: Context, message: PushMessage) {
@@ -119,11 +119,11 @@ class NotificationSender(
         val builder = buildNotificationBuilder(helper, context, channelId, title, message.message, pendingIntent)
 
         builder
-            .p(channelId)
-            .c(NotificationCompat.WearableExtender())
-            .y(
+            .setGroup(channelId)
+            .extend(NotificationCompat.WearableExtender())
+            .setStyle(
                 NotificationCompat.BigTextStyle()
-                    .h(message.message)
+                    .bigText(message.message)
             )
 
         // Tag and id both come from the text, so a message with the same text replaces the earlier
@@ -131,7 +131,7 @@ class NotificationSender(
         val notificationId = message.message.hashCode()
 
         val notificationCompat = NotificationManagerCompat.from(context)
-        notificationCompat.notify(message.message, notificationId, builder.b())
+        notificationCompat.notify(message.message, notificationId, builder.build())
     }
 
     fun notifyPushNotification(context: Context, message: PushNotification) {
@@ -160,18 +160,18 @@ class NotificationSender(
                 // With a fixed request code, different link URIs still give separate
                 // PendingIntents. The same link updates the existing one.
                 val pendingIntent = PendingIntent.getActivity(context, 1, notificationIntent, flags)
-                builder.j(pendingIntent)
+                builder.setContentIntent(pendingIntent)
             }
         }
 
         builder
-            .h(channelId)
-            .c(NotificationCompat.WearableExtender())
-            .y(
-                NotificationCompat.BigTextStyle().h(message.message)
+            .setChannelId(channelId)
+            .extend(NotificationCompat.WearableExtender())
+            .setStyle(
+                NotificationCompat.BigTextStyle().bigText(message.message)
             )
 
-        val notification = builder.b()
+        val notification = builder.build()
         val notificationId = message.message.hashCode()
 
         val notificationCompat = NotificationManagerCompat.from(context)

@@ -140,7 +140,7 @@ public class GroupTemplateFragment2 extends Fragment implements TileTemplateFrag
                 if (f != null) {
                     getChildFragmentManager().beginTransaction()
                             .replace(ViewIds.fragment_container, f)
-                            .h();
+                            .commit();
                 }
             }
         }

@@ -246,7 +246,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
                     // The "template" string given here is the one onResponse looks up later.
                     getChildFragmentManager().beginTransaction()
                             .replace(ViewIds.fragment_container, f, "template")
-                            .h();
+                            .commit();
                 }
             }
         }
@@ -317,7 +317,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
                                 ((TileTemplateFragment) templateFragment).setSaveOnPause(false);
                             }
 
-                            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, f).h();
+                            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, f).commit();
                         }
                     }
                 } else {

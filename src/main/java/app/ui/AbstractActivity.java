@@ -53,7 +53,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.user.LoginResponse;
 import com.google.android.material.snackbar.Snackbar;
 
-import logging.Logger;
+import logging.Logger2;
 
 import org.apache.commons.validator.routines.UrlValidator;
 
@@ -332,7 +332,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         try {
             unregisterReceiver(notificationReceiver);
         } catch (IllegalArgumentException iae) {
-            Logger.logError("AbstractActivity", "unregisterReceiver", iae);
+            Logger2.logError("AbstractActivity", "unregisterReceiver", iae);
         }
 
         if (usesCommunicationService() && communicationService != null) {

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.dialog.ContentTypeDialog;
-import app.log.Logger;
+import logging.Logger2;
 import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
@@ -73,7 +73,7 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
             parser.parse(jsonReader);
             return true;
         } catch (JsonParseException e) {
-            Logger.error("WebHookEdit", "isNotJSON", e);
+            Logger2.logError("WebHookEdit", "isNotJSON", e);
         }
         return false;
     }

@@ -220,7 +220,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TitledListBinding.inflate(inflater, container, false);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
-        binding.recyclerView.h(new SpacingItemDecoration(getResources().getDimensionPixelOffset(DimenIds.listSpacing)));
+        binding.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelOffset(DimenIds.listSpacing)));
 
         View.OnClickListener l = this::onTileViewClick;
         binding.secondBlock.setOnClickListener(l);

@@ -103,7 +103,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
                         .takePersistableUriPermission(data.getData(), flag);
 
                 getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
-                        QrImageFragment.newInstance(data.getData()), "file").g("file").h();
+                        QrImageFragment.newInstance(data.getData()), "file").addToBackStack("file").commit();
             }
         }
     }
@@ -184,8 +184,8 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
 
         getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
                 ProjectLoadFragment.newInstance(projectQrCode), "verification")
-                .g("barcode")
-                .h();
+                .addToBackStack("barcode")
+                .commit();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
         if (getChildFragmentManager().getFragments().isEmpty()) {
             getChildFragmentManager().beginTransaction()
                     .replace(ViewIds.contentContainer, new QrOptionsFragment())
-                    .h();
+                    .commit();
         }
     }
 
@@ -228,8 +228,8 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
 
         getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
                 ProjectLoadFragment.newInstance(projectQrCode), "verification")
-                .g("barcode")
-                .h();
+                .addToBackStack("barcode")
+                .commit();
 
         return true;
     }
@@ -243,8 +243,8 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
                     .add(ViewIds.contentContainer,
                             ScannerFactory.create(requireContext()),
                             "barcode")
-                    .g("barcode")
-                    .h();
+                    .addToBackStack("barcode")
+                    .commit();
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA},
                     100);

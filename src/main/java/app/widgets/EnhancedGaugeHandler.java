@@ -153,7 +153,7 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
             Intent intent = new Intent("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS");
             intent.putExtra("deviceId", deviceId);
             intent.putExtra("widgetsIds", widgetIds);
-            LocalBroadcastManager.getInstance(communicationService.getBaseContext()).d(intent);
+            LocalBroadcastManager.getInstance(communicationService.getBaseContext()).sendBroadcast(intent);
         } else if (response instanceof SyncValueResponse) {
             SyncValueResponse syncResponse = (SyncValueResponse) response;
 
@@ -175,7 +175,7 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
                     if (last < System.currentTimeMillis() - 5 * 60 * 1000) {
                         GraphPeriod graphPeriod = gauge.getTrendPeriod();
                         if (communicationService != null) {
-                            communicationService.sendAction(new GetValueDeltaAction(getDashBoardType(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod, getPageType(), getDeviceId()), 0);
+                            communicationService.sendActionDelayed(new GetValueDeltaAction(getDashBoardType(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod, getPageType(), getDeviceId()), 0);
                         }
                         trendHandler.removeMessages(gauge.getDataStreamId());
                         // Restarts the half-period timer from this request.

@@ -1,6 +1,5 @@
 package network.auth;
 
-import okhttp3.Credentials;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
@@ -44,20 +43,20 @@ public class BasicAuthenticator implements CachingAuthenticator {
             return null;
         }
 
-        String basic = Credentials.basic(credentials.getUserName(), credentials.getPassword(), charset);
+        String basic = okhttp3.Credentials.basic(credentials.getUserName(), credentials.getPassword(), charset);
         return request.newBuilder().header(headerName, basic).build();
     }
 
     @Override
-    public Request authenticate(Route route, Request request) {
+    public Request authenticateWithState(Route route, Request request) {
         return addCredentialsHeader(request);
     }
 
     @Override
-    public Request authenticateResponse(Route route, Response response) {
+    public Request authenticate(Route route, Response response) {
         Request request = response.request();
         // A 407 switches to Proxy-Authorization and any other code to Authorization. The flag
-        // persists, so authenticate() uses whatever the last response set.
+        // persists, so authenticateWithState() uses whatever the last response set.
         usingProxy = response.code() == 407;
         return addCredentialsHeader(request);
     }

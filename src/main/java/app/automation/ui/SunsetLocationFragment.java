@@ -195,7 +195,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     }
 
     private void updateSunTimes(double lat, double lon) {
-        Calendar[] sunTime = SunriseSunset.calculate(Calendar.getInstance(), lat, lon);
+        Calendar[] sunTime = SunriseSunset.getSunriseSunset(Calendar.getInstance(), lat, lon);
         // When the calculator returns null, the text is hidden with INVISIBLE rather than GONE, so
         // it keeps its layout space.
         if (sunTime == null) {

@@ -37,7 +37,7 @@ import com.mapbox.api.geocoding.v5.models.CarmenFeature;
 import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
-import logging.Logger;
+import logging.Logger2;
 import org.apache.commons.lang3.ArrayUtils;
 import app.res.ids.AnimRes;
 import app.res.ids.IdRes;
@@ -229,7 +229,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
                 });
 
             } catch (ServicesException e) {
-                Logger.error("AddressSearch", "makeGeocodeSearch", e);
+                Logger2.logError("AddressSearch", "makeGeocodeSearch", e);
                 setNoLocationTitle();
             }
 

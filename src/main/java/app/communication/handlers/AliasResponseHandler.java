@@ -15,7 +15,6 @@ import com.zenbefen.android.model.protocol.response.device.SetDeviceDataStreamAl
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.other.AliasName;
 
-import java.util.List;
 
 /**
  * Copies a successful datastream alias change into the cached alias table and into AliasName
@@ -32,10 +31,9 @@ public class AliasResponseHandler implements ServerActionInterceptor {
             int deviceId = setAliasResponse.getDeviceId();
             UserProfile userProfile = UserProfile.INSTANCE;
             SparseArray<AliasNameAndLabel> datastreamsWithAliases = userProfile.getDeviceAliases().get(deviceId);
-            // With no cached aliases for the device, null is returned in place of the response and
-            // no widgets are updated.
+            // With no cached aliases for the device, no widgets are updated.
             if (datastreamsWithAliases == null) {
-                return null;
+                return response;
             }
 
             int dataStreamId = setAliasResponse.getDataStreamId();
@@ -51,7 +49,7 @@ public class AliasResponseHandler implements ServerActionInterceptor {
                 String aliasName = setAliasResponse.getAliasName();
                 // Widgets are matched by device id as target plus datastream id. Only the
                 // AliasName widgets among them are changed.
-                List<Widget> aliaseses = widgetList.findWidgetsByTargetIdAndDataStreamId(deviceId, dataStreamId);
+                Widget[] aliaseses = widgetList.findWidgetsByTargetIdAndDataStreamId(deviceId, dataStreamId);
                 for (Widget widget : aliaseses) {
                     if (widget instanceof AliasName) {
                         AliasName alias = (AliasName) widget;

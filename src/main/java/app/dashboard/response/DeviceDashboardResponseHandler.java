@@ -53,7 +53,7 @@ public class DeviceDashboardResponseHandler implements ServerActionInterceptor {
                 // getTemplateIdByDeviceId returns.
                 int tempId = (welteRa == null) ? -1 : welteRa.getTemplateIdByDeviceId(targetId);
 
-                DashboardCache dashboardCache = service.cacheManager.getDashboardCache();
+                DashboardCache dashboardCache = service.application.getDataStore();
                 // Graph settings cached for this device are applied before the listener receives
                 // the list.
                 dashboardCache.applyGraphSettings(widgetList, targetId, DashBoardType.TILE);

@@ -45,7 +45,7 @@ public class GroupDashboardResponseHandler implements ServerActionInterceptor {
                 // dashboard handler.
                 int deviceId = welteRa == null ? -1 : welteRa.getTemplateIdByGroupId(groupId);
 
-                DashboardCache dashboardCache = service.cacheManager.getDashboardCache();
+                DashboardCache dashboardCache = service.application.getDataStore();
                 // Graph settings are applied with the GROUP type before the listener is called.
                 dashboardCache.applyGraphSettings(widgetList, groupId, DashBoardType.GROUP);
                 service.dashboardListener.onDashboardReceived(DashBoardType.GROUP, deviceId, groupId, widgetList);

@@ -77,7 +77,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                     intent
                             .putExtra("groupId", groupId);
                     LocalBroadcastManager.getInstance(service)
-                            .d(intent);
+                            .sendBroadcast(intent);
                 }
 
                 // Widgets are updated only when this group's dashboard has already been loaded.
@@ -113,7 +113,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                         intent.putExtra("groupId", groupId);
                         intent.putExtra("widgetsIds", updatedWidgets);
                         LocalBroadcastManager.getInstance(service)
-                                .d(intent);
+                                .sendBroadcast(intent);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                     intent
                             .putExtra("groupId", groupId);
                     LocalBroadcastManager.getInstance(service)
-                            .d(intent);
+                            .sendBroadcast(intent);
                 }
 
                 WidgetList widgetList = profile.getGroupDashBoardArray().get(groupId);

@@ -76,7 +76,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                 Intent intent = new Intent("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS");
                 intent.putExtra("deviceId", deviceId);
                 intent.putExtra("widgetsIds", widgetsIds);
-                LocalBroadcastManager.getInstance(service).d(intent);
+                LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
             }
         }
     }
@@ -147,7 +147,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                     if (welteRa.getId() != senderWidgetId) {
                         Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_TILE");
                         intent.putExtra("deviceId", deviceId);
-                        LocalBroadcastManager.getInstance(service).d(intent);
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class HardwareHandler implements ServerActionInterceptor {
                     // sending widget is involved.
                     Intent intent = new Intent("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_TILE");
                     intent.putExtra("deviceId", hardwareMessage.deviceId);
-                    LocalBroadcastManager.getInstance(service).d(intent);
+                    LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
                 }
             }
 

@@ -175,7 +175,7 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
             if (fragment != null) {
                 fm.beginTransaction()
                         .add(IdRes.metaFieldContainer, fragment, "MetaField")
-                        .h();
+                        .commit();
             }
         }
     }

@@ -96,7 +96,7 @@ public final class ColumnList extends ThemedTextAdapter<ColumnList.Column> {
     }
     items.add(trailingColumn);
     setItems(items);
-    o();
+    notifyDataSetChanged();
   }
 
   /**
@@ -125,7 +125,7 @@ public final class ColumnList extends ThemedTextAdapter<ColumnList.Column> {
       }
     }
     setItems(items);
-    o();
+    notifyDataSetChanged();
   }
 
   public static final class Column {

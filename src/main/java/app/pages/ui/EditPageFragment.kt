@@ -101,14 +101,14 @@ class EditPageFragment : ServerAwareFragment(),
         view: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val appbarInsets = insets.f(WindowInsetsCompat.Type.c())
+        val appbarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         binding.appbar.setPadding(
-            binding.appbar.paddingLeft, appbarInsets.b,
+            binding.appbar.paddingLeft, appbarInsets.top,
             binding.appbar.paddingRight, binding.appbar.paddingBottom
         )
 
-        val contentInsets = insets.f(WindowInsetsCompat.Type.b())
-        val contentPadding = contentInsets.d
+        val contentInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        val contentPadding = contentInsets.bottom
         binding.layoutContent.setPadding(
             binding.layoutContent.paddingLeft, binding.layoutContent.paddingTop,
             binding.layoutContent.paddingRight, contentPadding

@@ -57,9 +57,9 @@ class PlayerErrorListener(
                     stateView.visibility = View.INVISIBLE
                     progressBar.visibility = View.GONE
                 }
-                // Only state 4 calls e(); if the view has no player, nothing happens.
+                // Only state 4 calls prepare(); if the view has no player, nothing happens.
                 if (it.arg1 == 4) {
-                    playerView.player?.e()
+                    playerView.player?.prepare()
                 }
                 true
             }
@@ -101,7 +101,7 @@ class PlayerErrorListener(
 
     private val logger = Logger2.getLoggerFactory().getLogger("ExoPlayerListener")
 
-    override fun B0(
+    override fun onLoadError(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData,
@@ -116,7 +116,7 @@ class PlayerErrorListener(
         handler.sendEmptyMessage(MSG_LOAD_ERROR)
     }
 
-    override fun I(
+    override fun onLoadStarted(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
@@ -127,22 +127,22 @@ class PlayerErrorListener(
         )
     }
 
-    override fun S0(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         logger.debug("onVisibilityChange: visibility={}", visibility)
     }
 
-    override fun T0(eventTime: AnalyticsListener.EventTime, playbackState: Int) {
+    override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, playbackState: Int) {
         logger.debug("onPlayerStateChanged: eventTime={} playbackState={}", eventTime, playbackState)
         // arg2 is unused; -1 only fills the slot.
         handler.sendMessage(handler.obtainMessage(MSG_UPDATE_BUFFERING_VIEW, playbackState, -1))
     }
 
-    override fun W0(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         logger.debug("onIsPlayingChanged: isPlaying={}", isPlaying)
         handler.sendMessage(handler.obtainMessage(MSG_UI_LOAD, if (isPlaying) 1 else 0, -1))
     }
 
-    override fun Z(
+    override fun onLoadCompleted(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
@@ -153,21 +153,21 @@ class PlayerErrorListener(
         )
     }
 
-    override fun b(playbackParameters: PlaybackParameters) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         logger.debug("onPlaybackParametersChanged: playbackParameters={}", playbackParameters)
     }
 
-    override fun h0(eventTime: AnalyticsListener.EventTime, isLoading: Boolean) {
+    override fun onIsLoadingChanged(eventTime: AnalyticsListener.EventTime, isLoading: Boolean) {
         logger.debug("onLoadingChanged: eventTime={} isLoading={}", eventTime, isLoading)
         handler.sendMessage(handler.obtainMessage(MSG_LOAD_PROGRESS, if (isLoading) 1 else 0, -1))
     }
 
-    override fun i(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
+    override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
         logger.debug("onVideoSizeChanged: eventTime={} videoSize={}", eventTime, videoSize)
         handler.sendEmptyMessage(MSG_UPDATE_OUTLINE)
     }
 
-    override fun l(
+    override fun onLoadCanceled(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
@@ -175,62 +175,62 @@ class PlayerErrorListener(
         logger.debug("onLoadError: eventTime={} loadEventInfo={} mediaLoadData={}", eventTime, loadEventInfo, mediaLoadData)
     }
 
-    override fun m(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
+    override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
         logger.debug("onPlayerError: eventTime={} error={}", eventTime, error)
-        handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.f, -1))
+        handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.errorCode, -1))
     }
 
-    override fun y(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         logger.error("onPlayerError", error)
-        handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.f, -1))
+        handler.sendMessage(handler.obtainMessage(MSG_UI_ERROR, error.errorCode, -1))
     }
 
     /**
      * The first element is always 0. The text falls back to the generic error when nothing more
      * specific matches.
      */
-    override fun L(e: PlaybackException): Pair<Int, String> {
+    override fun getErrorMessage(e: PlaybackException): Pair<Int, String> {
         var errorString = errorText
         // type 1: renderer error
-        if (e is ExoPlaybackException && e.h == 1) {
-            val cause = e.h()
+        if (e is ExoPlaybackException && e.type == 1) {
+            val cause = e.rendererException
             if (cause is DecoderInitializationException) {
                 // Special case for decoder initialization failures.
                 errorString =
                     cause.let {
                         when {
-                            // When h is set, the instantiation text built from its a field wins.
-                            // Otherwise the cause and g choose the text.
-                            it.h == null -> {
+                            // When codecInfo is set, the instantiation text built from its name wins.
+                            // Otherwise the cause and secureDecoderRequired choose the text.
+                            it.codecInfo == null -> {
                                 when {
-                                    // A query failure is checked before g, so it takes precedence
+                                    // A query failure is checked before secureDecoderRequired, so it takes precedence
                                     // over the insecure-decoder text.
                                     it.cause is DecoderQueryException -> {
                                         decoderQueryErrorText
                                     }
-                                    it.g -> {
-                                        // These format strings take one argument, f.
-                                        String.format(insecureDecoderErrorText, it.f)
+                                    it.secureDecoderRequired -> {
+                                        // These format strings take one argument, mimeType.
+                                        String.format(insecureDecoderErrorText, it.mimeType)
                                     }
                                     else -> {
-                                        String.format(noDecoderErrorText, it.f)
+                                        String.format(noDecoderErrorText, it.mimeType)
                                     }
                                 }
                             }
                             else -> {
-                                String.format(instantiationErrorText, it.h!!.a)
+                                String.format(instantiationErrorText, it.codecInfo!!.name)
                             }
                         }
                     }
             }
         // type 0: source error
-        } else if (e is ExoPlaybackException && e.h == 0) {
+        } else if (e is ExoPlaybackException && e.type == 0) {
             // Only InvalidResponseCodeException replaces the text. Other source causes, or none,
             // keep the generic error.
             e.cause?.let { cause ->
                 if (cause is HttpDataSource.InvalidResponseCodeException) {
-                    // h and the message go on two separate lines.
-                    errorString = "${cause.h}\n${cause.message}"
+                    // responseCode and the message go on two separate lines.
+                    errorString = "${cause.responseCode}\n${cause.message}"
                 }
             }
         }

@@ -139,7 +139,7 @@ public final class ImageEditor extends BaseMapWidgetFragment<Image> implements U
         // When a rationale should be shown, no request is made here. onPositive issues the request
         // for the rationale tag instead. A grant continues in onRequestPermissionsResult under
         // code 103.
-        int permissionCheck = ContextCompat.a(requireContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionCheck = ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE");
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 103);

@@ -40,7 +40,7 @@ public class TimeInputWidgetView extends BaseWidget {
 
         timeView.applyTextStyle(theme, timeTextStyle);
         timeView.setTextColor(((TimeInput) widget).getColor());
-        TextViewCompat.j(timeView,
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(timeView,
                 12, timeTextStyle.getSize(), 1, 2);
         daysView.applyTextStyle(theme, timeInputStyle.getWeekTextStyle());
     }

@@ -112,7 +112,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
                                     = (SetDataStreamAutomationAction) action;
                             if (dataStreamAutomationAction.getDeviceId() == deviceId) {
                                 dataStreamAutomationAction.setDataStreamValues(
-                                        ArrayUtils.F(dataStreamAutomationAction.getDataStreamValues(), dataStreamIdValue));
+                                        ArrayUtils.removeElement(dataStreamAutomationAction.getDataStreamValues(), dataStreamIdValue));
                             }
                         }
                     }
@@ -154,8 +154,8 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.ENTER, AnimRes.EXIT, AnimRes.POP_ENTER, AnimRes.POP_EXIT)
                 .replace(IdRes.CONTAINER, ActionDataStreamFragment.newInstance(deviceId), "DataStreams")
-                .g("DataStreams")
-                .h();
+                .addToBackStack("DataStreams")
+                .commit();
     }
 
     @Override
@@ -192,13 +192,13 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
             // re-created with its fragments already restored.
             if (fm.findFragmentByTag("DataStreams") == null) {
                 fm.beginTransaction()
-                        .q(IdRes.CONTAINER, ActionDataStreamFragment.newInstance(deviceId, dataStreamIdValue), "DataStreams")
-                        .h();
+                        .replace(IdRes.CONTAINER, ActionDataStreamFragment.newInstance(deviceId, dataStreamIdValue), "DataStreams")
+                        .commit();
             }
         } else if (fm.findFragmentByTag("Devices") == null) {
             fm.beginTransaction()
                     .replace(IdRes.CONTAINER, DeviceSelectFragment.newInstance(false, true), "Devices")
-                    .h();
+                    .commit();
         }
     }
 

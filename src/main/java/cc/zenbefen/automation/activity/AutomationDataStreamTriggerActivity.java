@@ -66,8 +66,8 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(AnimRes.ENTER, AnimRes.EXIT, AnimRes.POP_ENTER, AnimRes.POP_EXIT)
                 .replace(IdRes.CONTAINER, DataStreamPickerFragment.newInstance(deviceId), "DataStreams")
-                .g("DataStreams")
-                .h();
+                .addToBackStack("DataStreams")
+                .commit();
     }
 
     /**
@@ -151,13 +151,13 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
         if (dataStreamId > -1) {
             if (fm.findFragmentByTag("DataStreams") == null) {
                 fm.beginTransaction()
-                        .q(IdRes.CONTAINER, DataStreamPickerFragment.newInstance(deviceId, dataStreamId), "DataStreams")
-                        .h();
+                        .replace(IdRes.CONTAINER, DataStreamPickerFragment.newInstance(deviceId, dataStreamId), "DataStreams")
+                        .commit();
             }
         } else if (fm.findFragmentByTag("Devices") == null) {
             fm.beginTransaction()
                     .replace(IdRes.CONTAINER, DeviceSelectFragment.newInstance(true, false), "Devices")
-                    .h();
+                    .commit();
         }
     }
 

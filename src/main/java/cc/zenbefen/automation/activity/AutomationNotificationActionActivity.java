@@ -93,7 +93,7 @@ public class AutomationNotificationActionActivity extends AbstractActivity {
                 actionFragment = NotificationActionFragment.newInstance(action);
                 fm.beginTransaction()
                         .replace(IdRes.CONTAINER, actionFragment, "action_fragment")
-                        .h();
+                        .commit();
             }
         } else {
             actionFragment = (NotificationActionFragment) fragment;

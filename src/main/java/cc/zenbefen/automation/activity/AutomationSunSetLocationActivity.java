@@ -76,7 +76,7 @@ public class AutomationSunSetLocationActivity extends AbstractActivity {
             sunSetFragment = SunsetLocationFragment.newInstance(sunTimeTrigger);
             fm.beginTransaction()
                     .replace(IdRes.CONTAINER, sunSetFragment, "fragment")
-                    .h();
+                    .commit();
         } else {
             sunSetFragment = (SunsetLocationFragment) fragment;
         }

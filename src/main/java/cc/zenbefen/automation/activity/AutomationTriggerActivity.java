@@ -116,7 +116,7 @@ public class AutomationTriggerActivity extends AbstractActivity implements Autom
                 conditionFragment = AutomationFragment2.newInstance(automation, createTrigger);
                 fm.beginTransaction()
                         .replace(IdRes.CONTAINER, conditionFragment, "condition_fragment")
-                        .h();
+                        .commit();
             }
         } else {
             conditionFragment = (AutomationFragment2<?>) fragment;

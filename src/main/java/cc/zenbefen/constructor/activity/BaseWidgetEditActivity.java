@@ -39,7 +39,7 @@ public class BaseWidgetEditActivity extends TemplateWidgetEditActivity {
             if (getAppSettings() instanceof WidgetActionFactory) {
                 Fragment settingsFragment = ((WidgetActionFactory) getAppSettings()).createFragment(this, widget, dashboardType, templateId, pageId, pageType);
                 if (settingsFragment != null) {
-                    fm.beginTransaction().replace(ViewIds.container, settingsFragment, "WidgetEditor").h();
+                    fm.beginTransaction().replace(ViewIds.container, settingsFragment, "WidgetEditor").commit();
                 } else {
                     // The activity closes when the app settings cannot supply an editor for this
                     // widget.

@@ -80,9 +80,9 @@ public class ProductCreateActivity extends AbstractActivity implements Provision
         if (fragment == null) {
             // Quick start opens device creation, otherwise product creation.
             if ("cc.zenbefen.constructor.ACTION_QUICK_START".equals(getIntent().getAction())) {
-                fm.beginTransaction().replace(ViewIds.container, CreateDeviceFragment.newInstance(false), "ProductCreate").h();
+                fm.beginTransaction().replace(ViewIds.container, CreateDeviceFragment.newInstance(false), "ProductCreate").commit();
             } else {
-                fm.beginTransaction().replace(ViewIds.container, CreateProductFragment.newInstance(false), "ProductCreate").h();
+                fm.beginTransaction().replace(ViewIds.container, CreateProductFragment.newInstance(false), "ProductCreate").commit();
             }
         }
     }

@@ -69,7 +69,7 @@ public class TileTemplateActivity extends AbstractActivity
                 TileTemplateFragment2 templateFragment = TileTemplateFragment2.newInstance(tileTemplate);
                 getSupportFragmentManager().beginTransaction()
                         .replace(ViewIds.templateContainer, templateFragment)
-                        .h();
+                        .commit();
             }
         }
     }

@@ -66,9 +66,9 @@ class PageCard : ConstraintLayout {
             CornerStyle.NO -> appearanceModel.toBuilder().setAllCornerSizes(0f)
             CornerStyle.BOTH -> appearanceModel.toBuilder()
             // flatten the bottom corners
-            CornerStyle.ONLY_TOP -> appearanceModel.toBuilder().t(0f).x(0f)
+            CornerStyle.ONLY_TOP -> appearanceModel.toBuilder().setBottomLeftCornerSize(0f).setBottomRightCornerSize(0f)
             // flatten the top corners
-            CornerStyle.ONLY_BOTTOM -> appearanceModel.toBuilder().C(0f).G(0f)
+            CornerStyle.ONLY_BOTTOM -> appearanceModel.toBuilder().setTopLeftCornerSize(0f).setTopRightCornerSize(0f)
         }
         // A new drawable is made on each call, using the stroke and fill read from attributes, not
         // a color set earlier through setBackgroundColor.

@@ -89,7 +89,7 @@ public class DeviceActivity extends DualPaneActivity implements
                 transaction.setCustomAnimations(AnimRes.enter, AnimRes.hold, AnimRes.hold, AnimRes.exit);
             }
         }
-        transaction.add(IdRes.primary_pane, frg).addToBackStack(tag).h();
+        transaction.add(IdRes.primary_pane, frg).addToBackStack(tag).commit();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class DeviceActivity extends DualPaneActivity implements
                     IdRes.secondary_pane,
                     fragment,
                     "Device"
-            ).h();
+            ).commit();
         }
     }
 

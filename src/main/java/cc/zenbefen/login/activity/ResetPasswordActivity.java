@@ -217,8 +217,8 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         // loginInProgress stays set.
         if (loginInProgress && dataStreamId == 0) {
             dismissProgressDialog();
-            getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
-                    ResetMessageFragment.newInstance(CONNECTION_ERROR_MESSAGE)).j();
+            getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
+                    ResetMessageFragment.newInstance(CONNECTION_ERROR_MESSAGE)).commitNow();
             hideKeyboard();
         }
     }
@@ -269,30 +269,30 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
     public void showLoginForm() {
         dismissProgressDialog();
         setTitle(TITLE_LOGIN);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new SupportEmailFragment()).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, new SupportEmailFragment()).commitNow();
         hideKeyboard();
     }
 
     public void showNewPasswordForm() {
         dismissProgressDialog();
         setTitle(TITLE_NEW_PASSWORD);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
-                ResetPasswordFragment.newInstance(email, token)).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
+                ResetPasswordFragment.newInstance(email, token)).commitNow();
     }
 
     public void showCheckEmailFragment(String email) {
         dismissProgressDialog();
         setTitle(TITLE_LOGIN);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
-                ResetPasswordInfoFragment.newInstance(email)).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
+                ResetPasswordInfoFragment.newInstance(email)).commitNow();
         hideKeyboard();
     }
 
     public void showEmailPrompt() {
         dismissProgressDialog();
         setTitle(TITLE_RESET_PASSWORD);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
-                ResetPasswordFragment2.newInstance(email)).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
+                ResetPasswordFragment2.newInstance(email)).commitNow();
     }
 
     /**
@@ -307,28 +307,28 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         fragment.addListener(new QrResultHandler(getBaseContext()));
 
         getSupportFragmentManager().beginTransaction()
-                .c(FRAGMENT_CONTAINER, fragment, "qr").g("qr").h();
+                .add(FRAGMENT_CONTAINER, fragment, "qr").addToBackStack("qr").commit();
     }
 
     public void showResetFailed() {
         dismissProgressDialog();
         setTitle(TITLE_RESET_FAILED);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new LoginInfoFragment()).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, new LoginInfoFragment()).commitNow();
         hideKeyboard();
     }
 
     public void showErrorResponse(ServerResponse response) {
         dismissProgressDialog();
         int messageId = ResponseMessages.getResponseStringRes(response);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
-                ResetMessageFragment.newInstance(messageId)).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
+                ResetMessageFragment.newInstance(messageId)).commitNow();
         hideKeyboard();
     }
 
     public void showGeneralError() {
         dismissProgressDialog();
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER,
-                ResetMessageFragment.newInstance(GENERAL_ERROR_MESSAGE)).j();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
+                ResetMessageFragment.newInstance(GENERAL_ERROR_MESSAGE)).commitNow();
         hideKeyboard();
     }
 

@@ -37,9 +37,9 @@ public abstract class SignInActivity extends LoginBaseActivity implements LoginN
 
         // This runs on recreation too, not only on a fresh start.
         getSupportFragmentManager().beginTransaction()
-                .q(FRAGMENT_CONTAINER,
+                .replace(FRAGMENT_CONTAINER,
                         LoginFragment.newInstance(login, messageCode), "SignIn")
-                .h();
+                .commit();
     }
 
     @Override

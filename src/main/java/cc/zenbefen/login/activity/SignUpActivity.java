@@ -30,7 +30,7 @@ import app.binding5.AppBarLayoutBinding;
 import app.dialog2.MessageDialogFragment;
 import launcher.Animations;
 import app.launcher.IntentProvider;
-import logging.AppLogger;
+import logging.Logger2;
 import app.model.meta.MetaField2;
 import app.model.meta.MetaFieldBuilder;
 import app.model.meta.OrgSignUpState;
@@ -92,7 +92,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
                 Uri data = intent.getData();
                 if (data != null) {
                     // the query holds the invite token and e-mail, keep them out of the log
-                    AppLogger.getInstance().getLogger("SignUp").debug("on invite link: {}",
+                    Logger2.getLoggerFactory().getLogger("SignUp").debug("on invite link: {}",
                             data.buildUpon().clearQuery().build());
                     // orgName holds the email and orgDetails the token. If either is missing or
                     // empty, the initial screen is shown.
@@ -142,7 +142,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
             Uri data = intent.getData();
             if (data != null) {
                 // the query holds the invite token and e-mail, keep them out of the log
-                AppLogger.getInstance().getLogger("SignUp").debug("on invite link: {}",
+                Logger2.getLoggerFactory().getLogger("SignUp").debug("on invite link: {}",
                         data.buildUpon().clearQuery().build());
                 signUpData.orgDetails = data.getQueryParameter("token");
                 signUpData.orgName = data.getQueryParameter("email");
@@ -221,12 +221,12 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
     private void showSignUpForm() {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new AppSettingsFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, new AppSettingsFragment()).commit();
     }
 
     private void showOrganizationForm() {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, new OrganizationFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, new OrganizationFragment()).commit();
     }
 
     @Override
@@ -247,10 +247,10 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         setTitle(TITLE_DEFAULT);
 
         getSupportFragmentManager().beginTransaction()
-                .p(FRAGMENT_CONTAINER,
+                .replace(FRAGMENT_CONTAINER,
                         SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
-                .g("Process")
-                .h();
+                .addToBackStack("Process")
+                .commit();
     }
 
     @Override
@@ -266,24 +266,24 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
             // "MetaFields" is no longer the top name.
             appBarLayout.setShadowEnabled(false);
             getSupportFragmentManager().beginTransaction()
-                    .q(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
-                    .g("MetaFields")
-                    .h();
+                    .replace(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
+                    .addToBackStack("MetaFields")
+                    .commit();
         } else if (fields.length > 0) {
             setTitle(TITLE_META_FIELDS);
             appBarLayout.setShadowEnabled(false);
             getSupportFragmentManager().beginTransaction()
-                    .q(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
-                    .g("MetaFields")
-                    .h();
+                    .replace(FRAGMENT_CONTAINER, SignUpWizardFragment.newInstance(fields), "MetaFields")
+                    .addToBackStack("MetaFields")
+                    .commit();
         } else {
             setTitle(TITLE_DEFAULT);
 
             getSupportFragmentManager().beginTransaction()
-                    .p(FRAGMENT_CONTAINER,
+                    .replace(FRAGMENT_CONTAINER,
                             SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
-                    .g("Process")
-                    .h();
+                    .addToBackStack("Process")
+                    .commit();
         }
     }
 
@@ -291,7 +291,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     public void onSettingsLoaded(AppSettings appSettings) {
         this.appSettings = appSettings;
         this.setTitle(TITLE_SET_PASSWORD);
-        getSupportFragmentManager().beginTransaction().p(FRAGMENT_CONTAINER, SignUpPasswordFragment.newInstance(signUpData.orgName)).h();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, SignUpPasswordFragment.newInstance(signUpData.orgName)).commit();
     }
 
     @Override
@@ -309,7 +309,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         Fragment fragment = fm.findFragmentByTag("StartPartner");
 
         FragmentTransaction transaction = fm.beginTransaction()
-                .p(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(email, companyName, type, System.currentTimeMillis()));
+                .replace(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(email, companyName, type, System.currentTimeMillis()));
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -326,7 +326,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         Fragment fragment = fm.findFragmentByTag("StartPartner");
 
         FragmentTransaction transaction = fm.beginTransaction()
-                .p(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(message, System.currentTimeMillis()));
+                .replace(FRAGMENT_CONTAINER, VerifyEmailFragment.newInstance(message, System.currentTimeMillis()));
         if (fragment != null) {
             transaction.remove(fragment);
         }
@@ -337,7 +337,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     public void showWarning(String message) {
         this.setTitle(TITLE_DEFAULT);
         getSupportFragmentManager().beginTransaction()
-                .p(FRAGMENT_CONTAINER, ErrorRetryFragment.newInstance(message)).h();
+                .replace(FRAGMENT_CONTAINER, ErrorRetryFragment.newInstance(message)).commit();
     }
 
     @Override
@@ -351,10 +351,10 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         }
 
         fm.beginTransaction()
-                .q(FRAGMENT_CONTAINER,
+                .replace(FRAGMENT_CONTAINER,
                         ErrorBackFragment.newInstance(message), "Error")
-                .g("Error")
-                .h();
+                .addToBackStack("Error")
+                .commit();
     }
 
     @Override
@@ -369,7 +369,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
         Fragment startPartner = fm.findFragmentByTag("StartPartner");
         FragmentTransaction transaction = fm.beginTransaction()
-                .p(FRAGMENT_CONTAINER, ErrorCloseFragment.newInstance(message));
+                .replace(FRAGMENT_CONTAINER, ErrorCloseFragment.newInstance(message));
         if (startPartner != null) {
             transaction.remove(startPartner);
         }
@@ -387,9 +387,9 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     public void onCancel() {
         this.setTitle(TITLE_DEFAULT);
         getSupportFragmentManager().beginTransaction()
-                .q(FRAGMENT_CONTAINER, new SignUpFragment(), "StartPartner")
-                .g("StartPartner")
-                .h();
+                .replace(FRAGMENT_CONTAINER, new SignUpFragment(), "StartPartner")
+                .addToBackStack("StartPartner")
+                .commit();
     }
 
     @Override

@@ -126,14 +126,14 @@ public class OrganizationActivity extends DualPaneActivity
             if (externalOrganization instanceof PartnerOrganization) {
                 organization = new PartnerOrganization((PartnerOrganization) externalOrganization);
 
-                AppSettings settings = getApp().getAppSettings();
+                AppSettings settings = getAppSettings().getAppSettings();
                 if (settings != null) {
                     metaFields = OrgItemFactory.createOrgItems(settings, externalOrganization, getBaseContext());
                 }
             } else {
                 organization = new Organization(externalOrganization);
 
-                AppSettings settings = getApp().getAppSettings();
+                AppSettings settings = getAppSettings().getAppSettings();
                 if (settings != null) {
                     metaFields = OrgItemFactory.createOrgItems(settings, externalOrganization, getBaseContext());
                 }
@@ -173,7 +173,7 @@ public class OrganizationActivity extends DualPaneActivity
         beginAnimatedTransaction()
                 .add(ViewIds.primaryPane, new OrganizationNameFragment(), "OrganizationName")
                 .addToBackStack("OrganizationName")
-                .h();
+                .commit();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OrganizationActivity extends DualPaneActivity
         beginAnimatedTransaction()
                 .add(ViewIds.primaryPane, new OrganizationHierarchyFragment(), "OrganizationList")
                 .addToBackStack("OrganizationList")
-                .h();
+                .commit();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class OrganizationActivity extends DualPaneActivity
         beginAnimatedTransaction()
                 .add(ViewIds.primaryPane, new InviteUserFragment(), "UserInvite")
                 .addToBackStack("UserInvite")
-                .h();
+                .commit();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class OrganizationActivity extends DualPaneActivity
         beginAnimatedTransaction()
                 .add(ViewIds.primaryPane, MetaFieldFragment.create(tile), tag)
                 .addToBackStack(tag)
-                .h();
+                .commit();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class OrganizationActivity extends DualPaneActivity
         beginAnimatedTransaction()
                 .add(ViewIds.primaryPane, new ContractorInfoFragment(), "Contractor")
                 .addToBackStack("Contractor")
-                .h();
+                .commit();
     }
 
     /**
@@ -286,7 +286,7 @@ public class OrganizationActivity extends DualPaneActivity
         // The build is lazy: if settings were missing at load time, the tiles are built from the
         // working copy on the first request after the settings appear.
         if (metaFields.length == 0) {
-            AppSettings settings = getApp().getAppSettings();
+            AppSettings settings = getAppSettings().getAppSettings();
             if (settings != null) {
                 metaFields = OrgItemFactory.createOrgItems(settings, organization, getBaseContext());
             }
@@ -341,7 +341,7 @@ public class OrganizationActivity extends DualPaneActivity
                 break;
         }
 
-        AppSettings settings = getApp().getAppSettings();
+        AppSettings settings = getAppSettings().getAppSettings();
         if (settings != null) {
             metaFields = OrgItemFactory.createOrgItems(settings, organization, getBaseContext());
         }
@@ -427,7 +427,7 @@ public class OrganizationActivity extends DualPaneActivity
         if (getSupportFragmentManager().findFragmentByTag("Organization") == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(ViewIds.secondaryPane, new OrganizationTabsFragment(), "Organization")
-                    .h();
+                    .commit();
         }
     }
 
@@ -511,7 +511,7 @@ public class OrganizationActivity extends DualPaneActivity
         beginAnimatedTransaction()
                 .add(ViewIds.primaryPane, new InviteContractorFragment(), "ContractorInvite")
                 .addToBackStack("ContractorInvite")
-                .h();
+                .commit();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ProfileActivity extends DualPaneActivity
                         AnimIds.slideAnim, AnimIds.exitAnim);
             }
         }
-        fragmentTransaction.add(ViewIds.primaryPane, fragment, tag).addToBackStack(tag).h();
+        fragmentTransaction.add(ViewIds.primaryPane, fragment, tag).addToBackStack(tag).commit();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ProfileActivity extends DualPaneActivity
         // Sends the self-delete and finishes with result code 2 straight away, without waiting for
         // a server response.
         if ("confirm_delete".equals(tag)) {
-            final User deletedUser = getApp().getUser();
+            final User deletedUser = getAppSettings().getCurrentUser();
             sendAction(new SelfDeleteUserAction(deletedUser));
 
             setResult(2);
@@ -286,7 +286,7 @@ public class ProfileActivity extends DualPaneActivity
                 if (errorText == null) {
                     final String password = loginFragment.getFieldValue();
 
-                    User user = getApp().getUser();
+                    User user = getAppSettings().getCurrentUser();
                     Account localAccount = UserProfile.INSTANCE.getAccount();
                     // The account id is -1 when the profile has no account. The password is sent
                     // only as a hash made by the user object.
@@ -436,7 +436,7 @@ public class ProfileActivity extends DualPaneActivity
         if (savedInstanceState == null) {
             account = new Account(UserProfile.INSTANCE.getAccount());
 
-            AppSettings settings = getApp().getAppSettings();
+            AppSettings settings = getAppSettings().getAppSettings();
             if (settings != null) {
                 metaFields = SignUpFieldFactory.buildFields(account, settings, getBaseContext());
             }
@@ -450,7 +450,7 @@ public class ProfileActivity extends DualPaneActivity
 
         adapter.setItems(metaFields);
 
-        BaseApplication app = getApp();
+        BaseApplication app = getAppSettings();
         // The developer toggle is shown only when the app is an editable WidgetListHost. Enabling
         // is sent at once. Disabling waits for a dialog that cannot be dismissed, so the outcome
         // always comes through onPositive or onNegative.
@@ -576,7 +576,7 @@ public class ProfileActivity extends DualPaneActivity
         if (response instanceof LoginResponse) {
             final UserProfile userProfile = UserProfile.INSTANCE;
             if (userProfile.getAccount() != null) {
-                AppSettings settings = getApp().getAppSettings();
+                AppSettings settings = getAppSettings().getAppSettings();
                 if (settings != null) {
                     metaFields = SignUpFieldFactory.buildFields(account, settings, getBaseContext());
                 }

@@ -87,7 +87,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                                 "hw_scan")
                         .setCustomAnimations(TransitionAnimations.enter,
                                 TransitionAnimations.exit)
-                        .h();
+                        .commit();
                 break;
             }
             case 3: {
@@ -96,7 +96,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                                 "ap_scan")
                         .setCustomAnimations(TransitionAnimations.enter,
                                 TransitionAnimations.exit)
-                        .h();
+                        .commit();
                 break;
             }
         }
@@ -149,9 +149,9 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         stepName = "manual";
         setTitle(headerResId);
         getSupportFragmentManager().beginTransaction()
-                .q(ViewIds.container, ConnectionHelpFragment.newInstance(networkPattern, passPattern, icon),
+                .replace(ViewIds.container, ConnectionHelpFragment.newInstance(networkPattern, passPattern, icon),
                         "ManualConnection")
-                .h();
+                .commit();
         invalidateOptionsMenu();
     }
 
@@ -168,8 +168,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
             case "welcome_permissions": {
                 setTitle(StringIds.titlePermissions);
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, new ErrorFragment(), "Permissions")
-                        .h();
+                        .replace(ViewIds.container, new ErrorFragment(), "Permissions")
+                        .commit();
                 break;
             }
             case "error": {
@@ -195,22 +195,22 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 }
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, DeviceIconFragment.newInstance(getDeviceId(), isDeviceFound(), getIconForDevice()), "Success")
-                        .h();
+                        .replace(ViewIds.container, DeviceIconFragment.newInstance(getDeviceId(), isDeviceFound(), getIconForDevice()), "Success")
+                        .commit();
                 break;
             }
             case "error_static": {
                 setTitle(StringIds.titleError);
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, ProvisioningIconFragment.newInstance(getIconForDevice()), "StaticIPError")
-                        .h();
+                        .replace(ViewIds.container, ProvisioningIconFragment.newInstance(getIconForDevice()), "StaticIPError")
+                        .commit();
                 break;
             }
             case "hardware_reconnect": {
                 setTitle(StringIds.titleHardwareReconnect);
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, ConnectionInfoFragment.newInstance(getProvisionManager().getHardwareSsid(), getProvisionManager().getConnectionInfo().manualConnectAllowed), "HardwareReconnect")
-                        .h();
+                        .replace(ViewIds.container, ConnectionInfoFragment.newInstance(getProvisionManager().getHardwareSsid(), getProvisionManager().getConnectionInfo().manualConnectAllowed), "HardwareReconnect")
+                        .commit();
                 break;
             }
             case "hardware_wait": {
@@ -224,8 +224,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                     ((ProvisionStepFragment) fragment).setState(2);
                 } else {
                     getSupportFragmentManager().beginTransaction()
-                            .q(ViewIds.container, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConfiguration")
-                            .h();
+                            .replace(ViewIds.container, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConfiguration")
+                            .commit();
                 }
                 break;
             }
@@ -233,8 +233,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 setTitle(StringIds.titleHardwareSelect);
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, ProvisionMessageFragment.newInstance(getTitle2(), getSubtitle(), false), "HardwareSelect")
-                        .h();
+                        .replace(ViewIds.container, ProvisionMessageFragment.newInstance(getTitle2(), getSubtitle(), false), "HardwareSelect")
+                        .commit();
                 break;
             }
             case "network_select": {
@@ -243,8 +243,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 String ssid = getAppSettings().wifiStore.getLastSsid();
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, WifiCredentialsFragment.newInstance(ssid, null, getIpConfig()), "NetworkSelect")
-                        .h();
+                        .replace(ViewIds.container, WifiCredentialsFragment.newInstance(ssid, null, getIpConfig()), "NetworkSelect")
+                        .commit();
                 break;
             }
             case "network_connect": {
@@ -255,23 +255,23 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                     ((ProvisionStepFragment) fragment).setState(1);
                 } else {
                     getSupportFragmentManager().beginTransaction()
-                            .q(ViewIds.container, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConfiguration")
-                            .h();
+                            .replace(ViewIds.container, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConfiguration")
+                            .commit();
                 }
                 break;
             }
             case "hardware_connect": {
                 setTitle(StringIds.titleHardwareConnect);
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, ProvisionConnectingFragment.newInstance(getIconForDevice()), "HardwareConnection")
-                        .h();
+                        .replace(ViewIds.container, ProvisionConnectingFragment.newInstance(getIconForDevice()), "HardwareConnection")
+                        .commit();
                 break;
             }
             case "hardware_config": {
                 setTitle(StringIds.titleConfiguration);
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, ProvisionStepFragment.newInstance(getIconForDevice()), "HardwareConfiguration")
-                        .h();
+                        .replace(ViewIds.container, ProvisionStepFragment.newInstance(getIconForDevice()), "HardwareConfiguration")
+                        .commit();
                 break;
             }
             case "firmware_update_available": {
@@ -289,40 +289,40 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 }
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, VersionFragment.newInstance(getIconForDevice(), boardName, enabled), "FirmwareUpdateAvailable")
-                        .h();
+                        .replace(ViewIds.container, VersionFragment.newInstance(getIconForDevice(), boardName, enabled), "FirmwareUpdateAvailable")
+                        .commit();
                 break;
             }
             case "firmware_update_progress": {
                 setTitle(StringIds.titleFirmwareUpdateProgress);
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, new ProgressFragment(), "FirmwareUpdateProgress")
-                        .h();
+                        .replace(ViewIds.container, new ProgressFragment(), "FirmwareUpdateProgress")
+                        .commit();
                 break;
             }
             case "firmware_update_sent": {
                 setTitle(StringIds.titleFirmwareUpdateSent);
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, new BackFragment(), "FirmwareUpdateSent")
-                        .h();
+                        .replace(ViewIds.container, new BackFragment(), "FirmwareUpdateSent")
+                        .commit();
                 break;
             }
             case "firmware_update_failure": {
                 setTitle(StringIds.titleFirmwareUpdateFailure);
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, SkipFragment.newInstance(true), "FirmwareUpdateFailure")
-                        .h();
+                        .replace(ViewIds.container, SkipFragment.newInstance(true), "FirmwareUpdateFailure")
+                        .commit();
                 break;
             }
             case "firmware_update_success": {
                 setTitle(StringIds.titleFirmwareUpdateSuccess);
 
                 getSupportFragmentManager().beginTransaction()
-                        .q(ViewIds.container, new NextFragment(), "FirmwareUpdateSuccess")
-                        .h();
+                        .replace(ViewIds.container, new NextFragment(), "FirmwareUpdateSuccess")
+                        .commit();
                 break;
             }
         }
@@ -383,15 +383,15 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 stepName = "error";
                 clearFragmentBackStack();
                 getSupportFragmentManager().beginTransaction()
-                        .c(ViewIds.container, new LinkInfoFragment(), "DefaultError")
-                        .h();
+                        .add(ViewIds.container, new LinkInfoFragment(), "DefaultError")
+                        .commit();
 
             } else if (error == 31) {
                 stepName = "error";
                 clearFragmentBackStack();
                 getSupportFragmentManager().beginTransaction()
-                        .c(ViewIds.container, SkipFragment.newInstance(false), "DefaultError")
-                        .h();
+                        .add(ViewIds.container, SkipFragment.newInstance(false), "DefaultError")
+                        .commit();
             } else {
                 super.onError(error);
             }
@@ -583,9 +583,9 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         reconnectRequested = 0;
         clearFragmentBackStack();
         getSupportFragmentManager().beginTransaction()
-                .q(ViewIds.container, ImageMessageFragment
+                .replace(ViewIds.container, ImageMessageFragment
                         .newInstance(title, message, getIconForDevice(), allowRetry), "DefaultError")
-                .h();
+                .commit();
     }
 
     @Override
@@ -675,8 +675,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                     ((ProvisionConnectingFragment) fragment).setState(1);
                 } else {
                     getSupportFragmentManager().beginTransaction()
-                            .q(ViewIds.container, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConnection")
-                            .h();
+                            .replace(ViewIds.container, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConnection")
+                            .commit();
                 }
                 break;
             }
@@ -686,8 +686,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                     ((ProvisionConnectingFragment) fragment).setState(2);
                 } else {
                     getSupportFragmentManager().beginTransaction()
-                            .q(ViewIds.container, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConnection")
-                            .h();
+                            .replace(ViewIds.container, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConnection")
+                            .commit();
                 }
                 break;
             }
@@ -900,7 +900,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                             "ap_scan")
                     .setCustomAnimations(TransitionAnimations.enter,
                             TransitionAnimations.exit)
-                    .h();
+                    .commit();
         }
     }
 

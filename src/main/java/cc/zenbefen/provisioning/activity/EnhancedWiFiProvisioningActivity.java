@@ -97,10 +97,10 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 // and "NetworkScan" are the values onCredentialsSubmitted compares against, so
                 // keep them equal to the names passed to the fragments.
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.scanContainer, createHardwareScanFragment(), "HardwareScan")
-                        .g("HardwareScan")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.scanContainer, createHardwareScanFragment(), "HardwareScan")
+                        .addToBackStack("HardwareScan")
+                        .commit();
                 break;
             case 1:
                 Fragment helpFragment = getSupportFragmentManager().findFragmentByTag("HardwareSelect");
@@ -111,10 +111,10 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 break;
             case 3:
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.scanContainer, createNetworkScanFragment(), "NetworkScan")
-                        .g("NetworkScan")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.scanContainer, createNetworkScanFragment(), "NetworkScan")
+                        .addToBackStack("NetworkScan")
+                        .commit();
                 break;
         }
     }
@@ -144,9 +144,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
             case "hardware_select":
                 setTitle(StringIds.titleHardwareSelect);
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, ProvisionMessageFragment.newInstance(getTitle2(), getSubtitle(), hasRetryAction()), "HardwareSelect")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, ProvisionMessageFragment.newInstance(getTitle2(), getSubtitle(), hasRetryAction()), "HardwareSelect")
+                        .commit();
                 break;
 
             case "hardware_wait":
@@ -159,9 +159,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                     ((ProvisionStepFragment) helpFragment).setState(2);
                 } else {
                     getSupportFragmentManager()
-                            .n()
-                            .q(ViewIds.contentContainer, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConfiguration")
-                            .h();
+                            .beginTransaction()
+                            .replace(ViewIds.contentContainer, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConfiguration")
+                            .commit();
                 }
                 break;
 
@@ -170,9 +170,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 // Unlike the two steps that reuse the fragment, this always replaces it with a
                 // fresh instance in its default state.
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, ProvisionStepFragment.newInstance(getIconForDevice()), "HardwareConfiguration")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, ProvisionStepFragment.newInstance(getIconForDevice()), "HardwareConfiguration")
+                        .commit();
                 break;
 
             case "network_connect":
@@ -182,9 +182,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                     ((ProvisionStepFragment) helpFragment).setState(1);
                 } else {
                     getSupportFragmentManager()
-                            .n()
-                            .q(ViewIds.contentContainer, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConfiguration")
-                            .h();
+                            .beginTransaction()
+                            .replace(ViewIds.contentContainer, ProvisionStepFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConfiguration")
+                            .commit();
                 }
                 break;
 
@@ -205,48 +205,48 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 }
 
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, VersionFragment.newInstance(getIconForDevice(), currentVersion, supported), "FirmwareUpdateAvailable")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, VersionFragment.newInstance(getIconForDevice(), currentVersion, supported), "FirmwareUpdateAvailable")
+                        .commit();
                 break;
 
             case "hardware_connect":
                 setTitle(StringIds.titleHardwareConnect);
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, ProvisionConnectingFragment.newInstance(getIconForDevice()), "HardwareConnection")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, ProvisionConnectingFragment.newInstance(getIconForDevice()), "HardwareConnection")
+                        .commit();
                 break;
 
             case "firmware_update_progress":
                 setTitle(StringIds.titleFirmwareUpdateProgress);
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, new ProgressFragment(), "FirmwareUpdateProgress")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, new ProgressFragment(), "FirmwareUpdateProgress")
+                        .commit();
                 break;
             case "hardware_reconnect":
                 setTitle(StringIds.titleHardwareReconnect);
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, ConnectionInfoFragment.newInstance(getProvisionManager().getHardwareSsid(), hasRetryAction()), "HardwareReconnect")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, ConnectionInfoFragment.newInstance(getProvisionManager().getHardwareSsid(), hasRetryAction()), "HardwareReconnect")
+                        .commit();
                 break;
 
             case "firmware_update_failure":
                 setTitle(StringIds.titleFirmwareUpdateFailure);
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, SkipFragment.newInstance(true), "FirmwareUpdateFailure")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, SkipFragment.newInstance(true), "FirmwareUpdateFailure")
+                        .commit();
                 break;
 
             case "firmware_update_sent":
                 setTitle(StringIds.titleFirmwareUpdateSent);
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, new BackFragment(), "FirmwareUpdateSent")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, new BackFragment(), "FirmwareUpdateSent")
+                        .commit();
                 break;
 
             case "network_select":
@@ -264,9 +264,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 // when credentials are not saved.
                 String ssid = getAppSettings().wifiPreferences.getSsid();
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, WifiCredentialsFragment.newInstance(ssid, null, ipConfig), "NetworkSelect")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, WifiCredentialsFragment.newInstance(ssid, null, ipConfig), "NetworkSelect")
+                        .commit();
 
                 // For boards with Wi-Fi scan, an empty SSID starts a network scan (mode 3) right
                 // away. This runs after the form is placed so a picked network can reach it
@@ -299,18 +299,18 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 }
 
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, DeviceIconFragment.newInstance(getDeviceId2(), isDeviceFound(), getIconForDevice()), "Success")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, DeviceIconFragment.newInstance(getDeviceId2(), isDeviceFound(), getIconForDevice()), "Success")
+                        .commit();
                 break;
 
             case "firmware_update_success":
                 setTitle(StringIds.titleFirmwareUpdateSuccess);
 
                 getSupportFragmentManager()
-                        .n()
-                        .q(ViewIds.contentContainer, new NextFragment(), "FirmwareUpdateSuccess")
-                        .h();
+                        .beginTransaction()
+                        .replace(ViewIds.contentContainer, new NextFragment(), "FirmwareUpdateSuccess")
+                        .commit();
                 break;
         }
 
@@ -321,7 +321,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
     public void onBackPressed() {
         // Back-stack entries, such as scan panels, are handled before any step logic.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().Z0();
+            getSupportFragmentManager().popBackStack();
             return;
         }
 
@@ -367,9 +367,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                     ((ProvisionConnectingFragment) helpFragment).setState(1);
                 } else {
                     getSupportFragmentManager()
-                            .n()
-                            .q(ViewIds.contentContainer, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConnection")
-                            .h();
+                            .beginTransaction()
+                            .replace(ViewIds.contentContainer, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 1), "HardwareConnection")
+                            .commit();
                     stepName = "hardware_connect";
                 }
                 return;
@@ -381,9 +381,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                     ((ProvisionConnectingFragment) helpFragment).setState(0);
                 } else {
                     getSupportFragmentManager()
-                            .n()
-                            .q(ViewIds.contentContainer, ProvisionConnectingFragment.newInstance(getIconForDevice()), "HardwareConnection")
-                            .h();
+                            .beginTransaction()
+                            .replace(ViewIds.contentContainer, ProvisionConnectingFragment.newInstance(getIconForDevice()), "HardwareConnection")
+                            .commit();
                     stepName = "hardware_connect";
                 }
                 return;
@@ -422,9 +422,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                     ((ProvisionConnectingFragment) helpFragment).setState(2);
                 } else {
                     getSupportFragmentManager()
-                            .n()
-                            .q(ViewIds.contentContainer, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConnection")
-                            .h();
+                            .beginTransaction()
+                            .replace(ViewIds.contentContainer, ProvisionConnectingFragment.newInstanceWithState(getIconForDevice(), 2), "HardwareConnection")
+                            .commit();
                     stepName = "hardware_connect";
                 }
                 return;
@@ -586,13 +586,13 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         resetToErrorState();
 
         getSupportFragmentManager()
-                .n()
-                .q(
+                .beginTransaction()
+                .replace(
                         ViewIds.contentContainer,
                         ImageMessageFragment.newInstance(title, message, getIconForDevice(), hasCta),
                         "DefaultError"
                 )
-                .h();
+                .commit();
 
         invalidateOptionsMenu();
     }
@@ -699,9 +699,9 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         stepName = "manual";
         setTitle(titleRes);
         getSupportFragmentManager()
-                .n()
-                .q(ViewIds.contentContainer, ConnectionHelpFragment.newInstance(title, message, icon), "ManualConnection")
-                .h();
+                .beginTransaction()
+                .replace(ViewIds.contentContainer, ConnectionHelpFragment.newInstance(title, message, icon), "ManualConnection")
+                .commit();
         invalidateOptionsMenu();
     }
 
@@ -764,17 +764,17 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
             resetToErrorState();
             setTitle(StringIds.titleFirmwareUpdateFailure);
             getSupportFragmentManager()
-                    .n()
-                    .q(ViewIds.contentContainer, new LinkInfoFragment(), "DefaultError")
-                    .h();
+                    .beginTransaction()
+                    .replace(ViewIds.contentContainer, new LinkInfoFragment(), "DefaultError")
+                    .commit();
 
         } else if (status == 31) {
             resetToErrorState();
             setTitle(StringIds.titleFirmwareUpdateFailure);
             getSupportFragmentManager()
-                    .n()
-                    .q(ViewIds.contentContainer, SkipFragment.newInstance(false), "DefaultError")
-                    .h();
+                    .beginTransaction()
+                    .replace(ViewIds.contentContainer, SkipFragment.newInstance(false), "DefaultError")
+                    .commit();
 
         } else {
             super.onError(status);

@@ -63,7 +63,7 @@ public class MetaTemplateStore extends UserPreferences {
         MetaTemplate[] templates;
         if (!TextUtils.isEmpty(json)) {
             try {
-                templates = gson.m(json, ptype);
+                templates = gson.fromJson(json, ptype);
             } catch (JsonSyntaxException e) {
                 templates = new MetaTemplate[0];
             }

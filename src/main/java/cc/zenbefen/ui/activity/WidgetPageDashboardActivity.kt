@@ -60,7 +60,7 @@ class WidgetPageDashboardActivity : AbstractActivity() {
         if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager
                 .beginTransaction()
-                .p(
+                .replace(
                     ViewIds.fragmentContainer,
                     WidgetPageFragment.newInstance(
                         intent.getIntExtra("tile_id", -1),
@@ -69,7 +69,7 @@ class WidgetPageDashboardActivity : AbstractActivity() {
                             ?: PageAppearanceAnimation.SLIDE_TO_TOP,
                     ),
                 )
-                .h()
+                .commit()
         }
     }
 

@@ -1,11 +1,16 @@
 package com.zenbefen.android.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 
 /**
  * The signed-in user's account (the "user" of the login reply).
  */
-public class Account {
+public class Account implements Parcelable {
 
     private int id;
     private String email;
@@ -114,4 +119,29 @@ public class Account {
     public void setCustomFields(HashMap<String, String> customFields) {
         this.customFields = customFields;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<Account> CREATOR = new Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), Account.class);
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
 }

@@ -3,6 +3,7 @@ package com.zenbefen.android.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.zenbefen.android.model.organization.OrganizationType;
 
 import java.util.Objects;
@@ -11,7 +12,7 @@ import java.util.Objects;
  * The app's sign-up settings as the server gives them: which sign-ups are open, which meta fields
  * sign-up collects, and the links and texts of the sign-up screens.
  */
-public class AppSettings {
+public class AppSettings implements Parcelable {
 
     private boolean isClientSignUp;
     private boolean isPartnerSignUp;
@@ -184,4 +185,29 @@ public class AppSettings {
             }
         };
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<AppSettings> CREATOR = new Creator<AppSettings>() {
+        @Override
+        public AppSettings createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), AppSettings.class);
+        }
+
+        @Override
+        public AppSettings[] newArray(int size) {
+            return new AppSettings[size];
+        }
+    };
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.datastream.WidgetDataStream;
 
-import id.Ignore;
+import id.GsonExclude;
 
 import java.util.Arrays;
 
@@ -26,9 +26,9 @@ public class Page implements Parcelable {
     private int id;
     private String name;
 
-    @Ignore
+    @GsonExclude
     private WidgetList widgets = new WidgetList();
-    @Ignore
+    @GsonExclude
     private WidgetDataStream[] widgetDataStreams = WidgetDataStream.EMPTY;
 
     private PageViewer[] rootViewers = DEFAULT_VIEWERS_IDS;

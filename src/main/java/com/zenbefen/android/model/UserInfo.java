@@ -1,11 +1,15 @@
 package com.zenbefen.android.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
+
+import com.google.gson.Gson;
 
 /**
  * A user of an organization, as the users list shows it.
  */
-public class UserInfo {
+public class UserInfo implements Parcelable {
 
     private int id;
     private String name;
@@ -36,4 +40,29 @@ public class UserInfo {
     public UserStatus getStatus() {
         return status;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), UserInfo.class);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
 }

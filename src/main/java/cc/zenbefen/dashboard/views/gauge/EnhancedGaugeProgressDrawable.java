@@ -142,7 +142,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
                     indicatorCirclePaint.setColor(colors[firstColorIndex]);
                 } else {
                     float relation = (angleDiff - firstColorIndex * stepAngle) * 1.f / stepAngle;
-                    int color = ColorUtils.a(colors[firstColorIndex],
+                    int color = ColorUtils.blendARGB(colors[firstColorIndex],
                                     colors[secondColorIndex], relation);
                     indicatorCirclePaint.setColor(color);
                 }

@@ -313,7 +313,7 @@ public abstract class LegendLayout extends FlexboxLayout implements ThemeCallbac
 
                 View itemView = createItemView(context, appTheme, stream, item, i);
                 FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                flexParams.b(calcItemWeight(item));
+                flexParams.setFlexGrow(calcItemWeight(item));
                 addView(itemView, flexParams);
 
                 // Empty pins still get an item and a view, only hidden, so indexes stay aligned.

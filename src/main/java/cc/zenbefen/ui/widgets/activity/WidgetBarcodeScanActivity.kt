@@ -37,12 +37,12 @@ class WidgetBarcodeScanActivity : WidgetEditActivity<Widget?>(LayoutIds2.barcode
             if (granted) {
                 activity.supportFragmentManager
                     .beginTransaction()
-                    .q(
+                    .replace(
                         ViewIds.scanContainer,
                         ScannerFactory.create(activity),
                         "scan"
                     )
-                    .h()
+                    .commit()
             } else {
                 // A denied camera permission closes the screen.
                 activity.finish()
@@ -93,12 +93,12 @@ class WidgetBarcodeScanActivity : WidgetEditActivity<Widget?>(LayoutIds2.barcode
             if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 supportFragmentManager
                     .beginTransaction()
-                    .q(
+                    .replace(
                         ViewIds.scanContainer,
                         ScannerFactory.create(this),
                         "scan"
                     )
-                    .h()
+                    .commit()
             }
         }
     }
@@ -111,7 +111,7 @@ class WidgetBarcodeScanActivity : WidgetEditActivity<Widget?>(LayoutIds2.barcode
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             val fragment = supportFragmentManager.findFragmentByTag("scan")
             if (fragment != null) {
-                supportFragmentManager.beginTransaction().o(fragment).h()
+                supportFragmentManager.beginTransaction().remove(fragment).commit()
             }
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }

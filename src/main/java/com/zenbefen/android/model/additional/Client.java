@@ -1,5 +1,10 @@
 package com.zenbefen.android.model.additional;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import android.text.TextUtils;
 
 import com.zenbefen.android.model.UserStatus;
@@ -10,7 +15,7 @@ import java.util.Locale;
 /**
  * A client of a partner organization, invited by e-mail; the invite token identifies it.
  */
-public class Client {
+public class Client implements Parcelable {
 
     public static final Client[] EMPTY = new Client[0];
 
@@ -120,4 +125,29 @@ public class Client {
     public int getTotalDevices() {
         return totalDevices;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<Client> CREATOR = new Creator<Client>() {
+        @Override
+        public Client createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), Client.class);
+        }
+
+        @Override
+        public Client[] newArray(int size) {
+            return new Client[size];
+        }
+    };
 }

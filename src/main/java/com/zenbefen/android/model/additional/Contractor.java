@@ -1,5 +1,10 @@
 package com.zenbefen.android.model.additional;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import com.zenbefen.android.model.organization.OrgAddress;
 
 import java.time.Instant;
@@ -10,7 +15,7 @@ import java.time.ZonedDateTime;
  * The contractor invited to the organization and the access it has. expiresAt is epoch
  * milliseconds, 0 for none.
  */
-public class Contractor {
+public class Contractor implements Parcelable {
 
     private String token;
     private String email;
@@ -107,4 +112,29 @@ public class Contractor {
     public ZonedDateTime getExpiresAtTime() {
         return expiresAt <= 0 ? null : Instant.ofEpochMilli(expiresAt).atZone(ZoneId.systemDefault());
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<Contractor> CREATOR = new Creator<Contractor>() {
+        @Override
+        public Contractor createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), Contractor.class);
+        }
+
+        @Override
+        public Contractor[] newArray(int size) {
+            return new Contractor[size];
+        }
+    };
 }

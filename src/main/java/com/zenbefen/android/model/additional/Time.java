@@ -1,16 +1,22 @@
 package com.zenbefen.android.model.additional;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.Locale;
 
 /**
  * A time of day picked in the device's zone, or one of the special values: never, sunset,
  * sunrise. A widget stores it as seconds of the day in its own time zone (negative for the
  * special values).
  */
-public class Time {
+public class Time implements Parcelable {
 
     public static final int NEVER = -1;
     public static final int SUNSET = -2;
@@ -53,6 +59,17 @@ public class Time {
         return String.valueOf(toSecondsInTZ(tzId));
     }
 
+    /**
+     * "18:05" or "6:05 PM", with ":07" seconds when asked; empty for never and the sun values.
+     */
+    public String toString(boolean use24Hour, boolean withSeconds) {
+        if (hour < 0) return "";
+        int h = use24Hour ? hour : (hour % 12 == 0 ? 12 : hour % 12);
+        String text = String.format(Locale.ENGLISH, use24Hour ? "%02d:%02d" : "%d:%02d", h, min);
+        if (withSeconds) text += String.format(Locale.ENGLISH, ":%02d", sec);
+        return use24Hour ? text : text + (hour < 12 ? " AM" : " PM");
+    }
+
     public boolean isNever() {
         return hour == NEVER;
     }
@@ -88,4 +105,29 @@ public class Time {
     public void setSec(int sec) {
         this.sec = sec;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<Time> CREATOR = new Creator<Time>() {
+        @Override
+        public Time createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), Time.class);
+        }
+
+        @Override
+        public Time[] newArray(int size) {
+            return new Time[size];
+        }
+    };
 }

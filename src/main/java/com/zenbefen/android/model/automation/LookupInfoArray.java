@@ -2,21 +2,15 @@ package com.zenbefen.android.model.automation;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.SparseArray;
+import androidx.collection.LongSparseArray;
 
 /**
  * What the server tells about the devices an automation uses, keyed by device id. JSON: an
  * object with device ids as names (app.gson.LookupInfoArrayAdapter).
  */
-public class LookupInfoArray extends SparseArray<LookupInfoDTO> implements Parcelable {
+public class LookupInfoArray extends LongSparseArray<LookupInfoDTO> implements Parcelable {
 
     public LookupInfoArray() {
-    }
-
-    public void putAll(LookupInfoArray other) {
-        for (int i = 0; i < other.size(); i++) {
-            put(other.keyAt(i), other.valueAt(i));
-        }
     }
 
     /**
@@ -36,7 +30,7 @@ public class LookupInfoArray extends SparseArray<LookupInfoDTO> implements Parce
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(size());
         for (int i = 0; i < size(); i++) {
-            dest.writeInt(keyAt(i));
+            dest.writeLong(keyAt(i));
             dest.writeParcelable(valueAt(i), flags);
         }
     }
@@ -46,7 +40,7 @@ public class LookupInfoArray extends SparseArray<LookupInfoDTO> implements Parce
         public LookupInfoArray createFromParcel(Parcel source) {
             LookupInfoArray array = new LookupInfoArray();
             for (int i = source.readInt(); i > 0; i--) {
-                int key = source.readInt();
+                long key = source.readLong();
                 array.put(key, source.readParcelable(LookupInfoDTO.class.getClassLoader()));
             }
             return array;

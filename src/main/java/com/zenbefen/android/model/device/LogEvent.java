@@ -1,5 +1,10 @@
 package com.zenbefen.android.model.device;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +12,7 @@ import java.util.List;
  * An event in a device's log; "eventType" selects ContentEvent for content events
  * (app.gson.ModelGson). Times are epoch milliseconds.
  */
-public class LogEvent {
+public class LogEvent implements Parcelable {
 
     public static final LogEvent[] EMPTY = new LogEvent[0];
 
@@ -117,4 +122,34 @@ public class LogEvent {
     public void setResolvedComment(String resolvedComment) {
         this.resolvedComment = resolvedComment;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON and class name.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+        dest.writeString(getClass().getName());
+    }
+
+    public static final Creator<LogEvent> CREATOR = new Creator<LogEvent>() {
+        @Override
+        public LogEvent createFromParcel(Parcel source) {
+            try {
+                return (LogEvent) new Gson().fromJson(source.readString(), Class.forName(source.readString()));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public LogEvent[] newArray(int size) {
+            return new LogEvent[size];
+        }
+    };
 }

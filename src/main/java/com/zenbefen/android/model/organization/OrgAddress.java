@@ -1,9 +1,14 @@
 package com.zenbefen.android.model.organization;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 /**
  * Postal address of an organization or client.
  */
-public class OrgAddress {
+public class OrgAddress implements Parcelable {
 
     private String fullAddress;
     private String city;
@@ -61,4 +66,29 @@ public class OrgAddress {
     public void setZip(String zip) {
         this.zip = zip;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<OrgAddress> CREATOR = new Creator<OrgAddress>() {
+        @Override
+        public OrgAddress createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), OrgAddress.class);
+        }
+
+        @Override
+        public OrgAddress[] newArray(int size) {
+            return new OrgAddress[size];
+        }
+    };
 }

@@ -1,5 +1,9 @@
 package com.zenbefen.android.model.organization;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.device.ConnectionType;
 import com.zenbefen.android.model.device.MetaField;
@@ -7,7 +11,7 @@ import com.zenbefen.android.model.device.MetaField;
 /**
  * A product (device model) of the organization, with its data streams, meta fields and events.
  */
-public class Product {
+public class Product implements Parcelable {
 
     public static final Product[] EMPTY_ARRAY = new Product[0];
 
@@ -100,4 +104,57 @@ public class Product {
         }
         return null;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeInt(parentId);
+        dest.writeString(name);
+        dest.writeString(description);
+        dest.writeString(boardType);
+        dest.writeInt(connectionType == null ? -1 : connectionType.ordinal());
+        dest.writeString(manufacturer);
+        dest.writeString(logoUrl);
+        dest.writeStringArray(templateIds);
+        dest.writeParcelableArray(metaFields, flags);
+        dest.writeString(new Gson().toJson(events));
+        dest.writeTypedArray(dataStreams, flags);
+    }
+
+    protected Product(Parcel in) {
+        id = in.readInt();
+        parentId = in.readInt();
+        name = in.readString();
+        description = in.readString();
+        boardType = in.readString();
+        int type = in.readInt();
+        connectionType = type == -1 ? null : ConnectionType.values()[type];
+        manufacturer = in.readString();
+        logoUrl = in.readString();
+        templateIds = in.createStringArray();
+        Parcelable[] fields = in.readParcelableArray(MetaField.class.getClassLoader());
+        metaFields = new MetaField[fields == null ? 0 : fields.length];
+        for (int i = 0; i < metaFields.length; i++) {
+            metaFields[i] = (MetaField) fields[i];
+        }
+        events = new Gson().fromJson(in.readString(), ProductEvent[].class);
+        dataStreams = in.createTypedArray(DataStream.CREATOR);
+    }
+
+    public static final Creator<Product> CREATOR = new Creator<Product>() {
+        @Override
+        public Product createFromParcel(Parcel source) {
+            return new Product(source);
+        }
+
+        @Override
+        public Product[] newArray(int size) {
+            return new Product[size];
+        }
+    };
 }

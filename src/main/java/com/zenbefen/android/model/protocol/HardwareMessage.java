@@ -27,8 +27,13 @@ public class HardwareMessage {
         return value == null ? new String[0] : value.split(SEPARATOR, -1);
     }
 
-    public static String create(String... values) {
-        return String.join(SEPARATOR, values);
+    public static String create(Object... values) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) sb.append(SEPARATOR);
+            sb.append(values[i]);
+        }
+        return sb.toString();
     }
 
     public static String create(String[] values, int from, int to) {

@@ -5,8 +5,6 @@ import android.os.Parcel;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 
-import java.util.Objects;
-
 /**
  * Widget bound to one pin or data stream of its target. The JSON carries "pin", "pinType",
  * "dataStreamId" and the live "value".
@@ -135,7 +133,7 @@ public abstract class OnePinWidget extends Widget implements TargetWidget, Targe
         if (!super.equals(o)) return false;
         OnePinWidget that = (OnePinWidget) o;
         return targetId == that.targetId && pin == that.pin && pinType == that.pinType
-                && dataStreamId == that.dataStreamId && Objects.equals(value, that.value);
+                && dataStreamId == that.dataStreamId;
     }
 
     @Override

@@ -39,9 +39,7 @@ public final class OldZenbefenHttpClient {
         }
 
         if (sslConfigProvider != null) {
-            if (sslConfigProvider.getCertificateVersion(host) < 3) {
-                sslConfigProvider.loadCertificates(resources);
-            }
+            sslConfigProvider.setResources(resources);
             HttpClientUtil.configureSsl(builder, sslConfigProvider, host);
         } else {
             try {

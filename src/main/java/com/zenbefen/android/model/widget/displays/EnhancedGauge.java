@@ -176,7 +176,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
     public int[] getIntColors() {
         int[] result = new int[colors.length];
         for (int i = 0; i < colors.length; i++) {
-            result[i] = colors[i].getColor();
+            result[i] = colors[i].getInt();
         }
         return result;
     }
@@ -195,9 +195,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
                 && showTrendIndicator == that.showTrendIndicator
                 && showTrendFluctuation == that.showTrendFluctuation
                 && trendPeriod == that.trendPeriod
-                && trendFluctuationMin == that.trendFluctuationMin
-                && trendFluctuation == that.trendFluctuation
-                && lastTrendFluctuationTs == that.lastTrendFluctuationTs;
+                && trendFluctuationMin == that.trendFluctuationMin;
     }
 
     @Override

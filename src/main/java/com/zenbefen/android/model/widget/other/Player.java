@@ -47,18 +47,6 @@ public class Player extends ColorOnePinWidget {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (!super.equals(o)) return false;
-        Player that = (Player) o;
-        return onPlay == that.onPlay;
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeByte(this.onPlay ? (byte) 1 : (byte) 0);

@@ -78,8 +78,7 @@ public class Map extends OnePinWidget {
     public boolean equals(Object o) {
         if (!super.equals(o)) return false;
         Map that = (Map) o;
-        return java.util.Arrays.equals(points, that.points)
-                && locationTracking == that.locationTracking
+        return locationTracking == that.locationTracking
                 && myLocationSupported == that.myLocationSupported
                 && satelliteMode == that.satelliteMode;
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.HardwareMessage;
-import com.zenbefen.android.model.protocol.WriteValueAction;
+import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import java.util.ArrayList;
@@ -107,8 +107,6 @@ public class Table extends ColorOnePinWidget {
         if (!super.equals(o)) return false;
         Table that = (Table) o;
         return java.util.Arrays.equals(columns, that.columns)
-                && java.util.Objects.equals(rows, that.rows)
-                && currentRowIndex == that.currentRowIndex
                 && clickableRows == that.clickableRows
                 && reorderingAllowed == that.reorderingAllowed;
     }

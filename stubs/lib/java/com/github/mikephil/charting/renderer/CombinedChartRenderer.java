@@ -1,0 +1,57 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart is not served by the registry):
+// draws a combined chart by handing every step to its sub-renderers in order.
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CombinedChartRenderer extends DataRenderer {
+    protected List<DataRenderer> mRenderers = new ArrayList<>();
+    protected CombinedChart mChart;
+
+    public CombinedChartRenderer(CombinedChart chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(animator, viewPortHandler);
+        mChart = chart;
+        createRenderers();
+    }
+
+    public void createRenderers() {
+        mRenderers.clear();
+    }
+
+    @Override
+    public void initBuffers() {
+        for (DataRenderer renderer : mRenderers) renderer.initBuffers();
+    }
+
+    @Override
+    public void drawData(Canvas c) {
+        for (DataRenderer renderer : mRenderers) renderer.drawData(c);
+    }
+
+    @Override
+    public void drawValues(Canvas c) {
+        for (DataRenderer renderer : mRenderers) renderer.drawValues(c);
+    }
+
+    @Override
+    public void drawExtras(Canvas c) {
+        for (DataRenderer renderer : mRenderers) renderer.drawExtras(c);
+    }
+
+    @Override
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+        for (DataRenderer renderer : mRenderers) renderer.drawHighlighted(c, indices);
+    }
+
+    public void setSubRenderers(List<DataRenderer> renderers) {
+        mRenderers = renderers;
+    }
+}

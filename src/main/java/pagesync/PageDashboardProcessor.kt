@@ -38,12 +38,12 @@ class PageDashboardProcessor : ServerActionInterceptor {
                 )
                 // The widgets are also registered as a PAGE dashboard for the device, and under
                 // the template in widgetPages, so lookups through either path find them.
-                communicationService.dashboardHolder.dashboards.putWidgets(
+                communicationService.dashboards.putWidgets(
                     body.widgets,
                     response.deviceId,
                     DashBoardType.PAGE
                 )
-                communicationService.widgetPages.putPageWidgets(
+                communicationService.dashboards.putPageWidgets(
                     response.templateId,
                     response.deviceId,
                     body.widgets,

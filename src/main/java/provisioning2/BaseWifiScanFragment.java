@@ -235,7 +235,7 @@ abstract class BaseWifiScanFragment extends ThemedFragment implements SwipeRefre
             }
         });
         resultsView.setAdapter(resultsAdapter = new WifiScanAdapter(useBssid, showIcons));
-        resultsView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        resultsView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
                 // A touch over a valid row submits its SSID, BSSID and security flag along with

@@ -336,7 +336,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
             }
         });
         resultsView.setAdapter(resultsAdapter = new WifiScanAdapter(false, false));
-        resultsView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        resultsView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
                 View childView = view.findChildViewUnder(e.getX(), e.getY());

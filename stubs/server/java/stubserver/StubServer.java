@@ -331,9 +331,10 @@ public final class StubServer {
             try (InputStream in = new FileInputStream(f)) {
                 keyStore.load(in, PASS.toCharArray());
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(keyStore, PASS.toCharArray());
-            serverContext = SSLContext.getInstance("TLS");
+            // the JDK's own TLS, whatever provider a test environment puts first
+            serverContext = SSLContext.getInstance("TLS", "SunJSSE");
             serverContext.init(kmf.getKeyManagers(), null, null);
             return serverContext;
         } catch (IOException e) {

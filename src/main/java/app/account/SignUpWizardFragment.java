@@ -273,7 +273,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
         ProvisioningStyle.DeviceSetupScreenStyle deviceSetupScreenStyle = theme.provisioning.getDeviceSetupScreenStyle();
 
-        binding.title.applyStyle(theme, deviceSetupScreenStyle.getStepTextStyle());
+        binding.title.applyTextStyle(theme, deviceSetupScreenStyle.getStepTextStyle());
 
         final float radius = DimenUtils.dpToPxFloat(getResources().getDimension(Dimens.progressCornerRadius), requireContext());
 

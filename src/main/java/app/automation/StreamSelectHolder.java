@@ -52,7 +52,7 @@ class StreamSelectHolder extends RecyclerView.ViewHolder implements View.OnClick
 
         labelView.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
         labelView.setTextColor(AlertLevel.PRIMARY.getColor(appTheme));
-        iconView.setImageDrawable(ThemeUtils.createIconDrawable(iconView.getContext(), appTheme, AlertLevel.SECONDARY));
+        iconView.setImageDrawable(ThemeUtils.createPositiveLevelRingStateDrawable(iconView.getContext(), appTheme, AlertLevel.SECONDARY));
     }
 
     @Override

@@ -58,7 +58,7 @@ class StreamValueHolder extends RecyclerView.ViewHolder implements View.OnClickL
         labelView.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
         labelView.setTextColor(AlertLevel.PRIMARY.getColor(appTheme));
         // The state variant lets the icon follow the selected state set in bindStream.
-        iconView.setImageDrawable(ThemeUtils.createIconStateDrawable(iconView.getContext(), appTheme, AlertLevel.SECONDARY, true));
+        iconView.setImageDrawable(ThemeUtils.createSecondaryIconStateDrawable(iconView.getContext(), appTheme, AlertLevel.SECONDARY, true));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ThemedDialogFragment extends DialogFragment {
     private String themeName;
 
     private Drawable createBackgroundDrawable(AppTheme theme) {
-        return ThemeUtils.createBackground(requireContext(), theme.widgetSettings.picker.getBackgroundColor(theme));
+        return ThemeUtils.createRoundedDrawable(requireContext(), theme.widgetSettings.picker.getBackgroundColor(theme));
     }
 
     protected void applyBackground(View view, AppTheme theme) {

@@ -97,6 +97,6 @@ public abstract class WheelPickerFragment<T> extends PickerBottomSheetFragment {
         this.toolbar.onThemeLoaded(theme);
 
         ActionMenuItemView doneView = view.findViewById(ViewIds.actionDone);
-        ThemeUtils.applyThemeToMenuItem(doneView, theme);
+        ThemeUtils.applyHeaderStyle(doneView, theme);
     }
 }

@@ -58,7 +58,7 @@ class PaletteViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
     private void bindTheme(View itemView, AppTheme appTheme) {
         itemView.setBackgroundColor(appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
 
-        icon.setImageDrawable(ThemeUtils.createIconDrawable(icon.getContext(), appTheme, AlertLevel.SECONDARY, true,
+        icon.setImageDrawable(ThemeUtils.createPositiveLevelSizedIconStateDrawable(icon.getContext(), appTheme, AlertLevel.SECONDARY, true,
                 itemView.getResources().getDimensionPixelSize(DimenIds.dimenId)));
         icon.setSelected(true);
 

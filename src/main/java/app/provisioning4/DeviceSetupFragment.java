@@ -170,7 +170,7 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
     protected void applyExtraTheme(View view, AppTheme theme) {
         ProvisioningStyle style = theme.provisioning;
         ThemedTextView messageView = view.findViewById(ViewIds.message);
-        messageView.i(theme, style.getDeviceSetupScreenStyle().getMessageTextStyle());
+        messageView.applyTextStyle(theme, style.getDeviceSetupScreenStyle().getMessageTextStyle());
         titleView.applyTextStyle(theme, style.getAddDeviceButtonTextStyle());
     }
 

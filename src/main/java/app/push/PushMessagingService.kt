@@ -98,6 +98,6 @@ abstract class PushMessagingService(
         // Broadcast the refreshed token locally
         val intent = Intent("com.zenbefen.android.service.PUSH_TOKEN_REFRESH")
         intent.putExtra("token", token)
-        LocalBroadcastManager.getInstance(this).d(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
     }
 }

@@ -272,7 +272,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
 
     /**
      * The login must be the first action written. Every exit path, including exceptions, runs
-     * socket.f() in finally.
+     * socket.disconnect() in finally.
      */
     private void runWriteLoop(final WebSocket socket) {
         logger.debug("write start");
@@ -456,7 +456,7 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
     }
 
     /**
-     * Returns a task only while socket.t() reports OPEN. A null result makes stop() shut the pool
+     * Returns a task only while socket.getState() reports OPEN. A null result makes stop() shut the pool
      * directly.
      */
     private Runnable createFlushTask() {

@@ -632,7 +632,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (uri != null) {
-                boolean supported = UrlValidator.getInstance().isSupportedUrl(uri.toString());
+                boolean supported = UrlValidator.getInstance().isValid(uri.toString());
                 if (!supported || uri.toString().startsWith("https://play.google.com")) {
                     super.startActivity(intent);
                 } else {

@@ -27,7 +27,6 @@ import app.core.ThemesManager;
 import app.util.ColorUtils;
 import app.util.DimenUtils;
 
-import colors.ColorBlender;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.graphics.drawable.TintAwareDrawable;
 
@@ -91,7 +90,7 @@ public class ThemedActivity extends AppCompatActivity {
      * value is scaled by 0.7.
      */
     protected int getStatusBarColor(AppTheme appTheme) {
-        return ColorUtils.darkenColor(ColorBlender.withAlpha(appTheme.parseColor(appTheme.header.getBackgroundColor()), 255));
+        return ColorUtils.darkenColor(androidx.core.graphics.ColorUtils.setAlphaComponent(appTheme.parseColor(appTheme.header.getBackgroundColor()), 255));
     }
 
     public ScreenStyle getProjectStyle(AppTheme appTheme) {
@@ -206,7 +205,7 @@ public class ThemedActivity extends AppCompatActivity {
         int count = menu.size();
         for (int i = 0; i < count; i++) {
             MenuItem menuItem = menu.getItem(i);
-            // Below API 23, the drawable returned by DrawableCompat.wrap is set back on the item so that setTintList
+            // Below API 23, the drawable returned by DrawableCompat.wrap is set back on the item so that setTint
             // acts on the drawable the item shows. An icon that is already a TintAwareDrawable is left as is.
             if (iconTint != Integer.MIN_VALUE) {
                 Drawable menuItemIcon = menuItem.getIcon();
@@ -215,7 +214,7 @@ public class ThemedActivity extends AppCompatActivity {
                         menuItemIcon = DrawableCompat.wrap(menuItemIcon);
                         menuItem.setIcon(menuItemIcon);
                     }
-                    DrawableCompat.setTintList(menuItemIcon, iconTint);
+                    DrawableCompat.setTint(menuItemIcon, iconTint);
                 }
             }
 

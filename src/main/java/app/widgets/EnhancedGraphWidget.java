@@ -123,8 +123,8 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
 
                     // The stored period setting wins; the widget's own period is only the
                     // fallback.
-                    GraphPeriod period = service.storage.getDashboardData().getPeriodSettings()
-                            .getWidgetPeriod(getDashBoardType(), superGraph.getTargetId(), superGraph.getId()).getPeriod();
+                    GraphPeriod period = service.application.getDataStore().getTiles()
+                            .getGraph(getDashBoardType(), superGraph.getTargetId(), superGraph.getId()).getPeriod();
                     if (period == null) {
                         period = superGraph.getPeriod();
                     }

@@ -48,7 +48,7 @@ class ChoiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
     private void applyTheme(View itemView, AppTheme theme) {
         this.primaryColor = theme.getPrimaryColor();
 
-        Drawable selectorDrawable = ThemeUtils.createSelectionDrawable(background.getContext(), theme, AlertLevel.SECONDARY, true);
+        Drawable selectorDrawable = ThemeUtils.createSecondaryStateDrawable(background.getContext(), theme, AlertLevel.SECONDARY, true);
         background.setImageDrawable(selectorDrawable);
         // The selector drawable stays in the selected state; visibility alone shows or hides the
         // highlight.

@@ -210,7 +210,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
                 0L
         ) {
             @Override
-            protected boolean isValidComponent(String str) {
+            protected boolean isValidPath(String str) {
                 return true;
             }
         };

@@ -133,7 +133,7 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 
         addActionButton = root.findViewById(IdRes.ADD_ACTION);
         // Views found without a null check must exist in every layout passed in as layoutRes.
-        addActionButton.setTitle(getString(StringRes.ADD_ACTION), 16);
+        addActionButton.setLabel(getString(StringRes.ADD_ACTION), 16);
         addActionButton.setOnClickListener(clickListener);
 
         continueButton = root.findViewById(IdRes.ACTIONS_CONTINUE);

@@ -640,7 +640,7 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
             textView.applyTextStyle(theme, theme.widgetSettings.picker.getPinTypeTextStyle());
 
             Context context = itemView.getContext();
-            Drawable drawable = ThemeUtils.createIconDrawable(context, theme,
+            Drawable drawable = ThemeUtils.createPositiveLevelSizedRingStateDrawable(context, theme,
                     AlertLevel.SECONDARY, context.getResources().getDimensionPixelSize(DimenRes.condition_icon_size));
 
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);

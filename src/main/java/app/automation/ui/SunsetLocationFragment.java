@@ -285,7 +285,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     }
 
     /**
-     * Returns 1 until the map is ready, then three quarters of mapboxMap.t(). A value of 20 gives
+     * Returns 1 until the map is ready, then three quarters of mapboxMap.getMaxZoomLevel(). A value of 20 gives
      * 15.
      */
     private double getDefaultZoom() {

@@ -32,6 +32,7 @@ import com.mapbox.geojson.Point;
 import java.util.Arrays;
 import java.util.List;
 
+import com.mapbox.api.geocoding.v5.GeocodingCriteria;
 import com.mapbox.api.geocoding.v5.MapboxGeocoding;
 import com.mapbox.api.geocoding.v5.models.CarmenFeature;
 import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
@@ -186,14 +187,14 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
             try {
                 geocodeRequest = MapboxGeocoding.builder()
                         .accessToken(getString(StringRes.geocodingAccessToken))
-                        .location(Point.fromLngLat(
+                        .query(Point.fromLngLat(
                                 sunTimeTrigger.getLongitude().floatValue(),
                                 sunTimeTrigger.getLatitude().floatValue()
                         ))
+                        .mode(GeocodingCriteria.MODE_PLACES_PERMANENT)
                         .build();
-                geocodeRequest.setPermanent(true);
 
-                geocodeRequest.enqueue(new Callback<GeocodingResponse>() {
+                geocodeRequest.enqueueCall(new Callback<GeocodingResponse>() {
                     @Override
                     public void onResponse(
                             Call<GeocodingResponse> call,
@@ -202,7 +203,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
                         // shown as an unknown location, the same as no features.
                         GeocodingResponse responseBody = response.body();
                         if (responseBody != null) {
-                            List<CarmenFeature> features = responseBody.getFeatures();
+                            List<CarmenFeature> features = responseBody.features();
                             int count = features.size();
                             if (count > 0) {
                                 Address[] addresses = new Address[count];
@@ -240,7 +241,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
 
     private void cancelGeocode() {
         if (geocodeRequest != null) {
-            geocodeRequest.cancel();
+            geocodeRequest.cancelCall();
         }
     }
 

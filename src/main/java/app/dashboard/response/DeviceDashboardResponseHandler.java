@@ -58,7 +58,7 @@ public class DeviceDashboardResponseHandler implements ServerActionInterceptor {
                 // the list.
                 dashboardCache.applyGraphSettings(widgetList, targetId, DashBoardType.TILE);
 
-                service.dashboardListener.onDashboardReceived(DashBoardType.TILE, tempId, targetId, widgetList);
+                service.dashboards.onDashboardReceived(DashBoardType.TILE, tempId, targetId, widgetList);
             }
         }
 

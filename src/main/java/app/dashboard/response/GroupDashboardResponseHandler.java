@@ -48,7 +48,7 @@ public class GroupDashboardResponseHandler implements ServerActionInterceptor {
                 DashboardCache dashboardCache = service.application.getDataStore();
                 // Graph settings are applied with the GROUP type before the listener is called.
                 dashboardCache.applyGraphSettings(widgetList, groupId, DashBoardType.GROUP);
-                service.dashboardListener.onDashboardReceived(DashBoardType.GROUP, deviceId, groupId, widgetList);
+                service.dashboards.onDashboardReceived(DashBoardType.GROUP, deviceId, groupId, widgetList);
             }
         }
 

@@ -22,7 +22,7 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.weltera.WelteRa;
 
 import app.communication.ServerActionInterceptor;
-import app.logging.Logger2;
+import logging.Logger2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.apache.commons.lang3.ArrayUtils;
 

@@ -83,7 +83,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
 
             String targetPair = message[0];
             String[] target = HardwareMessage.getTargetPair(targetPair);
-            int targetId = NumberParser.parseInt(target[0]);
+            int targetId = NumberParser.parseInt(target[0], -1);
 
             String value = HardwareMessage.create(message, propertyValueIndex + 1, message.length);
 
@@ -94,7 +94,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
                     CombinedResponse response = CombinedResponse.obtain((short) 19);
 
                     for (int i = 1; i < propertyValueIndex; i++) {
-                        int writePin = NumberParser.parseInt(message[i]);
+                        int writePin = NumberParser.parseInt(message[i], -1);
                         if (writePin == -1 || TextUtils.isEmpty(value)) {
                             continue;
                         }
@@ -134,7 +134,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
 
                             CombinedResponse response = CombinedResponse.obtain((short) 19);
                             for (int j = 1; j < propertyValueIndex; j++) {
-                                int writePin = NumberParser.parseInt(message[j]);
+                                int writePin = NumberParser.parseInt(message[j], -1);
                                 if (writePin == -1 || TextUtils.isEmpty(value)) {
                                     continue;
                                 }

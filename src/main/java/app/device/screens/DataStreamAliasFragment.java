@@ -193,8 +193,8 @@ public class DataStreamAliasFragment extends ResponsiveToolbarFragment {
         ProvisioningStyle provisioningStyle = appTheme.provisioning;
 
         binding.iconView.setTextColor(appTheme.parseColor(provisioningStyle.getIconColor()));
-        binding.subtitleText.applyStyle(appTheme, appTheme.getTextStyle(provisioningStyle.getDeviceSetupScreenStyle().getTitleTextStyle()));
-        binding.titleText.applyStyle(appTheme, appTheme.getTextStyle(provisioningStyle.getDeviceSetupScreenStyle().getMessageTextStyle()));
+        binding.subtitleText.applyTextStyle(appTheme, appTheme.getTextStyle(provisioningStyle.getDeviceSetupScreenStyle().getTitleTextStyle()));
+        binding.titleText.applyTextStyle(appTheme, appTheme.getTextStyle(provisioningStyle.getDeviceSetupScreenStyle().getMessageTextStyle()));
     }
 
     public interface Listener {

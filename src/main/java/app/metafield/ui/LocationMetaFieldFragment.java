@@ -219,7 +219,7 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
         // The camera and marker are updated only once the map, its style and the stored location
         // all exist. Otherwise only visibility changes.
         if (mapboxMap != null && mapStyle != null && location != null) {
-            // Zoom is three fifths of whatever mapboxMap.t() returns. For example, 20 gives 12.0.
+            // Zoom is three fifths of whatever mapboxMap.getMaxZoomLevel() returns. For example, 20 gives 12.0.
             float zoom = (float) (mapboxMap.getMaxZoomLevel() * 3d / 5d);
             mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
                     location.getLongitude()), zoom));

@@ -13,7 +13,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.user.SearchUsersAction;
 import com.zenbefen.android.model.protocol.response.user.SearchUsersResponse;
 
-import app.billing.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every response echoes the action's query and offset, or null and 0 when the action is null.
@@ -65,7 +65,7 @@ public class SearchUsersHandler extends JsonBodyOperator<SearchUsersHandler.Sear
 
     static final class SearchUsersBody {
 
-        @JsonName(value = "docs")
+        @SerializedName(value = "docs")
         private UserSearchDTO[] results;
 
     }

@@ -34,7 +34,7 @@ public class DeviceDashboardResponseHandler
     }
 
     @Override
-    protected ServerResponse createBodyResponse(ResponseWithBody<?> response, TileTemplate result, ServerAction serverAction) {
+    protected ServerResponse onParsed(ResponseWithBody<?> response, TileTemplate result, ServerAction serverAction) {
         return new DeviceDashboardResponse(response.getMessageId(), result, DeviceServerAction.getDeviceId(serverAction));
     }
 

@@ -40,7 +40,7 @@ public class GroupDashboardResponseHandler
     }
 
     @Override
-    protected ServerResponse createBodyResponse(ResponseWithBody<?> response, GroupTemplate result, ServerAction serverAction) {
+    protected ServerResponse onParsed(ResponseWithBody<?> response, GroupTemplate result, ServerAction serverAction) {
         return new GroupDashboardResponse(response.getMessageId(), result, GetGroupDashboardAction.getGroupId(serverAction));
     }
 

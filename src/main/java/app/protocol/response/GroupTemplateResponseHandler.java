@@ -42,7 +42,7 @@ public class GroupTemplateResponseHandler
     }
 
     @Override
-    protected ServerResponse createBodyResponse(ResponseWithBody<?> response, GroupTemplate result, ServerAction serverAction) {
+    protected ServerResponse onParsed(ResponseWithBody<?> response, GroupTemplate result, ServerAction serverAction) {
         return new GroupTemplateResponse(response.getMessageId(), ownerId, result, GroupTemplateAction.getTemplateId(serverAction));
     }
 

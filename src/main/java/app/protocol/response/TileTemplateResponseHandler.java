@@ -38,7 +38,7 @@ public class TileTemplateResponseHandler
     }
 
     @Override
-    protected ServerResponse createBodyResponse(ResponseWithBody<?> response, TileTemplate result, ServerAction serverAction) {
+    protected ServerResponse onParsed(ResponseWithBody<?> response, TileTemplate result, ServerAction serverAction) {
         return new TileTemplateResponse(response.getMessageId(), ownerId, result, AbstractTileTemplateAction.getTemplateId(serverAction));
     }
 

@@ -49,7 +49,7 @@ public class ValueDeltaResponseHandler
     }
 
     @Override
-    protected ServerResponse createBodyResponse(ResponseWithBody<?> response, ValueDelta result, ServerAction serverAction) {
+    protected ServerResponse onParsed(ResponseWithBody<?> response, ValueDelta result, ServerAction serverAction) {
         return new ValueDeltaResponse(response.getMessageId(), result, DeviceServerAction.getDeviceId(serverAction), GetValueDeltaAction.getDataStreamId(serverAction), GetValueDeltaAction.getDashBoardType(serverAction), GetValueDeltaAction.getPageType(serverAction), GetValueDeltaAction.getPageId(serverAction));
     }
 }

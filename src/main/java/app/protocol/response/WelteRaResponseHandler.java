@@ -34,7 +34,7 @@ public class WelteRaResponseHandler
     }
 
     @Override
-    protected ServerResponse createBodyResponse(ResponseWithBody<?> response, WelteRa result, ServerAction serverAction) {
+    protected ServerResponse onParsed(ResponseWithBody<?> response, WelteRa result, ServerAction serverAction) {
         return new WelteRaResponse(response.getMessageId(), result, GetWelteRaAction.isWithWidgets(serverAction));
     }
 

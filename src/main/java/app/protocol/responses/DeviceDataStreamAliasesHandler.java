@@ -44,7 +44,7 @@ public class DeviceDataStreamAliasesHandler extends JsonTypeBodyOperator<SparseA
             // Two keys that turn into the same int leave only the later value, since
             // SparseArray.put replaces.
             parsedData.put(
-                    NumberParser.toInt(entry.getKey()),
+                    NumberParser.parseInt(entry.getKey(), -1),
                     converter.fromJson(entry.getValue(), AliasNameAndLabel.class)
             );
         }

@@ -36,8 +36,8 @@ public class HardwareStatusHandler implements BodyParser {
             // With two or more parts the second is the device id, else the first; non-numeric
             // gives -1, e.g. {x, "12"} gives 12, {"abc"} gives -1.
             int deviceId = (pair.length > 1
-                    ? NumberParser.toIntOrDefault(pair[1], -1)
-                    : NumberParser.toIntOrDefault(pair[0], -1));
+                    ? NumberParser.parseInt(pair[1], -1)
+                    : NumberParser.parseInt(pair[0], -1));
 
             return DeviceStatusChangedResponse.obtain(
                     receivedServerResponse.getMessageId(),

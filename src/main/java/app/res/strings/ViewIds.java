@@ -9,7 +9,7 @@ public final class ViewIds {
     public static final int C = app.R.id.input_layout;
     public static final int D = app.R.id.input_layout;
     public static final int E = app.R.id.header;
-    public static final int FRAGMENT_CONTAINER = app.R.id.FRAGMENT_CONTAINER;
+    public static final int FRAGMENT_CONTAINER = app.R.id.content_frame;
     public static final int G = app.R.id.content_layout;
     public static final int H = app.R.id.content_frame;
     public static final int K = app.R.id.scroll_view;

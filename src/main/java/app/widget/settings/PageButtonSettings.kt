@@ -57,7 +57,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         segmentedSwitchPageAnimation.setIconFontSupport(true)
         // Label order must follow PageAppearanceAnimation ordinals, because onAnimationSelected
         // indexes values() by position and bindWidget selects by ordinal.
-        segmentedSwitchPageAnimation.g(intArrayOf(
+        segmentedSwitchPageAnimation.setOptions(intArrayOf(
             StringRes.page_animation_default_label,
             StringRes.page_animation_alternative_label))
         segmentedSwitchPageAnimation.setSelectedIndex(0)
@@ -83,13 +83,13 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         segmentedSwitchMode = rootView.findViewById(ViewIds.segmented_switch_mode)
         // Label order must match onModeSelected: 0 push, 1 switch, 2 page, 3 QR.
         if (pageFeatureEnabled) {
-            segmentedSwitchMode.g(intArrayOf(
+            segmentedSwitchMode.setOptions(intArrayOf(
                 StringRes.button_mode_push,
                 StringRes.button_mode_switch,
                 StringRes.button_mode_page,
                 StringRes.button_mode_qr))
         } else {
-            segmentedSwitchMode.g(intArrayOf(
+            segmentedSwitchMode.setOptions(intArrayOf(
                 StringRes.button_mode_push,
                 StringRes.button_mode_switch))
             separatorPage.visibility = View.GONE

@@ -30,15 +30,15 @@ public class AppTheme {
     private boolean light;
     private boolean statusBarLight;
 
-    public String primaryColor;
-    public String secondaryColor;
-    public String lightColor;
-    public String darkColor;
-    public String contentColor;
-    public String positiveColor;
-    public String criticalColor;
-    public String warningColor;
-    public String themeColor;
+    private String primaryColor;
+    private String secondaryColor;
+    private String lightColor;
+    private String darkColor;
+    private String contentColor;
+    private String positiveColor;
+    private String criticalColor;
+    private String warningColor;
+    private String themeColor;
 
     private Map<String, String> colors;
     private Map<String, String> fonts;
@@ -134,6 +134,10 @@ public class AppTheme {
 
     public int getDarkColor(float alpha) {
         return parseColor(darkColor, alpha);
+    }
+
+    public int getThemeColor() {
+        return parseColor(themeColor);
     }
 
     public int getContentColor() {

@@ -439,6 +439,38 @@ public final class ThemeUtils {
     }
 
     /**
+     * An oval in the level colour with the checked glyph, size px across.
+     */
+    public static LayerDrawable createCheckDrawable(Context context, AppTheme theme, AlertLevel level, int size) {
+        return createLevelIconDrawable(context, theme, level, context.getString(AppStrings.checkedIcon), size);
+    }
+
+    /**
+     * An oval in the level colour with the critical glyph, size px across.
+     */
+    public static LayerDrawable createAlertIconDrawable(Context context, AppTheme theme, AlertLevel level, int size) {
+        return createLevelIconDrawable(context, theme, level, context.getString(AppStrings.criticalIcon), size);
+    }
+
+    private static LayerDrawable createLevelIconDrawable(Context context, AppTheme theme, AlertLevel level,
+                                                         String glyph, int size) {
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.OVAL);
+        background.setColor(level.getColor(theme));
+        background.setSize(size, size);
+
+        IconFontDrawable d = IconFontDrawable.builder(context)
+                .text(glyph)
+                .color(theme.isLight() ? theme.getLightColor() : theme.getDarkColor())
+                .sizePx(size)
+                .paddingPx(size / 4)
+                .centered(true)
+                .build();
+
+        return new LayerDrawable(new Drawable[]{background, d});
+    }
+
+    /**
      * Uses the current theme from ThemesManager.
      */
     public static void applyDefaultTheme(View rootView) {

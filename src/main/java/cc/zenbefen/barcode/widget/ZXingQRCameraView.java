@@ -64,7 +64,7 @@ public class ZXingQRCameraView extends ZXingScannerView {
     }
 
     @Override
-    protected IViewFinder a(Context context) {
+    protected IViewFinder createViewFinderView(Context context) {
         return new FramingView(context);
     }
 
@@ -186,7 +186,7 @@ public class ZXingQRCameraView extends ZXingScannerView {
         }
 
         @Override
-        public void a() {
+        public void setupViewFinder() {
             updateFramingRect();
             invalidate();
         }

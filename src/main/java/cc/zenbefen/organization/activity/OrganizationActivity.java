@@ -467,7 +467,7 @@ public class OrganizationActivity extends DualPaneActivity
     }
 
     @Override
-    public void onServerResponse(ServerResponse response) {
+    public void onResponse(ServerResponse response) {
         // Handles a LoginResponse flagged as organization-updated, or responses with action id 170
         // or 172. On success the working copy is replaced from the profile.
         if ((response instanceof LoginResponse && ((LoginResponse) response).isOrganizationUpdated())
@@ -494,7 +494,7 @@ public class OrganizationActivity extends DualPaneActivity
             }
         }
 
-        super.onServerResponse(response);
+        super.onResponse(response);
     }
 
     @Override

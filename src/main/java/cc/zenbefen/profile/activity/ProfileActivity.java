@@ -568,8 +568,8 @@ public class ProfileActivity extends DualPaneActivity
     }
 
     @Override
-    public void onServerResponse(final ServerResponse response) {
-        super.onServerResponse(response);
+    public void onResponse(final ServerResponse response) {
+        super.onResponse(response);
 
         // On a LoginResponse the field list is rebuilt from the local copy, but only when the
         // profile has an account and settings exist.

@@ -17,28 +17,8 @@ public class ShadowStyle {
     private int dy;
     private int elevation;
 
-    public String getColor() {
-        return color;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
     public int getRadius() {
         return radius;
-    }
-
-    public int getDx() {
-        return dx;
-    }
-
-    public int getDy() {
-        return dy;
-    }
-
-    public int getElevation() {
-        return elevation;
     }
 
     public int getRadius(Context context) {

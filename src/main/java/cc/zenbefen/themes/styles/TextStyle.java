@@ -19,10 +19,6 @@ public class TextStyle {
     private boolean uppercase;
     private int lineHeight;
 
-    public String getFont() {
-        return font;
-    }
-
     public String getColor() {
         return color;
     }

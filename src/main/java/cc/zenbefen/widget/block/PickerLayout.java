@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import app.core.ThemesManager;
+
+import cc.zenbefen.themes.AlertLevel;
+
 /**
  * Form field whose value is picked elsewhere: the field is not editable, and a tap goes to the
  * layout's click listener.
@@ -33,6 +37,14 @@ public class PickerLayout extends InputLayout {
             performClick();
         }
         return true;
+    }
+
+    /**
+     * Shows the prompt in the empty field, in the colour of the level.
+     */
+    public void setPrompt(String prompt, AlertLevel level) {
+        getEditText().setHint(prompt);
+        getEditText().setHintTextColor(level.getColor(ThemesManager.getInstance().findCurrentTheme()));
     }
 
     public void clear() {

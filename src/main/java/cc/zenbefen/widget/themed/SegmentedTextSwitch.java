@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import app.core.FontManager;
 import app.core.ThemesManager;
 import app.util.DimenUtils;
 
@@ -33,6 +34,7 @@ public class SegmentedTextSwitch extends LinearLayout {
     private AppTheme theme;
     private int selectedIndex = -1;
     private int color;
+    private boolean iconFont;
 
     public SegmentedTextSwitch(Context context) {
         super(context);
@@ -70,6 +72,9 @@ public class SegmentedTextSwitch extends LinearLayout {
         }
         ButtonStyle style = theme.widgetSettings.button.selectableButton;
         ThemeUtils.applyTextStyle(button, theme, theme.getTextStyle(style.getNormalTextStyle()));
+        if (iconFont) {
+            button.setTypeface(FontManager.getInstance().getIconTypeface(getContext()));
+        }
         int primary = color != 0 ? color : theme.getPrimaryColor();
         button.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{theme.parseColor(style.getTextSelectedColor()), primary}));
@@ -92,6 +97,13 @@ public class SegmentedTextSwitch extends LinearLayout {
         if (theme != null) {
             applyTheme(theme);
         }
+    }
+
+    /**
+     * Labels set afterwards are icon glyphs, drawn in the icon font.
+     */
+    public void setIconFontSupport(boolean iconFont) {
+        this.iconFont = iconFont;
     }
 
     /**

@@ -3,6 +3,7 @@ package cc.zenbefen.widget.themed;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -45,5 +46,13 @@ public class ThemedButton extends AppCompatButton implements ThemeCallback {
         background.setCornerRadius(DimenUtils.dpToPx(theme.widgetSettings.button.getCornerRadius(), getContext()));
         background.setColor(style.getBackgroundColor() == null ? theme.getPrimaryColor() : theme.parseColor(style.getBackgroundColor()));
         setBackground(background);
+    }
+
+    /**
+     * Sets the label with its size in sp.
+     */
+    public void setLabel(String label, int textSizeSp) {
+        setText(label);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
     }
 }

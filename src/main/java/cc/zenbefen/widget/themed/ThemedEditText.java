@@ -1,6 +1,11 @@
 package cc.zenbefen.widget.themed;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -8,6 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.core.ThemeCallback;
 import app.core.ThemesManager;
 
+import cc.zenbefen.themes.AlertLevel;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.TextStyle;
 import cc.zenbefen.themes.styles.settings.InputField;
@@ -16,6 +22,7 @@ import cc.zenbefen.widget.themed.drawable.EditTextBackgroundDrawable;
 
 /**
  * EditText in the theme's input field style: text style, hint alpha and the field background.
+ * A label, helper text and trailing text can be drawn above, below and after the text.
  */
 public class ThemedEditText extends AppCompatEditText implements ThemeCallback {
 
@@ -53,5 +60,66 @@ public class ThemedEditText extends AppCompatEditText implements ThemeCallback {
      */
     public int getHintTextColor() {
         return hintTextColor;
+    }
+
+    public void setLabel(String text, AlertLevel level) {
+        setSideText(1, text, level);
+    }
+
+    public void setHelperText(String text, AlertLevel level) {
+        setSideText(3, text, level);
+    }
+
+    public void setTrailingText(String text, AlertLevel level) {
+        setSideText(2, text, level);
+    }
+
+    private void setSideText(int side, String text, AlertLevel level) {
+        Drawable[] d = getCompoundDrawablesRelative();
+        d[side] = text == null ? null
+                : new TextDrawable(text, level.getColor(ThemesManager.getInstance().findCurrentTheme()), getTextSize() * 0.8f);
+        setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], d[2], d[3]);
+    }
+
+    private static final class TextDrawable extends Drawable {
+
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final String text;
+
+        TextDrawable(String text, int color, float size) {
+            this.text = text;
+            paint.setColor(color);
+            paint.setTextSize(size);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            canvas.drawText(text, getBounds().left, getBounds().bottom - paint.descent(), paint);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return (int) Math.ceil(paint.measureText(text));
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return (int) Math.ceil(paint.descent() - paint.ascent());
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
     }
 }

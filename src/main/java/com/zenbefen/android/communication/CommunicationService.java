@@ -25,6 +25,7 @@ import app.communication.ServerActionInterceptor;
 import app.communication.ServerActionRegistry;
 import app.connection.ConnectionListener;
 import app.transport.WebSocketTransport;
+import app.widget.WelteRaUpdater;
 import logging.Logger2;
 
 /**
@@ -43,11 +44,13 @@ public class CommunicationService extends Service implements ConnectionListener 
 
     public BaseApplication application;
     public UserRepository userRepository;
+    public WidgetDispatchers dashboards;
 
     private ServerBinder binder;
     private ServerHandler serverHandler;
     private ParserThread parserThread;
     private ServerActionRegistry registry;
+    private final WelteRaUpdater welteRaUpdater = new WelteRaUpdater();
     private WebSocketTransport transport;
     private boolean loggedIn;
 
@@ -125,6 +128,7 @@ public class CommunicationService extends Service implements ConnectionListener 
         super.onCreate();
         application = (BaseApplication) getApplication();
         userRepository = new UserRepository(this);
+        dashboards = new WidgetDispatchers(this);
         serverHandler = new ServerHandler(this);
         binder = new ServerBinder(this);
         registry = new ServerActionRegistry();
@@ -261,6 +265,12 @@ public class CommunicationService extends Service implements ConnectionListener 
         ServerActionInterceptor interceptor = registry.getHandler(response.getActionId());
         if (interceptor != null) {
             response = interceptor.transformResponse(response, action, this);
+        }
+        if (response != null && welteRaUpdater.isTileUpdateAction(response.getActionId())) {
+            welteRaUpdater.onServerResponse(this, response, action);
+        }
+        if (response != null) {
+            dashboards.dispatchResponse(response, action);
         }
         if (response instanceof CombinedResponse) {
             for (ServerResponse part : ((CombinedResponse) response).getResponses()) {

@@ -27,6 +27,7 @@ public class Client implements Parcelable {
     private String phoneNumber;
     private OrgAddress address;
     private UserStatus userStatus;
+    private boolean isActive;
     private boolean allowAccess;
     private long expiresAt;
     private int onlineDevices;
@@ -47,6 +48,7 @@ public class Client implements Parcelable {
             this.address.copy(other.address);
         }
         this.userStatus = other.userStatus;
+        this.isActive = other.isActive;
         this.allowAccess = other.allowAccess;
         this.expiresAt = other.expiresAt;
         this.onlineDevices = other.onlineDevices;
@@ -72,10 +74,10 @@ public class Client implements Parcelable {
     }
 
     /**
-     * A client is active once it accepted the invite.
+     * Active clients (with devices) are listed apart from invited ones, as the server says.
      */
     public boolean isActive() {
-        return userStatus == UserStatus.Active;
+        return isActive;
     }
 
     public boolean isAccessExpired() {

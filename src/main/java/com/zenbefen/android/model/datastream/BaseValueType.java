@@ -20,7 +20,4 @@ public abstract class BaseValueType<T> {
         return defaultValue;
     }
 
-    public void setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
-    }
 }

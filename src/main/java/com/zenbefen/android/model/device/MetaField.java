@@ -65,6 +65,19 @@ public abstract class MetaField implements Parcelable {
         }
     }
 
+    /**
+     * Deep copies of the fields, each of its own class.
+     */
+    public static MetaField[] clone(MetaField[] fields) {
+        if (fields == null) return null;
+        Gson gson = new Gson();
+        MetaField[] copy = new MetaField[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            copy[i] = fields[i] == null ? null : gson.fromJson(gson.toJson(fields[i]), fields[i].getClass());
+        }
+        return copy;
+    }
+
     public int getId() {
         return id;
     }

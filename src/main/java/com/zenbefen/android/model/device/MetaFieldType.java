@@ -31,7 +31,8 @@ public enum MetaFieldType {
     Location(LocationMetaField.class),
     Contact(ContactMetaField.class),
     Tz(TimeZoneMetaField.class),
-    Table(TableMetaField.class);
+    Table(TableMetaField.class),
+    TemplateId(TextMetaField.class);
 
     private final Class<? extends MetaField> metaFieldClass;
 

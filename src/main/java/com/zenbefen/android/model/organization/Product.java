@@ -35,6 +35,33 @@ public class Product implements Parcelable {
         this.id = id;
     }
 
+    /**
+     * Copy with its own meta fields and data streams.
+     */
+    public Product(Product other) {
+        this.id = other.id;
+        this.parentId = other.parentId;
+        this.name = other.name;
+        this.description = other.description;
+        this.boardType = other.boardType;
+        this.connectionType = other.connectionType;
+        this.manufacturer = other.manufacturer;
+        this.logoUrl = other.logoUrl;
+        this.templateIds = other.templateIds;
+        this.metaFields = MetaField.clone(other.metaFields);
+        this.events = other.events;
+        this.dataStreams = other.dataStreams == null ? null : DataStream.copy(other.dataStreams);
+    }
+
+    public static Product[] clone(Product[] products) {
+        if (products == null) return null;
+        Product[] copy = new Product[products.length];
+        for (int i = 0; i < products.length; i++) {
+            copy[i] = products[i] == null ? null : new Product(products[i]);
+        }
+        return copy;
+    }
+
     public int getId() {
         return id;
     }

@@ -8,16 +8,15 @@ public class BodyServerResponse<T> extends AbstractErrorServerResponse {
     private final T objectBody;
 
     public BodyServerResponse(int messageId, short responseCode, short actionId, String errorMessage) {
-        super(messageId, responseCode, actionId, errorMessage);
-        this.objectBody = null;
+        this(messageId, responseCode, actionId, errorMessage, null);
     }
 
     public BodyServerResponse(int messageId, short actionId, T objectBody) {
-        this(messageId, OK, actionId, objectBody);
+        this(messageId, OK, actionId, null, objectBody);
     }
 
-    public BodyServerResponse(int messageId, short responseCode, short actionId, T objectBody) {
-        super(messageId, responseCode, actionId, null);
+    public BodyServerResponse(int messageId, short responseCode, short actionId, String errorMessage, T objectBody) {
+        super(messageId, responseCode, actionId, errorMessage);
         this.objectBody = objectBody;
     }
 

@@ -82,10 +82,6 @@ public class RgbLightControl extends ColorMultiPinWidget implements WriteFrequen
         return angleEnabled;
     }
 
-    public void setAngleEnabled(boolean angleEnabled) {
-        this.angleEnabled = angleEnabled;
-    }
-
     public int[] getAnimationColors() {
         return animationColors;
     }

@@ -54,10 +54,6 @@ public class TwoAxisJoystick extends ColorMultiPinWidget implements SplitMergeWi
         return autoReturnOn;
     }
 
-    public void setAutoReturnOn(boolean autoReturnOn) {
-        this.autoReturnOn = autoReturnOn;
-    }
-
     public boolean isPortraitLocked() {
         return portraitLocked;
     }

@@ -110,16 +110,8 @@ public class TimeInput extends ColorOnePinWidget {
         return is24HourFormat;
     }
 
-    public void setIs24HourFormat(boolean is24HourFormat) {
-        this.is24HourFormat = is24HourFormat;
-    }
-
     public boolean isSecondsAllowed() {
         return isSecondsAllowed;
-    }
-
-    public void setSecondsAllowed(boolean isSecondsAllowed) {
-        this.isSecondsAllowed = isSecondsAllowed;
     }
 
     public boolean isDayOfWeekAllowed() {

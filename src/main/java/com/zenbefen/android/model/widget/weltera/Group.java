@@ -82,16 +82,8 @@ public class Group {
         return viewDataStreams;
     }
 
-    public void setViewDataStreams(DataStream[] viewDataStreams) {
-        this.viewDataStreams = viewDataStreams;
-    }
-
     public DataStream[] getControlDataStreams() {
         return controlDataStreams;
-    }
-
-    public void setControlDataStreams(DataStream[] controlDataStreams) {
-        this.controlDataStreams = controlDataStreams;
     }
 
 }

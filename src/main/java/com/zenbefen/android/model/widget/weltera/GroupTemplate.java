@@ -101,10 +101,6 @@ public abstract class GroupTemplate implements Parcelable {
         return productIds;
     }
 
-    public void setProductIds(int[] productIds) {
-        this.productIds = productIds;
-    }
-
     public WidgetList getWidgets() {
         return widgets;
     }

@@ -14,6 +14,6 @@ public class GetAllDevicesLastSeenResponse extends BodyServerResponse<MobileLast
     }
 
     public GetAllDevicesLastSeenResponse(int messageId, short responseCode, MobileLastSeenDTO body) {
-        super(messageId, responseCode, Action.GET_ALL_DEVICES_LAST_SEEN, body);
+        super(messageId, responseCode, Action.GET_ALL_DEVICES_LAST_SEEN, null, body);
     }
 }

@@ -54,10 +54,6 @@ public class Map extends OnePinWidget {
         return locationTracking;
     }
 
-    public void setLocationTracking(boolean locationTracking) {
-        this.locationTracking = locationTracking;
-    }
-
     public boolean isMyLocationSupported() {
         return myLocationSupported;
     }

@@ -55,10 +55,6 @@ public class Tabs extends Widget {
         return compatibilityMode;
     }
 
-    public void setCompatibilityMode(boolean compatibilityMode) {
-        this.compatibilityMode = compatibilityMode;
-    }
-
     public int getTabsCount() {
         return tabs.length;
     }

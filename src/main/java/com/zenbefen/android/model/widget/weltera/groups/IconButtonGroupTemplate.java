@@ -35,10 +35,6 @@ public class IconButtonGroupTemplate extends GroupTemplate {
         return buttonDataStream;
     }
 
-    public void setButtonDataStream(DataStream buttonDataStream) {
-        this.buttonDataStream = buttonDataStream;
-    }
-
     public State getStateOn() {
         return stateOn;
     }

@@ -35,10 +35,6 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
         return switchDataStream;
     }
 
-    public void setSwitchDataStream(DataStream switchDataStream) {
-        this.switchDataStream = switchDataStream;
-    }
-
     public int getSwitchColor() {
         return switchColor;
     }
@@ -57,10 +53,6 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
 
     public GroupLabel[] getGroupLabels() {
         return groupLabels;
-    }
-
-    public void setGroupLabels(GroupLabel[] groupLabels) {
-        this.groupLabels = groupLabels;
     }
 
 }

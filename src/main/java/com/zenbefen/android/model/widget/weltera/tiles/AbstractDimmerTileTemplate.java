@@ -46,16 +46,8 @@ public abstract class AbstractDimmerTileTemplate extends TileTemplate {
         this.step = step;
     }
 
-    public float getDimmerMin() {
-        return dimmerMin;
-    }
-
     public void setDimmerMin(float dimmerMin) {
         this.dimmerMin = dimmerMin;
-    }
-
-    public float getDimmerMax() {
-        return dimmerMax;
     }
 
     public void setDimmerMax(float dimmerMax) {

@@ -3,6 +3,7 @@ package cydarel
 import android.os.Handler
 import android.os.Looper
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 
 class HandlerDispatcher private constructor(
     private val handler: Handler,
@@ -31,6 +32,7 @@ class HandlerDispatcher private constructor(
      */
     override fun equals(other: Any?): Boolean = other is HandlerDispatcher && other.handler === handler
     override fun hashCode(): Int = System.identityHashCode(handler)
+    @OptIn(InternalCoroutinesApi::class)
     override fun toString(): String = toStringInternalImpl() ?: (name ?: handler.toString()) + (if (invokeImmediately) ".immediate" else "")
 
     constructor(handler: Handler, name: String? = null) : this(handler, name, false)

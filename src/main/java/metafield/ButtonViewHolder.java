@@ -24,14 +24,14 @@ class ButtonViewHolder extends RecyclerView.ViewHolder
      * The adapter calls this on both detach and recycle, so it can run twice for one holder.
      */
     void cancelImage() {
-        Picasso.get().b(binding.getRoot());
+        Picasso.get().cancelRequest(binding.getRoot());
     }
 
     void bindButton(String actionUrl)
     {
         // The image for actionUrl is loaded into the root view itself.
         ImageLoader.load(binding.getRoot().getContext(), actionUrl)
-                .h().i().f(binding.getRoot());
+                .noFade().noPlaceholder().into(binding.getRoot());
     }
 
 }

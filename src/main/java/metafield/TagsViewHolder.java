@@ -19,7 +19,7 @@ class TagsViewHolder extends RecyclerView.ViewHolder {
         super(binding.getRoot());
 
         this.binding = binding;
-        binding.tagList.getFlexboxLayoutManager().T2(2);
+        binding.tagList.getFlexboxLayoutManager().setJustifyContent(2);
     }
 
     /**

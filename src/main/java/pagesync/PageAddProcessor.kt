@@ -18,7 +18,7 @@ class PageAddProcessor : ServerActionInterceptor {
         if (response is PageResponse) {
             val objectBody = response.objectBody
             if (objectBody != null) {
-                val userProfile = UserProfile
+                val userProfile = UserProfile.INSTANCE
                 // The page is added to both template copies so the two lists stay in step. A null
                 // list or an unknown templateId is skipped without error.
                 val welteRa = userProfile.welteRa

@@ -21,7 +21,7 @@ class PageDashboardProcessor : ServerActionInterceptor {
                 // device.
                 body.widgets.forceTargetId(response.deviceId)
                 body.widgets.apply(body.widgetDataStreams)
-                val userProfile = UserProfile
+                val userProfile = UserProfile.INSTANCE
                 // Widgets and their data streams are stored under the same device, page id and
                 // page type key.
                 userProfile.putDevicePagesDashboard(

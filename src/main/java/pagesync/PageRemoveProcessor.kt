@@ -16,7 +16,7 @@ class PageRemoveProcessor : ServerActionInterceptor {
         // Removal needs no body, so isSuccess gates it instead; a failed response leaves both
         // copies untouched.
         if (response is PageResponse && response.isSuccess) {
-            val userProfile = UserProfile
+            val userProfile = UserProfile.INSTANCE
             // Both template copies drop the page. A null list or an unknown templateId is skipped
             // without error.
             val welteRa = userProfile.welteRa

@@ -17,7 +17,7 @@ class PageUpdateProcessor : ServerActionInterceptor {
         if (response is PageResponse) {
             val objectBody = response.objectBody
             if (objectBody != null) {
-                val userProfile = UserProfile
+                val userProfile = UserProfile.INSTANCE
                 // Both copies get the same body. If only one holds this template, only that one
                 // updates, and the copies can drift apart.
                 val welteRa = userProfile.welteRa

@@ -109,7 +109,7 @@ public class DeviceIconFragment extends ThemedFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Picasso.get().b(deviceImage);
+        Picasso.get().cancelRequest(deviceImage);
     }
 
     @Override

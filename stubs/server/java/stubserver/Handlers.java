@@ -2,12 +2,18 @@
 // request and the in-memory State, and the HTTP endpoints' replies.
 package stubserver;
 
+import static com.zenbefen.android.model.protocol.Action.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -23,36 +29,6 @@ final class Handlers {
     static final int INVALID_TOKEN = 6;
     static final int NOT_FOUND = 8;
     static final int USER_EXISTS = 9;
-
-    // command ids
-    static final int REGISTER = 1, LOGIN = 2, TOKEN_LOGIN = 18, PARTNER_TOKEN_LOGIN = 125, REGISTER_COMPANY = 15,
-            RESET_PASSWORD = 81, PING = 6;
-    static final int WIDGET_PROPERTY = 19, WRITE_VALUE = 20, WRITE_GROUP_VALUE = 28, DEVICE_ONLINE = 4,
-            DEVICE_OFFLINE = 71, LOG_EVENT = 74;
-    static final int UPDATE_META_FIELD = 12, UPDATE_DEVICE = 43, DELETE_DEVICE = 103, DATA_STREAM_ALIASES = 84,
-            SET_ALIAS = 83, GET_DEVICE = 50, REFERENCE_DEVICES = 195, DEVICE_TIMELINE = 53, ALL_TIMELINE = 180,
-            LAST_SEEN = 130, RESOLVE_EVENT = 149, REMOVE_DEVICE_DATA = 96, RECONFIGURE_DEVICE = 223,
-            PROVISION_TOKEN = 37, REPROVISION_TOKEN = 45, CREATE_FTE_DEVICE = 106, CLAIM_DEVICE = 26,
-            DEVICE_AUTOMATION_STATUSES = 54;
-    static final int VALUE_DELTA = 73, REORDER_PAGES = 64, TAGS = 14, DEVICES_FOR_AUTOMATION = 148, PLAN = 214,
-            SEARCH_USERS = 124, CHECK_LOCATION_NAME = 145, ACCEPT_PAYMENT = 13;
-    static final int GET_CONTRACTOR = 94, INVITE_CONTRACTOR = 97, UPDATE_CONTRACTOR_INVITE = 98,
-            CANCEL_CONTRACTOR_INVITE = 101, GET_CLIENTS = 102, INVITE_CLIENT = 75, UPDATE_CLIENT_INVITE = 76,
-            RESEND_CLIENT_INVITE = 85, CANCEL_CLIENT_INVITE = 104;
-    static final int WELTERA = 56, DEVICE_DASHBOARD = 163, GROUP_DASHBOARD = 250, PAGE_DASHBOARD = 59,
-            GRAPH = 60, GROUP_GRAPH = 166;
-    static final int CREATE_TILE_TEMPLATE = 67, UPDATE_TILE_TEMPLATE = 68, CLONE_TILE_TEMPLATE = 69,
-            DELETE_TILE_TEMPLATE = 184, CREATE_GROUP_TEMPLATE = 154, UPDATE_GROUP_TEMPLATE = 155,
-            DELETE_GROUP_TEMPLATE = 190, CREATE_WIDGET = 161, EDIT_WIDGET = 156, DELETE_WIDGET = 162,
-            CREATE_GROUP_WIDGET = 181, EDIT_GROUP_WIDGET = 182, DELETE_GROUP_WIDGET = 183, CREATE_PAGE = 61,
-            EDIT_PAGE = 62, DELETE_PAGE = 63;
-    static final int PRODUCTS = 226, PRODUCT_DATA_STREAMS = 227, CREATE_PRODUCT = 112;
-    static final int AUTOMATIONS = 46, CREATE_AUTOMATION = 47, UPDATE_AUTOMATION = 48, DELETE_AUTOMATION = 49,
-            EXECUTE_AUTOMATION = 57, AUTOMATION_STATE = 58;
-    static final int ACCOUNT = 173, ROLE = 179, CHANGE_PASSWORD = 174, UPDATE_USER = 175, SELF_DELETE = 194,
-            PROFILE_SETTINGS = 176;
-    static final int ORGANIZATION = 172, SET_ORGANIZATION = 170, UPDATE_ORGANIZATION = 120, HIERARCHY = 168,
-            LOCATIONS = 207, CREATE_LOCATION = 208, ORG_USERS = 95, INVITE_USER = 108, DELETE_USER = 109;
 
     private final StubServer server;
     private final State state;
@@ -279,10 +255,10 @@ final class Handlers {
     private void signedIn(WsConnection c, int cmd, int id, Req r) {
         JsonObject account = state.account(c.email);
         switch (cmd) {
-            case ACCOUNT:
+            case GET_USER_ACCOUNT:
                 c.send(cmd, id, account);
                 break;
-            case ROLE: {
+            case GET_USER_ROLE: {
                 JsonObject role = state.roles.get(r.i(0, account.get("roleId").getAsInt(), "roleId", "id"));
                 if (role == null) c.error(id, NOT_FOUND, "No such role");
                 else c.send(cmd, id, role);
@@ -307,7 +283,7 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case PROFILE_SETTINGS: {
+            case UPDATE_PROFILE_SETTINGS: {
                 JsonObject s = r.o(0, "settings", "profileSettings");
                 if (s == null) s = r.obj;
                 if (s != null) for (Map.Entry<String, JsonElement> e : s.entrySet()) {
@@ -316,7 +292,7 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case SELF_DELETE:
+            case SELF_DELETE_USER:
                 if (!String.valueOf(r.s(-1, "hash")).equals(state.passwords.get(c.email))) {
                     c.error(id, WRONG_CREDENTIALS, "Incorrect password");
                     break;
@@ -327,7 +303,7 @@ final class Handlers {
                 c.status(id, OK);
                 c.email = null;
                 break;
-            case ORGANIZATION:
+            case GET_ORGANIZATION:
                 c.send(cmd, id, state.org(c.orgId));
                 break;
             case SET_ORGANIZATION: {
@@ -350,10 +326,10 @@ final class Handlers {
                 c.send(cmd, id, org);
                 break;
             }
-            case HIERARCHY:
+            case GET_ORGANIZATION_HIERARCHY:
                 c.send(cmd, id, hierarchy(state.orgIdOf(c.email)));
                 break;
-            case LOCATIONS: {
+            case GET_ORGANIZATION_LOCATIONS: {
                 JsonArray list = new JsonArray();
                 for (JsonObject l : state.locations.values()) {
                     if (l.get("orgId").getAsInt() == c.orgId) list.add(l);
@@ -363,7 +339,7 @@ final class Handlers {
                 c.send(cmd, id, body);
                 break;
             }
-            case CREATE_LOCATION: {
+            case CREATE_ORGANIZATION_LOCATION: {
                 JsonObject l = r.o(0, "location");
                 l = l == null ? (r.obj == null ? new JsonObject() : r.obj.deepCopy()) : l.deepCopy();
                 l.addProperty("id", state.id());
@@ -372,8 +348,8 @@ final class Handlers {
                 c.send(cmd, id, l);
                 break;
             }
-            case ORG_USERS: {
-                int orgId = r.i(0, c.orgId, "orgId");
+            case GET_ORGANIZATION_USERS: {
+                int orgId = orgParam(c, r);
                 JsonArray users = new JsonArray();
                 for (Map.Entry<String, Integer> e : state.userOrg.entrySet()) {
                     if (e.getValue() != orgId) continue;
@@ -382,8 +358,8 @@ final class Handlers {
                     u.add("id", a.get("id"));
                     u.add("email", a.get("email"));
                     u.add("name", a.get("name"));
-                    u.add("roleId", a.get("roleId"));
-                    u.addProperty("status", "ACTIVE");
+                    u.add("roleName", state.roles.get(a.get("roleId").getAsInt()).get("name"));
+                    u.addProperty("status", "Active");
                     users.add(u);
                 }
                 c.send(cmd, id, users);
@@ -402,7 +378,7 @@ final class Handlers {
                 JsonObject invite = new JsonObject();
                 invite.addProperty("kind", "invite");
                 invite.addProperty("email", State.key(email));
-                invite.addProperty("orgId", r.i(3, c.orgId, "orgId"));
+                invite.addProperty("orgId", orgParam(c, r));
                 invite.addProperty("roleId", r.i(2, 3, "roleId"));
                 String t = State.token();
                 state.tokens.put(t, invite);
@@ -434,6 +410,14 @@ final class Handlers {
             default:
                 devices(c, cmd, id, r);
         }
+    }
+
+    /** The request's orgId (0 or absent: the session's), which must be the user's or below it. */
+    private int orgParam(WsConnection c, Req r) {
+        int orgId = r.i(-1, 0, "orgId");
+        if (orgId <= 0) return c.orgId;
+        if (!canAccess(state.orgIdOf(c.email), orgId)) throw new IllegalArgumentException("No such organization");
+        return orgId;
     }
 
     private boolean canAccess(int userOrg, int orgId) {
@@ -487,7 +471,7 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case WIDGET_PROPERTY: {
+            case SET_WIDGET_PROPERTY: {
                 String body = r.raw;
                 if (r.obj != null) {
                     int target = r.i(-1, -1, "targetId", "deviceId");
@@ -498,7 +482,7 @@ final class Handlers {
                     if (w.has(propertyField(r.s(-1, "property")))) w.addProperty(propertyField(r.s(-1, "property")), r.s(-1, "value"));
                     body = target + "\0" + String.join("\0", pins) + "\0" + r.s(-1, "property") + "\0" + r.s(-1, "value");
                 }
-                server.pushToOrg(c, c.orgId, WIDGET_PROPERTY, body);
+                server.pushToOrg(c, c.orgId, SET_WIDGET_PROPERTY, body);
                 c.status(id, OK);
                 break;
             }
@@ -522,16 +506,16 @@ final class Handlers {
                 state.devices.remove(deviceId);
                 state.values.remove(deviceId);
                 state.events.removeIf(e -> e.get("deviceId").getAsInt() == deviceId);
-                for (JsonObject g : state.groups.values()) g.getAsJsonArray("deviceIds").remove(new com.google.gson.JsonPrimitive(deviceId));
+                for (JsonObject g : state.groups.values()) g.getAsJsonArray("deviceIds").remove(new JsonPrimitive(deviceId));
                 c.status(id, OK);
                 break;
             }
-            case DATA_STREAM_ALIASES: {
+            case GET_DEVICE_DATA_STREAM_ALIASES: {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "id"));
                 c.send(cmd, id, d.has("aliases") ? d.getAsJsonObject("aliases") : new JsonObject());
                 break;
             }
-            case SET_ALIAS: {
+            case SET_DEVICE_DATA_STREAM_ALIAS: {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId"));
                 if (!d.has("aliases")) d.add("aliases", new JsonObject());
                 JsonObject alias = new JsonObject();
@@ -545,7 +529,7 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case UPDATE_META_FIELD: {
+            case UPDATE_DEVICE_META_FIELD: {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId"));
                 JsonArray in = r.a(-1, "metaFields");
                 if (in == null) {
@@ -570,15 +554,15 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case REFERENCE_DEVICES: {
+            case GET_DEVICE_REFERENCE_META_FIELD: {
                 JsonArray list = new JsonArray();
                 for (JsonObject d : state.devicesOf(c.orgId)) list.add(deviceJson(d));
                 c.send(cmd, id, list);
                 break;
             }
-            case ALL_TIMELINE:
-            case DEVICE_TIMELINE: {
-                int deviceId = cmd == DEVICE_TIMELINE ? ownDevice(c, r.i(0, -1, "deviceId")).get("id").getAsInt() : -1;
+            case GET_ALL_DEVICES_TIMELINE:
+            case GET_DEVICE_TIMELINE: {
+                int deviceId = cmd == GET_DEVICE_TIMELINE ? ownDevice(c, r.i(0, -1, "deviceId")).get("id").getAsInt() : -1;
                 int offset = r.i(-1, 0, "offset");
                 int limit = r.i(-1, 50, "limit");
                 long from = r.l(-1, 0, "from", "startTs");
@@ -596,7 +580,7 @@ final class Handlers {
                 }
                 JsonArray page = new JsonArray();
                 for (int i = offset; i < Math.min(found.size(), offset + limit); i++) page.add(found.get(i));
-                if (cmd == ALL_TIMELINE) {
+                if (cmd == GET_ALL_DEVICES_TIMELINE) {
                     if (r.b(-1, "forNotifications", "isForNotifications")) state.lastSeen.put(c.email, System.currentTimeMillis());
                     c.send(cmd, id, page);
                 } else {
@@ -609,7 +593,7 @@ final class Handlers {
                 }
                 break;
             }
-            case LAST_SEEN: {
+            case GET_ALL_DEVICES_LAST_SEEN: {
                 long seen = state.lastSeen.getOrDefault(c.email, 0L);
                 boolean any = false;
                 for (JsonObject e : state.events) {
@@ -620,7 +604,7 @@ final class Handlers {
                 c.send(cmd, id, body);
                 break;
             }
-            case RESOLVE_EVENT: {
+            case RESOLVE_LOG_EVENT: {
                 int eventId = r.i(1, -1, "logEventId", "eventId");
                 for (JsonObject e : state.events) {
                     if (e.get("id").getAsInt() == eventId && state.device(e.get("deviceId").getAsInt()).get("ownerOrgId").getAsInt() == c.orgId) {
@@ -649,12 +633,12 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case PROVISION_TOKEN:
-            case REPROVISION_TOKEN:
+            case GET_PROVISION_TOKEN:
+            case GET_REPROVISION_TOKEN:
             case CREATE_FTE_DEVICE: {
                 JsonObject in = r.o(-1, "device");
                 JsonObject d;
-                if (cmd == REPROVISION_TOKEN) {
+                if (cmd == GET_REPROVISION_TOKEN) {
                     d = ownDevice(c, r.i(-1, -1, "deviceId"));
                     d.addProperty("token", State.token());
                 } else {
@@ -676,7 +660,7 @@ final class Handlers {
                 c.send(cmd, id, deviceJson(d));
                 break;
             }
-            case DEVICE_AUTOMATION_STATUSES: {
+            case GET_DEVICE_AUTOMATION_STATUSES: {
                 int deviceId = ownDevice(c, r.i(-1, -1, "deviceId")).get("id").getAsInt();
                 JsonArray list = new JsonArray();
                 for (JsonObject a : state.automations.values()) {
@@ -691,7 +675,7 @@ final class Handlers {
                 c.send(cmd, id, list);
                 break;
             }
-            case DEVICES_FOR_AUTOMATION: {
+            case GET_DEVICES_FOR_AUTOMATION: {
                 JsonArray list = new JsonArray();
                 for (JsonObject d : state.devicesOf(c.orgId)) {
                     JsonObject x = deviceJson(d);
@@ -702,7 +686,7 @@ final class Handlers {
                 c.send(cmd, id, list);
                 break;
             }
-            case TAGS:
+            case GET_TAG_LIST:
                 c.send(cmd, id, new JsonArray());
                 break;
             case CLAIM_DEVICE: {
@@ -730,7 +714,7 @@ final class Handlers {
         if (r.obj == null) {
             String[] p = r.parts;
             if (p.length < 4) throw new IllegalArgumentException("Bad value message");
-            return new String[]{p[0], p[1], p[2], String.join("\0", java.util.Arrays.copyOfRange(p, 3, p.length))};
+            return new String[]{p[0], p[1], p[2], String.join("\0", Arrays.copyOfRange(p, 3, p.length))};
         }
         return new String[]{r.s(-1, target, "targetId"), r.s(-1, "pinType") == null ? "VIRTUAL" : r.s(-1, "pinType"),
                 r.s(-1, "pin", "pinIndex"), r.s(-1, "value", "pinValue")};
@@ -741,11 +725,10 @@ final class Handlers {
         int deviceId = d.get("id").getAsInt();
         d.addProperty("status", online ? "ONLINE" : "OFFLINE");
         d.addProperty(online ? "connectTime" : "disconnectTime", System.currentTimeMillis());
-        JsonObject e = state.addEvent(deviceId, online ? "ONLINE" : "OFFLINE", online ? "Online" : "Offline", "");
+        state.addEvent(deviceId, online ? "ONLINE" : "OFFLINE", online ? "Online" : "Offline", "");
         int org = d.get("ownerOrgId").getAsInt();
         server.pushToOrg(from, org, online ? DEVICE_ONLINE : DEVICE_OFFLINE, String.valueOf(deviceId));
         server.pushToOrg(from, org, LOG_EVENT, deviceId + "\0" + (online ? "ONLINE" : "OFFLINE"));
-        e.addProperty("pushed", true);
     }
 
     JsonObject deviceJson(JsonObject d) {
@@ -907,38 +890,38 @@ final class Handlers {
 
     private void dashboards(WsConnection c, int cmd, int id, Req r) {
         switch (cmd) {
-            case WELTERA:
+            case GET_WELTERA:
                 c.send(cmd, id, welteRa(c.orgId, r.b(0, "withWidgets", "isWithWidgets")));
                 break;
-            case DEVICE_DASHBOARD: {
+            case GET_DEVICE_DASHBOARD: {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "tileId", "id"));
                 JsonObject t = state.templateOfDevice(d).deepCopy();
                 fillValues(t, d.get("id").getAsInt());
                 c.send(cmd, id, t);
                 break;
             }
-            case GROUP_DASHBOARD: {
+            case GET_GROUP_DASHBOARD: {
                 JsonObject g = state.groups.get(r.i(0, -1, "groupId", "id"));
                 if (g == null) throw new IllegalArgumentException("No such group");
                 JsonObject gt = state.groupTemplates.get(g.get("templateId").getAsInt());
                 c.send(cmd, id, gt == null ? new JsonObject() : gt);
                 break;
             }
-            case PAGE_DASHBOARD: {
+            case GET_PAGE_DASHBOARD: {
                 JsonObject page = page(template(r.i(1, -1, "templateId")), r.i(2, -1, "pageId")).deepCopy();
                 int deviceId = r.i(0, -1, "deviceId");
                 if (deviceId > 0) fillValues(page, ownDevice(c, deviceId).get("id").getAsInt());
                 c.send(cmd, id, page);
                 break;
             }
-            case GRAPH:
-            case GROUP_GRAPH:
+            case GET_SUPER_GRAPH_DATA:
+            case GET_GROUP_SUPER_GRAPH_DATA:
                 graph(c, cmd, id, r);
                 break;
-            case VALUE_DELTA:
+            case GET_VALUE_DELTA:
                 valueDelta(c, cmd, id, r);
                 break;
-            case REORDER_PAGES: {
+            case REORDER_PAGE_LIST: {
                 JsonArray pages = pageList(template(r.i(-1, -1, "templateId")), r.s(-1, "pageType"));
                 JsonArray order = r.a(-1, "pageIds");
                 JsonArray sorted = new JsonArray();
@@ -1032,20 +1015,20 @@ final class Handlers {
                 c.send(cmd, id, page);
                 break;
             }
-            case PRODUCTS: {
+            case GET_PRODUCTS: {
                 JsonArray list = new JsonArray();
                 for (JsonObject p : state.products.values()) if (p.get("orgId").getAsInt() == c.orgId) list.add(p);
                 c.send(cmd, id, list);
                 break;
             }
-            case PRODUCT_DATA_STREAMS: {
+            case GET_PRODUCT_DATA_STREAMS: {
                 JsonObject p = state.product(r.i(0, -1, "productId", "id"));
                 if (p == null) throw new IllegalArgumentException("No such product");
                 c.send(cmd, id, p.getAsJsonArray("dataStreams"));
                 break;
             }
             case CREATE_PRODUCT:
-                c.send(cmd, id, state.createProduct(r.i(0, c.orgId, "orgId"), r.o(1, "product")));
+                c.send(cmd, id, state.createProduct(orgParam(c, r), r.o(1, "product")));
                 break;
             default:
                 automations(c, cmd, id, r);
@@ -1104,7 +1087,7 @@ final class Handlers {
     private void graph(WsConnection c, int cmd, int id, Req r) {
         long[] window = window(r.s(-1, "graphPeriod", "period"), r.i(-1, 0, "page"));
         List<Integer> devices = new ArrayList<>();
-        if (cmd == GROUP_GRAPH) {
+        if (cmd == GET_GROUP_SUPER_GRAPH_DATA) {
             JsonObject g = state.groups.get(r.i(-1, -1, "groupId"));
             if (g == null) throw new IllegalArgumentException("No such group");
             for (JsonElement d : g.getAsJsonArray("deviceIds")) devices.add(d.getAsInt());
@@ -1113,8 +1096,8 @@ final class Handlers {
         }
         JsonObject w = findWidget(r.i(-1, -1, "widgetId"));
         List<Integer> pins = w == null || devices.isEmpty() ? new ArrayList<>() : pinsOf(w, devices.get(0));
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeInt(0);
             for (int pin : pins) {
@@ -1125,7 +1108,7 @@ final class Handlers {
                     out.writeLong((long) p[0]);
                 }
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         c.sendZipped(cmd, id, bytes.toByteArray());
@@ -1143,7 +1126,7 @@ final class Handlers {
 
     private void automations(WsConnection c, int cmd, int id, Req r) {
         switch (cmd) {
-            case AUTOMATIONS: {
+            case GET_AUTOMATION_LIST: {
                 JsonArray list = new JsonArray();
                 for (JsonObject a : state.automations.values()) {
                     if (a.get("orgId").getAsInt() != c.orgId) continue;
@@ -1151,7 +1134,7 @@ final class Handlers {
                     for (String f : new String[]{"id", "name", "icon", "isActive", "lastTriggeredAt", "nextTriggeredAt", "isScene"}) {
                         if (a.has(f)) e.add(f, a.get(f));
                     }
-                    e.addProperty("status", a.get("isActive").getAsBoolean() ? "ACTIVE" : "INACTIVE");
+                    e.addProperty("status", a.has("automationRule") ? "COMPLETE" : "INCOMPLETE");
                     e.addProperty("viewText", str(a, "name"));
                     list.add(e);
                 }
@@ -1175,7 +1158,7 @@ final class Handlers {
                 state.automations.remove(automation(c, r.i(0, -1, "automationId", "id")).get("id").getAsInt());
                 c.status(id, OK);
                 break;
-            case AUTOMATION_STATE: {
+            case CHANGE_AUTOMATION_STATE: {
                 JsonObject a = automation(c, r.i(0, -1, "automationId", "id"));
                 a.addProperty("isActive", r.b(1, "isActive", "active", "enabled"));
                 c.send(cmd, id, a);
@@ -1184,18 +1167,7 @@ final class Handlers {
             case EXECUTE_AUTOMATION: {
                 JsonObject a = automation(c, r.i(0, -1, "automationId", "id"));
                 a.addProperty("lastTriggeredAt", System.currentTimeMillis());
-                JsonArray actions = a.has("actions") ? a.getAsJsonArray("actions") : new JsonArray();
-                for (JsonElement e : actions) {
-                    JsonObject act = e.getAsJsonObject();
-                    if (!act.has("deviceId") || !act.has("value")) continue;
-                    int deviceId = act.get("deviceId").getAsInt();
-                    if (!state.devices.containsKey(deviceId)) continue;
-                    int pin = act.has("pin") ? act.get("pin").getAsInt() : act.has("dataStreamId")
-                            ? pinOf(deviceId, act.get("dataStreamId").getAsInt()) : -1;
-                    if (pin < 0) continue;
-                    state.setValue(deviceId, pin, str(act, "value"));
-                    server.pushToOrg(null, c.orgId, WRITE_VALUE, deviceId + "\0VIRTUAL\0" + pin + "\0" + str(act, "value"));
-                }
+                runActions(c, a);
                 c.send(cmd, id, a);
                 break;
             }
@@ -1261,7 +1233,7 @@ final class Handlers {
                     cl.addProperty("token", State.token());
                     cl.addProperty("email", email);
                     cl.addProperty("contractorOrgId", c.orgId);
-                    cl.addProperty("userStatus", "PENDING");
+                    cl.addProperty("userStatus", "Pending");
                     state.clients.add(cl);
                 } else if (cmd == INVITE_CLIENT) {
                     c.error(id, USER_EXISTS, "Client already invited");
@@ -1279,7 +1251,7 @@ final class Handlers {
                 clientFields(cl, r);
                 if (r.b(-1, "accept")) {
                     cl.addProperty("allowAccess", true);
-                    cl.addProperty("userStatus", "ACTIVE");
+                    cl.addProperty("userStatus", "Active");
                 }
                 c.status(id, OK);
                 break;
@@ -1306,7 +1278,7 @@ final class Handlers {
                 c.send(cmd, id, list);
                 break;
             }
-            case CHECK_LOCATION_NAME: {
+            case CHECK_ORG_LOCATION_NAME: {
                 for (JsonObject l : state.locations.values()) {
                     if (l.get("orgId").getAsInt() == c.orgId && String.valueOf(str(l, "name")).equalsIgnoreCase(r.s(-1, "name"))) {
                         c.error(id, USER_EXISTS, "A location with this name exists");
@@ -1316,7 +1288,7 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
-            case PLAN: {
+            case GET_PLAN_WITH_COUNTERS: {
                 JsonObject plan = new JsonObject();
                 plan.addProperty("id", 1);
                 plan.addProperty("name", "Free");
@@ -1346,6 +1318,32 @@ final class Handlers {
         for (String f : new String[]{"clientName", "clientNotes", "address"}) {
             JsonElement e = r.el(-1, f);
             if (e != null) cl.add(f, e);
+        }
+    }
+
+    /** Runs an automation's actions wherever they sit in it: SET_DS writes values, MAIL sends mail. */
+    private void runActions(WsConnection c, JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) runActions(c, x);
+            return;
+        }
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        String type = str(o, "type");
+        if ("SET_DS".equals(type) && o.has("deviceId") && state.devices.containsKey(o.get("deviceId").getAsInt())) {
+            int deviceId = o.get("deviceId").getAsInt();
+            JsonArray values = o.has("dataStreamValues") ? o.getAsJsonArray("dataStreamValues") : new JsonArray();
+            for (JsonElement v : values) {
+                JsonObject dv = v.getAsJsonObject();
+                int pin = pinOf(deviceId, dv.get("dataStreamId").getAsInt());
+                if (pin < 0 || !dv.has("value")) continue;
+                state.setValue(deviceId, pin, str(dv, "value"));
+                server.pushToOrg(null, c.orgId, WRITE_VALUE, deviceId + "\0VIRTUAL\0" + pin + "\0" + str(dv, "value"));
+            }
+        } else if ("MAIL".equals(type)) {
+            server.sendMail(c.email, str(o, "subject"), str(o, "message"), null);
+        } else {
+            for (Map.Entry<String, JsonElement> x : o.entrySet()) runActions(c, x.getValue());
         }
     }
 

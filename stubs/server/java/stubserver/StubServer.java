@@ -4,6 +4,9 @@
 // the server would send is recorded in getSentMail().
 package stubserver;
 
+import com.zenbefen.android.model.protocol.Action;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -169,9 +172,9 @@ public final class StubServer {
     public int addGroup(String email, String name, int... deviceIds) {
         synchronized (state) {
             int orgId = state.orgIdOf(email);
-            com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
-            com.google.gson.JsonArray productIds = new com.google.gson.JsonArray();
-            com.google.gson.JsonArray streams = new com.google.gson.JsonArray();
+            JsonArray ids = new JsonArray();
+            JsonArray productIds = new JsonArray();
+            JsonArray streams = new JsonArray();
             for (int id : deviceIds) {
                 JsonObject d = state.device(id);
                 ids.add(id);
@@ -186,7 +189,7 @@ public final class StubServer {
             t.addProperty("mode", "SWITCH_WITH_3_LABELS");
             t.add("productIds", productIds);
             t.add("widgetDataStreams", streams);
-            t.add("widgets", new com.google.gson.JsonArray());
+            t.add("widgets", new JsonArray());
             t.addProperty("orgId", orgId);
             state.groupTemplates.put(t.get("id").getAsInt(), t);
             JsonObject g = new JsonObject();
@@ -215,7 +218,7 @@ public final class StubServer {
         synchronized (state) {
             JsonObject d = state.device(deviceId);
             state.setValue(deviceId, pin, value);
-            pushToOrg(null, d.get("ownerOrgId").getAsInt(), Handlers.WRITE_VALUE, deviceId + "\0VIRTUAL\0" + pin + "\0" + value);
+            pushToOrg(null, d.get("ownerOrgId").getAsInt(), Action.WRITE_VALUE, deviceId + "\0VIRTUAL\0" + pin + "\0" + value);
         }
     }
 
@@ -244,7 +247,7 @@ public final class StubServer {
         synchronized (state) {
             JsonObject d = state.device(deviceId);
             JsonObject e = state.addEvent(deviceId, eventType, name, description);
-            pushToOrg(null, d.get("ownerOrgId").getAsInt(), Handlers.LOG_EVENT, deviceId + "\0" + e.get("id").getAsLong()
+            pushToOrg(null, d.get("ownerOrgId").getAsInt(), Action.LOG_EVENT, deviceId + "\0" + e.get("id").getAsLong()
                     + "\0" + eventType + "\0" + description);
             return e.get("id").getAsLong();
         }
@@ -331,10 +334,9 @@ public final class StubServer {
             try (InputStream in = new FileInputStream(f)) {
                 keyStore.load(in, PASS.toCharArray());
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASS.toCharArray());
-            // the JDK's own TLS, whatever provider a test environment puts first
-            serverContext = SSLContext.getInstance("TLS", "SunJSSE");
+            serverContext = SSLContext.getInstance("TLS");
             serverContext.init(kmf.getKeyManagers(), null, null);
             return serverContext;
         } catch (IOException e) {

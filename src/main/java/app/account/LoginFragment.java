@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseApplication;
 import app.launcher.ResetPasswordStrings;
-import app.model.meta.MetaField;
+import app.model.meta.MetaField2;
 import app.model.meta.MetaFieldGroup;
 import app.util.ResponseMessages;
 
@@ -37,7 +37,7 @@ public class LoginFragment extends BaseNetworkFragment {
     private String password;
     private String token;
     private boolean partner;
-    private MetaField[] metaFields;
+    private MetaField2[] metaFields;
 
     /**
      * The user is built from the stored credentials and set on the application before the service
@@ -53,14 +53,14 @@ public class LoginFragment extends BaseNetworkFragment {
         if (partner) {
             HashMap<Integer, String> metaFieldValues = new HashMap<>();
             if (metaFields != null) {
-                for (MetaField field : metaFields) {
+                for (MetaField2 field : metaFields) {
                     if (field.getValue() != null && field.getKind() == 1) {
                         // A group contributes its own id and value once any item has a value.
                         // Repeated puts overwrite the same key, so the map keeps one entry per
                         // group.
                         if (field instanceof MetaFieldGroup) {
-                            MetaField[] groupItems = ((MetaFieldGroup) field).getItems();
-                            for (MetaField item : groupItems) {
+                            MetaField2[] groupItems = ((MetaFieldGroup) field).getItems();
+                            for (MetaField2 item : groupItems) {
                                 if (item.getValue() != null) {
                                     metaFieldValues.put(field.getId(), field.getValue());
                                 }
@@ -73,20 +73,20 @@ public class LoginFragment extends BaseNetworkFragment {
             }
             // Both fields are found by their localized display names. If no partner type field
             // exists, CONTRACTOR is used.
-            MetaField reselField = (MetaField) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.ownerName));
+            MetaField2 reselField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.ownerName));
             String ownerName = reselField == null ? null : reselField.getValue();
-            MetaField orgTypeField = (MetaField) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.partnerType));
+            MetaField2 orgTypeField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.partnerType));
             OrganizationType orgType = orgTypeField == null ? OrganizationType.CONTRACTOR : OrganizationType.find(orgTypeField.getValue());
             Intent intent = CommunicationService.createPartnerLoginIntent(the_activity, token, user, ownerName, orgType, metaFieldValues);
             requireActivity().startService(intent);
         } else {
             HashMap<Integer, String> metaFieldValues = new HashMap<>();
             if (metaFields != null) {
-                for (MetaField field : metaFields) {
+                for (MetaField2 field : metaFields) {
                     if (field.getValue() != null && field.getKind() == 2) {
                         if (field instanceof MetaFieldGroup) {
-                            MetaField[] groupItems = ((MetaFieldGroup) field).getItems();
-                            for (MetaField item : groupItems) {
+                            MetaField2[] groupItems = ((MetaFieldGroup) field).getItems();
+                            for (MetaField2 item : groupItems) {
                                 if (item.getValue() != null) {
                                     metaFieldValues.put(field.getId(), field.getValue());
                                 }
@@ -104,10 +104,10 @@ public class LoginFragment extends BaseNetworkFragment {
     }
 
     /**
-     * Meta fields are stored as an ArrayList so onViewCreated can rebuild a typed MetaField[] from
+     * Meta fields are stored as an ArrayList so onViewCreated can rebuild a typed MetaField2[] from
      * them. When meta fields are null, the key is left out.
      */
-    public static LoginFragment newInstance(String email, String token, String password, boolean partner, MetaField[] metaFields) {
+    public static LoginFragment newInstance(String email, String token, String password, boolean partner, MetaField2[] metaFields) {
         LoginFragment fragment = new LoginFragment();
 
         Bundle bundle = new Bundle(5);
@@ -161,9 +161,9 @@ public class LoginFragment extends BaseNetworkFragment {
             token = state.getString("token");
             password = state.getString("password");
             partner = state.getBoolean("partner");
-            ArrayList<MetaField> fields = state.getParcelableArrayList("metaFields");
+            ArrayList<MetaField2> fields = state.getParcelableArrayList("metaFields");
             if (fields != null) {
-                metaFields = fields.toArray(new MetaField[0]);
+                metaFields = fields.toArray(new MetaField2[0]);
             }
         }
     }

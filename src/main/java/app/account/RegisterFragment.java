@@ -332,7 +332,7 @@ public class RegisterFragment extends ThemedScreenFragment {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Context context = widget.getContext();
-                        WebViewActivity.open(context, url, context.getString(ResetPasswordStrings.termsLink));
+                        WebViewActivity.openUrl(context, url, context.getString(ResetPasswordStrings.termsLink));
                     }
                 };
 
@@ -351,7 +351,7 @@ public class RegisterFragment extends ThemedScreenFragment {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Context context = widget.getContext();
-                        WebViewActivity.open(context, url, context.getString(ResetPasswordStrings.privacyLink));
+                        WebViewActivity.openUrl(context, url, context.getString(ResetPasswordStrings.privacyLink));
                     }
                 };
 

@@ -247,7 +247,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
                     @Override
                     public void onClick(@NonNull View view) {
                         Context context = view.getContext();
-                        WebViewActivity.openUrlWithTitle(context,
+                        WebViewActivity.openUrl(context,
                                 userAgreementUrl,
                                 context.getString(ResetPasswordStrings.termsOfUse));
                     }
@@ -264,7 +264,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
                     @Override
                     public void onClick(@NonNull View view) {
                         Context context = view.getContext();
-                        WebViewActivity.openUrlWithTitle(view.getContext(),
+                        WebViewActivity.openUrl(view.getContext(),
                                 privacyUrl,
                                 context.getString(ResetPasswordStrings.privacyPolicy));
                     }

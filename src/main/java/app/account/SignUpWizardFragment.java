@@ -30,7 +30,7 @@ import app.metafield2.TextMetaFieldFragment;
 import app.metafield2.TwoFieldMetaFragment;
 import app.model.meta.AddressMetaGroup;
 import app.model.meta.FullNameGroup;
-import model.MetaField;
+import app.model.meta.MetaField2;
 import app.model.meta.MetaFieldGroup;
 import app.model.meta.OptionMetaField;
 import cc.zenbefen.themes.AppTheme;
@@ -50,7 +50,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     /**
      * Starts empty, so a wizard created without fields has no steps rather than a null array.
      */
-    private MetaField[] metaFields = new MetaField[0];
+    private MetaField2[] metaFields = new MetaField2[0];
     /**
      * Index into metaFields of the step on screen. The back stack listener keeps it at entry count
      * minus one.
@@ -64,7 +64,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
      * test.
      */
     private BaseMetaFieldFragment<? extends AppSettings.SignUpMetaField> createStepFragment(final int step) {
-        MetaField metaField = metaFields[step];
+        MetaField2 metaField = metaFields[step];
 
         if (metaField instanceof AddressMetaGroup) {
             return AddressFieldFragment.newInstance((AddressMetaGroup) metaField);
@@ -96,7 +96,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
                 .commit();
     }
 
-    public static SignUpWizardFragment newInstance(final MetaField[] metaFields) {
+    public static SignUpWizardFragment newInstance(final MetaField2[] metaFields) {
         SignUpWizardFragment fragment = new SignUpWizardFragment();
 
         // A null array leaves no arguments, so onViewCreated keeps the empty default.
@@ -134,7 +134,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     }
 
     @Override
-    public void onMetaFieldEdited(MetaField metaField) {
+    public void onMetaFieldEdited(MetaField2 metaField) {
         // Groups copy all their parts through updateFrom, while plain fields copy only the value.
         // Either way the stored object stays in the array.
         if (metaFields[currentStep] instanceof MetaFieldGroup && metaField instanceof MetaFieldGroup) {
@@ -147,7 +147,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     }
 
     @Override
-    public void onMetaFieldReset(MetaField metaField) {
+    public void onMetaFieldReset(MetaField2 metaField) {
         onMetaFieldEdited(metaField);
 
         // Past the last field the index is stepped back, so it stays a valid index.
@@ -158,11 +158,11 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
         } else {
             currentStep--;
 
-            MetaField[] items = new MetaField[0];
+            MetaField2[] items = new MetaField2[0];
 
             // Groups are flattened into their items in order, e.g. a two-item name group plus one
             // plain field gives three fields.
-            for (MetaField metaFieldTmp : metaFields) {
+            for (MetaField2 metaFieldTmp : metaFields) {
                 if (metaFieldTmp instanceof MetaFieldGroup) {
                     items = ArrayUtils.addAll(items, ((MetaFieldGroup) metaFieldTmp).getItems());
                 } else {
@@ -212,9 +212,9 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
         }
 
         if (savedInstanceState != null) {
-            ArrayList<MetaField> metaFieldsTmp = savedInstanceState.getParcelableArrayList("metaFields");
+            ArrayList<MetaField2> metaFieldsTmp = savedInstanceState.getParcelableArrayList("metaFields");
             if (metaFieldsTmp != null) {
-                this.metaFields = metaFieldsTmp.toArray(new MetaField[0]);
+                this.metaFields = metaFieldsTmp.toArray(new MetaField2[0]);
             }
             // With no saved step, as with arguments, the wizard starts at the first step.
             currentStep = savedInstanceState.getInt("step", 0);

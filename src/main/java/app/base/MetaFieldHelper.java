@@ -2,7 +2,7 @@ package app.base;
 
 import android.text.TextUtils;
 
-import app.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.device.MetaField;

@@ -15,7 +15,9 @@ public interface ServerActionInterceptor {
      * @param commService  the communication service
      * @return true if this interceptor accepts the server action
      */
-    boolean accept(ServerAction serverAction, CommunicationService commService);
+    default boolean accept(ServerAction serverAction, CommunicationService commService) {
+        return ServerActionFilters.allowAction(this, serverAction, commService);
+    }
 
     /**
      * @param serverResponse the server response

@@ -25,7 +25,7 @@ public class ThemedFragment extends Fragment {
         applyThemeToView(view);
     }
 
-    protected final void applyTheme(View view, AppTheme theme) {
+    protected void applyTheme(View view, AppTheme theme) {
         String themeName = theme.getName();
         applyBackground(view, theme);
         applyExtraTheme(view, theme);

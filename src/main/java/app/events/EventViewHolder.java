@@ -66,7 +66,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder
         // do nothing.
         if (v.getTag() instanceof String) {
             String url = (String) v.getTag();
-            WebViewActivity.start(v.getContext(), url, ((ThemedTextButton) v).getText().toString());
+            WebViewActivity.openUrl(v.getContext(), url, ((ThemedTextButton) v).getText().toString());
         }
     }
 

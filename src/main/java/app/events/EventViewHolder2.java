@@ -71,7 +71,7 @@ public class EventViewHolder2 extends RecyclerView.ViewHolder {
             String url = (String) view.getTag();
             // The cast assumes this listener is attached only to binding.button. The button's
             // label becomes the page title.
-            WebViewActivity.launch(view.getContext(), url, ((ThemedTextButton) view).getText().toString());
+            WebViewActivity.openUrl(view.getContext(), url, ((ThemedTextButton) view).getText().toString());
         }
     }
 

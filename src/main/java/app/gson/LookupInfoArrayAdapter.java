@@ -14,6 +14,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
 import app.util.NumberParser;
+import java.io.IOException;
 
 /**
  * Reads and writes a JSON object whose member names are integer ids, for example {"5":{...}}.
@@ -28,7 +29,7 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
             .registerTypeAdapter(DataStreamForAutomationArray.class, new DataStreamArrayTypeAdapter()).create();
 
     @Override
-    public LookupInfoArray read(JsonReader reader) {
+    public LookupInfoArray read(JsonReader reader) throws IOException {
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
@@ -50,7 +51,7 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
     }
 
     @Override
-    public void write(JsonWriter writer, LookupInfoArray value) {
+    public void write(JsonWriter writer, LookupInfoArray value) throws IOException {
         if (value == null) {
             writer.nullValue();
             return;

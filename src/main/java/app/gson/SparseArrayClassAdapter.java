@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
 import com.google.gson.stream.JsonReader;
+import java.io.IOException;
 
 /**
  * Maps a SparseArray to an array of single-member objects keyed by the integer id, for example
@@ -32,7 +33,7 @@ public class SparseArrayClassAdapter<T> extends TypeAdapter<SparseArray<T>> {
     }
 
     @Override
-    public SparseArray<T> read(JsonReader reader) {
+    public SparseArray<T> read(JsonReader reader) throws IOException {
         JsonToken next = reader.peek();
 
         if (next == JsonToken.NULL) {
@@ -70,7 +71,7 @@ public class SparseArrayClassAdapter<T> extends TypeAdapter<SparseArray<T>> {
     }
 
     @Override
-    public void write(JsonWriter writer, SparseArray<T> value) {
+    public void write(JsonWriter writer, SparseArray<T> value) throws IOException {
         if (value == null) {
             writer.nullValue();
             return;

@@ -13,6 +13,7 @@ import com.google.gson.TypeAdapter;
 import java.lang.reflect.Type;
 
 import com.google.gson.stream.JsonReader;
+import java.io.IOException;
 
 /**
  * Uses the same array-of-single-member-objects format as SparseArrayClassAdapter. It takes a Type
@@ -31,7 +32,7 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
     }
 
     @Override
-    public SparseArray<T> read(JsonReader reader) {
+    public SparseArray<T> read(JsonReader reader) throws IOException {
         JsonToken next = reader.peek();
 
         if (next == JsonToken.NULL) {
@@ -68,7 +69,7 @@ public class SparseArrayTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
     }
 
     @Override
-    public void write(JsonWriter writer, SparseArray<T> value) {
+    public void write(JsonWriter writer, SparseArray<T> value) throws IOException {
         if (value == null) {
             writer.nullValue();
             return;

@@ -10,6 +10,7 @@ import com.google.gson.stream.JsonWriter;
 import com.google.gson.TypeAdapter;
 
 import com.google.gson.stream.JsonReader;
+import java.io.IOException;
 
 /**
  * Int-to-int variant of the sparse array format, for example [{"1":10},{"4":-2}].
@@ -17,7 +18,7 @@ import com.google.gson.stream.JsonReader;
 public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
 
     @Override
-    public SparseIntArray read(JsonReader reader) {
+    public SparseIntArray read(JsonReader reader) throws IOException {
         JsonToken next = reader.peek();
 
         if (next == JsonToken.NULL) {
@@ -54,7 +55,7 @@ public class SparseIntArrayAdapter extends TypeAdapter<SparseIntArray> {
     }
 
     @Override
-    public void write(JsonWriter writer, SparseIntArray value) {
+    public void write(JsonWriter writer, SparseIntArray value) throws IOException {
         if (value == null) {
             writer.nullValue();
             return;

@@ -238,7 +238,7 @@ public class ContractorInfoFragment extends ResponsiveToolbarFragment
                 binding.imageView.setZenbefenImageUri(logoUrl);
             } else {
                 ImageLoader.load(binding.imageView.getContext(), UserProfile.INSTANCE.getServerImageUrl(logoUrl))
-                        .i().h().f(binding.imageView);
+                        .noPlaceholder().noFade().into(binding.imageView);
             }
         } else {
             // With no logo at all, the default glyph text is drawn in the same icon font.

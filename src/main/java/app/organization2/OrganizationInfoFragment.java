@@ -73,9 +73,9 @@ public class OrganizationInfoFragment extends ServerAwareFragment
             binding.imageView.setZenbefenImageUri(logoUrl);
         } else {
             ImageLoader.load(binding.imageView.getContext(), UserProfile.INSTANCE.getServerImageUrl(logoUrl))
-                    .i()
-                    .h()
-                    .f(binding.imageView);
+                    .noPlaceholder()
+                    .noFade()
+                    .into(binding.imageView);
         }
     }
 

@@ -80,8 +80,8 @@ public class DeviceProvisioningFragment extends ProvisioningBaseFragment {
             iconView.setImageDrawable(placeHolder);
         } else {
             ImageLoader.load(requireContext(), UserProfile.INSTANCE.getServerImageUrl(logoUrl))
-                .d(placeHolder)
-                .f(iconView);
+                .error(placeHolder)
+                .into(iconView);
         }
 
         String name = device.getName();

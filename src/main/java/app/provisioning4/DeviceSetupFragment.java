@@ -132,8 +132,8 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
         } else {
             String url = UserProfile.INSTANCE.getServerImageUrl(model);
             ImageLoader.load(requireContext(), url)
-                    .d(defaultIcon)
-                    .f(iconView);
+                    .error(defaultIcon)
+                    .into(iconView);
         }
 
         BaseApplication app = (BaseApplication) requireActivity().getApplication();
@@ -347,8 +347,8 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
                 String model = device.getModelOrProductLogoUrl();
                 String url = UserProfile.INSTANCE.getServerImageUrl(model);
                 ImageLoader.load(requireContext(), url)
-                        .d(defaultIcon)
-                        .f(iconView);
+                        .error(defaultIcon)
+                        .into(iconView);
             }
         }
     }

@@ -103,8 +103,8 @@ public class TileSetupFragment extends ProvisioningBaseFragment implements MetaF
         } else {
             String url = UserProfile.INSTANCE.getServerImageUrl(model);
             ImageLoader.load(requireContext(), url)
-                    .d(defaultIcon)
-                    .f(iconView);
+                    .error(defaultIcon)
+                    .into(iconView);
         }
 
         // In templates mode the title keeps the templates text set in onViewCreated.

@@ -17,7 +17,7 @@ import com.zenbefen.android.model.additional.PushNotification
 import notify.ChannelHelper
 import notify.ChannelHelperFactory
 
-import app.util.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 import java.util.Locale
 

@@ -642,7 +642,7 @@ public final class ViewIds {
     public static final int loopLayout = R.id.loopLayout;
     public static final int low_input = R.id.low_input;
     public static final int lowerSettingsRow = R.id.lowerSettingsRow;
-    public static final int m = R.id.text_view;
+    public static final int m = R.id.action_widget_info;
     public static final int m2 = R.id.settings_container;
     public static final int max_input = R.id.max_input;
     public static final int messageText = R.id.messageText;

@@ -27,7 +27,7 @@ import com.zenbefen.android.model.widget.weltera.WelteRa;
 
 import app.AnimRes;
 import app.ViewIds;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Base for widget settings screens. It edits widget, a copy, and refreshes it from the stored

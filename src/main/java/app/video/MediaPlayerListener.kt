@@ -7,7 +7,7 @@ import android.media.MediaPlayer
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.logging.Logger2
+import logging.Logger2
 import app.ui.ids.VideoMessages
 import cc.zenbefen.themes.styles.TextStyle
 import cc.zenbefen.widget.VideoView

@@ -45,7 +45,7 @@ import app.res2.ViewIds;
 import app.dialog2.BaseDialogFragment;
 import app.util.DimenUtils;
 import app.util.StreamUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import io.noties.markwon.image.ImagesPlugin;
 import io.noties.markwon.Markwon;
 import io.noties.markwon.html.HtmlPlugin;

@@ -21,7 +21,7 @@ import app.valuetext.GridLayoutFactory;
 import app.valuetext.WidgetSize;
 import app.valuetext.WidgetSizeSpec;
 import app.widget.action.FeatureProvider;
-import provider.WidgetViewOverlayProvider;
+import app.widget.action.DragListenerProvider;
 import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.WidgetCreator;
@@ -329,8 +329,8 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         // The overlay provider is set only when the application supplies one. Unlike after login,
         // it is not cleared otherwise.
         Application application = requireActivity().getApplication();
-        if (application instanceof WidgetViewOverlayProvider) {
-            ((EditableWidgetsDashboardLayout) dashboardLayout).setWidgetViewOverlayProvider(((WidgetViewOverlayProvider) application).getOverlayProvider());
+        if (application instanceof DragListenerProvider) {
+            ((EditableWidgetsDashboardLayout) dashboardLayout).setWidgetViewOverlayProvider(((DragListenerProvider) application).getDragListener());
         }
     }
 
@@ -563,8 +563,8 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                 CoreApplication application = (CoreApplication) requireActivity().getApplication();
                 AbstractWidgetsDashboardLayout layout2 = (AbstractWidgetsDashboardLayout) layout;
 
-                if (application instanceof WidgetViewOverlayProvider) {
-                    layout2.setWidgetViewOverlayProvider(((WidgetViewOverlayProvider) application).getOverlayProvider());
+                if (application instanceof DragListenerProvider) {
+                    layout2.setWidgetViewOverlayProvider(((DragListenerProvider) application).getDragListener());
                 } else {
                     layout2.setWidgetViewOverlayProvider(null);
                 }

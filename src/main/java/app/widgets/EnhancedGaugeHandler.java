@@ -175,7 +175,7 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
                     if (last < System.currentTimeMillis() - 5 * 60 * 1000) {
                         GraphPeriod graphPeriod = gauge.getTrendPeriod();
                         if (communicationService != null) {
-                            communicationService.sendActionDelayed(new GetValueDeltaAction(getDashBoardType(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod, getPageType(), getDeviceId()), 0);
+                            communicationService.getServerHandler().sendActionDelayed(new GetValueDeltaAction(getDashBoardType(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod, getPageType(), getDeviceId()), 0);
                         }
                         trendHandler.removeMessages(gauge.getDataStreamId());
                         // Restarts the half-period timer from this request.

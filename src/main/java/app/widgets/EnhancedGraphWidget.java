@@ -113,7 +113,7 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
             GetSuperGraphDataResponse getSuperGraphDataResponse = (GetSuperGraphDataResponse) response;
             // A reply is handled only when its target id equals this worker's dash id and its
             // dashboard type matches.
-            if (getSuperGraphDataResponse.getTargetId() == getDashId() && getSuperGraphDataResponse.getDashBoardType() == getDashBoardType()) {
+            if (getSuperGraphDataResponse.getTargetId() == getDashboardId() && getSuperGraphDataResponse.getDashBoardType() == getDashBoardType()) {
                 SparseArray<Widget> widgetList = getWidgetList();
                 if (widgetList == null) return;
 

@@ -27,7 +27,7 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.ImageLoader;
-import app.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ScreenStyle;

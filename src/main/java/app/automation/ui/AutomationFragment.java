@@ -52,8 +52,8 @@ public class AutomationFragment extends ServerAwareFragment {
         } else {
             String name = IconManager.getInstance().getIconUrl(automation.getIcon());
             ImageLoader.load(requireContext(), name)
-                       .h()
-                       .f(icon);
+                       .noFade()
+                       .into(icon);
         }
         // A null or empty name falls back to the generic label.
         String aName = TextUtils.isEmpty(automation.getName()) ? getString(R.string.automation) : automation.getName();

@@ -294,7 +294,7 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
         Application app = requireActivity().getApplication();
         if (app instanceof FeatureProvider) {
             FeatureProvider featureProvider = (FeatureProvider) app;
-            int limit = featureProvider.getLimits().getLimit(WidgetType.ENHANCED_GRAPH);
+            int limit = featureProvider.getFeatures().getLimit(WidgetType.ENHANCED_GRAPH);
 
             streamAdapter.setLimit(limit);
 

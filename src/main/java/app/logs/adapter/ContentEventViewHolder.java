@@ -62,7 +62,7 @@ class ContentEventViewHolder extends RecyclerView.ViewHolder {
   private static void openLink(View view) {
     if (view.getTag() instanceof String) {
       String url = (String) view.getTag();
-      WebViewActivity.start(view.getContext(), url, ((ThemedTextButton) view).getText().toString());
+      WebViewActivity.openUrl(view.getContext(), url, ((ThemedTextButton) view).getText().toString());
     }
   }
 

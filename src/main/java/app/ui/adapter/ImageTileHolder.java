@@ -15,7 +15,7 @@ import app.swipe.LongPressDraggable;
 import app.swipe.Swipeable;
 import app.ui.binding3.ImageSelectionBinding;
 import app.util.ImageLoader;
-import app.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.zenbefen.android.utils.icons.IconManager;
 
@@ -82,10 +82,10 @@ class ImageTileHolder extends RecyclerView.ViewHolder implements Swipeable, Long
         } else {
             if (imageUrl.startsWith("assets")) {
                 ImageLoader.load(binding.imageSelection.getContext(), imageUrl.replace("assets://", "file:///android_asset/"))
-                        .f(binding.imageSelection);
+                        .into(binding.imageSelection);
             } else {
                 ImageLoader.load(binding.imageSelection.getContext(), imageUrl)
-                        .f(binding.imageSelection);
+                        .into(binding.imageSelection);
             }
         }
     }

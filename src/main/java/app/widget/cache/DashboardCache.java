@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.gson.SparseArrayClassAdapter;
 import app.gson.SparseArrayTypeAdapter;
 import app.gson.SparseIntArrayAdapter;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.enums.DashBoardType;
@@ -164,7 +164,7 @@ public final class DashboardCache {
                     .putString("app_cache_tiles", gson.toJson(tiles))
                     .putString("app_cache_dev_mode", gson.toJson(devModeSettings));
         } catch (Throwable throwable) {
-            Logger2.getLoggerFactory().getLogger().error("save", throwable);
+            Logger2.getLoggerFactory().getLogger("DashboardCache").error("save", throwable);
         }
     }
 

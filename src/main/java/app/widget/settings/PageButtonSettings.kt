@@ -72,7 +72,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
             val application = requireActivity().application as BaseApplication
             // the page mode can be turned off by the app's feature settings
             pageFeatureEnabled = if (application is FeatureProvider) {
-                application.getFeatureSettings().isPageModeEnabled()
+                application.getFeatures().isPageModeEnabled()
             } else {
                 true
             }

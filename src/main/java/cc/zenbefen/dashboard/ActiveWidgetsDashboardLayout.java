@@ -178,13 +178,13 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
 
         // Registered on attach and unregistered on detach, so the receiver is active only while
         // the view is in a window.
-        LocalBroadcastManager.getInstance(getContext()).c(keyboardReceiver, new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(keyboardReceiver, new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcastManager.getInstance(getContext()).e(keyboardReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(keyboardReceiver);
 
         clearToast();
     }

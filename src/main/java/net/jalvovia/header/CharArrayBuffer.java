@@ -1,5 +1,7 @@
 package net.jalvovia.header;
 
+import com.burgstaller.okhttp.digest.fromhttpclient.HTTP;
+
 /**
  * A resizable char array.
  *
@@ -88,11 +90,11 @@ public final class CharArrayBuffer {
         int endIndex2 = endIndex;
 
         // Trim leading white spaces
-        while (beginIndex2 < endIndex2 && BoardInfoListener.isWhitespace(this.buffer[beginIndex2])) {
+        while (beginIndex2 < endIndex2 && HTTP.isWhitespace(this.buffer[beginIndex2])) {
             beginIndex2++;
         }
         // Trim trailing white spaces
-        while (endIndex2 > beginIndex2 && BoardInfoListener.isWhitespace(this.buffer[endIndex2 - 1])) {
+        while (endIndex2 > beginIndex2 && HTTP.isWhitespace(this.buffer[endIndex2 - 1])) {
             endIndex2--;
         }
         return new String(this.buffer, beginIndex2, endIndex2 - beginIndex2);

@@ -1,5 +1,9 @@
 package net.jalvovia.header;
 
+import com.burgstaller.okhttp.digest.fromhttpclient.Args;
+import com.burgstaller.okhttp.digest.fromhttpclient.HTTP;
+import com.burgstaller.okhttp.digest.fromhttpclient.ParserCursor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,12 +29,12 @@ public class HeaderParser {
      * @return  array holding the parsed elements.
      *          never {@code null}
      */
-    public NameValuePair[] parseHeaders(CharArrayBuffer buffer, DragHelper cursor) {
+    public NameValuePair[] parseHeaders(CharArrayBuffer buffer, ParserCursor cursor) {
 
         // Entries with an empty name and a null value, such as those produced by ",," or a
         // trailing ",", are dropped.
-        Validator.check(buffer, "Char array buffer");
-        Validator.check(cursor, "Parser cursor");
+        Args.notNull(buffer, "Char array buffer");
+        Args.notNull(cursor, "Parser cursor");
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         while (!cursor.atEnd()) {
             NameValuePair h = parseHeader(buffer, cursor);
@@ -53,10 +57,10 @@ public class HeaderParser {
      * @return  the parsed header value.
      *          never {@code null}
      */
-    public NameValuePair parseHeader(CharArrayBuffer buffer, DragHelper cursor) {
+    public NameValuePair parseHeader(CharArrayBuffer buffer, ParserCursor cursor) {
 
-        Validator.check(buffer, "Char array buffer");
-        Validator.check(cursor, "Parser cursor");
+        Args.notNull(buffer, "Char array buffer");
+        Args.notNull(cursor, "Parser cursor");
 
         final HeaderElement element = parseElement(buffer, cursor);
         HeaderElement[] params = null;
@@ -73,7 +77,7 @@ public class HeaderParser {
     }
 
 
-    public HeaderElement parseElement(CharArrayBuffer buffer, DragHelper cursor) {
+    public HeaderElement parseElement(CharArrayBuffer buffer, ParserCursor cursor) {
 
         return parseNameValue(buffer, cursor, DELIMITERS);
     }
@@ -89,10 +93,10 @@ public class HeaderParser {
      * @return  the name-value-pair
      */
     public HeaderElement parseNameValue(CharArrayBuffer buffer,
-                                   DragHelper cursor, char[] delimiteres) {
+                                   ParserCursor cursor, char[] delimiteres) {
 
-        Validator.check(buffer, "Char array buffer");
-        Validator.check(cursor, "Parser cursor");
+        Args.notNull(buffer, "Char array buffer");
+        Args.notNull(cursor, "Parser cursor");
         // The name ends at '=', at a delimiter, or at the upper bound. A value is read only after
         // '='. For example, " k = v ;" gives name "k" and value "v".
         int pos = cursor.getPos();
@@ -151,12 +155,12 @@ public class HeaderParser {
         }
 
         // Trim leading white spaces
-        while (valueStart < pos && (BoardInfoListener.isWhitespace(buffer.charAt(valueStart)))) {
+        while (valueStart < pos && (HTTP.isWhitespace(buffer.charAt(valueStart)))) {
             valueStart++;
         }
         // Trim trailing white spaces
         int valueEnd = pos;
-        while (valueEnd > valueStart && (BoardInfoListener.isWhitespace(buffer.charAt(valueEnd - 1)))) {
+        while (valueEnd > valueStart && (HTTP.isWhitespace(buffer.charAt(valueEnd - 1)))) {
             valueEnd--;
         }
 
@@ -192,16 +196,16 @@ public class HeaderParser {
         return false;
     }
 
-    public HeaderElement[] parseParameters(CharArrayBuffer buffer, DragHelper cursor) {
+    public HeaderElement[] parseParameters(CharArrayBuffer buffer, ParserCursor cursor) {
 
-        Validator.check(buffer, "Char array buffer");
-        Validator.check(cursor, "Parser cursor");
+        Args.notNull(buffer, "Char array buffer");
+        Args.notNull(cursor, "Parser cursor");
         int pos = cursor.getPos();
         final int indexTo = cursor.getUpperBound();
         // Skips leading whitespace. If only whitespace remains, an empty array is returned.
         while (pos < indexTo) {
             final char ch = buffer.charAt(pos);
-            if (!BoardInfoListener.isWhitespace(ch)) {
+            if (!HTTP.isWhitespace(ch)) {
                 break;
             } else {
                 pos++;

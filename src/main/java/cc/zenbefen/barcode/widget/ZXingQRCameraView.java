@@ -146,6 +146,10 @@ public class ZXingQRCameraView extends ZXingScannerView {
         }
 
         @Override
+        public void setViewFinderOffset(int offset) {
+        }
+
+        @Override
         public void setBorderStrokeWidth(int borderStrokeWidth) {
         }
 

@@ -38,7 +38,7 @@ import network.NetworkMonitors;
 import app.login.LoginInfoFragment;
 import app.login.LoginNavigator;
 import app.login.ResetMessageFragment;
-import reset.ResetPasswordFragment;
+import app.login.ResetPasswordFragment;
 import app.login.ResetPasswordFragment2;
 import app.login.ResetPasswordInfoFragment;
 import app.login.SupportEmailFragment;
@@ -46,6 +46,7 @@ import ui.scanner.BaseScanFragment;
 import ui.scanner.ScannerFactory;
 import ui.scanner.TokenLinkHandler;
 import app.util.ResponseMessages;
+import app.util.DimenUtils;
 
 /**
  * Password reset flow. It starts from a view link carrying token and email, or from an email extra
@@ -439,6 +440,17 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
     /*
      * Scan handler.
      */
+    private boolean isInXLScreen() {
+        return DimenUtils.isTablet(this) || DimenUtils.isLargeScreen(getResources().getConfiguration());
+    }
+
+    private void hideActionBarIfLandscape() {
+        if (getSupportActionBar() != null
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getSupportActionBar().hide();
+        }
+    }
+
     private static class QrResultHandler extends TokenLinkHandler {
 
         public QrResultHandler(Context context) {

@@ -9,7 +9,7 @@ import app.BaseApplication;
 import app.binding5.FrameLayoutBinding;
 import launcher.Animations;
 import app.launcher.IntentProvider;
-import signin.LoginFragment;
+import login.LoginFragment;
 import login.LoginNavigationListener;
 
 /**

@@ -40,10 +40,10 @@ import app.account.AuthCallbacks;
 import app.account.ErrorBackFragment;
 import app.account.ErrorCloseFragment;
 import app.account.ErrorRetryFragment;
-import signup.OrganizationFragment;
+import app.account.RegisterFragment;
 import app.account.SignUpFragment;
-import signup.SignUpPasswordFragment;
-import signup.SignUpProcessFragment;
+import app.account.ResetPasswordFragment;
+import app.account.LoginFragment;
 import app.account.SignUpWizardFragment;
 import app.account.VerifyEmailFragment;
 import app.util.ResponseMessages;
@@ -226,7 +226,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
     private void showOrganizationForm() {
         this.setTitle(TITLE_DEFAULT);
-        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, new OrganizationFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, new RegisterFragment()).commit();
     }
 
     @Override
@@ -248,7 +248,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
         getSupportFragmentManager().beginTransaction()
                 .replace(FRAGMENT_CONTAINER,
-                        SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
+                        LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
                 .addToBackStack("Process")
                 .commit();
     }
@@ -281,7 +281,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
             getSupportFragmentManager().beginTransaction()
                     .replace(FRAGMENT_CONTAINER,
-                            SignUpProcessFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
+                            LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
                     .addToBackStack("Process")
                     .commit();
         }
@@ -291,7 +291,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     public void onSettingsLoaded(AppSettings appSettings) {
         this.appSettings = appSettings;
         this.setTitle(TITLE_SET_PASSWORD);
-        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, SignUpPasswordFragment.newInstance(signUpData.orgName)).commit();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, ResetPasswordFragment.newInstance(signUpData.orgName)).commit();
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.List;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ByteString;
+import java.io.IOException;
 
 /**
  * Body holding a single file part. It computes its own length by laying out the same framing as
@@ -36,7 +37,7 @@ class MultipartBody extends RequestBody {
      * length stops matching the bytes written.
      */
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         long contentLength = 0L;
         // headers and delimiters are written to a scratch buffer only to measure their size
         final Buffer buffer = new Buffer();
@@ -97,7 +98,7 @@ class MultipartBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         final List<okhttp3.MultipartBody.Part> parts = body.parts();
         for (int i = 0, size = parts.size(); i < size; i++) {
             okhttp3.MultipartBody.Part part = parts.get(i);

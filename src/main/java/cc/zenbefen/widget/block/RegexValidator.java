@@ -1,10 +1,10 @@
 package cc.zenbefen.widget.block;
 
-import patterns.Patterns2;
+import android.util.Patterns;
 
 /**
  * With optional set, an empty string passes. Otherwise the whole value must match
- * Patterns2.PATTERN, and a null value throws.
+ * Patterns.IP_ADDRESS, and a null value throws.
  */
 public final class RegexValidator implements Validator {
 
@@ -23,6 +23,6 @@ public final class RegexValidator implements Validator {
         if (optional && value.length() == 0) {
             return true;
         }
-        return Patterns2.PATTERN.matcher(value).matches();
+        return Patterns.IP_ADDRESS.matcher(value).matches();
     }
 }

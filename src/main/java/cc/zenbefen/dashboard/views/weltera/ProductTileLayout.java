@@ -70,8 +70,8 @@ public class ProductTileLayout extends LabeledTileBase {
             imageView.setZenbefenImage(IconManager.Icon2.fromName(url));
         } else {
             ImageLoader.load(getContext(), url)
-                    .h()
-                    .f(imageView);
+                    .noFade()
+                    .into(imageView);
         }
     }
 

@@ -19,5 +19,4 @@ public abstract class BaseValueType<T> {
     public T getDefaultValue() {
         return defaultValue;
     }
-
 }

@@ -126,7 +126,6 @@ public class IconFontDrawable extends Drawable {
 
         private final IconFontDrawable drawable;
         private final Context context;
-        private boolean centered = true;
 
         protected Builder(IconFontDrawable drawable, Context context) {
             this.drawable = drawable;
@@ -228,9 +227,8 @@ public class IconFontDrawable extends Drawable {
             return paddingDp(paddingDp);
         }
 
-        /** The glyph is always drawn centred; false is not supported and is ignored. */
+        /** The glyph is always drawn centred, so this changes nothing. */
         public Builder centered(boolean centered) {
-            this.centered = centered;
             return this;
         }
 

@@ -72,5 +72,4 @@ public abstract class AbstractButton extends AbstractSwitch {
         dest.writeInt(this.buttonType == null ? -1 : this.buttonType.ordinal());
         dest.writeParcelable(this.pageInfo, flags);
     }
-
 }

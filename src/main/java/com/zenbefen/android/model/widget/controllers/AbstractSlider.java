@@ -130,5 +130,4 @@ public abstract class AbstractSlider extends RangedOnePinWidget implements Write
         dest.writeByte(this.sendOnReleaseOn ? (byte) 1 : (byte) 0);
         dest.writeInt(this.valueAlignment == null ? -1 : this.valueAlignment.ordinal());
     }
-
 }

@@ -97,5 +97,4 @@ public abstract class AbstractSwitch extends com.zenbefen.android.model.widget.C
         dest.writeFloat(this.low);
         dest.writeFloat(this.high);
     }
-
 }

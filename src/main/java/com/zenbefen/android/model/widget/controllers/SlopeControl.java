@@ -112,6 +112,19 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
         public void setMax(float max) {
             this.max = max;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            Point that = (Point) o;
+            return min == that.min && max == that.max && java.util.Objects.equals(name, that.name);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(name);
+        }
     }
 
     /** An axis: its range, the step a point moves by and the grid step. */
@@ -166,6 +179,21 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
 
         public int getMaximumFractionDigits() {
             return maximumFractionDigits;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            Axis that = (Axis) o;
+            return min == that.min && max == that.max && moveStep == that.moveStep
+                    && gridStep == that.gridStep && maximumFractionDigits == that.maximumFractionDigits
+                    && java.util.Objects.equals(name, that.name);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(name);
         }
     }
 

@@ -169,10 +169,6 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
         return lastTrendFluctuationTs;
     }
 
-    public void setLastTrendFluctuationTs(long lastTrendFluctuationTs) {
-        this.lastTrendFluctuationTs = lastTrendFluctuationTs;
-    }
-
     public int[] getIntColors() {
         int[] result = new int[colors.length];
         for (int i = 0; i < colors.length; i++) {

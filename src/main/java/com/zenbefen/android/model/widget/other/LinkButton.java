@@ -122,7 +122,6 @@ public class LinkButton extends Widget implements FontSizeWidget {
         return offButtonState;
     }
 
-
     @Override
     public boolean equals(Object o) {
         if (!super.equals(o)) return false;

@@ -85,5 +85,4 @@ public class Group {
     public DataStream[] getControlDataStreams() {
         return controlDataStreams;
     }
-
 }

@@ -116,5 +116,4 @@ public abstract class GroupTemplate implements Parcelable {
     public void setWidgetDataStreams(WidgetDataStream[] widgetDataStreams) {
         this.widgetDataStreams = widgetDataStreams;
     }
-
 }

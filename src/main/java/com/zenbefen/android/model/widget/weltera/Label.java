@@ -50,5 +50,4 @@ public class Label {
     public void setValueColor(int valueColor) {
         this.valueColor = valueColor;
     }
-
 }

@@ -115,5 +115,4 @@ public class Tile {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
-
 }

@@ -11,7 +11,7 @@ import com.zenbefen.android.model.enums.PageType;
 
 /**
  * Template of device tiles: how the tile looks (mode) and the dashboard and pages of devices
- * made from it. "mode" in the JSON selects the subclass. A parcel carries the identity and look only.
+ * made from it. "mode" in the JSON selects the subclass. A parcel carries the identity only.
  */
 public abstract class TileTemplate implements Parcelable {
 
@@ -35,15 +35,8 @@ public abstract class TileTemplate implements Parcelable {
         this.mode = mode;
     }
 
-    protected TileTemplate(Parcel in) {
-        this.id = in.readInt();
-        this.templateId = in.readString();
-        this.name = in.readString();
-        this.mode = TileMode.values()[in.readInt()];
-        this.iconName = in.readString();
-        this.productId = in.readInt();
-        this.columns = in.readInt();
-        this.interaction = Interaction.values()[in.readInt()];
+    void setMode(TileMode mode) {
+        this.mode = mode;
     }
 
     /** Takes over everything but the id. */
@@ -112,10 +105,10 @@ public abstract class TileTemplate implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mode.ordinal());
         dest.writeInt(id);
         dest.writeString(templateId);
         dest.writeString(name);
-        dest.writeInt(mode.ordinal());
         dest.writeString(iconName);
         dest.writeInt(productId);
         dest.writeInt(columns);
@@ -125,17 +118,16 @@ public abstract class TileTemplate implements Parcelable {
     public static final Parcelable.Creator<TileTemplate> CREATOR = new Parcelable.Creator<TileTemplate>() {
         @Override
         public TileTemplate createFromParcel(Parcel source) {
-            int position = source.dataPosition();
-            source.readInt();
-            source.readString();
-            source.readString();
             TileMode mode = TileMode.values()[source.readInt()];
-            source.setDataPosition(position);
-            try {
-                return mode.getTemplateClass().getDeclaredConstructor(Parcel.class).newInstance(source);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            TileTemplate template = TileTemplateFactory.create(mode);
+            template.id = source.readInt();
+            template.templateId = source.readString();
+            template.name = source.readString();
+            template.iconName = source.readString();
+            template.productId = source.readInt();
+            template.columns = source.readInt();
+            template.interaction = Interaction.values()[source.readInt()];
+            return template;
         }
 
         @Override
@@ -255,5 +247,4 @@ public abstract class TileTemplate implements Parcelable {
     public void setDeviceInfoPages(Page[] deviceInfoPages) {
         this.deviceInfoPages = deviceInfoPages;
     }
-
 }

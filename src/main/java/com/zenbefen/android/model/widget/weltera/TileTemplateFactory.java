@@ -29,9 +29,11 @@ public final class TileTemplateFactory {
         return template;
     }
 
-    private static TileTemplate create(TileMode mode) {
+    static TileTemplate create(TileMode mode) {
         try {
-            return mode.getTemplateClass().getDeclaredConstructor().newInstance();
+            TileTemplate template = mode.getTemplateClass().getDeclaredConstructor().newInstance();
+            template.setMode(mode);
+            return template;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(mode.name(), e);
         }

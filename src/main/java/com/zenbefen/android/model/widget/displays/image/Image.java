@@ -82,10 +82,6 @@ public class Image extends OnePinWidget {
         return opacity;
     }
 
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
-    }
-
     public int getScale() {
         return scale;
     }
@@ -96,10 +92,6 @@ public class Image extends OnePinWidget {
 
     public int getRotation() {
         return rotation;
-    }
-
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
     }
 
     public boolean isHandleOutOfRangeAsEmpty() {

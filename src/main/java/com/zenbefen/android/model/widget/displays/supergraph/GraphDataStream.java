@@ -84,6 +84,26 @@ public class GraphDataStream {
         return !getValues(live).isEmpty();
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        GraphDataStream that = (GraphDataStream) o;
+        return color == that.color && yAxisMin == that.yAxisMin && yAxisMax == that.yAxisMax
+                && delta == that.delta && flip == that.flip && maximumFractionDigits == that.maximumFractionDigits
+                && connectMissingPointsEnabled == that.connectMissingPointsEnabled
+                && cubicSmoothingEnabled == that.cubicSmoothingEnabled && showYAxis == that.showYAxis
+                && graphType == that.graphType && yAxisScale == that.yAxisScale
+                && java.util.Objects.equals(title, that.title) && java.util.Objects.equals(dataStream, that.dataStream)
+                && java.util.Objects.equals(low, that.low) && java.util.Objects.equals(high, that.high)
+                && java.util.Objects.equals(suffix, that.suffix);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(title);
+    }
+
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public int getColor() { return color; }

@@ -315,7 +315,6 @@ public class SuperGraph extends Widget implements ColorWidget, FontSizeWidget, M
         return true;
     }
 
-
     @Override
     public boolean equals(Object o) {
         if (!super.equals(o)) return false;

@@ -27,6 +27,19 @@ public class Column implements Parcelable {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Column that = (Column) o;
+        return java.util.Objects.equals(name, that.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(name);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -20,4 +20,17 @@ public class Tab {
     public String getLabel() {
         return label;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Tab that = (Tab) o;
+        return id == that.id && java.util.Objects.equals(label, that.label);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -62,10 +62,6 @@ public class WebHook extends OnePinWidget {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
     public String getBody() {
         return body;
     }

@@ -27,5 +27,4 @@ public class GroupLabel extends Label {
     public void setAggregation(AggregationFunction aggregation) {
         this.aggregation = aggregation;
     }
-
 }

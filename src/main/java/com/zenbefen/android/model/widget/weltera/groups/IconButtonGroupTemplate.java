@@ -58,5 +58,4 @@ public class IconButtonGroupTemplate extends GroupTemplate {
     public void setPushMode(boolean pushMode) {
         this.pushMode = pushMode;
     }
-
 }

@@ -54,5 +54,4 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
     public GroupLabel[] getGroupLabels() {
         return groupLabels;
     }
-
 }

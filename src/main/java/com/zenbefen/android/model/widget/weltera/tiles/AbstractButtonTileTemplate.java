@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -18,10 +17,6 @@ public abstract class AbstractButtonTileTemplate extends TileTemplate {
 
     protected AbstractButtonTileTemplate(TileMode mode) {
         super(mode);
-    }
-
-    protected AbstractButtonTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -85,5 +80,4 @@ public abstract class AbstractButtonTileTemplate extends TileTemplate {
     public void setLabelsVisibility(boolean labelsVisibility) {
         this.labelsVisibility = labelsVisibility;
     }
-
 }

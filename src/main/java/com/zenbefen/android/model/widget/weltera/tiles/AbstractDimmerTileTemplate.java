@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -18,10 +17,6 @@ public abstract class AbstractDimmerTileTemplate extends TileTemplate {
 
     protected AbstractDimmerTileTemplate(TileMode mode) {
         super(mode);
-    }
-
-    protected AbstractDimmerTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -77,5 +72,4 @@ public abstract class AbstractDimmerTileTemplate extends TileTemplate {
     public void setValueSuffix(String valueSuffix) {
         this.valueSuffix = valueSuffix;
     }
-
 }

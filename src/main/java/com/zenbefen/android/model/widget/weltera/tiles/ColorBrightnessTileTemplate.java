@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -15,10 +14,6 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
 
     public ColorBrightnessTileTemplate() {
         super(TileMode.COLOR_BRIGHTNESS);
-    }
-
-    protected ColorBrightnessTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -55,5 +50,4 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
     public void setIconBgShape(Shape iconBgShape) {
         this.iconBgShape = iconBgShape;
     }
-
 }

@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -16,10 +15,6 @@ public class DimmerTileTemplate extends AbstractDimmerTileTemplate {
 
     public DimmerTileTemplate() {
         super(TileMode.DIMMER);
-    }
-
-    protected DimmerTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -65,5 +60,4 @@ public class DimmerTileTemplate extends AbstractDimmerTileTemplate {
     public void setShowTileLabel(boolean showTileLabel) {
         this.showTileLabel = showTileLabel;
     }
-
 }

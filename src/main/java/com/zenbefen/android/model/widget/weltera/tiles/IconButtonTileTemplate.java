@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -13,10 +12,6 @@ public class IconButtonTileTemplate extends AbstractButtonTileTemplate {
 
     public IconButtonTileTemplate() {
         super(TileMode.ICON_BUTTON);
-    }
-
-    protected IconButtonTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -35,5 +30,4 @@ public class IconButtonTileTemplate extends AbstractButtonTileTemplate {
     public void setIconBgShape(Shape iconBgShape) {
         this.iconBgShape = iconBgShape;
     }
-
 }

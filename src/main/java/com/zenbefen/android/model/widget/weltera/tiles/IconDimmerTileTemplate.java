@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -17,10 +16,6 @@ public class IconDimmerTileTemplate extends AbstractDimmerTileTemplate {
 
     public IconDimmerTileTemplate() {
         super(TileMode.ICON_DIMMER);
-    }
-
-    protected IconDimmerTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -75,5 +70,4 @@ public class IconDimmerTileTemplate extends AbstractDimmerTileTemplate {
     public void setLevelFgColor(int levelFgColor) {
         this.levelFgColor = levelFgColor;
     }
-
 }

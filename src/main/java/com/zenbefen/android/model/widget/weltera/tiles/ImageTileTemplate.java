@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
@@ -13,10 +12,6 @@ public class ImageTileTemplate extends TileTemplate {
 
     public ImageTileTemplate() {
         super(TileMode.IMAGE);
-    }
-
-    protected ImageTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -35,5 +30,4 @@ public class ImageTileTemplate extends TileTemplate {
     public void setImage(String image) {
         this.image = image;
     }
-
 }

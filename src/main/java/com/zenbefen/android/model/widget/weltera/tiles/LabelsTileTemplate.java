@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.widget.weltera.Label;
 import com.zenbefen.android.model.widget.weltera.TileMode;
@@ -17,10 +16,6 @@ public class LabelsTileTemplate extends TileTemplate {
 
     public LabelsTileTemplate() {
         super(TileMode.LABELS);
-    }
-
-    protected LabelsTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -57,5 +52,4 @@ public class LabelsTileTemplate extends TileTemplate {
     public void setSwitchColor(int switchColor) {
         this.switchColor = switchColor;
     }
-
 }

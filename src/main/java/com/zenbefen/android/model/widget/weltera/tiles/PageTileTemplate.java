@@ -1,6 +1,5 @@
 package com.zenbefen.android.model.widget.weltera.tiles;
 
-import android.os.Parcel;
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
@@ -19,10 +18,6 @@ public class PageTileTemplate extends TileTemplate {
 
     public PageTileTemplate() {
         super(TileMode.PAGE);
-    }
-
-    protected PageTileTemplate(Parcel in) {
-        super(in);
     }
 
     @Override
@@ -86,5 +81,4 @@ public class PageTileTemplate extends TileTemplate {
     public void setMaximumFractionDigits(int maximumFractionDigits) {
         this.maximumFractionDigits = maximumFractionDigits;
     }
-
 }

@@ -65,5 +65,4 @@ public class State {
     public void setTileColor(int tileColor) {
         this.tileColor = tileColor;
     }
-
 }

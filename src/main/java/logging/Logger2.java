@@ -16,17 +16,20 @@ public final class Logger2 {
 
     private static final Logger DEFAULT = LoggerFactory.getLogger("App");
 
-    private static volatile LoggerConfig config;
+    /**
+     * Off when the user turned logs off; then the facade's own methods write nothing.
+     */
+    private static volatile boolean enabled = true;
 
     private Logger2() {
     }
 
     public static void init(Context context) {
-        config = null;
+        enabled = false;
     }
 
     public static void init(Context context, LoggerConfig loggerConfig) {
-        config = loggerConfig;
+        enabled = true;
     }
 
     public static ILoggerFactory getLoggerFactory() {
@@ -34,11 +37,15 @@ public final class Logger2 {
     }
 
     public static void debug(String format, Object... args) {
-        DEFAULT.debug(format, args);
+        if (enabled) {
+            DEFAULT.debug(format, args);
+        }
     }
 
     public static void logError(String tag, String message, Throwable throwable) {
-        LoggerFactory.getLogger(tag).error(message, throwable);
+        if (enabled) {
+            LoggerFactory.getLogger(tag).error(message, throwable);
+        }
     }
 
     /**
@@ -52,7 +59,7 @@ public final class Logger2 {
      * Logs the caller's stack at trace level.
      */
     public static void trace(Logger logger) {
-        if (logger.isTraceEnabled()) {
+        if (enabled && logger.isTraceEnabled()) {
             logger.trace("trace", new Throwable());
         }
     }

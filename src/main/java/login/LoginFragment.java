@@ -312,7 +312,7 @@ public class LoginFragment extends ServerAwareFragment {
             notifyLoginSucceeded();
 
             if (!response.isSuccess()) {
-                showSnackbar(ResponseMessages.getResponseMessage(application, response));
+                showSnackbar(ResponseMessages.getResponseMessageForApp(application, response));
             }
             loginPending = false;
         } else if (loginPending && !response.isSuccess()) {
@@ -334,7 +334,7 @@ public class LoginFragment extends ServerAwareFragment {
         stopCommunication();
         MessageDialogFragment.newInstanceWithTitle(
                 getString(ResetPasswordStrings.c),
-                ResponseMessages.getResponseMessage(application, response)
+                ResponseMessages.getResponseMessageForApp(application, response)
         ).showMessage(getChildFragmentManager());
     }
 

@@ -162,13 +162,13 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
     }
 
     @Override
-    public void setField(MetaField field) {
+    public void updateField(MetaField field) {
         // A device name field becomes the name header row instead of going into the base field
         // list.
         if (field instanceof DeviceNameMetaField) {
             updateNameField((DeviceNameMetaField) field);
         } else {
-            super.setField(field);
+            super.updateField(field);
         }
     }
 

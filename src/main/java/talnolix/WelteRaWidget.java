@@ -238,7 +238,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (welteRa == null) return;
 
             if (callback != null) {
-                callback.onItemClick(welteRa.getId(), tile);
+                callback.onWidgetAction(welteRa.getId(), tile);
             }
         }
 
@@ -375,7 +375,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
                             } else if (tileTemplate instanceof IconDimmerTileTemplate) {
                                 value = ((IconDimmerTileTemplate) tileTemplate).getStep();
                             }
-                            String boundValue = StepValueFormatter.applyStep(dataStream, dataStream.getValue(), true, value);
+                            String boundValue = StepValueFormatter.stepValue(dataStream, dataStream.getValue(), true, value);
 
                             dataStream.setValue(boundValue);
 
@@ -387,7 +387,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
                     }
                     default: {
                         if (callback != null) {
-                            callback.onItemClick(welteRa.getId(), tile);
+                            callback.onWidgetAction(welteRa.getId(), tile);
                         }
                         break;
                     }
@@ -407,7 +407,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (welteRa == null) return;
 
             if (callback != null) {
-                callback.onItemClick(welteRa.getId(), template);
+                callback.onWidgetAction(welteRa.getId(), template);
             }
         }
 
@@ -418,7 +418,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (callback != null) {
                 // The negated widget id marks a long press. A plain click on the same template
                 // passes the id unchanged.
-                callback.onItemClick(-welteRa.getId(), template);
+                callback.onWidgetAction(-welteRa.getId(), template);
             }
         }
 
@@ -427,7 +427,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (welteRa == null) return;
 
             if (callback != null) {
-                callback.onItemClick(welteRa.getId(), group);
+                callback.onWidgetAction(welteRa.getId(), group);
             }
         }
 
@@ -457,7 +457,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (welteRa == null) return;
 
             if (callback != null) {
-                callback.onItemClick(welteRa.getId(), template);
+                callback.onWidgetAction(welteRa.getId(), template);
             }
         }
 
@@ -466,7 +466,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (welteRa == null) return;
 
             if (callback != null) {
-                callback.onItemClick(-welteRa.getId(), template);
+                callback.onWidgetAction(-welteRa.getId(), template);
             }
         }
 
@@ -475,7 +475,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
             if (welteRa == null) return;
 
             if (callback != null) {
-                callback.onItemClick(welteRa.getId(), product);
+                callback.onWidgetAction(welteRa.getId(), product);
             }
         }
 

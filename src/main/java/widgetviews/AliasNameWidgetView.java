@@ -60,7 +60,7 @@ public class AliasNameWidgetView extends FontSizeWidgetBase {
     }
 
     @Override
-    protected FontSize resolveFontSize(Widget widget) {
+    protected FontSize getWidgetFontSize(Widget widget) {
         return ((AliasName) widget).getFontSize();
     }
 

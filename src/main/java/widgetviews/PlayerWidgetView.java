@@ -180,7 +180,7 @@ public class PlayerWidgetView extends BaseWidget {
             if (dataStream != null) {
                 if (player != null && player.isReadyForHardwareAction()) {
                     if (listener != null && value != null) {
-                        listener.onAction(WriteValueAction.obtain(player.getTargetId(), player, dataStream, value));
+                        listener.sendAction(WriteValueAction.obtain(player.getTargetId(), player, dataStream, value));
                     }
                 }
             }

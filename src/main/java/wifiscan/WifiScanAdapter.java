@@ -110,7 +110,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * findIcon matches the key as a substring of a network's SSID.
      */
     public void putIcon(String ssid, String icon) {
-        iconMap.put(ssid, Icon2.parse(icon));
+        iconMap.put(ssid, Icon2.fromName(icon));
     }
 
     public void clear() {

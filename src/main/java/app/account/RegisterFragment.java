@@ -289,7 +289,7 @@ public class RegisterFragment extends ThemedScreenFragment {
 
         binding.input.setValidator(new StringValidator());
         binding.input.setInvalidError(getString(ResetPasswordStrings.errorInvalidEmail));
-        binding.input.setTitle(ResetPasswordStrings.emailTitle);
+        binding.input.setTitle(getString(ResetPasswordStrings.emailTitle));
         binding.input.setRequired(true);
 
         ThemedEditText inputText = binding.input.getEditText();

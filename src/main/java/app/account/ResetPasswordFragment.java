@@ -14,12 +14,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import app.binding5.PasswordBinding;
+import app.binding5.PasswordBinding2;
 import app.dialog2.MessageDialogFragment;
 import app.launcher.ResetPasswordStrings;
 import app.launcher.ViewIds;
 import app.util.DimenUtils;
 import cc.zenbefen.themes.AppTheme;
+import cc.zenbefen.widget.ThemeUtils;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
 /**
@@ -30,7 +31,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 public class ResetPasswordFragment extends ThemedScreenFragment {
 
     private String email;
-    private PasswordBinding binding;
+    private PasswordBinding2 binding;
 
     /**
      * IME_NULL is the action id sent by a hardware Enter key. Returning true consumes the event,
@@ -101,7 +102,7 @@ public class ResetPasswordFragment extends ThemedScreenFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = PasswordBinding.inflate(inflater, container, false);
+        binding = PasswordBinding2.inflate(inflater, container, false);
 
         binding.password.setEmptyError(getString(ResetPasswordStrings.errorPasswordEmpty));
         // The error is cleared right after setting its text, so the field does not open already

@@ -23,7 +23,7 @@ import app.launcher.ResetPasswordStrings;
 import app.launcher.ViewIds;
 import app.metafield2.AddressFieldFragment;
 import app.metafield2.BaseMetaFieldFragment;
-import metafield.CustomTextMetaFieldFragment;
+import app.metafield2.TextMetaFieldFragment2;
 import app.metafield2.MetaFieldListener;
 import app.metafield2.OptionsMetaFieldFragment;
 import app.metafield2.TextMetaFieldFragment;
@@ -77,7 +77,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
             // fields 7, 18 and 40 use their own text fragment
             if (id == 7 || id == 18 || id == 40) {
-                return CustomTextMetaFieldFragment.newInstance(metaField);
+                return TextMetaFieldFragment2.newInstance(metaField);
             } else {
                 return TextMetaFieldFragment.newInstance(metaField);
             }

@@ -100,7 +100,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
                 SetDataStreamAutomationAction setDSAction = (SetDataStreamAutomationAction) action;
 
                 int deviceId = setDSAction.getDeviceId();
-                List<DataStreamIdValue> dataStreamValues = setDSAction.getDataStreamValues();
+                DataStreamIdValue[] dataStreamValues = setDSAction.getDataStreamValues();
                 for (DataStreamIdValue valueData : dataStreamValues) {
                     ActionItem item = new ActionItem();
                     item.deviceId = deviceId;
@@ -165,7 +165,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
             // First new row. Adding two values after 3 rows makes rows 3 and 4 new, and row 2 is
             // passed on to gain its comma.
             int changedIndex = this.nextIndex;
-            List<DataStreamIdValue> dataStreamValues = setDSAction.getDataStreamValues();
+            DataStreamIdValue[] dataStreamValues = setDSAction.getDataStreamValues();
             for (DataStreamIdValue valueData : dataStreamValues) {
                 ActionItem item = new ActionItem();
                 item.deviceId = deviceId;

@@ -253,11 +253,6 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         }
     }
 
-    @Override
-    public void onAction(ServerAction action) {
-        sendAction(action);
-    }
-
     /**
      * groupTabs is set together with dashboardLayout in onCreateView, so checking dashboardLayout
      * alone covers both.
@@ -317,8 +312,8 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     }
 
     @Override
-    public void onWidgetCommand(int widgetId, String... params) {
-        WidgetUtils.sendCommand(this, widgetId, params);
+    public void requestPermission(int widgetId, String... params) {
+        WidgetUtils.sendAction(this, widgetId, params);
     }
 
     //---------------------------------------------

@@ -29,7 +29,7 @@ import app.dialog2.ThemedBottomSheetFragment;
 import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.theme2.ColorPalette;
 import app.util.DimenUtils;
 

@@ -44,14 +44,14 @@ public abstract class ResponsiveLayoutFragment extends ServerAwareFragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Assumes the host is a ThemedActivity; any other host throws ClassCastException.
-        layoutHelper.update(getLifecycle(), newConfig, ((ThemedActivity) requireActivity()).isInMultiWindow());
+        layoutHelper.onConfigurationChanged(getLifecycle(), newConfig, ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // Reads the current resources configuration, since this callback carries no Configuration.
-        layoutHelper.update(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
+        layoutHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
     }
 
     @Override
@@ -64,6 +64,6 @@ public abstract class ResponsiveLayoutFragment extends ServerAwareFragment {
 
         Configuration configuration = getResources().getConfiguration();
         boolean isInMultiWindowMode = ((ThemedActivity) requireActivity()).isInMultiWindow();
-        layoutHelper.update(getLifecycle(), configuration, isInMultiWindowMode);
+        layoutHelper.onConfigurationChanged(getLifecycle(), configuration, isInMultiWindowMode);
     }
 }

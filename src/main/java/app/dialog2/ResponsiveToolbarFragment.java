@@ -31,7 +31,7 @@ public abstract class ResponsiveToolbarFragment extends ServerAwareFragment {
 
     private void updateLayout(Configuration configuration, boolean isInMultiWindowMode) {
         // The container layout is updated before the toolbar.
-        layoutHelper.update(getLifecycle(), configuration, isInMultiWindowMode);
+        layoutHelper.onConfigurationChanged(getLifecycle(), configuration, isInMultiWindowMode);
 
         // Wide only when in landscape and either a tablet or a large screen. A landscape phone or
         // a portrait tablet gets the default layout.

@@ -149,7 +149,7 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
         super.onDestroyView();
 
         // The listener is dropped with the view and set again in onViewCreated.
-        adapter.setEntryActionListener(null);
+        adapter.setListener(null);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AutomationListFragment extends ThemedBackgroundFragment {
         lifecycleHelper.onConfigurationChanged(getLifecycle(),
                 getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
 
-        adapter.setEntryActionListener(listener);
+        adapter.setListener(listener);
     }
 
     @Override

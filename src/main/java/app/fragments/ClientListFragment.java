@@ -108,7 +108,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
         // requireActivity throws if the fragment is detached when a click arrives.
         adapter.setClientActionListener(new ClientsAdapter.ClientActionListener() {
             @Override
-            public void onClientClick(Client client) {
+            public void onActiveClientClicked(Client client) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof ClientListFragment.ClientActionListener) {
                     ((ClientListFragment.ClientActionListener) activity).onClientClicked(client);
@@ -116,7 +116,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
             }
 
             @Override
-            public void onClientEditClick(Client client) {
+            public void onInactiveClientClicked(Client client) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof ClientListFragment.ClientActionListener) {
                     ((ClientListFragment.ClientActionListener) activity).onClientEditClicked(client);
@@ -124,7 +124,7 @@ public class ClientListFragment extends ThemedBackgroundFragment {
             }
 
             @Override
-            public void onClientActionClick(Client client) {
+            public void onActiveClientActionClicked(Client client) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof ClientListFragment.ClientActionListener) {
                     ((ClientListFragment.ClientActionListener) activity).onClientActionClicked(client);

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.anim.ListItemAnimator;
+import animation.ListItemAnimator;
 import app.base.BaseApplication;
 import app.menu.GridColumnsAdjuster;
 import app.ui.MultiPaneActivity;
@@ -536,7 +536,7 @@ public class TimelineFragment extends LoadingFragment {
      */
     private final MultiPaneActivity.PaneListener resumeListener = new MultiPaneActivity.PaneListener() {
         @Override
-        public void onPaneStateChanged() {
+        public void onPaneChanged() {
             if (isLandscape) {
                 spacingDecoration.setIncludeEdge(true);
                 spacingDecoration.setSpanCount(2);

@@ -8,7 +8,7 @@ import com.zenbefen.android.model.additional.TimeOfDay;
 import com.zenbefen.android.model.automation.ActionType;
 import com.zenbefen.android.model.automation.BaseAutomationAction;
 import com.zenbefen.android.model.automation.BaseAutomationRule;
-import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
+import com.zenbefen.android.model.automation.DataStreamForAutomationArray;
 import com.zenbefen.android.model.automation.LookupInfoArray;
 import com.zenbefen.android.model.automation.RuleType;
 import com.zenbefen.android.model.automation.action.DataStreamIdValue;
@@ -226,7 +226,7 @@ public final class ModelGson {
                 .registerTypeAdapter(WidgetList.class, new WidgetListTypeAdapter())
                 .registerTypeAdapter(TimeOfDay.class, new TimeOfDayTypeAdapter())
                 .registerTypeAdapter(LookupInfoArray.class, new LookupInfoArrayAdapter())
-                .registerTypeAdapter(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
+                .registerTypeAdapter(DataStreamForAutomationArray.class, new DataStreamArrayTypeAdapter())
                 .registerTypeAdapter(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
                 .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
                 .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter())
@@ -323,7 +323,7 @@ public final class ModelGson {
                 .registerTypeAdapter(WidgetList.class, widgetListTypeAdapter)
                 .registerTypeAdapter(TimeOfDay.class, new TimeOfDayTypeAdapter())
                 .registerTypeAdapter(LookupInfoArray.class, new LookupInfoArrayAdapter())
-                .registerTypeAdapter(DataStreamForAutomationDTO.class, new DataStreamArrayTypeAdapter())
+                .registerTypeAdapter(DataStreamForAutomationArray.class, new DataStreamArrayTypeAdapter())
                 .registerTypeAdapter(DataStreamIdValue.class, new DataStreamIdValueTypeAdapter())
                 .registerTypeAdapter(ZonedDateTime.class, new ZonedDateTimeTypeAdapter())
                 .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeAdapter())

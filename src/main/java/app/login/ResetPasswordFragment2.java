@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.BaseApplication;
 import app.binding5.InputBinding;
 import app.launcher.ResetPasswordStrings;
-import app.util.DensityUtils;
+import app.util.DimenUtils;
 import app.util.EmailValidator;
 import app.util.ResponseMessages;
 
@@ -121,7 +121,7 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
             public void onClick(View v) {
                 // Returns before resetRequested is set, so no later state update or response is
                 // treated as belonging to a reset in flight.
-                if (!DensityUtils.isNetworkAvailable(v.getContext())) {
+                if (!DimenUtils.isNetworkAvailable(v.getContext())) {
                     binding.errorText.setText(ResetPasswordStrings.error_no_network);
                     return;
                 }
@@ -156,7 +156,7 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
         // Opens the keyboard only when the fragment is actually shown, not when it resumes while
         // hidden.
         if (isVisible()) {
-            DensityUtils.showKeyboard(binding.inputLayout.getEditText(), requireActivity().getWindow());
+            DimenUtils.showKeyboard(binding.inputLayout.getEditText(), requireActivity().getWindow());
         }
     }
 

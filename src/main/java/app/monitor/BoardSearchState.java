@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cc.zenbefen.provisioning.utils.BaseConnector;
 import cc.zenbefen.provisioning.utils.BoardInfoProcessor;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 import network.WifiNetworkFinder;
 
@@ -70,7 +70,7 @@ public class BoardSearchState extends BaseConnector
 
     private void startBoardRequest()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null)
         {
             notifyFirst(22);
@@ -99,7 +99,7 @@ public class BoardSearchState extends BaseConnector
         // The update check reuses the board-info client and builds one only if it is missing.
         if (provisioner == null)
         {
-            ProvisionManager listener = getListener();
+            ProvisioningManager listener = getListener();
             if (listener == null)
             {
                 notifySecond(24);
@@ -151,7 +151,7 @@ public class BoardSearchState extends BaseConnector
                 {
                     BoardInfo boardInfo = (BoardInfo) message.obj;
 
-                    ProvisionManager listener = getListener();
+                    ProvisioningManager listener = getListener();
                     if (listener == null)
                     {
                         notifySecond(53);
@@ -280,7 +280,7 @@ public class BoardSearchState extends BaseConnector
 
 
     @Override
-    protected void setListener(ProvisionManager listener)
+    protected void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
 

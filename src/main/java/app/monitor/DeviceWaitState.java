@@ -4,7 +4,7 @@ import android.net.Network;
 import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.BaseConnector;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 
 import network.WifiNetworkFinder;
 
@@ -24,7 +24,7 @@ public class DeviceWaitState extends BaseConnector
         {
             case 101:
             {
-                ProvisionManager listener = getListener();
+                ProvisioningManager listener = getListener();
                 if (listener == null) return true;
 
                 // Message 101 checks every 5 seconds. A lost connection switches to the 1-second
@@ -52,7 +52,7 @@ public class DeviceWaitState extends BaseConnector
             }
             case 102:
             {
-                ProvisionManager listener = getListener();
+                ProvisioningManager listener = getListener();
                 if (listener == null) break;
 
                 if (listener.isHardwareConnected())
@@ -99,7 +99,7 @@ public class DeviceWaitState extends BaseConnector
     }
 
     @Override
-    protected void setListener(ProvisionManager listener)
+    protected void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
 

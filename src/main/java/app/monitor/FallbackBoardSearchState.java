@@ -7,7 +7,7 @@ import android.os.Message;
 import cc.zenbefen.provisioning.utils.BaseConnector;
 import cc.zenbefen.provisioning.utils.BoardInfoProcessor;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 import network.WifiNetworkFinder;
 
@@ -64,7 +64,7 @@ public class FallbackBoardSearchState extends BaseConnector
     
     private void startBoardRequest()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null)
         {
             notifyFirst(22);
@@ -103,7 +103,7 @@ public class FallbackBoardSearchState extends BaseConnector
     
     private void startStringRequest()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null)
         {
             notifySecond(24);
@@ -155,7 +155,7 @@ public class FallbackBoardSearchState extends BaseConnector
                 {
                     BoardInfo boardInfo = (BoardInfo) message.obj;
                     
-                    ProvisionManager listener = getListener();
+                    ProvisioningManager listener = getListener();
                     if (listener == null)
                     {
                         notifyFirst(22);
@@ -256,7 +256,7 @@ public class FallbackBoardSearchState extends BaseConnector
     
     
     @Override
-    protected void setListener(ProvisionManager listener)
+    protected void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
         

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.BaseConnector;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 
 import retrofit2.Call;
 import network.WifiNetworkFinder;
@@ -52,7 +52,7 @@ public class FirmwareFetchState extends BaseConnector
 
     private void startPrimaryRequest()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null)
         {
             reportFailure();
@@ -78,7 +78,7 @@ public class FirmwareFetchState extends BaseConnector
 
     private void startSecondaryRequest()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         // Missing assets, listener or network end with 31 whatever allowFallback is.
         if (assets == null || listener == null)
         {
@@ -178,7 +178,7 @@ public class FirmwareFetchState extends BaseConnector
     }
 
     @Override
-    protected void setListener(ProvisionManager listener)
+    protected void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
 

@@ -134,7 +134,7 @@ public class ManualStateWorker extends BaseConnector implements BaseConnector.Re
     }
 
     @Override
-    public void onFailed(WifiScanner scanner) {
+    public void onScanResult(WifiScanner scanner) {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.BaseConnector;
 import cc.zenbefen.provisioning.utils.ProvisioningHttpClient;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.ConfigResponse;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
 import cc.zenbefen.provisioning.utils.model.ServerConfig;
@@ -45,7 +45,7 @@ public class ServerConfigState extends BaseConnector
 
     private void sendConfig()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null)
         {
             notifyFirst(41);
@@ -138,7 +138,7 @@ public class ServerConfigState extends BaseConnector
     }
 
     @Override
-    protected void setListener(ProvisionManager listener)
+    protected void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
         sendConfig();

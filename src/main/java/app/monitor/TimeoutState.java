@@ -3,7 +3,7 @@ package app.monitor;
 import android.os.Message;
 
 import cc.zenbefen.provisioning.utils.BaseConnector;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 
 /**
  * Ends after a fixed time. Short mode sends 11 at 15 seconds; long mode sends 12 at 15 seconds and
@@ -39,7 +39,7 @@ public class TimeoutState extends BaseConnector
     }
 
     @Override
-    public void setListener(ProvisionManager listener)
+    public void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cc.zenbefen.provisioning.utils.BaseConnector;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.ServerActionHandler;
 
 import app.wifi.scan.WifiScanner;
@@ -36,7 +36,7 @@ public class WifiScanState extends BaseConnector
      */
     private int getTargetDeviceId()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null) return -1;
         return listener.getRetryLimit();
     }
@@ -44,7 +44,7 @@ public class WifiScanState extends BaseConnector
     @Override
     public void onScanResult(WifiScanner scanner)
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener == null) return;
 
         String hwBssid = listener.getHardwareBssid();
@@ -67,7 +67,7 @@ public class WifiScanState extends BaseConnector
     @Override
     protected void reset()
     {
-        ProvisionManager listener = getListener();
+        ProvisioningManager listener = getListener();
         if (listener != null)
         {
             WifiScanner scanner = listener.getStateWatcher();
@@ -83,7 +83,7 @@ public class WifiScanState extends BaseConnector
     {
         if (message.what == 101)
         {
-            ProvisionManager listener = getListener();
+            ProvisioningManager listener = getListener();
             if (listener != null)
             {
                 ServerActionHandler serverActionHandler = listener.getCredentials();
@@ -118,7 +118,7 @@ public class WifiScanState extends BaseConnector
     }
 
     @Override
-    protected void setListener(ProvisionManager listener)
+    protected void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
 
@@ -141,7 +141,7 @@ public class WifiScanState extends BaseConnector
     }
 
     @Override
-    public void onReady()
+    public void onWiFiStateChanged()
     {
         //nothing
     }
@@ -165,7 +165,7 @@ public class WifiScanState extends BaseConnector
                     // 0 means no reference time, which the else branch handles.
                     long timestamp = 0;
 
-                    ProvisionManager listener = getListener();
+                    ProvisioningManager listener = getListener();
                     if (listener != null)
                         timestamp = listener.getTimestamp();
 
@@ -222,7 +222,7 @@ public class WifiScanState extends BaseConnector
             // poll.
             if (dscResponse.getDeviceId() == getTargetDeviceId() && dscResponse.isOnline())
             {
-                ProvisionManager listener = getListener();
+                ProvisioningManager listener = getListener();
                 if (listener != null)
                 {
                     ServerActionHandler serverActionHandler = listener.getCredentials();

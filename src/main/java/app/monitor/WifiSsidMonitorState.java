@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cc.zenbefen.provisioning.utils.BaseConnector;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.WifiUtils;
 
 import text.StringUtils;
@@ -27,7 +27,7 @@ public class WifiSsidMonitorState extends BaseConnector
 
             // Rescheduled before any check, so the loop keeps running even without a listener or
             // WifiManager.
-            ProvisionManager listener = getListener();
+            ProvisioningManager listener = getListener();
             if (listener != null)
             {
                 WifiManager wifiManager = listener.getWifiManager();
@@ -52,7 +52,7 @@ public class WifiSsidMonitorState extends BaseConnector
     }
 
     @Override
-    public void setListener(ProvisionManager listener)
+    public void setListener(ProvisioningManager listener)
     {
         super.setListener(listener);
 

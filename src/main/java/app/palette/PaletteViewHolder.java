@@ -19,7 +19,7 @@ import widgetintent.ViewIds;
 
 import java.util.Arrays;
 
-import util.DensityUtils;
+import app.util.DimenUtils;
 
 /**
  * The palette's colors are drawn by a shared drawable. A check icon marks the selected palette.
@@ -45,7 +45,7 @@ class PaletteViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         backgroundDrawable.setCutSize(
                 itemView.getResources().getDimensionPixelSize(DimenIds.dimenId) * 11 / 12.0F);
         // A 1dp light gray stroke outlines the tile.
-        backgroundDrawable.setStrokeColor(Color.LTGRAY, DensityUtils.dpToPx(1.0F, itemView.getContext()));
+        backgroundDrawable.setStrokeColor(Color.LTGRAY, DimenUtils.dpToPx(1.0F, itemView.getContext()));
 
         itemView.findViewById(ViewIds.paletteBackground).setBackground(backgroundDrawable);
 

@@ -23,7 +23,7 @@ import app.ResStrings;
 import app.ViewIds;
 import app.core.ThemesManager;
 import app.dialog2.ServerAwareDialogFragment;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.util.DimenUtils;
 import app.util.ResponseMessages;
 

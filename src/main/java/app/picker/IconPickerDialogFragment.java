@@ -165,7 +165,7 @@ public final class IconPickerDialogFragment extends ThemedDialogFragment {
         // Without a reset item, the reset action does nothing.
         if (resetItem == null) return;
 
-        adapter.select(resetItem.symbol);
+        adapter.select(resetItem.glyph);
         submitSelection();
     }
 

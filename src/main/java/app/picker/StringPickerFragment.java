@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.LayoutIds;
 import app.ResStrings;
 import app.core.ThemesManager;
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.TextStyle;

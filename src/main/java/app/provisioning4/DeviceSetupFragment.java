@@ -108,7 +108,7 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
             // it was.
             device.copy(metaFieldsArray);
 
-            List<MetaField> metaFields = app.getMetaFieldHelper().filter(device.getMetaFields(), true);
+            List<MetaField> metaFields = app.getMetaFieldHelper().filterProvisionFields(device.getMetaFields(), true);
 
             AbstractTextMetaField nameMetaField = device.getNameMetaField();
             if (nameMetaField != null) {
@@ -137,7 +137,7 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
         }
 
         BaseApplication app = (BaseApplication) requireActivity().getApplication();
-        List<MetaField> metaFields = app.getMetaFieldHelper().filter(device.getMetaFields(), true);
+        List<MetaField> metaFields = app.getMetaFieldHelper().filterProvisionFields(device.getMetaFields(), true);
 
         AbstractTextMetaField nameMetaField = device.getNameMetaField();
         if (nameMetaField != null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import app.provisioning2.LayoutIds;
 import app.provisioning2.ViewIds;
-import app.util.DensityUtils;
+import app.util.DimenUtils;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
@@ -36,7 +36,7 @@ public class ProvisioningChoiceFragment extends ProvisioningBaseFragment {
      */
     private StateListDrawable createButtonBackground(final AppTheme theme) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        float cornerRadius = DensityUtils.dpToPx(theme.widgetSettings.button.getCornerRadius(), requireContext());
+        float cornerRadius = DimenUtils.dpToPx(theme.widgetSettings.button.getCornerRadius(), requireContext());
         gradientDrawable.setCornerRadius(cornerRadius);
         int primaryColor = theme.getPrimaryColor();
         gradientDrawable.setColor(primaryColor);

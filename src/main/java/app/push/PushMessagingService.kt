@@ -12,7 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.slf4j.Logger
 
 import app.base.BaseApplication
-import app.logging.LoggerProvider
+import logging.Logger2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
@@ -24,7 +24,7 @@ abstract class PushMessagingService(
     private val defaultTitleRes: Int,
     private val generalChannelRes: Int) : FirebaseMessagingService() {
 
-    private val logger: Logger = LoggerProvider.getLoggerFactory().getLogger("MessagingService")
+    private val logger: Logger = Logger2.getLoggerFactory().getLogger("MessagingService")
     private lateinit var notificationSender: NotificationSender
 
     /** Result receiver of the ordered notification broadcast. */

@@ -18,7 +18,7 @@ import java.util.List;
 import app.util.Decompressor;
 import app.util.NumberParser;
 
-import log.Logger2;
+import logging.Logger2;
 
 import com.google.zxing.common.HybridBinarizer;
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cc.zenbefen.provisioning.utils.BoardInfoProcessor;
-import cc.zenbefen.provisioning.utils.ProvisionManager;
+import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.ServerActionHandler;
 import cc.zenbefen.provisioning.utils.WifiUtils;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
@@ -82,7 +82,7 @@ import ipconfig.ui.IpConfigListener;
 
 import logging.Logger2;
 
-public abstract class BaseProvisionActivity extends DualPaneActivity implements ConfirmDialogFragment.PositiveListener, ProvisionManager.ProvisioningListener,
+public abstract class BaseProvisionActivity extends DualPaneActivity implements ConfirmDialogFragment.PositiveListener, ProvisioningManager.ProvisioningListener,
         IpConfigListener, WifiScannerFactory.ScannerProvider {
 
     private static final int LOCATION_REQUEST = 200;
@@ -91,7 +91,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
 
     private int mode = 2;
 
-    private ProvisionManager provisionManager;
+    private ProvisioningManager provisionManager;
     /**
      * -1 means no device; onCreate ends with failure while it is -1.
      */
@@ -176,7 +176,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
     /**
      * Created lazily; onDestroy clears it, so any later call builds a new manager.
      */
-    public ProvisionManager getProvisionManager() {
+    public ProvisioningManager getProvisionManager() {
         if (provisionManager == null) {
             provisionManager = createProvisionManager();
         }
@@ -275,8 +275,8 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
         return deviceFound;
     }
 
-    protected ProvisionManager createProvisionManager() {
-        return new ProvisionManager(this,
+    protected ProvisioningManager createProvisionManager() {
+        return new ProvisioningManager(this,
                 new BoardInfoProcessor() {
                     @Override
                     public int getRank(BoardInfo boardInfo) {
@@ -523,7 +523,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
 
         onDeviceReady();
 
-        ProvisionManager manager = getProvisionManager();
+        ProvisioningManager manager = getProvisionManager();
         manager.restoreState(savedInstanceState);
 
         // The last Wi-Fi network is remembered per base SSID, so each hardware family gets its own
@@ -563,7 +563,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
     protected void registerNotifications() {
         super.registerNotifications();
 
-        ProvisionManager manager = getProvisionManager();
+        ProvisioningManager manager = getProvisionManager();
         manager.resume(this);
         manager.setResetOnDisconnect(getAppSettings().isReady());
     }

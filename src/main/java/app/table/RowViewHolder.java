@@ -27,7 +27,7 @@ import com.zenbefen.android.model.widget.interfaces.table.Row;
 
 import app.core.ThemesManager;
 import app.swipe.SelectableViewHolder;
-import app.util.DensityUtils;
+import app.util.DimenUtils;
 
 final class RowViewHolder extends RecyclerView.ViewHolder implements SelectableViewHolder {
 
@@ -62,7 +62,7 @@ final class RowViewHolder extends RecyclerView.ViewHolder implements SelectableV
         selectedDrawable.setShape(GradientDrawable.RECTANGLE);
         // The rounded, tinted background shows only in the selected state.
         selectedDrawable.setColor(appTheme.parseColor(tableStyle.backgroundColor, tableStyle.backgroundAlpha));
-        final int cornerSize = DensityUtils.dpToPx(tableStyle.cornersSize, itemView.getContext());
+        final int cornerSize = DimenUtils.dpToPx(tableStyle.cornersSize, itemView.getContext());
         selectedDrawable.setCornerRadius(cornerSize);
         // A StateListDrawable uses the first state that matches, so the selected entry must come
         // before the wildcard.

@@ -346,7 +346,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         // Priority 100 orders this receiver ahead of lower-priority receivers of an ordered
         // broadcast. RECEIVER_NOT_EXPORTED limits it to the app's own broadcasts.
         intentFilter.setPriority(100);
-        ContextCompat.registerReceiver(this, notificationReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // If the service is not bound yet, onServiceConnected adds the listener instead.
         if (usesCommunicationService() && communicationService != null) {

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 
 import app.theme2.ColorPalette;
 
-import colors.ColorBlender;
 
 public class ColorUtils {
 
@@ -36,7 +35,7 @@ public class ColorUtils {
     }
 
     public static int tintColor(int color) {
-        return ColorBlender.blend(color, 0xFF444444/*DARK_GRAY*/, TINT_FRACTION);
+        return androidx.core.graphics.ColorUtils.blendARGB(color, 0xFF444444/*DARK_GRAY*/, TINT_FRACTION);
     }
 
     /**

@@ -27,10 +27,10 @@ public final class GeoUtils {
      */
     public static Location getLastKnownLocation(Context context) {
         boolean hasFineLocationPermission =
-                DimenUtils.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                DimenUtils.checkPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
         boolean hasCoarseLocationPermission =
-                DimenUtils.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                DimenUtils.checkPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
         if (!hasFineLocationPermission && !hasCoarseLocationPermission) {
             return null;
@@ -80,9 +80,9 @@ public final class GeoUtils {
             return false;
         }
 
-        return DimenUtils.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        return DimenUtils.checkPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || DimenUtils.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                || DimenUtils.checkPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -36,13 +36,13 @@ public final class ValueIndexConverter {
                 int min = ((IntValueType) valueType).getMin();
                 // Offset from the minimum, e.g. min 10 and "15" give 5. Unparseable text falls
                 // back to min and gives 0.
-                int progress = NumberParser.parseIntWithDefault(value, min) - min;
+                int progress = NumberParser.parseInt(value, min) - min;
                 // Values below the minimum all map to -1, e.g. "5" with min 10.
                 return progress < -1 ? -1 : progress;
             }
         }
 
-        return NumberParser.parseIntOrDefault(value, -1);
+        return NumberParser.parseInt(value, -1);
     }
 
     /**

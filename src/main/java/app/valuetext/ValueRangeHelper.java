@@ -60,11 +60,11 @@ public final class ValueRangeHelper {
             BaseValueType valueType = dataStream.getValueType();
             if (valueType instanceof IntValueType) {
                 IntValueType intValueType = (IntValueType) valueType;
-                int intValue = NumberParser.parseIntWithDefault(value, intValueType.getMin());
+                int intValue = NumberParser.parseInt(value, intValueType.getMin());
                 return intValue == intValueType.getMax();
             } else if (valueType instanceof DoubleValueType) {
                 DoubleValueType doubleValueType = (DoubleValueType) valueType;
-                double doubleValue = NumberParser.parseDoubleWithDefault(value, doubleValueType.getMin());
+                double doubleValue = NumberParser.parseDouble(value, doubleValueType.getMin());
                 return doubleValue == doubleValueType.getMax();
             }
         }
@@ -81,7 +81,7 @@ public final class ValueRangeHelper {
 
         if (dataStream == null) {
             //fallback to built in parser
-            return NumberParser.parseFloatWithDefault(value, def) == to;
+            return NumberParser.parseFloat(value, def) == to;
         }
 
         try {

@@ -190,7 +190,7 @@ public final class ValueTextFormatter {
             }
         }
 
-        return NumberParser.parseFloatWithDefault(value, level);
+        return NumberParser.parseFloat(value, level);
     }
 
 }

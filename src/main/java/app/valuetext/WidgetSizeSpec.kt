@@ -4,13 +4,13 @@ package app.valuetext
  * Sizes are counted in grid cells as width x height.
  */
 interface WidgetSizeSpec {
-    fun minSize(): WidgetSize
+    fun minSize(): WidgetSize = defaultMinSize(this)
     val maxSize: WidgetSize
     fun defaultSize(): WidgetSize
     /**
      * Gives the axes that may change for a widget currently at width x height.
      */
-    fun resizeDirection(width: Int, height: Int): ResizeDirection
+    fun resizeDirection(width: Int, height: Int): ResizeDirection = resolveResizeDirection(this, width, height)
 }
 
 /**

@@ -133,7 +133,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             }
             welteRa.setProducts(products);
         } else {
-            sendAction2(new GetWelteRaAction(true));
+            sendAction(new GetWelteRaAction(true));
         }
         return welteRa;
     }
@@ -190,17 +190,12 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     }
 
     @Override
-    public void sendAction2(ServerAction action) {
-        sendAction(action);
-    }
-
-    @Override
     public void onOnlineChanged(boolean online) {
 
     }
 
     @Override
-    public void onItemClicked(int welteRaId, Object item) {
+    public void onWidgetAction(int welteRaId, Object item) {
         if (item instanceof TileTemplate) {
             TileTemplate template = (TileTemplate) item;
 
@@ -242,8 +237,8 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     }
 
     @Override
-    public void showMessage(int resId, String... params) {
-        WidgetUtils.showMessage(this, resId, params);
+    public void requestPermission(int resId, String... params) {
+        WidgetUtils.sendAction(this, resId, params);
     }
 
     @Override

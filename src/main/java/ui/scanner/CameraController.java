@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger2;
+import logging.Logger2;
 
 import androidx.camera.core.Camera;
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory;

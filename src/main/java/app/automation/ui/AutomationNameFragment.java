@@ -81,7 +81,7 @@ public class AutomationNameFragment extends ThemedFragment {
         }
         nameInput.addTextChangedListener(nameWatcher);
 
-        iconAdapter.select(automation.getIcon());
+        iconAdapter.setSelectedValue(automation.getIcon());
     }
 
     @Nullable
@@ -118,7 +118,7 @@ public class AutomationNameFragment extends ThemedFragment {
         super.onDestroyView();
 
         // The icon listener is dropped with the view and set again in onViewCreated.
-        iconAdapter.setListener(null);
+        iconAdapter.setSelectionListener(null);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AutomationNameFragment extends ThemedFragment {
 
         ViewCompat.requestApplyInsets(view);
 
-        iconAdapter.setListener(new ChoiceAdapter.SelectionListener() {
+        iconAdapter.setSelectionListener(new ChoiceAdapter.SelectionListener() {
             @Override
             public void onSelected(String string) {
                 if (automation != null) {

@@ -209,7 +209,7 @@ public class DataStreamPickerFragment extends ServerAwareFragment {
         Context context = inflater.getContext();
         listView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         listView.setAdapter(streamAdapter = new StreamSelectAdapter());
-        streamAdapter.setSelectionListener(this::onStreamSelected);
+        streamAdapter.setListener(this::onStreamSelected);
         // Turning off change animations lets a selection change rebind the row without a
         // crossfade.
         if (listView.getItemAnimator() instanceof SimpleItemAnimator) {
@@ -231,7 +231,7 @@ public class DataStreamPickerFragment extends ServerAwareFragment {
         super.onDestroyView();
         // Detaches the callback so the adapter no longer calls into this fragment's destroyed
         // views.
-        streamAdapter.setSelectionListener(null);
+        streamAdapter.setListener(null);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class DataStreamRuleFragment extends AutomationRuleFragment<DataStreamAut
     }
 
     @Override
-    protected void onRuleBound(DataStreamAutomationRule rule) {
-        super.onRuleBound(rule);
+    protected void setRule(DataStreamAutomationRule rule) {
+        super.setRule(rule);
         DataStreamTrigger trigger = rule.getTrigger();
         updateTitle(trigger);
         updateConditionText(trigger);

@@ -85,8 +85,8 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
     private ThemedEditText textInput;
 
     @Override
-    public void bindRule(DataStreamAutomationRule dataStreamAutomationRule) {
-        super.bindRule(dataStreamAutomationRule);
+    public void onRuleSet(DataStreamAutomationRule dataStreamAutomationRule) {
+        super.onRuleSet(dataStreamAutomationRule);
 
         bindTrigger(dataStreamAutomationRule.getTrigger());
     }

@@ -109,8 +109,8 @@ public class SunsetRuleFragment extends AutomationRuleFragment<SunsetAutomationR
     }
 
     @Override
-    protected void bindRule(SunsetAutomationRule rule) {
-        super.bindRule(rule);
+    protected void setRule(SunsetAutomationRule rule) {
+        super.setRule(rule);
 
         SunTimeTrigger trigger = rule.getTrigger();
         showDays(trigger.getDays());

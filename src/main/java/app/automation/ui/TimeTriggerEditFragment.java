@@ -161,8 +161,8 @@ public class TimeTriggerEditFragment extends AutomationFragment2<TimeAutomationR
     };
 
     @Override
-    public void bindRule(TimeAutomationRule rule) {
-        super.bindRule(rule);
+    public void onRuleSet(TimeAutomationRule rule) {
+        super.onRuleSet(rule);
 
         updateUi(rule.getTrigger());
     }

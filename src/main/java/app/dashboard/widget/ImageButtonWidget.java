@@ -127,7 +127,7 @@ public class ImageButtonWidget extends BaseWidget {
                     if (on) {
                         final PageInfo pageInfo = button.getPageInfo();
                         if (actionListener != null && pageInfo != null) {
-                            actionListener.Z(button.getId(), pageInfo);
+                            actionListener.onWidgetAction(button.getId(), pageInfo);
                         }
                     }
                 } else {
@@ -146,9 +146,9 @@ public class ImageButtonWidget extends BaseWidget {
                         // Group dashboards write through a group action keyed by the widget id;
                         // other dashboards pass the button itself.
                         if (dashBoardType == DashBoardType.GROUP) {
-                            actionListener.M(WriteGroupValueAction.obtain(button.getTargetId(), button.getId(), dataStream, send));
+                            actionListener.sendAction(WriteGroupValueAction.obtain(button.getTargetId(), button.getId(), dataStream, send));
                         } else {
-                            actionListener.M(WriteValueAction.obtain(button.getTargetId(), button, dataStream, send));
+                            actionListener.sendAction(WriteValueAction.obtain(button.getTargetId(), button, dataStream, send));
                         }
                     }
                 }

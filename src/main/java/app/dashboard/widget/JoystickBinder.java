@@ -209,12 +209,12 @@ public class JoystickBinder extends BaseWidget {
                     if (xStream != null && !BaseDataStream.isEmpty(xStream)) {
                         WriteValueAction action = WriteValueAction.obtain(joystick.getTargetId(), joystick, xStream, xValStr);
                         action.setFrequency(joystick.getFrequency());
-                        actionSender.onAction(action);
+                        actionSender.sendAction(action);
                     }
                     if (yStream != null && !BaseDataStream.isEmpty(yStream)) {
                         WriteValueAction action = WriteValueAction.obtain(joystick.getTargetId(), joystick, yStream, yValStr);
                         action.setFrequency(joystick.getFrequency());
-                        actionSender.onAction(action);
+                        actionSender.sendAction(action);
                     }
                 }
             } else {
@@ -227,7 +227,7 @@ public class JoystickBinder extends BaseWidget {
                     if (xStream != null && !BaseDataStream.isEmpty(xStream)) {
                         WriteValueAction action = WriteValueAction.obtain(joystick.getTargetId(), joystick, xStream, combinedValue);
                         action.setFrequency(joystick.getFrequency());
-                        actionSender.onAction(action);
+                        actionSender.sendAction(action);
                     }
                 }
             }

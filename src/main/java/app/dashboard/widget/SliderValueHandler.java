@@ -132,7 +132,7 @@ final class SliderValueHandler implements ViewSlideListener, OnSliderChangedList
                 WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(), widget, dataStream, value);
                 action.setImmediate(isImmediate);
                 action.setFrequency(frequency);
-                callback.onAction(action);
+                callback.sendAction(action);
             }
         } else if (widget instanceof OnePinWidget) {
             OnePinWidget onePinWidget = (OnePinWidget) widget;
@@ -149,14 +149,14 @@ final class SliderValueHandler implements ViewSlideListener, OnSliderChangedList
             }
             // Group writes carry no immediate flag and no frequency.
             if (dashboardType == DashBoardType.GROUP) {
-                callback.onAction(
+                callback.sendAction(
                         WriteGroupValueAction.obtain(onePinWidget.getTargetId(), onePinWidget.getId(), dataStream, value)
                 );
             } else {
                 WriteValueAction action = WriteValueAction.obtain(onePinWidget.getTargetId(), onePinWidget, dataStream, value);
                 action.setImmediate(isImmediate);
                 action.setFrequency(frequency);
-                callback.onAction(action);
+                callback.sendAction(action);
             }
         }
     }

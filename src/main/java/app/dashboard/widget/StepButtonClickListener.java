@@ -106,7 +106,7 @@ final class StepButtonClickListener implements View.OnClickListener {
             if (useSignedStep) {
                 // Group writes carry no frequency.
                 if (dashboardType == DashBoardType.GROUP) {
-                    callback.onAction(
+                    callback.sendAction(
                             WriteGroupValueAction.obtain(widget.getTargetId(), widget.getId(), dataStream,
                                     dataStream.getDecimalFormat().format(isIncButton ? step : -step), value)
                     );
@@ -114,17 +114,17 @@ final class StepButtonClickListener implements View.OnClickListener {
                     WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(), widget, dataStream,
                             dataStream.getDecimalFormat().format(isIncButton ? step : -step), value);
                     action.setFrequency(frequency);
-                    callback.onAction(action);
+                    callback.sendAction(action);
                 }
             } else {
                 if (dashboardType == DashBoardType.GROUP) {
-                    callback.onAction(
+                    callback.sendAction(
                             WriteGroupValueAction.obtain(widget.getTargetId(), widget.getId(), dataStream, value)
                     );
                 } else {
                     WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(), widget, dataStream, value);
                     action.setFrequency(frequency);
-                    callback.onAction(action);
+                    callback.sendAction(action);
                 }
             }
         }

@@ -64,14 +64,14 @@ class SwitchValueHandler implements OnSelectedChangedListener, SwitchWidgetView.
                 if (isOn) {
                     PageInfo pageInfo = ((AbstractButton) widget).getPageInfo();
                     if (callback != null && pageInfo != null) {
-                        callback.openPage(widget.getId(), pageInfo);
+                        callback.onWidgetAction(widget.getId(), pageInfo);
                     }
                 }
                 return;
             } else if (buttonType == ButtonType.QR) {
                 if (isOn) {
                     if (callback != null) {
-                        callback.handleButtonAction(widget.getId(), ButtonType.QR);
+                        callback.onWidgetAction(widget.getId(), ButtonType.QR);
                     }
                 }
                 return;
@@ -97,11 +97,11 @@ class SwitchValueHandler implements OnSelectedChangedListener, SwitchWidgetView.
 
             // Group dashboards write by widget id; other dashboard types pass the whole widget.
             if (dashboardType == DashBoardType.GROUP) {
-                callback.onAction(
+                callback.sendAction(
                         WriteGroupValueAction.obtain(switchWidget.getTargetId(), switchWidget.getId(), dataStream, value)
                 );
             } else {
-                callback.onAction(
+                callback.sendAction(
                         WriteValueAction.obtain(switchWidget.getTargetId(), switchWidget, dataStream, value)
                 );
             }
@@ -120,11 +120,11 @@ class SwitchValueHandler implements OnSelectedChangedListener, SwitchWidgetView.
                 return;
             }
             if (dashboardType == DashBoardType.GROUP) {
-                callback.onAction(
+                callback.sendAction(
                         WriteGroupValueAction.obtain(onePinWidget.getTargetId(), onePinWidget.getId(), dataStream, value)
                 );
             } else {
-                callback.onAction(
+                callback.sendAction(
                         WriteValueAction.obtain(onePinWidget.getTargetId(), onePinWidget, dataStream, value)
                 );
             }
@@ -145,7 +145,7 @@ class SwitchValueHandler implements OnSelectedChangedListener, SwitchWidgetView.
             }
             // On group dashboards, multi-pin changes only update the local value.
             if (dashboardType != DashBoardType.GROUP) {
-                callback.onAction(
+                callback.sendAction(
                         WriteValueAction.obtain(widget.getTargetId(), widget, valueDataStream, value)
                 );
             }

@@ -7,10 +7,10 @@ import com.zenbefen.android.model.protocol.ServerAction;
  */
 public interface ActionListener {
 
-    void sendCommand(int type, String... tokens);
+    void requestPermission(int widgetIndex, String... permissions);
 
     void sendAction(ServerAction action);
 
-    void sendValue(int type, Object value);
+    void onWidgetAction(int widgetId, Object data);
 
 }

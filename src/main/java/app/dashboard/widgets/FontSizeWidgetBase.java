@@ -29,7 +29,7 @@ public abstract class FontSizeWidgetBase extends BaseWidget {
 
     }
 
-    protected abstract FontSize getFontSize2(Widget widget);
+    protected abstract FontSize getWidgetFontSize(Widget widget);
 
     @Override
     protected void applyViewTheme(Context context, View view, AppTheme theme, Widget widget) {
@@ -37,7 +37,7 @@ public abstract class FontSizeWidgetBase extends BaseWidget {
         widgetValueLayout.applyTheme(theme);
         // Runs only when the theme name changes, so a font size change alone is not picked up
         // here.
-        widgetValueLayout.getValueView().setFontSize(getFontSize2(widget));
+        widgetValueLayout.getValueView().setFontSize(getWidgetFontSize(widget));
     }
 
     protected abstract void applyFontSize(FontSizeDependentTextView textView);

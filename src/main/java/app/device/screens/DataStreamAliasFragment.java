@@ -177,7 +177,7 @@ public class DataStreamAliasFragment extends ResponsiveToolbarFragment {
 
     private void onNavigationClicked(View view) {
         if (requireActivity() instanceof Listener) {
-            ((Listener) requireActivity()).onAliasNavigateUp();
+            ((Listener) requireActivity()).onAliasClosed();
         }
     }
 
@@ -198,6 +198,6 @@ public class DataStreamAliasFragment extends ResponsiveToolbarFragment {
     }
 
     public interface Listener {
-        void onAliasNavigateUp();
+        void onAliasClosed();
     }
 }

@@ -51,7 +51,7 @@ public class DataStreamAliasesFragment extends SwipeListFragment {
         if (sparseArray != null) {
             adapter.setAliases(sparseArray);
         } else {
-            refresh();
+            onRefresh();
         }
     }
 
@@ -65,7 +65,7 @@ public class DataStreamAliasesFragment extends SwipeListFragment {
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // The progress bar is shown only for an empty list. With rows already present, the refresh
         // runs without it.
         if (adapter.getItemCount() == 0) {

@@ -142,8 +142,8 @@ public class DeviceAutomationStatusesFragment extends ResponsiveToolbarFragment 
         DeviceAutomationStatusDTO[] aliasLabel;
         if (savedInstanceState != null) {
             deviceId = savedInstanceState.getInt("deviceId");
-            aliasLabel = ((ArrayList<DeviceAutomationStatusDTO>) savedInstanceState
-                    .getParcelableArrayList("aliasLabel"))
+            aliasLabel = (savedInstanceState
+                    .<DeviceAutomationStatusDTO>getParcelableArrayList("aliasLabel"))
                     .toArray(new DeviceAutomationStatusDTO[0]);
         } else {
             // With neither bundle present, the list starts empty and deviceId stays 0.
@@ -184,7 +184,7 @@ public class DeviceAutomationStatusesFragment extends ResponsiveToolbarFragment 
 
     private void onNavigationClicked(View view) {
         if (requireActivity() instanceof Listener) {
-            ((Listener) requireActivity()).onNavigateUp();
+            ((Listener) requireActivity()).onAutomationStatusesClosed();
         }
     }
 
@@ -201,6 +201,6 @@ public class DeviceAutomationStatusesFragment extends ResponsiveToolbarFragment 
     }
 
     public interface Listener {
-        void onNavigateUp();
+        void onAutomationStatusesClosed();
     }
 }

@@ -197,9 +197,9 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
      */
     private void onNavigationClicked(View view) {
         if (getActivity() instanceof DeviceDetailListener) {
-            ((DeviceDetailListener) getActivity()).onNavigateUp8();
+            ((DeviceDetailListener) getActivity()).onCloseDevice();
         } else if (getParentFragment() instanceof DeviceDetailListener) {
-            ((DeviceDetailListener) getParentFragment()).onNavigateUp8();
+            ((DeviceDetailListener) getParentFragment()).onCloseDevice();
         }
     }
 
@@ -714,7 +714,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
      * fragment. The tab-shown callbacks go only to an activity.
      */
     public interface DeviceDetailListener extends WelteRaFragment.WelteRaListener, DataStreamAliasesFragment.Listener {
-        void onNavigateUp8();
+        void onCloseDevice();
 
         void onInfoShown();
 

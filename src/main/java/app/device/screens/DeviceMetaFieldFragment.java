@@ -49,7 +49,7 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
      */
     private void onNavigationClicked(View view) {
         if (requireActivity() instanceof MetaFieldListener) {
-            ((MetaFieldListener) requireActivity()).onNavigateUp7();
+            ((MetaFieldListener) requireActivity()).onMetaFieldClosed();
         }
     }
 
@@ -186,6 +186,6 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
     }
 
     public interface MetaFieldListener {
-        void onNavigateUp7();
+        void onMetaFieldClosed();
     }
 }

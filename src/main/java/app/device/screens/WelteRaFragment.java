@@ -127,7 +127,7 @@ public class WelteRaFragment extends SwipeListFragment {
      * that are still missing.
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         refreshing2 = true;
 
         canFetchReferences = true;
@@ -157,7 +157,7 @@ public class WelteRaFragment extends SwipeListFragment {
                 getString(StringIds2.versionPlaceholder) : hardwareInfo.version;
 
         BaseApplication application = (BaseApplication) requireActivity().getApplication();
-        List<MetaField> metaFields = application.getMetaFieldHelper().filter(device.getMetaFields(), false);
+        List<MetaField> metaFields = application.getMetaFieldHelper().filterProvisionFields(device.getMetaFields(), false);
 
         for (MetaField metaField : metaFields) {
             if (metaField instanceof DeviceReferenceMetaField) {
@@ -272,7 +272,7 @@ public class WelteRaFragment extends SwipeListFragment {
         // a filled list keeps the current data.
         if (!refreshing2 && empty) {
             showProgress();
-            refresh();
+            onRefresh();
         }
     }
 
@@ -282,7 +282,7 @@ public class WelteRaFragment extends SwipeListFragment {
 
         // A tiles change reloads everything, including tags and automation statuses.
         if (response instanceof WelteRaResponse) {
-            refresh();
+            onRefresh();
             return;
         }
 
@@ -324,7 +324,7 @@ public class WelteRaFragment extends SwipeListFragment {
         }
 
         if (response instanceof DeviceStatusChangedResponse) {
-            refresh();
+            onRefresh();
         } else if (response instanceof DeviceReferenceMetaFieldResponse) {
             // Any reference response frees the pending slot. Further fetching stops only when the
             // response is for this device.
@@ -337,7 +337,7 @@ public class WelteRaFragment extends SwipeListFragment {
                 if (device != null) {
                     MetaField metaField = device.getMetaField(deviceReferenceResponse.getMetaFieldId());
                     if (metaField != null) {
-                        adapter.addMetaField(metaField);
+                        adapter.updateField(metaField);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class WelteRaFragment extends SwipeListFragment {
                     MetaField[] metaFields = device.getMetaFields(MetaFieldType.Location);
                     if (metaFields != null) {
                         for (MetaField metaField : metaFields) {
-                            adapter.addMetaField(metaField);
+                            adapter.updateField(metaField);
                         }
                     }
                 }

@@ -105,8 +105,8 @@ public class DeviceReferenceFragment extends DescribedMetaFieldFragment<DeviceRe
     }
 
     @Override
-    protected void bindField(DeviceReferenceMetaField metaField) {
-        super.bindField(metaField);
+    protected void bindMetaField(DeviceReferenceMetaField metaField) {
+        super.bindMetaField(metaField);
 
         // Shows a name from the user profile right away, before the device list for this field has
         // loaded.

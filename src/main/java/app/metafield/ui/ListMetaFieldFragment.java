@@ -61,8 +61,8 @@ public class ListMetaFieldFragment extends DescribedMetaFieldFragment<ListMetaFi
     }
 
     @Override
-    protected void bindField(ListMetaField metaField) {
-        super.bindField(metaField);
+    protected void bindMetaField(ListMetaField metaField) {
+        super.bindMetaField(metaField);
 
         this.selectedOption = metaField.getSelectedOption();
 

@@ -373,8 +373,8 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
     }
 
     @Override
-    protected void bindField(LocationMetaField metaField) {
-        super.bindField(metaField);
+    protected void bindMetaField(LocationMetaField metaField) {
+        super.bindMetaField(metaField);
 
         int locationId = metaField.getOrgLocationId();
 
@@ -526,7 +526,7 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
                 && response.isSuccess()
                 && UserProfile.INSTANCE.getLocations().length != 0) {
 
-            bindField(metaField);
+            bindMetaField(metaField);
 
             if (locationsRequested) {
                 locationsRequested = false;

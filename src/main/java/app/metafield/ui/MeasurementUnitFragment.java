@@ -31,7 +31,7 @@ public class MeasurementUnitFragment extends NumberMetaFieldFragment<Measurement
     }
 
     @Override
-    protected void bindValue(NumberInputEditText input, MeasurementUnitMetaField metaField) {
+    protected void updateInput(NumberInputEditText input, MeasurementUnitMetaField metaField) {
         MeasurementUnit units = metaField.getUnits();
         // Without a unit the value is shown bare, the same as in NumberMetaFieldFragment2.
         if (units == null) {

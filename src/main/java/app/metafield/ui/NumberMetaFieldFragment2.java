@@ -30,7 +30,7 @@ public class NumberMetaFieldFragment2 extends NumberMetaFieldFragment<NumberMeta
     }
 
     @Override
-    protected void bindValue(NumberInputEditText input, NumberMetaField metaField) {
+    protected void updateInput(NumberInputEditText input, NumberMetaField metaField) {
         // Unlike MeasurementUnitFragment, this never appends a suffix.
         input.setValue(metaField.getValue());
     }

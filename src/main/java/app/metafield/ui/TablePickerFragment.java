@@ -125,8 +125,8 @@ public class TablePickerFragment extends DescribedMetaFieldFragment<TableMetaFie
     }
 
     @Override
-    protected void onBindField(TableMetaField metaField) {
-        super.onBindField(metaField);
+    protected void bindMetaField(TableMetaField metaField) {
+        super.bindMetaField(metaField);
 
         TableMetaField.TableRow[] rows = metaField.getRows();
 

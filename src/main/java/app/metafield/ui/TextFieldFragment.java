@@ -52,8 +52,8 @@ public class TextFieldFragment extends TextMetaFieldFragment<TextMetaField> {
     }
 
     @Override
-    protected void onBindField(TextMetaField textMetaField) {
-        super.onBindField(textMetaField);
+    protected void bindMetaField(TextMetaField textMetaField) {
+        super.bindMetaField(textMetaField);
         final String regex = textMetaField.getValidationRegExp();
         // No validator is set when the regex is null or empty.
         if (!TextUtils.isEmpty(regex)) {

@@ -83,8 +83,8 @@ public class TimeZonePickerFragment extends DescribedMetaFieldFragment<TimeZoneM
     }
 
     @Override
-    protected void onBindField(TimeZoneMetaField metaField) {
-        super.onBindField(metaField);
+    protected void bindMetaField(TimeZoneMetaField metaField) {
+        super.bindMetaField(metaField);
 
         timeZoneValue = metaField.getValue();
 

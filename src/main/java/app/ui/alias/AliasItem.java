@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.zenbefen.android.model.additional.AliasNameAndLabel;
 
-import app.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Ordering uses the label only. Equality and hashing use id and alias, so two items can compare as

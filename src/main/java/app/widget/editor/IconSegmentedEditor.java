@@ -19,7 +19,6 @@ import app.ui.adapter.TileItem;
 import app.ui.adapter.TileSource;
 import app.util.NumberParser;
 import app.widget.base.BaseWidgetEditFragment;
-import app.widget.base.ListHeightUtils;
 
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.datastream.DataType;
@@ -68,7 +67,7 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
      * footer is shown again because the count is now below the cap.
      */
     private void onItemSelected(TileItem item, int index, int position) {
-        ListHeightUtils.animateListHeight(recyclerView, position);
+        animateListHeight(recyclerView, position);
         adapter.setFooterVisible(true);
     }
 
@@ -83,7 +82,7 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
             adapter.addItem(0, "");
             adapter.setFooterVisible(false);
         } else {
-            ListHeightUtils.animateHeightWithListener(recyclerView, targetSize, new AnimatorListenerAdapter() {
+            animateHeightWithListener(recyclerView, targetSize, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -121,7 +120,7 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
         adapter.setItems(source);
         // The height is taken from the adapter after setItems, so it includes any padding rows
         // added by the source.
-        ListHeightUtils.setListHeight(recyclerView, adapter.getItemCount());
+        setListHeight(recyclerView, adapter.getItemCount());
         adapter.setFooterVisible(adapter.getItemCount() < 5);
     }
 

@@ -20,7 +20,6 @@ import app.ui.adapter.RuleListAdapter;
 import app.ui.adapter.TileItem;
 import app.ui.adapter.TileSource;
 import app.widget.base.BaseMapWidgetFragment;
-import app.widget.base.ListHeightUtils;
 
 import cc.zenbefen.constructor.widget.AlignmentSwitch;
 import cc.zenbefen.themes.AppTheme;
@@ -71,14 +70,14 @@ public final class MenuEditor extends BaseMapWidgetFragment<Menu>
      * Removal only shrinks the list height. The footer stays as it is.
      */
     private void onItemSelected(TileItem item, int index, int position) {
-        ListHeightUtils.animateListHeight(recyclerView, position);
+        animateListHeight(recyclerView, position);
     }
 
     /**
      * The list grows first, and the new row is inserted only after the height animation ends.
      */
     private void onAddClicked() {
-        ListHeightUtils.animateHeightWithListener(recyclerView, adapter.getItemCount() + 1, new AnimatorListenerAdapter() {
+        animateHeightWithListener(recyclerView, adapter.getItemCount() + 1, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -130,11 +129,11 @@ public final class MenuEditor extends BaseMapWidgetFragment<Menu>
 
         MenuItemSource source = new MenuItemSource(widget);
         adapter.setItems(source);
-        ListHeightUtils.setListHeight(recyclerView, source.getCount());
+        setListHeight(recyclerView, source.getCount());
         colorButton.setColor(widget.getColor());
         iconColorButton.setColor(widget.getIconColor());
         alignmentSwitch.setAlignment(widget.getTextAlignment());
-        ListHeightUtils.setListHeight(recyclerView, adapter.getItemCount());
+        setListHeight(recyclerView, adapter.getItemCount());
     }
 
     @Override

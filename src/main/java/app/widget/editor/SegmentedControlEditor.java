@@ -17,7 +17,6 @@ import app.ui.adapter.RuleListAdapter;
 import app.ui.adapter.TileItem;
 import app.ui.adapter.TileSource;
 import app.widget.base.BaseWidgetEditFragment;
-import app.widget.base.ListHeightUtils;
 
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.datastream.DataType;
@@ -55,7 +54,7 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
      * A removal frees a slot, so the list shrinks and the footer is shown again.
      */
     private void onItemSelected(TileItem item, int index, int position) {
-        ListHeightUtils.animateListHeight(recyclerView, position);
+        animateListHeight(recyclerView, position);
         adapter.setFooterVisible(true);
     }
 
@@ -69,7 +68,7 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
             adapter.addItem(0, "");
             adapter.setFooterVisible(false);
         } else {
-            ListHeightUtils.animateHeightWithListener(recyclerView, targetSize, new AnimatorListenerAdapter() {
+            animateHeightWithListener(recyclerView, targetSize, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -105,7 +104,7 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
 
         SegmentedItemSource source = new SegmentedItemSource(widget);
         adapter.setItems(source);
-        ListHeightUtils.setListHeight(recyclerView, adapter.getItemCount());
+        setListHeight(recyclerView, adapter.getItemCount());
         // The footer is hidden only at exactly five items. Below that, it keeps the visible state
         // set in onViewCreated.
         if (adapter.getItemCount() == 5) {

@@ -88,8 +88,8 @@ public class EnhancedGaugeRenderer extends BaseWidget {
             float value = NumberParser.parseFloat(text, gauge.getMin());
             gaugeView.setProgress(value - gauge.getMin());
         } else {
-            gaugeView.setMax(DataStreamLevels.getMaxProgress(vstream));
-            float prog = DataStreamLevels.getProgress(vstream, text);
+            gaugeView.setMax(DataStreamLevels.maxLevel(vstream));
+            float prog = DataStreamLevels.currentLevel(vstream, text);
             gaugeView.setProgress(prog);
         }
         gaugeView.setIndicatorVisible(isEnabled() && !(text == null));

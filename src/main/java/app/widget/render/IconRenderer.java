@@ -83,7 +83,7 @@ public class IconRenderer extends BaseWidget {
                     }
                 } else {
                     // Non-int types read the value directly as an index, with -1 on failure.
-                    index = NumberParser.parseIndex(iconWidget.getValue(), -1);
+                    index = NumberParser.parseInt(iconWidget.getValue(), -1);
                 }
                 if (index >= 0 && index < iconURLs.length) {
                     iconView.setIcon(iconURLs[index]);

@@ -85,7 +85,7 @@ public class ImageRenderer extends BaseWidget {
                 index = -1;
             }
         } else {
-            index = NumberParser.parseIndex(widget.getValue(), -1);
+            index = NumberParser.parseInt(widget.getValue(), -1);
         }
         return index;
     }

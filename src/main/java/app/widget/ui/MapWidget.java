@@ -502,7 +502,7 @@ public class MapWidget extends ThemedWidgetBase implements
             if (fineLocationDenied && coarseLocationDenied) {
                 awaitingPermission = true;
                 if (callback != null) {
-                    callback.requestPermissions(mapModel.getId(),
+                    callback.requestPermission(mapModel.getId(),
                             "android.permission.ACCESS_COARSE_LOCATION",
                             "android.permission.ACCESS_FINE_LOCATION"
                     );

@@ -218,7 +218,7 @@ public class NumberInputWidget extends BaseWidget {
                 if (actionHandler != null && input.isReadyForHardwareAction()) {
                     ValueDataStream dataStream = streamProvider.getWidgetDataStream(input);
                     if (dataStream != null) {
-                        actionHandler.onAction(WriteValueAction.obtain(input.getTargetId(), input, dataStream, value));
+                        actionHandler.sendAction(WriteValueAction.obtain(input.getTargetId(), input, dataStream, value));
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class NumberInputWidget extends BaseWidget {
                 if (actionHandler != null && input.isReadyForHardwareAction()) {
                     ValueDataStream dataStream = streamProvider.getWidgetDataStream(input);
                     if (dataStream != null) {
-                        actionHandler.onAction(WriteValueAction.obtain(input.getTargetId(), input, dataStream, lastValue));
+                        actionHandler.sendAction(WriteValueAction.obtain(input.getTargetId(), input, dataStream, lastValue));
                     }
                 }
             }

@@ -127,7 +127,7 @@ public class SegmentedSwitchWidget extends BaseWidget {
                 String value = ValueIndexConverter.getValueAt(stream, selectedIndex);
                 widget.setValue(value);
                 if (stream != null) {
-                    actionHandler.onAction(WriteValueAction.obtain(widget.getTargetId(), widget, stream, value));
+                    actionHandler.sendAction(WriteValueAction.obtain(widget.getTargetId(), widget, stream, value));
                 }
             }
         }

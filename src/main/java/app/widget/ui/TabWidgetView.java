@@ -7,7 +7,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import cc.zenbefen.dashboard.DashboardTabListener;
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.dashboard.DashboardStrings;
 import cc.zenbefen.themes.AppTheme;
@@ -196,7 +195,7 @@ public class TabWidgetView extends WidgetRenderer {
     }
 
     @Override
-    public void bindSettings(DashboardTabListener tabSelectionListener) {
+    public void bindSettings(cc.zenbefen.dashboard.TabSelectionListener tabSelectionListener) {
         if (tabListener == null) {
             tabListener = new TabSelectionListener();
         }
@@ -204,7 +203,7 @@ public class TabWidgetView extends WidgetRenderer {
     }
 
     @Override
-    public void setMaxTabs(int maxTabs) {
+    public void setMaxStreams(int maxTabs) {
         this.maxTabs = maxTabs;
     }
 
@@ -213,7 +212,7 @@ public class TabWidgetView extends WidgetRenderer {
      */
     private static final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
-        private DashboardTabListener callback;
+        private cc.zenbefen.dashboard.TabSelectionListener callback;
         private final SparseIntArray tabIds = new SparseIntArray();
 
         @Override
@@ -238,7 +237,7 @@ public class TabWidgetView extends WidgetRenderer {
         public void onTabUnselected(TabLayout.Tab tab) {
         }
 
-        void setCallback(DashboardTabListener callback) {
+        void setCallback(cc.zenbefen.dashboard.TabSelectionListener callback) {
             this.callback = callback;
         }
 

@@ -231,7 +231,7 @@ public final class TableWidget extends BaseWidget {
             if (actionHandler != null && streamProvider != null && table.isPinNotEmpty()) {
                 ValueDataStream stream = streamProvider.getWidgetDataStream(table);
                 if (stream != null) {
-                    actionHandler.onAction(Table.createSelectionWrite(table, stream, row));
+                    actionHandler.sendAction(Table.createSelectionWrite(table, stream, row));
                 }
             }
         }
@@ -294,7 +294,7 @@ public final class TableWidget extends BaseWidget {
             if (actionHandler != null && streamProvider != null && table.isPinNotEmpty()) {
                 ValueDataStream stream = streamProvider.getWidgetDataStream(table);
                 if (stream != null) {
-                    actionHandler.onAction(Table.createPositionChangeWrite(table, stream, fromPosition, toPosition));
+                    actionHandler.sendAction(Table.createPositionChangeWrite(table, stream, fromPosition, toPosition));
                 }
             }
         }

@@ -194,7 +194,7 @@ public class TextInputWidgetView extends BaseWidget {
                 input.setValue(value);
 
                 if (dataStream != null && actionHandler != null && input.isReadyForHardwareAction()) {
-                    actionHandler.onAction(WriteValueAction.obtain(
+                    actionHandler.sendAction(WriteValueAction.obtain(
                             input.getTargetId(), input, dataStream, value));
                 }
 

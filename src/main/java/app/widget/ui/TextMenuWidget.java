@@ -155,7 +155,7 @@ public class TextMenuWidget extends FontSizeWidgetBase {
                 index = -1;
             }
         } else {
-            index = NumberParser.parseIndex(menu.getValue(), -1);
+            index = NumberParser.parseInt(menu.getValue(), -1);
         }
 
         return index;
@@ -166,7 +166,7 @@ public class TextMenuWidget extends FontSizeWidgetBase {
     }
 
     @Override
-    protected FontSize getFontSize(Widget widget) {
+    protected FontSize getWidgetFontSize(Widget widget) {
         return ((Menu) widget).getFontSize();
     }
 

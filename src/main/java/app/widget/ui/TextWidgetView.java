@@ -31,7 +31,7 @@ public class TextWidgetView extends FontSizeWidgetBase {
     }
 
     @Override
-    protected FontSize getFontSize2(Widget widget) {
+    protected FontSize getWidgetFontSize(Widget widget) {
         return ((Text) widget).getFontSize();
     }
 

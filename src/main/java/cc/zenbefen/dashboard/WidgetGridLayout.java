@@ -347,7 +347,7 @@ public final class WidgetGridLayout extends ViewGroup implements ThemeCallback {
                 // A child whose font key is not in the theme is left as is, but it still ends the
                 // search.
                 if (fontNum >= 0) {
-                    child.setFontSizeFactorHelper(gridCalculator.create(gridMode, child.isFontScalable()));
+                    child.setFontSizeFactorHelper(gridCalculator.createFontScale(gridMode, child.isFontScalable()));
                     child.setTextSizeMax(textSizesMax[fontNum]);
                 }
                 break; //only the first themed child is updated

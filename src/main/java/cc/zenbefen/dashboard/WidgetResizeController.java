@@ -237,7 +237,7 @@ class WidgetResizeController {
         // setting correct resize frame mode
         resizeFrame.setVisibilityMode(resizeDirection);
 
-        ThemeWidgets themeWidgets = dashboard.gridLayout.widgetsLayout;
+        WidgetGridLayout themeWidgets = dashboard.gridLayout.widgetsLayout;
 
         // Pixel position: the column or row origin, plus the header height vertically.
         int startX = themeWidgets.getColumnLeft(widget.getX());
@@ -317,7 +317,7 @@ class WidgetResizeController {
             int widgetHeight = widget.getHeight();
             int widgetWidth = widget.getWidth();
 
-            ThemeWidgets themeWidgets = dashboard.gridLayout.widgetsLayout;
+            WidgetGridLayout themeWidgets = dashboard.gridLayout.widgetsLayout;
 
             ViewGroup.LayoutParams params = resizeFrame.getLayoutParams();
 

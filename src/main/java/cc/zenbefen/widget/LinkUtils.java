@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.text.util.LinkifyCompat;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Class offers methods to make links in TextView clickable

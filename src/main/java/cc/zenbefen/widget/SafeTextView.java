@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import log.Logger2;
+import logging.Logger2;
 import app.util.DimenUtils;
 
 /**

@@ -39,7 +39,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
         implements DeviceSelectFragment.DeviceSelectListener, ActionDataStreamFragment.DataStreamsCallback {
 
     private Automation automation;
-    private DataStreamIdValue<?> dataStreamIdValue;
+    private DataStreamIdValue dataStreamIdValue;
 
     public static Intent newIntent(Context context, Automation automation) {
         Intent intent = new Intent(context, AutomationDataStreamActionActivity.class);
@@ -53,7 +53,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
      */
     public static Intent newIntentWithValue(Context context,
                                             Automation automation, int deviceId,
-                                            DataStreamIdValue<?> dataStreamIdValue) {
+                                            DataStreamIdValue dataStreamIdValue) {
         Intent intent = new Intent(context, AutomationDataStreamActionActivity.class);
         intent.putExtra("automation", automation);
         intent.putExtra("id", deviceId);

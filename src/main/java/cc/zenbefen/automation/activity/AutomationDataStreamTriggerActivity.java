@@ -151,7 +151,7 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
         if (dataStreamId > -1) {
             if (fm.findFragmentByTag("DataStreams") == null) {
                 fm.beginTransaction()
-                        .replace(IdRes.CONTAINER, DataStreamPickerFragment.newInstance(deviceId, dataStreamId), "DataStreams")
+                        .replace(IdRes.CONTAINER, DataStreamPickerFragment.newInstanceForStream(deviceId, dataStreamId), "DataStreams")
                         .commit();
             }
         } else if (fm.findFragmentByTag("Devices") == null) {

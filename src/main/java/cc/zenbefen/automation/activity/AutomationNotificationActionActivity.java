@@ -1,5 +1,6 @@
 package cc.zenbefen.automation.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -43,7 +44,7 @@ public class AutomationNotificationActionActivity extends AbstractActivity {
                                    BaseNotificationAutomationAction action,
                                    int index) {
         Intent intent = new Intent(context, AutomationNotificationActionActivity.class);
-        intent.putExtra("action", action);
+        intent.putExtra("action", (Parcelable) action);
         intent.putExtra("index", index);
         return intent;
     }
@@ -101,7 +102,7 @@ public class AutomationNotificationActionActivity extends AbstractActivity {
 
         // Width handling is refreshed on configuration changes, on multi-window changes and once
         // in onPostCreate.
-        layoutHelper = new PercentWidthLayout((ConstraintLayout) getContentContainer(), IdRes.CONTAINER);
+        layoutHelper = new PercentWidthLayout((ConstraintLayout) getContentView(), IdRes.CONTAINER);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class AutomationNotificationActionActivity extends AbstractActivity {
                 BaseNotificationAutomationAction action = actionFragment.getAction();
 
                 Intent intent = new Intent();
-                intent.putExtra("action", action);
+                intent.putExtra("action", (Parcelable) action);
                 intent.putExtra("index", getIntent().getIntExtra("index", -1));
                 setResult(RESULT_OK, intent);
 

@@ -1,5 +1,6 @@
 package cc.zenbefen.automation.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class AutomationSunSetLocationActivity extends AbstractActivity {
 
     public static Intent newIntent(Context context, SunTimeTrigger sunTimeTrigger) {
         Intent intent = new Intent(context, AutomationSunSetLocationActivity.class);
-        intent.putExtra("trigger", sunTimeTrigger);
+        intent.putExtra("trigger", (Parcelable) sunTimeTrigger);
         return intent;
     }
 
@@ -40,7 +41,7 @@ public class AutomationSunSetLocationActivity extends AbstractActivity {
         SunTimeTrigger sunTimeTrigger = sunSetFragment.getTrigger();
 
         Intent intent = new Intent();
-        intent.putExtra("trigger", sunTimeTrigger);
+        intent.putExtra("trigger", (Parcelable) sunTimeTrigger);
         setResult(RESULT_OK, intent);
 
         finish();

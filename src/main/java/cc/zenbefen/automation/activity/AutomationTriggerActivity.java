@@ -122,7 +122,7 @@ public class AutomationTriggerActivity extends AbstractActivity implements Autom
             conditionFragment = (AutomationFragment2<?>) fragment;
         }
 
-        layoutHelper = new PercentWidthLayout((ConstraintLayout) getContentContainer(), IdRes.CONTAINER);
+        layoutHelper = new PercentWidthLayout((ConstraintLayout) getContentView(), IdRes.CONTAINER);
     }
 
     @Override

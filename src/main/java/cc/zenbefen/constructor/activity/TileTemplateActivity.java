@@ -95,7 +95,7 @@ public class TileTemplateActivity extends AbstractActivity
     @Override
     public void onPositive(String which) {
         if (which.startsWith("Template_")) {
-            int templateId = NumberParser.parseInt(which.substring("Template_".length()));
+            int templateId = NumberParser.parseInt(which.substring("Template_".length()), -1);
             sendOrQueue(new DeleteTileTemplateAction(templateId));
 
             setResult(2);

@@ -157,7 +157,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
             return;
         }
 
-        backStackHelper.applyLifecycle(getLifecycle(), newConfig, isInXLScreen());
+        backStackHelper.onConfigurationChanged(getLifecycle(), newConfig, isInXLScreen());
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
             return;
         }
 
-        backStackHelper.applyLifecycle(getLifecycle(), getResources().getConfiguration(),
+        backStackHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(),
                 isInXLScreen());
     }
 
@@ -184,7 +184,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
             return;
         }
 
-        backStackHelper.applyLifecycle(getLifecycle(), newConfig, isInMultiWindowMode);
+        backStackHelper.onConfigurationChanged(getLifecycle(), newConfig, isInMultiWindowMode);
     }
 
     @Override
@@ -422,7 +422,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
             return;
         }
 
-        backStackHelper.applyLifecycle(getLifecycle(), getResources().getConfiguration(), isInXLScreen());
+        backStackHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInXLScreen());
     }
 
     private void hideKeyboard() {

@@ -26,7 +26,7 @@ import app.util.DimenUtils;
 
 import logging.Logger2;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Connector that joins the board through WifiNetworkSpecifier network requests and, where
@@ -65,7 +65,7 @@ class Android10Connector implements ListenableConnector {
     }
 
     @Override
-    public void start() {
+    public void destroy() {
         // Tears the connector down. Afterwards the managers are null, so scanPrefix, connectTo and
         // requestPrefixes report onFailure.
         LOG.debug("destroy");
@@ -93,7 +93,7 @@ class Android10Connector implements ListenableConnector {
         if (connectivityManager == null) {
             Connector.ConnectorListener listener = this.listener;
             if (listener != null) {
-                listener.onFailure();
+                listener.onScanRequestFailed();
             }
             return;
         }
@@ -143,7 +143,7 @@ class Android10Connector implements ListenableConnector {
         if (connectivityManager == null) {
             Connector.ConnectorListener listener = this.listener;
             if (listener != null) {
-                listener.onFailure();
+                listener.onConnectRequestFailed();
             }
             return;
         }
@@ -182,7 +182,7 @@ class Android10Connector implements ListenableConnector {
         if (companionManager == null || connectivityManager == null) {
             Connector.ConnectorListener listener = this.listener;
             if (listener != null) {
-                listener.onFailure();
+                listener.onScanRequestFailed();
             }
             return;
         }
@@ -277,14 +277,14 @@ class Android10Connector implements ListenableConnector {
             case 103: {
                 Connector.ConnectorListener listener1 = this.listener;
                 if (listener1 != null) {
-                    listener1.onFailure();
+                    listener1.onDisconnected();
                 }
                 return true;
             }
             case 102: {
                 Connector.ConnectorListener listener1 = this.listener;
                 if (listener1 != null) {
-                    listener1.onStarted();
+                    listener1.onDisconnected();
                 }
                 // After onStarted, the network request is released, so the phone no longer holds
                 // the board network.

@@ -81,7 +81,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
     }
 
     @Override
-    public void start() {
+    public void destroy() {
         LOG.debug("destroy");
         disconnect();
 
@@ -204,7 +204,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
                 LOG.debug("connectToHardware: onConnecting");
                 wifiManager.enableNetwork(hardwareNetworkId, true);
                 if (listener != null) {
-                    listener.onPrefixChanged(true);
+                    listener.onConnecting(true);
                 }
             }
         } else {
@@ -215,7 +215,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
             if (wifiInfo == null || wifiInfo.getNetworkId() != hardwareNetworkId) {
                 wifiManager.enableNetwork(hardwareNetworkId, true);
                 if (listener != null) {
-                    listener.onPrefixChanged(true);
+                    listener.onConnecting(true);
                 }
                 LOG.debug("connectToHardware: onConnecting");
             } else {
@@ -227,7 +227,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
                 if (networkInfo == null || !networkInfo.isConnected()) {
                     LOG.debug("connectToHardware: onConnecting");
                     if (listener != null) {
-                        listener.onPrefixChanged(true);
+                        listener.onConnecting(true);
                     }
                 } else {
                     LOG.debug("connectToHardware: onConnected");
@@ -399,7 +399,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
         cancelPendingMessages();
         connected = false;
         if (listener != null) {
-            listener.onFailure();
+            listener.onConnectRequestFailed();
         }
     }
 
@@ -413,7 +413,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
         if (connected) {
             connected = false;
             if (listener != null) {
-                listener.onStarted();
+                listener.onDisconnected();
             }
         }
     }

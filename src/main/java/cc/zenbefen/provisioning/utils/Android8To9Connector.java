@@ -37,10 +37,10 @@ class Android8To9Connector extends Android5To7Connector {
     }
 
     @Override
-    public void start() {
+    public void destroy() {
         // Tears down the parent, then releases every companion association. Failures are ignored
         // so the rest are still released.
-        super.start();
+        super.destroy();
 
         if (companionManager != null) {
             for (String device : companionManager.getAssociations()) {

@@ -13,13 +13,13 @@ import app.wifi.scan.WifiScanner;
 public abstract class BaseConnector implements Handler.Callback {
 
     private final Handler handler = new Handler(this);
-    private ProvisionManager listener;
+    private ProvisioningManager listener;
 
     protected Handler getHandler() {
         return handler;
     }
 
-    protected ProvisionManager getListener() {
+    protected ProvisioningManager getListener() {
         return listener;
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseConnector implements Handler.Callback {
         }
     }
 
-    protected void setListener(ProvisionManager listener) {
+    protected void setListener(ProvisioningManager listener) {
         this.listener = listener;
     }
 
@@ -67,9 +67,9 @@ public abstract class BaseConnector implements Handler.Callback {
 
     public interface ConnectorListener {
 
-        void onReady();
+        void onWiFiStateChanged();
 
-        void onFailed(WifiScanner wifiScanner);
+        void onScanResult(WifiScanner wifiScanner);
 
     }
 }

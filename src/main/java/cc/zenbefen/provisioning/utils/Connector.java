@@ -5,34 +5,34 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Implemented per API level and chosen by ConnectorFactory. getConnectorInfo tells callers which
+ * Implemented per API level and chosen by ConnectorFactory. getInfo tells callers which
  * prefix-scan and connect modes an instance supports.
  */
 interface Connector {
 
     interface ConnectorListener {
-        void onStopped();
+        void onConnected();
 
-        void onFailed();
+        void onDisconnected();
 
-        void onStarted();
+        void onScanRequestFailed();
 
-        void onCancelled();
+        void onConnectRequestFailed();
 
-        void onConnectionChanged(boolean isConnected);
+        void onConnecting(boolean force);
     }
 
-    void register(Context context);
+    void bind(Context context);
 
-    void unregister(Context context);
+    void unbind(Context context);
 
     void disconnect();
 
-    void connect(String prefix, String password);
+    void connectTo(String ssid, String bssid);
 
-    void connectByPrefix(String ecoppPrefix);
+    void scanPrefix(String ecoppPrefix);
 
-    void scanPrefixes(String... ecoppPrefixes);
+    void requestPrefixes(String... ecoppPrefixes);
 
     /**
      * Receives results of activities the connector starts, such as the chooser CompanionCallback
@@ -44,10 +44,10 @@ interface Connector {
 
     void restoreState(Bundle bundle);
 
-    void stop();
+    void destroy();
 
     boolean isConnected();
 
-    ConnectorInfo getConnectorInfo();
+    ConnectorInfo getInfo();
 
 }

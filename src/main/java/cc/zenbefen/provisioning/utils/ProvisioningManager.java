@@ -40,7 +40,7 @@ import java.util.Locale;
 import org.slf4j.Logger;
 
 import logging.Logger2;
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Drives device provisioning as an integer state machine. Each state owns at most one worker
@@ -166,15 +166,15 @@ public final class ProvisioningManager {
             // added by the scanner, so the scanner consumes it first and the worker then reads its
             // results.
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-                if (stateHandler instanceof BaseConnector.WifiStateListener) {
-                    ((BaseConnector.WifiStateListener) stateHandler).onNetworkStateChanged();
+                if (stateHandler instanceof BaseConnector.ConnectorListener) {
+                    ((BaseConnector.ConnectorListener) stateHandler).onWiFiStateChanged();
                 }
             } else {
                 if (stateWatcher != null) {
                     stateWatcher.onBroadcast(intent);
                 }
-                if (stateHandler instanceof BaseConnector.WifiStateListener && stateWatcher != null) {
-                    ((BaseConnector.WifiStateListener) stateHandler).onScanResults(stateWatcher);
+                if (stateHandler instanceof BaseConnector.ConnectorListener && stateWatcher != null) {
+                    ((BaseConnector.ConnectorListener) stateHandler).onScanResult(stateWatcher);
                 }
             }
         }

@@ -52,7 +52,6 @@ public class CommunicationService extends Service implements ConnectionListener 
     private ServerActionRegistry registry;
     private final WelteRaUpdater welteRaUpdater = new WelteRaUpdater();
     private WebSocketTransport transport;
-    private boolean loggedIn;
 
     public static Intent createLoginIntent(Context context, String token, User user, HashMap<Integer, String> metaFieldValues) {
         return createSendIntent(context, Action.TOKEN_LOGIN, user.login).putExtra("hash", user.password)
@@ -205,7 +204,6 @@ public class CommunicationService extends Service implements ConnectionListener 
     }
 
     public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
         binder.notifyConnectionChanged(loggedIn);
     }
 
@@ -289,9 +287,6 @@ public class CommunicationService extends Service implements ConnectionListener 
     }
 
     void onConnectionChange(boolean connected) {
-        if (!connected) {
-            loggedIn = false;
-        }
         binder.notifyConnectionChanged(connected);
     }
 

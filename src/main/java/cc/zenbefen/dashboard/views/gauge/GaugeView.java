@@ -128,7 +128,7 @@ public class GaugeView extends FontSizeDependentTextView implements ThemeCallbac
     }
 
     @Override
-    public boolean isAutoTextSize() {
+    public boolean isFontScalable() {
         return true;
     }
 

@@ -111,7 +111,7 @@ public class RadialGaugeView extends FontSizeDependentTextView implements ThemeC
     }
 
     @Override
-    public boolean isAutoTextSize() {
+    public boolean isFontScalable() {
         return true;
     }
 

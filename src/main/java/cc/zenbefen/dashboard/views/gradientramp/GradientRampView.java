@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cc.zenbefen.dashboard.ThemeWidgets;
+import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ShadowStyle;
 import cc.zenbefen.themes.styles.TextStyle;
@@ -40,7 +40,7 @@ import androidx.emoji.text.EmojiCompat;
  * Draws a filled ramp whose fill follows a horizontal color gradient, with optional min/max
  * labels, a bottom label, and a marker line with a label for the current value.
  */
-public class GradientRampView extends View implements ThemeCallback, ThemeWidgets.ThemeListener {
+public class GradientRampView extends View implements ThemeCallback, WidgetGridLayout.ThemeFontWidget {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint positionLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

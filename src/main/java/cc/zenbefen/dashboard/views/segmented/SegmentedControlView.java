@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import cc.zenbefen.dashboard.ThemeWidgets;
+import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.themed.SegmentedTextSwitch;
 
@@ -19,7 +19,7 @@ import app.util.FontScale;
  * Segmented switch that sizes its button text itself: textSizeMax times the FontSize.SMALL factor
  * from fontScale.
  */
-public class SegmentedControlView extends SegmentedTextSwitch implements ThemeWidgets.ThemeListener {
+public class SegmentedControlView extends SegmentedTextSwitch implements WidgetGridLayout.ThemeFontWidget {
 
     private float textSizeMax = 0;
     private FontScale fontScale;

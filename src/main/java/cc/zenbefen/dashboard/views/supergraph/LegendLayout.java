@@ -353,7 +353,7 @@ public abstract class LegendLayout extends FlexboxLayout implements ThemeCallbac
         return themeName;
     }
 
-    public void setLegendsAlignment(TextAlignment alignment) {
+    public void setLegendsAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         // LEFT and any other value fall to the default start alignment.
         switch (alignment) {
             default:

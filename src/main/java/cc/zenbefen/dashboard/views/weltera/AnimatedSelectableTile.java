@@ -106,8 +106,8 @@ public abstract class AnimatedSelectableTile extends LabeledTileBase {
      * dataStream must not be null. async is passed to applyLevel as buttonsEnabled.
      */
     protected void updateFromDataStream(DataStream dataStream, boolean async) {
-        float level = DataStreamLevels.getValueLevel(dataStream, dataStream.getValue());
-        float levelMax = DataStreamLevels.getLevelMax(dataStream);
+        float level = DataStreamLevels.currentLevel(dataStream, dataStream.getValue());
+        float levelMax = DataStreamLevels.maxLevel(dataStream);
 
         applyLevel(level, levelMax, async);
     }

@@ -48,7 +48,7 @@ public abstract class BaseTileLayout extends ConstraintLayout implements ThemeCa
      * -1 until setIndex is called. It is saved and restored with the view state.
      */
     private int index = -1;
-    private TextAlignment alignment;
+    private com.zenbefen.android.model.enums.TextAlignment alignment;
     private String themeName;
 
     protected void onThemeApplied(AppTheme appTheme, WelteRaStyle tilesStyle) {
@@ -72,7 +72,7 @@ public abstract class BaseTileLayout extends ConstraintLayout implements ThemeCa
                         ? appTheme.getLightColor()
                         : appTheme.getDarkColor());
             }
-            outlineProvider.setRadius(cornerRadius);
+            outlineProvider.setCornerRadius((int) cornerRadius);
             invalidateOutline();
 
             onThemeApplied(appTheme, appTheme.widget.welteRa);
@@ -228,13 +228,13 @@ public abstract class BaseTileLayout extends ConstraintLayout implements ThemeCa
         return ss;
     }
 
-    protected void onAlignmentChanged(TextAlignment alignment) {
+    protected void onAlignmentChanged(com.zenbefen.android.model.enums.TextAlignment alignment) {
     }
 
     /**
      * The hook runs only when the alignment actually changes.
      */
-    public void setAlignment(TextAlignment alignment) {
+    public void setAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         if (this.alignment != alignment) {
             this.alignment = alignment;
 

@@ -128,7 +128,7 @@ public class BaseTileLayout2 extends BaseTileLayout {
     }
 
     @Override
-    protected void onAlignmentChanged(TextAlignment alignment) {
+    protected void onAlignmentChanged(com.zenbefen.android.model.enums.TextAlignment alignment) {
         // Horizontal gravity comes from the alignment, and the name stays top-aligned.
         nameView.setGravity(alignment.getGravity(Gravity.TOP));
     }

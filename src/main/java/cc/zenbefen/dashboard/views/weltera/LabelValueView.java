@@ -46,7 +46,7 @@ public class LabelValueView extends LinearLayout
         initViews(context);
     }
 
-    private TextAlignment alignment = TextAlignment.LEFT;
+    private com.zenbefen.android.model.enums.TextAlignment alignment = com.zenbefen.android.model.enums.TextAlignment.LEFT;
 
     private void initViews(Context context) {
         setOrientation(VERTICAL);
@@ -118,7 +118,7 @@ public class LabelValueView extends LinearLayout
         return themeName;
     }
 
-    public void setAlignment(TextAlignment alignment) {
+    public void setAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         // Returning early when the alignment is unchanged avoids a needless layout request.
         if (this.alignment == alignment) {
             return;

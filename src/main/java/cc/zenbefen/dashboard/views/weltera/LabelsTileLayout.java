@@ -66,7 +66,7 @@ public class LabelsTileLayout extends SpacedTileView {
 
     @Override
     @SuppressLint("MissingSuperCall")
-    protected void onAlignmentChanged(TextAlignment alignment) {
+    protected void onAlignmentChanged(com.zenbefen.android.model.enums.TextAlignment alignment) {
         //super is intentionally not called, only the labels are aligned
         for (LabelValueView labelView : labelViews) {
             labelView.setAlignment(alignment);

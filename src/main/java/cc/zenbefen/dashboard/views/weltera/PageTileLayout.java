@@ -58,7 +58,7 @@ public class PageTileLayout extends LabeledTileBase {
     }
 
     @Override
-    protected void onAlignmentChanged(TextAlignment alignment) {
+    protected void onAlignmentChanged(com.zenbefen.android.model.enums.TextAlignment alignment) {
         super.onAlignmentChanged(alignment);
 
         int gravity = alignment.getGravity();

@@ -57,7 +57,7 @@ public class SwitchGroupLayout extends BaseGroupLayout {
     }
 
     @Override
-    protected void onAlignmentChanged(TextAlignment alignment) {
+    protected void onAlignmentChanged(com.zenbefen.android.model.enums.TextAlignment alignment) {
         // Unlike LabelsTileLayout, the base alignment is applied here as well.
         super.onAlignmentChanged(alignment);
 

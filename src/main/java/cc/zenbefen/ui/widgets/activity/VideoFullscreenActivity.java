@@ -69,7 +69,7 @@ public class VideoFullscreenActivity extends WidgetEditActivity<Video> {
         findViewById(ViewIds.closeButton).setOnClickListener(this::onCloseClicked);
 
         orientationMonitor = new OrientationConstants(this, SensorManager.SENSOR_DELAY_NORMAL);
-        orientationMonitor.setOrientationListener(this::onOrientationChanged);
+        orientationMonitor.setListener(this::onOrientationChanged);
     }
 
     @Override
@@ -114,13 +114,13 @@ public class VideoFullscreenActivity extends WidgetEditActivity<Video> {
         }
 
         @Override
-        public void onCommand(int id, String... parts) {
+        public void requestPermission(int id, String... parts) {
             // Here, this is the listener, not the activity.
-            WidgetUtils.handleCommand(this, id, parts);
+            WidgetUtils.sendAction(this, id, parts);
         }
 
         @Override
-        public void onValue(int id, Object value) {
+        public void onWidgetAction(int id, Object value) {
         }
     };
 
@@ -189,7 +189,7 @@ public class VideoFullscreenActivity extends WidgetEditActivity<Video> {
         super.onDestroy();
         renderer.recycle(rendererView);
         // Cleared so the monitor no longer calls into the finished activity.
-        orientationMonitor.setOrientationListener(null);
+        orientationMonitor.setListener(null);
     }
 
     @Override

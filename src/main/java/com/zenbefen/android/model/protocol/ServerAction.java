@@ -1,14 +1,10 @@
 package com.zenbefen.android.model.protocol;
 
-import com.google.gson.Gson;
-
 /**
  * A client-to-server command: its action id (see Action) goes out as the command byte, the id the
  * transport assigns as the message id, and getBody() after the 3-byte header.
  */
 public abstract class ServerAction {
-
-    private static final Gson GSON = new Gson();
 
     private final transient short actionId;
     private transient int id;
@@ -30,10 +26,10 @@ public abstract class ServerAction {
     }
 
     /**
-     * The body after the header; by default the action's own fields as JSON.
+     * A body other than the action's own fields as JSON; null (the default) sends the JSON.
      */
     public String getBody() {
-        return GSON.toJson(this);
+        return null;
     }
 
     public void release() {

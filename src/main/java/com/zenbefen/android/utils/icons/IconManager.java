@@ -96,7 +96,8 @@ public final class IconManager {
 
     /**
      * An icon value taken apart. type is FONT for an icon name (glyph is what the icon font draws),
-     * IMAGE for a bundled image and URL for an image address; name is the value's name part.
+     * IMAGE for a bundled image and URL for an image address (glyph is then the value itself, the
+     * key a picker selects by); name is the value's name part.
      */
     public static final class Icon2 implements Parcelable {
 
@@ -132,10 +133,10 @@ public final class IconManager {
                 value = DEFAULT_ICON;
             }
             if (isZenbefenImageUri(value)) {
-                return new Icon2(IMAGE, imageName(value), null);
+                return new Icon2(IMAGE, imageName(value), value);
             }
             if (isImageUri(value)) {
-                return new Icon2(URL, value, null);
+                return new Icon2(URL, value, value);
             }
             return new Icon2(FONT, value, IconResolver.resolve(value));
         }

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.widget.controllers;
 
 import android.os.Parcel;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
 

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.widget.controllers;
 
 import android.os.Parcel;
+
 import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.datastream.datatype.DoubleValueType;
 import com.zenbefen.android.model.datastream.datatype.IntValueType;

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.widget.controllers;
 import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;

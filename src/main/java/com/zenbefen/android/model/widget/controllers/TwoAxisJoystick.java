@@ -2,6 +2,7 @@ package com.zenbefen.android.model.widget.controllers;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.ColorMultiPinWidget;
 import com.zenbefen.android.model.widget.SplitMergeWidget;

@@ -2,9 +2,11 @@ package com.zenbefen.android.model.widget.displays;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+
 import java.util.ArrayList;
 import java.util.List;
 

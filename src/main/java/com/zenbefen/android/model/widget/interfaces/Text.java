@@ -2,6 +2,7 @@ package com.zenbefen.android.model.widget.interfaces;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.enums.WidgetType;

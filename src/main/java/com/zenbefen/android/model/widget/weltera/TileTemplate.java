@@ -2,6 +2,7 @@ package com.zenbefen.android.model.widget.weltera;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.Page;
 import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.datastream.DataStream;

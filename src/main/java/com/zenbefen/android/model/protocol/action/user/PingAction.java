@@ -19,6 +19,6 @@ public class PingAction extends ServerAction {
 
     @Override
     public String getBody() {
-        return null;
+        return "";
     }
 }

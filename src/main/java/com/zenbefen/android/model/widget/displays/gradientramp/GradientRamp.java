@@ -3,6 +3,7 @@ package com.zenbefen.android.model.widget.displays.gradientramp;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.enums.FontSize;

@@ -2,6 +2,7 @@ package com.zenbefen.android.model.widget.displays.supergraph;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.PinType;
@@ -12,6 +13,7 @@ import com.zenbefen.android.model.widget.FontSizeWidget;
 import com.zenbefen.android.model.widget.MultiTargetWidget;
 import com.zenbefen.android.model.widget.TargetIDWidget;
 import com.zenbefen.android.model.widget.Widget;
+
 import java.util.ArrayList;
 
 /**

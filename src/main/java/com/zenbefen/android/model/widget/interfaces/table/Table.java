@@ -2,12 +2,14 @@ package com.zenbefen.android.model.widget.interfaces.table;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+
 import java.util.ArrayList;
 
 /**

@@ -2,9 +2,11 @@ package com.zenbefen.android.model.widget.interfaces.tabs;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import app.valuetext.WidgetSize;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
+
+import app.valuetext.WidgetSize;
 
 /**
  * Tabs on top of a dashboard; widgets on tab id -1 show on every tab. The selection is a tab id.

@@ -2,9 +2,11 @@ package com.zenbefen.android.model.widget.other.webhook;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+
 import org.apache.commons.validator.routines.UrlValidator;
 
 /**

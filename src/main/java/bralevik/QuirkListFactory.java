@@ -3,6 +3,11 @@ package bralevik;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.camera2.internal.compat.quirk.ImageCapturePixelHDRPlusQuirk;
+import androidx.camera.camera2.internal.compat.quirk.ExcludedSupportedSizesQuirk;
+import androidx.camera.camera2.internal.compat.quirk.CrashWhenTakingPhotoWithAutoFlashAEModeQuirk;
+import androidx.camera.camera2.internal.compat.quirk.PreviewPixelHDRnetQuirk;
 import androidx.camera.core.impl.Quirk;
 
 public class QuirkListFactory {
@@ -12,8 +17,8 @@ public class QuirkListFactory {
      */
     static List<Quirk> createQuirkList() {
         List<Quirk> quirkList = new ArrayList();
-        if (HdrPlusCaptureQuirk.isNeeded()) {
-            quirkList.add(new HdrPlusCaptureQuirk());
+        if (DeviceQuirks.get(ImageCapturePixelHDRPlusQuirk.class) != null) {
+            quirkList.add(new ImageCapturePixelHDRPlusQuirk());
         }
 
         if (SamsungQuirk.isSamsung()) {
@@ -24,16 +29,16 @@ public class QuirkListFactory {
             quirkList.add(new Nexus4Quirk());
         }
 
-        if (ExcludedSizesQuirk.isNeeded()) {
-            quirkList.add(new ExcludedSizesQuirk());
+        if (DeviceQuirks.get(ExcludedSupportedSizesQuirk.class) != null) {
+            quirkList.add(new ExcludedSupportedSizesQuirk());
         }
 
-        if (AutoFlashCaptureQuirk.isNeeded()) {
-            quirkList.add(new AutoFlashCaptureQuirk());
+        if (DeviceQuirks.get(CrashWhenTakingPhotoWithAutoFlashAEModeQuirk.class) != null) {
+            quirkList.add(new CrashWhenTakingPhotoWithAutoFlashAEModeQuirk());
         }
 
-        if (PreviewHdrQuirk.isNeeded()) {
-            quirkList.add(new PreviewHdrQuirk());
+        if (DeviceQuirks.get(PreviewPixelHDRnetQuirk.class) != null) {
+            quirkList.add(new PreviewPixelHDRnetQuirk());
         }
 
         if (SamsungA716Quirk.isSamsungA716()) {

@@ -176,7 +176,7 @@ public class ProvisionConnectingFragment extends ThemedFragment {
 
         int themedIconColor = appTheme.parseColor(style.getIconColor());
         tintedImage.setColorFilter(themedIconColor);
-        iconImage.setIcon(icon, themedIconColor);
+        iconImage.setZenbefenImageWithColor(icon, themedIconColor);
 
         // Rebuilt each time the theme is applied and coloured with the themed icon colour. The 4
         // dp value is converted to pixels for this screen's density.

@@ -265,7 +265,7 @@ public class ProvisionStepFragment extends ThemedFragment {
         ThemeUtils.applyTextStyle(thirdStepText, appTheme, textStyle);
 
         int themedIconColor = appTheme.parseColor(style.getIconColor());
-        iconImage.setIcon(icon, themedIconColor);
+        iconImage.setZenbefenImageWithColor(icon, themedIconColor);
 
         // A fresh drawable is fetched each time the theme is applied. The cast needs the resource
         // to be an AnimationDrawable.

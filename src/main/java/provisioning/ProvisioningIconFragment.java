@@ -49,15 +49,15 @@ public class ProvisioningIconFragment extends ThemedFragment {
             int id = view.getId();
             if (id == ViewIds.bt_retry) {
                 if (getActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getActivity()).retry();
+                    ((ProvisioningListener) getActivity()).retryConnection();
                 }
             } else if (id == ViewIds.bt_help) {
                 if (getActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getActivity()).openHelp();
+                    ((ProvisioningListener) getActivity()).showHelp();
                 }
             } else if (id == ViewIds.bt_cancel) {
                 if (getActivity() instanceof ProvisioningListener) {
-                    ((ProvisioningListener) getActivity()).cancel();
+                    ((ProvisioningListener) getActivity()).onCancel();
                 }
             }
         }

@@ -146,7 +146,7 @@ public class VersionFragment extends ThemedFragment {
         ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         int iconColor = appTheme.parseColor(style.getIconColor());
-        icon.setTintedImage(image, iconColor);
+        icon.setZenbefenImageWithColor(image, iconColor);
 
         // Highlight the parenthesized part of the button label in the primary color
         String text = confirmButton.getText().toString();

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
 import cc.zenbefen.themes.styles.ScreenStyle;
+import cc.zenbefen.widget.ThemeUtils;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
 import app.dialog2.ThemedFragment;

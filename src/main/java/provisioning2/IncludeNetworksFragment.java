@@ -98,7 +98,7 @@ public class IncludeNetworksFragment extends BaseWifiScanFragment {
         if (icons != null) {
             // Each map key is passed as a prefix together with its icon value.
             for (String prefix : icons.keySet()) {
-                adapter.setIcon(prefix, icons.get(prefix));
+                resultsAdapter.putIcon(prefix, icons.get(prefix));
             }
         }
     }

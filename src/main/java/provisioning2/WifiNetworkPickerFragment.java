@@ -122,7 +122,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
     private final Runnable scanRunnable = new Runnable() {
         @Override
         public void run() {
-            if (adapter.isEmpty()) {
+            if (adapter.hasNoItems()) {
                 showEmptyMessage();
             }
         }
@@ -175,7 +175,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
 
         // The 30-second timeout is armed only while nothing is listed. Refreshing a filled list
         // keeps its items and posts no timeout.
-        if (adapter.isEmpty()) {
+        if (adapter.hasNoItems()) {
             showLoading();
             handler.removeCallbacks(scanRunnable);
             handler.postDelayed(scanRunnable, 30000L);
@@ -200,7 +200,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
 
         boolean accepted = wifiHelper.startScan();
 
-        if (adapter.isEmpty()) {
+        if (adapter.hasNoItems()) {
             showLoading();
             if (!accepted) {
                 handler.postDelayed(scanRunnable, wifiHelper.getScanInterval());
@@ -220,8 +220,8 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
         if (wifiManager == null) return false;
 
         WifiApStateHelper wifiApStateHelper = new WifiApStateHelper(wifiManager);
-        boolean wifiEnabled = wifiApStateHelper.isEnabled();
-        wifiApStateHelper.release();
+        boolean wifiEnabled = wifiApStateHelper.isWifiApEnabled();
+        wifiApStateHelper.reset();
         return wifiEnabled;
     }
 

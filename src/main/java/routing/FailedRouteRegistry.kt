@@ -1,6 +1,6 @@
 package routing
 
-import network.ThemeWidgets
+import okhttp3.Route as ThemeWidgets
 import java.util.LinkedHashSet
 
 class FailedRouteRegistry {

@@ -258,7 +258,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
             @Override
             public void onClick(View view) {
                 String text = ((TextView) view).getText().toString();
-                IntentHelper.composeEmail(view.getContext(), text, getString(ClientStrings.emailTitle), "");
+                IntentHelper.sendEmail(view.getContext(), text, getString(ClientStrings.emailTitle), "");
             }
         });
 
@@ -267,7 +267,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
             public void onClick(View view) {
                 String text = ((TextView) view).getText().toString();
                 if (!TextUtils.isEmpty(text)) {
-                    IntentHelper.openDialer(view.getContext(), text);
+                    IntentHelper.dial(view.getContext(), text);
                 }
             }
         });

@@ -61,7 +61,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
     /**
      * Stays -1 until the layout reports a tab selection.
      */
-    protected int currentPage = -1;
+    protected int tabId = -1;
 
     /**
      * A single instance, so the same listener is registered for every widget type.
@@ -110,7 +110,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             Menu menu = ((Menu) widget);
 
             String[] labels = menu.getLabels();
-            if (index <= labels.length) {
+            if (index < labels.length) {
                 //apply locally
                 AbstractDashboardLayout layout = getDashboardLayout();
 
@@ -249,7 +249,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
 
                 @Override
                 public void onTabSelected(int position) {
-                    currentPage = position;
+                    tabId = position;
                 }
             });
         }

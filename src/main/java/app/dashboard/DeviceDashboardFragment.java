@@ -223,7 +223,7 @@ public class DeviceDashboardFragment extends BaseWidgetsDashboardFragment {
             // The stored per-tile tab choice applies only when the bundle has no tab_id key.
             tabId = savedInstanceState.getInt("tab_id",
                     ((BaseApplication) requireActivity().getApplication()).getDataStore()
-                            .getDashboardSettings().getTileTabId(tileId));
+                            .getTiles().getTileSetting(tileId));
             setDeviceOrGroupId(tileId);
 
             // A cached dashboard is drawn at once and the throttle window is started, so an
@@ -255,10 +255,9 @@ public class DeviceDashboardFragment extends BaseWidgetsDashboardFragment {
                 showError(ResponseMessages.getResponseMessageForFragment(this, response));
             }
         } else if (response instanceof DeviceStatusChangedResponse) {
-            // Status changes are not filtered by tileId. Every successful one updates this
-            // dashboard's overlay.
+            // Only a successful status change of this dashboard's device updates its overlay.
             DeviceStatusChangedResponse deviceStatusChangedResponse = (DeviceStatusChangedResponse) response;
-            if (!response.isSuccess()) {
+            if (!response.isSuccess() || deviceStatusChangedResponse.getDeviceId() != tileId) {
                 return;
             }
 

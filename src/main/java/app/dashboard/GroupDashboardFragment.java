@@ -177,7 +177,7 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
             // saved state or arguments take priority.
             selectedTabId = savedInstanceState.getInt("tab_id",
                     ((BaseApplication) requireActivity().getApplication()).getDataStore()
-                            .getDashboardSettings().getGroupTabId(groupId));
+                            .getTiles().getGroupSetting(groupId));
             setDeviceOrGroupId(groupId);
 
             // A cached dashboard is drawn at once and the throttle window is started, so a refresh

@@ -353,6 +353,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
                     } else {
                         // The result is kept so stacking can be reapplied after the tiles or tabs
                         // refresh.
+                        selectedGroupId = groupId;
                         stackedDeviceIds = ArrayUtils.clone(group.getDeviceIds());
                         welteRa.setTilesStackingByGroup(groupId, stackedDeviceIds);
                     }
@@ -489,7 +490,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES".equals(action)) {
+            if ("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS".equals(action)) {
                 WelteRa welteRa = getWelteRa();
                 if (welteRa != null) {
                     dashboardLayout.refreshWelteRa(welteRa);

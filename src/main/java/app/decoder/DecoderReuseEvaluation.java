@@ -1,19 +1,19 @@
 package app.decoder;
 
-import app.media.TrackFormat;
+import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.util.Assertions;
 
 public final class DecoderReuseEvaluation {
     public final String name;
-    public final TrackFormat oldFormat;
-    public final TrackFormat newFormat;
+    public final Format oldFormat;
+    public final Format newFormat;
 
     public final int discardReasons;
     public final int result;
 
     public DecoderReuseEvaluation(
-            String name, TrackFormat oldFormat, TrackFormat newFormat, int result, int discardReasons) {
+            String name, Format oldFormat, Format newFormat, int result, int discardReasons) {
         // Result and discardReasons cannot both be nonzero. A nonzero result requires no discard
         // reasons, and any discard reason requires a result of 0.
         Assertions.checkArgument(result == 0 || discardReasons == 0);

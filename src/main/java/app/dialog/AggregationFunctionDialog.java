@@ -44,7 +44,7 @@ public final class AggregationFunctionDialog extends WheelPickerFragment<Aggrega
     @Override
     protected int getInitialSelection(ThemedTextAdapter<AggregationFunction> adapter) {
         // selectedFunction is null when newInstance got null and nothing was restored.
-        return adapter.indexOf(selectedFunction);
+        return adapter.getPosition(selectedFunction);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class ContentTypeDialog extends WheelPickerFragment<String> {
     @Override
     protected int getInitialSelection(@NonNull ThemedTextAdapter<String> adapter) {
         // Finds the stored value among the two strings added in createAdapter.
-        return adapter.indexOf(contentType);
+        return adapter.getPosition(contentType);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ContentTypeDialog extends WheelPickerFragment<String> {
     }
 
     @Override
-    protected void onItemPicked(String contentType, int position) {
+    protected void onItemSelected(String contentType, int position) {
         // Activity and parent fragment are checked separately, so both get the callback if both
         // implement the listener.
         if (getActivity() instanceof ContentTypeListener) {

@@ -48,7 +48,7 @@ public final class FrequencyDialog extends WheelPickerFragment<Integer> {
 
     @Override
     protected int getInitialSelection(@NonNull ThemedTextAdapter<Integer> adapter) {
-        return adapter.indexOf(frequency);
+        return adapter.getPosition(frequency);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class FrequencyDialog extends WheelPickerFragment<Integer> {
     }
 
     @Override
-    protected void onItemPicked(Integer item, int position) {
+    protected void onItemSelected(Integer item, int position) {
         // Both hosts are checked independently. If both implement the listener, both are notified.
         if (getActivity() instanceof FrequencyListener) {
             ((FrequencyListener) getActivity()).onFrequencySelected(item);

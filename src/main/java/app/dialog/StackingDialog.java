@@ -46,7 +46,7 @@ public class StackingDialog extends WheelPickerFragment<Stacking> {
 
     @Override
     protected int getInitialSelection(ThemedTextAdapter<Stacking> adapter) {
-        return adapter.indexOf(selectedStacking);
+        return adapter.getPosition(selectedStacking);
     }
 
     @Override

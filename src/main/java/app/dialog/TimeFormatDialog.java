@@ -45,7 +45,7 @@ public final class TimeFormatDialog extends WheelPickerFragment<String> {
 
     @Override
     protected int getInitialSelection(ThemedTextAdapter<String> adapter) {
-        return adapter.indexOf(format);
+        return adapter.getPosition(format);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder
         int bg = appTheme.parseColor(appTheme.provisioning.getDeviceSetupScreenStyle().getRecentLayoutBg());
         drawable.setColor(bg);
         // The border colour is derived from the background, so it follows the theme.
-        drawable.setStroke(DimenUtils.dpToPx(1, binding.getRoot().getContext()), ColorUtils.getBorderColor(bg));
+        drawable.setStroke(DimenUtils.dpToPx(1, binding.getRoot().getContext()), ColorUtils.darkenColor(bg));
         drawable.setCornerRadius(DimenUtils.dpToPxFloat(6, itemView.getContext()));
         itemView.setBackground(drawable);
 
@@ -118,8 +118,8 @@ public class EventViewHolder extends RecyclerView.ViewHolder
     }
 
     public void bind(ContentEvent event) {
-        ZonedDateTime dt = TimeUtils.toZonedDateTime(event.getTs());
-        binding.firstText.setText(RelativeDateFormatter.INSTANCE.format(binding.firstText.getContext(), StringIds2.event_time_format, dt, ZoneId.systemDefault()));
+        ZonedDateTime dt = TimeUtils.toLocalZone(event.getTs());
+        binding.firstText.setText(RelativeDateFormatter.INSTANCE.formatRelativeDate(binding.firstText.getContext(), StringIds2.event_time_format, dt, ZoneId.systemDefault()));
 
         String description = event.getDescription();
         if (TextUtils.isEmpty(description)) {

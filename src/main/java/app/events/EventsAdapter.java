@@ -95,7 +95,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof EventViewHolder) {
             ((EventViewHolder) holder).bind(events[position]);
         } else if (holder instanceof EventViewHolder2) {
-            ((EventViewHolder2) holder).openActionLink(events[position]);
+            ((EventViewHolder2) holder).bind(events[position]);
         }
     }
 

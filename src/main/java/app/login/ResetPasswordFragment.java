@@ -154,7 +154,7 @@ public class ResetPasswordFragment extends LoginBaseFragment {
                 }
 
                 setLoading(false);
-                binding.passwordLayout.setError(ResponseMessages.getMessage(response));
+                binding.passwordLayout.setError(ResponseMessages.getResponseMessageForFragment(ResetPasswordFragment.this, response));
             }
         }
     }

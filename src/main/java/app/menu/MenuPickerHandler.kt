@@ -34,7 +34,7 @@ class MenuPickerHandler : MenuHandler {
             return
         }
 
-        if (index >= 0 && index <= menu.labels.size) {
+        if (index >= 0 && index < menu.labels.size) {
             // The stored value is the datastream minimum plus the index, e.g. min 1 and index 2
             // give "3".
             val value = (((dataStream.valueType as IntValueType).min + index)).toString()

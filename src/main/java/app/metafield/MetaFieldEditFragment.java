@@ -67,12 +67,12 @@ public class MetaFieldEditFragment extends TextFieldFragment<PhoneNumberScreenBi
     private SignUpField metaField;
 
     @Override
-    protected int getScrollViewId() {
+    protected int getLayoutResId() {
         return binding.scrollView.getId();
     }
 
     @Override
-    protected ConstraintLayout getRootLayout() {
+    protected ConstraintLayout getLayoutContainer() {
         return binding.getRoot();
     }
 

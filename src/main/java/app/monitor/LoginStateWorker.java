@@ -24,7 +24,7 @@ public class LoginStateWorker extends BaseConnector implements BaseConnector.Res
             return -1;
         }
 
-        return listener.getDeviceId();
+        return listener.getRetryLimit();
     }
 
     @Override

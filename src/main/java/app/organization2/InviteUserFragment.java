@@ -78,7 +78,7 @@ public class InviteUserFragment extends ResponsiveToolbarFragment {
         // Shows the inviting text until the response arrives. On failure it is reset in
         // onResponse.
         binding.button.setText(OrgStrings.button_inviting);
-        requestAction(new InviteUserAction(
+        sendAction(new InviteUserAction(
                 username,
                 message,
                 selectedRole.getId(),

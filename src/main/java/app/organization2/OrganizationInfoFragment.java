@@ -65,7 +65,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
 
             IconFontDrawable placeholder = IconFontDrawable.builder(requireContext())
                     .icon(logoUrl)
-                    .color(ThemesManager.getInstance().getTheme().getPrimaryColor())
+                    .color(ThemesManager.getInstance().findCurrentTheme().getPrimaryColor())
                     .textSize(32F)
                     .build();
             binding.imageView.setImageDrawable(placeholder);
@@ -139,7 +139,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
                 });
             }
 
-            binding.recyclerView.removeOnScrollListener(scrollListener);
+            binding.recyclerView.removeOnItemTouchListener(scrollListener);
             binding.recyclerView.addOnItemTouchListener(scrollListener);
             adapter.setEditable(true);
 
@@ -161,7 +161,7 @@ public class OrganizationInfoFragment extends ServerAwareFragment
             });
 
         } else {
-            binding.recyclerView.removeOnScrollListener(scrollListener);
+            binding.recyclerView.removeOnItemTouchListener(scrollListener);
             adapter.setEditable(false);
 
             binding.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);

@@ -195,7 +195,7 @@ public final class DataStreamPickerFragment extends ServerAwareDialogFragment {
         // true asks the base adapter for the empty option, which onBindViewHolder labels as
         // "none".
         adapter = new DataStreamPickerAdapter(true);
-        adapter.setClickListener(this::notifySelected);
+        adapter.setSelectionListener(this::notifySelected);
         itemListView.setAdapter(adapter);
 
         emptyText = view.findViewById(ViewIds.empty_text);
@@ -348,7 +348,7 @@ public final class DataStreamPickerFragment extends ServerAwareDialogFragment {
         public void onBindViewHolder(DataStreamItemHolder holder, int position) {
             TextView label = holder.label;
 
-            if (getEmptyPosition() == position) {
+            if (getEmptyOptionPosition() == position) {
                 label.setText(ResStrings.none);
             } else {
                 DataStream dataStream = getItem(position);

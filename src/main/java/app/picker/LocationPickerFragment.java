@@ -147,7 +147,7 @@ public class LocationPickerFragment extends SearchablePickerDialog<OrgLocation, 
     }
 
     @Override
-    protected void onLocationSelected(int locationId, OrgLocation location) {
+    protected void onItemSelected(int locationId, OrgLocation location) {
         if (getActivity() instanceof LocationListener) {
             ((LocationListener) getActivity()).onLocationChosen(locationId, location);
         } else if (getParentFragment() instanceof LocationListener) {

@@ -174,7 +174,7 @@ public class StringPickerFragment extends SearchablePickerDialog<String, StringP
         @Override
         public void onBindViewHolder(StringItemHolder holder, int position) {
             TextView label = holder.label;
-            if (getEmptyPosition() == position) {
+            if (getEmptyOptionPosition() == position) {
                 label.setText(ResStrings.none);
             } else {
                 String item = getItem(position);

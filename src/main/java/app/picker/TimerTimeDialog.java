@@ -198,17 +198,17 @@ public final class TimerTimeDialog extends PickerBottomSheetFragment {
             }
         }
 
-        int wheelIndex = hourAdapter.indexOf(hour);
+        int wheelIndex = hourAdapter.getPosition(hour);
         hourWheel.setSelection(wheelIndex);
 
         ThemedTextAdapter<Integer> minuteAdapter = new TimeFieldPicker(context, 1);
         minuteWheel.setAdapter(minuteAdapter);
-        int minSelection = minuteAdapter.indexOf(time.getMin());
+        int minSelection = minuteAdapter.getPosition(time.getMin());
         minuteWheel.setSelection(minSelection);
 
         ThemedTextAdapter<Integer> secondAdapter = new TimeFieldPicker(context, 0);
         secondWheel.setAdapter(secondAdapter);
-        int secSelection = secondAdapter.indexOf(time.getSec());
+        int secSelection = secondAdapter.getPosition(time.getSec());
         secondWheel.setSelection(secSelection);
 
         if (amPmWheel != null) {

@@ -3,23 +3,26 @@ package app.provider;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.Provider;
+import androidx.camera.core.impl.Quirk;
+import androidx.camera.view.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.view.internal.compat.quirk.SurfaceViewNotCroppedByParentQuirk;
+import androidx.camera.view.internal.compat.quirk.SurfaceViewStretchedQuirk;
 
 public class ProviderList {
     /**
      * A provider is added only when its own static check passes, so the returned list can be
      * empty.
      */
-    static List<Provider> createProviders() {
-        List<Provider> providers = new ArrayList<>();
+    static List<Quirk> createProviders() {
+        List<Quirk> providers = new ArrayList<>();
         if (ScaleProvider.needsScaleFix()) {
             providers.add(new ScaleProvider());
         }
-        if (WidgetViewAnimator.isRequired()) {
-            providers.add(new WidgetViewAnimator());
+        if (DeviceQuirks.get(SurfaceViewStretchedQuirk.class) != null) {
+            providers.add(new SurfaceViewStretchedQuirk());
         }
-        if (ProvisionDeviceHandler.isRequired()) {
-            providers.add(new ProvisionDeviceHandler());
+        if (DeviceQuirks.get(SurfaceViewNotCroppedByParentQuirk.class) != null) {
+            providers.add(new SurfaceViewNotCroppedByParentQuirk());
         }
         return providers;
     }

@@ -2,9 +2,9 @@ package app.provider;
 
 import android.os.Build;
 
-import core.Provider;
+import androidx.camera.core.impl.Quirk;
 
-public class ScaleProvider implements Provider {
+public class ScaleProvider implements Quirk {
 
     /**
      * True for ON5XELTE only on Android O or later, and for A3Y17LTE on any version; matching

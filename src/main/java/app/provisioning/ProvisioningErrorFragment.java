@@ -58,7 +58,7 @@ public class ProvisioningErrorFragment extends ThemedBackgroundFragment {
         ThemeUtils.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
         ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
-        binding.image.setIcon(IconManager.Icon2.fromName(getString(ClientStrings.RETRY_ICON)), appTheme.getPrimaryColor());
+        binding.image.setZenbefenImageWithColor(IconManager.Icon2.fromName(getString(ClientStrings.RETRY_ICON)), appTheme.getPrimaryColor());
     }
 
 }

@@ -109,7 +109,7 @@ public class ProvisioningFinalFragment extends ThemedBackgroundFragment {
         ThemeUtils.applyTextStyle(binding.subtitleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
         ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
-        binding.image.setIcon(IconManager.getDefaultIcon(), appTheme.getPrimaryColor());
+        binding.image.setZenbefenImageWithColor(IconManager.getDefaultIcon(), appTheme.getPrimaryColor());
     }
 
 }

@@ -61,7 +61,7 @@ public class ProvisioningStartFragment extends ThemedBackgroundFragment {
         binding.titleText.applyTextStyle(appTheme, appTheme.provisioning.getMessageTextStyle());
         // The icon is looked up by the name held in the START_ICON string and tinted with the
         // theme's primary color.
-        binding.image.setIcon(IconManager.Icon2.fromName(getString(ClientStrings.START_ICON)),
+        binding.image.setZenbefenImageWithColor(IconManager.Icon2.fromName(getString(ClientStrings.START_ICON)),
                 appTheme.getPrimaryColor());
     }
 }

@@ -45,7 +45,7 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
     protected MetaField metaField;
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutResId() {
         return ViewIds.body;
     }
 

@@ -17,6 +17,6 @@ class ProvisioningBaseFragment extends ServerAwareFragment {
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onOnlineChanged(boolean connected) {
     }
 }

@@ -144,7 +144,6 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
 
     protected abstract void onWifiError();
 
-    @Override
     protected void onFinishSetup() {
     }
 
@@ -256,7 +255,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
             IPConfig ipConfig = null;
             if (!TextUtils.isEmpty(ipConfigStr)) {
                 try {
-                    ipConfig = ModelGson.get().fromJson(ipConfigStr, IPConfig.class);
+                    ipConfig = ModelGson.createGson().fromJson(ipConfigStr, IPConfig.class);
                 } catch (JsonSyntaxException e) {
                     Logger2.logError("Provisioning", "ipConfig", e);
                 }
@@ -719,7 +718,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
 
         SharedPreferences userSettings = appSettings.userPreferences.getPrefs();
         // Written under the same key that getIpConfig reads.
-        userSettings.edit().putString("wifi_static_ip", ModelGson.get().toJson(ipConfig)).apply();
+        userSettings.edit().putString("wifi_static_ip", ModelGson.createGson().toJson(ipConfig)).apply();
     }
 
     @Override

@@ -65,9 +65,9 @@ public class IconButtonFragment extends GroupTemplateFragment<IconButtonGroupTem
             // "stateOff" tags must match the ones checked in onIconSelected.
             if (template != null) {
                 if (view == stateOnImage) {
-                    showIconSelection(template.getStateOn().getIconName(), "stateOn");
+                    pickIcon(template.getStateOn().getIconName(), "stateOn");
                 } else if (view == stateOffImage) {
-                    showIconSelection(template.getStateOff().getIconName(), "stateOff");
+                    pickIcon(template.getStateOff().getIconName(), "stateOff");
                 }
             }
         }

@@ -240,8 +240,8 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
     }
 
     @Override
-    public void onTemplateBound(IconDimmerTileTemplate template) {
-        super.onTemplateBound(template);
+    public void bindTemplate(IconDimmerTileTemplate template) {
+        super.bindTemplate(template);
 
         // Copies the bound template's values into the views. Any shape other than CIRCLE shows as
         // square, index 1.

@@ -61,13 +61,13 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
             selectedIndex = idx;
             // selectedIndex must be set before the dialog opens, because the result comes back
             // through onColorSelected with only the colorId.
-            app.dialog.ColorPickerDialog.show2(LabelsTileFragment.this, color, ViewIds.nameColor, contentPalette);
+            app.dialog.ColorPickerDialog.showDialog(LabelsTileFragment.this, color, ViewIds.nameColor, contentPalette);
         }
 
         @Override
         public void onValueColorChanged(int idx, int color) {
             selectedIndex = idx;
-            app.dialog.ColorPickerDialog.show2(LabelsTileFragment.this, color, ViewIds.valueColor, contentPalette);
+            app.dialog.ColorPickerDialog.showDialog(LabelsTileFragment.this, color, ViewIds.valueColor, contentPalette);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
         @Override
         public void onIconColorChanged(int idx, int color) {
             selectedIndex = idx;
-            app.dialog.ColorPickerDialog.show2(LabelsTileFragment.this, color, ViewIds.iconColor, contentPalette);
+            app.dialog.ColorPickerDialog.showDialog(LabelsTileFragment.this, color, ViewIds.iconColor, contentPalette);
         }
 
         @Override

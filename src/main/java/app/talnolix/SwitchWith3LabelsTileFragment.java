@@ -193,7 +193,7 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
             hideKeyboard();
             // The dialog id tells onColorSelected which label color to change. selectedLabelIndex
             // tells it which label.
-            ColorPickerDialog.showForColor(SwitchWith3LabelsTileFragment.this,
+            ColorPickerDialog.showDialog(SwitchWith3LabelsTileFragment.this,
                     currentColor, ViewIds.color_label_icon, colorPalette);
         }
 
@@ -201,7 +201,7 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
         public void onValueColorChanged(int index, int currentColor) {
             selectedLabelIndex = index;
             hideKeyboard();
-            ColorPickerDialog.showForColor(SwitchWith3LabelsTileFragment.this,
+            ColorPickerDialog.showDialog(SwitchWith3LabelsTileFragment.this,
                     currentColor, ViewIds.color_label_value, colorPalette);
         }
 
@@ -209,7 +209,7 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
         public void onNameColorChanged(int index, int currentColor) {
             selectedLabelIndex = index;
             hideKeyboard();
-            ColorPickerDialog.showForColor(SwitchWith3LabelsTileFragment.this,
+            ColorPickerDialog.showDialog(SwitchWith3LabelsTileFragment.this,
                     currentColor, ViewIds.color_label_name, colorPalette);
         }
     };

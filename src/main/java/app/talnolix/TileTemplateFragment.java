@@ -531,7 +531,6 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
         template.setColumns(GridMode.values()[pageIndex].getColumns());
     }
 
-    @Override
     public void onPickerDismissed(boolean terminate) {
     }
 

@@ -5,7 +5,7 @@ package app.valuetext
  */
 interface WidgetSizeSpec {
     fun minSize(): WidgetSize = defaultMinSize(this)
-    val maxSize: WidgetSize
+    val maxSize: WidgetSize get() = defaultMaxSize(this)
     fun defaultSize(): WidgetSize
     /**
      * Gives the axes that may change for a widget currently at width x height.

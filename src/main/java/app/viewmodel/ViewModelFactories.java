@@ -3,23 +3,27 @@ package app.viewmodel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.registry.RegistryEntry;
+import androidx.camera.core.impl.Quirk;
+import androidx.camera.core.internal.compat.quirk.CaptureFailedRetryQuirk;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
+import androidx.camera.core.internal.compat.quirk.SurfaceOrderQuirk;
 
 public class ViewModelFactories {
 
     /**
      * Adds only factories whose isAvailable() returns true, in this order. The list may be empty.
      */
-    static List<RegistryEntry> createFactories() {
-        List<RegistryEntry> factories = new ArrayList<>();
-        if (ProvisionDeviceHandler.isAvailable()) {
-            factories.add(new ProvisionDeviceHandler());
+    static List<Quirk> createFactories() {
+        List<Quirk> factories = new ArrayList<>();
+        if (DeviceQuirks.get(ImageCaptureRotationOptionQuirk.class) != null) {
+            factories.add(new ImageCaptureRotationOptionQuirk());
         }
-        if (DashboardViewModelFactory.isAvailable()) {
-            factories.add(new DashboardViewModelFactory());
+        if (DeviceQuirks.get(SurfaceOrderQuirk.class) != null) {
+            factories.add(new SurfaceOrderQuirk());
         }
-        if (WidgetViewAnimator.isAvailable()) {
-            factories.add(new WidgetViewAnimator());
+        if (DeviceQuirks.get(CaptureFailedRetryQuirk.class) != null) {
+            factories.add(new CaptureFailedRetryQuirk());
         }
         return factories;
     }

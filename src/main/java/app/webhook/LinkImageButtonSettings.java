@@ -30,7 +30,7 @@ import app.util.DimenUtils;
 
 import app.text.highlight.HighlightWatcher;
 
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 import app.widget.base.WidgetSettingsCallback;
 
 import ui.urlinput.UrlInputListener;
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * Settings screen for LinkImageButton: the target URL, on/off images with fit or fill scaling, and
  * navigation-bar and browser switches.
  */
-public final class LinkImageButtonSettings extends BaseMapWidgetFragment<LinkImageButton>
+public final class LinkImageButtonSettings extends BaseWidgetEditFragment<LinkImageButton>
         implements UrlInputListener {
 
     private ThemedEditText urlField;

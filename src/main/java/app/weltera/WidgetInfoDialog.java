@@ -42,7 +42,7 @@ import app.res2.StringIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
-import app.dialog2.BaseDialogFragment;
+import app.dialog2.ThemedDialogFragment;
 import app.util.DimenUtils;
 import app.util.StreamUtils;
 import logging.Logger2;
@@ -55,7 +55,7 @@ import io.noties.markwon.linkify.LinkifyPlugin;
  * Dialog that fetches a widget type's documentation over HTTP and renders it into descriptionView.
  * It shows a message instead when there is no document, no network or no result.
  */
-public final class WidgetInfoDialog extends BaseDialogFragment {
+public final class WidgetInfoDialog extends ThemedDialogFragment {
 
     private OffsetImageView imageView;
     private TextView messageView;
@@ -65,7 +65,7 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
     private String title;
 
     @Override
-    protected void applyDialogBackground(View view, AppTheme appTheme) {
+    protected void applyBackground(View view, AppTheme appTheme) {
         view.setBackground(ThemeUtils.createRoundedDrawable(view.getContext(),
                 Color.WHITE));
     }
@@ -164,8 +164,8 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void applyTextTheme(View view, AppTheme appTheme) {
-        super.applyTextTheme(view, appTheme);
+    protected void applyExtraTheme(View view, AppTheme appTheme) {
+        super.applyExtraTheme(view, appTheme);
 
         // The close icon and both texts share this one color.
         int textColor = ContextCompat.getColor(view.getContext(),
@@ -255,7 +255,7 @@ public final class WidgetInfoDialog extends BaseDialogFragment {
                 // Any status other than 200 leaves result null.
                 if (linkConnection.getResponseCode() == 200) {
                     httpResponseStream = linkConnection.getInputStream();
-                    byte[] resultData = StreamUtils.readBytes(httpResponseStream);
+                    byte[] resultData = StreamUtils.readFully(httpResponseStream);
                     // Decoded with the platform default charset, which is UTF-8 on Android.
                     result = new String(resultData);
                 }

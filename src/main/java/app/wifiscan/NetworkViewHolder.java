@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ThemesManager;
-import app.graphics.Colors;
+import androidx.core.graphics.ColorUtils;
 import app.provisioning2.IconIds;
 import app.util.DimenUtils;
 
@@ -59,13 +59,13 @@ final class NetworkViewHolder extends RecyclerView.ViewHolder implements View.On
         Drawable bgDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, IconIds.wifiSignal4));
         // The background alpha is iconAlpha times notSupportedAlpha. For example, 0.5 and 0.5 give
         // (int) (0.25 * 255) = 63.
-        DrawableCompat.setTint(bgDrawable, Colors.withAlpha(color, (int) (iconAlpha * notSupportedAlpha * 255f)));
+        DrawableCompat.setTint(bgDrawable, ColorUtils.setAlphaComponent(color, (int) (iconAlpha * notSupportedAlpha * 255f)));
         int res = iconResForLevel(level);
         Drawable levelDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, res));
         // Only a value other than exactly 1 goes through Colors.withAlpha. At 1 the level icon
         // takes the theme color as it is.
         if (Float.compare(notSupportedAlpha, 1.0f) != 0) {
-            DrawableCompat.setTint(levelDrawable, Colors.withAlpha(color, (int) (notSupportedAlpha * 255f)));
+            DrawableCompat.setTint(levelDrawable, ColorUtils.setAlphaComponent(color, (int) (notSupportedAlpha * 255f)));
         } else {
             DrawableCompat.setTint(levelDrawable, color);
         }

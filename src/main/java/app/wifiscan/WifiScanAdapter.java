@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.provisioning2.LayoutIds;
-import app.text.StringMatcher;
+import org.apache.commons.lang3.StringUtils;
 
 import cc.zenbefen.provisioning.utils.model.WiFiPoint;
 
@@ -65,7 +65,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static boolean matchesFilter(WifiScanResult scanResult, String... filters) {
         for (String filter : filters) {
-            if (StringMatcher.matchesPrefix(scanResult.ssid, filter) || StringMatcher.containsText(scanResult.ssid, filter)) {
+            if (StringUtils.startsWith(scanResult.ssid, filter) || StringUtils.contains(scanResult.ssid, filter)) {
                 return true;
             }
         }

@@ -48,7 +48,7 @@ public class SsidChangeDialog extends ThemedDialogFragment {
             // The second button gets text only, no listener.
             builder.setMessage(message).setFirstButton(StringIds.d, new MessageDialog.FirstButtonListener() {
                 @Override
-                public void onClick4(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getActivity()).onConfirm();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
@@ -57,7 +57,7 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                 }
             }).setThirdButton(StringIds.n, new MessageDialog.ThirdButtonListener() {
                 @Override
-                public void onClick3(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getActivity()).onCancel();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
@@ -70,7 +70,7 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                     prevSSID);
             builder.setMessage(message).setFirstButton(StringIds.Y0, new MessageDialog.FirstButtonListener() {
                 @Override
-                public void onClick4(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getActivity()).onCancel();
                     } else if (getParentFragment() instanceof WifiDialogListener) {
@@ -83,7 +83,7 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                     curSSID);
             builder.setMessage(message).setFirstButton(StringIds.Y0, new MessageDialog.FirstButtonListener() {
                 @Override
-                public void onClick4(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
                         ((WifiDialogListener) getActivity()).onConfirm();
                     } else if (getParentFragment() instanceof WifiDialogListener) {

@@ -26,7 +26,7 @@ public class DoubleComparator {
         // The sign bits agree when the XOR is non-negative; the raw bit difference is then the ulp
         // distance.
         if ((xInt ^ yInt) >= 0) {
-            final long ulps = MathFunctions.abs(xInt - yInt);
+            final long ulps = Math.abs(xInt - yInt);
             isEqual = ulps <= maxUlps;
         } else {
             // Opposite signs: the distance is measured through zero from both sides, so +0.0 and

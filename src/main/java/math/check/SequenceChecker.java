@@ -2,6 +2,7 @@ package math.check;
 
 import org.apache.commons.math3.exception.MathInternalError;
 import org.apache.commons.math3.exception.NonMonotonicSequenceException;
+import org.apache.commons.math3.util.MathArrays.OrderDirection;
 
 public class SequenceChecker {
     public enum Direction {
@@ -69,7 +70,7 @@ public class SequenceChecker {
         if (raiseException) {
             // Reports the offending value, the value before it and the index where the order
             // broke.
-            throw new NonMonotonicSequenceException(val[index], previous, index, dir, strict);
+            throw new NonMonotonicSequenceException(val[index], previous, index, OrderDirection.valueOf(dir.name()), strict);
         }
 
         return false;

@@ -92,7 +92,7 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
     }
 
     @Override
-    public boolean canDismiss() {
+    public boolean isTouchEnabled() {
         // At least two stops must remain, so a row can no longer be dismissed once only two are
         // left.
         return getItemCount() > 2;
@@ -140,7 +140,7 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
         }
 
         @Override
-        public void onItemSelect() {
+        public void onItemSelected() {
             // While the row is selected, value edits are not reported; the next bind restores
             // reporting.
             valueEdit.setOnValueChangedListener(null);
@@ -152,7 +152,7 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
         }
 
         @Override
-        public void onItemSwipeStart() {
+        public void onItemSwiped() {
 
         }
 

@@ -17,7 +17,7 @@ import com.zenbefen.android.model.Project;
 
 import app.ui.binding3.RootConstraintBinding;
 import app.dialog2.ThemedFragment;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import logging.Logger2;
 import retrofit2.Call;
 import app.qr.QrCodeUtil;
@@ -127,7 +127,7 @@ public class ProjectLoadFragment extends ThemedFragment {
                 return null;
             }
 
-            JsonConverter converter = ModelGson.createProjectGson();
+            Gson converter = ModelGson.createProjectGson();
             try {
                 // Any parse or conversion error is logged and reported as a null project.
                 return converter.fromJson(code.getCode(), Project.class);

@@ -2,7 +2,6 @@ package ui.scanner;
 
 public class ZxingFallbackFragment extends QrScannerFragment {
 
-    @Override
     public void onQrCodeDetected(boolean hasQrCode) {
         // do nothing
     }

@@ -189,7 +189,7 @@ public class OffsetPickerFragment extends SearchablePickerDialog<String, OffsetP
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
             TextView label = holder.label;
-            if (getEmptyPosition() == position) {
+            if (getEmptyOptionPosition() == position) {
                 label.setText(StringRes.emptyItem);
             } else {
                 label.setText(getItem(position));

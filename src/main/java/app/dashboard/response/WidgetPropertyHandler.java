@@ -124,6 +124,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
             {
                 SparseArray<WidgetList> widgetLists = UserProfile.INSTANCE.getDevicePagesDashboardArray(targetId);
                 if (widgetLists != null) {
+                    CombinedResponse response = null;
                     for (int i = widgetLists.size() - 1; i >= 0; i--) {
                         WidgetList widgetList = widgetLists.valueAt(i);
 
@@ -132,7 +133,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
                             PageType pageType = localId >= 0 ? PageType.WIDGET : PageType.DEVICE_INFO_TAB;
                             localId = Math.abs(localId);
 
-                            CombinedResponse response = CombinedResponse.obtain((short) 19);
+                            if (response == null) response = CombinedResponse.obtain((short) 19);
                             for (int j = 1; j < propertyValueIndex; j++) {
                                 int writePin = NumberParser.parseInt(message[j], -1);
                                 if (writePin == -1 || TextUtils.isEmpty(value)) {
@@ -156,9 +157,9 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
                                     }
                                 }
                             }
-                            return response;
                         }
                     }
+                    if (response != null) return response;
                 }
             }
         }

@@ -71,7 +71,7 @@ public class ButtonWidgetController extends OnePinBaseController {
         Button buttonWidget = (Button) widget;
 
         // The minimum size depends on the grid mode, so the shape is recomputed on every update.
-        WidgetSize minSize = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).forType(WidgetType.BUTTON).getMinSize();
+        WidgetSize minSize = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).specFor(WidgetType.BUTTON).minSize();
         // 0 when the button has the minimal width, 1 otherwise
         int shapeMode = buttonWidget.getWidth() == minSize.getWidth() ? 0 : 1;
 

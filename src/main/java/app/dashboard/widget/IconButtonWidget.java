@@ -37,7 +37,7 @@ public class IconButtonWidget extends OnePinBaseController {
     protected void bindData(Context context, View viewHolder, Widget widget) {
         super.bindData(context, viewHolder, widget);
         stateView = viewHolder.findViewById(DashboardIds.ICON_BUTTON);
-        stateView.setOnSelectedChangedListener(getSelectedChangedListener());
+        stateView.setOnSelectedChangedListener(getValueHelper());
     }
 
     @Override

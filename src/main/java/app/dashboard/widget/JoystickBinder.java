@@ -318,8 +318,8 @@ public class JoystickBinder extends BaseWidget {
         ValueDataStream dataStreamY = resolveDataStream(widgetJoystick.getDataStream(1));
 
         WidgetSize widgetSize = GridLayoutFactory.INSTANCE.factoryFor(getGridMode())
-                .forType(WidgetType.TWO_AXIS_JOYSTICK)
-                .getSize();
+                .specFor(WidgetType.TWO_AXIS_JOYSTICK)
+                .defaultSize();
         // large padding when the widget is not taller than the type's size
         joystickView.setLargePadding(widgetSize.getHeight() >= widget.getHeight());
 

@@ -36,7 +36,7 @@ public class LevelSliderWidget extends SliderBaseController {
     protected void bindData(Context context, View viewHolder, Widget widget) {
         super.bindData(context, viewHolder, widget);
         sliderView = viewHolder.findViewById(DashboardIds.LEVEL_SLIDER);
-        sliderView.setOnSliderChangedListener(getSliderChangedListener());
+        sliderView.setOnSliderChangedListener(getValueHelper());
     }
 
     @Override

@@ -82,6 +82,12 @@ public class LevelSliderWithSwitchWidget extends BaseWidget {
     }
 
     @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        switchListener.setActive(enabled);
+    }
+
+    @Override
     public void setDataStreamProvider(DataStreamCache provider) {
         super.setDataStreamProvider(provider);
         sliderListener.setResolver(provider);

@@ -98,7 +98,7 @@ final class StepButtonClickListener implements View.OnClickListener {
         ValueDataStream dataStream = resolver.getWidgetDataStream(widget);
 
         // Any view other than the increment button counts as decrement.
-        boolean isIncButton = (v.getId() == DashboardIds.buttonIncrement);
+        boolean isIncButton = (v.getId() == DashboardIds.step_increment);
         String value = StepValueFormatter.stepValue(dataStream, widget.getValue(), isIncButton, step);
         widget.setValue(value);
 

@@ -36,7 +36,7 @@ import app.widget.render.LabeledValueWidget;
 import app.widget.render.LcdWidget;
 import app.widget.render.LedWidget;
 import app.widget.render.LevelWidget;
-import app.widget.render.LevelWidget2;
+import app.widget.render.VerticalLevelWidget;
 import app.widget.render.RadialGaugeWidget;
 import app.widget.render.SuperGraphWidget;
 import app.widget.render.TerminalWidget;
@@ -151,7 +151,7 @@ public class WidgetViewFactory {
             case LEVEL_DISPLAY:
                 return new LevelWidget();
             case VERTICAL_LEVEL_DISPLAY:
-                return new LevelWidget2();
+                return new VerticalLevelWidget();
             case LEVEL_SLIDER_WITH_SWITCH:
                 return new LevelSliderWithSwitchWidget();
             case STEP:

@@ -369,10 +369,10 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
             MenuItem actionMenuItem = menu.add(Menu.NONE, IdRes.menuAction, Menu.NONE, StringIds2.actionsTitle);
             actionMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             actionMenuItem.setIcon(IconFontDrawable.builder(requireContext())
-                    .e(getString(StringIds2.menuIcon))
-                    .i()
-                    .c(binding.toolbar.getIconColor())
-                    .a());
+                    .glyph(getString(StringIds2.menuIcon))
+                    .normal()
+                    .color(binding.toolbar.getIconColor())
+                    .build());
 
             binding.toolbar.setOnMenuItemClickListener(this::onMenuItemSelected);
         }
@@ -531,7 +531,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                         ((DeviceDetailListener) requireActivity()).onSettingsShown();
                     }
                     // The page id follows the 5-character prefix, e.g. "page_12" gives "12".
-                    fragment = DeviceInfoTabFragment.newInstance(deviceId, NumberParser.parse(tab.substring(5)));
+                    fragment = DeviceInfoTabFragment.newInstance(deviceId, NumberParser.parseInt(tab.substring(5), -1));
                     transaction.replace(IdRes.fragmentContainer, fragment, tab);
                 }
             }

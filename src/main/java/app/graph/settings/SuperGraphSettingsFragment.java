@@ -610,7 +610,7 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
 
     private void onInfoClick(View view) {
         if (getActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getActivity()).showDataStreamInfo(productId, dataStreamBlock.getDataStreamId());
+            ((WidgetSettingsListener) getActivity()).onItemMoved(productId, dataStreamBlock.getDataStreamId());
         }
     }
     /**

@@ -43,14 +43,14 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.NumberParser;
 import app.widget.action.FeatureProvider;
-import app.widget.base.WidgetSettingsFragment;
+import app.widget.base.BaseWidgetSettingsFragment;
 import stream.StreamListAdapter;
 import stream.StreamSwipeCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<SuperGraph>
+public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragment<SuperGraph>
         implements StackingDialog.StackingListener, ConfirmDialogFragment.CancelListener {
 
     /**
@@ -152,8 +152,8 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
 
     @Override
     @SuppressLint("CutPasteId")
-    protected void initViews(View root) {
-        super.initViews(root);
+    protected void bindViews(View root) {
+        super.bindViews(root);
 
         alignmentSwitch = root.findViewById(ViewIds.alignmentSwitch);
 
@@ -424,8 +424,8 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
     }
 
     @Override
-    protected void updateWidget() {
-        super.updateWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setTextAlignment(alignmentSwitch.getAlignment());
 
@@ -456,8 +456,8 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
             // The active period is also written to the stored widget state for this dashboard,
             // target and widget id.
             BaseApplication application = (BaseApplication) requireActivity().getApplication();
-            application.getDataStore().getWidgetStates()
-                    .getState(dashId, widget.getTargetId(), widget.getId())
+            application.getDataStore().getTiles()
+                    .getGraph(dashboardType, widget.getTargetId(), widget.getId())
                     .setPeriod(widget.getPeriod());
         }
 
@@ -555,8 +555,8 @@ public final class SuperGraphSettingsFragment2 extends WidgetSettingsFragment<Su
     }
 
     @Override
-    protected void applyTheme(View root, AppTheme theme) {
-        super.applyTheme(root, theme);
+    protected void applyExtraTheme(View root, AppTheme theme) {
+        super.applyExtraTheme(root, theme);
 
         streamAdapter.setThemeKey(theme.getName());
 

@@ -196,4 +196,8 @@ public class OrganizationPickerAdapter extends RecyclerView.Adapter<Organization
         // Any node with children is shown as a group, even at depth 0.
         return nodes[position].hasChildren() ? TYPE_GROUP : TYPE_ITEM;
     }
+
+    public interface OnSelectListener {
+        void onSelect(int organizationId);
+    }
 }

@@ -126,7 +126,7 @@ public class ProvisioningFragment extends ThemedBackgroundFragment {
         ThemeUtils.applyTextStyle(binding.titleText, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));
         ThemeUtils.applyTextStyle(binding.promptText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
-        binding.deviceImage.setImage(IconManager.getDeviceIcon(), appTheme.getPrimaryColor());
+        binding.deviceImage.setZenbefenImageWithColor(IconManager.getDeviceIcon(), appTheme.getPrimaryColor());
     }
 
 }

@@ -1,6 +1,7 @@
 package app.provisioning.ui3;
 
 import android.content.Intent;
+import ipconfig.ui.WifiDialogListener;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class ProvisioningFragment extends ThemedDialogFragment {
                 // Any click other than the Wi-Fi settings button lands here. If the host activity
                 // does not implement WifiDialogListener, the click does nothing.
                 if (getActivity() instanceof WifiDialogListener) {
-                    ((WifiDialogListener) getActivity()).onWifiDialogClosed();
+                    ((WifiDialogListener) getActivity()).onCancel();
                 }
             }
         }

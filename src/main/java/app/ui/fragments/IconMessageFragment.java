@@ -92,7 +92,7 @@ public class IconMessageFragment extends ThemedBackgroundFragment {
         ThemeUtils.applyTextStyle(binding.textView, appTheme, appTheme.getTextStyle(appTheme.projectStyle.getErrorTextStyle()));
         // Icon name is read from a string resource each time theming runs; getString throws
         // IllegalStateException without a context.
-        binding.imageView.setIcon(IconManager.Icon2.fromName(getString(ClientStrings.iconName)), appTheme.getCriticalColor());
+        binding.imageView.setZenbefenImageWithColor(IconManager.Icon2.fromName(getString(ClientStrings.iconName)), appTheme.getCriticalColor());
     }
 
 }

@@ -26,7 +26,7 @@ import app.ui.adapter.ImageTileAdapter;
 import app.ui.adapter.TileItem;
 import app.ui.adapter.TileSource;
 import ui.urlinput.UrlInputListener;
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 import app.widget.base.WidgetSettingsCallback;
 
 import cc.zenbefen.themes.AppTheme;
@@ -54,7 +54,7 @@ import androidx.core.content.ContextCompat;
  * Editor for an Image widget: a list of image URLs or album images, scaling, and out-of-range
  * handling. Only INT data streams are accepted.
  */
-public final class ImageEditor extends BaseMapWidgetFragment<Image> implements UrlInputListener {
+public final class ImageEditor extends BaseWidgetEditFragment<Image> implements UrlInputListener {
 
     private PromptTextView urlPrompt;
     private PromptTextView urlHint;

@@ -21,13 +21,13 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 
 /**
  * Terminal editor for STRING streams. Its colour picker uses the theme's terminal palette, not the
  * shared one.
  */
-public final class TerminalSettings extends BaseMapWidgetFragment<Terminal> implements ColorPickerDialog.ColorSelectionListener {
+public final class TerminalSettings extends BaseWidgetEditFragment<Terminal> implements ColorPickerDialog.ColorSelectionListener {
 
     private SwitchTextLayout inputSwitch;
     private SwitchTextLayout autoScrollSwitch;

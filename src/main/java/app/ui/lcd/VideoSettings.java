@@ -13,12 +13,12 @@ import com.zenbefen.android.model.widget.displays.Video;
 import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 
 /**
  * Video editor that stores a stream URL and a force-TCP flag.
  */
-public final class VideoSettings extends BaseMapWidgetFragment<Video> {
+public final class VideoSettings extends BaseWidgetEditFragment<Video> {
 
     private ThemedEditText urlEdit;
     private SwitchTextLayout forceTcpSwitch;

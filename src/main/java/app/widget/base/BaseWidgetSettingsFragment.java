@@ -418,7 +418,8 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
         onSaveValues();
     }
 
-    protected abstract void onSaveValues();
+    protected void onSaveValues() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -125,8 +125,8 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         valueRow = view.findViewById(ViewIds.layout_value_row);
 
         TextView textView = view.findViewById(ViewIds.text_list_title);
@@ -151,8 +151,8 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         ArrayList<TileItem> items = adapter.getItems();
         // Pads the saved list to two entries, matching the padding in IconItemSource.

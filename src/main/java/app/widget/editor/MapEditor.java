@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 
@@ -18,7 +18,7 @@ import com.zenbefen.android.model.widget.interfaces.map.Map;
 /**
  * Editor for the map widget. It accepts STRING and LOCATION streams and holds two on/off switches.
  */
-public final class MapEditor extends BaseMapWidgetFragment<Map> {
+public final class MapEditor extends BaseWidgetEditFragment<Map> {
 
     private SwitchTextLayout myLocationSwitch;
     private SwitchTextLayout satelliteSwitch;
@@ -33,8 +33,8 @@ public final class MapEditor extends BaseMapWidgetFragment<Map> {
      */
     @SuppressLint("CutPasteId")
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         ViewGroup myLocationView = view.findViewById(ViewIds.layout_my_location);
         myLocationSwitch = myLocationView.findViewById(ViewIds.switch_text);
@@ -55,8 +55,8 @@ public final class MapEditor extends BaseMapWidgetFragment<Map> {
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
         widget.setMyLocationSupported(myLocationSwitch.isChecked());
         widget.setSatelliteMode(satelliteSwitch.isChecked());
     }

@@ -19,7 +19,7 @@ import app.theme2.ColorPalette;
 import app.ui.adapter.RuleListAdapter;
 import app.ui.adapter.TileItem;
 import app.ui.adapter.TileSource;
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 
 import cc.zenbefen.constructor.widget.AlignmentSwitch;
 import cc.zenbefen.themes.AppTheme;
@@ -41,7 +41,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * editors, there is no upper limit on items. Every add animates, and the footer is never hidden
  * after a change.
  */
-public final class MenuEditor extends BaseMapWidgetFragment<Menu>
+public final class MenuEditor extends BaseWidgetEditFragment<Menu>
         implements ColorPickerDialog.ColorSelectionListener {
 
     private View valueRow;
@@ -147,8 +147,8 @@ public final class MenuEditor extends BaseMapWidgetFragment<Menu>
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         valueRow = view.findViewById(ViewIds.layout_value_row);
 
         View.OnClickListener colorClick = this::onColorClicked;
@@ -182,8 +182,8 @@ public final class MenuEditor extends BaseMapWidgetFragment<Menu>
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setColor(colorButton.getColor());
         widget.setIconColor(iconColorButton.getColor());

@@ -29,8 +29,8 @@ public final class NumberInputEditor extends BaseWidgetEditFragment<NumberInput>
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         this.numberEdit = view.findViewById(ViewIds.edit_step);
         numberEdit.setDigitsAfterZero(-1);
@@ -44,8 +44,8 @@ public final class NumberInputEditor extends BaseWidgetEditFragment<NumberInput>
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
         // A blank or unparsable step is saved as 1.
         widget.setStep(numberEdit.parseValueOr(1f));
         widget.setLoopOn(loopSwitch.isChecked());

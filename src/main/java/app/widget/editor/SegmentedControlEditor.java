@@ -113,8 +113,8 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         valueRow = view.findViewById(ViewIds.layout_value_row);
 
         TextView textView = view.findViewById(ViewIds.text_list_title);
@@ -135,8 +135,8 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         ArrayList<TileItem> items = adapter.getItems();
         // Pads the saved list to two labels, matching SegmentedItemSource.

@@ -85,8 +85,8 @@ public final class TableEditor extends BaseWidgetEditFragment<Table>
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         this.columnsPicker = view.findViewById(ViewIds.button_columns);
         columnsPicker.setOnClickListener(this::openColumnsPicker);
 
@@ -106,8 +106,8 @@ public final class TableEditor extends BaseWidgetEditFragment<Table>
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
         widget.setColumns(columns);
         widget.setClickableRows(clickableRowsSwitch.isChecked());
         widget.setReorderingAllowed(reorderSwitch.isChecked());

@@ -176,7 +176,7 @@ public final class TabsEditorFragment extends BaseWidgetSettingsFragment<Tabs> i
     }
 
     @Override
-    protected void saveSettings() {
+    protected void onSaveValues() {
         ArrayList<TileItem> items = tabsAdapter.getItems();
         // The array is built in adapter order, so reordering by drag is what gets saved.
         Tab[] tabs = new Tab[items.size()];
@@ -262,8 +262,8 @@ public final class TabsEditorFragment extends BaseWidgetSettingsFragment<Tabs> i
     }
 
     @Override
-    public void loadSettings(@NonNull Tabs widget) {
-        super.loadSettings(widget);
+    public void bindWidget(@NonNull Tabs widget) {
+        super.bindWidget(widget);
 
         if (widget.isCompatibilityMode()) {
             // Compatibility-mode widgets get a list that cannot be edited.

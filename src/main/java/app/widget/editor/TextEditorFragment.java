@@ -9,7 +9,7 @@ import cc.zenbefen.widget.themed.ThemedEditText;
 
 import com.zenbefen.android.model.widget.interfaces.Text;
 
-import app.widget.base.WidgetSettingsFragment;
+import app.widget.base.BaseWidgetSettingsFragment;
 
 import app.res2.LayoutIds2;
 import app.res2.ViewIds;
@@ -17,7 +17,7 @@ import app.res2.ViewIds;
 /**
  * Binds the widget's text and alignment to an input field and an alignment switch.
  */
-public final class TextEditorFragment extends WidgetSettingsFragment<Text> {
+public final class TextEditorFragment extends BaseWidgetSettingsFragment<Text> {
 
     private ThemedEditText textInput;
     private AlignmentSwitch alignmentSwitch;
@@ -35,17 +35,17 @@ public final class TextEditorFragment extends WidgetSettingsFragment<Text> {
     }
 
     @Override
-    protected void saveSettings() {
+    protected void onSaveValues() {
         // The base class saves its settings first, then this fragment adds the text and alignment.
-        super.saveSettings();
+        super.onSaveValues();
 
         widget.setText(textInput.getText().toString());
         widget.setAlignment(alignmentSwitch.getAlignment());
     }
 
     @Override
-    public void loadSettings(@NonNull Text widget) {
-        super.loadSettings(widget);
+    public void bindWidget(@NonNull Text widget) {
+        super.bindWidget(widget);
 
         textInput.setText(widget.getText());
         alignmentSwitch.setAlignment(widget.getAlignment());

@@ -52,8 +52,8 @@ public final class TextInputEditorFragment extends BaseWidgetEditFragment<TextIn
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setHint(hintInput.getText().toString());
         // Empty or non-numeric input falls back to 1.
@@ -64,8 +64,8 @@ public final class TextInputEditorFragment extends BaseWidgetEditFragment<TextIn
     }
 
     @Override
-    public void loadSettings(@NonNull TextInput widget) {
-        super.loadSettings(widget);
+    public void bindWidget(@NonNull TextInput widget) {
+        super.bindWidget(widget);
 
         hintInput.setText(widget.getHint());
         // Shows the stored limit as plain digits, ready to be parsed again on save.

@@ -55,8 +55,8 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
     }
 
     @Override
-    public void loadSettings(@NonNull TimeInput widget) {
-        super.loadSettings(widget);
+    public void bindWidget(@NonNull TimeInput widget) {
+        super.bindWidget(widget);
 
         format = widget.getFormat();
         // The "aa" pattern is shown on the button as "AM/PM". The field keeps the raw pattern.
@@ -114,8 +114,8 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         boolean startStopNewValue = startStopSwitch.isChecked();
         boolean dayOfWeekNewValue = dayOfWeekSwitch.isChecked();

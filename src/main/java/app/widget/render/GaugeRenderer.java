@@ -59,8 +59,8 @@ public class GaugeRenderer extends BaseWidget {
 
         // The minimum size for this grid type lets the view scale its drawing to the widget's size
         // relative to the smallest allowed size.
-        WidgetSize minSize = GridLayoutFactory.INSTANCE.factoryFor(getGridType())
-                .forType(WidgetType.GAUGE).getMinSize();
+        WidgetSize minSize = GridLayoutFactory.INSTANCE.factoryFor(getGridMode())
+                .specFor(WidgetType.GAUGE).minSize();
         gaugeView.setWidgetSize(gauge.getWidth(), gauge.getHeight(), minSize.getWidth(), minSize.getHeight());
 
         ValueDataStream vstream = getValueDataStream(gauge);

@@ -46,7 +46,7 @@ public class LedWidget extends BaseWidget {
         super.updateView(widgetContainer, w);
         Led widget = (Led) w;
 
-        WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).sizeSpecFor(WidgetType.LED);
+        WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).specFor(WidgetType.LED);
 
         // The label is hidden when the widget is shorter than the LED's default height for the
         // current grid mode.

@@ -62,7 +62,7 @@ public class LevelWidget extends BaseWidget {
         ValueDataStream dataStream = resolveOnePinStream(widget);
         String value = widget.getValue();
 
-        WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).sizeSpecFor(WidgetType.LEVEL_DISPLAY);
+        WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).specFor(WidgetType.LEVEL_DISPLAY);
 
         // The label is hidden when the widget is shorter than the level display's default height
         // for the current grid mode.

@@ -65,7 +65,7 @@ public class RadialGaugeWidget extends BaseWidget {
             gaugeView.setText("--");
         } else {
             //check if we could show value
-            WidgetSizeSpec defaultSizeSpec = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).sizeSpecFor(WidgetType.RADIAL_GAUGE);
+            WidgetSizeSpec defaultSizeSpec = GridLayoutFactory.INSTANCE.factoryFor(getGridMode()).specFor(WidgetType.RADIAL_GAUGE);
             WidgetSize minSize = defaultSizeSpec.defaultSize();
 
             // The value text appears only when show-value is on and the widget is at least the

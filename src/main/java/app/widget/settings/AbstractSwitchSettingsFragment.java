@@ -3,7 +3,7 @@ package app.widget.settings;
 import android.view.View;
 import android.widget.TextView;
 
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 import cc.zenbefen.widget.NumberEditText;
 import cc.zenbefen.widget.themed.switcher.SwitchButton;
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
@@ -22,7 +22,7 @@ import com.zenbefen.android.model.widget.controllers.AbstractSwitch;
  * Base for switch-like widget settings. The min/max value range rows are shown only for numeric
  * data streams, with optional override limits.
  */
-abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends BaseMapWidgetFragment<T> {
+abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends BaseWidgetEditFragment<T> {
 
     private View lowLimitRow;
     private NumberEditText lowEdit;
@@ -69,7 +69,7 @@ abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends 
      * the limit rows also need the override flag. With no stream both stay hidden.
      */
     public void loadValueSettings(T widget) {
-        super.loadWidget(widget);
+        super.bindWidget(widget);
 
         ValueDataStream valueDataStream = getDataStreamForWidget(productId, widget);
         lowEdit.setValueStream(valueDataStream);
@@ -102,8 +102,8 @@ abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends 
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         lowLimitRow = view.findViewById(ViewIds.WS_MAP_OFF_LOW_LIMIT_ROW);
 
@@ -130,8 +130,8 @@ abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends 
      * previous low and high.
      */
     @Override
-    protected void saveToWidget() {
-        super.saveToWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
         widget.setOverrideMinMax(overrideMinMaxSwitch.isChecked());
         if (highLimitRow.getVisibility() == View.VISIBLE) {
             widget.setHigh(highEdit.getValue());

@@ -38,7 +38,7 @@ public final class ButtonSettingsFragment
     }
 
     @Override public void bindWidget(Button button) {
-        super.bindButtonSettings(button);
+        super.bindWidget(button);
 
         onLabelField.setText(button.getOnLabel());
         offLabelField.setText(button.getOffLabel());
@@ -52,8 +52,8 @@ public final class ButtonSettingsFragment
         colorButton.setColor(color);
     }
 
-    @Override protected void initViews(View rootView) {
-        super.initViews(rootView);
+    @Override protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         onLabelField = (ThemedEditText) rootView.findViewById(ViewIds.onLabelInput);
         offLabelField = (ThemedEditText) rootView.findViewById(ViewIds.offLabelInput);
@@ -67,8 +67,8 @@ public final class ButtonSettingsFragment
         colorButton.setOnClickListener(view -> onColorClick(view));
     }
 
-    @Override protected void saveToWidget() {
-        super.saveToWidget();
+    @Override protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setOnLabel(onLabelField.getText().toString());
         widget.setOffLabel(offLabelField.getText().toString());

@@ -17,7 +17,6 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
 import app.util.DimenUtils;
-import app.widget.base.SettingsSections;
 
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.controllers.IconButton;
@@ -105,10 +104,10 @@ public final class IconButtonSettingsFragment
         switch (selectedIndex) {
             case 0: // rounded
             case 1: // sharp
-                SettingsSections.setSectionVisible(false, cornerRowTop, cornerRowBottom, cornerRadiusSeekBar);
+                setSectionVisible(false, cornerRowTop, cornerRowBottom, cornerRadiusSeekBar);
                 break;
             case 2: // custom
-                SettingsSections.setSectionVisible(true, cornerRowTop, cornerRowBottom, cornerRadiusSeekBar);
+                setSectionVisible(true, cornerRowTop, cornerRowBottom, cornerRadiusSeekBar);
                 break;
         }
     }
@@ -163,8 +162,8 @@ public final class IconButtonSettingsFragment
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         shapeSwitch = (SegmentedTextSwitch) rootView.findViewById(ViewIds.shapeSwitch);
         shapeSwitch.setOnSelectionChangedListener(selectedIndex -> applyShape(selectedIndex));
@@ -203,8 +202,8 @@ public final class IconButtonSettingsFragment
         cornerRadiusSeekBar.setProgressFormatter(value -> formatPercent(value));
     }
 
-    @Override protected void saveToWidget() {
-        super.saveToWidget();
+    @Override protected void onSaveValues() {
+        super.onSaveValues();
 
         ButtonStyle buttonStyle = ButtonStyle.SOLID;
         if (styleSwitch.getSelectedIndex() != 0) {
@@ -252,7 +251,7 @@ public final class IconButtonSettingsFragment
 
     @Override
     public void bindWidget(IconButton widget) {
-        super.bindButtonSettings(widget);
+        super.bindWidget(widget);
 
         // -- STATES
         ButtonState onButtonState = widget.getOnButtonState();

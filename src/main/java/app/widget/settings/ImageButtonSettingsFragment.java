@@ -65,9 +65,9 @@ public final class ImageButtonSettingsFragment
      */
     @Override public void onUrlDeleted(int rid) {
         if (rid == ViewIds.offStateView) {
-            offImageView.clearImage();
+            offImageView.clear();
         } else if (rid == ViewIds.onStateView) {
-            onImageView.clearImage();
+            onImageView.clear();
         }
     }
 
@@ -84,7 +84,7 @@ public final class ImageButtonSettingsFragment
     }
 
     @Override public void bindWidget(ImageButton widget) {
-        super.bindButtonSettings(widget);
+        super.bindWidget(widget);
 
         onImageView.setImage(widget.getOnImageUrl(), widget.getScaling());
         offImageView.setImage(widget.getOffImageUrl(), widget.getScaling());
@@ -103,8 +103,8 @@ public final class ImageButtonSettingsFragment
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         onImageView = (ImageWidgetView) rootView.findViewById(ViewIds.onStateView);
         onImageView.setOnClickListener(imageClickListener);
@@ -151,8 +151,8 @@ public final class ImageButtonSettingsFragment
         }
     };
 
-    @Override protected void saveToWidget() {
-        super.saveToWidget();
+    @Override protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setOnImageUrl(onImageView.getImageUrl());
         widget.setOffImageUrl(offImageView.getImageUrl());

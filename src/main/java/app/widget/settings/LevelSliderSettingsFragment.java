@@ -159,7 +159,7 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
     private void onFirstDataStreamInfoClick(View widgetView) {
         if (getActivity() instanceof WidgetSettingsListener) {
             ((WidgetSettingsListener) getActivity())
-                    .openDataStreamInfo(productId, dataStreamBlocks[0].getDataStreamId());
+                    .onItemMoved(productId, dataStreamBlocks[0].getDataStreamId());
         }
     }
 
@@ -170,13 +170,13 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
     private void onSecondDataStreamInfoClick(View widgetView) {
         if (getActivity() instanceof WidgetSettingsListener) {
             ((WidgetSettingsListener) getActivity())
-                    .openDataStreamInfo(productId, dataStreamBlocks[1].getDataStreamId());
+                    .onItemMoved(productId, dataStreamBlocks[1].getDataStreamId());
         }
     }
 
     @Override
-    public void loadWidget(LevelSliderWithSwitch widget) {
-        super.loadWidget(widget);
+    public void bindWidget(LevelSliderWithSwitch widget) {
+        super.bindWidget(widget);
 
         for (int i = dataStreams.length - 1; i >= 0; i--) {
             BaseDataStream dataStream = getDataStreamForProduct(productId, widget.getDataStream(i));
@@ -278,8 +278,8 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
      */
     @SuppressLint("CutPasteId")
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         dataStreamBlocks[0] = view.findViewById(ViewIds.WS_LEVEL_SLIDER_FIRST_DATA_STREAM);
         dataStreamBlocks[0].setDataStreamOnClickListener(this::onFirstDataStreamClick);
@@ -348,7 +348,7 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
     }
 
     @Override
-    protected void saveToWidget() {
+    protected void onSaveValues() {
         for (int i = dataStreams.length - 1; i >= 0; i--) {
             widget.getDataStream(i).set(dataStreams[i]);
         }
@@ -385,8 +385,8 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
     }
 
     @Override
-    protected void applyTheme(View borderView, AppTheme theme) {
-        super.applyTheme(borderView, theme);
+    protected void applyExtraTheme(View borderView, AppTheme theme) {
+        super.applyExtraTheme(borderView, theme);
 
         this.colorPalette = new ColorPalette(theme, false);
     }

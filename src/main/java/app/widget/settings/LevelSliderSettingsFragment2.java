@@ -9,7 +9,7 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
-import app.widget.base.BaseMapWidgetFragment;
+import app.widget.base.BaseWidgetEditFragment;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.themed.HintSeekBarLayout;
@@ -27,7 +27,7 @@ import com.zenbefen.android.model.widget.controllers.StyledButton;
  * Level slider settings: segments, edge shape with custom corner radius, solid or two-color
  * gradient fill, bottom segment and drag element colors, and send on release.
  */
-public class LevelSliderSettingsFragment2 extends BaseMapWidgetFragment<LevelSlider>
+public class LevelSliderSettingsFragment2 extends BaseWidgetEditFragment<LevelSlider>
         implements ColorPickerDialog.ColorSelectionListener {
 
     private SwitchTextLayout sendOnReleaseSwitch;

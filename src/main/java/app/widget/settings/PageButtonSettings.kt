@@ -45,8 +45,8 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
     private var pageId: Int = -1
     private var pageAnimation: PageAppearanceAnimation = PageAppearanceAnimation.SLIDE_TO_TOP
 
-    override fun initViews(rootView: View) {
-        super.initViews(rootView)
+    override fun bindViews(rootView: View) {
+        super.bindViews(rootView)
         separatorPage = rootView.findViewById(ViewIds.separator_page_block)
         layoutPage = rootView.findViewById(ViewIds.layout_page_picker)
         pickerPage = layoutPage.findViewById(ViewIds.picker_page)
@@ -65,7 +65,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
 
         // Feature settings are checked only for TILE and PAGE dashboards. Every other type keeps
         // page mode on.
-        val dashBoardType = j
+        val dashBoardType = dashboardType
         val pageTypeAllowed = (dashBoardType == DashBoardType.TILE || dashBoardType == DashBoardType.PAGE)
 
         if (pageTypeAllowed) {
@@ -99,7 +99,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         segmentedSwitchMode.setOnSelectionChangedListener { index -> onModeSelected(index) }
     }
 
-    open fun bindWidget(widget: T) {
+    override fun bindWidget(widget: T) {
         super.loadValueSettings(widget)
 
         buttonType = widget.buttonType
@@ -144,7 +144,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         widget.pageInfo?.let { pageInfo ->
             pageId = pageInfo.pageId
             pageAnimation = pageInfo.animationType
-            UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(i)
+            UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(templateId)
                 ?.getPage(PageType.WIDGET, pageInfo.pageId)?.let {
                     pickerPage.setText(it.name)
                 }
@@ -152,10 +152,10 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
         }
     }
 
-    override fun saveToWidget() {
-        super.saveToWidget()
-        (o as AbstractButton).buttonType = buttonType
-        (o as AbstractButton).pageInfo = if (buttonType == ButtonType.PAGE) {
+    override fun onSaveValues() {
+        super.onSaveValues()
+        (widget as AbstractButton).buttonType = buttonType
+        (widget as AbstractButton).pageInfo = if (buttonType == ButtonType.PAGE) {
             PageInfo(pageId, pageAnimation)
         } else {
             null
@@ -174,15 +174,15 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
             // This filter must stay identical to the one in showPagePicker so positions point to
             // the same page. For example, pages with ids [3, 5, 8] and skipId 5 give [3, 8], and
             // index 1 selects id 8.
-            val skipId = if (j == DashBoardType.PAGE && l == PageType.WIDGET) {
-                k
+            val skipId = if (dashboardType == DashBoardType.PAGE && pageType == PageType.WIDGET) {
+                super.pageId
             } else {
                 -1
             }
 
             // If the pages cannot be loaded, pageId stays unchanged even though the picker text
             // was already updated.
-            val pages = UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(i)?.widgetPages ?: return
+            val pages = UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(templateId)?.widgetPages ?: return
 
             val filtered = mutableListOf<Page>()
             for (page in pages) {
@@ -257,12 +257,12 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
     */
 
     private fun showPagePicker() {
-        val skipId = if (j == DashBoardType.PAGE && l == PageType.WIDGET) {
-            k
+        val skipId = if (dashboardType == DashBoardType.PAGE && pageType == PageType.WIDGET) {
+            super.pageId
         } else {
             -1
         }
-        val pages = UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(i)?.getWidgetPages()
+        val pages = UserProfile.INSTANCE.getWelteRaWithWidgets()?.getTemplateById(templateId)?.getWidgetPages()
         // A missing or empty page list shows a message instead of an empty picker.
         if (pages == null || pages.isEmpty()) {
             MessageDialogFragment.newInstanceWithResId(StringRes.error_no_pages)

@@ -188,7 +188,7 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
         // The info request is sent only when the host activity implements WidgetSettingsListener;
         // otherwise the click does nothing.
         if (getActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[0].getDataStreamId());
+            ((WidgetSettingsListener) getActivity()).onItemMoved(productId, dataStreamBlocks[0].getDataStreamId());
         }
     }
 
@@ -198,7 +198,7 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
 
     private void showNumericDataStreamInfo(View view) {
         if (getActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[1].getDataStreamId());
+            ((WidgetSettingsListener) getActivity()).onItemMoved(productId, dataStreamBlocks[1].getDataStreamId());
         }
     }
 
@@ -208,7 +208,7 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
 
     private void showIntDataStreamInfo(View view) {
         if (getActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[2].getDataStreamId());
+            ((WidgetSettingsListener) getActivity()).onItemMoved(productId, dataStreamBlocks[2].getDataStreamId());
         }
     }
 
@@ -218,7 +218,7 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
 
     private void showFourthDataStreamInfo(View view) {
         if (getActivity() instanceof WidgetSettingsListener) {
-            ((WidgetSettingsListener) getActivity()).onDataStreamInfoRequested(productId, dataStreamBlocks[3].getDataStreamId());
+            ((WidgetSettingsListener) getActivity()).onItemMoved(productId, dataStreamBlocks[3].getDataStreamId());
         }
     }
 

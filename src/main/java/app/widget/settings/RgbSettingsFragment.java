@@ -14,7 +14,6 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.TextFormats;
 import app.widget.base.BaseSettingsFragment;
-import app.widget.base.SettingsSections;
 
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.controllers.RGB;
@@ -47,7 +46,7 @@ public final class RgbSettingsFragment
     private void onSendOnReleaseChanged(SwitchButton checkbox, boolean value) {
         // With send-on-release on, both rows and the frequency picker are hidden. Turning it off
         // shows them again.
-        SettingsSections.setSectionVisible(!value, upperSettingsRow, lowerSettingsRow, frequencyButton);
+        setSectionVisible(!value, upperSettingsRow, lowerSettingsRow, frequencyButton);
         dismissKeyboard();
     }
 
@@ -59,8 +58,8 @@ public final class RgbSettingsFragment
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         View switchRow = view.findViewById(ViewIds.sendOnReleaseRow);
         sendOnReleaseSwitch = (SwitchTextLayout) switchRow.findViewById(ViewIds.rowSwitch);
@@ -81,8 +80,8 @@ public final class RgbSettingsFragment
     }
 
     @Override
-    protected void saveToWidget() {
-        super.saveToWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         // The frequency is stored even while send-on-release hides the picker.
         widget.setFrequency(frequency);

@@ -124,7 +124,7 @@ public final class StyledButtonSettingsFragment extends PageButtonSettings<Style
     }
 
     @Override
-    public void loadWidget(StyledButton widget) {
+    public void bindWidget(StyledButton widget) {
         super.bindWidget(widget);
 
         lockSizeLayout.setChecked(widget.isLockSize());
@@ -150,8 +150,8 @@ public final class StyledButtonSettingsFragment extends PageButtonSettings<Style
      */
     @SuppressLint("CutPasteId")
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         onTextEdit = view.findViewById(ViewIds.WS_STYLED_BUTTON_ON_TEXT_EDIT);
         offTextEdit = view.findViewById(ViewIds.WS_STYLED_BUTTON_OFF_TEXT_EDIT);
@@ -187,8 +187,8 @@ public final class StyledButtonSettingsFragment extends PageButtonSettings<Style
     }
 
     @Override
-    protected void saveToWidget() {
-        super.saveToWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
         widget.setEdge(edge);
         widget.setButtonStyle(buttonStyle);
         widget.setLockSize(lockSizeLayout.isChecked());
@@ -207,8 +207,8 @@ public final class StyledButtonSettingsFragment extends PageButtonSettings<Style
     }
 
     @Override
-    protected void applyTheme(View borderView, AppTheme theme) {
-        super.applyTheme(borderView, theme);
+    protected void applyExtraTheme(View borderView, AppTheme theme) {
+        super.applyExtraTheme(borderView, theme);
 
         // Both palettes start from the same base. The text palette also offers the theme's light
         // color on light themes and its dark color otherwise.

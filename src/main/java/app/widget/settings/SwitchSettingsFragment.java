@@ -35,7 +35,7 @@ public final class SwitchSettingsFragment extends AbstractSwitchSettingsFragment
      * Loads the base and value range settings before the three colors.
      */
     @Override
-    public void loadWidget(Switch widget) {
+    public void bindWidget(Switch widget) {
         super.loadValueSettings(widget);
         this.handleColorButton.setColor(widget.getHandleColor());
         this.offBackgroundColorButton.setColor(widget.getOffBackgroundColor());
@@ -71,8 +71,8 @@ public final class SwitchSettingsFragment extends AbstractSwitchSettingsFragment
     };
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         handleColorButton = view.findViewById(ViewIds.WS_SWITCH_HANDLE_COLOR_BUTTON);
         offBackgroundColorButton = view.findViewById(ViewIds.OFF_BACKGROUND_COLOR_BUTTON);
@@ -84,16 +84,16 @@ public final class SwitchSettingsFragment extends AbstractSwitchSettingsFragment
     }
 
     @Override
-    protected void saveToWidget() {
-        super.saveToWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
         widget.setOffBackgroundColor(offBackgroundColorButton.getColor());
         widget.setOnBackgroundColor(onBackgroundColorButton.getColor());
         widget.setHandleColor(this.handleColorButton.getColor());
     }
 
     @Override
-    protected void applyTheme(View borderView, AppTheme theme) {
-        super.applyTheme(borderView, theme);
+    protected void applyExtraTheme(View borderView, AppTheme theme) {
+        super.applyExtraTheme(borderView, theme);
 
         // Palettes are rebuilt whenever a theme is applied, so the next picker shows the current
         // theme's colors.

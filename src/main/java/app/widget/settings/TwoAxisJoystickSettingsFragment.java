@@ -66,8 +66,8 @@ public final class TwoAxisJoystickSettingsFragment
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         View autoReturnSetting = view.findViewById(ViewIds.autoReturnRow);
         ((TextView) autoReturnSetting.findViewById(ViewIds.rowTitle)).setText(StringRes.autoReturnTitle);
@@ -89,8 +89,8 @@ public final class TwoAxisJoystickSettingsFragment
     }
 
     @Override
-    protected void saveToWidget() {
-        super.saveToWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         // Stores the last frequency picked in the dialog, or the bound value if none was picked.
         widget.setFrequency(frequency);

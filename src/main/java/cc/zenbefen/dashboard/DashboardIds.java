@@ -11,7 +11,6 @@ public final class DashboardIds {
     public static final int SHADOW = R.id.SHADOW;
     public static final int animationPaletteButton = R.id.animationPaletteButton;
     public static final int animationToggleButton = R.id.animationToggleButton;
-    public static final int buttonIncrement = R.id.buttonIncrement;
     public static final int button_decrease = R.id.button_decrease;
     public static final int button_fit_markers = R.id.button_fit_markers;
     public static final int button_increase = R.id.button_increase;

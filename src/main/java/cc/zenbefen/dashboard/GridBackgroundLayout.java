@@ -18,12 +18,12 @@ class GridBackgroundLayout extends GridContainerLayout implements ThemeCallback 
         super(context);
         // gridDrawable must already exist here; it is created in onViewsReady, and onThemeLoaded
         // uses it.
-        onThemeLoaded(ThemesManager.getInstance().getCurrentTheme());
+        onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
     }
 
     public GridBackgroundLayout(Context context, GridMode gridMode) {
         super(context, gridMode);
-        onThemeLoaded(ThemesManager.getInstance().getCurrentTheme());
+        onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
     }
 
     @Override

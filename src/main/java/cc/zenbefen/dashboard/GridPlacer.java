@@ -275,7 +275,7 @@ class GridPlacer {
             return false;
         }
 
-        for (int y = 0; y < rows - widgetRowsSize; y++) {
+        for (int y = 0; y <= rows - widgetRowsSize; y++) {
             for (int x = 0; x < columns && x + widgetColumnsSize <= columns; x++) {
                 int index = x + y * columns;
                 if (cells[currentTabIndex][index] == 0) {

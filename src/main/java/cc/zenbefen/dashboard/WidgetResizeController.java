@@ -196,7 +196,7 @@ class WidgetResizeController {
         int widgetWidth = widget.getWidth();
         int widgetHeight = widget.getHeight();
 
-        WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(dashboard.getGridMode()).sizeSpecFor(type);
+        WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(dashboard.getGridMode()).specFor(type);
         ResizeDirection resizeDirection = sizeSpec.resizeDirection(widgetWidth, widgetHeight);
         if (resizeDirection == ResizeDirection.NONE) {
             return;

@@ -1,5 +1,6 @@
 package cc.zenbefen.automation.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class AutomationDataStreamActionActivity extends AbstractActivity
         Intent intent = new Intent(context, AutomationDataStreamActionActivity.class);
         intent.putExtra("automation", automation);
         intent.putExtra("id", deviceId);
-        intent.putExtra("value", dataStreamIdValue);
+        intent.putExtra("value", (Parcelable) dataStreamIdValue);
         return intent;
     }
 

@@ -65,7 +65,7 @@ public class AutomationBlockTextView extends ThemedTextView implements ThemeCall
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         // Reads themeStyle, so initAttributes must set it before the first theme is applied.
-        background.setColor(ColorUtils.withAlpha(themeStyle.getColor(appTheme), 15));
+        background.setColor(ColorUtils.setAlphaComponent(themeStyle.getColor(appTheme), 15));
         if (dismissIcon != null) {
             // The icon is re-tinted here because setDismissEnabled only colored it for the theme
             // current at that time.

@@ -260,14 +260,14 @@ public class OrganizationActivity extends DualPaneActivity
         // onServerResponse reload the working copy, which would drop them. Nothing is sent when
         // the profile has no organization.
         if (currentOrg != null && !currentOrg.equals(organization)) {
-            sendAction(new UpdateOrganizationAction(organization));
+            sendOrQueue(new UpdateOrganizationAction(organization));
         }
 
-        sendAction(new SetOrganizationAction(orgId));
+        sendOrQueue(new SetOrganizationAction(orgId));
 
         // The user list is requested only for roles that may manage users.
         if (UserRoles.canManageUsers(userProfile.getRole())) {
-            sendAction(new GetOrganizationUsersAction(orgId));
+            sendOrQueue(new GetOrganizationUsersAction(orgId));
         }
 
         // The caller receives the chosen organization id under "id".
@@ -439,8 +439,8 @@ public class OrganizationActivity extends DualPaneActivity
         // organization. Nothing is sent when the profile has no organization.
         Organization currentOrg = UserProfile.INSTANCE.getOrganization();
         if (currentOrg != null && !currentOrg.equals(organization)) {
-            sendAction(new UpdateOrganizationAction(organization));
-            sendAction(new GetOrganizationAction());
+            sendOrQueue(new UpdateOrganizationAction(organization));
+            sendOrQueue(new GetOrganizationAction());
         }
     }
 

@@ -181,7 +181,7 @@ public class ProfileActivity extends DualPaneActivity
         // a server response.
         if ("confirm_delete".equals(tag)) {
             final User deletedUser = getAppSettings().getCurrentUser();
-            sendAction(new SelfDeleteUserAction(deletedUser));
+            sendOrQueue(new SelfDeleteUserAction(deletedUser));
 
             setResult(2);
             finish();
@@ -190,7 +190,7 @@ public class ProfileActivity extends DualPaneActivity
             adapter.setChecked(false);
             account.setDeveloper(false);
             developerChanged = true;
-            sendAction(new UpdateUserAction(account));
+            sendOrQueue(new UpdateUserAction(account));
         }
     }
 
@@ -292,7 +292,7 @@ public class ProfileActivity extends DualPaneActivity
                     // only as a hash made by the user object.
                     int accountId = localAccount == null ? -1 : localAccount.getId();
 
-                    sendAction(new ChangePasswordAction(accountId, user.createPasswordHash(password)));
+                    sendOrQueue(new ChangePasswordAction(accountId, user.createPasswordHash(password)));
                 } else {
                     Snackbar snackbar = Snackbar.make(binding.getRoot(), errorText, Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
@@ -463,7 +463,7 @@ public class ProfileActivity extends DualPaneActivity
                     if (state) {
                         developerChanged = true;
                         account.setDeveloper(true);
-                        sendAction(new UpdateUserAction(account));
+                        sendOrQueue(new UpdateUserAction(account));
                     } else {
                         final DialogFragment dialogFragment =
                                 ConfirmDialogFragment.newFullDialog("disable_constructor",
@@ -543,7 +543,7 @@ public class ProfileActivity extends DualPaneActivity
             // Cleared so the 175 reply to this general update is not reported as a developer-mode
             // change.
             developerChanged = false;
-            sendAction(new UpdateUserAction(usedAccount));
+            sendOrQueue(new UpdateUserAction(usedAccount));
         }
     }
 

@@ -57,7 +57,7 @@ public class EnhancedGaugeTrendDrawable extends Drawable {
         this.iconDown = context.getString(DashboardStrings.iconTrendDown).charAt(0);
 
         trendIconDrawable = IconFontDrawable.builder(context)
-                .glyph(iconUp)
+                .glyph(String.valueOf(iconUp))
                 .sizePx(minIconSize)
                 .color(theme.getPrimaryColor())
                 .build();

@@ -122,7 +122,7 @@ public class LevelSliderView extends View implements ThemeCallback {
         thumbRadius = thumbHeight / 2f;
         padding = DimenUtils.dpToPx(6, context);
         gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
-        onThemeLoaded(ThemesManager.getInstance().getCurrentTheme());
+        onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
     }
 
     //////////////////////

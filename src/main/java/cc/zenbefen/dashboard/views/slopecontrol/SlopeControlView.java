@@ -235,7 +235,7 @@ public class SlopeControlView extends View implements ThemeCallback {
         margin = spacing;
 
         // Applies the current theme at construction so paints have colours before the first draw.
-        onThemeLoaded(ThemesManager.getInstance().getCurrentTheme());
+        onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

@@ -101,7 +101,7 @@ class ContentPagerViewHolder extends RecyclerView.ViewHolder {
     private void applyStyle() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
 
-        binding.secondText.applyTextStyle(appTheme, appTheme.provisioning.getDeviceSetupScreenStyle().getRecentHeaderTextStyle());
+        binding.label.applyTextStyle(appTheme, appTheme.provisioning.getDeviceSetupScreenStyle().getRecentHeaderTextStyle());
 
         binding.button.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 IconFontDrawable.builder(binding.button.getContext())

@@ -99,7 +99,7 @@ class LogEventViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         if (itemView.getBackground() instanceof ColorStartGradientDrawable) {
             ColorStartGradientDrawable backgroundDrawable = (ColorStartGradientDrawable) itemView.getBackground();
             backgroundDrawable.setStartColor(eventType.getColor(ThemesManager.getInstance().findCurrentTheme()));
-            backgroundDrawable.setLeftToRight(DimenUtils.isRtl(itemView.getContext()));
+            backgroundDrawable.setLeftToRight(!DimenUtils.isRtl(itemView.getContext()));
         }
 
         binding.secondText.setText(UserProfile.INSTANCE.getDeviceName(logEvent.getDeviceId()));

@@ -6,4 +6,6 @@ package com.zenbefen.android.model.widget;
 public interface WriteFrequencyWidget {
 
     int getFrequency();
+
+    void setFrequency(int frequency);
 }

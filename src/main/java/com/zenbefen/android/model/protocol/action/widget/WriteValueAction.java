@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.protocol.action.widget;
 
-import com.zenbefen.android.model.datastream.DataStream;
+import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
@@ -55,12 +55,16 @@ public class WriteValueAction extends ServerAction {
         this.value = value;
     }
 
-    public static WriteValueAction obtain(int targetId, Widget widget, DataStream dataStream, String value) {
+    public static WriteValueAction obtain(int targetId, Widget widget, ValueDataStream dataStream, String value) {
         return obtain(targetId, widget, dataStream, null, value);
     }
 
-    public static WriteValueAction obtain(int targetId, Widget widget, DataStream dataStream, String delta, String value) {
+    public static WriteValueAction obtain(int targetId, Widget widget, ValueDataStream dataStream, String delta, String value) {
         return new WriteValueAction(targetId, widget.getId(), dataStream.getPinType(), dataStream.getPinIndex(), delta, value);
+    }
+
+    public static WriteValueAction obtain(int targetId, int widgetId, ValueDataStream dataStream, String value) {
+        return new WriteValueAction(targetId, widgetId, dataStream.getPinType(), dataStream.getPinIndex(), null, value);
     }
 
     public int getFrequency() {

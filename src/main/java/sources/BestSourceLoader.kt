@@ -1,0 +1,8 @@
+package sources
+
+import entropy.RandomProvider
+import entropy.ValueSource
+
+object BestSourceLoader {
+    fun load(): ValueSource = RandomProvider()
+}

@@ -10,7 +10,7 @@ public final class ViewIds {
     public static final int action_reset = R.id.action_reset;
     public static final int action_select = R.id.action_select;
     public static final int appBar = R.id.appBar;
-    public static final int appBarLayoutId = R.id.appBarLayoutId;
+    public static final int appBarLayoutId = R.id.appBarLayout;
     public static final int app_bar = R.id.app_bar;
     public static final int button_rgb = R.id.button_rgb;
     public static final int button_white = R.id.button_white;
@@ -47,7 +47,7 @@ public final class ViewIds {
     public static final int thirdButton = R.id.thirdButton;
     public static final int title = R.id.title;
     public static final int toolbar = R.id.toolbar;
-    public static final int toolbarId = R.id.toolbarId;
+    public static final int toolbarId = R.id.toolbar;
     public static final int userId = R.id.userId;
     public static final int versionId = R.id.versionId;
     public static final int wheel_ampm = R.id.wheel_ampm;

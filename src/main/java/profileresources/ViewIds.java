@@ -6,6 +6,6 @@ import app.R;
 public final class ViewIds {
     public static final int actionsMenu = R.id.actionsMenu;
     public static final int percentLayoutId = R.id.percentLayoutId;
-    public static final int primaryPane = R.id.primaryPane;
-    public static final int secondaryPane = R.id.secondaryPane;
+    public static final int primaryPane = R.id.container;
+    public static final int secondaryPane = R.id.list_layout;
 }

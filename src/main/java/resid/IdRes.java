@@ -33,7 +33,7 @@ public final class IdRes {
     public static final int panel_footer = R.id.panel_footer;
     public static final int panel_subtitle = R.id.panel_subtitle;
     public static final int panel_title = R.id.panel_title;
-    public static final int primary_pane = R.id.primary_pane;
+    public static final int primary_pane = R.id.content_frame;
     public static final int progress = R.id.progress;
     public static final int progress_bar = R.id.progress_bar;
     public static final int progress_list_recycler = R.id.progress_list_recycler;
@@ -42,7 +42,7 @@ public final class IdRes {
     public static final int refresh_list_swipe = R.id.refresh_list_swipe;
     public static final int row_title = R.id.row_title;
     public static final int scroll_view = R.id.scroll_view;
-    public static final int secondary_pane = R.id.secondary_pane;
+    public static final int secondary_pane = R.id.frame;
     public static final int select_start = R.id.select_start;
     public static final int separator = R.id.separator;
     public static final int spacer = R.id.spacer;

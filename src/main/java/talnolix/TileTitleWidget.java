@@ -56,7 +56,7 @@ public class TileTitleWidget extends BaseWidget {
         WidgetType widgetType = widget.getType();
         // The title comes from the widget type's string resource, not from the widget's own data.
         int resId = widgetType.getTitleResId();
-        setTitleText(view.getResources().getString(resId));
+        nameLabel.setText(view.getResources().getString(resId));
 
         nameLabel.setText(DashboardStrings.nameLabelText);
     }

@@ -43,7 +43,7 @@ public class ColorWidgetView extends BaseWidget {
     public void updateView(View view, Widget widget) {
         super.updateView(view, widget);
 
-        this.showLabel(widget.getLabel());
+        this.setLabel(widget.getLabel());
         // Only a ColorWidget gets the tint; the label above is shown for any widget.
         if (widget instanceof ColorWidget) {
             ColorWidget colorWidget = (ColorWidget) widget;

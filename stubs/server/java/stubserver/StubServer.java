@@ -186,7 +186,7 @@ public final class StubServer {
             JsonObject t = new JsonObject();
             t.addProperty("id", state.id());
             t.addProperty("name", name);
-            t.addProperty("mode", "SWITCH_WITH_3_LABELS");
+            t.addProperty("mode", "SWITCH_3LABELS");
             t.add("productIds", productIds);
             t.add("widgetDataStreams", streams);
             t.add("widgets", new JsonArray());

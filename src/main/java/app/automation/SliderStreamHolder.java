@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 
-import cc.zenbefen.dashboard.views.ThemedSliderView;
+import cc.zenbefen.dashboard.views.slider.SliderView;
 import cc.zenbefen.dashboard.views.slider.OnSliderChangedListener;
 import cc.zenbefen.dashboard.views.slider.SliderBase;
 import cc.zenbefen.themes.AppTheme;
@@ -38,7 +38,7 @@ class SliderStreamHolder extends StreamValueHolder
     private final ThemedTextView valueLabel;
     private final ThemedTextView minLabel;
     private final ThemedTextView maxLabel;
-    private final ThemedSliderView slider;
+    private final SliderView slider;
 
     private MeasurementUnit units = MeasurementUnit.None;
 

@@ -16,11 +16,14 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Only the right frame is kept. The left frame must exist for bind to succeed but is not exposed.
+ * Both frames must exist for bind to succeed.
  */
 public final class FrameSlotsBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
+
+    @NonNull
+    public final FrameLayout leftFrame;
 
     @NonNull
     public final FrameLayout frameRight;
@@ -28,6 +31,7 @@ public final class FrameSlotsBinding implements ViewBinding {
     private FrameSlotsBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frameLeft,
             @NonNull FrameLayout frameRight, @NonNull ConstraintLayout rootLayout) {
         this.rootView = rootView;
+        this.leftFrame = frameLeft;
         this.frameRight = frameRight;
     }
 

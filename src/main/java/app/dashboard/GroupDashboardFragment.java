@@ -113,7 +113,7 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
         //prepare
         activeLayout.prepareGroupDashboard(welteRa, group, dataStreams);
         //reset pos
-        activeLayout.setSelectedTab(selectedTabId, true);
+        activeLayout.selectTab(selectedTabId, true);
 
         return widgetList;
     }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import app.fragments.AutomationListFragment;
 import app.fragments.ClientListFragment;
-import app.fragments.WelteRaFragment;
+import app.weltera.WelteRaFragment;
 import app.fragments.TimelineFragment;
 import app.fragments.TileFragment;
 import app.fragments.WebPageFragment;

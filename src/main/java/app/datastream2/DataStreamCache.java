@@ -118,6 +118,19 @@ public class DataStreamCache {
      * entries whose pin is no longer in the input are removed, and new input streams are not
      * added.
      */
+    public boolean addDataStreams(DataStream[] dataStreams, int keyMode) {
+        this.keyMode = keyMode;
+        boolean added = false;
+        for (DataStream dataStream : dataStreams) {
+            int key = getStreamKey(dataStream);
+            if (streams.get(key) == null) {
+                streams.put(key, new WidgetDataStream(dataStream));
+                added = true;
+            }
+        }
+        return added;
+    }
+
     public boolean syncStreams(DataStream[] streams, int keyMode) {
         this.keyMode = keyMode;
         int count = this.streams.size();

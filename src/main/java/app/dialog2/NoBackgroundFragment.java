@@ -12,7 +12,7 @@ import app.LayoutIds;
 /**
  * The window is never resized and no background is set, so the layout keeps its own appearance.
  */
-public final class NoBackgroundFragment extends BaseDialogFragment {
+public final class NoBackgroundFragment extends ThemedDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

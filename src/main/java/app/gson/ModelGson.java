@@ -50,6 +50,7 @@ import com.google.gson.GsonBuilder;
 
 import id.GsonExclude;
 
+import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZonedDateTime;
 
@@ -178,7 +179,7 @@ public final class ModelGson {
      * Writes a JSON tree to the stream recursively. value must not be null; a JSON null must
      * arrive as JsonNull. Object members are written in the object's iteration order.
      */
-    public static void writeJsonElement(JsonWriter writer, JsonElement value) {
+    public static void writeJsonElement(JsonWriter writer, JsonElement value) throws IOException {
         if (value.isJsonObject()) {
             JsonObject jsonObject = value.getAsJsonObject();
 

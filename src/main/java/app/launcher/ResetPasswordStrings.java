@@ -4,6 +4,18 @@ import app.R;
 
 /** Resource ids named by the code, from the generated R. */
 public final class ResetPasswordStrings {
+    public static final int CONNECTION_ERROR_MESSAGE = R.string.error_no_connection;
+    public static final int GENERAL_ERROR_MESSAGE = R.string.error_reset_failed;
+    public static final int TITLE_DEFAULT = R.string.action_sign_up;
+    public static final int TITLE_LOGIN = R.string.action_log_in;
+    public static final int TITLE_META_FIELDS = R.string.title_sign_up_details;
+    public static final int TITLE_NEW_PASSWORD = R.string.hintNewPassword;
+    public static final int TITLE_ORGANIZATION = R.string.section_organization;
+    public static final int TITLE_RESET_FAILED = R.string.error_reset_failed;
+    public static final int TITLE_RESET_PASSWORD = R.string.action_reset_password;
+    public static final int TITLE_SERVER_ERROR = R.string.title_server_error;
+    public static final int TITLE_SET_PASSWORD = R.string.title_set_password;
+    public static final int TITLE_START = R.string.title_verify_email;
     public static final int A = R.string.message_password_changed;
     public static final int D = R.string.hint_email;
     public static final int G = R.string.hint_password;

@@ -19,6 +19,7 @@ public final class ViewIds {
     public static final int container = R.id.container;
     public static final int content = R.id.content;
     public static final int contentFrame = R.id.contentFrame;
+    public static final int FRAGMENT_CONTAINER = R.id.contentFrame;
     public static final int descriptionText = R.id.descriptionText;
     public static final int emailAddressInput = R.id.emailAddressInput;
     public static final int emailInput = R.id.emailInput;

@@ -54,7 +54,7 @@ public class OptionsMetaFieldFragment extends BaseMetaFieldFragment<OptionMetaFi
 
     @Override
     ThemedButton getButton() {
-        return binding.submitButton;
+        return binding.button;
     }
 
     @Override

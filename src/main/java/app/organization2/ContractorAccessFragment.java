@@ -114,13 +114,13 @@ public class ContractorAccessFragment extends ServerAwareFragment
 
         // A permanent period has no date to show, so it gets the fixed label.
         if (period == AccessPeriod.PERMANENT) {
-            binding.valueTextTwo.setText(OrgStrings.permanentLabel);
+            binding.dateText.setText(OrgStrings.permanentLabel);
         } else {
             long expiryTime = expiryTimeMillis(period);
             ZonedDateTime expiryTimeDate = Instant.ofEpochMilli(expiryTime).atZone(ZoneId.systemDefault());
             String expires = RelativeDateFormatter.INSTANCE.formatRelativeDateText(requireContext(), OrgStrings.relativeDateFormatRes, OrgStrings.relativeTimeFormatRes,
                     expiryTimeDate, ZoneId.systemDefault());
-            binding.valueTextTwo.setText(expires);
+            binding.dateText.setText(expires);
         }
     }
 
@@ -132,7 +132,7 @@ public class ContractorAccessFragment extends ServerAwareFragment
         binding = DeviceDetailsBinding.inflate(inflater, container, false);
         // Tapping the title only asks the host activity to reload tiles, and only if it implements
         // OrganizationScreenListener.
-        binding.titleBlock.setOnClickListener(new View.OnClickListener() {
+        binding.block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentActivity activity = getActivity();
@@ -141,23 +141,23 @@ public class ContractorAccessFragment extends ServerAwareFragment
                 }
             }
         });
-        binding.titleBlock.setIconVisibility(false);
+        binding.block.setIconVisibility(false);
 
         // The access switch also shows or hides the period options. The change lands in the local
         // copy only and is sent later from onPause.
-        binding.switchOne.setOnCheckedChangeListener(new SmallSwitchButton.OnCheckedChangeListener() {
+        binding.webhookUrlToggle.setOnCheckedChangeListener(new SmallSwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmallSwitchButton button, boolean checked) {
-                binding.accessOptionsLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+                binding.group.setVisibility(checked ? View.VISIBLE : View.GONE);
                 contractor.setAllowAccess(checked);
             }
         });
 
         // Posted, not run at once, so the expander works from the switch's laid-out size. It
         // widens the touch area by 16dp inside detailsLayout.
-        binding.switchOne.post(new TouchAreaExpander(binding.switchOne, binding.detailsLayout, DimenUtils.dpToPx(16.0F, requireContext())));
+        binding.webhookUrlToggle.post(new TouchAreaExpander(binding.webhookUrlToggle, binding.metaContainer, DimenUtils.dpToPx(16.0F, requireContext())));
 
-        binding.valueTextTwo.setOnClickListener(new android.view.View.OnClickListener() {
+        binding.dateText.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 Resources res = v.getResources();
@@ -177,8 +177,8 @@ public class ContractorAccessFragment extends ServerAwareFragment
             }
         });
 
-        binding.switchTwo.post(new TouchAreaExpander(binding.switchTwo, binding.detailsLayout, DimenUtils.dpToPx(16.0F, requireContext())));
-        binding.switchTwo.setOnCheckedChangeListener(new SmallSwitchButton.OnCheckedChangeListener() {
+        binding.webhookUrlToggle2.post(new TouchAreaExpander(binding.webhookUrlToggle2, binding.metaContainer, DimenUtils.dpToPx(16.0F, requireContext())));
+        binding.webhookUrlToggle2.setOnCheckedChangeListener(new SmallSwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmallSwitchButton button, boolean checked) {
                 contractor.setAllowDeviceControl(checked);
@@ -211,11 +211,11 @@ public class ContractorAccessFragment extends ServerAwareFragment
         binding.getRoot().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
-                binding.detailsLayout.setPaddingRelative(
-                        binding.detailsLayout.getPaddingStart(),
-                        binding.detailsLayout.getPaddingTop(),
-                        binding.detailsLayout.getPaddingEnd(),
-                        binding.detailsLayout.getPaddingTop() + insets.getSystemWindowInsetBottom()
+                binding.metaContainer.setPaddingRelative(
+                        binding.metaContainer.getPaddingStart(),
+                        binding.metaContainer.getPaddingTop(),
+                        binding.metaContainer.getPaddingEnd(),
+                        binding.metaContainer.getPaddingTop() + insets.getSystemWindowInsetBottom()
                 );
 
                 return insets;
@@ -312,39 +312,39 @@ public class ContractorAccessFragment extends ServerAwareFragment
      */
     private void refreshViews() {
         if (contractor.isActive()) {
-            binding.titleBlock.setTitle(contractor.getOrgName());
-            binding.contentLayout.setVisibility(View.GONE);
-            binding.titleBlock.setVisibility(View.VISIBLE);
+            binding.block.setTitle(contractor.getOrgName());
+            binding.contentContainer.setVisibility(View.GONE);
+            binding.block.setVisibility(View.VISIBLE);
 
             binding.actionButton.setText(OrgStrings.removeAccessLabel);
         } else {
-            binding.titleText.setText(contractor.getEmail());
-            binding.contentLayout.setVisibility(View.VISIBLE);
-            binding.titleBlock.setVisibility(View.GONE);
+            binding.statusText.setText(contractor.getEmail());
+            binding.contentContainer.setVisibility(View.VISIBLE);
+            binding.block.setVisibility(View.GONE);
 
             binding.actionButton.setText(OrgStrings.cancelInviteLabel);
 
-            binding.tagLabel.setIconColor(UserStatus.Pending.getColorStyle());
-            binding.tagLabel.setBackgroundColor(UserStatus.Pending.getColorStyle());
-            binding.tagLabel.setText(UserStatus.Pending.getLabelResId());
-            binding.tagLabel.setIcon(ContextCompat.getDrawable(binding.tagLabel.getContext(), IdIds.idResId));
+            binding.labelTags.setIconColor(UserStatus.Pending.getColorStyle());
+            binding.labelTags.setBackgroundColor(UserStatus.Pending.getColorStyle());
+            binding.labelTags.setText(UserStatus.Pending.getLabelResId());
+            binding.labelTags.setIcon(ContextCompat.getDrawable(binding.labelTags.getContext(), IdIds.idResId));
         }
 
-        binding.switchOne.setChecked(contractor.isAllowAccess());
-        binding.switchTwo.setChecked(contractor.isAllowDeviceControl());
+        binding.webhookUrlToggle.setChecked(contractor.isAllowAccess());
+        binding.webhookUrlToggle2.setChecked(contractor.isAllowDeviceControl());
 
         if (contractor.getAccessPeriod() == AccessPeriod.PERMANENT) {
-            binding.valueTextTwo.setText(OrgStrings.permanentLabel);
+            binding.dateText.setText(OrgStrings.permanentLabel);
         } else {
             ZonedDateTime expiryTimeDate = contractor.getExpiresAtTime();
            // A timed period whose expiry has already passed shows the expired label instead of a
            // relative date.
            if (ZonedDateTime.now().isAfter(expiryTimeDate)) {
-                binding.valueTextTwo.setText(OrgStrings.expiredLabel);
+                binding.dateText.setText(OrgStrings.expiredLabel);
             } else {
                String expiresAtText = RelativeDateFormatter.INSTANCE.formatRelativeDateText(requireContext(), OrgStrings.relativeDateFormatRes, OrgStrings.relativeTimeFormatRes,
                         expiryTimeDate, ZoneId.systemDefault());
-                binding.valueTextTwo.setText(expiresAtText);
+                binding.dateText.setText(expiresAtText);
             }
         }
     }
@@ -390,20 +390,20 @@ public class ContractorAccessFragment extends ServerAwareFragment
     protected void applyExtraTheme(android.view.View layout, AppTheme appTheme) {
         super.applyExtraTheme(layout, appTheme);
 
-        binding.titleText.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
-        binding.subtitleText.applyTextStyle(appTheme, appTheme.provisioning.getCheckBoxTextStyle());
+        binding.statusText.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
+        binding.valueType.applyTextStyle(appTheme, appTheme.provisioning.getCheckBoxTextStyle());
 
-        binding.valueTextOne.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
-        binding.valueTextTwo.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
-        binding.valueTextThree.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
-        binding.valueTextFour.applyTextStyle(appTheme, appTheme.provisioning.getCheckBoxTextStyle());
+        binding.webhookUrl.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
+        binding.dateText.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
+        binding.typeText.applyTextStyle(appTheme, appTheme.provisioning.getTitleTextStyle());
+        binding.descriptionText.applyTextStyle(appTheme, appTheme.provisioning.getCheckBoxTextStyle());
 
         IconFontDrawable icon = IconFontDrawable.builder(layout.getContext())
                 .size(24.0F)
                 .text(getString(OrgStrings.dropdownIconRes))
                 .color(appTheme.getPrimaryColor())
                                  .build();
-        binding.valueTextTwo.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+        binding.dateText.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
     }
 
 }

@@ -129,7 +129,7 @@ public class InviteContractorFragment extends ResponsiveToolbarFragment
                 new SmallSwitchButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmallSwitchButton button, boolean checked) {
-                        binding.accessOptionsLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+                        binding.group.setVisibility(checked ? View.VISIBLE : View.GONE);
                     }
                 }
         );

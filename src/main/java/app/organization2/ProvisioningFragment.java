@@ -42,10 +42,10 @@ public class ProvisioningFragment extends ServerAwareFragment {
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 // Bottom padding is the top padding plus the bottom inset, for example 24 + 48 =
                 // 72. It is derived from the top padding, so repeated inset passes don't pile up.
-                binding.layout.setPaddingRelative(binding.layout.getPaddingStart(),
-                        binding.layout.getPaddingTop(),
-                        binding.layout.getPaddingEnd(),
-                        binding.layout.getPaddingTop() + insets.getSystemWindowInsetBottom());
+                binding.container.setPaddingRelative(binding.container.getPaddingStart(),
+                        binding.container.getPaddingTop(),
+                        binding.container.getPaddingEnd(),
+                        binding.container.getPaddingTop() + insets.getSystemWindowInsetBottom());
 
                 // Insets are returned unconsumed so other views still receive them.
                 return insets;

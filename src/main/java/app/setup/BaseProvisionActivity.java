@@ -75,7 +75,7 @@ import app.dialog2.ConfirmDialogFragment;
 import app.gson.ModelGson;
 
 import app.base.AppStrings;
-import app.BaseApplication;
+import app.CoreApplication;
 import app.base.MetaFieldHelper;
 
 import ipconfig.ui.IpConfigListener;
@@ -286,7 +286,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
                         // Server config is applied only for result codes 11, 22 and 21, and only
                         // when the application implements ServerConfigApplier.
                         if (resultCode == 11 || resultCode == 22 || resultCode == 21) {
-                            BaseApplication settings = getAppSettings();
+                            CoreApplication settings = getAppSettings();
                             if (settings instanceof ServerConfigApplier) {
                                 ((ServerConfigApplier) settings).apply2(serverConfig, boardInfo);
                             }
@@ -304,7 +304,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
                     public String getName() {
                         BoardInfo boardInfo = getBoardInfo();
                         if (boardInfo != null) {
-                            BaseApplication settings = getAppSettings();
+                            CoreApplication settings = getAppSettings();
                             if (settings instanceof BoardInfoProvider) {
                                 return ((BoardInfoProvider) settings).getBoardType(boardInfo);
                             }
@@ -705,7 +705,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
 
     protected void saveWifiName(String wifiName) {
         String baseSsid = getProvisionManager().getBaseSsid();
-        if (wifiName != null && !TextUtils.equals(wifiName, wifiName)) {
+        if (wifiName != null && !TextUtils.equals(wifiName, baseSsid)) {
             getAppSettings().getAppPrefs().edit().putString("wifi_prov_" + baseSsid, wifiName).apply();
         }
     }
@@ -713,7 +713,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
     protected void saveWifiSettings() {
         ServerConfig config = getServerConfig();
 
-        BaseApplication appSettings = getAppSettings();
+        CoreApplication appSettings = getAppSettings();
         appSettings.userPreferences.saveWifiCredentials(config.SSID, config.password);
 
         SharedPreferences userSettings = appSettings.userPreferences.getPrefs();

@@ -176,7 +176,7 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
         stepEdit.setOnValueChangedListener(this::onStepChanged);
         // Float input is needed because DOUBLE streams are accepted and the step is stored as a
         // float.
-        stepEdit.enableFloatInput();
+        stepEdit.setDecimalMode(false);
 
         iconSelection2 = (ImageSelectionView) rootView.findViewById(ViewIds.icon_selection);
         iconSelection2.setOnClickListener(IconDimmerTileEditFragment.this::onProductClicked);

@@ -26,7 +26,7 @@ import app.ui.binding3.TitleBlocksScrollBinding;
 import app.ui.AbstractActivity;
 import app.util.DimenUtils;
 import app.dialog2.ServerAwareFragment;
-import androidx.core.graphics.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Side menu for the template list with blocks for add, back and settings; settings is shown only
@@ -155,7 +155,7 @@ public class TemplateMenuFragment extends ServerAwareFragment {
 
         binding.thirdTextView.applyTextStyle(appTheme,
                 appTheme.widget.welteRa.getTileTitleTextStyle());
-        binding.thirdTextView.setTextColor(ColorUtils.setAlphaComponent(contentColor, 150));
+        binding.thirdTextView.setTextColor(ColorUtils.withAlpha(contentColor, 150));
 
         String textStyle = appTheme.widget.welteRa.getTemplateTitleTextStyle();
 

@@ -100,6 +100,25 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     }
 
     /**
+     * Opens on the tiles tab when tiles is true, on the groups tab otherwise.
+     */
+    public static WelteRaFragment newInstance(boolean tiles) {
+        WelteRaFragment fragment = new WelteRaFragment();
+        Bundle args = new Bundle(1);
+        args.putBoolean("tiles", tiles);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void showTiles() {
+        binding.bottomBar.setSelection(ViewIds.tilesTab);
+    }
+
+    public void showGroups() {
+        binding.bottomBar.setSelection(ViewIds.groupsTab);
+    }
+
+    /**
      * The bottom bar appears only when the application is a WidgetListHost in template mode.
      * Otherwise the layout is forced to tiles, so a hidden groups tab cannot stay selected.
      */
@@ -358,7 +377,8 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             }
             binding.bottomBar.setSelection(selection);
         } else {
-            binding.bottomBar.setSelection(ViewIds.tilesTab);
+            boolean tiles = getArguments() == null || getArguments().getBoolean("tiles", true);
+            binding.bottomBar.setSelection(tiles ? ViewIds.tilesTab : ViewIds.groupsTab);
         }
 
         // Must follow setSelection: outside template mode it overrides a restored groups tab with

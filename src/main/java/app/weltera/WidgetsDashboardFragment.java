@@ -323,7 +323,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         super.setDashboardLayout(dashboardLayout);
         AbstractWidgetsDashboardLayout layout = (AbstractWidgetsDashboardLayout) dashboardLayout;
         // Taps on the Tabs widget go to the activity as onWidgetTapped.
-        layout.setWidgetActionListener(WidgetType.TABS, this::forwardWidgetEvent);
+        layout.setWidgetClickListener(WidgetType.TABS, this::forwardWidgetEvent);
         layout.setDashboardListener(this);
 
         // The overlay provider is set only when the application supplies one. Unlike after login,
@@ -372,7 +372,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                     // for a positive product id. productIds is set to exactly that id first, so
                     // the reply passes the filter in onResponse.
                     if (dataStreams != null && dataStreams.length != 0) {
-                        layout.getWidgetDataStreamProvider().setDataStreams(dataStreams, 0);
+                        layout.getWidgetDataStreamProvider().setStreams(dataStreams, 0);
                         layout.refreshDataStreams();
                     } else if (productId > 0) {
                         this.productIds = new int[]{productId};
@@ -411,7 +411,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                 if (product != null) {
                     DataStream[] dataStreams = product.getDataStreams();
                     if (dataStreams != null && dataStreams.length != 0) {
-                        layout.getWidgetDataStreamProvider().setDataStreams(dataStreams, 0);
+                        layout.getWidgetDataStreamProvider().setStreams(dataStreams, 0);
                         layout.refreshDataStreams();
                     } else if (productId > 0) {
                         this.productIds = new int[]{productId};
@@ -596,7 +596,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             // change. No other mode applies them here.
             if (dataStreams != null && ArrayUtils.contains(productIds, widgetsResponse.getProductId())) {
                 if (mode == DashBoardType.TILE) {
-                    dashboardLayout2.getWidgetDataStreamProvider().setDataStreams(dataStreams, 0);
+                    dashboardLayout2.getWidgetDataStreamProvider().setStreams(dataStreams, 0);
                     dashboardLayout2.refreshDataStreams();
                 } else if (mode == DashBoardType.GROUP) {
                     if (dashboardLayout2.getWidgetDataStreamProvider().addDataStreams(dataStreams, 1)) {

@@ -19,7 +19,7 @@ import cc.zenbefen.widget.ThemeUtils;
 import com.zenbefen.android.utils.icons.IconManager;
 import com.squareup.picasso.Picasso;
 
-import androidx.core.graphics.ColorUtils;
+import colors.ColorUtils;
 
 import app.core.ThemesManager;
 
@@ -88,7 +88,7 @@ class ChoiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
                             GradientDrawable.Orientation.TOP_BOTTOM,
                             new int[]{
                                     primaryColor,
-                                    ColorUtils.setAlphaComponent(primaryColor, 0)
+                                    ColorUtils.withAlpha(primaryColor, 0)
                             }
                     );
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.automation.MultiSelectStreamAdapter;
 import app.dialog2.ServerAwareFragment;
-import app.menu.ResponsiveLayoutHelper;
+import app.menu.PercentWidthLayout;
 import app.picker.ColorPickerDialogFragment;
 import app.picker.StringPickerFragment;
 import app.res.ids.ColorResIds;
@@ -67,7 +67,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
     @Nullable
     private ThemedButton selectButton;
     @Nullable
-    private ResponsiveLayoutHelper insetsHelper;
+    private PercentWidthLayout insetsHelper;
 
     @Nullable
     private MultiSelectStreamAdapter adapter;
@@ -216,7 +216,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        insetsHelper.applyLayout(getLifecycle(), newConfig, ((ThemedActivity) requireActivity()).isInMultiWindow());
+        insetsHelper.onConfigurationChanged(getLifecycle(), newConfig, ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
         streamsList.addItemDecoration(new EdgeSpacingDecoration(DimenUtils.dpToPx(2f, ctx)));
 
         view.setOnApplyWindowInsetsListener((v, insets) -> applyInsets(view, v, insets));
-        insetsHelper = new ResponsiveLayoutHelper((ConstraintLayout) view, IdRes.layout_content);
+        insetsHelper = new PercentWidthLayout((ConstraintLayout) view, IdRes.layout_content);
         return view;
     }
 
@@ -263,7 +263,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
         super.onMultiWindowModeChanged(isInMultiWindowMode);
 
         Configuration configuration = getResources().getConfiguration();
-        insetsHelper.applyLayout(getLifecycle(), configuration, isInMultiWindowMode);
+        insetsHelper.onConfigurationChanged(getLifecycle(), configuration, isInMultiWindowMode);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
 
         ViewCompat.requestApplyInsets(view);
 
-        insetsHelper.applyLayout(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
+        insetsHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
 
         // Saved state wins over the arguments; both use the same keys. deviceId becomes -1 if the
         // key is absent.

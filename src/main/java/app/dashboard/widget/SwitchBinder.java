@@ -42,7 +42,7 @@ public class SwitchBinder extends OnePinBaseController {
 
     @Override
     protected void applyViewTheme(Context context, View view, AppTheme theme, Widget widget) {
-        switchView.applyTheme(theme);
+        switchView.onThemeLoaded(theme);
     }
 
     @Override

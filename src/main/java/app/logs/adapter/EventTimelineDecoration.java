@@ -204,13 +204,13 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             View square = null;
             if (holder instanceof ResolvedEventViewHolder) {
                 ResolvedEventViewHolder resolvedEventVH = (ResolvedEventViewHolder) holder;
-                square = resolvedEventVH.binding.indicator;
+                square = resolvedEventVH.binding.divider;
             } else if (holder instanceof EventViewHolder) {
                 EventViewHolder eventVH = (EventViewHolder) holder;
-                square = eventVH.binding.indicator;
+                square = eventVH.binding.divider;
             } else if (holder instanceof ContentEventViewHolder) {
                 ContentEventViewHolder contentEventVH = ((ContentEventViewHolder) holder);
-                square = contentEventVH.binding.indicator;
+                square = contentEventVH.binding.divider;
             }
 
             if (square == null) {
@@ -250,13 +250,13 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
                 View childRecording = null;
                 if (nextVH instanceof ResolvedEventViewHolder) {
                     ResolvedEventViewHolder resolvedEventVH = (ResolvedEventViewHolder) nextVH;
-                    childRecording = resolvedEventVH.binding.indicator;
+                    childRecording = resolvedEventVH.binding.divider;
                 } else if (nextVH instanceof EventViewHolder) {
                     EventViewHolder eventVH = (EventViewHolder) nextVH;
-                    childRecording = eventVH.binding.indicator;
+                    childRecording = eventVH.binding.divider;
                 } else if (nextVH instanceof ContentEventViewHolder) {
                     ContentEventViewHolder contentEventVH = ((ContentEventViewHolder) nextVH);
-                    childRecording = contentEventVH.binding.indicator;
+                    childRecording = contentEventVH.binding.divider;
                 }
 
                 if (childRecording == null) {

@@ -9,7 +9,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 import app.res.strings.OrgStrings;
 
-import app.binding3.IconItemBinding;
+import app.databinding.ThemedTextBinding;
 
 import app.core.ThemesManager;
 
@@ -18,9 +18,9 @@ import app.core.ThemesManager;
  */
 class IconItemHolder extends PermissionHolder {
 
-  private final IconItemBinding binding;
+  private final ThemedTextBinding binding;
 
-  IconItemHolder(IconItemBinding binding) {
+  IconItemHolder(ThemedTextBinding binding) {
     super(binding.getRoot());
     this.binding = binding;
     // The theme is read once, when the holder is created. Recycled holders keep this styling after

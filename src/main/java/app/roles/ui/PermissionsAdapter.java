@@ -12,8 +12,7 @@ import com.zenbefen.android.model.permissions.Role;
 
 import app.res.strings.OrgStrings;
 
-import app.binding3.RoleItemBinding;
-import app.binding3.IconItemBinding;
+import app.databinding.ThemedTextBinding;
 
 /**
  * Flattens a role's granted permissions into header and item rows. Groups with no granted
@@ -162,10 +161,10 @@ public class PermissionsAdapter extends RecyclerView.Adapter<PermissionHolder> {
   public PermissionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     if (viewType == 0) {
       return new RoleItemHolder(
-          RoleItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+          ThemedTextBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     } else {
       return new IconItemHolder(
-          IconItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+          ThemedTextBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
   }
 }

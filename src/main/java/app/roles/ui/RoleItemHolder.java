@@ -1,15 +1,15 @@
 package app.roles.ui;
 
-import app.binding3.RoleItemBinding;
+import app.databinding.ThemedTextBinding;
 
 /**
  * Group header row, view type 0. The binding root is the text view itself.
  */
 class RoleItemHolder extends PermissionHolder {
 
-  private final RoleItemBinding binding;
+  private final ThemedTextBinding binding;
 
-  RoleItemHolder(RoleItemBinding binding) {
+  RoleItemHolder(ThemedTextBinding binding) {
     super(binding.getRoot());
     this.binding = binding;
   }

@@ -86,6 +86,10 @@ public class StyledLinkButton extends SelectableTextView {
         return themeName;
     }
 
+    private void refreshAppearance() {
+        backgroundDrawable.setSelected(isSelected());
+    }
+
     private void updateTextColor() {
         setTextColor((isSelected() ? onState : offState).getTextColor());
     }

@@ -170,7 +170,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
             binding.thirdInput.setRequired(metaField.isAddressFieldRequired());
         } else {
             binding.thirdInput.setVisibility(View.GONE);
-            binding.mapButton.setVisibility(View.GONE);
+            binding.button.setVisibility(View.GONE);
         }
 
         if (metaField.hasCountryField()) {
@@ -273,7 +273,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
             }
         });
 
-        binding.mapButton.setOnClickListener(new View.OnClickListener() {
+        binding.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMapPicker();

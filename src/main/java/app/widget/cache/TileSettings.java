@@ -200,6 +200,14 @@ public class TileSettings {
     /**
      * Overwrites any previous value for this device.
      */
+    public MapPosition getMapPosition(DashBoardType dashBoardType, int targetId, int widgetId) {
+        return dashBoardType == DashBoardType.GROUP ? getOrCreateGroupMap(targetId, widgetId) : getOrCreateTileMap(targetId, widgetId);
+    }
+
+    public GraphState getGraphState(DashBoardType dashBoardType, int targetId, int widgetId) {
+        return dashBoardType == DashBoardType.GROUP ? getOrCreateGroupGraph(targetId, widgetId) : getOrCreateTileGraph(targetId, widgetId);
+    }
+
     public void putTileSetting(int deviceId, int value) {
         getOrCreateSettings().put(deviceId, value);
     }

@@ -79,7 +79,7 @@ public class EnhancedGaugeRenderer extends BaseWidget {
         // A trend color of -1 falls back to the value color.
         gaugeView.setTrendColor(color == -1 ? gauge.getColor() : color);
 
-        ValueDataStream vstream = getValueDataStream(gauge);
+        ValueDataStream vstream = resolveOnePinStream(gauge);
         if (vstream == null) {
             // Without a stream the range is shifted to start at zero. For example, min 10 and max
             // 50 give max 40, and the value "30" gives progress 20. Unparseable text falls back to

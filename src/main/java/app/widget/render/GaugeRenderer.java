@@ -30,7 +30,7 @@ public class GaugeRenderer extends BaseWidget {
 
     @Override
     protected void applyViewTheme(Context context, View itemView, AppTheme appTheme, Widget widget) {
-        gaugeView.applyTheme(appTheme);
+        gaugeView.onThemeLoaded(appTheme);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GaugeRenderer extends BaseWidget {
     public void updateView(View itemView, Widget widget) {
         super.updateView(itemView, widget);
 
-        updateLabel(widget.getLabel());
+        updateLabel(widget);
 
         Gauge gauge = (Gauge) widget;
 
@@ -63,7 +63,7 @@ public class GaugeRenderer extends BaseWidget {
                 .specFor(WidgetType.GAUGE).minSize();
         gaugeView.setWidgetSize(gauge.getWidth(), gauge.getHeight(), minSize.getWidth(), minSize.getHeight());
 
-        ValueDataStream vstream = getValueDataStream(gauge);
+        ValueDataStream vstream = resolveOnePinStream(gauge);
         if (vstream == null) {
             gaugeView.setMin(gauge.getMin());
             gaugeView.setMax(gauge.getMax());

@@ -49,7 +49,7 @@ public class GradientRampRenderer extends BaseWidget {
         // The ramp values are passed together with the colors that mark the ramp's stops.
         rampView.setColors(gradientRamp.getRampColors(), rampValues, gradientRamp.getBottomLabel(), gradientRamp.isShowMinMaxEnabled());
 
-        ValueDataStream stream = getValueDataStream(gradientRamp);
+        ValueDataStream stream = resolveOnePinStream(gradientRamp);
         // Decimals follow the stream's format. Without a stream, values show no fraction digits.
         if (stream != null) {
             rampView.setFormat(stream.getDecimalFormat());

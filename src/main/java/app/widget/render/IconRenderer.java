@@ -46,7 +46,7 @@ public class IconRenderer extends BaseWidget {
 
         Icon iconWidget = (Icon) widget;
         String[] iconURLs = iconWidget.getIcons();
-        ValueDataStream valueDataStream = getValueDataStream(iconWidget);
+        ValueDataStream valueDataStream = resolveOnePinStream(iconWidget);
         // Enum streams, and widget streams with mappings, show a text span instead of an icon. The
         // mapping branch returns early, so the icon list is ignored there.
         if (valueDataStream instanceof EnumDataStream) {

@@ -53,7 +53,7 @@ public class ImageRenderer extends BaseWidget {
         if (urls.length == 0) {
             imageView.clear();
         } else {
-            ValueDataStream valueDataStream = getValueDataStream(element);
+            ValueDataStream valueDataStream = resolveOnePinStream(element);
             if (valueDataStream == null) {
                 // Without a stream, the first URL is always shown with the widget's display
                 // settings.

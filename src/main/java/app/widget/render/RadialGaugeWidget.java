@@ -30,7 +30,7 @@ public class RadialGaugeWidget extends BaseWidget {
 
     @Override
     protected void applyViewTheme(Context context, View widgetContainer, final AppTheme theme, Widget widget) {
-        gaugeView.applyTheme(theme);
+        gaugeView.onThemeLoaded(theme);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.displays.Terminal;
 
-import color.ColorTools;
+import colors.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class TerminalWidget extends BaseWidget {
         boolean doScroll = false;
         Terminal terminal = (Terminal) widget;
         // Rebound on every update so typed lines go to the current model and data stream.
-        inputListener.bind(terminal, getDataStream(terminal), outputView, lineCache);
+        inputListener.bind(terminal, resolveOnePinStream(terminal), outputView, lineCache);
 
         List<String> lines = terminal.getLines();
         int count = lines.size();
@@ -220,11 +220,11 @@ public class TerminalWidget extends BaseWidget {
             if (lightText) {
                 inputField.setTextColor(lightColor);
                 // Alpha 125 of 255 gives the hint roughly half opacity.
-                inputField.setHintTextColor(ColorTools.withAlpha(lightColor, 125));
+                inputField.setHintTextColor(ColorUtils.withAlpha(lightColor, 125));
                 outputView.setTextColor(lightColor);
             } else {
                 inputField.setTextColor(darkColor);
-                inputField.setHintTextColor(ColorTools.withAlpha(darkColor, 125));
+                inputField.setHintTextColor(ColorUtils.withAlpha(darkColor, 125));
                 outputView.setTextColor(darkColor);
             }
         }

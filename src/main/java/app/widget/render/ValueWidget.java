@@ -35,7 +35,7 @@ public class ValueWidget extends FontSizeWidgetBase {
                 && isEnabled()) {
             valueView.setText("--");
         } else {
-            valueView.setText(ValueTextFormatter.formatValueWithLabel(getDataStream(valueDisplay), valueDisplay.getValue(), null, !isEnabled()));
+            valueView.setText(ValueTextFormatter.formatValueWithLabel(resolveOnePinStream(valueDisplay), valueDisplay.getValue(), null, !isEnabled()));
         }
     }
 

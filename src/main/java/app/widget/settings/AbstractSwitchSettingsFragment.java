@@ -22,7 +22,7 @@ import com.zenbefen.android.model.widget.controllers.AbstractSwitch;
  * Base for switch-like widget settings. The min/max value range rows are shown only for numeric
  * data streams, with optional override limits.
  */
-abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends BaseWidgetEditFragment<T> {
+public abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> extends BaseWidgetEditFragment<T> {
 
     private View lowLimitRow;
     private NumberEditText lowEdit;

@@ -47,13 +47,13 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
 
     override fun bindViews(rootView: View) {
         super.bindViews(rootView)
-        separatorPage = rootView.findViewById(ViewIds.separator_page_block)
-        layoutPage = rootView.findViewById(ViewIds.layout_page_picker)
-        pickerPage = layoutPage.findViewById(ViewIds.picker_page)
+        separatorPage = rootView.findViewById<View>(ViewIds.separator_page_block)!!
+        layoutPage = rootView.findViewById<View>(ViewIds.layout_page_picker)!!
+        pickerPage = layoutPage.findViewById<PickerLayout>(ViewIds.picker_page)!!
         pickerPage.setOnClickListener { view -> onPickerClicked(view) }
 
-        layoutPageAnimation = rootView.findViewById(ViewIds.layout_page_animation)
-        segmentedSwitchPageAnimation = layoutPageAnimation.findViewById(ViewIds.switch_page_animation)
+        layoutPageAnimation = rootView.findViewById<View>(ViewIds.layout_page_animation)!!
+        segmentedSwitchPageAnimation = layoutPageAnimation.findViewById<SegmentedTextSwitch>(ViewIds.switch_page_animation)!!
         segmentedSwitchPageAnimation.setIconFontSupport(true)
         // Label order must follow PageAppearanceAnimation ordinals, because onAnimationSelected
         // indexes values() by position and bindWidget selects by ordinal.
@@ -80,7 +80,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
             pageFeatureEnabled = true
         }
 
-        segmentedSwitchMode = rootView.findViewById(ViewIds.segmented_switch_mode)
+        segmentedSwitchMode = rootView.findViewById<SegmentedTextSwitch>(ViewIds.segmented_switch_mode)!!
         // Label order must match onModeSelected: 0 push, 1 switch, 2 page, 3 QR.
         if (pageFeatureEnabled) {
             segmentedSwitchMode.setOptions(intArrayOf(

@@ -52,7 +52,7 @@ import java.lang.ref.SoftReference;
 
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolManager;
 import com.mapbox.mapboxsdk.plugins.annotation.SymbolOptions;
-import permissions.PermissionUtils;
+import app.util.GeoUtils;
 
 /**
  * Map widget with markers for the model's points, an optional my-location layer and buttons to fit
@@ -233,7 +233,7 @@ public class MapWidget extends ThemedWidgetBase implements
 
         // If the host is already started, the calls onStart and onResume would make are made here,
         // since those callbacks have already passed.
-        if (isStarted()) {
+        if (isResumed()) {
             mapView.onStart();
             mapView.onResume();
         }
@@ -258,7 +258,7 @@ public class MapWidget extends ThemedWidgetBase implements
 
         // When started, the calls onPause and onStop make run before the final teardown call.
         if (mapView != null) {
-            if (isStarted()) {
+            if (isResumed()) {
                 mapView.onPause();
                 mapView.onStop();
             }
@@ -312,7 +312,7 @@ public class MapWidget extends ThemedWidgetBase implements
             // The location layer stays off until the style is loaded, location is supported and
             // permission is granted. The button stays visible when supported so a tap can still
             // ask for permission.
-            if (styleHolder == null || !myLocationAvailable || !PermissionUtils.hasLocationPermission(layoutView.getContext())) {
+            if (styleHolder == null || !myLocationAvailable || !GeoUtils.hasLocationPermission(layoutView.getContext())) {
                 LocationComponent locationComponent = mapboxMap.getLocationComponent();
                 if (locationComponent.isLocationComponentActivated()) {
                     locationComponent.setLocationComponentEnabled(false);
@@ -414,10 +414,10 @@ public class MapWidget extends ThemedWidgetBase implements
         markerManager.setIconAllowOverlap(Boolean.TRUE);
         markerManager.setIconIgnorePlacement(Boolean.FALSE);
         // Shifts the icon up by 12 dp relative to its anchor.
-        markerManager.setIconTranslate(new Float[]{0.0f, -DimenUtils.dpToPx(12, context)});
+        markerManager.setIconTranslate(new Float[]{0.0f, (float) -DimenUtils.dpToPx(12, context)});
 
         if (mapModel.isMyLocationSupported()
-                && PermissionUtils.hasLocationPermission(context)) {
+                && GeoUtils.hasLocationPermission(context)) {
 
             LocationComponent locationComponent = mapboxMap.getLocationComponent();
             locationComponent.activateLocationComponent(new LocationComponentActivationOptions.Builder(context, style).useDefaultLocationEngine(true).build());
@@ -434,7 +434,7 @@ public class MapWidget extends ThemedWidgetBase implements
     public void onCameraIdle() {
         if (themeSettings != null && mapboxMap != null) {
             CameraPosition position = mapboxMap.getCameraPosition();
-            MapPosition mapPosition = themeSettings.getTiles().getMapPosition(getDashboardId(), getDeviceId(), mapModel.getId());
+            MapPosition mapPosition = themeSettings.getTiles().getMapPosition(getDashBoardType(), mapModel.getTargetId(), mapModel.getId());
             mapPosition.zoom = (float) position.zoom;
             mapPosition.center = position.target;
             mapPosition.bearing = (float) position.bearing;
@@ -472,7 +472,7 @@ public class MapWidget extends ThemedWidgetBase implements
         DashboardCache dashboardCache = themeSettings;
         if (dashboardCache != null) {
             // restore camera position
-            MapPosition mapPosition = dashboardCache.getTiles().getMapPosition(getDashboardId(), getDeviceId(), mapModel.getId());
+            MapPosition mapPosition = dashboardCache.getTiles().getMapPosition(getDashBoardType(), mapModel.getTargetId(), mapModel.getId());
             // A stored position is used only when zoom and bearing are nonzero and a center
             // exists; otherwise the camera is fitted to the points once the view has a size.
             if (mapPosition.zoom == 0 || mapPosition.center == null || mapPosition.bearing == 0) {

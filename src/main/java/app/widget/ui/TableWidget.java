@@ -159,7 +159,7 @@ public final class TableWidget extends BaseWidget {
             adapter.setColumnsAndRows(table.getColumns(), table.getRows(), table.getColor());
             adapter.setSelectionEnabled(table.isClickableRows());
             adapter.setLocked(table.isReorderingAllowed());
-            adapter.setCurrentRowIndex(table.getCurrentRowIndex());
+            adapter.selectRow(table.getCurrentRowIndex());
         }
 
         // The empty message shows whenever there are no rows. It is only hidden when currently

@@ -137,7 +137,7 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
      * null when nothing is hit.
      */
     private View findChildAt(float x, float y) {
-        ViewGroup layout = dashboardBinding.widgetsLayout;
+        ViewGroup layout = mainContainer.widgetsLayout;
         int count = layout.getChildCount();
         View updatedView;
         for (int i = 0; i < count; i++) {
@@ -159,7 +159,7 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
         // Touches on the tab strip never hit a widget. Below it, y is shifted by the scroll
         // offset: a touch at y=300 with scrollY=500 looks up content y=800.
         if (tabsView == null || event.getY() >= tabsView.getHeight()) {
-            return findChildAt(event.getX(), event.getY() + dashboardBinding.scrollView.getScrollY());
+            return findChildAt(event.getX(), event.getY() + mainContainer.scrollView.getScrollY());
         } else {
             return null;
         }
@@ -168,8 +168,8 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
     Widget getWidgetById(int id) {
         // widgetRefs is keyed by view id. The result is null when the view has no ref or its
         // widget is not found.
-        WidgetRef widgetRef = widgetRefs.get(id);
-        return widgetRef == null ? null : findWidget(widgetRef.id);
+        ViewWidgetInfo widgetRef = viewWidgetInfos.get(id);
+        return widgetRef == null ? null : getWidget(widgetRef.widgetId);
     }
 
     @Override
@@ -198,12 +198,12 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
             View view = findChildAtEvent(event);
             if (view == null) {
                 if (getDashboardListener() != null) {
-                    getDashboardListener().onEmptySpaceTapped();
+                    getDashboardListener().onSelectionCleared();
                 }
             } else {
                 Widget updatedWidget = getWidgetById(view.getId());
                 if (updatedWidget != null && getDashboardListener() != null) {
-                    getDashboardListener().onWidgetTapped(updatedWidget);
+                    getDashboardListener().onWidgetSelected(updatedWidget);
                 }
             }
         } else if (tabsView instanceof TabLayout) {
@@ -232,7 +232,7 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
             }
             //a tap outside of all tabs selects the tabs widget
             if (!inside && getDashboardListener() != null && getTabs() != null) {
-                getDashboardListener().onWidgetTapped(getTabs());
+                getDashboardListener().onWidgetSelected(getTabs());
             }
         }
     }
@@ -375,17 +375,17 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
             }
 
 
-            View focusChild = dashboardBinding.widgetsLayout.getFocusedChild();
+            View focusChild = mainContainer.widgetsLayout.getFocusedChild();
             if (focusChild != null) {
                 int bottom = focusChild.getBottom();
 
                 // Puts the bottom of the focused child at the middle of the scroll view. With
                 // bottom=1500 and height=1000, it scrolls to 1000. The result is clamped at 0 and
                 // the view only scrolls down, never back up.
-                int scrollToY = bottom - dashboardBinding.scrollView.getHeight() / 2;
+                int scrollToY = bottom - mainContainer.scrollView.getHeight() / 2;
                 scrollToY = Math.max(0, scrollToY);
-                if (dashboardBinding.scrollView.getScrollY() < scrollToY) {
-                    dashboardBinding.scrollView.scrollTo(0, scrollToY);
+                if (mainContainer.scrollView.getScrollY() < scrollToY) {
+                    mainContainer.scrollView.scrollTo(0, scrollToY);
                 }
             }
         }

@@ -103,12 +103,12 @@ class DashboardGestureHandler {
     }
 
     private View findChildAt(float x, float y) {
-        ViewGroup childContainer = layout.dashboardView.widgetsLayout;
+        ViewGroup childContainer = layout.mainContainer.widgetsLayout;
         int childCount = childContainer.getChildCount();
 
         // Moves y into widgetsLayout content coordinates. The inequalities below are strict, so a
         // point exactly on a widget's edge matches nothing.
-        y += layout.dashboardView.scrollView.getScrollY() + layout.dashboardView.getTop();
+        y += layout.mainContainer.scrollView.getScrollY() + layout.mainContainer.getTop();
 
         View view;
         float left;

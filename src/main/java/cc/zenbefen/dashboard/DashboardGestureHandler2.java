@@ -32,11 +32,11 @@ class DashboardGestureHandler2 {
             View view = dashboard.findViewAtEvent(e);
             if (view == null) {
                 if (!dashboard.dragController.isVisible()
-                        && !dashboard.editController.isActive()) {
+                        && !dashboard.editController.isDragging()) {
                     dashboard.handleClick(e);
                 }
             } else {
-                dashboard.editController.start(view, e);
+                dashboard.editController.startDrag(view, e);
             }
         }
 
@@ -100,15 +100,15 @@ class DashboardGestureHandler2 {
             return;
         }
 
-        if (dashboard.editController.isActive()) {
-            dashboard.editController.onTouch(event);
+        if (dashboard.editController.isDragging()) {
+            dashboard.editController.onTouchEvent(event);
         } else {
             gestureDetector.onTouchEvent(event);
         }
     }
 
     boolean isInteracting() {
-        return dashboard.editController.isActive() || dashboard.dragController.isVisible();
+        return dashboard.editController.isDragging() || dashboard.dragController.isVisible();
     }
 
     boolean interceptTouch(MotionEvent event) {
@@ -116,8 +116,8 @@ class DashboardGestureHandler2 {
             return dashboard.dragController.onTouch(event);
         }
 
-        if (dashboard.editController.isActive()) {
-            return dashboard.editController.onTouch(event);
+        if (dashboard.editController.isDragging()) {
+            return dashboard.editController.onTouchEvent(event);
         }
 
         // When idle, every event is intercepted.

@@ -159,7 +159,7 @@ class EditController {
         if (DimenUtils.isTablet(layout.getContext())) {
             // The owner is cleared after the first run, so the cancel callback and the end
             // callback that follows it hide the drag view only once.
-            layout.runAnimation(WidgetAnimations.animateHide(layout, new OwnerAnimatorListener(this) {
+            layout.runAnimation(WidgetViewAnimator.animateHide(layout, new OwnerAnimatorListener(this) {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     EditController controller = owner;
@@ -226,7 +226,7 @@ class EditController {
 
         updateGestureExclusion();
 
-        boolean hoverTab = draggedWidget.getType() != WidgetType.TABS && layout.canCheckTabs() && checkTabHover(draggedWidget, x, translationY, width, height);
+        boolean hoverTab = draggedWidget.getType() != WidgetType.TABS && layout.hasTabs() && checkTabHover(draggedWidget, x, translationY, width, height);
         if (onHeader) {
             if (tabSwitchEnabled && cX < layout.getMeasuredWidth() / 2) {
                 dragView.setState(2);
@@ -260,7 +260,7 @@ class EditController {
         }
 
         GridPlacer gridPlacer = layout.gridPlacer;
-        GridContainerLayout container = layout.gridContainer;
+        GridContainerLayout container = layout.mainContainer;
         WidgetGridLayout view = container.widgetsLayout;
         ScrollView scrollView = container.scrollView;
 
@@ -289,12 +289,12 @@ class EditController {
         // cell has been found during this drag.
         if (position < 0) {
             if (dropPosition == -1) {
-                ((AddClickListener) layout.gridContainer).clearActiveArea();
+                ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
             }
             view.postInvalidate();
         } else {
             dropPosition = position;
-            ((AddClickListener) layout.gridContainer).setActiveArea(position,
+            ((GridBackgroundLayout) layout.mainContainer).setActiveArea(position,
                     draggedWidget.getWidth(), draggedWidget.getHeight());
             view.postInvalidate();
             dragView.setState(0);
@@ -311,7 +311,7 @@ class EditController {
             return;
         }
 
-        GridContainerLayout container = layout.gridContainer;
+        GridContainerLayout container = layout.mainContainer;
         WidgetGridLayout view = container.widgetsLayout;
         GridPlacer gridPlacer = layout.gridPlacer;
         ScrollView scrollView = container.scrollView;
@@ -319,7 +319,7 @@ class EditController {
         cancelTabSelect();
         cancelTabSwitch();
         tabSwitchScheduled = false;
-        ((AddClickListener) layout.gridContainer).clearActiveArea();
+        ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
         // A header drop has already been handled, including the delete callback.
         if (handleEdgeDrop(draggedWidget)) {
             return;
@@ -419,14 +419,14 @@ class EditController {
         int column = draggedWidget.getWidth() == bestColumns ? 0 : (position % bestColumns);
 
         if (draggedView != null) {
-            WidgetGridLayout.LayoutParams layoutParams = (WidgetGridLayout.LayoutParams) draggedView.getLayoutParams();
+            WidgetGridLayout.GridLayoutParams layoutParams = (WidgetGridLayout.GridLayoutParams) draggedView.getLayoutParams();
             layoutParams.setRow(row);
             layoutParams.setColumn(column);
-            layout.gridContainer.widgetsLayout.updateViewLayout(draggedView, layoutParams);
+            layout.mainContainer.widgetsLayout.updateViewLayout(draggedView, layoutParams);
             draggedView.forceLayout();
         }
 
-        ((AddClickListener) layout.gridContainer).clearActiveArea();
+        ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
 
         if (draggedView == null) {
             hideDragView();
@@ -435,14 +435,14 @@ class EditController {
             if (DimenUtils.isTablet(layout.getContext())) {
                 // A TABS widget ends with a layout refresh instead of releasing the dropped
                 // widget.
-                layout.runAnimation(WidgetAnimations.animateWidgetMove(layout, draggedView, column, row, (draggedWidget.getType() == WidgetType.TABS ? createReturnListener(draggedView) : createDropListener(draggedView, draggedId))));
+                layout.runAnimation(WidgetViewAnimator.animateWidgetMove(layout, draggedView, column, row, (draggedWidget.getType() == WidgetType.TABS ? createReturnListener(draggedView) : createDropListener(draggedView, draggedId))));
             } else {
                 draggedView.setVisibility(View.VISIBLE);
                 hideDragView();
 
                 // On phones the widget is released immediately, without waiting for an animation.
                 layout.setRowsAnimated(layout.getBestRowsCount(), true);
-                layout.dragController.releaseWidget(draggedId);
+                layout.dragController.beginResize(draggedId);
             }
         }
 
@@ -457,13 +457,13 @@ class EditController {
 
         cancelScaleAnimation();
         if (DimenUtils.isTablet(layout.getContext())) {
-            layout.runAnimation(WidgetAnimations.animateWidgetPlace(layout, draggedView, draggedWidget, createDropListener(draggedView, draggedId)));
+            layout.runAnimation(WidgetViewAnimator.animateWidgetPlace(layout, draggedView, draggedWidget, createDropListener(draggedView, draggedId)));
         } else {
             draggedView.setVisibility(View.VISIBLE);
             hideDragView();
 
             layout.setRowsAnimated(layout.getBestRowsCount(), true);
-            layout.dragController.releaseWidget(draggedId);
+            layout.dragController.beginResize(draggedId);
         }
 
         resetDrag();
@@ -555,12 +555,12 @@ class EditController {
             }
             // Duration scales with the distance in rows: 600 px with a height step of 100 is 6
             // rows × 150 ms = 900 ms.
-            int duration = (int) (1.0f * Math.abs(to - scrollView.getScrollY()) / layout.gridContainer.widgetsLayout.getHeightStep() * SCROLL_STEP_TIME);
+            int duration = (int) (1.0f * Math.abs(to - scrollView.getScrollY()) / layout.mainContainer.widgetsLayout.getHeightStep() * SCROLL_STEP_TIME);
             scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", to).setDuration(duration);
             scrollAnimator.start();
         } else {
             //fake scroll by step
-            int s = scrollingDown ? +layout.gridContainer.widgetsLayout.getHeightStep() : -layout.gridContainer.widgetsLayout.getHeightStep();
+            int s = scrollingDown ? +layout.mainContainer.widgetsLayout.getHeightStep() : -layout.mainContainer.widgetsLayout.getHeightStep();
             scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(SCROLL_TO_NEXT_MSG, s, 0), SCROLL_STEP_TIME);
             scrollPending = true;
         }
@@ -576,7 +576,7 @@ class EditController {
     }
 
     private void selectHoveredTab() {
-        ((AddClickListener) layout.gridContainer).clearActiveArea();
+        ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
         Tabs tabsWidget = layout.getTabs();
         if (tabsWidget != null) {
             tabsWidget.setSelection(targetTabIndex);
@@ -589,8 +589,8 @@ class EditController {
             // cell.
             dropPosition = layout.gridPlacer.placeWidget(widget);
             if (dropPosition >= 0) {
-                ((AddClickListener) layout.gridContainer).setActiveArea(dropPosition, widget.getWidth(), widget.getHeight());
-                layout.gridContainer.widgetsLayout.postInvalidate();
+                ((GridBackgroundLayout) layout.mainContainer).setActiveArea(dropPosition, widget.getWidth(), widget.getHeight());
+                layout.mainContainer.widgetsLayout.postInvalidate();
             }
         } else {
             dropPosition = -1;
@@ -652,7 +652,7 @@ class EditController {
 
     private void updateAutoScroll(float y, float deltaY) {
 
-        GridContainerLayout container = layout.gridContainer;
+        GridContainerLayout container = layout.mainContainer;
         ViewGroup scrollBy = container.widgetsLayout;
         ScrollView scrollView = container.scrollView;
 
@@ -714,7 +714,7 @@ class EditController {
             top = tabView.getTop();
             bottom = tabView.getBottom();
         } else {
-            float scrollY = layout.gridContainer.scrollView.getScrollY();
+            float scrollY = layout.mainContainer.scrollView.getScrollY();
             top = (int) (tabView.getTop() - scrollY);
             bottom = (int) (tabView.getBottom() - scrollY);
         }
@@ -897,12 +897,12 @@ class EditController {
         }
 
         draggedId = draggedWidget.getId();
-        ((AddClickListener) layout.gridContainer).clearActiveArea();
+        ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
         // The copy is highlighted at its own x and y only if that spot is free.
         int position = layout.gridPlacer.findPosition(draggedWidget, draggedWidget.getX(), draggedWidget.getY(), false);
         if (position >= 0) {
             dropPosition = position;
-            ((AddClickListener) layout.gridContainer).setActiveArea(position, draggedWidget.getWidth(), draggedWidget.getHeight());
+            ((GridBackgroundLayout) layout.mainContainer).setActiveArea(position, draggedWidget.getWidth(), draggedWidget.getHeight());
         }
     }
 
@@ -922,7 +922,8 @@ class EditController {
                     EditableWidgetsDashboardLayout layout = controller.layout;
 
                     layout.setRowsAnimated(layout.getBestRowsCount(), true);
-                    layout.updateWidgetLayout();
+                    Widget restored = view == null ? null : layout.getWidgetById(view.getId());
+                    if (restored != null) layout.updateWidgetLayout(view, restored);
                 }
                 owner = null;
                 view = null;
@@ -945,7 +946,7 @@ class EditController {
                     EditableWidgetsDashboardLayout layout = controller.layout;
 
                     layout.setRowsAnimated(layout.getBestRowsCount(), true);
-                    layout.dragController.releaseWidget(dropWidgetId);
+                    layout.dragController.beginResize(dropWidgetId);
                 }
 
                 owner = null;
@@ -1012,7 +1013,7 @@ class EditController {
      * and the source view is shown again.
      */
     public void cancelDrag() {
-        ((AddClickListener) layout.gridContainer).clearActiveArea();
+        ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
         dragView.setVisibility(View.GONE);
 
         layout.getScrollView().setScrollDisabled(false);
@@ -1141,7 +1142,7 @@ class EditController {
         // 420.
         dragView.setTranslationX(dragSource.getLeft());
         dragView.setTranslationY(dragSource.getTop()
-                - layout.gridContainer.scrollView.getScrollY()
+                - layout.mainContainer.scrollView.getScrollY()
                 + layout.headerView.getHeight()
         );
         dragSource.setVisibility(View.INVISIBLE);
@@ -1152,7 +1153,7 @@ class EditController {
         // A TABS widget keeps the currently visible row count. Other widgets expand to the grid
         // mode's rows.
         if (widget.getType() == WidgetType.TABS) {
-            bestRows = layout.gridContainer.widgetsLayout.getVisibleRows();
+            bestRows = layout.mainContainer.widgetsLayout.getVisibleRows();
         } else {
             bestRows = layout.getGridMode().rows;
         }
@@ -1162,7 +1163,7 @@ class EditController {
         if (DimenUtils.isTablet(layout.getContext())) {
             dragView.setScaleX(1f);
             dragView.setScaleY(1f);
-            layout.runAnimation(WidgetAnimations.animateWidgetSelect(layout, dragSource, widget, createRefreshListener(bestRows)));
+            layout.runAnimation(WidgetViewAnimator.animateWidgetSelect(layout, dragSource, widget, createRefreshListener(bestRows)));
 
         } else {
             dragView.setScaleX(1.1f);

@@ -61,8 +61,6 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     /**
      * Header layout with the delete and duplicate indicators
      */
-    View headerView;
-
     EditController editController;
     WidgetResizeController dragController;
     GridPlacer gridPlacer;
@@ -104,8 +102,8 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         super.applyTheme(theme);
 
         backgroundColor = theme.parseColor(theme.projectStyle.getBackgroundColor());
-        editController.getDragView().applyTheme(theme);
-        dragController.getResizeFrame().applyTheme(theme);
+        editController.getDragView().onThemeLoaded(theme);
+        dragController.getResizeFrame().onThemeLoaded(theme);
 
         normalTintColor = theme.getLightColor();
         normalBackgroundColor = ThemedToolbar.brandColor;
@@ -418,7 +416,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     private View addWidgetView(Widget widget, boolean notify) throws NoSpaceForWidgetException {
         int position = gridPlacer.placeWidget(widget);
 
-        if (position < 0) {
+        if (position < 0 || (widgetLimit != null && getWidgets().size() >= widgetLimit)) {
             // Thrown before the widget's position, tab or list membership is changed.
             throw new NoSpaceForWidgetException(getResources().getString(R.string.message_no_space));
         }
@@ -481,7 +479,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
      */
     private void checkSingleWidget(Widget widget) throws OnlyOneWidgetAllowedException {
         WidgetType type = widget.getType();
-        if (type.isSingleSupported() && Widget.contains(getWidgets(), type)) {
+        if (type.isSingleSupported() && Widget.findFirst(getWidgets(), type) != null) {
             throw new OnlyOneWidgetAllowedException(getResources().getString(R.string.message_only_one_widget));
         }
     }
@@ -498,11 +496,11 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         if (found == null) return;
 
         if (DimenUtils.isAnimationEnabled(getContext())) {
-            startWidgetAnimation(
-                    WidgetViewAnimator.animateWidgetLift(this, view, found, editController.getViewPosition(view)));
+            runAnimation(
+                    WidgetViewAnimator.animateWidgetLift(this, view, found, editController.createListener(view)));
         } else {
             view.setVisibility(View.VISIBLE);
-            editController.onWidgetShown();
+            editController.hideDragView();
         }
     }
 
@@ -525,7 +523,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         if (widget.getType().isSingleSupported()) return null;
         if (getDashboardListener() == null) return null;
 
-        Widget newWidget = getDashboardListener().createDuplicate(widget);
+        Widget newWidget = getDashboardListener().prepareWidget(widget);
         if (newWidget == null) return null;
 
         newWidget.setTabId(getTabId());
@@ -893,7 +891,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
                 // Clicks on a tab are left to the TabLayout.
                 if (!found) {
                     if (getDashboardListener() != null && getTabs() != null) {
-                        getDashboardListener().onWidgetClick(getTabs());
+                        getDashboardListener().onWidgetSelected(getTabs());
                     }
                 }
             }
@@ -905,14 +903,14 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         View view = findViewAtEvent(event);
         if (view == null) {
             if (getDashboardListener() != null) {
-                getDashboardListener().onEmptySpaceClick();
+                getDashboardListener().onSelectionCleared();
             }
             return;
         }
 
         Widget widget = getWidgetById(view.getId());
         if (widget != null && getDashboardListener() != null) {
-            getDashboardListener().onWidgetClick(widget);
+            getDashboardListener().onWidgetSelected(widget);
         }
     }
 
@@ -941,7 +939,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         duplicateHighlighted = false;
 
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetDragEnd(widget);
+            getDashboardListener().onLayoutChanged();
         }
     }
 
@@ -961,7 +959,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         if (getDashboardListener() != null) {
             // The deletion is reported before the drag end.
             getDashboardListener().onWidgetDeleted(widget);
-            getDashboardListener().onWidgetDragEnd(widget);
+            getDashboardListener().onLayoutChanged();
         }
     }
 
@@ -985,7 +983,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         rightIndicator.setVisibility(type.isSingleSupported() ? View.GONE : View.VISIBLE);
 
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetDragStart(widget);
+            getDashboardListener().onDragStarted();
         }
     }
 
@@ -1026,7 +1024,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         } else {
             switchToTab(tabId, false);
         }
-        dragController.hide();
+        dragController.cancel();
         editController.cancelDrag();
     }
 
@@ -1034,7 +1032,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The gesture handler gets its own copy, because the framework reuses the dispatched event
         // after this call.
-        touchHandler.trackEvent(MotionEvent.obtain(event));
+        touchHandler.dispatchTouchEvent(MotionEvent.obtain(event));
         return super.dispatchTouchEvent(event);
     }
 

@@ -118,9 +118,9 @@ class WidgetFrameLayout extends FrameLayout implements ThemeCallback {
         widgetHolder.setEnabled(false);
 
         widgetView = widgetHolder.inflateView(getContext(), widget);
-        dashboardLayout.inflatedViewHandler.onViewInflated(widgetView);
+        dashboardLayout.widgetBackgroundHelper.applyBackground(widgetView);
 
-        WidgetGridLayout gridLayout = dashboardLayout.gridContainer.gridLayout;
+        WidgetGridLayout gridLayout = dashboardLayout.mainContainer.widgetsLayout;
         if (widgetView instanceof ViewGroup) {
             gridLayout.refreshGroupTextSize((ViewGroup)widgetView);
         }

@@ -79,7 +79,7 @@ class WidgetResizeController {
                     updateGestureExclusion();
 
                     if (dashboard.getDashboardListener() != null) {
-                        dashboard.getDashboardListener().onResizeStarted();
+                        dashboard.getDashboardListener().onDragStarted();
                     }
                 }
             };
@@ -99,7 +99,7 @@ class WidgetResizeController {
         int visibility = resizeFrame.getVisibility();
         if (visibility == View.VISIBLE) {
             if (dashboard.getDashboardListener() != null) {
-                dashboard.getDashboardListener().onResizeFinished();
+                dashboard.getDashboardListener().onLayoutChanged();
             }
         }
 
@@ -116,13 +116,13 @@ class WidgetResizeController {
     }
 
     private void commitResize() {
-        Widget widget = dashboard.findWidget(widgetId);
+        Widget widget = dashboard.getWidget(widgetId);
         if (widget == null) {
             resetState();
             return;
         }
 
-        dashboard.playAnimator(WidgetViewAnimator.forWidget(dashboard, widget));
+        dashboard.runAnimation(WidgetViewAnimator.animateWidgetResize(dashboard, widget));
     }
 
     /**
@@ -185,7 +185,7 @@ class WidgetResizeController {
      */
     public void beginResize(int targetWidgetId) {
         widgetId = targetWidgetId;
-        Widget widget = dashboard.findWidget(targetWidgetId);
+        Widget widget = dashboard.getWidget(targetWidgetId);
         if (widget == null) {
             widgetId = -1;
             return;
@@ -213,17 +213,17 @@ class WidgetResizeController {
                 || widgetHeight < minSize.getHeight() || widgetHeight > maxSize.getHeight();
 
         if (resizeDirection == ResizeDirection.HORIZONTAL && customWidth) {
-            if (dashboard.widgetGrid.isHorizontalResizeLocked(widget)) {
+            if (dashboard.gridPlacer.isFreeHorizontally(widget)) {
                 widgetId = -1;
                 return;
             }
         } else if (resizeDirection == ResizeDirection.VERTICAL && customHeight) {
-            if (dashboard.widgetGrid.isVerticalResizeLocked(widget)) {
+            if (dashboard.gridPlacer.isFreeVertically(widget)) {
                 widgetId = -1;
                 return;
             }
         } else if (customWidth && customHeight) {
-            if (dashboard.widgetGrid.isHorizontalResizeLocked(widget) && dashboard.widgetGrid.isVerticalResizeLocked(widget)
+            if (dashboard.gridPlacer.isFreeHorizontally(widget) && dashboard.gridPlacer.isFreeVertically(widget)
                     && widgetWidth <= minSize.getWidth()
                     && widgetHeight <= minSize.getHeight()) {
                 widgetId = -1;
@@ -237,7 +237,7 @@ class WidgetResizeController {
         // setting correct resize frame mode
         resizeFrame.setVisibilityMode(resizeDirection);
 
-        WidgetGridLayout themeWidgets = dashboard.gridLayout.widgetsLayout;
+        WidgetGridLayout themeWidgets = dashboard.mainContainer.widgetsLayout;
 
         // Pixel position: the column or row origin, plus the header height vertically.
         int startX = themeWidgets.getColumnLeft(widget.getX());
@@ -250,7 +250,7 @@ class WidgetResizeController {
 
         resizeFrame.setX(startX);
         // The frame sits in dashboard coordinates, so the scrolled-away part is subtracted.
-        resizeFrame.setY(startY - dashboard.gridLayout.scrollView.getScrollY());
+        resizeFrame.setY(startY - dashboard.mainContainer.scrollView.getScrollY());
 
         ViewGroup.LayoutParams params = resizeFrame.getLayoutParams();
         params.width = widget.getWidth() * themeWidgets.getWidthStep();
@@ -295,7 +295,7 @@ class WidgetResizeController {
             return true;
         }
 
-        Widget widget = dashboard.findWidget(widgetId);
+        Widget widget = dashboard.getWidget(widgetId);
         if (widget == null) {
             resetState();
             return true;
@@ -317,7 +317,7 @@ class WidgetResizeController {
             int widgetHeight = widget.getHeight();
             int widgetWidth = widget.getWidth();
 
-            WidgetGridLayout themeWidgets = dashboard.gridLayout.widgetsLayout;
+            WidgetGridLayout themeWidgets = dashboard.mainContainer.widgetsLayout;
 
             ViewGroup.LayoutParams params = resizeFrame.getLayoutParams();
 
@@ -351,7 +351,7 @@ class WidgetResizeController {
                         int minY = themeWidgets.getRowTop(widgetBounds.bottom)
                                 + dashboard.headerView.getHeight()
                                 - minPixelHeight;
-                        minY -= dashboard.gridLayout.scrollView.getScrollY();
+                        minY -= dashboard.mainContainer.scrollView.getScrollY();
                         resizeFrame.setY(minY);
                     } else {
                         resizeFrame.setY(resizeFrame.getY() - dy);
@@ -361,7 +361,7 @@ class WidgetResizeController {
                     // from the fixed bottom, capped at the maximum, and Y is recomputed so the
                     // bottom does not move.
                     widgetY = (int) ((resizeFrame.getY()
-                            + dashboard.gridLayout.scrollView.getScrollY()
+                            + dashboard.mainContainer.scrollView.getScrollY()
                             - themeWidgets.getFullPaddingTop())
                             / themeWidgets.getHeightStep());
                     widgetHeight = widgetBounds.bottom - widgetY;
@@ -415,7 +415,7 @@ class WidgetResizeController {
             if (widgetX != widget.getX() || widgetY != widget.getY()
                     || widgetHeight != widget.getHeight() || widgetWidth != widget.getWidth()) {
                 if (widgetHeight >= minSize.getHeight() && widgetWidth >= minSize.getWidth()) {
-                    if (dashboard.widgetGrid.canPlace(widget, widgetX, widgetY, widgetWidth, widgetHeight)) {
+                    if (dashboard.gridPlacer.tryPlace(widget, widgetX, widgetY, widgetWidth, widgetHeight)) {
                         widget.setX(widgetX);
                         widget.setY(widgetY);
                         widget.setWidth(widgetWidth);

@@ -173,9 +173,9 @@ class WidgetViewAnimator {
     static AnimatorWrapper animateWidgetPlace(EditableWidgetsDashboardLayout dashboardLayout,
                                               final View view, final Widget widget,
                                               Animator.AnimatorListener listener) {
-        ((AddClickListener) dashboardLayout.addClickListener).clearActiveArea();
+        ((GridBackgroundLayout) dashboardLayout.mainContainer).clearActiveArea();
 
-        WidgetDragHelper dragController = dashboardLayout.editController;
+        EditController dragController = dashboardLayout.editController;
         WidgetGridLayout widgetsLayout = dashboardLayout.getWidgetsLayout();
 
         FrameLayout dragView = dragController.dragView;
@@ -243,7 +243,7 @@ class WidgetViewAnimator {
     static AnimatorWrapper animateWidgetResize(EditableWidgetsDashboardLayout dashboardLayout, Widget widget) {
         WidgetGridLayout widgetsLayout = dashboardLayout.getWidgetsLayout();
 
-        FrameLayout dragView = dashboardLayout.dragController.getDragView();
+        FrameLayout dragView = dashboardLayout.editController.getDragView();
 
         int left = widget.getX();
         int top = widget.getY();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.BaseApplication;
+import app.CoreApplication;
 import app.binding.FrameContainerBinding;
 import app.device.screens.DataStreamAliasFragment;
 import app.device.screens.DeviceAutomationStatusesFragment;
@@ -286,7 +286,7 @@ public class DeviceActivity extends DualPaneActivity implements
 
     @Override
     public void onDeviceProvisioned(int deviceId) {
-        BaseApplication baseApp = getAppSettings();
+        CoreApplication baseApp = getAppSettings();
         if (baseApp instanceof ProvisioningIntentFactory) {
             Device device = (Device) UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(deviceId);
             // A device missing from the array yields a null token. The factory is still asked for

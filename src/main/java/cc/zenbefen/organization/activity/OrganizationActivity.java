@@ -402,7 +402,7 @@ public class OrganizationActivity extends DualPaneActivity
         binding = FrameSlotsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        initViews();
+        setupBackNavigation();
 
         // On recreation the saved copy is used. A missing organization falls back to the profile,
         // and empty saved tiles are left for getTiles to rebuild.
@@ -515,7 +515,7 @@ public class OrganizationActivity extends DualPaneActivity
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isEdgeToEdge() {
         return true;
     }
 }

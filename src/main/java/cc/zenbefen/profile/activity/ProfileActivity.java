@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.BaseApplication;
+import app.CoreApplication;
 import app.devices.settings.SettingsAdapter;
 import app.dialog2.ConfirmDialogFragment;
 import app.dialog2.MessageDialogFragment;
@@ -225,13 +225,13 @@ public class ProfileActivity extends DualPaneActivity
     }
 
     @Override
-    public ScreenStyle getScreenStyle(final AppTheme appTheme) {
+    public ScreenStyle getProjectStyle(final AppTheme appTheme) {
         return appTheme.widgetSettings.body;
     }
 
     @Override
-    protected void onApplyInsets(View view, final WindowInsets windowInsets) {
-        super.onApplyInsets(view, windowInsets);
+    protected void applyInsetsPadding(View view, final WindowInsets windowInsets) {
+        super.applyInsetsPadding(view, windowInsets);
 
         // The extra space under the last row equals the bottom system inset, so that row can
         // scroll clear of the system bar.
@@ -305,7 +305,7 @@ public class ProfileActivity extends DualPaneActivity
                     SignUpField metaField = inputFieldFragment.getMetaField();
                     if (metaField != null) {
                         String text = inputFieldFragment.getFieldValue();
-                        adapter.updateField(metaField, text);
+                        adapter.setItemValue(metaField, text);
                         // These field ids map to account setters. Id 4 stores the value in the
                         // custom fields under the field name, creating the map if needed. Other
                         // ids update only the list.
@@ -342,7 +342,7 @@ public class ProfileActivity extends DualPaneActivity
                     SignUpField metaField = metaFieldEditFragment.getMetaField();
                     if (metaField != null) {
                         String text = metaFieldEditFragment.getFieldValue();
-                        adapter.updateField(metaField, text);
+                        adapter.setItemValue(metaField, text);
                         // Every value from this editor is stored as the phone number.
                         account.setPhoneNumber(text);
                     }
@@ -370,7 +370,7 @@ public class ProfileActivity extends DualPaneActivity
         // In a narrow, unlocked layout, landscape insets the content and portrait uses the full
         // width. The same rule is applied after multi-window changes and, without animation, in
         // onPostCreate.
-        if (!isWideLayout() && !isLayoutLocked()) {
+        if (!isWideLayout() && !isInMultiWindow()) {
             final int orientation = newConfig.orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 controller.applyInset(true);
@@ -387,7 +387,7 @@ public class ProfileActivity extends DualPaneActivity
         binding = RecyclerScreenBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        initViews();
+        setupBackNavigation();
 
         setTitle(ProfileStrings.profileTitle);
 
@@ -450,7 +450,7 @@ public class ProfileActivity extends DualPaneActivity
 
         adapter.setItems(metaFields);
 
-        BaseApplication app = getAppSettings();
+        CoreApplication app = getAppSettings();
         // The developer toggle is shown only when the app is an editable WidgetListHost. Enabling
         // is sent at once. Disabling waits for a dialog that cannot be dismissed, so the outcome
         // always comes through onPositive or onNegative.
@@ -495,7 +495,7 @@ public class ProfileActivity extends DualPaneActivity
         item.setIcon(IconFontDrawable.builder(this)
                 .glyph(getString(ProfileStrings.menuIcon))
                 .defaultSize()
-                .color(getIconColor())
+                .color(getIconTint())
                 .build());
         return true;
     }
@@ -504,7 +504,7 @@ public class ProfileActivity extends DualPaneActivity
     public void onMultiWindowModeChanged(final boolean isInMultiWindowMode,
                                          final Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
-        if (!isWideLayout() && !isLayoutLocked()) {
+        if (!isWideLayout() && !isInMultiWindow()) {
             final int orientation = newConfig.orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 controller.applyInset(true);
@@ -551,7 +551,7 @@ public class ProfileActivity extends DualPaneActivity
     public void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (!isWideLayout() && !isLayoutLocked()) {
+        if (!isWideLayout() && !isInMultiWindow()) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 controller.applyInset(false);
             } else {
@@ -611,7 +611,7 @@ public class ProfileActivity extends DualPaneActivity
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isEdgeToEdge() {
         return true;
     }
 }

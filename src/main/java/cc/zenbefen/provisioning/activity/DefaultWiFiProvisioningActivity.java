@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import app.BaseApplication;
+import app.CoreApplication;
 import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
@@ -74,11 +74,11 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         // with no container. Any other mode does nothing.
         switch (getMode()) {
             case 0: {
-                getProvisionManager().searchHardware(getResources().getString(StringIds.defaultHardwareNetwork));
+                getProvisionManager().connectByPrefix(getResources().getString(StringIds.defaultHardwareNetwork));
                 break;
             }
             case 1: {
-                getProvisionManager().searchHardwareNetworks(getResources().getStringArray(ProvisioningLayoutIds.firstResId));
+                getProvisionManager().connectByPrefixes(getResources().getStringArray(ProvisioningLayoutIds.firstResId));
                 break;
             }
             case 2: {
@@ -209,7 +209,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
             case "hardware_reconnect": {
                 setTitle(StringIds.titleHardwareReconnect);
                 getSupportFragmentManager().beginTransaction()
-                        .replace(ViewIds.container, ConnectionInfoFragment.newInstance(getProvisionManager().getHardwareSsid(), getProvisionManager().getConnectionInfo().manualConnectAllowed), "HardwareReconnect")
+                        .replace(ViewIds.container, ConnectionInfoFragment.newInstance(getProvisionManager().getHardwareSsid(), getProvisionManager().getConnectionInfo().systemConnectSupported), "HardwareReconnect")
                         .commit();
                 break;
             }
@@ -240,7 +240,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
             case "network_select": {
                 setTitle(StringIds.titleNetworkSelect);
 
-                String ssid = getAppSettings().wifiStore.getLastSsid();
+                String ssid = getAppSettings().userPreferences.getLastUsedWifi();
 
                 getSupportFragmentManager().beginTransaction()
                         .replace(ViewIds.container, WifiCredentialsFragment.newInstance(ssid, null, getIpConfig()), "NetworkSelect")
@@ -281,7 +281,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 // BoardInfoProvider.
                 String boardName = "1.0";
                 boolean enabled = true;
-                BaseApplication baseApplication = getAppSettings();
+                CoreApplication baseApplication = getAppSettings();
                 if (boardInfo != null && baseApplication instanceof BoardInfoProvider) {
                     BoardInfoProvider boardInfoProvider = (BoardInfoProvider) baseApplication;
                     boardName = boardInfoProvider.getBoardName(boardInfo);
@@ -351,7 +351,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         if (error == 14) {
             switch (getMode()) {
                 case 0:
-                    refreshHardwareSelect(!getProvisionManager().getConnectionInfo().hardwareSupported);
+                    refreshHardwareSelect(!getProvisionManager().getConnectionInfo().connectorConnectSupported);
                     break;
                 case 1:
                     refreshHardwareSelect(true);
@@ -361,7 +361,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
             // On hardware_select, when manual connect is allowed, this only reveals the secondary
             // button. Every other path goes to the base handling.
             if ("hardware_select".equals(stepName)) {
-                if (getProvisionManager().getConnectionInfo().manualConnectAllowed) {
+                if (getProvisionManager().getConnectionInfo().systemConnectSupported) {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("HardwareSelect");
                     if (fragment instanceof ProvisionMessageFragment) {
                         ((ProvisionMessageFragment) fragment).showSecondaryButton();
@@ -406,7 +406,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
 
         this.credentialsSaveEnabled = shouldSave;
         if (!shouldSave) {
-            getAppSettings().wifiStore.forgetNetwork(ssid);
+            getAppSettings().userPreferences.removeWifi(ssid);
         }
 
         ServerConfig serverConfig = getServerConfig();
@@ -494,8 +494,8 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
     }
 
     protected Fragment createHardwareScanFragment() {
-        return WifiNetworkPickerFragment.newHardwareInstance("hardware",
-                getString(StringIds.hardwareScanTitle), getIconsMap(), getDeviceTileNames());
+        return WifiNetworkPickerFragment.newInstanceWithIcons("hardware",
+                getString(StringIds.hardwareScanTitle), getDeviceTileNames(), buildIconMap());
     }
 
     protected Fragment createApScanFragment() {
@@ -510,26 +510,26 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
 
         if (hasSoftapWith5Ghz) {
             if (hwLocationMdns != null && boardInfo != null && boardInfo.isWifiScanSupported()) {
-                return WifiNetworkPickerFragment.newNetworkInstanceWithNamesAndAddress("network",
+                return WifiNetworkPickerFragment.newInstanceExcludingIp("network",
                         getString(StringIds.networkScanTitle),
                         getString(StringIds.networkScanMessage),
                         resources.getStringArray(ProvisioningLayoutIds.firstResId),
                         hwLocationMdns);
             }
 
-            return WifiNetworkPickerFragment.newNetworkInstanceWithNames("network",
+            return WifiNetworkPickerFragment.newInstanceExcluding("network",
                     getString(StringIds.networkScanTitle),
                     getString(StringIds.networkScanMessage),
                     resources.getStringArray(ProvisioningLayoutIds.firstResId));
         } else {
             if (hwLocationMdns != null && boardInfo != null && boardInfo.isWifiScanSupported()) {
-                return WifiNetworkPickerFragment.newNetworkInstanceWithAddress("network",
+                return WifiNetworkPickerFragment.newInstanceWithIp("network",
                         getString(StringIds.networkScanTitle),
                         getString(StringIds.networkScanMessage),
                         hwLocationMdns);
             }
 
-            return WifiNetworkPickerFragment.newNetworkInstance("network",
+            return WifiNetworkPickerFragment.newInstance("network",
                     getString(StringIds.networkScanTitle),
                     getString(StringIds.networkScanMessage));
         }
@@ -589,7 +589,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
     }
 
     @Override
-    public void onReconnectHardware() {
+    public void onBack() {
         ProvisioningManager provisioningManager = getProvisionManager();
         if (provisioningManager.isHardwareConnected()) {
             showScreen("network_select");
@@ -599,7 +599,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         showScreen("hardware_select");
     }
 
@@ -712,7 +712,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
             // proceedToConfiguration keep the same order.
             case 23: {
                 showScreen("hardware_config");
-                getProvisionManager().startConfiguration(getServerConfig(), getIpConfig());
+                getProvisionManager().connectServer(getServerConfig(), getIpConfig());
                 break;
             }
             case 24: {
@@ -752,13 +752,13 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
     @Override
     public void showSettings() {
         showScreen("hardware_config");
-        getProvisionManager().startConfiguration(getServerConfig(), getIpConfig());
+        getProvisionManager().connectServer(getServerConfig(), getIpConfig());
     }
 
     @Override
-    public void proceedToConfiguration() {
+    public void showConnecting() {
         showScreen("hardware_config");
-        getProvisionManager().startConfiguration(getServerConfig(), getIpConfig());
+        getProvisionManager().connectServer(getServerConfig(), getIpConfig());
     }
 
     @Override
@@ -866,14 +866,14 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         // the resource flag allow it. Otherwise mode 2 is used. Modes 0 and 1 only need location
         // services, while mode 2 also needs the permissions. When location is off, onLocationReady
         // continues with showScanStep.
-        if (provisioningManager.getConnectionInfo().hardwareScanAvailable && resources.getBoolean(BoolRes.hardwareScanEnabled)) {
+        if (provisioningManager.getConnectionInfo().prefixScanSupported && resources.getBoolean(BoolRes.hardwareScanEnabled)) {
             setMode(0);
             if (!isLocationEnabled()) {
                 checkLocationSettings2();
             } else {
                 showScanStep();
             }
-        } else if (provisioningManager.getConnectionInfo().softApAvailable && resources.getBoolean(BoolRes.softApEnabled)) {
+        } else if (provisioningManager.getConnectionInfo().multiplePrefixScanSupported && resources.getBoolean(BoolRes.softApEnabled)) {
             setMode(1);
             if (!isLocationEnabled()) {
                 checkLocationSettings2();

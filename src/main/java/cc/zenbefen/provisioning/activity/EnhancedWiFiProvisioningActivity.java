@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import app.BaseApplication;
+import app.CoreApplication;
 
 import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
@@ -84,7 +84,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
             case 0:
                 // Mode 0 disables the hardware-select button only when retry is off, while mode 1
                 // below always disables it.
-                if (!getProvisionManager().getConnectionInfo().retryEnabled) {
+                if (!getProvisionManager().getConnectionInfo().connectorConnectSupported) {
                     Fragment helpFragment = getSupportFragmentManager().findFragmentByTag("HardwareSelect");
                     if (helpFragment instanceof ProvisionMessageFragment) {
                         ((ProvisionMessageFragment) helpFragment).disableButton();
@@ -123,11 +123,11 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
     private boolean hasHardwareSelectSupport() {
         // Needs both the device capability flag and the resource switch. Either one being false
         // disables prefix selection.
-        return getProvisionManager().getConnectionInfo().ssidPrefixesSupported && getResources().getBoolean(BoolRes.ssidPrefixesEnabled);
+        return getProvisionManager().getConnectionInfo().multiplePrefixScanSupported && getResources().getBoolean(BoolRes.ssidPrefixesEnabled);
     }
 
     private boolean hasSingleHardwareSupport() {
-        return getProvisionManager().getConnectionInfo().singleSsidSupported && getResources().getBoolean(BoolRes.singleSsidEnabled);
+        return getProvisionManager().getConnectionInfo().prefixScanSupported && getResources().getBoolean(BoolRes.singleSsidEnabled);
     }
 
     private void navigateTo(String step) {
@@ -137,7 +137,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
 
         // hideDetails is only called while back-stack entries exist.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            hideDetails();
+            hideDetail();
         }
 
         switch (step) {
@@ -194,7 +194,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 // Fallbacks used when there is no board info or the application is not a
                 // BoardInfoProvider: "1.0" is shown and supported stays true.
                 String currentVersion = "1.0";
-                BaseApplication application = getAppSettings();
+                CoreApplication application = getAppSettings();
                 BoardInfo boardInfo = getBoardInfo();
                 boolean supported = true;
                 if (boardInfo != null && application instanceof BoardInfoProvider) {
@@ -262,7 +262,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
 
                 // Prefilled from the SSID kept in wifi preferences. connectNetwork stores it there
                 // when credentials are not saved.
-                String ssid = getAppSettings().wifiPreferences.getSsid();
+                String ssid = getAppSettings().userPreferences.getLastUsedWifi();
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(ViewIds.contentContainer, WifiCredentialsFragment.newInstance(ssid, null, ipConfig), "NetworkSelect")
@@ -288,7 +288,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
             case "success":
                 setTitle(StringIds.titleConfiguration);
 
-                showNetworks2();
+                clearFragmentBackStack();
 
                 getProvisionManager().stop(getLifecycle().getCurrentState() == Lifecycle.State.RESUMED);
                 // The flag is cleared after saving, so re-entering success does not save a second
@@ -300,7 +300,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
 
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(ViewIds.contentContainer, DeviceIconFragment.newInstance(getDeviceId2(), isDeviceFound(), getIconForDevice()), "Success")
+                        .replace(ViewIds.contentContainer, DeviceIconFragment.newInstance(getDeviceId(), isDeviceFound(), getIconForDevice()), "Success")
                         .commit();
                 break;
 
@@ -478,17 +478,17 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
             updateSelectedNetwork(ssid, saveEnabled);
         }
 
-        hideDetails();
+        hideDetail();
     }
 
     @Override
     public void connectNetwork(String ssid, String passw, boolean saveCredentials) {
-        updateSelectedNetwork2(ssid);
+        saveWifiName(ssid);
         // Consumed when the success step is reached.
         credentialsSaveEnabled = saveCredentials;
 
         if (!saveCredentials) {
-            getAppSettings().wifiPreferences.setSsid(ssid);
+            getAppSettings().userPreferences.saveWifiCredentials(ssid, null);
         }
 
         ServerConfig serverConfig = getServerConfig();
@@ -625,7 +625,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         navigateTo("hardware_select");
     }
 
@@ -690,7 +690,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         // pendingStep is cleared so a later state 23 or 24 takes the normal path.
         stepName = "error";
         pendingStep = 0;
-        showNetworks2();
+        clearFragmentBackStack();
     }
 
     private void showManualConnection(int titleRes, String title, String message, Icon2 icon) {
@@ -716,7 +716,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         if (status == 14) {
             switch (getMode()) {
                 case 0: {
-                    if (!getProvisionManager().getConnectionInfo().retryEnabled && !hasHardwareSelectSupport()) {
+                    if (!getProvisionManager().getConnectionInfo().connectorConnectSupported && !hasHardwareSelectSupport()) {
                         setMode(2);
                         refreshStepFragment();
                     }
@@ -734,7 +734,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
             // enabled, reveals a button on the current fragment. If that fragment is missing,
             // default handling applies.
             if ("hardware_select".equals(stepName)) {
-                if (getProvisionManager().getConnectionInfo().secondaryActionEnabled) {
+                if (getProvisionManager().getConnectionInfo().systemConnectSupported) {
                     Fragment helpFragment = getSupportFragmentManager().findFragmentByTag("HardwareSelect");
                     if (helpFragment instanceof ProvisionMessageFragment) {
                         ((ProvisionMessageFragment) helpFragment).showSecondaryButton();
@@ -745,7 +745,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                     super.onError(status);
                 }
             } else if ("hardware_reconnect".equals(stepName)) {
-                if (getProvisionManager().getConnectionInfo().secondaryActionEnabled) {
+                if (getProvisionManager().getConnectionInfo().systemConnectSupported) {
                     Fragment helpFragment = getSupportFragmentManager().findFragmentByTag("HardwareReconnect");
                     if (helpFragment instanceof ConnectionInfoFragment) {
                         ((ConnectionInfoFragment) helpFragment).showActionButton();

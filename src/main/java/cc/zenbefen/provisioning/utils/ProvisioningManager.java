@@ -515,6 +515,11 @@ public final class ProvisioningManager {
         }
     }
 
+    public void setHardwareSsid(String hardwareSsid) {
+        log.debug("setHardwareSsid: ssid={}", hardwareSsid);
+        this.hardwareSsid = hardwareSsid;
+    }
+
     public void setHardwarePort(int hardwarePort) {
         log.debug("setHardwarePort: port={}", hardwarePort);
         this.hardwarePort = hardwarePort;
@@ -717,6 +722,13 @@ public final class ProvisioningManager {
 
     public ConnectivityManager getConnectivityManager() {
         return connectivityManager;
+    }
+
+    /**
+     * The setup screens' scan mode for picking the Wi-Fi network (mode 3).
+     */
+    public int getNetworkScanMode() {
+        return 3;
     }
 
     public ConnectorInfo getConnectionInfo() {

@@ -127,9 +127,17 @@ public class InputLayout extends LinearLayout implements ThemeCallback {
         editText.setText(text);
     }
 
+    public void setText(int resId) {
+        setText(getContext().getString(resId));
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
+    }
+
+    public void setTitle(int resId) {
+        setTitle(getContext().getString(resId));
     }
 
     public void setTitleVisible(boolean visible) {
@@ -138,6 +146,10 @@ public class InputLayout extends LinearLayout implements ThemeCallback {
 
     public void setHint(String hint) {
         editText.setHint(hint);
+    }
+
+    public void setHint(int resId) {
+        setHint(getContext().getString(resId));
     }
 
     public void setRequired(boolean required) {
@@ -233,6 +245,10 @@ public class InputLayout extends LinearLayout implements ThemeCallback {
         if (changed && blockListener != null) {
             blockListener.onFlagChanged(true);
         }
+    }
+
+    public void setError(int resId) {
+        setError(getContext().getString(resId));
     }
 
     public void clearError() {

@@ -23,6 +23,7 @@ public class HintSeekBarLayout extends LinearLayout implements ThemeCallback {
     private final SeekBar seekBar;
     private final ThemedTextView hint;
     private ProgressFormatter formatter;
+    private SeekBar.OnSeekBarChangeListener listener;
 
     public HintSeekBarLayout(Context context) {
         this(context, null);
@@ -39,14 +40,23 @@ public class HintSeekBarLayout extends LinearLayout implements ThemeCallback {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 updateHint();
+                if (listener != null) {
+                    listener.onProgressChanged(bar, progress, fromUser);
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                if (listener != null) {
+                    listener.onStartTrackingTouch(bar);
+                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                if (listener != null) {
+                    listener.onStopTrackingTouch(bar);
+                }
             }
         });
         onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
@@ -81,6 +91,14 @@ public class HintSeekBarLayout extends LinearLayout implements ThemeCallback {
     public void setProgress(int progress) {
         seekBar.setProgress(progress);
         updateHint();
+    }
+
+    public int getMax() {
+        return seekBar.getMax();
+    }
+
+    public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
+        this.listener = listener;
     }
 
     public void setMax(int max) {

@@ -62,8 +62,12 @@ public class ImageSelectionView extends AppCompatImageView implements ThemeCallb
         applyImageColor();
     }
 
+    public void setZenbefenImage(IconManager.Icon2 icon) {
+        setImageDrawable(icon == null ? null : IconManager.createDrawable(getContext(), icon));
+    }
+
     public void setZenbefenImageUri(String uri) {
-        setImageDrawable(uri == null ? null : IconManager.createDrawable(getContext(), IconManager.Icon2.fromName(uri)));
+        setZenbefenImage(uri == null ? null : IconManager.Icon2.fromName(uri));
     }
 
     public void setIcon(String iconName, int color) {

@@ -15,7 +15,7 @@ import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.TextStyle;
 import cc.zenbefen.themes.styles.widgets.GaugeStyle;
 
-import app.core.FontsManager;
+import app.core.FontManager;
 
 import app.util.DimenUtils;
 
@@ -115,7 +115,7 @@ class GaugeProgressDrawable extends Drawable {
         paintTextMin.setColor(color);
         paintTextMax.setColor(color);
 
-        final Typeface typeface = FontsManager.getInstance().getTypeface(context, textStyle.getFont(appTheme));
+        final Typeface typeface = FontManager.getInstance().getTypeface(context, textStyle.getFont(appTheme));
         paintTextMin.setTypeface(typeface);
         paintTextMax.setTypeface(typeface);
 

@@ -31,7 +31,7 @@ import app.core.ThemesManager;
 
 import app.util.DimenUtils;
 
-import colors.ColorHelper;
+import colors.ColorUtils;
 
 import view.listener.ViewSlideListener;
 
@@ -516,7 +516,7 @@ public class LevelSliderView extends View implements ThemeCallback {
 
         bottomSegmentPaint.setColor(levelSlider.getBottomSegmentColor());
         int thumbColor = levelSlider.getDragElementColor();
-        thumbPaint.setColor(ColorHelper.withAlpha(thumbColor, 255));
+        thumbPaint.setColor(ColorUtils.withAlpha(thumbColor, 255));
         thumbPaint.setAlpha(android.graphics.Color.alpha(thumbColor));
 
         // The level count excludes the bottom segment, so snapping starts at 4 configured

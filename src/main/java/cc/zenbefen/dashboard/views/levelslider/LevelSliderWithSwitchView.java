@@ -33,7 +33,6 @@ import app.animation.EaseInterpolator;
 import app.core.ThemeCallback;
 import app.core.ThemesManager;
 
-import app.graphics.ColorAlpha;
 
 import app.util.ColorUtils;
 import app.util.DimenUtils;
@@ -868,7 +867,7 @@ public class LevelSliderWithSwitchView extends View implements ThemeCallback, Ch
         applyCheckedState();
 
         int indicatorColor = levelSliderWithSwitch.getDragElementColor();
-        indicatorPaint.setColor(ColorAlpha.withAlpha(indicatorColor, MAX_ALPHA));
+        indicatorPaint.setColor(colors.ColorUtils.withAlpha(indicatorColor, MAX_ALPHA));
         indicatorPaint.setAlpha(android.graphics.Color.alpha(indicatorColor));
 
         connectBottomSegment = !levelSliderWithSwitch.isUnconnectBottomSegment();

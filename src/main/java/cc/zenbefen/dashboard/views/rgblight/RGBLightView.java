@@ -35,7 +35,7 @@ import cc.zenbefen.dashboard.DrawableIds;
 import cc.zenbefen.dashboard.WidgetColorIds;
 import cc.zenbefen.themes.AppTheme;
 
-import colors.ColorTools;
+import colors.ColorUtils;
 
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 import com.zenbefen.android.utils.icons.IconManager;
@@ -345,7 +345,7 @@ public class RGBLightView extends View implements ThemeCallback {
             // cos(125°) is negative, so the gradient runs from transparent at the left end (value
             // 0) to white at the right end (value 10000).
             sliderPaint.setShader(new LinearGradient(sx1, 0, sx0, 0,
-                                                     ColorTools.withAlpha(Color.WHITE, 0), Color.WHITE, Shader.TileMode.MIRROR));
+                                                     ColorUtils.withAlpha(Color.WHITE, 0), Color.WHITE, Shader.TileMode.MIRROR));
 
             sliderPaint.setStrokeWidth((thumbRadius / 4.0f));
 

@@ -134,11 +134,11 @@ public abstract class BaseTileLayout extends ConstraintLayout implements ThemeCa
     protected int getTextSize() {
         if (tilesFontSizeCache == null) {
             if (fontSize == FontSize.LARGE) {
-                return DimenUtils.spToPx(28.0F, getContext());
+                return (int) DimenUtils.spToPx(28.0F, getContext());
             } else if (fontSize == FontSize.MEDIUM) {
-                return DimenUtils.spToPx(24.0F, getContext());
+                return (int) DimenUtils.spToPx(24.0F, getContext());
             } else {
-                return DimenUtils.spToPx(18.0F, getContext());
+                return (int) DimenUtils.spToPx(18.0F, getContext());
             }
         }
 

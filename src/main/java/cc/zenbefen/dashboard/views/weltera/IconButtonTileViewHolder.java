@@ -26,7 +26,7 @@ class IconButtonTileViewHolder extends RecyclerView.ViewHolder {
         tileLayout = (IconButtonTileLayout) itemView;
     }
 
-    public void setSelectedListener(SelectableTile.OnSelectedChangedListener listener) {
+    public void bindListener(SelectableTile.OnSelectedChangedListener listener) {
         tileLayout.setOnSelectedChangedListener(listener);
     }
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cc.zenbefen.dashboard.DashboardStrings;
 import cc.zenbefen.dashboard.Dimens;
 
-abstract class LabeledTileBase extends TileBase {
+abstract class LabeledTileBase extends BaseTileLayout2 {
 
     public LabeledTileBase(Context context) {
         super(context);

@@ -26,7 +26,7 @@ class PageTileViewHolder extends RecyclerView.ViewHolder {
         tileLayout = (PageTileLayout) itemView;
     }
 
-    public void bind(Tile tile, PageTileTemplate template, TextAlignment alignment, boolean disabledWhenOffline) {
+    public void bindTile(Tile tile, PageTileTemplate template, TextAlignment alignment, boolean disabledWhenOffline) {
         tileLayout.setEnabled(tile.isEnabled());
         tileLayout.setFontSize(template.getFontSize());
         tileLayout.setAlignment(alignment);
@@ -37,7 +37,7 @@ class PageTileViewHolder extends RecyclerView.ViewHolder {
         tileLayout.setName(tile.getDeviceName());
         // The second title shows the template value name, subject to the template's show-label
         // flag.
-        tileLayout.setTitle2(template.getValueName(), template.isShowTileLabel());
+        tileLayout.setTitleText(template.getValueName(), template.isShowTileLabel());
         tileLayout.bindTileValue(tile, template);
     }
 
@@ -45,14 +45,14 @@ class PageTileViewHolder extends RecyclerView.ViewHolder {
      * Preview binding from the template only. The offline state is left as it was, and the status
      * view is forced visible with sample text.
      */
-    public void bindPlaceholder(PageTileTemplate template, TextAlignment alignment) {
+    public void bindEmpty(PageTileTemplate template, TextAlignment alignment) {
         tileLayout.setEnabled(true);
         tileLayout.setFontSize(template.getFontSize());
         tileLayout.setAlignment(alignment);
         tileLayout.setDisableWhenOffline(false);
 
         tileLayout.setTitle(template);
-        tileLayout.setTitle2(template.getValueName(), template.isShowTileLabel());
+        tileLayout.setTitleText(template.getValueName(), template.isShowTileLabel());
 
         tileLayout.bindTemplateValue(template);
 

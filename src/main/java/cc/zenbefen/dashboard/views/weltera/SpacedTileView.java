@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cc.zenbefen.dashboard.DashboardStrings;
 import cc.zenbefen.dashboard.Dimens;
 
-public abstract class SpacedTileView extends TileBase {
+public abstract class SpacedTileView extends BaseTileLayout2 {
 
     public SpacedTileView(Context context) {
         super(context);

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.DimenRes;
 import cc.zenbefen.widget.DrawableRes;
-import androidx.core.graphics.ColorUtils;
+import colors.ColorUtils;
 import app.core.ThemeCallback;
 import app.core.ThemesManager;
 
@@ -118,7 +118,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeCallb
                 if (fromUser) {
                     // progress is inverted: 0 means fully opaque
                     progress = getMax() - progress;
-                    int color = ColorUtils.setAlphaComponent(ColorAlphaSliderView.this.color, progress);
+                    int color = ColorUtils.withAlpha(ColorAlphaSliderView.this.color, progress);
                     backgroundDrawable.setColor(color);
                     if (colorAlphaListener != null) {
                         colorAlphaListener.onAlphaChanged(color);
@@ -145,7 +145,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeCallb
     }
 
     public int getColor() {
-        return ColorUtils.setAlphaComponent(this.color, getColorAlpha());
+        return ColorUtils.withAlpha(this.color, getColorAlpha());
     }
 
     /**
@@ -204,7 +204,7 @@ public class ColorAlphaSliderView extends AppCompatSeekBar implements ThemeCallb
             backgroundDrawable.setColor(color);
             // The track is tinted with the color forced opaque, while setColor tints it with the
             // color's alpha as given.
-            trackDrawable.setColorFilter(ColorUtils.setAlphaComponent(this.color, 255), PorterDuff.Mode.SRC_IN);
+            trackDrawable.setColorFilter(ColorUtils.withAlpha(this.color, 255), PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Space;
 
 import cc.zenbefen.widget.DimenRes;
-import androidx.core.graphics.ColorUtils;
+import colors.ColorUtils;
 import app.theme2.ColorPalette;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -180,7 +180,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             newView.setSelected(true);
             this.selectedView = newView;
         } else {
-            color = ColorUtils.setAlphaComponent(color, 255);
+            color = ColorUtils.withAlpha(color, 255);
             newView = this.viewsByColor.get(color);
 
             if (newView != null) {

@@ -12,6 +12,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 public abstract class ColorMultiPinWidget extends MultiPinWidget implements ColorWidget, ThemableWidget {
 
     private int color;
+    private transient boolean defaultColor = true;
 
     protected ColorMultiPinWidget(WidgetType type, int pinCount) {
         super(type, pinCount);
@@ -24,7 +25,13 @@ public abstract class ColorMultiPinWidget extends MultiPinWidget implements Colo
 
     @Override
     public void initTheme(AppTheme theme) {
-        this.color = getType().getWidgetGroup().getDefaultColor(theme);
+        if (defaultColor) {
+            this.color = getType().getWidgetGroup().getDefaultColor(theme);
+        }
+    }
+
+    public void setDefaultColor(boolean defaultColor) {
+        this.defaultColor = defaultColor;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 public abstract class ColorOnePinWidget extends OnePinWidget implements ColorWidget, ThemableWidget {
 
     private int color;
+    private transient boolean defaultColor = true;
 
     protected ColorOnePinWidget(WidgetType type) {
         super(type);
@@ -24,7 +25,13 @@ public abstract class ColorOnePinWidget extends OnePinWidget implements ColorWid
 
     @Override
     public void initTheme(AppTheme theme) {
-        this.color = getType().getWidgetGroup().getDefaultColor(theme);
+        if (defaultColor) {
+            this.color = getType().getWidgetGroup().getDefaultColor(theme);
+        }
+    }
+
+    public void setDefaultColor(boolean defaultColor) {
+        this.defaultColor = defaultColor;
     }
 
     @Override

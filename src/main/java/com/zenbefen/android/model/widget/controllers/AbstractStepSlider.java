@@ -12,6 +12,7 @@ import com.zenbefen.android.model.widget.Widget;
 public class AbstractStepSlider extends AbstractSlider {
 
     private float step = 1;
+    private int maximumFractionDigits;
 
     public AbstractStepSlider() {
         super(WidgetType.STEP_SLIDER);
@@ -28,7 +29,12 @@ public class AbstractStepSlider extends AbstractSlider {
         if (source instanceof AbstractStepSlider) {
             AbstractStepSlider widget = (AbstractStepSlider) source;
             this.step = widget.step;
+            this.maximumFractionDigits = widget.maximumFractionDigits;
         }
+    }
+
+    public void setMaximumFractionDigits(int maximumFractionDigits) {
+        this.maximumFractionDigits = maximumFractionDigits;
     }
 
     public float getStep() {

@@ -14,6 +14,7 @@ public abstract class AbstractSwitch extends com.zenbefen.android.model.widget.C
 
     private float low = 0;
     private float high = 1;
+    private boolean overrideMinMax;
 
     protected AbstractSwitch(Parcel in) {
         super(in);
@@ -28,7 +29,16 @@ public abstract class AbstractSwitch extends com.zenbefen.android.model.widget.C
             AbstractSwitch widget = (AbstractSwitch) source;
             this.low = widget.low;
             this.high = widget.high;
+            this.overrideMinMax = widget.overrideMinMax;
         }
+    }
+
+    public boolean isOverrideMinMax() {
+        return overrideMinMax;
+    }
+
+    public void setOverrideMinMax(boolean overrideMinMax) {
+        this.overrideMinMax = overrideMinMax;
     }
 
     public float getLow() {

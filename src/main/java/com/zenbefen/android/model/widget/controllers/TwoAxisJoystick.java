@@ -51,6 +51,10 @@ public class TwoAxisJoystick extends ColorMultiPinWidget implements SplitMergeWi
         this.split = split;
     }
 
+    public void setAutoReturn(boolean autoReturnOn) {
+        this.autoReturnOn = autoReturnOn;
+    }
+
     public boolean isAutoReturnOn() {
         return autoReturnOn;
     }

@@ -85,4 +85,9 @@ public class Group {
     public DataStream[] getControlDataStreams() {
         return controlDataStreams;
     }
+
+    public void setDataStreams(DataStream[] viewDataStreams, DataStream[] controlDataStreams) {
+        this.viewDataStreams = viewDataStreams;
+        this.controlDataStreams = controlDataStreams;
+    }
 }

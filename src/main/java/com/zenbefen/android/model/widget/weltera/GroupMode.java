@@ -7,7 +7,7 @@ import com.zenbefen.android.model.widget.weltera.groups.SwitchWith3LabelsGroupTe
  * Look of a device group; the JSON "mode" selects the template class.
  */
 public enum GroupMode {
-    SWITCH_WITH_3_LABELS(SwitchWith3LabelsGroupTemplate.class, "Switches the whole group and shows three values."),
+    SWITCH_3LABELS(SwitchWith3LabelsGroupTemplate.class, "Switches the whole group and shows three values."),
     ICON_BUTTON(IconButtonGroupTemplate.class, "Switches the whole group, with an icon.");
 
     private final Class<? extends GroupTemplate> templateClass;
@@ -18,14 +18,14 @@ public enum GroupMode {
         this.description = description;
     }
 
-    /** Unknown or null names give SWITCH_WITH_3_LABELS. */
+    /** Unknown or null names give SWITCH_3LABELS. */
     public static GroupMode find(String name) {
         for (GroupMode mode : values()) {
             if (mode.name().equals(name)) {
                 return mode;
             }
         }
-        return SWITCH_WITH_3_LABELS;
+        return SWITCH_3LABELS;
     }
 
     public Class<? extends GroupTemplate> getTemplateClass() {
@@ -38,6 +38,6 @@ public enum GroupMode {
 
     /** Groups that take a whole row. */
     public boolean isFullWidth() {
-        return this == SWITCH_WITH_3_LABELS;
+        return this == SWITCH_3LABELS;
     }
 }

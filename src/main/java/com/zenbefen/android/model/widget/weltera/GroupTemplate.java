@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.WidgetList;
+import com.zenbefen.android.model.datastream.DataStream;
+import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.datastream.WidgetDataStream;
 
 /**
@@ -14,6 +16,9 @@ public abstract class GroupTemplate implements Parcelable {
 
     private int id;
     private String name;
+    private String description;
+    private String icon;
+    private FontSize fontSize = FontSize.AUTO;
     private GroupMode mode;
     private int columns = 1;
     private int[] productIds = new int[0];
@@ -27,6 +32,9 @@ public abstract class GroupTemplate implements Parcelable {
     /** Takes over everything but the id. */
     public void copy(GroupTemplate source) {
         this.name = source.name;
+        this.description = source.description;
+        this.icon = source.icon;
+        this.fontSize = source.fontSize;
         this.mode = source.mode;
         this.columns = source.columns;
         this.productIds = source.productIds.clone();
@@ -84,6 +92,48 @@ public abstract class GroupTemplate implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public FontSize getFontSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(FontSize fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    /** A group of this template with copies of the template's view and control streams. */
+    public Group createGroup(int groupId) {
+        Group group = new Group();
+        group.setId(groupId);
+        group.setTemplateId(id);
+        group.setName(name);
+        group.setDataStreams(DataStream.copy(getViewDataStreams()), DataStream.copy(getControlDataStreams()));
+        return group;
+    }
+
+    protected DataStream[] getViewDataStreams() {
+        return DataStream.EMPTY;
+    }
+
+    protected DataStream[] getControlDataStreams() {
+        return DataStream.EMPTY;
     }
 
     public GroupMode getMode() {

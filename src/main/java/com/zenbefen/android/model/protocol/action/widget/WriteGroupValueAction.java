@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.protocol.action.widget;
 
-import com.zenbefen.android.model.datastream.DataStream;
+import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
@@ -46,11 +46,11 @@ public class WriteGroupValueAction extends ServerAction {
         this.value = value;
     }
 
-    public static WriteGroupValueAction obtain(int groupId, int widgetId, DataStream dataStream, String value) {
+    public static WriteGroupValueAction obtain(int groupId, int widgetId, ValueDataStream dataStream, String value) {
         return new WriteGroupValueAction(groupId, widgetId, dataStream.getPinType(), dataStream.getPinIndex(), value);
     }
 
-    public static WriteGroupValueAction obtain(int groupId, int widgetId, DataStream dataStream, String delta, String value) {
+    public static WriteGroupValueAction obtain(int groupId, int widgetId, ValueDataStream dataStream, String delta, String value) {
         return obtain(groupId, widgetId, dataStream, value);
     }
 

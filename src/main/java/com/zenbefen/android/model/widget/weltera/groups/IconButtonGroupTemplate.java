@@ -3,6 +3,7 @@ package com.zenbefen.android.model.widget.weltera.groups;
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.widget.weltera.GroupMode;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
+import com.zenbefen.android.model.widget.weltera.tiles.AbstractButtonTileTemplate;
 import com.zenbefen.android.model.widget.weltera.tiles.State;
 
 /**
@@ -14,6 +15,8 @@ public class IconButtonGroupTemplate extends GroupTemplate {
     private State stateOn = new State();
     private State stateOff = new State();
     private boolean pushMode;
+    private String buttonHigh = "1";
+    private String buttonLow = "0";
 
     public IconButtonGroupTemplate() {
         super(GroupMode.ICON_BUTTON);
@@ -28,11 +31,18 @@ public class IconButtonGroupTemplate extends GroupTemplate {
             this.stateOn.copy(t.stateOn);
             this.stateOff.copy(t.stateOff);
             this.pushMode = t.pushMode;
+            this.buttonHigh = t.buttonHigh;
+            this.buttonLow = t.buttonLow;
         }
     }
 
     public DataStream getButtonDataStream() {
         return buttonDataStream;
+    }
+
+    @Override
+    protected DataStream[] getControlDataStreams() {
+        return new DataStream[]{buttonDataStream};
     }
 
     public State getStateOn() {
@@ -57,5 +67,13 @@ public class IconButtonGroupTemplate extends GroupTemplate {
 
     public void setPushMode(boolean pushMode) {
         this.pushMode = pushMode;
+    }
+
+    public void setButtonHigh(float buttonHigh) {
+        this.buttonHigh = AbstractButtonTileTemplate.formatButtonValue(buttonHigh);
+    }
+
+    public void setButtonLow(float buttonLow) {
+        this.buttonLow = AbstractButtonTileTemplate.formatButtonValue(buttonLow);
     }
 }

@@ -1,7 +1,6 @@
 package com.zenbefen.android.model.widget.weltera.groups;
 
 import com.zenbefen.android.model.datastream.DataStream;
-import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.widget.weltera.GroupMode;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 
@@ -12,11 +11,10 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
 
     private DataStream switchDataStream = new DataStream();
     private int switchColor;
-    private FontSize fontSize = FontSize.AUTO;
     private GroupLabel[] groupLabels = {new GroupLabel(), new GroupLabel(), new GroupLabel()};
 
     public SwitchWith3LabelsGroupTemplate() {
-        super(GroupMode.SWITCH_WITH_3_LABELS);
+        super(GroupMode.SWITCH_3LABELS);
     }
 
     @Override
@@ -26,7 +24,6 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
             SwitchWith3LabelsGroupTemplate t = (SwitchWith3LabelsGroupTemplate) source;
             this.switchDataStream.set(t.switchDataStream);
             this.switchColor = t.switchColor;
-            this.fontSize = t.fontSize;
             this.groupLabels = t.groupLabels.clone();
         }
     }
@@ -43,12 +40,18 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
         this.switchColor = switchColor;
     }
 
-    public FontSize getFontSize() {
-        return fontSize;
+    @Override
+    protected DataStream[] getViewDataStreams() {
+        DataStream[] streams = new DataStream[groupLabels.length];
+        for (int i = 0; i < streams.length; i++) {
+            streams[i] = groupLabels[i].getDataStream();
+        }
+        return streams;
     }
 
-    public void setFontSize(FontSize fontSize) {
-        this.fontSize = fontSize;
+    @Override
+    protected DataStream[] getControlDataStreams() {
+        return new DataStream[]{switchDataStream};
     }
 
     public GroupLabel[] getGroupLabels() {

@@ -41,12 +41,25 @@ public abstract class AbstractButtonTileTemplate extends TileTemplate {
         this.buttonHigh = buttonHigh;
     }
 
+    public void setButtonHigh(float buttonHigh) {
+        this.buttonHigh = formatButtonValue(buttonHigh);
+    }
+
     public String getButtonLow() {
         return buttonLow;
     }
 
     public void setButtonLow(String buttonLow) {
         this.buttonLow = buttonLow;
+    }
+
+    public void setButtonLow(float buttonLow) {
+        this.buttonLow = formatButtonValue(buttonLow);
+    }
+
+    // Whole numbers are written without a fraction: 1.0 gives "1".
+    public static String formatButtonValue(float value) {
+        return value == (long) value ? Long.toString((long) value) : Float.toString(value);
     }
 
     public State getStateOn() {

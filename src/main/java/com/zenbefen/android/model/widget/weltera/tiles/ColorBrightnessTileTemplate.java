@@ -6,7 +6,7 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
 /**
  * Colour and brightness tile.
  */
-public class ColorBrightnessTileTemplate extends TileTemplate {
+public class ColorBrightnessTileTemplate extends AbstractButtonTileTemplate {
 
     private String icon;
     private int iconColor;

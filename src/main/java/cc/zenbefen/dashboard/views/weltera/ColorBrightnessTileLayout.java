@@ -1,0 +1,24 @@
+package cc.zenbefen.dashboard.views.weltera;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zenbefen.android.model.widget.weltera.tiles.ColorBrightnessTileTemplate;
+
+/**
+ * Colour and brightness tile: a dimmer tile for the light's brightness, with the template's icon.
+ */
+public class ColorBrightnessTileLayout extends DimmerTileLayout {
+
+    public ColorBrightnessTileLayout(Context context) {
+        super(context);
+    }
+
+    public ColorBrightnessTileLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setIcon(ColorBrightnessTileTemplate template) {
+        setIconDrawable(template.getIcon(), template.getIconColor());
+    }
+}

@@ -1,0 +1,17 @@
+package colors;
+
+/**
+ * Colour helpers shared by the widget views.
+ */
+public final class ColorUtils {
+
+    private ColorUtils() {
+    }
+
+    /**
+     * The colour with its alpha replaced by alpha (0-255).
+     */
+    public static int withAlpha(int color, int alpha) {
+        return (color & 0x00FFFFFF) | ((alpha & 0xFF) << 24);
+    }
+}

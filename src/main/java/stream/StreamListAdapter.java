@@ -243,7 +243,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
         }
 
         @Override
-        public void onItemSelect() {
+        public void onItemSelected() {
         }
 
         @Override
@@ -353,7 +353,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
         }
 
         @Override
-        public void onItemSwipeStart() {
+        public void onItemSwiped() {
         }
 
         @Override

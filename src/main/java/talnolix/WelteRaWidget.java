@@ -218,7 +218,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
      * Left empty: clicks are delivered per item through TileActionListener.
      */
     @Override
-    public void setWidgetClickListener(View view, Widget widget, View.OnClickListener clickListener) {
+    public void setClickListener(View view, Widget widget, View.OnClickListener clickListener) {
     }
 
     /**

@@ -14,7 +14,7 @@ import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
 import cc.zenbefen.widget.block.TitleBlock;
 
-import colors.ColorTools;
+import colors.ColorUtils;
 import com.zenbefen.android.utils.icons.IconManager.Icon2;
 import app.core.ThemesManager;
 import provisioning.DrawableIds;
@@ -45,7 +45,7 @@ final class WifiScanViewHolder extends RecyclerView.ViewHolder {
     private static Drawable buildIcon(Context context, int level, int tintColor, float alpha) {
         Drawable back = DrawableCompat.wrap(ContextCompat.getDrawable(context, DrawableIds.wifi_level_0));
         // Alpha 0..1 becomes 0..255 and is truncated; for example 0.3 gives 76.
-        DrawableCompat.setTint(back, ColorTools.withAlpha(tintColor, (int) (alpha * 255)));
+        DrawableCompat.setTint(back, ColorUtils.withAlpha(tintColor, (int) (alpha * 255)));
 
         int signalLevelDrawable = iconResForLevel(level);
         Drawable front = DrawableCompat.wrap(ContextCompat.getDrawable(context, signalLevelDrawable));

@@ -114,7 +114,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
                 //apply locally
                 AbstractDashboardLayout layout = getDashboardLayout();
 
-                ValueDataStream dataStream = ((AbstractWidgetsDashboardLayout) layout).getWidgetDataStreamProvider().getDataStream(menu);
+                ValueDataStream dataStream = ((AbstractWidgetsDashboardLayout) layout).getWidgetDataStreamProvider().getWidgetDataStream(menu);
                 if (dataStream == null) {
                     return;
                 }

@@ -156,9 +156,9 @@ public class DeviceDashboardFragment extends BaseWidgetsDashboardFragment {
             Status status = UserProfile.INSTANCE.getDeviceStatus(tileId);
             // Only OFFLINE shows the overlay. Any other status, including null, hides it.
             if (status == Status.OFFLINE) {
-                ((ActiveWidgetsDashboardLayout) getDashboardLayout()).showStatusOverlay(ResStrings.deviceOfflineHint, true);
+                ((ActiveWidgetsDashboardLayout) getDashboardLayout()).showToast(ResStrings.deviceOfflineHint, true);
             } else {
-                ((ActiveWidgetsDashboardLayout) getDashboardLayout()).hideStatusOverlay();
+                ((ActiveWidgetsDashboardLayout) getDashboardLayout()).hideToastNow();
             }
         }
     }
@@ -263,12 +263,12 @@ public class DeviceDashboardFragment extends BaseWidgetsDashboardFragment {
 
             if (getDashboardLayout() instanceof ActiveWidgetsDashboardLayout) {
                 if (deviceStatusChangedResponse.isOnline()) {
-                    ((ActiveWidgetsDashboardLayout) getDashboardLayout()).hideStatusOverlay();
+                    ((ActiveWidgetsDashboardLayout) getDashboardLayout()).hideToastNow();
                 } else {
                     // Here the flag does not suppress the overlay. It picks the message and
                     // whether the link hint is shown.
                     boolean showLinkHint = getResources().getBoolean(BoolRes.showOfflineHint);
-                    ((ActiveWidgetsDashboardLayout) getDashboardLayout()).showStatusOverlay(showLinkHint ? ResStrings.deviceOfflineHint : ResStrings.deviceOffline, showLinkHint);
+                    ((ActiveWidgetsDashboardLayout) getDashboardLayout()).showToast(showLinkHint ? ResStrings.deviceOfflineHint : ResStrings.deviceOffline, showLinkHint);
                 }
             }
         }

@@ -159,7 +159,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         if (groupTabs == null) return;
         groupTabs.setVisibility(View.GONE);
         welteRa.disableTilesStacking();
-        dashboardLayout.updateTiles(welteRa);
+        dashboardLayout.refreshTiles(welteRa);
     }
 
     public void refreshGroupTabs() {
@@ -294,7 +294,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         }
         WelteRa welteRa = getWelteRa();
         if (welteRa != null) {
-            dashboardLayout.refreshWelteRa(welteRa);
+            dashboardLayout.refreshTiles(welteRa);
         }
     }
 
@@ -357,7 +357,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
                         stackedDeviceIds = ArrayUtils.clone(group.getDeviceIds());
                         welteRa.setTilesStackingByGroup(groupId, stackedDeviceIds);
                     }
-                    dashboardLayout.updateTiles(welteRa);
+                    dashboardLayout.refreshTiles(welteRa);
                 }
             }
 
@@ -493,7 +493,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             if ("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS".equals(action)) {
                 WelteRa welteRa = getWelteRa();
                 if (welteRa != null) {
-                    dashboardLayout.refreshWelteRa(welteRa);
+                    dashboardLayout.refreshTiles(welteRa);
                 }
             } else if ("cc.zenbefen.ACTION_UPDATE_DEVICE_TILES_TILE".equals(action)) {
                 // -1 is used when the extra is missing. A device id that no tile has is ignored.

@@ -27,7 +27,7 @@ class MenuPickerHandler : MenuHandler {
         dashboardLayout: AbstractWidgetsDashboardLayout,
     ) {
         // Without a datastream the selection is dropped and the menu value stays unchanged.
-        val dataStream = dashboardLayout.widgetDataStreamProvider.getDataStream(menu) ?: return
+        val dataStream = dashboardLayout.widgetDataStreamProvider.getWidgetDataStream(menu) ?: return
 
         // only int value types are handled
         if (dataStream.valueType !is IntValueType) {

@@ -5,7 +5,7 @@ package app.swipe;
  */
 public interface ItemTouchAdapter {
 
-    boolean isTouchEnabled();
+    boolean isDragEnabled();
 
     /**
      * Both callbacks ignore the returned value.

@@ -40,7 +40,7 @@ public class MoveCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return adapter.isTouchEnabled();
+        return adapter.isDragEnabled();
     }
 
     /**
@@ -67,7 +67,7 @@ public class MoveCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean isLongPressDragEnabled() {
-        return adapter.isTouchEnabled();
+        return adapter.isDragEnabled();
     }
 
     /**

@@ -60,7 +60,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return this.adapter.isTouchEnabled();
+        return this.adapter.isDragEnabled();
     }
 
     /**

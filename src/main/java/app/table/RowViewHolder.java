@@ -120,11 +120,11 @@ final class RowViewHolder extends RecyclerView.ViewHolder implements SelectableV
     }
 
     @Override
-    public void onItemSelect() {
+    public void onItemSelected() {
     }
 
     @Override
-    public void onItemSwipeStart() {
+    public void onItemSwiped() {
         // Grows the row by 10% while it is swiped; onItemClear scales it back to 1.
         ViewCompat.animate(itemView).scaleX(1.1f).scaleY(1.1f)
                 .setDuration(itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))

@@ -216,7 +216,7 @@ public abstract class WidgetEditActivity<T extends Widget> extends AbstractActiv
         }
 
         setTitle(getWidgetTitle());
-        onWidgetLoaded(widget);
+        bindWidget(widget);
         // Container takes focus so no input field holds focus when the screen opens.
         if (container != null) {
             container.setFocusable(true);
@@ -289,7 +289,7 @@ public abstract class WidgetEditActivity<T extends Widget> extends AbstractActiv
         }
     }
 
-    protected void onWidgetLoaded(T widget) {}
+    protected void bindWidget(T widget) {}
 
     /**
      * When true, back and the home button return RESULT_OK with widgetId instead of the default

@@ -110,7 +110,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
      * zero. The insets are returned unchanged so other listeners still receive them.
      */
     private WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        binding.contentFrame.setPaddingRelative(0,
+        binding.sectionFrame.setPaddingRelative(0,
                 insets.getSystemWindowInsetTop(),
                 0,
                 0);
@@ -219,8 +219,8 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TitledListBinding.inflate(inflater, container, false);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
-        binding.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelOffset(DimenIds.listSpacing)));
+        binding.listRecycler.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
+        binding.listRecycler.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelOffset(DimenIds.listSpacing)));
 
         View.OnClickListener l = this::onTileViewClick;
         binding.secondBlock.setOnClickListener(l);
@@ -283,7 +283,7 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
         // Created only after the mode is restored, because the constructor flag depends on it.
         menuAdapter = new WidgetMenuAdapter(dashBoardType == DashBoardType.TILE);
         menuAdapter.setListener(menuActionListener);
-        binding.recyclerView.setAdapter(menuAdapter);
+        binding.listRecycler.setAdapter(menuAdapter);
 
         Application app = requireActivity().getApplication();
         if (app instanceof WidgetViewProviderSource) {
@@ -323,9 +323,9 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
     protected void applyExtraTheme(View rootView, AppTheme appTheme) {
         super.applyExtraTheme(rootView, appTheme);
 
-        binding.contentFrame.setBackgroundColor(ThemedToolbar.brandColor);
-        binding.titleText.applyTextStyle(appTheme, appTheme.header.getTextStyle());
-        binding.titleText.setTextColor(Color.WHITE);
+        binding.sectionFrame.setBackgroundColor(ThemedToolbar.brandColor);
+        binding.captionText.applyTextStyle(appTheme, appTheme.header.getTextStyle());
+        binding.captionText.setTextColor(Color.WHITE);
     }
 
     // Enables each menu item whose widget fits into the dashboard at its default or minimum size

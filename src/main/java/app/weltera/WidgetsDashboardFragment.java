@@ -612,7 +612,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                     // A successful response carrying a widget covers both create and edit. An id
                     // not yet in the layout is added, and a known id is updated in place.
                     // Placement failures on add are ignored.
-                    if (dashboardLayout2.getWidgetById(addedWidget.getId()) == null) {
+                    if (dashboardLayout2.getWidget(addedWidget.getId()) == null) {
                         try {
                             dashboardLayout2.addWidgetAndScroll(addedWidget, false);
                         } catch (NoSpaceForWidgetException | OnlyOneWidgetAllowedException ignored) {
@@ -656,7 +656,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @SuppressWarnings("unused")
     public void updateWidget(Widget newWidget) {
-        dashboardLayout2.updateWidget(newWidget);
+        dashboardLayout2.onWidgetUpdated(newWidget);
     }
 
     @SuppressWarnings("unused")

@@ -92,7 +92,7 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
     }
 
     @Override
-    public boolean isTouchEnabled() {
+    public boolean isDragEnabled() {
         // At least two stops must remain, so a row can no longer be dismissed once only two are
         // left.
         return getItemCount() > 2;

@@ -129,7 +129,7 @@ final class SliderValueHandler implements ViewSlideListener, OnSliderChangedList
             }
             // Multi-pin writes are sent only on TILE dashboards.
             if (dashboardType == DashBoardType.TILE) {
-                WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(), widget, dataStream, value);
+                WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(), widget.getId(), dataStream, value);
                 action.setImmediate(isImmediate);
                 action.setFrequency(frequency);
                 callback.sendAction(action);

@@ -146,7 +146,7 @@ class SwitchValueHandler implements OnSelectedChangedListener, SwitchWidgetView.
             // On group dashboards, multi-pin changes only update the local value.
             if (dashboardType != DashBoardType.GROUP) {
                 callback.sendAction(
-                        WriteValueAction.obtain(widget.getTargetId(), widget, valueDataStream, value)
+                        WriteValueAction.obtain(widget.getTargetId(), widget.getId(), valueDataStream, value)
                 );
             }
         }

@@ -111,7 +111,7 @@ public class MapAddressFragment extends MapFragment {
     }
 
     private void hideAddressPreview() {
-        binding.location.setVisibility(View.INVISIBLE);
+        binding.locationLayout.setVisibility(View.INVISIBLE);
         binding.button.setAlpha(0.5f);
         binding.button.setEnabled(false);
     }
@@ -125,8 +125,8 @@ public class MapAddressFragment extends MapFragment {
         for (Address a : addresses) {
             if (!TextUtils.isEmpty(a.getCity())) {
                 selectedAddress = a;
-                binding.location.setAddress(a);
-                binding.location.setVisibility(View.VISIBLE);
+                binding.locationLayout.setAddress(a);
+                binding.locationLayout.setVisibility(View.VISIBLE);
                 binding.button.setAlpha(1.0f);
                 binding.button.setEnabled(true);
                 return;
@@ -137,8 +137,8 @@ public class MapAddressFragment extends MapFragment {
         for (Address a : addresses) {
             if (!TextUtils.isEmpty(a.getText())) {
                 selectedAddress = a;
-                binding.location.setAddress(a);
-                binding.location.setVisibility(View.VISIBLE);
+                binding.locationLayout.setAddress(a);
+                binding.locationLayout.setVisibility(View.VISIBLE);
                 binding.button.setAlpha(1.0f);
                 binding.button.setEnabled(true);
                 return;
@@ -147,7 +147,7 @@ public class MapAddressFragment extends MapFragment {
     }
 
     private void onAddressNotFound() {
-        binding.location.setVisibility(View.INVISIBLE);
+        binding.locationLayout.setVisibility(View.INVISIBLE);
         binding.button.setAlpha(0.5f);
         binding.button.setEnabled(false);
     }
@@ -270,7 +270,7 @@ public class MapAddressFragment extends MapFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = MapLocationBinding.inflateAttached(inflater, container, false);
+        binding = MapLocationBinding.inflate(inflater, container, false);
 
         binding.toolbar.applyNavigationIcon();
 
@@ -283,13 +283,13 @@ public class MapAddressFragment extends MapFragment {
         binding.toolbar.inflateMenu(R.menu.menu_address_search);
         binding.toolbar.setOnMenuItemClickListener(menuClickListener);
 
-        initMap(binding.map, savedInstanceState);
+        initMap(binding.mapView, savedInstanceState);
 
         binding.button.setOnClickListener(confirmClickListener);
 
         // Switches between the portrait and landscape constraint sets. The toolbar confirm action
         // is visible only for layoutId 2, and its header style is reapplied when it is shown.
-        layoutHelper = new ConstraintSetSwitcher(binding.content, R.layout.fragment_map_address, R.layout.fragment_map_address_land) {
+        layoutHelper = new ConstraintSetSwitcher(binding.layout, R.layout.fragment_map_address, R.layout.fragment_map_address_land) {
             @Override
             protected void configureSet(ConstraintSet set, int layoutId) {
                 super.configureSet(set, layoutId);
@@ -311,9 +311,9 @@ public class MapAddressFragment extends MapFragment {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 binding.appBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
-                binding.content.setPadding(
-                        binding.content.getPaddingLeft(), binding.content.getPaddingTop(),
-                        binding.content.getPaddingRight(), binding.content.getPaddingTop() + insets.getSystemWindowInsetBottom()
+                binding.layout.setPadding(
+                        binding.layout.getPaddingLeft(), binding.layout.getPaddingTop(),
+                        binding.layout.getPaddingRight(), binding.layout.getPaddingTop() + insets.getSystemWindowInsetBottom()
                 );
                 return insets;
             }

@@ -175,16 +175,16 @@ class CreatePageFragment : ServerAwareFragment() {
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
         val appbarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-        binding.appbar.setPadding(
-            binding.appbar.paddingLeft, appbarInsets.top,
-            binding.appbar.paddingRight, binding.appbar.paddingBottom
+        binding.appBarLayout.setPadding(
+            binding.appBarLayout.paddingLeft, appbarInsets.top,
+            binding.appBarLayout.paddingRight, binding.appBarLayout.paddingBottom
         )
 
         val contentInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         val contentPadding = contentInsets.bottom
-        binding.layoutContent.setPadding(
-            binding.layoutContent.paddingLeft, binding.layoutContent.paddingTop,
-            binding.layoutContent.paddingRight, contentPadding
+        binding.linearLayout.setPadding(
+            binding.linearLayout.paddingLeft, binding.linearLayout.paddingTop,
+            binding.linearLayout.paddingRight, contentPadding
         )
 
         return insets
@@ -289,7 +289,7 @@ class CreatePageFragment : ServerAwareFragment() {
             if (pageType == PageType.WIDGET) {
                 firstCard.visibility = View.GONE
                 secondCard.visibility = View.GONE
-                nameCard.setRoundedCorners(CornerStyle.BOTH)
+                thirdCard.setRoundedCorners(CornerStyle.BOTH)
             } else {
                 // Both switches allow several viewers at once. Index 2 preselects the last label,
                 // matching the initial flags.

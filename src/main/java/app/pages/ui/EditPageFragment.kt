@@ -102,16 +102,16 @@ class EditPageFragment : ServerAwareFragment(),
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
         val appbarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-        binding.appbar.setPadding(
-            binding.appbar.paddingLeft, appbarInsets.top,
-            binding.appbar.paddingRight, binding.appbar.paddingBottom
+        binding.appBarLayout.setPadding(
+            binding.appBarLayout.paddingLeft, appbarInsets.top,
+            binding.appBarLayout.paddingRight, binding.appBarLayout.paddingBottom
         )
 
         val contentInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         val contentPadding = contentInsets.bottom
-        binding.layoutContent.setPadding(
-            binding.layoutContent.paddingLeft, binding.layoutContent.paddingTop,
-            binding.layoutContent.paddingRight, contentPadding
+        binding.linearLayout.setPadding(
+            binding.linearLayout.paddingLeft, binding.linearLayout.paddingTop,
+            binding.linearLayout.paddingRight, contentPadding
         )
 
         return insets

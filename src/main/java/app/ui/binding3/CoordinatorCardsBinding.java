@@ -158,7 +158,7 @@ public final class CoordinatorCardsBinding implements ViewBinding {
     }
 
     @NonNull
-    public static CoordinatorCardsBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+    public static CoordinatorCardsBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached, with the parent supplying layout params. addView runs only when
         // attachToParent is true, so bind sees the same tree either way.
         View inflate = layoutInflater.inflate(LayoutIds2.coordinatorCards, viewGroup, false);

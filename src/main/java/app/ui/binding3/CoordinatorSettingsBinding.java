@@ -142,7 +142,7 @@ public final class CoordinatorSettingsBinding implements ViewBinding {
     }
 
     @NonNull
-    public static CoordinatorSettingsBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
+    public static CoordinatorSettingsBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The parent provides layout params during inflation. Attaching is done by addView only
         // when attachToParent is true.
         View inflate = layoutInflater.inflate(LayoutIds2.coordinatorSettings, viewGroup, false);

@@ -22,7 +22,7 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
-import app.widget.base.BaseWidgetEditor;
+import app.widget.base.BaseSettingsFragment;
 
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.LCD;
@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * Settings editor for the LCD widget. It edits two format lines in which the /value1/ and /value2/
  * tokens are highlighted, plus a color shared by a color button and a text color button.
  */
-public final class LcdSettingsEditor extends BaseWidgetEditor<LCD> implements ColorPickerDialog.ColorSelectionListener {
+public final class LcdSettingsEditor extends BaseSettingsFragment<LCD> implements ColorPickerDialog.ColorSelectionListener {
 
     private EditText line1Edit;
     private EditText line2Edit;
@@ -81,7 +81,7 @@ public final class LcdSettingsEditor extends BaseWidgetEditor<LCD> implements Co
     }
 
     private void onColorButtonClick(View v) {
-        prepareForDialog();
+        hideKeyboard();
         // styleHelper is set in applyTheme and is null until the theme has been applied.
         ColorPickerDialog.showFor(this, colorButton, styleHelper);
     }
@@ -90,7 +90,7 @@ public final class LcdSettingsEditor extends BaseWidgetEditor<LCD> implements Co
 
     @Override
     public void bindWidget(LCD modelWidget) {
-        super.bindBaseWidget(modelWidget);
+        super.bindCommonSettings(modelWidget);
 
         line1Edit.setText(modelWidget.getTextFormatLine1());
         line2Edit.setText(modelWidget.getTextFormatLine2());
@@ -110,8 +110,8 @@ public final class LcdSettingsEditor extends BaseWidgetEditor<LCD> implements Co
     }
 
     @Override
-    protected void initViews(View root) {
-        super.initViews(root);
+    protected void bindViews(View root) {
+        super.bindViews(root);
 
         splitLineContainer = root.findViewById(ViewIds.layout_split);
 
@@ -134,8 +134,8 @@ public final class LcdSettingsEditor extends BaseWidgetEditor<LCD> implements Co
     }
 
     @Override
-    protected void saveToWidget() {
-        super.saveToWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         int color = colorButton.getColor();
         widget.setColor(color);

@@ -67,7 +67,7 @@ public class GroupTemplateFragment extends ThemedFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        windowHelper.updateLayout(getLifecycle(), newConfig,
+        windowHelper.onConfigurationChanged(getLifecycle(), newConfig,
                 ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
@@ -85,13 +85,13 @@ public class GroupTemplateFragment extends ThemedFragment {
 
         binding.recyclerView.setAdapter(adapter);
 
-        binding.getRootView().setOnApplyWindowInsetsListener(this::onApplyInsets);
+        binding.getRoot().setOnApplyWindowInsetsListener(this::onApplyInsets);
 
         // The helper is created only once the view exists. The configuration and multi-window
         // callbacks dereference it, so they assume onCreateView has already run.
-        windowHelper = new PercentWidthLayout(binding.getRootView(), binding.recyclerView.getId());
+        windowHelper = new PercentWidthLayout(binding.getRoot(), binding.recyclerView.getId());
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GroupTemplateFragment extends ThemedFragment {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
+        windowHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class GroupTemplateFragment extends ThemedFragment {
         super.onViewCreated(view, savedInstanceState);
         ViewCompat.requestApplyInsets(view);
 
-        windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(),
+        windowHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(),
                 ((ThemedActivity) requireActivity()).isInMultiWindow());
 
         WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();

@@ -68,11 +68,11 @@ public class TextInputFragment extends ThemedFragment {
     private WindowInsets onApplyInsets(View view, WindowInsets insets) {
         binding.appBarLayout.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
         // Bottom padding is the top padding plus the system bottom inset
-        binding.frameLayout.setPadding(
-                binding.frameLayout.getPaddingLeft(),
-                binding.frameLayout.getPaddingTop(),
-                binding.frameLayout.getPaddingRight(),
-                binding.frameLayout.getPaddingTop() + insets.getSystemWindowInsetBottom());
+        binding.root.setPadding(
+                binding.root.getPaddingLeft(),
+                binding.root.getPaddingTop(),
+                binding.root.getPaddingRight(),
+                binding.root.getPaddingTop() + insets.getSystemWindowInsetBottom());
         return insets;
     }
 
@@ -105,7 +105,7 @@ public class TextInputFragment extends ThemedFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        windowHelper.updateLayout(getLifecycle(), newConfig,
+        windowHelper.onConfigurationChanged(getLifecycle(), newConfig,
                 ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
@@ -129,17 +129,17 @@ public class TextInputFragment extends ThemedFragment {
 
         binding.button.setOnClickListener(this::onSaveClicked);
 
-        binding.getRootView().setOnApplyWindowInsetsListener(this::onApplyInsets);
+        binding.getRoot().setOnApplyWindowInsetsListener(this::onApplyInsets);
 
-        windowHelper = new PercentWidthLayout(binding.getRootView(), binding.inputLayout.getId());
+        windowHelper = new PercentWidthLayout(binding.getRoot(), binding.inputLayout.getId());
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
+        windowHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TextInputFragment extends ThemedFragment {
         super.onViewCreated(view, savedInstanceState);
         ViewCompat.requestApplyInsets(view);
 
-        windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(),
+        windowHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(),
                 ((ThemedActivity) requireActivity()).isInMultiWindow());
 
         // Text is restored only on recreation; a fresh instance starts empty.
@@ -180,7 +180,7 @@ public class TextInputFragment extends ThemedFragment {
     @Override
     protected void applyExtraTheme(View rootView, AppTheme appTheme) {
         super.applyExtraTheme(rootView, appTheme);
-        binding.frameLayout.setBackgroundColor(getScreenStyle(appTheme).getBackgroundColor(appTheme));
+        binding.root.setBackgroundColor(getScreenStyle(appTheme).getBackgroundColor(appTheme));
     }
 
 }

@@ -98,7 +98,7 @@ public class WelteRaFragment extends ThemedFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        windowHelper.updateLayout(getLifecycle(), newConfig,
+        windowHelper.onConfigurationChanged(getLifecycle(), newConfig,
                 ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
@@ -116,19 +116,19 @@ public class WelteRaFragment extends ThemedFragment {
 
         binding.button.setOnClickListener(this::onDoneClicked);
 
-        binding.getRootView().setOnApplyWindowInsetsListener(this::onApplyInsets);
+        binding.getRoot().setOnApplyWindowInsetsListener(this::onApplyInsets);
 
         // The helper is created only once the view exists. The configuration and multi-window
         // callbacks dereference it, so they assume onCreateView has already run.
-        windowHelper = new PercentWidthLayout(binding.getRootView(), binding.linearLayout.getId());
+        windowHelper = new PercentWidthLayout(binding.getRoot(), binding.linearLayout.getId());
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
+        windowHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class WelteRaFragment extends ThemedFragment {
         super.onViewCreated(view, savedInstanceState);
         ViewCompat.requestApplyInsets(view);
 
-        windowHelper.updateLayout(getLifecycle(), getResources().getConfiguration(),
+        windowHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(),
                 ((ThemedActivity) requireActivity()).isInMultiWindow());
 
         Bundle arguments = getArguments();

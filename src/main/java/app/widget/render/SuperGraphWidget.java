@@ -614,7 +614,7 @@ public class SuperGraphWidget extends ThemedWidgetFallback
 
         periodPicker = view.findViewById(DashboardIds.periodPicker);
         periodListener = new PeriodChangeListener(chart, messageView, legendsLayout, valuesLayout);
-        periodListener.setDataHost(dashboardCache);
+        periodListener.setDataHost(themeSettings);
         periodListener.setFullHistory(fullHistory);
         periodPicker.setOnGraphPeriodSelectedListener(periodListener);
         chart.setOnRefreshListener(periodListener);

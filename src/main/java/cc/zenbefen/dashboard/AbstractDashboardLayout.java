@@ -71,6 +71,14 @@ public abstract class AbstractDashboardLayout extends ConstraintLayout implement
         return 0;
     }
 
+    public void applyTheme(AppTheme theme) {
+        onThemeLoaded(theme);
+    }
+
+    public boolean hasTabs() {
+        return false;
+    }
+
     /**
      * Adds a custom factory to the {@link WidgetViewFactory} of this layout.
      *

@@ -339,13 +339,13 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
         BaseWidget baseWidget = obtainWidget(type);
         baseWidget.setDataStreamProvider(widgetDataStreamProvider);
         baseWidget.setGridMode(gridMode);
+        if (baseWidget instanceof ThemeAware) {
+            ((ThemeAware) baseWidget).setTheme(appCache);
+        }
         View view = baseWidget.obtainView(getContext(), widget, widgetViewPool.pollView(type));
         view.setId(View.generateViewId());
         widgetBackgroundHelper.applyBackground(view);
         baseWidget.setActionListener(view, getActionSenderProxy());
-        if (baseWidget instanceof ThemeAware) {
-            ((ThemeAware) baseWidget).setTheme(appCache);
-        }
         WidgetChangeListener listener = widgetChangeListeners.get(type);
         if (listener != null) {
             baseWidget.setClickListener(view, widget, v -> listener.onWidgetChanged(widget));
@@ -475,7 +475,8 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
 
     //============================== Tabs ==========================================================
 
-    boolean hasTabs() {
+    @Override
+    public boolean hasTabs() {
         return tabsView != null;
     }
 
@@ -554,7 +555,9 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
 
     //============================== Theme and listeners ===========================================
 
+    @Override
     public void applyTheme(AppTheme theme) {
+        super.applyTheme(theme);
         applyContainerTheme(mainContainer, theme);
         applyContainerTheme(secondContainer, theme);
         if (tabsView instanceof ThemeCallback) {

@@ -1176,7 +1176,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     }
 
     @Override
-    boolean hasTabs() {
+    public boolean hasTabs() {
         return tabsView != null;
     }
 

@@ -103,7 +103,7 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
         super.onDetachedFromWindow();
         // The cache is dropped on detach and not restored on attach, so setAppCache must be called
         // again.
-        adapter.setAppCache(null);
+        adapter.setTheme(null);
 
         if (tilesView != null) {
             adapter.setActionListener(tilesView, null);
@@ -145,7 +145,7 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
     }
 
     public void setAppCache(DashboardCache cache) {
-        adapter.setAppCache(cache);
+        adapter.setTheme(cache);
     }
 
     public void setWelteRa(WelteRa tiles) {

@@ -92,7 +92,7 @@ class PageListConstructorActivity : DualPaneActivity(),
 
     override fun onResponse(response: ServerResponse) {
         super.onResponse(response)
-        when (response.actionId) {
+        when (response.actionId.toInt()) {
             61 -> {
                 if (response.isSuccess) {
                     // The only entries this class pushes are create-page fragments, so this
@@ -140,7 +140,7 @@ class PageListConstructorActivity : DualPaneActivity(),
             .commit()
     }
 
-    override fun onPageSelected(templateId: Int, pageType: PageType, pageId: Int) {
+    override fun onPageDeleteRequested(templateId: Int, pageType: PageType, pageId: Int) {
         startActivity(WidgetListConstructorActivity.createPageIntent(this, templateId, pageId, pageType))
     }
 }

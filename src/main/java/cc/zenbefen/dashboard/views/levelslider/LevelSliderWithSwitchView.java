@@ -28,7 +28,7 @@ import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.widget.controllers.LevelSliderWithSwitch;
 import com.zenbefen.android.model.widget.controllers.StyledButton;
 
-import app.animation.EaseInterpolator;
+import android.view.animation.AccelerateDecelerateInterpolator;
 
 import app.core.ThemeCallback;
 import app.core.ThemesManager;
@@ -501,7 +501,7 @@ public class LevelSliderWithSwitchView extends View implements ThemeCallback, Ch
 
         stateAnimatorSet.playTogether(alphaAnimator, positionAnimator, colorAnimator);
         stateAnimatorSet.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
-        stateAnimatorSet.setInterpolator(new EaseInterpolator());
+        stateAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         stateAnimatorSet.start();
 
         // In connected mode the switch and the level move together. Turning on at 0 runs the fill

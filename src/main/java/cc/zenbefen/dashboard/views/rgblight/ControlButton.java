@@ -38,7 +38,7 @@ public final class ControlButton extends OffsetImageButton implements ThemeCallb
         setMinimumHeight(size);
         setMinimumWidth(size);
 
-        setPaddingRelative(offset, offset, offset, offset);
+        setPaddingRelative(offsetPx, offsetPx, offsetPx, offsetPx);
 
         onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());
     }

@@ -370,6 +370,10 @@ public abstract class LegendLayout extends FlexboxLayout implements ThemeCallbac
         }
     }
 
+    public void applyTheme(AppTheme appTheme) {
+        onThemeLoaded(appTheme);
+    }
+
     public void setOnLegendClickListener(LegendClickListener listener) {
         this.legendClickListener = listener;
     }

@@ -21,4 +21,9 @@ public class ColorBrightnessTileLayout extends DimmerTileLayout {
     public void setIcon(ColorBrightnessTileTemplate template) {
         setIconDrawable(template.getIcon(), template.getIconColor());
     }
+
+    /** Shows the light going off, or back on at full brightness, until the new value arrives. */
+    public void onPowerToggled(boolean wasOn) {
+        animateToLevel(wasOn ? 0 : 100);
+    }
 }

@@ -244,7 +244,7 @@ public class VideoFullscreenActivity extends WidgetEditActivity<Video> {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isEdgeToEdge() {
         return true;
     }
 }

@@ -20,6 +20,10 @@ public class WidgetDataStream extends ValueDataStream {
         set(source);
     }
 
+    public WidgetDataStream(int pin, PinType pinType) {
+        super(-1, null, pin, pinType, null);
+    }
+
     @Override
     public void set(BaseDataStream source) {
         super.set(source);

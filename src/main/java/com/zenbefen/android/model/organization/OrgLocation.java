@@ -30,6 +30,10 @@ public class OrgLocation implements Parcelable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public float getLatitude() {
         return latitude;
     }
@@ -38,8 +42,17 @@ public class OrgLocation implements Parcelable {
         return longitude;
     }
 
+    public void setCoordinates(float latitude, float longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public OrgAddress getAddress() {
         return address;
+    }
+
+    public void setAddress(OrgAddress address) {
+        this.address = address;
     }
 
     /**

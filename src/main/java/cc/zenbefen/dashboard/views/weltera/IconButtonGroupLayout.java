@@ -1,0 +1,92 @@
+package cc.zenbefen.dashboard.views.weltera;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.zenbefen.android.model.datastream.DataStream;
+import com.zenbefen.android.model.widget.weltera.Group;
+import com.zenbefen.android.model.widget.weltera.groups.IconButtonGroupTemplate;
+import com.zenbefen.android.model.widget.weltera.tiles.State;
+import com.zenbefen.android.utils.icons.IconFontDrawable;
+
+import app.valuetext.ValueRangeHelper;
+
+/**
+ * Icon button group tile: shows the on or off state of the group's button data stream; a tap
+ * writes the other bound value (push mode: on, then off again) through the control listener.
+ */
+public class IconButtonGroupLayout extends BaseGroupLayout {
+
+    private OnTileValueListener listener;
+    private IconButtonGroupTemplate template;
+    private Group group;
+    private boolean on;
+
+    public IconButtonGroupLayout(Context context) {
+        super(context);
+    }
+
+    public IconButtonGroupLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void init(Context context) {
+        super.init(context);
+        setOnClickListener(view -> onTap());
+    }
+
+    public void setOnGroupControlDataStreamChangedListener(OnTileValueListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTemplate(IconButtonGroupTemplate template) {
+        this.template = template;
+        this.group = null;
+        getGroupNameView().setText(template.getName());
+        applyState(false);
+    }
+
+    public void setGroup(IconButtonGroupTemplate template, Group group) {
+        this.template = template;
+        this.group = group;
+        getGroupNameView().setText(group.getName());
+        DataStream[] controls = group.getControlDataStreams();
+        applyState(controls.length > 0 && ValueRangeHelper.isBoundValue(controls[0], controls[0].getValue()));
+    }
+
+    private void onTap() {
+        if (group == null || template == null) {
+            return;
+        }
+        if (template.isPushMode()) {
+            send(true);
+            postDelayed(() -> send(false), 50);
+        } else {
+            send(!on);
+        }
+    }
+
+    private void send(boolean value) {
+        DataStream[] controls = group.getControlDataStreams();
+        if (controls.length == 0) {
+            return;
+        }
+        applyState(value);
+        if (listener != null) {
+            listener.onValueChanged(group.getId(), 0, ValueRangeHelper.getBoundText(controls[0], value));
+        }
+    }
+
+    private void applyState(boolean on) {
+        this.on = on;
+        setSelected(on);
+        State state = on ? template.getStateOn() : template.getStateOff();
+        setBackgroundColor(state.getTileColor());
+        getGroupNameView().setTextColor(state.getTextColor());
+        getGroupNameView().setCompoundDrawablesRelativeWithIntrinsicBounds(TextUtils.isEmpty(state.getIconName()) ? null
+                : IconFontDrawable.builder(getContext()).glyph(state.getIconName()).color(state.getIconColor()).defaultSize().build(),
+                null, null, null);
+    }
+}

@@ -28,4 +28,8 @@ internal class PageViewHolder(private val binding: PageItemBinding) :
         itemView.alpha = 1f
     }
 
+    override fun isSwipeEnabled() = true
+
+    override fun isLongPressDragAllowed() = true
+
 }

@@ -151,7 +151,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             // The action id goes in as flags. Request code 9001 is shared with
             // startWidgetActivity.
             int flags = ((WidgetAction) data).getActionId();
-            Intent intent = getZenbefenActivity().getAppSettings().getHandler().createActionIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType(), flags);
+            Intent intent = getZenbefenActivity().getAppSettings().getHandler().createDashboardIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType(), flags);
             if (intent != null) {
                 intent.putExtra("textSizeMax", ((AbstractWidgetsDashboardLayout) getDashboardLayout()).getTextSizeMax());
                 startActivityForResult(intent, 9001);
@@ -193,7 +193,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             // Only QR buttons are handled; other button types are ignored.
             if (buttonType == ButtonType.QR) {
                 Context context = getContext();
-                Intent intent = getZenbefenActivity().getAppSettings().getHandler().createQrIntent(context, widget, getDeviceOrGroupId(), getDashBoardType(), null, 0);
+                Intent intent = getZenbefenActivity().getAppSettings().getHandler().createWidgetIntent(context, widget, getDeviceOrGroupId(), getDashBoardType(), null, 0);
                 if (intent != null) {
                     startActivity(intent);
                     requireActivity().overridePendingTransition(AnimRes.enter, AnimRes.exit);
@@ -264,7 +264,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
 
     protected void startWidgetActivity(Widget widget) {
         BaseApplication app = getZenbefenApp();
-        Intent intent = app.getHandler().createWidgetIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType());
+        Intent intent = app.getHandler().createDeleteIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType());
         if (intent != null) {
             startActivityForResult(intent, 9001);
             requireActivity().overridePendingTransition(AnimRes.enter, AnimRes.exit);

@@ -34,7 +34,7 @@ class WidgetPageFragment : PageDashboardFragment() {
         view: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        with(binding.appbar) {
+        with(binding.appBarLayout) {
             val statusBarInsets = insets.getInsets(Type.systemBars())
             // Top padding comes from all system bars, not just the status bar.
             updatePadding(top = statusBarInsets.top)
@@ -106,11 +106,11 @@ class WidgetPageFragment : PageDashboardFragment() {
         // When the list has a TABS widget, shadows are disabled on both the app bar and the
         // toolbar; otherwise both are enabled.
         if (widgets.containsWidgetType(WidgetType.TABS)) {
-            binding?.appbar?.shadowEnabled = false
-            binding?.toolbar?.shadowEnabled = false
+            binding?.appBarLayout?.isShadowEnabled = false
+            binding?.toolbar?.isShadowEnabled = false
         } else {
-            binding?.appbar?.shadowEnabled = true
-            binding?.toolbar?.shadowEnabled = true
+            binding?.appBarLayout?.isShadowEnabled = true
+            binding?.toolbar?.isShadowEnabled = true
         }
     }
 

@@ -5,7 +5,7 @@ public interface AnimatableViewHolder {
     /**
      * SwipeCallback passes the raw swipe dX here instead of fading the view.
      */
-    void onSwipe(float offsetX);
+    void onSwipeProgress(float offsetX);
 
-    void resetSwipe();
+    void resetView();
 }

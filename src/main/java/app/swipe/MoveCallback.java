@@ -123,7 +123,7 @@ public class MoveCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof AnimatableViewHolder) {
             AnimatableViewHolder animatable = (AnimatableViewHolder) viewHolder;
-            animatable.resetSwipe();
+            animatable.resetView();
         } else {
             viewHolder.itemView.setAlpha(1.0f);
         }

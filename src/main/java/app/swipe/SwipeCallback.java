@@ -144,7 +144,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof AnimatableViewHolder) {
             AnimatableViewHolder animatable = (AnimatableViewHolder) viewHolder;
-            animatable.resetSwipe();
+            animatable.resetView();
         } else {
             viewHolder.itemView.setAlpha(1.0f);
         }
@@ -162,7 +162,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (viewHolder instanceof AnimatableViewHolder) {
                 AnimatableViewHolder vholder = (AnimatableViewHolder) viewHolder;
-                vholder.onSwipe(dX);
+                vholder.onSwipeProgress(dX);
             } else {
                 float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
                 viewHolder.itemView.setAlpha(alpha);

@@ -13,7 +13,7 @@ import app.res2.LayoutIds2;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
-import highlight.SpanHighlightWatcher;
+import app.text.highlight.HighlightTextWatcher;
 
 import app.widget.base.BaseWidgetEditFragment;
 
@@ -47,8 +47,8 @@ public final class AliasNameSettings extends BaseWidgetEditFragment<AliasName> i
     }
 
     @Override
-    public void bind(AliasName widget) {
-        super.bind(widget);
+    public void bindWidget(AliasName widget) {
+        super.bindWidget(widget);
         valueText.setText(widget.getValueFormatting());
         alignmentSwitch.setAlignment(widget.getTextAlignment());
         // Called directly so the field's gravity matches the loaded alignment without waiting for
@@ -99,7 +99,7 @@ public final class AliasNameSettings extends BaseWidgetEditFragment<AliasName> i
     /**
      * Holds the watcher currently attached, so the next theme application can detach it.
      */
-    private SpanHighlightWatcher valueHighlighter;
+    private HighlightTextWatcher valueHighlighter;
 
     @Override
     protected void applyTheme(View rootView, AppTheme appTheme) {
@@ -111,7 +111,7 @@ public final class AliasNameSettings extends BaseWidgetEditFragment<AliasName> i
             valueText.removeTextChangedListener(valueHighlighter);
         }
 
-        valueHighlighter = new SpanHighlightWatcher(new ForegroundColorSpan(appTheme.getPrimaryColor()));
+        valueHighlighter = new HighlightTextWatcher(new ForegroundColorSpan(appTheme.getPrimaryColor()));
         valueText.addTextChangedListener(valueHighlighter);
     }
 }

@@ -172,8 +172,8 @@ public final class LinkButtonSettings extends BaseWidgetSettingsFragment<LinkBut
     }
 
     @Override
-    public void bind(LinkButton widget) {
-        super.bind(widget);
+    public void bindWidget(LinkButton widget) {
+        super.bindWidget(widget);
         urlField.setText(widget.getUrl());
 
         lockSizeSwitch.setChecked(widget.isLockSize());

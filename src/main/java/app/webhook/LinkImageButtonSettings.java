@@ -72,9 +72,9 @@ public final class LinkImageButtonSettings extends BaseWidgetEditFragment<LinkIm
     public void onUrlDeleted(int viewId) {
         // Unknown view ids are ignored.
         if (viewId == ViewIds.image_off) {
-            offImageView.clearImage();
+            offImageView.clear();
         } else if (viewId == ViewIds.image_on) {
-            onImageView.clearImage();
+            onImageView.clear();
         }
     }
 
@@ -130,8 +130,8 @@ public final class LinkImageButtonSettings extends BaseWidgetEditFragment<LinkIm
     };
 
     @Override
-    public void bind(LinkImageButton widget) {
-        super.bind(widget);
+    public void bindWidget(LinkImageButton widget) {
+        super.bindWidget(widget);
 
         urlField.setText(widget.getUrl());
 

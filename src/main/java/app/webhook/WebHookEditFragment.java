@@ -84,11 +84,11 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                scrollView.requestDisallowInterceptTouchEvent(true);
+                container.requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                scrollView.requestDisallowInterceptTouchEvent(false);
+                container.requestDisallowInterceptTouchEvent(false);
                 break;
             default:
                 break;
@@ -144,8 +144,8 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
 
         urlInput = (ThemedEditText) view.findViewById(ViewIds.webhookUrl);
         bodyInput = (ThemedEditText) view.findViewById(ViewIds.webhookBody);
@@ -167,8 +167,9 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
     }
 
     @Override
-    protected void saveWidget() {
-        super.saveWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
+        WebHook webHook = widget;
         StringBuilder warning = new StringBuilder();
 
         final String url = urlInput.getText().toString();

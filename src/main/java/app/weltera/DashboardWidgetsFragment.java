@@ -24,7 +24,7 @@ import app.res2.DimenIds;
 import app.widget.action.WidgetViewProvider;
 import app.widget.action.WidgetViewProviderSource;
 
-import cc.zenbefen.constructor.widget.adapter.menu.SpacingItemDecoration;
+import app.clients.SpacingItemDecoration;
 import cc.zenbefen.constructor.widget.adapter.menu.WidgetMenuAdapter;
 import cc.zenbefen.constructor.widget.adapter.menu.WidgetMenuFactory;
 import cc.zenbefen.constructor.widget.adapter.menu.WidgetMenuItem;

@@ -30,7 +30,7 @@ class DataStreamInfoViewHolder extends RecyclerView.ViewHolder {
 
     void applyThemeStyles() {
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
-        binding.label.applyTheme(appTheme);
-        binding.value.setTextStyle(appTheme, appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle()));
+        binding.label.onThemeLoaded(appTheme);
+        binding.value.applyTextStyle(appTheme, appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle()));
     }
 }

@@ -237,7 +237,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
 
         // This maps a position in PERIODS to a position for the period's counterpart. It returns
         // -1 when the period at that position has no counterpart.
-        IntArrayIndex.Base indexes = new IntArrayIndex.Base() {
+        IntArrayIndex.IntArrayIndexBase indexes = new IntArrayIndex.IntArrayIndexBase() {
             @Override
             public int indexOf(int item) {
                 GraphPeriod counterpart = PERIODS[item].getCounterpart();
@@ -248,8 +248,8 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
             }
         };
         // Low-resolution periods form the first group and high-resolution periods the second.
-        indexes.addGroup(StringRes.lowResolutionPeriods, nonLiveIndexes);
-        indexes.addGroup(StringRes.highResolutionPeriods, liveIndexes);
+        indexes.put(StringRes.lowResolutionPeriods, nonLiveIndexes);
+        indexes.put(StringRes.highResolutionPeriods, liveIndexes);
 
         periodSelector.setItemsWithSelection(periodList, indexes);
         // At most seven periods can be selected at once.
@@ -278,7 +278,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
         // Changes are committed before the check, so the activity receives an up-to-date widget.
         // The request is dropped for an out-of-range position or when the activity is missing or
         // does not implement StreamEditListener.
-        commitChanges();
+        saveViewsToWidget();
 
         ArrayList<GraphDataStream> dataStreams = widget.getDataStreams();
         if (selectedPosition >= 0 && selectedPosition < dataStreams.size()) {

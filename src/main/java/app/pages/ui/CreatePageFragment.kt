@@ -220,7 +220,7 @@ class CreatePageFragment : ServerAwareFragment() {
             val title = menuItem.title
             val actionView = ThemedTextBinding.inflate(inflater).root
             val theme = ThemesManager.getInstance().findCurrentTheme()
-            actionView.applyStyle(theme, theme.getTextStyle(theme.header.getTextStyle()))
+            actionView.applyTextStyle(theme, theme.getTextStyle(theme.header.getTextStyle()))
             actionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             actionView.setTextColor(Color.WHITE)
             actionView.text = title
@@ -294,11 +294,11 @@ class CreatePageFragment : ServerAwareFragment() {
                 // Both switches allow several viewers at once. Index 2 preselects the last label,
                 // matching the initial flags.
                 firstSwitch.setMultipleSelection(true)
-                firstSwitch.setLabels(viewerLabels)
+                firstSwitch.setOptions(viewerLabels)
                 firstSwitch.setSelectedIndex(2)
                 firstSwitch.setOnSelectionChangedListener { index -> toggleRootSelection(index) }
                 secondSwitch.setMultipleSelection(true)
-                secondSwitch.setLabels(viewerLabels)
+                secondSwitch.setOptions(viewerLabels)
                 secondSwitch.setSelectedIndex(2)
                 secondSwitch.setOnSelectionChangedListener { index -> toggleSubSelection(index) }
             }
@@ -309,7 +309,7 @@ class CreatePageFragment : ServerAwareFragment() {
         super.onResponse(response)
 
         // Only failures for this action id are handled here. Success shows nothing.
-        if (response.actionId == 61) {
+        if (response.actionId.toInt() == 61) {
             if (!response.isSuccess) {
                 MessageDialogFragment
                     .newInstance(ResponseMessages.getResponseMessageForFragment(this, response))

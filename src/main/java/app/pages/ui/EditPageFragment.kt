@@ -279,11 +279,11 @@ class EditPageFragment : ServerAwareFragment(),
                 // Both switches allow several viewers at once. The stored viewers are applied
                 // below, after index 2 is preselected.
                 firstSwitch.setMultipleSelection(true)
-                firstSwitch.setLabels(viewerLabels)
+                firstSwitch.setOptions(viewerLabels)
                 firstSwitch.setSelectedIndex(2)
                 firstSwitch.setOnSelectionChangedListener { index -> toggleRootSelection(index) }
                 secondSwitch.setMultipleSelection(true)
-                secondSwitch.setLabels(viewerLabels)
+                secondSwitch.setOptions(viewerLabels)
                 secondSwitch.setSelectedIndex(2)
                 secondSwitch.setOnSelectionChangedListener { index -> toggleSubSelection(index) }
             }
@@ -311,7 +311,7 @@ class EditPageFragment : ServerAwareFragment(),
     override fun onResponse(response: ServerResponse) {
         super.onResponse(response)
 
-        if (response.actionId == 63) {
+        if (response.actionId.toInt() == 63) {
             if (response.isSuccess) {
                 // After this success, later pauses skip savePage.
                 finished = true
@@ -320,7 +320,7 @@ class EditPageFragment : ServerAwareFragment(),
                     .newInstance(ResponseMessages.getResponseMessageForFragment(this, response))
                     .show(childFragmentManager, "error")
             }
-        } else if (response.actionId == 62) {
+        } else if (response.actionId.toInt() == 62) {
             // Only failures for this action id are shown. Success shows nothing.
             if (!response.isSuccess) {
                 MessageDialogFragment

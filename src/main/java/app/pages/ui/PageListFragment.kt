@@ -159,7 +159,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                 }
 
                 override fun onAddClicked() {
-                    val activity = lifecycleActivity
+                    val activity = this@PageListFragment.activity
                     // Add and delete requests go to the host activity. If it does not implement
                     // the listener, the tap does nothing.
                     if (activity is OnPageListActionListener) {
@@ -168,7 +168,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                 }
 
                 override fun onDeleteClicked(page: Page) {
-                    val activity = lifecycleActivity
+                    val activity = this@PageListFragment.activity
                     if (activity is OnPageListActionListener) {
                         activity.onPageDeleteRequested(templateId, type, page.id)
                     }
@@ -209,7 +209,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
         v: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        binding.appbar.apply {
+        binding.appBar.apply {
             setPadding(
                 paddingLeft,
                 insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
@@ -251,10 +251,10 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
         val template = welteRa?.getTemplateById(this.templateId) ?: return
 
         val widgetAdapter = binding?.secondaryRecycler?.adapter as PageListAdapter?
-        widgetAdapter?.setPages(template.widgetPages)
+        widgetAdapter?.pages = template.widgetPages
 
         val deviceInfoAdapter = binding?.recyclerView?.adapter as PageListAdapter?
-        deviceInfoAdapter?.setPages(template.deviceInfoPages)
+        deviceInfoAdapter?.pages = template.deviceInfoPages
     }
 
     private fun requestWelteRa() {
@@ -286,7 +286,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
             windowHelper.onConfigurationChanged(
                 lifecycle,
                 configuration,
-                lifecycleActivity?.isInMultiWindowMode() ?: false
+                activity?.isInMultiWindowMode() ?: false
             )
         } else {
             windowHelper.onConfigurationChanged(lifecycle, configuration, false)
@@ -305,8 +305,8 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
 
             binding.refreshLayout.setOnRefreshListener(null)
 
-            (binding.secondaryRecycler.adapter as PageListAdapter?)?.setListener(null)
-            (binding.recyclerView.adapter as PageListAdapter?)?.setListener(null)
+            (binding.secondaryRecycler.adapter as PageListAdapter?)?.listener = null
+            (binding.recyclerView.adapter as PageListAdapter?)?.listener = null
         }
         this.binding = null
     }
@@ -346,7 +346,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
             windowHelper.onConfigurationChanged(
                 lifecycle,
                 resources.configuration,
-                lifecycleActivity?.isInMultiWindowMode() ?: false
+                activity?.isInMultiWindowMode() ?: false
             )
         } else {
             windowHelper.onConfigurationChanged(lifecycle, resources.configuration, false)
@@ -368,7 +368,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                 // may be stale.
                 requestWelteRa()
             }
-        } else if (response.actionId == 61) {
+        } else if (response.actionId.toInt() == 61) {
             // A page is added only for a PageResponse with a body. WIDGET pages go to the
             // secondary list and every other type goes to recyclerView.
             if (response is PageResponse) {
@@ -381,7 +381,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                     }
                 }
             }
-        } else if (response.actionId == 63) {
+        } else if (response.actionId.toInt() == 63) {
             // Only failures are surfaced, as a message dialog. A successful response here changes
             // nothing on screen.
             if (!response.isSuccess) {

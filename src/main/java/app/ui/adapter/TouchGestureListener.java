@@ -29,14 +29,14 @@ class TouchGestureListener implements View.OnTouchListener {
 
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        callback.onHolderBound(holder);
+                        callback.onViewHolder(holder);
                     }
 
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
                         // Fires only after the double-tap timeout, so a double tap does not count
                         // as a single tap.
-                        callback.onHolderBound(holder);
+                        callback.onViewHolder(holder);
                         return true;
                     }
                 }

@@ -72,8 +72,8 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         fullCircleSwitch = rootView.findViewById(ViewIds.switch_full_circle);
         // Index 1 means full circle and 0 means arc. updateWidget and bindWidget rely on this
@@ -142,7 +142,7 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
         fluctuationMinEdit = fluctuationContainer.findViewById(ViewIds.edit_number);
 
         // Trend settings are hidden for group dashboards
-        if (dashBoardType == DashBoardType.GROUP) {
+        if (dashboardType == DashBoardType.GROUP) {
             // Hiding only affects the views. updateWidget still writes every trend setting from
             // them.
             trendIndicatorSwitch.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
     }
 
     @Override
-    protected void updateWidget() {
-        super.updateWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         EnhancedGauge w = widget;
 
@@ -198,7 +198,7 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
 
         // The suffix always comes from the datastream's units and overwrites whatever the widget
         // held.
-        w.setSuffix(getDataStream().getUnits().getSuffix());
+        w.setSuffix(getSelectedDataStream().getUnits().getSuffix());
     }
 
     @Override
@@ -238,7 +238,7 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
             }
         } else {
             // With no stored colours, all three buttons take the theme's primary colour.
-            AppTheme theme = getAppTheme();
+            AppTheme theme = getCurrentTheme();
             color1Button.setColor(theme.getPrimaryColor());
             color2Button.setColor(theme.getPrimaryColor());
             color3Button.setColor(theme.getPrimaryColor());

@@ -17,7 +17,7 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.swipe.MoveCallback;
 import app.text.highlight.HighlightTextWatcher;
-import app.widget.base.BaseEditorFragment;
+import app.widget.base.BaseWidgetSettingsFragment;
 import app.widget.base.BaseWidgetEditFragment;
 
 import cc.zenbefen.themes.AppTheme;
@@ -105,7 +105,7 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
 
         // The list grows to count + 1 rows first. The stop is only inserted in onAnimationEnd, so
         // a cancelled animation adds nothing.
-        BaseEditorFragment.animateHeightWithListener(rampRecyclerView, rampAdapter.getItemCount() + 1, new AnimatorListenerAdapter() {
+        BaseWidgetSettingsFragment.animateHeightWithListener(rampRecyclerView, rampAdapter.getItemCount() + 1, new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -148,7 +148,7 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
         }
 
         rampAdapter.setStops(intColors, widget.getRampValues());
-        BaseEditorFragment.setListHeight(rampRecyclerView, rampCount);
+        BaseWidgetSettingsFragment.setListHeight(rampRecyclerView, rampCount);
 
         if (rampCount >= 6) {
             addStopButton.setVisibility(View.GONE);
@@ -161,8 +161,8 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setValueFormatting(formatEditText.getText().toString());
         widget.setBottomLabel(labelEditText.getText().toString());
@@ -204,7 +204,7 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
             @Override
             public void onStopRemoved(int position) {
                 // After a removal, the list height animates down to the new item count.
-                BaseEditorFragment.animateListHeight(rampRecyclerView, rampAdapter.getItemCount());
+                BaseWidgetSettingsFragment.animateListHeight(rampRecyclerView, rampAdapter.getItemCount());
             }
 
             @Override
@@ -244,8 +244,8 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
     }
 
     @Override
-    protected void onThemeApplied(View view, AppTheme appTheme) {
-        super.onThemeApplied(view, appTheme);
+    protected void applyExtraTheme(View view, AppTheme appTheme) {
+        super.applyExtraTheme(view, appTheme);
 
         // This method can run again on a theme change. The old watcher is removed first, so only
         // one highlight watcher, with the current primary color, stays attached.

@@ -143,8 +143,8 @@ public final class IconEditor extends BaseWidgetEditFragment<Icon> implements Ic
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         // Icons are saved in displayed order, so drag reorders persist.
         ArrayList<TileItem> tileItems = iconList.getItems();
@@ -171,7 +171,7 @@ public final class IconEditor extends BaseWidgetEditFragment<Icon> implements Ic
 
         iconList = new ButtonTileAdapter(2, StringRes.add_icon, this::onIconSelected, this::startItemDrag);
         iconList.setFooterVisible(true);
-        iconList.setAddClickListener(this::showAddIconPicker);
+        iconList.setAddListener(this::showAddIconPicker);
 
         recyclerView.setAdapter(iconList);
 

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.linkify.SeparatorFilter;
-import app.linkify.UrlDetector;
+import org.apache.commons.validator.routines.RegexValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
@@ -159,10 +159,10 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
         if (clipboardManager != null) {
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null) {
-                UrlDetector urlDetector = new UrlDetector(new String[] {"http", "https", "assets", "zenbefen"}, new SeparatorFilter(".") {
+                UrlValidator urlDetector = new UrlValidator(new String[] {"http", "https", "assets", "zenbefen"}, new RegexValidator(".") {
                     // Every word is accepted, so matching rests on the scheme list alone.
                     @Override
-                    public boolean accept(String word) {
+                    public boolean isValid(String word) {
                         return true;
                     }
                 }, 0);
@@ -175,7 +175,7 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
                             String[] multiple = textData.split("\n");
                             String[] filtered = new String[0];
                             for (String s : multiple) {
-                                if (urlDetector.matches(s)) {
+                                if (urlDetector.isValid(s)) {
                                     filtered = ArrayUtils.add(filtered, s);
                                 }
                             }
@@ -259,8 +259,8 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         // URLs are saved in displayed order, so drag reorders persist.
         ArrayList<TileItem> tileItems = imageList.getItems();
@@ -391,7 +391,7 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
         imageList = new ImageTileAdapter(1, StringRes.add_image, this::onUrlEdited, this::startItemDrag);
         imageList.setFooterVisible(true);
         imageList.setTouchEnabled(true);
-        imageList.setAddClickListener(this::onAddImageClicked);
+        imageList.setAddListener(this::onAddImageClicked);
         imageList.setRemoveListener(this::onItemMoved);
 
         recyclerView.setAdapter(imageList);
@@ -403,8 +403,8 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
     }
 
     @Override
-    protected void onThemeApplied(View view, AppTheme appTheme) {
-        super.onThemeApplied(view, appTheme);
+    protected void applyExtraTheme(View view, AppTheme appTheme) {
+        super.applyExtraTheme(view, appTheme);
 
         urlHint.setTextColor(appTheme.getColorByTag("yellow"));
     }

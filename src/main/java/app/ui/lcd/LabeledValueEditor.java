@@ -78,8 +78,8 @@ public final class LabeledValueEditor extends BaseWidgetEditFragment<LabeledValu
     }
 
     @Override
-    protected void applyChanges() {
-        super.applyChanges();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setValueFormatting(valueEdit.getText().toString());
         widget.setTextAlignment(alignmentSwitch.getAlignment());
@@ -99,8 +99,8 @@ public final class LabeledValueEditor extends BaseWidgetEditFragment<LabeledValu
     }
 
     @Override
-    protected void onThemeApplied(View view, AppTheme appTheme) {
-        super.onThemeApplied(view, appTheme);
+    protected void applyExtraTheme(View view, AppTheme appTheme) {
+        super.applyExtraTheme(view, appTheme);
 
         // This method can run again on a theme change. The old watcher is removed first, so
         // highlight spans do not stack.

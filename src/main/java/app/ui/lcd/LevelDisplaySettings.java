@@ -25,8 +25,8 @@ public class LevelDisplaySettings extends BaseWidgetEditFragment<AbstractLevelDi
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         axisFlipSwitch = rootView.findViewById(ViewIds.switcher);
 
@@ -43,8 +43,8 @@ public class LevelDisplaySettings extends BaseWidgetEditFragment<AbstractLevelDi
     }
 
     @Override
-    protected void updateWidget() {
-        super.updateWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setAxisFlipOn(axisFlipSwitch.isChecked());
     }

@@ -25,8 +25,8 @@ public final class RadialGaugeSettings extends BaseWidgetEditFragment<RadialGaug
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         // The switch and its title are looked up inside this container, so another switcher
         // elsewhere in the layout is never picked. The title here is not null-checked.
@@ -40,8 +40,8 @@ public final class RadialGaugeSettings extends BaseWidgetEditFragment<RadialGaug
     }
 
     @Override
-    protected void updateWidget() {
-        super.updateWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setShowValueEnabled(showValueSwitch.isChecked());
     }

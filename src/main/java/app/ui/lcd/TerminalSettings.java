@@ -44,8 +44,8 @@ public final class TerminalSettings extends BaseWidgetEditFragment<Terminal> imp
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         textColorButton = rootView.findViewById(ViewIds.button_text_color);
         colorButton = rootView.findViewById(ViewIds.button_color);
@@ -87,8 +87,8 @@ public final class TerminalSettings extends BaseWidgetEditFragment<Terminal> imp
     }
 
     @Override
-    protected void updateWidget() {
-        super.updateWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         widget.setColor(colorButton.getColor());
         // Saving always clears the default-colour flag, even when the colour was never touched.

@@ -28,8 +28,8 @@ public final class VideoSettings extends BaseWidgetEditFragment<Video> {
     }
 
     @Override
-    protected void initViews(View rootView) {
-        super.initViews(rootView);
+    protected void bindViews(View rootView) {
+        super.bindViews(rootView);
 
         TextView titleTextView = rootView.findViewById(ViewIds.title_url);
         titleTextView.setText(StringRes.title_video_url);
@@ -50,8 +50,8 @@ public final class VideoSettings extends BaseWidgetEditFragment<Video> {
     }
 
     @Override
-    protected void updateWidget() {
-        super.updateWidget();
+    protected void onSaveValues() {
+        super.onSaveValues();
 
         // Surrounding whitespace is trimmed. An empty field saves an empty string, not null.
         String url = urlEdit.getText().toString().trim();

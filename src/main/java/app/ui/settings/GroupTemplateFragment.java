@@ -135,7 +135,7 @@ public class GroupTemplateFragment extends ThemedFragment {
         super.applyExtraTheme(rootView, appTheme);
         // The adapter takes the theme name rather than colours. This uses the adapter field, so it
         // depends on onCreateView having run.
-        adapter.setThemeName(appTheme.getName());
+        adapter.setTitle(appTheme.getName());
     }
 
 }

@@ -69,7 +69,7 @@ class PageActivity : AbstractActivity() {
 
     override fun onResponse(response: ServerResponse) {
         super.onResponse(response)
-        when (response.actionId) {
+        when (response.actionId.toInt()) {
             // Any response with another action id is ignored here.
             63 -> {
                 if (response.isSuccess) {

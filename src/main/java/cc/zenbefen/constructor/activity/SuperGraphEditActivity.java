@@ -146,7 +146,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
 
                                 fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
                                 if (fragment instanceof SuperGraphSettingsFragment2) {
-                                    ((SuperGraphSettingsFragment2) fragment).updateGraph(sg);
+                                    ((SuperGraphSettingsFragment2) fragment).bindWidget(sg);
                                 }
                             }
                         }
@@ -173,7 +173,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
 
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
         if (fragment instanceof SuperGraphSettingsFragment2) {
-            SuperGraph sg = ((SuperGraphSettingsFragment2) fragment).getGraph();
+            SuperGraph sg = ((SuperGraphSettingsFragment2) fragment).getWidget();
             if (sg == null) {
                 return;
             }
@@ -242,7 +242,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
                 if (fragment instanceof SuperGraphSettingsFragment2) {
                     SuperGraphSettingsFragment2 settingsFragment = (SuperGraphSettingsFragment2) fragment;
-                    SuperGraph sg = settingsFragment.getGraph();
+                    SuperGraph sg = settingsFragment.getWidget();
                     if (sg == null) {
                         return;
                     }
@@ -255,7 +255,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
                         // instead. For example, index 3 in a list of 2 ends up at index 2.
                         sg.getDataStreams().add(pendingStream);
                     }
-                    settingsFragment.updateGraph(sg);
+                    settingsFragment.bindWidget(sg);
                 }
             }
         }

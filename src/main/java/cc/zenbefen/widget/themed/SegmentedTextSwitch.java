@@ -35,6 +35,7 @@ public class SegmentedTextSwitch extends LinearLayout {
     private int selectedIndex = -1;
     private int color;
     private boolean iconFont;
+    private boolean multipleSelection;
 
     public SegmentedTextSwitch(Context context) {
         super(context);
@@ -142,9 +143,21 @@ public class SegmentedTextSwitch extends LinearLayout {
         }
     }
 
+    /**
+     * With multiple selection each tap toggles its segment, and the listener hears every tap.
+     */
+    public void setMultipleSelection(boolean multipleSelection) {
+        this.multipleSelection = multipleSelection;
+    }
+
     private void onSegmentClicked(View view) {
         int index = indexOfChild(view);
-        if (index != selectedIndex) {
+        if (multipleSelection) {
+            view.setSelected(!view.isSelected());
+            if (selectionListener != null) {
+                selectionListener.onSelectionChanged(index);
+            }
+        } else if (index != selectedIndex) {
             setSelectedIndex(index);
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged(index);
@@ -154,6 +167,10 @@ public class SegmentedTextSwitch extends LinearLayout {
 
     public void setSelectedIndex(int index) {
         selectedIndex = index;
+        if (multipleSelection) {
+            if (getChildAt(index) != null) getChildAt(index).setSelected(true);
+            return;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
         }

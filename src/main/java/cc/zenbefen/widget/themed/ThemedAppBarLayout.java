@@ -41,6 +41,10 @@ public class ThemedAppBarLayout extends AppBarLayout implements ThemeCallback {
         setElevation(shadowEnabled ? elevation : 0);
     }
 
+    public boolean getShadowEnabled() {
+        return shadowEnabled;
+    }
+
     public void setShadowEnabled(boolean shadowEnabled) {
         this.shadowEnabled = shadowEnabled;
         setElevation(shadowEnabled ? elevation : 0);

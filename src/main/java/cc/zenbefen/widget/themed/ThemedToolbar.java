@@ -287,6 +287,10 @@ public class ThemedToolbar extends Toolbar implements ThemeCallback {
         setNavigationIcon(navIcon);
     }
 
+    public boolean getShadowEnabled() {
+        return shadowEnabled;
+    }
+
     /**
      * With no recorded theme name, the shadow comes from the current theme.
      */

@@ -15,6 +15,7 @@ public class IconButton extends AbstractButton {
     private StyledButton.ButtonStyle buttonStyle = StyledButton.ButtonStyle.SOLID;
     private StyledButton.Edge edge = StyledButton.Edge.ROUNDED;
     private Shape shape = Shape.CIRCLE;
+    private int customCornersRadius;
     private StyledButton.ButtonState onButtonState = new StyledButton.ButtonState();
     private StyledButton.ButtonState offButtonState = new StyledButton.ButtonState();
 
@@ -30,6 +31,15 @@ public class IconButton extends AbstractButton {
         this.edge = tmpEdge == -1 ? null : StyledButton.Edge.values()[tmpEdge];
         int tmpShape = in.readInt();
         this.shape = tmpShape == -1 ? null : Shape.values()[tmpShape];
+        this.customCornersRadius = in.readInt();
+    }
+
+    public int getCustomCornersRadius() {
+        return customCornersRadius;
+    }
+
+    public void setCustomCornersRadius(int customCornersRadius) {
+        this.customCornersRadius = customCornersRadius;
     }
 
     public StyledButton.ButtonStyle getButtonStyle() {
@@ -72,6 +82,7 @@ public class IconButton extends AbstractButton {
             this.buttonStyle = widget.buttonStyle;
             this.edge = widget.edge;
             this.shape = widget.shape;
+            this.customCornersRadius = widget.customCornersRadius;
             this.onButtonState.copy(widget.onButtonState);
             this.offButtonState.copy(widget.offButtonState);
         }
@@ -99,6 +110,7 @@ public class IconButton extends AbstractButton {
         dest.writeInt(this.buttonStyle == null ? -1 : this.buttonStyle.ordinal());
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
         dest.writeInt(this.shape == null ? -1 : this.shape.ordinal());
+        dest.writeInt(this.customCornersRadius);
     }
 
     public static final Parcelable.Creator<IconButton> CREATOR = new Parcelable.Creator<IconButton>() {

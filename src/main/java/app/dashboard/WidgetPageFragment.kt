@@ -106,11 +106,11 @@ class WidgetPageFragment : PageDashboardFragment() {
         // When the list has a TABS widget, shadows are disabled on both the app bar and the
         // toolbar; otherwise both are enabled.
         if (widgets.containsWidgetType(WidgetType.TABS)) {
-            binding?.appBarLayout?.isShadowEnabled = false
-            binding?.toolbar?.isShadowEnabled = false
+            binding?.appBarLayout?.setShadowEnabled(false)
+            binding?.toolbar?.setShadowEnabled(false)
         } else {
-            binding?.appBarLayout?.isShadowEnabled = true
-            binding?.toolbar?.isShadowEnabled = true
+            binding?.appBarLayout?.setShadowEnabled(true)
+            binding?.toolbar?.setShadowEnabled(true)
         }
     }
 

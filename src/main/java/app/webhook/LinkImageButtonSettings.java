@@ -254,7 +254,7 @@ public final class LinkImageButtonSettings extends BaseWidgetEditFragment<LinkIm
         int strokeWidth = DimenUtils.dpToPx(inputField.getStrokeWidth(), requireContext());
         int strokeColor = appTheme.parseColor(inputField.getStrokeColor(), inputField.getStrokeAlpha());
         // A background color of -1 means transparent.
-        int bgColor = inputField.getBackgroundColor() == -1
+        int bgColor = "-1".equals(inputField.getBackgroundColor())
                 ? Color.TRANSPARENT : appTheme.parseColor(inputField.getBackgroundColor(), inputField.getBackgroundAlpha());
         // A percentage other than -1 scales the inputCornerRadius dimension. For example, 20px at
         // 50 gives 10px. Otherwise the corner radius is taken in dp.

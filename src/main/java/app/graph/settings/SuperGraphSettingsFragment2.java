@@ -285,7 +285,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
             FragmentActivity activity = getActivity();
             if (activity instanceof StreamEditListener) {
                 GraphDataStream dataStream = dataStreams.get(selectedPosition);
-                ((StreamEditListener) activity).onStreamEditRequested(tabId, widget, dataStream, selectedPosition, widgetTag);
+                ((StreamEditListener) activity).onStreamEditRequested(productId, widget, dataStream, selectedPosition, boardType);
             }
         }
     }
@@ -337,7 +337,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
             addStreamButton.setVisibility(View.VISIBLE);
         }
 
-        commitChanges();
+        saveViewsToWidget();
         selectedStream = null;
     }
 
@@ -365,8 +365,8 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
     }
 
     @Override
-    public void onConfirmed(String tag) {
-        super.onConfirmed(tag);
+    public void onPositive(String tag) {
+        super.onPositive(tag);
 
         // The tag is built in confirmRemoveStream as "tab_" plus the stream position, and
         // substring(4) skips that prefix; for example, "tab_2" gives 2. A number that cannot be

@@ -528,7 +528,7 @@ final class TileLayouts {
 
     tileLayout
         .getImageView()
-        .setIcon(
+        .setZenbefenImageWithColor(
             IconManager.Icon2.fromName("zenbefen://bulb"),
             appTheme.parseColor(
                 appTheme.getTextStyle(appTheme.widget.welteRa.getTemplateTitleTextStyle())));

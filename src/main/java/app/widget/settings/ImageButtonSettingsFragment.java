@@ -170,7 +170,7 @@ public final class ImageButtonSettingsFragment
         int strokeColor = theme.parseColor(inputField.getStrokeColor(), inputField.getStrokeAlpha());
         int backgroundColor;
         // A background colour of -1 means no fill, so the drawable is transparent.
-        if (inputField.getBackgroundColor() == -1) {
+        if ("-1".equals(inputField.getBackgroundColor())) {
             backgroundColor = Color.TRANSPARENT;
         } else {
             backgroundColor = theme.parseColor(inputField.getBackgroundColor(),

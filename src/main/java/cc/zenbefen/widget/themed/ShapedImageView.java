@@ -86,6 +86,12 @@ public abstract class ShapedImageView extends AppCompatImageView {
         }
     }
 
+    public void setIcon(IconManager.Icon2 icon, int color) {
+        this.icon = icon.name;
+        setImageDrawable(IconManager.createDrawable(getContext(), icon));
+        setIconColor(color);
+    }
+
     public void setIconColor(int iconColor) {
         // A color equal to the last one is skipped. This includes 0 on the first call, since the
         // field starts at 0. SRC_IN keeps the icon's alpha and replaces its color.

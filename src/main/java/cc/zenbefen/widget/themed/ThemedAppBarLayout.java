@@ -41,7 +41,7 @@ public class ThemedAppBarLayout extends AppBarLayout implements ThemeCallback {
         setElevation(shadowEnabled ? elevation : 0);
     }
 
-    public boolean getShadowEnabled() {
+    public boolean isShadowEnabled() {
         return shadowEnabled;
     }
 

@@ -287,7 +287,7 @@ public class ThemedToolbar extends Toolbar implements ThemeCallback {
         setNavigationIcon(navIcon);
     }
 
-    public boolean getShadowEnabled() {
+    public boolean isShadowEnabled() {
         return shadowEnabled;
     }
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cc.zenbefen.widget.themed.ShapeImageView;
+
 import com.zenbefen.android.model.widget.weltera.tiles.State;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
@@ -22,6 +24,7 @@ public class ButtonTileLayout extends SelectableTile {
     private String deviceIconName;
     private boolean labelsVisible = true;
     private TextView stateLabel;
+    private ShapeImageView iconView;
 
     public ButtonTileLayout(Context context) {
         super(context);
@@ -41,6 +44,16 @@ public class ButtonTileLayout extends SelectableTile {
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(stateLabel, params);
+        iconView = new ShapeImageView(getContext());
+        addView(iconView, TileIcons.centered());
+    }
+
+    public ShapeImageView getIconView() {
+        return iconView;
+    }
+
+    public TextView getValueTextView() {
+        return stateLabel;
     }
 
     public void setDeviceIconName(String deviceIconName) {

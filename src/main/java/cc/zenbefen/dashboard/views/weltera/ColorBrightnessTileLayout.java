@@ -3,6 +3,8 @@ package cc.zenbefen.dashboard.views.weltera;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import cc.zenbefen.widget.themed.ShapedImageView;
+
 import com.zenbefen.android.model.widget.weltera.tiles.ColorBrightnessTileTemplate;
 
 /**
@@ -16,6 +18,15 @@ public class ColorBrightnessTileLayout extends DimmerTileLayout {
 
     public ColorBrightnessTileLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected ShapedImageView createIconView() {
+        return new ColorBrightnessImageView(getContext());
+    }
+
+    public ColorBrightnessImageView getIcon() {
+        return (ColorBrightnessImageView) getIconView();
     }
 
     public void setIcon(ColorBrightnessTileTemplate template) {

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cc.zenbefen.widget.themed.ShapeImageView;
+import cc.zenbefen.widget.themed.ShapedImageView;
+
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.widget.weltera.Tile;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
@@ -23,6 +26,8 @@ public class DimmerTileLayout extends AnimatedSelectableTile {
 
     private final Paint levelPaint = new Paint();
     private TextView valueLabel;
+    private TextView titleLabel;
+    private ShapedImageView iconView;
     private String valueName;
     private boolean showValueName;
     private int shownLevel;
@@ -46,6 +51,35 @@ public class DimmerTileLayout extends AnimatedSelectableTile {
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(valueLabel, params);
+        titleLabel = new TextView(getContext());
+        ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        addView(titleLabel, titleParams);
+        iconView = createIconView();
+        addView(iconView, TileIcons.centered());
+    }
+
+    protected ShapedImageView createIconView() {
+        return new ShapeImageView(getContext());
+    }
+
+    public ShapedImageView getIconView() {
+        return iconView;
+    }
+
+    public TextView getValueTextView() {
+        return valueLabel;
+    }
+
+    public TextView getTitleTextView() {
+        return titleLabel;
+    }
+
+    public void setColors(int backgroundColor, int levelColor) {
+        setBackgroundColor(backgroundColor);
+        setLevelColor(levelColor);
     }
 
     public void setValueLabel(String valueName, boolean show) {

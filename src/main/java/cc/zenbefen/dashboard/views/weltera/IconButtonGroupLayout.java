@@ -12,6 +12,9 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 import app.valuetext.ValueRangeHelper;
 
+import cc.zenbefen.widget.themed.ShapeImageView;
+import cc.zenbefen.widget.themed.TagLabelTextView;
+
 /**
  * Icon button group tile: shows the on or off state of the group's button data stream; a tap
  * writes the other bound value (push mode: on, then off again) through the control listener.
@@ -22,6 +25,8 @@ public class IconButtonGroupLayout extends BaseGroupLayout {
     private IconButtonGroupTemplate template;
     private Group group;
     private boolean on;
+    private ShapeImageView iconView;
+    private TagLabelTextView statusView;
 
     public IconButtonGroupLayout(Context context) {
         super(context);
@@ -35,6 +40,23 @@ public class IconButtonGroupLayout extends BaseGroupLayout {
     protected void init(Context context) {
         super.init(context);
         setOnClickListener(view -> onTap());
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        iconView = new ShapeImageView(getContext());
+        addView(iconView, TileIcons.centered());
+        statusView = new TagLabelTextView(getContext());
+        addView(statusView);
+    }
+
+    public ShapeImageView getIconView() {
+        return iconView;
+    }
+
+    public TagLabelTextView getStatusView() {
+        return statusView;
     }
 
     public void setOnGroupControlDataStreamChangedListener(OnTileValueListener listener) {

@@ -3,6 +3,8 @@ package cc.zenbefen.dashboard.views.weltera;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import cc.zenbefen.widget.themed.ShapedImageView;
+
 import com.zenbefen.android.model.widget.weltera.Tile;
 import com.zenbefen.android.model.widget.weltera.tiles.IconDimmerTileTemplate;
 
@@ -17,6 +19,16 @@ public class IconDimmerTileLayout extends DimmerTileLayout {
 
     public IconDimmerTileLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected ShapedImageView createIconView() {
+        return new DimmerShapeImageView(getContext());
+    }
+
+    @Override
+    public DimmerShapeImageView getIconView() {
+        return (DimmerShapeImageView) super.getIconView();
     }
 
     public void setDeviceIcon(IconDimmerTileTemplate template, String iconName) {

@@ -41,6 +41,10 @@ public class ImageTileLayout extends LabeledTileBase {
         addView(imageView, 0, params);
     }
 
+    public ZenbefenImageView getImageView() {
+        return imageView;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

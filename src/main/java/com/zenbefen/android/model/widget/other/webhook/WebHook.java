@@ -60,6 +60,15 @@ public class WebHook extends OnePinWidget {
         this.method = method;
     }
 
+    /**
+     * Only the Content-Type header is kept, as the content type.
+     */
+    public void putHeader(String name, String value) {
+        if ("Content-Type".equalsIgnoreCase(name)) {
+            contentType = value;
+        }
+    }
+
     public String getContentType() {
         return contentType;
     }

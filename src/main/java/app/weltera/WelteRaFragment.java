@@ -89,9 +89,9 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
 
     private void onBottomBarSelected(int menuItemId) {
         if (menuItemId == ViewIds.groupsTab) {
-            binding.dashboardLayout.showGroups();
+            binding.dashboardLayout.pauseTiles();
         } else {
-            binding.dashboardLayout.showTiles();
+            binding.dashboardLayout.resumeTiles();
         }
     }
 
@@ -128,11 +128,11 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             if (((WidgetListHost) app).isTemplateMode()) {
                 binding.bottomBar.setVisibility(View.VISIBLE);
             } else {
-                binding.dashboardLayout.showTiles();
+                binding.dashboardLayout.resumeTiles();
                 binding.bottomBar.setVisibility(View.GONE);
             }
         } else {
-            binding.dashboardLayout.showTiles();
+            binding.dashboardLayout.resumeTiles();
             binding.bottomBar.setVisibility(View.GONE);
         }
     }
@@ -158,7 +158,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     }
 
     public boolean isTilesSelected() {
-        return binding.dashboardLayout.isShowingTiles();
+        return binding.dashboardLayout.isReady();
     }
 
     /**
@@ -183,10 +183,10 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
 
         // Re-applies the current tab so the layout redraws in the same mode before receiving the
         // tiles.
-        if (binding.dashboardLayout.isShowingTiles()) {
-            binding.dashboardLayout.showTiles();
+        if (binding.dashboardLayout.isReady()) {
+            binding.dashboardLayout.resumeTiles();
         } else {
-            binding.dashboardLayout.showGroups();
+            binding.dashboardLayout.pauseTiles();
         }
 
         binding.dashboardLayout.setWelteRa(welteRa);
@@ -205,7 +205,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         if (welteRa == null) {
             return;
         }
-        binding.dashboardLayout.updateWelteRa(welteRa);
+        binding.dashboardLayout.refreshTiles(welteRa);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        binding.dashboardLayout.applyConfiguration(getActivity(), newConfig);
+        binding.dashboardLayout.updateMultiWindowState(getActivity(), newConfig);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        binding.dashboardLayout.releaseMemory();
+        binding.dashboardLayout.onDataReset();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         getLifecycle().addObserver(binding.dashboardLayout);
 
         AbstractActivity activity = (AbstractActivity) requireActivity();
-        binding.dashboardLayout.applyConfiguration(activity,
+        binding.dashboardLayout.updateMultiWindowState(activity,
                 getResources().getConfiguration());
         binding.dashboardLayout.setAppCache(activity.getAppSettings().getDataStore());
         binding.dashboardLayout.setPlayMode(false);

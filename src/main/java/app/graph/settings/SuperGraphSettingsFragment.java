@@ -211,7 +211,7 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
      */
     private void onDataStreamInfoClick(View view) {
         if (graphStream != null && getActivity() instanceof DataStreamListener) {
-            ((DataStreamListener) getActivity()).onDeleteStream(graphStream, streamIndex);
+            ((DataStreamListener) getActivity()).onDataStreamUpdated(graphStream, streamIndex);
         }
     }
 
@@ -481,23 +481,23 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
                 stream.getDataStream());
         dataStreamBlock.setDataStream(baseDataStream);
 
-        minInput.applyDataStream(baseDataStream);
-        maxInput.applyDataStream(baseDataStream);
+        minInput.setDataStream(baseDataStream);
+        maxInput.setDataStream(baseDataStream);
         minInput.setValue(stream.getYAxisMin());
         maxInput.setValue(stream.getYAxisMax());
 
-        heightMinInput.resetFormat();
-        heightMaxInput.resetFormat();
+        heightMinInput.resetMode();
+        heightMaxInput.resetMode();
         // Shown values are clamped to the 0..100 height range but not written back. A stored min
         // of -20 displays as 0 until the user edits it or syncStreamFromInputs runs.
         heightMinInput.setValue(Math.max(stream.getYAxisMin(), 0f));
         heightMaxInput.setValue(Math.min(stream.getYAxisMax(), 100f));
 
-        deltaInput.applyDataStream(baseDataStream);
+        deltaInput.setDataStream(baseDataStream);
         deltaInput.setValue(stream.getDelta());
 
-        flipInput.resetFormat();
-        flipInput.applyDataStream(baseDataStream);
+        flipInput.resetMode();
+        flipInput.setDataStream(baseDataStream);
         flipInput.setValue(stream.getFlip());
 
         // When the graph overrides the Y axis, the per-stream scale rows are hidden entirely and
@@ -696,13 +696,13 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
             graphStream.setYAxisMin(minInput.getValue());
             graphStream.setYAxisMax(maxInput.getValue());
         } else if (heightRow.getVisibility() == View.VISIBLE) {
-            float yAxisMin = heightMinInput.getValueOrDefault(0f);
+            float yAxisMin = heightMinInput.parseValueOr(0f);
             if (Float.compare(yAxisMin, 100f) > 0 || Float.compare(yAxisMin, 0f) < 0) {
                 yAxisMin = 0f;
             }
             graphStream.setYAxisMin(yAxisMin);
 
-            float yAxisMax = heightMaxInput.getValueOrDefault(100f);
+            float yAxisMax = heightMaxInput.parseValueOr(100f);
             if (Float.compare(yAxisMax, 100f) > 0 || Float.compare(yAxisMax, 0f) < 0) {
                 yAxisMax = 100f;
             }
@@ -964,12 +964,12 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
         graphStream.setSuffix(dataStream == null ? null : dataStream.getUnits().getValueSuffix());
         dataStreamBlock.setDataStream(dataStream);
 
-        minInput.updateDataStream(dataStream);
-        maxInput.updateDataStream(dataStream);
-        heightMinInput.updateDataStream(dataStream);
-        heightMaxInput.updateDataStream(dataStream);
-        deltaInput.updateDataStream(dataStream);
-        flipInput.updateDataStream(dataStream);
+        minInput.setDataStream(dataStream);
+        maxInput.setDataStream(dataStream);
+        heightMinInput.setDataStream(dataStream);
+        heightMaxInput.setDataStream(dataStream);
+        deltaInput.setDataStream(dataStream);
+        flipInput.setDataStream(dataStream);
     }
 
     /**

@@ -296,7 +296,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
             FeatureProvider featureProvider = (FeatureProvider) app;
             int limit = featureProvider.getFeatures().getLimit(WidgetType.ENHANCED_GRAPH);
 
-            streamAdapter.setLimit(limit);
+            streamAdapter.setSelectedPosition(limit);
 
             int size = widget == null ? 0 : widget.getDataStreams().size();
             // A limit of zero or less means unlimited. Otherwise, adding stays enabled while the
@@ -311,7 +311,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
         } else {
             // Without a FeatureProvider application, -1 is passed to the adapter and adding is
             // always enabled.
-            streamAdapter.setLimit(-1);
+            streamAdapter.setSelectedPosition(-1);
 
             addStreamText.setEnabled(true);
             addStreamText.setAlpha(1f);

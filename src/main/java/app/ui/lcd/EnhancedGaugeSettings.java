@@ -250,7 +250,7 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
         trendIndicatorSwitch.setChecked(appWidget.isShowTrendIndicator());
         trendFluctuationSwitch.setChecked(appWidget.isShowTrendFluctuation());
 
-        DataStream dataStream = findDataStream(project, appWidget);
+        DataStream dataStream = getDataStreamForWidget(productId, appWidget);
         fluctuationMinEdit.setDataStream(dataStream);
         fluctuationMinEdit.setValue(appWidget.getTrendFluctuationMin());
     }

@@ -76,9 +76,9 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
         int[] colors = rampAdapter.getColors();
         int length = colors.length;
         if (length == 0) {
-            return getColorPalette().getColor(0);
+            return getColorPalette().colorAt(0);
         }
-        return getColorPalette().nextColor(colors[length - 1], colors);
+        return getColorPalette().nextColorExcluding(colors[length - 1], colors);
     }
 
     // last stop value plus the largest gap between neighbouring stops (at least 1)
@@ -170,7 +170,7 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
         widget.setShowMinMaxEnabled(showMinMaxSwitch.isChecked());
 
         // Colors and positions are written back in adapter order, so a drag reorder is saved.
-        widget.setRampColors(ArrayUtils.clone(rampAdapter.getColors()));
+        widget.setRampColors(java.util.Arrays.stream(rampAdapter.getColors()).mapToObj(Color::new).toArray(Color[]::new));
         widget.setRampValues(ArrayUtils.clone(rampAdapter.getPositions()));
     }
 
@@ -197,7 +197,7 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
         rampAdapter = new ColorStopAdapter(new ColorStopAdapter.ColorStopListener() {
 
             @Override
-            public void onStopValueChanged(int position, float value) {
+            public void onPositionChanged(int position, float value) {
 
             }
 
@@ -208,11 +208,11 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
             }
 
             @Override
-            public void onStopMoved(int position, int color) {
+            public void onColorChanged(int position, int color) {
                 dismissKeyboard();
                 // The stop's position is passed to the picker so the chosen color can be matched
                 // back to that stop.
-                ColorPickerDialog.show(GradientRampEditor.this, color, position, getColorPalette());
+                ColorPickerDialog.showDialog(GradientRampEditor.this, color, position, getColorPalette());
             }
         });
 

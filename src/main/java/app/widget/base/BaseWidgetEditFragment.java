@@ -4,19 +4,23 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import app.dialog.ColorPickerDialog;
 import app.dialog.FrequencyDialog;
 import app.picker.DataStreamPickerFragment;
 import app.res2.StringRes;
 import app.res2.ViewIds;
+import app.theme2.ColorPalette;
 import app.util.TextFormats;
 
 import cc.zenbefen.constructor.widget.datastream.DataStreamBlock;
 import cc.zenbefen.widget.ThemeUtils;
 import cc.zenbefen.widget.themed.PickerButton;
+import cc.zenbefen.widget.themed.color.ColorButton;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.datastream.DataType;
+import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.WriteFrequencyWidget;
@@ -27,13 +31,16 @@ import com.zenbefen.android.model.widget.WriteFrequencyWidget;
  * row. Subclasses hear about a newly picked stream through onDataStreamChanged.
  */
 public abstract class BaseWidgetEditFragment<T extends Widget> extends BaseWidgetSettingsFragment<T>
-        implements DataStreamPickerFragment.OnDataStreamSelectedListener, FrequencyDialog.FrequencyListener {
+        implements DataStreamPickerFragment.OnDataStreamSelectedListener, FrequencyDialog.FrequencyListener,
+        ColorPickerDialog.ColorSelectionListener {
 
     private final DataType[] dataTypes;
 
     private DataStreamBlock dataStreamBlock;
     private PickerButton frequencyButton;
     private View sendStepView;
+    private ColorButton colorButton;
+    private ColorPalette colorPalette;
 
     private DataStream selectedDataStream;
     private int frequency;
@@ -60,6 +67,11 @@ public abstract class BaseWidgetEditFragment<T extends Widget> extends BaseWidge
         }
 
         sendStepView = view.findViewById(ViewIds.sendStepLayout);
+
+        colorButton = view.findViewById(ViewIds.button_color);
+        if (colorButton != null) {
+            colorButton.setOnClickListener(v -> ColorPickerDialog.showFor(this, colorButton, getColorPalette()));
+        }
     }
 
     @Override
@@ -74,6 +86,9 @@ public abstract class BaseWidgetEditFragment<T extends Widget> extends BaseWidge
         }
         if (widget instanceof WriteFrequencyWidget) {
             onFrequencySelected(((WriteFrequencyWidget) widget).getFrequency());
+        }
+        if (widget instanceof ColorOnePinWidget && colorButton != null) {
+            colorButton.setColor(((ColorOnePinWidget) widget).getColor());
         }
     }
 
@@ -90,6 +105,9 @@ public abstract class BaseWidgetEditFragment<T extends Widget> extends BaseWidge
         }
         if (widget instanceof WriteFrequencyWidget) {
             ((WriteFrequencyWidget) widget).setFrequency(frequency);
+        }
+        if (widget instanceof ColorOnePinWidget && colorButton != null) {
+            ((ColorOnePinWidget) widget).setColor(colorButton.getColor());
         }
     }
 
@@ -132,6 +150,28 @@ public abstract class BaseWidgetEditFragment<T extends Widget> extends BaseWidge
         if (frequencyButton != null) {
             frequencyButton.setText(TextFormats.formatDuration(requireContext(), frequency));
         }
+    }
+
+    /**
+     * The base colour button's result sets it; any other tag is a stop position of a ramp.
+     */
+    @Override
+    public void onColorSelected(int tag, int color) {
+        if (tag == ViewIds.button_color && colorButton != null) {
+            colorButton.setColor(color);
+        } else {
+            onRampValueChanged(tag, color);
+        }
+    }
+
+    public void onRampValueChanged(int position, int value) {
+    }
+
+    protected ColorPalette getColorPalette() {
+        if (colorPalette == null) {
+            colorPalette = new ColorPalette(getCurrentTheme());
+        }
+        return colorPalette;
     }
 
     @Nullable

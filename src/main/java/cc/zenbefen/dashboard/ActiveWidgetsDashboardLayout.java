@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.transition.TransitionManager;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -235,6 +236,25 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
                 getDashboardListener().onWidgetSelected(getTabs());
             }
         }
+    }
+
+    public void setInset(boolean animate) {
+        setWidthPercent(1 - DimenUtils.getInsetRatio(getContext()), animate);
+    }
+
+    public void setFull(boolean animate) {
+        setWidthPercent(1, animate);
+    }
+
+    private void setWidthPercent(float percent, boolean animate) {
+        ConstraintLayout parent = (ConstraintLayout) getParent();
+        ConstraintSet set = new ConstraintSet();
+        set.clone(parent);
+        set.constrainPercentWidth(getId(), percent);
+        if (animate) {
+            TransitionManager.beginDelayedTransition(parent);
+        }
+        set.applyTo(parent);
     }
 
     /**

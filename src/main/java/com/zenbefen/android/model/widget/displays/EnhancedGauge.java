@@ -19,6 +19,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
     private FontSize fontSize = FontSize.AUTO;
     private String valueFormatting;
     private Color[] colors = new Color[0];
+    private String suffix;
     private Color suffixColor = new Color();
     private Color trendColor = new Color();
     private boolean fullCircle;
@@ -100,6 +101,10 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
 
     public void setColors(Color[] colors) {
         this.colors = colors;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 
     public Color getSuffixColor() {

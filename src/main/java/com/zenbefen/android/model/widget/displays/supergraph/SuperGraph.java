@@ -3,6 +3,10 @@ package com.zenbefen.android.model.widget.displays.supergraph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.theme2.ColorPalette;
+
+import cc.zenbefen.themes.AppTheme;
+
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.PinType;
@@ -132,6 +136,17 @@ public class SuperGraph extends Widget implements ColorWidget, FontSizeWidget, M
 
     public void setDataStreams(ArrayList<GraphDataStream> dataStreams) {
         this.dataStreams = dataStreams;
+    }
+
+    /** A new stream in the given color; with -1 the first palette color no stream of this graph uses yet. */
+    public GraphDataStream createDataStream(AppTheme theme, int color) {
+        if (color == -1) {
+            int[] used = dataStreams.stream().mapToInt(GraphDataStream::getColor).toArray();
+            color = new ColorPalette(theme, false).nextColorExcluding(-1, used);
+        }
+        GraphDataStream stream = new GraphDataStream();
+        stream.setColor(color);
+        return stream;
     }
 
     public GraphPeriod getPeriod() {

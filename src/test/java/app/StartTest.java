@@ -1,0 +1,161 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.IBinder;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.Picasso;
+import com.zenbefen.android.communication.CommunicationService;
+
+import app.binding5.PasswordFormBinding;
+import app.dashboard2.DashboardFragment;
+import app.resid2.IdRes;
+import app.ui.binding2.BottomBarBinding;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.appexport.zeptosense.LoginActivity;
+import cc.zenbefen.appexport.zeptosense.StartActivity;
+import login.LoginFragment;
+import stubserver.StubServer;
+
+/**
+ * Launcher → Log in → sign-in against the stand-in (a wrong password first shows the server's
+ * error) → home with its bottom bar → log out → launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+    private CommunicationService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLauncher.startServer();
+        Context app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(CommunicationService.class).create().get();
+        IBinder binder = service.onBind(null);
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class), binder);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** The Application sets Picasso's singleton, which outlives the test in Robolectric's sandbox. */
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Runs the main looper, hands started-service intents to the service, until condition holds. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static View withText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private PasswordFormBinding openLogin() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        withText(start.getWindow().getDecorView(), start.getString(R.string.action_log_in)).performClick();
+        LoginActivity login = next(start, LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        return PasswordFormBinding.bind(find(login, LoginFragment.class).requireView());
+    }
+
+    @Test
+    public void signInGoesHomeAndLogOutReturnsToLauncher() throws Exception {
+        PasswordFormBinding form = openLogin();
+        form.usernameInput.setText(AppLauncher.EMAIL);
+        form.passwordInput.setText("wrong");
+        form.nextButton.performClick();
+        Fragment loginFragment = find((FragmentActivity) form.getRoot().getContext(), LoginFragment.class);
+        await(() -> !loginFragment.getChildFragmentManager().getFragments().isEmpty());
+        DialogFragment error = (DialogFragment) loginFragment.getChildFragmentManager().getFragments().get(0);
+        assertNotNull(withText(error.requireDialog().getWindow().getDecorView(), "Incorrect e-mail or password"));
+        error.dismiss();
+
+        form.passwordInput.setText(AppLauncher.PASSWORD);
+        form.nextButton.performClick();
+        Activity login = (Activity) form.getRoot().getContext();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        HomeActivity home = next(login, HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        BottomBarBinding bar = BottomBarBinding.bind(find(home, DashboardFragment.class).requireView());
+        assertTrue(bar.bottomBar.isShown());
+
+        shadowOf(home).clickMenuItem(Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(IdRes.blocks_text).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("logout");
+        withText(dialog.requireDialog().getWindow().getDecorView(), home.getString(ResStrings.logoutPositive)).performClick();
+        next(home, StartActivity.class);
+        assertFalse(((CoreApplication) home.getApplication()).getCurrentUser().isLogged());
+    }
+}

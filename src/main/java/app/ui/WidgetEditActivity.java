@@ -163,7 +163,7 @@ public abstract class WidgetEditActivity<T extends Widget> extends AbstractActiv
         setContentView(layoutResId);
 
         initContainer();
-        initToolbar();
+        setupBackNavigation();
 
         // Intent extras on first launch, saved state on recreation; both use the keys written in
         // onSaveInstanceState.

@@ -132,6 +132,17 @@ public class WelteRaRecyclerView extends RecyclerView {
         gridLayoutManager.setSpanCount(columns);
     }
 
+    public void setGroupTemplate(GroupTemplate template, com.zenbefen.android.model.enums.TextAlignment alignment, int columns) {
+        onGroups = true;
+        WelteRaAdapter adapter = welteRaAdapter();
+        if (adapter != null) {
+            adapter.showGroupTemplate(template, alignment, columns);
+        }
+        spanLookup.setGroupWidth(columns);
+        spanLookup.setGroupColumns(columns);
+        gridLayoutManager.setSpanCount(columns);
+    }
+
     public void showTiles(TileTemplate template, List<Tile> tiles, com.zenbefen.android.model.enums.TextAlignment alignment, int columns) {
         onGroups = false;
         WelteRaAdapter adapter = welteRaAdapter();

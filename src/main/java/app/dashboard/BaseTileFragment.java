@@ -41,7 +41,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
  * Dashboard of a single tile's device, with an empty state that subclasses turn on through
  * shouldShowEmptyState.
  */
-public class TileFragment extends DeviceDashboardFragment {
+public class BaseTileFragment extends DeviceDashboardFragment {
 
     protected ThemedToolbar toolbar;
     private ThemedAppBarLayout appBar;
@@ -83,8 +83,8 @@ public class TileFragment extends DeviceDashboardFragment {
      * The device id is stored under "tile_id". tileId is later passed to getDeviceName and
      * getDeviceDashBoardArray, so tiles are addressed by device id.
      */
-    public static TileFragment newInstance(int deviceId, boolean multiWindowSupport) {
-        TileFragment fragment = new TileFragment();
+    public static BaseTileFragment newInstance(int deviceId, boolean multiWindowSupport) {
+        BaseTileFragment fragment = new BaseTileFragment();
         Bundle args = new Bundle(2);
         args.putInt("tile_id", deviceId);
         args.putBoolean("multiWindowSupport", multiWindowSupport);

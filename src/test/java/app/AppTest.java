@@ -1,7 +1,6 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +13,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.IBinder;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +36,6 @@ import com.squareup.picasso.Picasso;
 import com.zenbefen.android.communication.CommunicationService;
 
 import app.binding5.PasswordFormBinding;
-import app.dashboard2.DashboardFragment;
-import app.resid2.IdRes;
-import app.ui.binding2.BottomBarBinding;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.appexport.zeptosense.LoginActivity;
 import cc.zenbefen.appexport.zeptosense.StartActivity;
@@ -50,14 +43,15 @@ import login.LoginFragment;
 import stubserver.StubServer;
 
 /**
- * Launcher → Log in → sign-in against the stand-in (a wrong password first shows the server's
- * error) → home with its bottom bar → log out → launcher.
+ * Base of the job tests: the stand-in server with the demo user, the real CommunicationService
+ * bound for the app, the network online; helpers to wait, find fragments and views, and follow
+ * started activities.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public abstract class AppTest {
 
-    private StubServer server;
-    private CommunicationService service;
+    protected StubServer server;
+    protected CommunicationService service;
 
     @Before
     public void setUp() throws Exception {
@@ -76,13 +70,17 @@ public class StartTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        resetPicasso();
+    }
+
+    public static void resetPicasso() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
     }
 
     /** Runs the main looper, hands started-service intents to the service, until condition holds. */
-    private void await(BooleanSupplier condition) throws InterruptedException {
+    protected void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -94,14 +92,14 @@ public class StartTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+    protected static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         return null;
     }
 
-    private static View withText(View root, CharSequence text) {
+    protected static View withText(View root, CharSequence text) {
         if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -112,14 +110,16 @@ public class StartTest {
         return null;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private PasswordFormBinding openLogin() {
+
+    /** Launcher → Log in: the login form. */
+    protected PasswordFormBinding openLogin() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         withText(start.getWindow().getDecorView(), start.getString(R.string.action_log_in)).performClick();
         LoginActivity login = next(start, LoginActivity.class);
@@ -127,35 +127,15 @@ public class StartTest {
         return PasswordFormBinding.bind(find(login, LoginFragment.class).requireView());
     }
 
-    @Test
-    public void signInGoesHomeAndLogOutReturnsToLauncher() throws Exception {
-        PasswordFormBinding form = openLogin();
+    /** Signs in with the form as the demo user and follows to the home screen. */
+    protected HomeActivity signIn(PasswordFormBinding form) throws Exception {
         form.usernameInput.setText(AppLauncher.EMAIL);
-        form.passwordInput.setText("wrong");
-        form.nextButton.performClick();
-        Fragment loginFragment = find((FragmentActivity) form.getRoot().getContext(), LoginFragment.class);
-        await(() -> !loginFragment.getChildFragmentManager().getFragments().isEmpty());
-        DialogFragment error = (DialogFragment) loginFragment.getChildFragmentManager().getFragments().get(0);
-        assertNotNull(withText(error.requireDialog().getWindow().getDecorView(), "Incorrect e-mail or password"));
-        error.dismiss();
-
         form.passwordInput.setText(AppLauncher.PASSWORD);
         form.nextButton.performClick();
         Activity login = (Activity) form.getRoot().getContext();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-
         HomeActivity home = next(login, HomeActivity.class);
         ShadowLooper.idleMainLooper();
-        BottomBarBinding bar = BottomBarBinding.bind(find(home, DashboardFragment.class).requireView());
-        assertTrue(bar.bottomBar.isShown());
-
-        shadowOf(home).clickMenuItem(Menu.FIRST);
-        ShadowLooper.idleMainLooper();
-        home.findViewById(IdRes.blocks_text).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("logout");
-        withText(dialog.requireDialog().getWindow().getDecorView(), home.getString(ResStrings.logoutPositive)).performClick();
-        next(home, StartActivity.class);
-        assertFalse(((CoreApplication) home.getApplication()).getCurrentUser().isLogged());
+        return home;
     }
 }

@@ -10,6 +10,7 @@ import app.dashboard.widgets.WidgetViewFactory;
 import app.launcher.IntentProvider;
 import app.lifecycle.LifecycleDispatcher;
 import app.menu.WidgetIntentFactory;
+import app.provisioning2.ProvisioningIntentFactory;
 import app.res2.WidgetEditorFactory;
 import app.res2.WidgetListHost;
 import app.resid2.IdRes;
@@ -23,6 +24,7 @@ import cc.zenbefen.constructor.activity.PageListConstructorActivity;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.organization.activity.OrganizationActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
+import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.UserProfile;
@@ -38,7 +40,7 @@ import settings.AppSettingsProvider;
  * user preferences override host and port.
  */
 public class CoreApplication extends BaseApplication implements IntentProvider, AppSettingsProvider,
-        WidgetActionFactory, WidgetListHost {
+        WidgetActionFactory, WidgetListHost, ProvisioningIntentFactory {
 
     private final WidgetActionFactory editorFactory = new WidgetEditorFactory();
 
@@ -89,6 +91,13 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
             return new Intent(activity, ProductCreateActivity.class);
         }
         return null;
+    }
+
+    /** Wi-Fi provisioning of the device that holds this token. */
+    @Override
+    public Intent createIntent(int deviceId, String token) {
+        return new Intent(this, EnhancedWiFiProvisioningActivity.class)
+                .putExtra("deviceId", deviceId).putExtra("deviceToken", token);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class ViewIds {
     public static final int error = R.id.error;
     public static final int firstButton = R.id.firstButton;
     public static final int fragmentContainer = R.id.fragmentContainer;
-    public static final int fullscreen = R.id.fullscreen;
+    public static final int fullscreen = R.id.fullScreen;
     public static final int group_tabs = R.id.group_tabs;
     public static final int headerId = R.id.headerId;
     public static final int helpId = R.id.helpId;

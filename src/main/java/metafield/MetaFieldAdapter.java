@@ -204,7 +204,7 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
                 + (tags.length > 0 ? 1 : 0)
                 + (nameField == null ? 0 : 1)
                 + (infoText == null ? 0 : 1)
-                + (subtitle == null ? 0 : 1) + 2;
+                + (subtitle == null ? 0 : 1) + 1;
         // A positive count adds the count row; zero removes it.
         if (shareCount > 0) {
             notifyItemInserted(position);
@@ -218,7 +218,11 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
         this.statusTime = statusTime;
         this.lastActivityTime = lastActivityTime;
 
-        int position = (actionText == null ? 0 : 1) + (nameField == null ? 0 : 1);
+        int position = (actionText == null ? 0 : 1)
+                + (tags.length > 0 ? 1 : 0)
+                + (nameField == null ? 0 : 1)
+                + (infoText == null ? 0 : 1)
+                + (subtitle == null ? 0 : 1);
         notifyItemChanged(position);
     }
 

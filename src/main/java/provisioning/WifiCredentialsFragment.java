@@ -286,7 +286,7 @@ public class WifiCredentialsFragment
         }
         connectButton.setEnabled(true);
         connectButton.setAlpha(1f);
-        if (secured) {
+        if (!secured) {
             passwordEdit.setText("");
             passwordEdit.setEnabled(false);
             passwordEdit.setAlpha(0f);

@@ -13,7 +13,7 @@ public final class IdRes {
     public static final int divider = R.id.divider;
     public static final int edit_text = R.id.edit_text;
     public static final int empty_text = R.id.empty_text;
-    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int fragmentContainer = R.id.frame_container;
     public static final int frame = R.id.frame;
     public static final int frame_container = R.id.frame_container;
     public static final int frame_content = R.id.frame_content;

@@ -95,10 +95,10 @@ public class LoginHandler implements ServerActionInterceptor {
 
                 userProfile.init();
 
-                // The response is rebuilt with code 200 and the organization flag, keeping the
-                // original message id.
+                // The response is rebuilt with code 200 and whether the organization changed,
+                // keeping the original message id.
                 response = new LoginResponse(response.getMessageId(),
-                        (short) 200, isOrgValid);
+                        (short) 200, !isOrgValid);
             } else {
                 // Without a login payload, the account and organization are requested separately.
                 // The user is marked logged in without the login-completed and session-started

@@ -139,7 +139,8 @@ public class WelteRaWidget extends ThemedWidgetFallback {
         setEnabled(isEnabled);
         // Templates are shown only while the widget is disabled.
         recyclerView.setTemplatesOn(!isEnabled);
-        updateTilesVisibility((WelteRa) widget, isEnabled);
+        // Rebinds the data, so templates are sorted in the mode just set.
+        updateView(view, widget);
     }
 
     @Override

@@ -13,8 +13,8 @@ import cc.zenbefen.themes.AppTheme
 import com.zenbefen.android.model.widget.Widget
 import com.zenbefen.android.model.widget.displays.Video
 import logging.Logger2
-import mediaplayer.MediaPlayerVideoPlayer
-import mjpeg.MjpegVideoPlayer
+import app.video.VideoWidgetView as MediaPlayerVideoPlayer
+import app.video.view.VideoWidgetView as MjpegVideoPlayer
 
 /**
  * Hosts a single VideoPlayer inside the widget view and swaps its kind per URL. The chosen kind is

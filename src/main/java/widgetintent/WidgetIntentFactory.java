@@ -186,8 +186,7 @@ public class WidgetIntentFactory implements app.menu.WidgetIntentFactory {
     }
 
     /**
-     * Same targets as createSettingsIntent but without page extras. VIDEO has no case, so a VIDEO
-     * widget yields null here.
+     * Same targets as createSettingsIntent but without page extras.
      */
     @Override
     public Intent createDeleteIntent(Context context, Widget widget, int contentId, DashBoardType targetType) {
@@ -208,6 +207,14 @@ public class WidgetIntentFactory implements app.menu.WidgetIntentFactory {
             }
             case TIME_INPUT: {
                 Intent intent = new Intent(context, TimeInputActivity.class);
+                intent.putExtra("widgetId", widget.getId());
+                intent.putExtra("widget", widget);
+                intent.putExtra("targetId", contentId);
+                intent.putExtra("dashboardType", targetType);
+                return intent;
+            }
+            case VIDEO: {
+                Intent intent = new Intent(context, VideoActivity.class);
                 intent.putExtra("widgetId", widget.getId());
                 intent.putExtra("widget", widget);
                 intent.putExtra("targetId", contentId);

@@ -29,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.picasso.Picasso;
 import com.zenbefen.android.communication.CommunicationService;
 
 import app.binding5.PasswordFormBinding;
@@ -56,6 +54,11 @@ public abstract class AppTest {
     @Before
     public void setUp() throws Exception {
         server = AppLauncher.startServer();
+        // Retrofit picks its platform by the VM name: as on a device, its callbacks run on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
         Context app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(CommunicationService.class).create().get();
         IBinder binder = service.onBind(null);
@@ -66,17 +69,9 @@ public abstract class AppTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    /** The Application sets Picasso's singleton, which outlives the test in Robolectric's sandbox. */
     @After
     public void tearDown() throws Exception {
         server.stop();
-        resetPicasso();
-    }
-
-    public static void resetPicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     /** Runs the main looper, hands started-service intents to the service, until condition holds. */

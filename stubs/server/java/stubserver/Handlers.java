@@ -267,7 +267,7 @@ final class Handlers {
             case UPDATE_USER: {
                 JsonObject a = r.o(0, "account", "user");
                 if (a == null) a = r.obj;
-                for (String f : new String[]{"name", "nickname", "title", "phoneNumber", "customFields"}) {
+                for (String f : new String[]{"name", "nickname", "title", "phoneNumber", "customFields", "isDeveloper"}) {
                     if (a != null && a.has(f)) account.add(f, a.get(f));
                 }
                 c.status(id, OK);
@@ -512,7 +512,16 @@ final class Handlers {
             }
             case GET_DEVICE_DATA_STREAM_ALIASES: {
                 JsonObject d = ownDevice(c, r.i(0, -1, "deviceId", "id"));
-                c.send(cmd, id, d.has("aliases") ? d.getAsJsonObject("aliases") : new JsonObject());
+                JsonObject set = d.has("aliases") ? d.getAsJsonObject("aliases") : new JsonObject();
+                JsonObject aliases = new JsonObject();
+                JsonObject t = state.templateOfDevice(d);
+                if (t != null) for (JsonElement e : t.getAsJsonArray("dataStreams")) {
+                    String dsId = e.getAsJsonObject().get("id").getAsString();
+                    JsonObject a = set.has(dsId) ? set.getAsJsonObject(dsId).deepCopy() : new JsonObject();
+                    a.add("label", e.getAsJsonObject().get("label"));
+                    aliases.add(dsId, a);
+                }
+                c.send(cmd, id, aliases);
                 break;
             }
             case SET_DEVICE_DATA_STREAM_ALIAS: {
@@ -549,6 +558,7 @@ final class Handlers {
                         }
                     }
                     if (!replaced) fields.add(e);
+                    if ("DeviceName".equals(str(e.getAsJsonObject(), "type"))) d.add("name", e.getAsJsonObject().get("value"));
                 }
                 d.addProperty("metadataUpdatedAt", System.currentTimeMillis());
                 c.status(id, OK);
@@ -781,7 +791,7 @@ final class Handlers {
             if (!withWidgets) {
                 t.remove("widgets");
                 t.remove("widgetPages");
-                t.remove("deviceInfoPages");
+                if (t.has("deviceInfoPages")) for (JsonElement p : t.getAsJsonArray("deviceInfoPages")) p.getAsJsonObject().remove("widgets");
             }
             templates.add(t);
         }
@@ -1047,7 +1057,7 @@ final class Handlers {
         JsonObject w = r.o(-1, "widget");
         if (cmd == CREATE_WIDGET || cmd == CREATE_GROUP_WIDGET) {
             w = w.deepCopy();
-            w.addProperty("id", state.id());
+            if (!w.has("id") || w.get("id").getAsInt() <= 0) w.addProperty("id", state.id());
             widgets.add(w);
         } else {
             JsonObject old = find(widgets, w != null ? w.get("id").getAsInt() : r.i(-1, -1, "widgetId"));
@@ -1131,9 +1141,11 @@ final class Handlers {
                 for (JsonObject a : state.automations.values()) {
                     if (a.get("orgId").getAsInt() != c.orgId) continue;
                     JsonObject e = new JsonObject();
-                    for (String f : new String[]{"id", "name", "icon", "isActive", "lastTriggeredAt", "nextTriggeredAt", "isScene"}) {
+                    for (String f : new String[]{"id", "name", "icon", "isActive", "lastTriggeredAt", "nextTriggeredAt"}) {
                         if (a.has(f)) e.add(f, a.get(f));
                     }
+                    JsonObject rule = a.getAsJsonObject("automationRule");
+                    e.addProperty("isScene", rule != null && "SCENE".equals(str(rule, "type")));
                     e.addProperty("status", a.has("automationRule") ? "COMPLETE" : "INCOMPLETE");
                     e.addProperty("viewText", str(a, "name"));
                     list.add(e);
@@ -1154,6 +1166,9 @@ final class Handlers {
                 c.send(cmd, id, a);
                 break;
             }
+            case GET_AUTOMATION:
+                c.send(cmd, id, automation(c, r.i(0, -1, "automationId", "id")));
+                break;
             case DELETE_AUTOMATION:
                 state.automations.remove(automation(c, r.i(0, -1, "automationId", "id")).get("id").getAsInt());
                 c.status(id, OK);

@@ -6,6 +6,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +84,8 @@ final class State {
         o.addProperty("name", name);
         o.addProperty("type", type);
         o.addProperty("parentId", parentId);
+        o.addProperty("automationActionsEnabled", true);
+        o.addProperty("automationConditionsEnabled", true);
         orgs.put(id, o);
         return o;
     }
@@ -165,6 +168,9 @@ final class State {
             ds.add(dataStream(id(), 1, "Temperature", -40, 100));
             p.add("dataStreams", ds);
         }
+        if (!p.has("metaFields")) p.add("metaFields", JsonParser.parseString("[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Text,name:'Serial number'},{id:3,type:Number,name:Floor,min:0,max:10,step:1},"
+                + "{id:4,type:List,name:Room,options:[Kitchen,Bedroom]},{id:5,type:Tz,name:'Time zone'}]"));
         for (JsonElement e : p.getAsJsonArray("dataStreams")) {
             JsonObject ds = e.getAsJsonObject();
             if (!ds.has("id") || ds.get("id").getAsInt() == 0) ds.addProperty("id", id());
@@ -230,7 +236,11 @@ final class State {
         d.addProperty("orgName", orgs.get(orgId).get("name").getAsString());
         d.addProperty("activatedAt", now);
         d.addProperty("updatedAt", now);
-        d.add("metaFields", new JsonArray());
+        JsonArray fields = product.has("metaFields") ? product.getAsJsonArray("metaFields").deepCopy() : new JsonArray();
+        for (JsonElement f : fields) {
+            if ("DeviceName".equals(f.getAsJsonObject().get("type").getAsString())) f.getAsJsonObject().add("value", d.get("name"));
+        }
+        d.add("metaFields", fields);
         devices.put(id, d);
         values.put(id, new LinkedHashMap<>());
         return d;

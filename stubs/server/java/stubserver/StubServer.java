@@ -154,7 +154,24 @@ public final class StubServer {
         log("mail to " + to + ": " + subject);
     }
 
-    /** Adds a verified user with its own organization; passHash is what the app's login sends. */
+    /** A copy of the user's account with its organization's name as "orgName", or null. */
+    public JsonObject getAccount(String email) {
+        synchronized (state) {
+            JsonObject a = state.account(email);
+            if (a == null) return null;
+            a = a.deepCopy();
+            a.add("orgName", state.org(state.orgIdOf(email)).get("name"));
+            return a;
+        }
+    }
+
+    /** Whether the user's stored password hash is this one. */
+    public boolean hasPassword(String email, String passHash) {
+        synchronized (state) {
+            return passHash.equals(state.passwords.get(State.key(email)));
+        }
+    }
+
     public int addUser(String email, String passHash, String name) {
         synchronized (state) {
             return state.createUser(email, passHash, name, null).get("id").getAsInt();
@@ -205,6 +222,36 @@ public final class StubServer {
         }
     }
 
+    /** Turns developer mode (template editing) on or off for the user. */
+    public void setDeveloper(String email, boolean developer) {
+        synchronized (state) {
+            state.account(email).addProperty("isDeveloper", developer);
+        }
+    }
+
+    /** A copy of the stored tile template of the device's product. */
+    public JsonObject getTemplate(int deviceId) {
+        synchronized (state) {
+            return state.templateOfDevice(state.device(deviceId)).deepCopy();
+        }
+    }
+
+    /** A copy of the stored device, or null when it is gone. */
+    public JsonObject getDevice(int deviceId) {
+        synchronized (state) {
+            JsonObject d = state.devices.get(deviceId);
+            return d == null ? null : d.deepCopy();
+        }
+    }
+
+    /** A copy of the stored log event, or null. */
+    public JsonObject getEvent(long eventId) {
+        synchronized (state) {
+            for (JsonObject e : state.events) if (e.get("id").getAsLong() == eventId) return e.deepCopy();
+            return null;
+        }
+    }
+
     /** The stored value of a device's data stream (pin), or null. */
     public String getValue(int deviceId, int pin) {
         synchronized (state) {
@@ -250,6 +297,72 @@ public final class StubServer {
             pushToOrg(null, d.get("ownerOrgId").getAsInt(), Action.LOG_EVENT, deviceId + "\0" + e.get("id").getAsLong()
                     + "\0" + eventType + "\0" + description);
             return e.get("id").getAsLong();
+        }
+    }
+
+    /** Adds an automation (its JSON as the app saves it) to the user's organization; returns its id. */
+    public int addAutomation(String email, String json) {
+        synchronized (state) {
+            JsonObject a = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            a.addProperty("id", state.id());
+            a.addProperty("orgId", state.orgIdOf(email));
+            state.automations.put(a.get("id").getAsInt(), a);
+            return a.get("id").getAsInt();
+        }
+    }
+
+    /** Sets fields (a JSON object, e.g. the tile mode) of the device's tile template. */
+    public void setTemplateFields(int deviceId, String json) {
+        synchronized (state) {
+            JsonObject t = state.templateOfDevice(state.device(deviceId));
+            com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> t.add(e.getKey(), e.getValue()));
+        }
+    }
+
+    /** Puts widgets (a JSON array, as the app saves them) on the dashboard of the device's template. */
+    public void addWidgets(int deviceId, String widgetsJson) {
+        synchronized (state) {
+            state.templateOfDevice(state.device(deviceId)).getAsJsonArray("widgets")
+                    .addAll(com.google.gson.JsonParser.parseString(widgetsJson).getAsJsonArray());
+        }
+    }
+
+    /** Adds a device-info page (its JSON: name, widgets) to the device's template; returns its id. */
+    public int addDeviceInfoPage(int deviceId, String json) {
+        synchronized (state) {
+            JsonObject page = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            page.addProperty("id", state.id());
+            if (!page.has("widgets")) page.add("widgets", new JsonArray());
+            state.templateOfDevice(state.device(deviceId)).getAsJsonArray("deviceInfoPages").add(page);
+            return page.get("id").getAsInt();
+        }
+    }
+
+    /** The ids of the user's organization's devices, in creation order. */
+    public List<Integer> getDeviceIds(String email) {
+        synchronized (state) {
+            List<Integer> ids = new ArrayList<>();
+            for (JsonObject d : state.devicesOf(state.orgIdOf(email))) ids.add(d.get("id").getAsInt());
+            return ids;
+        }
+    }
+
+    /** A copy of the stored automation, or null when there is none with this id. */
+    public JsonObject getAutomation(int id) {
+        synchronized (state) {
+            JsonObject a = state.automations.get(id);
+            return a == null ? null : a.deepCopy();
+        }
+    }
+
+    /** Copies of the automations stored for the user's organization, in creation order. */
+    public List<JsonObject> getAutomations(String email) {
+        synchronized (state) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject a : state.automations.values()) {
+                if (a.get("orgId").getAsInt() == state.orgIdOf(email)) list.add(a.deepCopy());
+            }
+            return list;
         }
     }
 

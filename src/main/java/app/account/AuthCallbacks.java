@@ -28,7 +28,7 @@ public interface AuthCallbacks {
 
     void onPasswordReset(String email);
 
-    void onSignUpSucceeded(String email, String password, OrganizationType preselectedReseler);
+    void onSignUpSucceeded(String email, String companyName, OrganizationType preselectedReseler);
 
     void onSettingsLoaded(AppSettings settings);
 

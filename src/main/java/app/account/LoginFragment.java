@@ -55,14 +55,12 @@ public class LoginFragment extends BaseNetworkFragment {
             if (metaFields != null) {
                 for (MetaField2 field : metaFields) {
                     if (field.getValue() != null && field.getKind() == 1) {
-                        // A group contributes its own id and value once any item has a value.
-                        // Repeated puts overwrite the same key, so the map keeps one entry per
-                        // group.
+                        // A group contributes each of its items that has a value.
                         if (field instanceof MetaFieldGroup) {
                             MetaField2[] groupItems = ((MetaFieldGroup) field).getItems();
                             for (MetaField2 item : groupItems) {
                                 if (item.getValue() != null) {
-                                    metaFieldValues.put(field.getId(), field.getValue());
+                                    metaFieldValues.put(item.getId(), item.getValue());
                                 }
                             }
                         } else {
@@ -88,7 +86,7 @@ public class LoginFragment extends BaseNetworkFragment {
                             MetaField2[] groupItems = ((MetaFieldGroup) field).getItems();
                             for (MetaField2 item : groupItems) {
                                 if (item.getValue() != null) {
-                                    metaFieldValues.put(field.getId(), field.getValue());
+                                    metaFieldValues.put(item.getId(), item.getValue());
                                 }
                             }
                         } else {

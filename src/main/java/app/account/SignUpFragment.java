@@ -62,7 +62,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
     private OrganizationType partnerType;
 
     private String email;
-    private String password;
+    private String companyName;
 
     /**
      * Blocks repeat submissions. It is cleared only by a RegisterResponse or by a widget update
@@ -129,13 +129,13 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
         // Values are trimmed and kept in fields because onSignUpSucceeded reports them after the
         // response arrives.
         this.email = binding.secondInput.getText().trim();
-        this.password = binding.firstInput.getText().trim();
+        this.companyName = binding.firstInput.getText().trim();
 
         // Set before the service starts, so a second tap returns at the first check.
         this.submitting = true;
         updateSubmitButton(true);
 
-        Intent intent = CommunicationService.createRegisterIntent(view.getContext(), email, password, partnerType);
+        Intent intent = CommunicationService.registerCompanyIntent(view.getContext(), email, companyName, partnerType);
         requireActivity().startService(intent);
     }
 
@@ -374,7 +374,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
             // On success, the button keeps its progress state. Only submitting is cleared below.
             if (response.isSuccess()) {
                 if (getActivity() instanceof AuthCallbacks) {
-                    ((AuthCallbacks) getActivity()).onSignUpSucceeded(this.email, this.password, this.partnerType);
+                    ((AuthCallbacks) getActivity()).onSignUpSucceeded(this.email, this.companyName, this.partnerType);
                 }
             } else {
                 String message = ((AbstractErrorServerResponse)response).getErrorMessage();

@@ -252,11 +252,10 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            // At step 0 the press is consumed with no effect. Earlier steps are shown again rather
-            // than popped.
+            // At step 0 the press is consumed with no effect. Otherwise the step is popped, and the
+            // back stack listener steps back.
             if (currentStep > 0) {
-                currentStep--;
-                showStep(currentStep);
+                getChildFragmentManager().popBackStack();
             }
         }
     };

@@ -38,8 +38,20 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
             // -1: the holder has no adapter position
             if (adapterPosition == -1) return;
 
+            // The action of the removed row, and whether that row was its only one.
+            int actionIndex = itemStartPositions.get(adapterPosition);
+            boolean onlyRow = (adapterPosition == 0 || itemStartPositions.get(adapterPosition - 1) != actionIndex)
+                    && (adapterPosition + 1 >= items.length || itemStartPositions.get(adapterPosition + 1) != actionIndex);
+            int dataStreamId = items[adapterPosition].dataStreamId;
+
             // The array is replaced first, so every later step sees the shortened list.
             items = ArrayUtils.remove(items, adapterPosition);
+            for (int i = adapterPosition; i < items.length; i++) {
+                int index = itemStartPositions.get(i + 1);
+                itemStartPositions.put(i, onlyRow ? index - 1 : index);
+            }
+            itemStartPositions.delete(items.length);
+            nextIndex--;
 
             // The row before the removed one is passed on, since a trailing comma is bound only
             // when another row follows it.
@@ -52,7 +64,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
             }
 
             if (actionListener != null) {
-                actionListener.onChanged();
+                actionListener.onChanged(actionIndex, dataStreamId);
             }
         }
 
@@ -154,9 +166,11 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
     }
 
     public void addAction(BaseAutomationAction action) {
-        // The source position stored here is the row count before adding, e.g. 3 when three rows
-        // exist. Types other than these two add no row.
+        // Rows are inserted from the row count before adding, e.g. 3 when three rows exist; the
+        // source position stored is the action's index, one past the last row's. Types other than
+        // these two add no row.
         int startPosition = items.length;
+        int actionIndex = nextIndex == 0 ? 0 : itemStartPositions.get(nextIndex - 1) + 1;
         if (action instanceof SetDataStreamAutomationAction) {
             SetDataStreamAutomationAction setDSAction = (SetDataStreamAutomationAction) action;
 
@@ -174,7 +188,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
                 item.actionType = ActionType.SET_DS;
 
                 this.items = ArrayUtils.add(this.items, item);
-                this.itemStartPositions.put(this.nextIndex, startPosition);
+                this.itemStartPositions.put(this.nextIndex, actionIndex);
                 this.nextIndex++;
             }
 
@@ -196,7 +210,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
             item.actionType = action.getType();
 
             this.items = ArrayUtils.add(this.items, item);
-            this.itemStartPositions.put(this.nextIndex, startPosition);
+            this.itemStartPositions.put(this.nextIndex, actionIndex);
             this.nextIndex++;
 
             //update the last action, as we have a new one
@@ -309,12 +323,13 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
     }
 
     /**
-     * onValueChanged gets the source action index; onChanged fires after a row is removed.
+     * onValueChanged gets the source action index; onChanged fires after a row is removed, with the
+     * index of its action and its data stream.
      */
     public interface ChangeListener {
         void onValueChanged(int position, int dataStreamId);
 
-        void onChanged();
+        void onChanged(int position, int dataStreamId);
     }
 
     interface ItemActionListener {

@@ -23,7 +23,7 @@ public class AutomationListAdapter extends RecyclerView.Adapter<AutomationViewHo
 
     private AutomationListEntry[] entries = AutomationListEntry.EMPTY;
     private EntryActionListener listener;
-    private final Pattern viewTextPattern = Pattern.compile("");
+    private final Pattern viewTextPattern = Pattern.compile("(\\d+:)?#[0-9A-Fa-f]{6,8}");
     private boolean enabled = true;
 
     private final View.OnClickListener rowClickListener = new View.OnClickListener() {

@@ -146,8 +146,16 @@ public abstract class BaseApplication extends Application {
     public DashboardCache getDataStore() {
         if (this.dataStore == null) {
             this.dataStore = new DashboardCache();
+            dataStore.load(getAppPrefs());
         }
         return dataStore;
+    }
+
+    /** Keeps the dashboard state (graph periods, streams, map positions, tabs) across a restart. */
+    public void saveDataStore() {
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        getDataStore().save(editor);
+        editor.apply();
     }
 
     public void clearUserProfile() {

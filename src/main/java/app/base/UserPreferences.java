@@ -48,6 +48,11 @@ public class UserPreferences {
         return prefs.getInt("port", port);
     }
 
+    /** The board's address on its access point, "host[:port]"; runs point it at a stand-in. */
+    public String getBoardAddress() {
+        return prefs.getString("board", "192.168.4.1");
+    }
+
     public boolean isAnalyticsEnabled(boolean enabledByDefault) {
         return prefs.getBoolean("analyticsEnabled", enabledByDefault);
     }

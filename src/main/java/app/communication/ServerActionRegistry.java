@@ -128,6 +128,7 @@ public final class ServerActionRegistry {
             case 63:
                 return new PageRemoveProcessor();
             case 64:
+            case 106:
                 return new WelteRaRefreshHandler();
             case 67:
             case 68:
@@ -287,6 +288,7 @@ public final class ServerActionRegistry {
             case 101:
             case 102:
             case 103:
+            case 106:
             case 112:
             case 125:
             case 130:

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import app.fragments.AutomationListFragment;
 import app.fragments.ClientListFragment;
-import app.weltera.WelteRaFragment;
+import app.fragments.SingleColumnTilesFragment;
 import app.fragments.TimelineFragment;
 import app.fragments.TileFragment;
 import app.fragments.WebPageFragment;
@@ -155,7 +155,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
             case STATE_TILES: {
                 // Tiles and groups share one fragment. The flag sets its first mode, and showState
                 // switches the mode on later visits.
-                fragment = WelteRaFragment.newInstance(state == STATE_TILES);
+                fragment = SingleColumnTilesFragment.newInstance(state == STATE_TILES);
                 break;
             }
             case STATE_FULL_TIMELINE: {
@@ -580,12 +580,12 @@ public class DashboardFragment extends ThemedBackgroundFragment {
             tr.show(showFragment);
 
             if (state == STATE_TILES) {
-                if (showFragment instanceof WelteRaFragment) {
-                    ((WelteRaFragment) showFragment).showTiles();
+                if (showFragment instanceof SingleColumnTilesFragment) {
+                    ((SingleColumnTilesFragment) showFragment).onShowDashboard();
                 }
             } else if (state == STATE_GROUPS) {
-                if (showFragment instanceof WelteRaFragment) {
-                    ((WelteRaFragment) showFragment).showGroups();
+                if (showFragment instanceof SingleColumnTilesFragment) {
+                    ((SingleColumnTilesFragment) showFragment).onHideDashboard();
                 }
             }
         }

@@ -122,6 +122,7 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
                 // Returns before resetRequested is set, so no later state update or response is
                 // treated as belonging to a reset in flight.
                 if (!DimenUtils.isNetworkAvailable(v.getContext())) {
+                    binding.errorText.setVisibility(View.VISIBLE);
                     binding.errorText.setText(ResetPasswordStrings.error_no_network);
                     return;
                 }

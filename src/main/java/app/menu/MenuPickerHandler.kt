@@ -1,6 +1,7 @@
 package app.menu
 
 import androidx.fragment.app.Fragment
+import app.dashboard.BaseDashboardFragment
 import app.dialog2.ServerAwareFragment
 import app.picker.MenuDialogFragment
 import cc.zenbefen.dashboard.AbstractWidgetsDashboardLayout
@@ -14,8 +15,11 @@ class MenuPickerHandler : MenuHandler {
     override fun openPicker(menu: Menu, fragment: Fragment) {
         // With no labels there is nothing to pick, so no dialog opens.
         if (menu.labels.isNotEmpty()) {
+            // The wheel position is the value minus the stream minimum, as selectItem stores it.
+            val layout = (fragment as? BaseDashboardFragment)?.dashboardLayout as? AbstractWidgetsDashboardLayout
+            val min = (layout?.widgetDataStreamProvider?.getWidgetDataStream(menu)?.valueType as? IntValueType)?.min ?: 0
             val pickerFragment =
-                MenuDialogFragment.newInstance(menu, NumberParser.parseInt(menu.value, 0))
+                MenuDialogFragment.newInstance(menu, NumberParser.parseInt(menu.value, 0) - min)
             pickerFragment.show(fragment.childFragmentManager, "MenuPicker")
         }
     }

@@ -197,7 +197,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
                 // arrives.
                 deviceId = device.getId();
             }
-        } else if (response instanceof WelteRaResponse) {
+        } else if (response instanceof WelteRaResponse && deviceId != 0) {
             if (getActivity() instanceof ProvisionListener) {
                 ((ProvisionListener) getActivity()).onDeviceAdded(deviceId);
             }

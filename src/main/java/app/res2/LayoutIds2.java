@@ -233,5 +233,5 @@ public final class LayoutIds2 {
     public static final int widgetEditActivity = R.layout.widget_edit_activity;
     public static final int widgetEditPanesActivity = R.layout.widget_edit_panes_activity;
     public static final int widgetInfoDialog = R.layout.widget_info_dialog;
-    public static final int widgetsDashboard = R.layout.widgets_dashboard;
+    public static final int widgetsDashboard = R.layout.widgets_dashboard_edit;
 }

@@ -144,9 +144,6 @@ public class WidgetEditorFactory implements WidgetActionFactory {
             case ALIAS_NAME:
             case LINK_BUTTON:
             case PLAYER:
-            // DEVICE_TILES gets an edit intent here but has no case in createFragment, which
-            // returns null for it.
-            case DEVICE_TILES:
             case ENHANCED_GAUGE:
             case WEBHOOK: {
                 return BaseWidgetEditActivity.createIntent(context, widget, dashBoardType, templateId, parentId, parentType);

@@ -169,12 +169,12 @@ public class WelteRaFragment extends ServerAwareFragment {
         WelteRa tilesInfo = UserProfile.INSTANCE.getWelteRa();
 
         // Grouping options appear only with at least one group template, and a null tiles model
-        // hides them. The saved choice defaults to grouped.
+        // hides them. The saved choice defaults to ungrouped, as in the tile list.
         if (tilesInfo != null && tilesInfo.getGroupTemplates().size() > 0) {
             binding.textView7.setVisibility(View.VISIBLE);
             binding.textView2.setVisibility(View.VISIBLE);
             binding.textView1.setVisibility(View.VISIBLE);
-            setGroupingSelected(appPreferences.getBoolean("tiles_grouping" + orgId, true));
+            setGroupingSelected(appPreferences.getBoolean("tiles_grouping" + orgId, false));
         } else {
             binding.textView7.setVisibility(View.GONE);
             binding.textView2.setVisibility(View.GONE);

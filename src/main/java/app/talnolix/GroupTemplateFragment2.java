@@ -150,12 +150,12 @@ public class GroupTemplateFragment2 extends Fragment implements TileTemplateFrag
     }
 
     @Override
-    public void onInteractionChanged(int id) {
+    public void onTemplateDeleteRequested(int id) {
 
     }
 
     @Override
-    public void onGridModeChanged(int id) {
+    public void onTemplateEditRequested(int id) {
 
     }
 

@@ -557,8 +557,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
     public void onResume() {
         super.onResume();
 
-        // Reads template without a null check, so onViewCreated must already have set it.
-        int productId = template.getProductId();
+        int productId = template == null ? 0 : template.getProductId();
         if (productId > 0) {
             com.zenbefen.android.model.UserProfile profile = com.zenbefen.android.model.UserProfile.INSTANCE;
             // Products are requested when this product is unknown locally or none have loaded yet,
@@ -674,7 +673,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
     }
 
     public interface TileTemplateListener {
-        void onGridModeChanged(int gridMode);
-        void onInteractionChanged(int interaction);
+        void onTemplateEditRequested(int templateId);
+        void onTemplateDeleteRequested(int templateId);
     }
 }

@@ -141,7 +141,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
      */
     public void editTemplate() {
         if (template != null && getActivity() instanceof TileTemplateFragment.TileTemplateListener) {
-            ((TileTemplateFragment.TileTemplateListener) getActivity()).onGridModeChanged(template.getId());
+            ((TileTemplateFragment.TileTemplateListener) getActivity()).onTemplateEditRequested(template.getId());
         }
     }
 
@@ -152,7 +152,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
 
     public void deleteTemplate() {
         if (template != null && getActivity() instanceof TileTemplateFragment.TileTemplateListener) {
-            ((TileTemplateFragment.TileTemplateListener) getActivity()).onInteractionChanged(template.getId());
+            ((TileTemplateFragment.TileTemplateListener) getActivity()).onTemplateDeleteRequested(template.getId());
         }
     }
 

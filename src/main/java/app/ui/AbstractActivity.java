@@ -19,6 +19,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.annotation.CallSuper;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -254,6 +255,8 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
      */
     @CallSuper
     protected void onLayoutChanged(boolean opened) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(
+                new Intent("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED").putExtra("is_showing", opened));
     }
 
     @Override
@@ -373,6 +376,9 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
 
     @Override
     public void onWidgetUpdate(int dashId, int widgetId, int updatedWidgetId) {
+        for (ResponseListener listener : serverListeners) {
+            listener.onWidgetUpdate(dashId, widgetId, updatedWidgetId);
+        }
     }
 
     protected void setupToolbar() {
@@ -433,6 +439,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
     @Override
     protected void onPause() {
         super.onPause();
+        getAppSettings().saveDataStore();
 
         // Outside multi-window, the receiver follows resume and pause. In multi-window it follows
         // start and stop instead, so a visible but unfocused window still gets alerts.

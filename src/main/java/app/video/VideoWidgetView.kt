@@ -54,15 +54,15 @@ class VideoWidgetView(context: Context) : VideoPlayer {
     override fun getView(): View = binding.root
 
     private fun onPlayClick(v: View) {
-        listener?.play()
+        listener?.onUrlClick()
     }
 
     private fun onReplayClick(v: View) {
-        listener?.play()
+        listener?.onUrlClick()
     }
 
     private fun onStopClick(v: View) {
-        listener?.stop()
+        listener?.onActionClick()
     }
 
     override fun load(video: Video, isPlaying: Boolean) {
@@ -137,7 +137,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             val backgroundColor = appTheme.parseColor(videoStyle.backgroundColor)
             // The same dp radius, converted to pixels, rounds both the background and the video
             // outline so their corners match.
-            val cornerRadius = DimenUtils.dpToPx(widgetBaseStyle.cornerRadius, binding.root.context)
+            val cornerRadius = DimenUtils.dpToPx(widgetBaseStyle.cornerRadius.toFloat(), binding.root.context)
             root.background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 setCornerRadius(cornerRadius.toFloat())
@@ -147,7 +147,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             }
 
             with(videoView) {
-                val pxCornerRadius = DimenUtils.dpToPx(widgetBaseStyle.cornerRadius, binding.root.context)
+                val pxCornerRadius = DimenUtils.dpToPx(widgetBaseStyle.cornerRadius.toFloat(), binding.root.context)
                 (outlineProvider as RoundedOutlineProvider?)?.setCornerRadius(pxCornerRadius)
                 invalidateOutline()
             }

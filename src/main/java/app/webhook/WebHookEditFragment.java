@@ -183,6 +183,9 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
             warning.append(getString(StringRes.webhookInvalidUrl));
         }
 
+        final int id = methodSwitch.getSelectedIndex();
+        SupportedWebhookMethod method = SupportedWebhookMethod.values()[id];
+
         final String body = bodyInput.getText().toString();
         if (TextUtils.isEmpty(body)) {
             // An empty body is stored as null, not as an empty string.
@@ -190,8 +193,8 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
         } else {
             webHook.setBody(body);
             if (check
-                    && isJson(body)
-                    && (webHook.getMethod() != SupportedWebhookMethod.GET && contentType.equals("application/json"))) {
+                    && !isJson(body)
+                    && (method != SupportedWebhookMethod.GET && contentType.equals("application/json"))) {
                 // Warnings are joined with newlines so that a single toast shows them all.
                 if (warning.length() > 0) {
                     warning.append('\n');
@@ -200,8 +203,6 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
             }
         }
 
-        final int id = methodSwitch.getSelectedIndex();
-        SupportedWebhookMethod method = SupportedWebhookMethod.values()[id];
         webHook.setMethod(method);
 
         if (check) {

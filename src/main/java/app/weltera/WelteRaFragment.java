@@ -385,6 +385,8 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         // tiles.
         updateBottomBarVisibility();
 
+        // Asks for the templates with their widgets when the profile has none yet.
+        prepareWelteRa();
         refreshTiles();
     }
 

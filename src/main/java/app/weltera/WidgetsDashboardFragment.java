@@ -295,6 +295,11 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @Override
     public void onWidgetSelected(Widget widget) {
+        forwardWidgetEvent(widget);
+    }
+
+    @Override
+    public void onWidgetAdded(Widget widget) {
         // The id is recorded before the request is sent, so a failed WidgetResponse can take the
         // widget back out of the layout.
         pendingWidgetId = widget.getId();
@@ -674,11 +679,6 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     }
 
     @Override
-    public void onWidgetAdded(Widget widget) {
-        editWidget(widget);
-    }
-
-    @Override
     public void onWidgetEdited(Widget widget) {
         editWidget(widget);
     }
@@ -688,26 +688,18 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         if (widget.getType() == WidgetType.TABS) {
             Toast.makeText(requireContext(), "Is not supported", Toast.LENGTH_LONG).show();
         } else {
-            deleteWidget(widget);
+            editWidget(widget);
         }
     }
 
     @Override
     public void onWidgetResized(Widget widget) {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof DashboardCallbacks) {
-            DashboardCallbacks listener = (DashboardCallbacks) activity;
-            listener.setProgressVisible(true);
-        }
+        editWidget(widget);
     }
 
     @Override
     public void onWidgetDeleted(Widget widget) {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof DashboardCallbacks) {
-            DashboardCallbacks listener = (DashboardCallbacks) activity;
-            listener.setProgressVisible(false);
-        }
+        deleteWidget(widget);
     }
 
     @Override

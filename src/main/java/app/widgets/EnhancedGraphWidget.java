@@ -92,11 +92,11 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                 break;
             default:
                 if (graphPeriod != GraphPeriod.LIVE) {
-                    communicationService.sendAction(GetSuperGraphDataAction.createGetTileSuperGraphDataAction(superGraph, getPageId(), graphPeriod, 0));
+                    communicationService.sendAction(GetSuperGraphDataAction.createGetTileSuperGraphDataAction(superGraph, getDashboardId(), graphPeriod, 0));
                 }
                 livePeriod = GraphPeriod.LIVE;
                 if (superGraph.isPeriodSelected(livePeriod)) {
-                    communicationService.sendAction(GetSuperGraphDataAction.createGetTileSuperGraphDataAction(superGraph, getPageId(), livePeriod, 0));
+                    communicationService.sendAction(GetSuperGraphDataAction.createGetTileSuperGraphDataAction(superGraph, getDashboardId(), livePeriod, 0));
                 }
                 break;
         }

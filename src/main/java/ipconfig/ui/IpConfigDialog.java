@@ -166,7 +166,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
                     }
                     if (!TextUtils.isEmpty(ssid)) {
                         SsidChangeDialog
-                                .newInstance(null, ssid)
+                                .newInstance(ssid, null)
                                 .show(getChildFragmentManager(), "setup");
                     }
                 }
@@ -222,7 +222,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
         setupIpField(dns2Input, new RegexValidator(true), true, new InputMasks.Callback() {
             @Override
             public void onValidated(boolean result, String maskality, String regularText) {
-                config.dns2 = maskality;
+                config.dns2 = regularText;
                 dns2Input.clearError();
                 updateSaveButtonState();
             }

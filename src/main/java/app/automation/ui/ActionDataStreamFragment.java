@@ -196,17 +196,17 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
     };
 
     /**
-     * A color that arrives with no pending value is ignored. colorType is 1 for RGB and 0
-     * otherwise. The same value object is changed in place, then pushed to the adapter by stream
-     * id.
+     * A color that arrives with no pending value is ignored. colorType is 0 for a palette color
+     * and 1 (RGB) otherwise. The same value object is changed in place, then pushed to the adapter
+     * by stream id.
      */
     @Override
-    public void onColorSelected(int color, boolean isRgb) {
+    public void onColorSelected(int color, boolean isPalette) {
         if (selectedValue == null) return;
 
         ColorValue colorValue = new ColorValue.Builder()
                 .color(color)
-                .colorType(isRgb ? 1 : 0)
+                .colorType(isPalette ? 0 : 1)
                 .build();
         selectedValue.setValue(colorValue.toString());
 

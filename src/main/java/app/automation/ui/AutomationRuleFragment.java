@@ -154,27 +154,24 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
 
         adapter.setActionListener(new AutomationActionAdapter.ChangeListener() {
             @Override
-            public void onChanged() {
-                // Removal always trims from the end of the list, not from a given position. A data
-                // stream action with two or more values loses only its last value. Any other
-                // action, or a data stream action with fewer than two values, is dropped whole.
+            public void onChanged(int position, int dataStreamId) {
+                // The removed row's action loses that row: a data stream action with two or more
+                // values loses only that value, any other action is dropped whole.
                 ArrayList<BaseAutomationAction> actions = rule.getActions();
-                int size = actions.size();
-                if (size > 0) {
-                    int correctPos = size - 1;
-                    BaseAutomationAction action = actions.get(correctPos);
+                if (position < actions.size()) {
+                    BaseAutomationAction action = actions.get(position);
                     if (action instanceof SetDataStreamAutomationAction) {
                         SetDataStreamAutomationAction setDSAction = (SetDataStreamAutomationAction) action;
 
                         DataStreamIdValue[] dataStreamIdValues = setDSAction.getDataStreamValues();
                         if (dataStreamIdValues.length < 2) {
-                            actions.remove(correctPos);
+                            actions.remove(position);
                         } else {
-                            DataStreamIdValue[] newArray = ArrayUtils.remove(dataStreamIdValues, dataStreamIdValues.length - 1);
+                            DataStreamIdValue[] newArray = ArrayUtils.removeElement(dataStreamIdValues, setDSAction.getDataStreamValues(dataStreamId));
                             setDSAction.setDataStreamValues(newArray);
                         }
                     } else {
-                        actions.remove(correctPos);
+                        actions.remove(position);
                     }
 
                     // With no actions left, the screen switches to the empty state. Otherwise the

@@ -300,6 +300,7 @@ public class DataStreamPickerFragment extends ServerAwareFragment {
                     // id.
                     if (dataStreamId > 0 && streams.size() == 1) {
                         streamAdapter.setStreamsAndSelect(new DataStream[]{streams.get(0)}, dataStreamId);
+                        this.selection = dataStreamId;
                     } else if (selection != -1) {
                         this.selection = selection;
                         // The saved selection holds a stream id, not a list position.
@@ -371,6 +372,7 @@ public class DataStreamPickerFragment extends ServerAwareFragment {
                             // the restore branch above.
                             this.dataStreams = new DataStream[]{dataStream};
                             streamAdapter.setStreamsAndSelect(this.dataStreams, this.dataStreamId);
+                            this.selection = this.dataStreamId;
                             messageView.setVisibility(View.GONE);
                             statusView.setVisibility(View.VISIBLE);
                             confirmButton.setVisibility(View.VISIBLE);

@@ -123,6 +123,7 @@ public final class ParserFactory {
                         ? new AutomationListResponse(id, code, message) : new AutomationListResponse(id, body));
             case 47:
             case 48:
+            case 55:
                 return new JsonResponseParser<AutomationResponseDTO>(AutomationResponseDTO.class, (id, code, message, body, action) -> body == null
                         ? new AutomationDTOResponse(id, actionId, code, message) : new AutomationDTOResponse(id, actionId, body));
             case 51:
@@ -288,6 +289,7 @@ public final class ParserFactory {
             case 47:
             case 48:
             case 50:
+            case 55:
             case 51:
             case 53:
             case 54:

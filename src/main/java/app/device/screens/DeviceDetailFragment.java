@@ -553,6 +553,8 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         SparseArray<AliasNameAndLabel> aliases = profile.getDeviceAliases().get(device.getId());
         if (aliases == null) {
             sendAction(new GetDeviceDataStreamAliasesAction(deviceId));
+        } else {
+            deviceAliases = aliases;
         }
 
         WelteRa tiles = profile.getWelteRa();

@@ -316,9 +316,6 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
 
                 onErrorResponse(timelineResponse.getActionId(), timelineResponse.getCode(), timelineResponse.getErrorMessage());
             }
-            // Set after every timeline response, including failures and empty pages; loadNextPage
-            // then relies on its size check.
-            hasMore = true;
         } else if (response instanceof HardwareLogResponse) {
             LogEvent event = ((HardwareLogResponse) response).getLogEvent();
             // Events for other devices, or a null event, are ignored.

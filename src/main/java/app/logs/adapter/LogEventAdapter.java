@@ -169,11 +169,16 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   /**
-   * Moves the event to the front: its current row is removed, then it is inserted at source index
-   * 0 in both indexes.
+   * A listed event is replaced in its row; a new one is inserted at source index 0 in both indexes.
    */
   public void updateEvent(LogEvent event) {
-    removeEventRow(event);
+    int position = oldData.stableIds.indexOfValue(event.getId());
+    if (position >= 0) {
+      newData.replaceEvent(event);
+      oldData.replaceEvent(event);
+      notifyItemChanged(position);
+      return;
+    }
     int index = 0;
     newData.addEvent(event);
     oldData.addEvent(event);
@@ -303,6 +308,14 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     void addEvent(LogEvent event) {
       removeEvent(event);
       events = ArrayUtils.insert(0, this.events, new LogEvent[] {event});
+      rebuild();
+    }
+
+    void replaceEvent(LogEvent event) {
+      events = events.clone();
+      for (int i = 0; i < events.length; i++) {
+        if (events[i].getId() == event.getId()) events[i] = event;
+      }
       rebuild();
     }
 

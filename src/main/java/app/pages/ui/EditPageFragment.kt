@@ -281,10 +281,12 @@ class EditPageFragment : ServerAwareFragment(),
                 firstSwitch.setMultipleSelection(true)
                 firstSwitch.setOptions(viewerLabels)
                 firstSwitch.setSelectedIndex(2)
+                rootSelections[2] = true
                 firstSwitch.setOnSelectionChangedListener { index -> toggleRootSelection(index) }
                 secondSwitch.setMultipleSelection(true)
                 secondSwitch.setOptions(viewerLabels)
                 secondSwitch.setSelectedIndex(2)
+                subSelections[2] = true
                 secondSwitch.setOnSelectionChangedListener { index -> toggleSubSelection(index) }
             }
 

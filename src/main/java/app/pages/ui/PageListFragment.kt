@@ -170,7 +170,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                 override fun onDeleteClicked(page: Page) {
                     val activity = this@PageListFragment.activity
                     if (activity is OnPageListActionListener) {
-                        activity.onPageDeleteRequested(templateId, type, page.id)
+                        activity.onPageSelected(templateId, type, page.id)
                     }
                 }
             })
@@ -189,7 +189,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
         oldScrollX: Int,
         oldScrollY: Int
     ) {
-        binding.refreshLayout.isEnabled = scrollX == 0
+        binding.refreshLayout.isEnabled = scrollY == 0
     }
 
     private fun onRefresh() {
@@ -245,7 +245,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
     }
 
     private fun refreshAdapters() {
-        val welteRa = UserProfile.INSTANCE.welteRa
+        val welteRa = UserProfile.INSTANCE.welteRaWithWidgets
         // If tiles are not loaded yet or this template is absent, both adapters are left
         // untouched.
         val template = welteRa?.getTemplateById(this.templateId) ?: return
@@ -328,7 +328,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
     override fun onStart() {
         super.onStart()
         // Fetches only when no tiles are cached. A manual refresh always fetches.
-        if (UserProfile.INSTANCE.welteRa == null) {
+        if (UserProfile.INSTANCE.welteRaWithWidgets == null) {
             requestWelteRa()
         }
     }
@@ -398,7 +398,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
 
     interface OnPageListActionListener {
 
-        fun onPageDeleteRequested(templateId: Int, pageType: PageType, pageId: Int)
+        fun onPageSelected(templateId: Int, pageType: PageType, pageId: Int)
 
         fun onPageAddRequested(templateId: Int, pageType: PageType)
     }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.util.DimenUtils
 import cc.zenbefen.themes.AppTheme
-import cc.zenbefen.widget.RoundedRectangleViewOutlineProvider
+import cc.zenbefen.widget.RoundedOutlineProvider
 import cc.zenbefen.widget.themed.ThemedTextView
 import com.zenbefen.android.model.widget.displays.Video
 import com.google.android.exoplayer2.MediaItem
@@ -52,7 +52,7 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
         binding.playerView.setControllerVisibilityListener(holder)
         binding.playerView.controllerAutoShow = true
 
-        binding.playerView.outlineProvider = RoundedRectangleViewOutlineProvider()
+        binding.playerView.outlineProvider = RoundedOutlineProvider()
         binding.playerView.clipToOutline = true
 
         binding.url.setOnClickListener {
@@ -64,8 +64,8 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
 
     override fun applyTheme(appTheme: AppTheme) {
         with(binding) {
-            (playerView.outlineProvider as RoundedRectangleViewOutlineProvider).setRadius(
-                DimenUtils.dpToPx(appTheme.widget.cornerRadius, root.context)
+            (playerView.outlineProvider as RoundedOutlineProvider).setCornerRadius(
+                DimenUtils.dpToPx(appTheme.widget.cornerRadius.toFloat(), root.context)
             )
 
             ThemeUtils.applyTextStyle(url, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
@@ -119,8 +119,8 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
             // the player is created only once and then reused
             if (exoPlayer == null) {
                 exoPlayer?.run {
-                    o0()
-                    a()
+                    stop()
+                    release()
                 }
                 exoPlayer =
                     VideoImplementationRegistry.getInstance().createPlayer(
@@ -149,9 +149,10 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
             binding.actionButton.visibility = View.VISIBLE
         } else {
             exoPlayer?.run {
-                o0()
-                a()
+                stop()
+                release()
             }
+            exoPlayer = null
             binding.playerView.setCustomErrorMessage(null)
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             binding.actionButton.visibility = View.INVISIBLE

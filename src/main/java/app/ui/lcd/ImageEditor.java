@@ -115,10 +115,10 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
     }
 
     /**
-     * The hint is shown only while the list has items and is hidden when the list is empty.
+     * The hint is shown only while the list is empty.
      */
     private void updateEmptyHint() {
-        if (imageList.getItemCount() == 0) {
+        if (imageList.getItemCount() != 0) {
             emptyHint.setVisibility(View.GONE);
         } else if (emptyHint.getVisibility() != View.VISIBLE) {
             emptyHint.setVisibility(View.VISIBLE);

@@ -43,8 +43,6 @@ public abstract class MetaFieldFragment<T extends OrgInfoItem> extends Responsiv
                 return MetaFieldPlainTextFragment.newInstance(metaField);
             case 1:
                 return MetaFieldTimezoneFragment.newInstance(metaField);
-            case 4:
-                return create(metaField);
             default:
                 return MetaFieldTextFragment.newInstance(metaField);
         }

@@ -10,7 +10,7 @@ import android.view.View
 import app.util.DimenUtils
 import cc.zenbefen.dashboard.DashboardStrings
 import cc.zenbefen.themes.AppTheme
-import cc.zenbefen.widget.RoundedRectangleViewOutlineProvider
+import cc.zenbefen.widget.RoundedOutlineProvider
 import cc.zenbefen.widget.themed.ThemedTextView
 import com.zenbefen.android.model.widget.displays.Video
 import databinding.VideoWidgetBinding
@@ -36,7 +36,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
         binding.mjpegView.setOnMjpegCompletedListener(mjpegListener)
         // Clipping makes the video follow the provider's rounded corners; applyTheme sets the
         // radius later.
-        binding.mjpegView.outlineProvider = RoundedRectangleViewOutlineProvider()
+        binding.mjpegView.outlineProvider = RoundedOutlineProvider()
         binding.mjpegView.clipToOutline = true
         binding.playButton.setOnClickListener(::onPlayClicked)
         binding.stopButton.setOnClickListener(::onStopClicked)
@@ -44,15 +44,15 @@ class VideoWidgetView(context: Context) : VideoPlayer {
 
     private fun stopPresenter() {
         // Before setCallbacks is called this is null, and stream errors are dropped silently.
-        callbacks?.onError()
+        callbacks?.onPlaybackError()
     }
 
     private fun onPlayClicked(v: View) {
-        callbacks?.onPlay()
+        callbacks?.onActionClick()
     }
 
     private fun onStopClicked(v: View) {
-        callbacks?.onStop()
+        callbacks?.onUrlClick()
     }
 
     override fun detachPlayer() {
@@ -62,9 +62,9 @@ class VideoWidgetView(context: Context) : VideoPlayer {
     override fun applyTheme(appTheme: AppTheme) {
         // This cast only holds while the provider set in init stays in place; assigning another
         // type throws ClassCastException.
-        val outlineProvider = binding.mjpegView.outlineProvider as RoundedRectangleViewOutlineProvider
+        val outlineProvider = binding.mjpegView.outlineProvider as RoundedOutlineProvider
         outlineProvider.setCornerRadius(
-            DimenUtils.dpToPx(appTheme.widget.cornerRadius, binding.root.context)
+            DimenUtils.dpToPx(appTheme.widget.cornerRadius.toFloat(), binding.root.context)
         )
 
         ThemeUtils.applyTextStyle(binding.stopButton, appTheme, appTheme.getTextStyle(appTheme.widget.video.urlTextStyle))
@@ -114,7 +114,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
         }
     }
 
-    override fun setCallbacks(actionReceiver: VideoActionListener) {
+    override fun setCallbacks(actionReceiver: VideoActionListener?) {
         this.callbacks = actionReceiver
     }
 

@@ -357,17 +357,12 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     }
 
     /**
-     * Saves view values first so isChanged sees the latest edits. A changed widget needs
-     * confirmation, handled in onPositive. An unchanged one is passed on at once.
+     * The delete button: the removal is passed on only once confirmed, in onPositive.
      */
     protected void confirmClose() {
         saveViewsToWidget();
-        if (widget != null && widget.isChanged()) {
-            ConfirmDialogFragment.newSimpleDialog("widget_" + widgetId)
-                    .show(getChildFragmentManager(), "DeleteConfirmation");
-        } else {
-            notifyWidgetChanged();
-        }
+        ConfirmDialogFragment.newSimpleDialog("widget_" + widgetId)
+                .show(getChildFragmentManager(), "DeleteConfirmation");
     }
 
     /**

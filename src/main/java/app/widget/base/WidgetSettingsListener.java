@@ -10,7 +10,7 @@ import app.weltera.TileMoveListener;
 public interface WidgetSettingsListener extends TileMoveListener {
 
     /**
-     * Called with the widget once its settings are applied.
+     * Called with the widget once its removal is confirmed.
      */
     void onWidgetChanged(Widget widget);
 

@@ -59,12 +59,12 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
     }
 
     /**
-     * Past five, the row is added at once and the footer is hidden. Otherwise the row is inserted
-     * only after the height animation ends.
+     * The fifth row, the most allowed, is added at once and the footer is hidden. Otherwise the
+     * row is inserted only after the height animation ends.
      */
     private void onAddClicked() {
         int targetSize = adapter.getItemCount() + 1;
-        if (targetSize > 5) {
+        if (targetSize >= 5) {
             adapter.addItem(0, "");
             adapter.setFooterVisible(false);
         } else {

@@ -128,7 +128,8 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
                 separatorPage.visibility = View.GONE
                 layoutPage.visibility = View.GONE
                 layoutPageAnimation.visibility = View.GONE
-                3
+                // Like page, QR is not offered when page mode is off.
+                if (pageFeatureEnabled) 3 else 0
             }
             else -> {
                 separatorPage.visibility = View.GONE

@@ -226,7 +226,7 @@ public class MapWidget extends ThemedWidgetBase implements
         // Padding keeps markers 48 dp away from the map edges when fitting bounds.
         padding = DimenUtils.dpToPx(48, widgetView.getContext());
 
-        mapModel.fullCopy(mapModel);
+        mapModel.fullCopy((Map) widget);
 
         mapView.onCreate(null);
         mapView.getMapAsync(this);
@@ -473,9 +473,9 @@ public class MapWidget extends ThemedWidgetBase implements
         if (dashboardCache != null) {
             // restore camera position
             MapPosition mapPosition = dashboardCache.getTiles().getMapPosition(getDashBoardType(), mapModel.getTargetId(), mapModel.getId());
-            // A stored position is used only when zoom and bearing are nonzero and a center
-            // exists; otherwise the camera is fitted to the points once the view has a size.
-            if (mapPosition.zoom == 0 || mapPosition.center == null || mapPosition.bearing == 0) {
+            // A stored position is used only when zoom is nonzero and a center exists; otherwise
+            // the camera is fitted to the points once the view has a size.
+            if (mapPosition.zoom == 0 || mapPosition.center == null) {
                 handler.sendEmptyMessageDelayed(100, 50);
             } else {
                 mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()

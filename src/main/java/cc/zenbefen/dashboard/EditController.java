@@ -837,9 +837,6 @@ class EditController {
             if (!tabSwitchEnabled) { //delete draggedWidget
                 releaseWidget(draggedId);
                 animateDropAndFinish();
-                if (layout.getDashboardListener() != null) {
-                    layout.getDashboardListener().onWidgetDeleted(draggedWidget);
-                }
                 return true;
             }
 
@@ -847,18 +844,12 @@ class EditController {
             if (rawCenterXPosition > layout.getMeasuredWidth() / 2) {
                 releaseWidget(draggedId);
                 animateDropAndFinish();
-                if (layout.getDashboardListener() != null) {
-                    layout.getDashboardListener().onWidgetDeleted(draggedWidget);
-                }
                 return true;
             } else {
                 // restoreWidget refuses while the delayed duplicate is still armed.
                 if (restoreWidget(draggedWidget)) {
                     resetDrag();
                     hideDragView();
-                    if (layout.getDashboardListener() != null) {
-                        layout.getDashboardListener().onWidgetDeleted(draggedWidget);
-                    }
                     return true;
                 }
             }

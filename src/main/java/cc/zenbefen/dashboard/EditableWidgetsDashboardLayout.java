@@ -1243,7 +1243,9 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         // The placer's current tab follows the tab shown by the main container.
         gridPlacer.setCurrentTab(mainContainer.gridRow);
         ((GridBackgroundLayout) mainContainer).setActiveFields(gridPlacer.getTabCells(mainContainer.gridRow));
-        ((GridBackgroundLayout) secondContainer).setActiveFields(gridPlacer.getTabCells(secondContainer.gridRow));
+        if (secondContainer.gridRow >= 0) {
+            ((GridBackgroundLayout) secondContainer).setActiveFields(gridPlacer.getTabCells(secondContainer.gridRow));
+        }
     }
 
     void setRowsAnimated(int rows, boolean animated) {

@@ -193,6 +193,8 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
 
             // The listener is set again on every call, including when the view was reused.
             adapter.setActionListener(tilesView, getActionSenderProxy());
+            // Out of play mode the list shows templates.
+            adapter.applyEnabledState(tilesView, this.tiles, isDraggable());
         }
     }
 

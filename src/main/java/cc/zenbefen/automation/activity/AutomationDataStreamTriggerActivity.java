@@ -82,8 +82,11 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
 
             if (automation != null) {
                 // A fresh rule replaces whatever rule the automation had, so the earlier trigger
-                // and condition are discarded.
+                // and condition are discarded; its actions are kept.
                 DataStreamAutomationRule automationRule = new DataStreamAutomationRule();
+                if (automation.getAutomationRule() != null) {
+                    automationRule.getActions().addAll(automation.getAutomationRule().getActions());
+                }
                 automation.setAutomationRule(automationRule);
 
                 DataStreamTrigger trigger = automationRule.getTrigger();

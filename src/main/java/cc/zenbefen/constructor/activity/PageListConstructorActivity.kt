@@ -140,7 +140,7 @@ class PageListConstructorActivity : DualPaneActivity(),
             .commit()
     }
 
-    override fun onPageDeleteRequested(templateId: Int, pageType: PageType, pageId: Int) {
+    override fun onPageSelected(templateId: Int, pageType: PageType, pageId: Int) {
         startActivity(WidgetListConstructorActivity.createPageIntent(this, templateId, pageId, pageType))
     }
 }

@@ -222,8 +222,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
 
     @Override
     public void onDataStreamUpdated(GraphDataStream dataStream, int index) {
-        // A changed stream is kept so that onCancelled can restore it. The dialog's answer decides
-        // whether it is removed.
+        // A changed stream is removed only after the dialog confirms it.
         if (dataStream.isChanged()) {
             pendingStream = dataStream;
             pendingIndex = index;
@@ -231,33 +230,16 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
             ConfirmDialogFragment.newMessageDialog("StreamDeleteConfirm", getString(StringRes.streamDeleteMessage))
                     .show(getSupportFragmentManager(), "DeleteDataStreamConfirm");
         } else {
-            removeDataStream(pendingIndex);
+            removeDataStream(index);
         }
     }
 
     @Override
     public void onCancelled(String which) {
+        // The stream stays in the graph until the removal is confirmed, so a cancel only forgets it.
         if (which.startsWith("StreamDeleteConfirm")) {
-            if (pendingIndex >= 0 && pendingStream != null) {
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag("WidgetEditor");
-                if (fragment instanceof SuperGraphSettingsFragment2) {
-                    SuperGraphSettingsFragment2 settingsFragment = (SuperGraphSettingsFragment2) fragment;
-                    SuperGraph sg = settingsFragment.getWidget();
-                    if (sg == null) {
-                        return;
-                    }
-
-                    // Put the stream back where it was
-                    if (pendingIndex < sg.getDataStreams().size()) {
-                        sg.getDataStreams().add(pendingIndex, pendingStream);
-                    } else {
-                        // If the list has shrunk below the old index, the stream is appended
-                        // instead. For example, index 3 in a list of 2 ends up at index 2.
-                        sg.getDataStreams().add(pendingStream);
-                    }
-                    settingsFragment.bindWidget(sg);
-                }
-            }
+            pendingStream = null;
+            pendingIndex = -1;
         }
     }
 

@@ -9,6 +9,7 @@ import app.talnolix.TileTemplateFragment2;
 import app.dialog2.ConfirmDialogFragment;
 import res.AnimIds;
 import app.res2.LayoutIds2;
+import app.res2.WidgetListIntents;
 import app.res2.ViewIds;
 import app.ui.AbstractActivity;
 import app.util.NumberParser;
@@ -16,13 +17,12 @@ import app.util.NumberParser;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
-import com.zenbefen.android.model.protocol.action.widget.weltera.CloneTileTemplateAction;
 import com.zenbefen.android.model.protocol.action.widget.weltera.DeleteTileTemplateAction;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
 /**
- * Shows one tile template. Delete and clone both send an action, return result code 2 and close
- * with the close animation.
+ * Shows one tile template. Edit opens its widget grid; delete sends an action, returns result
+ * code 2 and closes with the close animation.
  */
 public class TileTemplateActivity extends AbstractActivity
         implements TileTemplateFragment.TileTemplateListener,
@@ -75,21 +75,18 @@ public class TileTemplateActivity extends AbstractActivity
     }
 
     @Override
-    public void onInteractionChanged(int templateId) {
+    public void onTemplateDeleteRequested(int templateId) {
         ConfirmDialogFragment deleteDialog = ConfirmDialogFragment
                 .newSimpleDialog("Template_" + templateId);
         deleteDialog.show(getSupportFragmentManager(), "confirm_remove_dialog");
     }
 
+    /**
+     * "Edit" opens the template's widget grid.
+     */
     @Override
-    public void onGridModeChanged(int templateId) {
-        sendOrQueue(new CloneTileTemplateAction(templateId));
-
-        setResult(2);
-        finish();
-
-        // The transition is set right after finish() so that it applies to this exit.
-        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
+    public void onTemplateEditRequested(int templateId) {
+        startActivity(WidgetListIntents.createTileWidgetListIntent(getAppSettings(), this, templateId));
     }
 
     @Override
@@ -105,7 +102,7 @@ public class TileTemplateActivity extends AbstractActivity
         }
     }
 
-    static Intent createIntent(Context context, TileTemplate template) {
+    public static Intent createIntent(Context context, TileTemplate template) {
         Intent intent = new Intent(context, TileTemplateActivity.class);
         intent.putExtra("template", template);
         return intent;

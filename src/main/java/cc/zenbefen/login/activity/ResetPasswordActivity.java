@@ -127,9 +127,11 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // Runs on every resume. Whenever both token and email are known, startLogin runs again,
-        // which is how a link read in onCreate starts the login.
-        onMessageAction();
+        // A link read in onCreate starts the login once, while no screen is shown yet; later
+        // resumes do not replay the token.
+        if (getSupportFragmentManager().findFragmentById(FRAGMENT_CONTAINER) == null) {
+            onMessageAction();
+        }
 
         // Deferred to here because the permission result can arrive before the activity is
         // resumed.
@@ -394,7 +396,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         // Correct decoding
         this.email = email.replace(' ', '+');
 
-        startLogin(token, email);
+        startLogin(token, this.email);
 
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack(); // remove qr fragment

@@ -182,18 +182,15 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        // When this activity's stack is empty, the "MetaFields" wizard's child stack is tried
-        // next, but only while it holds more than one entry. After that the screen is left,
-        // through onInviteBackPressed for invites or a normal back with the back animation.
-        if (fm.getBackStackEntryCount() >= 1) {
+        // The "MetaFields" wizard's child stack is tried first, but only while it holds more than
+        // one entry; then this activity's stack. After that the screen is left, through
+        // onInviteBackPressed for invites or a normal back with the back animation.
+        Fragment fragment = fm.findFragmentByTag("MetaFields");
+        if (fragment != null && fragment.isAdded() && fragment.getChildFragmentManager().getBackStackEntryCount() > 1) {
+            fragment.getChildFragmentManager().popBackStack();
+        } else if (fm.getBackStackEntryCount() >= 1) {
             fm.popBackStack();
         } else {
-            Fragment fragment = fm.findFragmentByTag("MetaFields");
-            if (fragment != null && fragment.getChildFragmentManager().getBackStackEntryCount() > 1) {
-                fragment.getChildFragmentManager().popBackStack();
-                return;
-            }
-
             if (fromInvite) {
                 onInviteBackPressed();
             } else {
@@ -290,6 +287,11 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     @Override
     public void onSettingsLoaded(AppSettings appSettings) {
         this.appSettings = appSettings;
+        // Without an invite the fetched settings lead to the e-mail form.
+        if (!fromInvite) {
+            showOrganizationForm();
+            return;
+        }
         this.setTitle(TITLE_SET_PASSWORD);
         getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, ResetPasswordFragment.newInstance(signUpData.orgName)).commit();
     }

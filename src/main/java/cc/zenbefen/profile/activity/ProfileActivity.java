@@ -282,8 +282,8 @@ public class ProfileActivity extends DualPaneActivity
             Fragment fragment = fragmentManager.findFragmentByTag(backStackEntry.getName());
             if (fragment instanceof LoginFragment) {
                 LoginFragment loginFragment = (LoginFragment) fragment;
-                String errorText = loginFragment.getPasswordValue();
-                if (errorText == null) {
+                // The current password once it validates, else null.
+                if (loginFragment.getPasswordValue() != null) {
                     final String password = loginFragment.getFieldValue();
 
                     User user = getAppSettings().getCurrentUser();
@@ -294,7 +294,7 @@ public class ProfileActivity extends DualPaneActivity
 
                     sendOrQueue(new ChangePasswordAction(accountId, user.createPasswordHash(password)));
                 } else {
-                    Snackbar snackbar = Snackbar.make(binding.getRoot(), errorText, Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(binding.getRoot(), ProfileStrings.changePasswordError, Snackbar.LENGTH_LONG);
                     ThemeUtils.styleSnackbar(snackbar);
                     snackbar.show();
                 }

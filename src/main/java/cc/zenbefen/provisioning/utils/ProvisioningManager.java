@@ -71,6 +71,8 @@ public final class ProvisioningManager {
 
     private AssetManager assets;
 
+    private final String deviceIp;
+
     private ConnectivityManager connectivityManager;
 
     private String hardwareSsid;
@@ -331,6 +333,7 @@ public final class ProvisioningManager {
         this.credentials = credentials;
         this.listener = listener;
         this.assets = application.getAssets();
+        this.deviceIp = activity.getAppSettings().userPreferences.getBoardAddress();
 
         connector = ConnectorFactory.create(activity, wifiManager, connectivityManager);
         // Only a ListenableConnector reports back. With any other connector the connectionListener
@@ -573,6 +576,10 @@ public final class ProvisioningManager {
                 nextState = 21;
                 break;
             }
+            case 21: {
+                nextState = 22;
+                break;
+            }
             case 41: {
                 // clean up the hardware network
                 if (hardwareNetworkId != -1 && wifiManager != null) {
@@ -752,7 +759,7 @@ public final class ProvisioningManager {
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             log.debug("dhcpInfo={}", dhcpInfo);
         }
-        return "192.168.4.1";
+        return deviceIp;
     }
 
     public String getHardwareSsid() {

@@ -3,8 +3,6 @@ package cc.zenbefen.dashboard.views.supergraph;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -45,8 +43,7 @@ public class SuperGraphChart extends CombinedChart {
     }
 
     private final SupergraphAxisData streamHelper = new SupergraphAxisData();
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
+    private final SuperGraphRenderer renderer = new SuperGraphRenderer(this, streamHelper);
     private final List<GraphDataStream> streams = new ArrayList<>();
     private ChartSelectionListener selectionListener;
     private OnRefreshListener refreshListener;
@@ -76,6 +73,9 @@ public class SuperGraphChart extends CombinedChart {
 
     public void applyTheme(AppTheme theme) {
         streamHelper.initialize(theme, null, null);
+        if (theme.widget.superGraph != null) {
+            renderer.applyTheme(getContext(), theme, theme.widget.superGraph);
+        }
         invalidate();
     }
 
@@ -133,7 +133,8 @@ public class SuperGraphChart extends CombinedChart {
         streams.clear();
         streams.addAll(dataStreams);
         for (int i = 0; i < streams.size(); i++) {
-            streamHelper.putIndexMapping(0, i, i);
+            // renderer 0 draws bars, 1 lines (SuperGraphRenderer's order)
+            streamHelper.putIndexMapping(streams.get(i).getGraphType() == GraphType.BAR ? 0 : 1, i, i);
             streamHelper.setVisible(i, streams.get(i).isVisible());
         }
         streamHelper.update(streams, false, false, false, 2);
@@ -161,7 +162,11 @@ public class SuperGraphChart extends CombinedChart {
         return stateReset;
     }
 
-    private long[] timeSpan() {
+    List<GraphDataStream> getStreams() {
+        return streams;
+    }
+
+    long[] timeSpan() {
         long min = Long.MAX_VALUE;
         long max = Long.MIN_VALUE;
         for (GraphDataStream stream : streams) {
@@ -173,54 +178,36 @@ public class SuperGraphChart extends CombinedChart {
         return new long[]{min, max};
     }
 
+    /** The lowest and highest value of a stream; a flat stream gets a range of 1. */
+    float[] valueRange(List<Value> values) {
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (Value value : values) {
+            min = Math.min(min, value.y);
+            max = Math.max(max, value.y);
+        }
+        return new float[]{min, max > min ? max : min + 1};
+    }
+
+    float pixelX(long ts, long[] span) {
+        float width = getWidth() - getPaddingLeft() - getPaddingRight();
+        return getPaddingLeft() + (ts - span[0]) / (float) Math.max(1, span[1] - span[0]) * width;
+    }
+
+    float pixelY(float value, float[] range) {
+        float height = getHeight() - getPaddingTop() - getPaddingBottom();
+        return getPaddingTop() + height - (value - range[0]) / (range[1] - range[0]) * height;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        long[] span = timeSpan();
-        if (span[0] > span[1]) {
-            return;
-        }
-        float width = getWidth() - getPaddingLeft() - getPaddingRight();
-        float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        float timeRange = Math.max(1, span[1] - span[0]);
-        for (GraphDataStream stream : streams) {
-            ArrayList<Value> values = stream.getValues();
-            if (!stream.isVisible() || values.isEmpty()) {
-                continue;
-            }
-            float min = Float.MAX_VALUE;
-            float max = -Float.MAX_VALUE;
-            for (Value value : values) {
-                min = Math.min(min, value.y);
-                max = Math.max(max, value.y);
-            }
-            float range = max > min ? max - min : 1;
-            paint.setColor(stream.getColor());
-            boolean bars = stream.getGraphType() == GraphType.BAR;
-            paint.setStyle(bars ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
-            path.reset();
-            float barWidth = Math.max(2, width / (values.size() * 2f));
-            for (int i = 0; i < values.size(); i++) {
-                Value value = values.get(i);
-                float x = getPaddingLeft() + (value.ts - span[0]) / timeRange * width;
-                float y = getPaddingTop() + height - (value.y - min) / range * height;
-                if (bars) {
-                    canvas.drawRect(x - barWidth / 2, y, x + barWidth / 2, getPaddingTop() + height, paint);
-                } else if (i == 0) {
-                    path.moveTo(x, y);
-                } else {
-                    path.lineTo(x, y);
-                }
-            }
-            if (!bars) {
-                canvas.drawPath(path, paint);
-            }
-        }
+        renderer.setVisibleCount(streams.size());
+        renderer.drawValues(canvas);
         if (highlightX >= 0) {
-            paint.setColor(0x80FFFFFF);
-            paint.setStyle(Paint.Style.FILL);
-            canvas.drawRect(highlightX - 1, getPaddingTop(), highlightX + 1, getPaddingTop() + height, paint);
+            Highlight highlight = new Highlight(highlightX, 0, 0);
+            highlight.setDraw(highlightX, 0);
+            renderer.drawHighlighted(canvas, new Highlight[]{highlight});
         }
     }
 

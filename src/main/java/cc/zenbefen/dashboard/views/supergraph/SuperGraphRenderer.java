@@ -140,9 +140,9 @@ final class SuperGraphRenderer extends CombinedChartRenderer {
      */
     void setPeriod(Context context, final GraphPeriod period, long start) {
         boolean is24Format = DateFormat.is24HourFormat(context);
-        timeFormatter = RelativeDateFormatter.INSTANCE.getFormatter(period.getTimeFormat(is24Format));
+        timeFormatter = RelativeDateFormatter.INSTANCE.getPatternFormatter(period.getTimeFormat(is24Format));
         if (period.hasNoDateInFormat()) {
-            dateTimeFormatter = RelativeDateFormatter.INSTANCE.getFormatter(period.getTimeFormatWithDate(is24Format));
+            dateTimeFormatter = RelativeDateFormatter.INSTANCE.getPatternFormatter(period.getTimeFormatWithDate(is24Format));
         }
         granularity = period.granularity.scale;
         startTime = start;

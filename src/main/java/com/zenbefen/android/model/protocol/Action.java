@@ -30,6 +30,7 @@ public interface Action {
     short OUTDATED = 51;
     short GET_DEVICE_TIMELINE = 53;
     short GET_DEVICE_AUTOMATION_STATUSES = 54;
+    short GET_AUTOMATION = 55;
     short GET_WELTERA = 56;
     short EXECUTE_AUTOMATION = 57;
     short CHANGE_AUTOMATION_STATE = 58;

@@ -9,7 +9,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.res2.StringRes;
-import app.qr.WidgetTypeMapper;
 
 /**
  * Builds the widget picker's contents. Each map is keyed by a section title resource and keeps
@@ -20,14 +19,13 @@ import app.qr.WidgetTypeMapper;
 public final class WidgetMenuFactory {
 
     /**
-     * The title comes from the widget type itself. The second id comes from WidgetTypeMapper and
-     * fills the item's icon slot, because WidgetMenuItem takes the title first and the icon id
-     * second.
+     * The title comes from the widget type itself. WidgetTypeMapper's label is that same string
+     * title, not a drawable, so the item has no icon (0).
      */
     private static WidgetMenuItem createItem(WidgetType type) {
         return new WidgetMenuItem(
                 type.getTitleResId(),
-                WidgetTypeMapper.getWidgetLabelId(type),
+                0,
                 type
         );
     }

@@ -29,8 +29,12 @@ public class SetDataStreamAutomationAction extends BaseAutomationAction {
         return dataStreamValues;
     }
 
-    public DataStreamIdValue getDataStreamValues(int index) {
-        return dataStreamValues[index];
+    /** The value for this data stream, or null. */
+    public DataStreamIdValue getDataStreamValues(int dataStreamId) {
+        for (DataStreamIdValue value : dataStreamValues) {
+            if (value.getDataStreamId() == dataStreamId) return value;
+        }
+        return null;
     }
 
     public void setDataStreamValues(DataStreamIdValue[] dataStreamValues) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import app.provisioning2.LayoutIds;
 import util.ScanResultUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,8 +44,8 @@ public class IncludeNetworksFragment extends BaseWifiScanFragment {
 
     @Override
     List<ScanResult> filterResults(List<ScanResult> results) {
-        // Removes entries from the list it is given and returns that same list, so the list must
-        // be modifiable.
+        // Filters a copy, so the scanner's own list keeps every result.
+        results = new ArrayList<>(results);
         Iterator<ScanResult> iterator = results.iterator();
         while (iterator.hasNext()) {
             ScanResult info = iterator.next();

@@ -62,4 +62,16 @@ public class ShadowMapView {
     protected boolean onTouchEvent(MotionEvent event) {
         return false;
     }
+
+    /** The renderer's native network-state listener: nothing to tell. */
+    @Implements(className = "com.mapbox.mapboxsdk.net.NativeConnectivityListener")
+    public static class Connectivity {
+        @Implementation
+        protected void __constructor__() {
+        }
+
+        @Implementation
+        protected void onNetworkStateChanged(boolean connected) {
+        }
+    }
 }

@@ -1063,7 +1063,11 @@ final class Handlers {
             JsonObject old = find(widgets, w != null ? w.get("id").getAsInt() : r.i(-1, -1, "widgetId"));
             widgets.remove(old);
             if (cmd == EDIT_WIDGET || cmd == EDIT_GROUP_WIDGET) widgets.add(w);
-            else w = old;
+            else {
+                // A deletion is answered with a status; the app takes the widget id from its request.
+                c.status(id, OK);
+                return;
+            }
         }
         c.send(cmd, id, w);
     }

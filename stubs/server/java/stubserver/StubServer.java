@@ -7,6 +7,7 @@ package stubserver;
 import com.zenbefen.android.model.protocol.Action;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -229,6 +230,13 @@ public final class StubServer {
         }
     }
 
+    /** Adds a widget (JSON as the app sends it) to the tile template of the device's product. */
+    public void addTemplateWidget(int deviceId, JsonObject widget) {
+        synchronized (state) {
+            state.templateOfDevice(state.device(deviceId)).getAsJsonArray("widgets").add(widget);
+        }
+    }
+
     /** A copy of the stored tile template of the device's product. */
     public JsonObject getTemplate(int deviceId) {
         synchronized (state) {
@@ -319,11 +327,22 @@ public final class StubServer {
         }
     }
 
-    /** Puts widgets (a JSON array, as the app saves them) on the dashboard of the device's template. */
+    /**
+     * Puts widgets (a JSON array, as the app saves them) on the dashboard of the device's template;
+     * a widget given a pin and no dataStreamId is bound to the template's data stream on that pin.
+     */
     public void addWidgets(int deviceId, String widgetsJson) {
         synchronized (state) {
-            state.templateOfDevice(state.device(deviceId)).getAsJsonArray("widgets")
-                    .addAll(com.google.gson.JsonParser.parseString(widgetsJson).getAsJsonArray());
+            JsonObject t = state.templateOfDevice(state.device(deviceId));
+            for (JsonElement e : com.google.gson.JsonParser.parseString(widgetsJson).getAsJsonArray()) {
+                JsonObject w = e.getAsJsonObject();
+                for (JsonElement ds : t.getAsJsonArray("dataStreams")) {
+                    if (w.has("pin") && !w.has("dataStreamId") && ds.getAsJsonObject().get("pin").equals(w.get("pin"))) {
+                        w.add("dataStreamId", ds.getAsJsonObject().get("id"));
+                    }
+                }
+                t.getAsJsonArray("widgets").add(w);
+            }
         }
     }
 

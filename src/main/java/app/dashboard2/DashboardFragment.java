@@ -811,7 +811,8 @@ public class DashboardFragment extends ThemedBackgroundFragment {
                     int state = getStateForDevices(bottomBarState);
                     showState(state);
                 } else {
-                    showState(currentState);
+                    // The tab's content follows the new tiles, e.g. no devices -> tiles.
+                    showState(getStateForDevices(mapStateToBottomBar(currentState)));
 
                     bottomBarState = mapStateToBottomBar(currentState);
 

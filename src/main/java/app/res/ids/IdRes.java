@@ -6,7 +6,7 @@ import app.R;
 public final class IdRes {
     public static final int ACTIONS_CONTINUE = R.id.ACTIONS_CONTINUE;
     public static final int ACTIONS_LIST = R.id.ACTIONS_LIST;
-    public static final int ACTION_DONE = R.id.ACTION_DONE;
+    public static final int ACTION_DONE = R.id.action_done;
     public static final int ADD_ACTION = R.id.ADD_ACTION;
     public static final int CONTAINER = R.id.CONTAINER;
     public static final int EMPTY_TEXT = R.id.EMPTY_TEXT;

@@ -172,7 +172,7 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
 
             if (tilesView == null) {
                 tilesView = adapter.inflateView(getContext(), this.tiles);
-                recyclerView = tilesView.findViewById(DashboardIds.welteRaRecycler);
+                recyclerView = tilesView.findViewById(DashboardIds.welteRaList);
                 ConstraintLayout.LayoutParams params = new Constraints.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);

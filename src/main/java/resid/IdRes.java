@@ -26,7 +26,7 @@ public final class IdRes {
     public static final int label_text = R.id.label_text;
     public static final int max_text = R.id.max_text;
     public static final int menuAction = R.id.menuAction;
-    public static final int metaFieldContainer = R.id.metaFieldContainer;
+    public static final int metaFieldContainer = R.id.frame_content;
     public static final int min_text = R.id.min_text;
     public static final int panel_detail = R.id.panel_detail;
     public static final int panel_divider = R.id.panel_divider;

@@ -12,10 +12,10 @@ public final class StringIds2 {
     public static final int deleteDataButton = R.string.deleteDataButton;
     public static final int deleteDataMessage = R.string.deleteDataMessage;
     public static final int deleteDataOption = R.string.deleteDataOption;
-    public static final int deleteDataTitle = R.string.deleteDataTitle;
+    public static final int deleteDataTitle = R.drawable.remove_icon;
     public static final int deleteDeviceMessage = R.string.deleteDeviceMessage;
     public static final int deleteIcon = R.string.deleteIcon;
-    public static final int deleteTitle = R.string.deleteTitle;
+    public static final int deleteTitle = R.drawable.ic_profile_delete;
     public static final int device_title = R.string.device_title;
     public static final int emptyAliasError = R.string.emptyAliasError;
     public static final int eventGapFormat = R.string.eventGapFormat;
@@ -38,7 +38,7 @@ public final class StringIds2 {
     public static final int reconfigureDeviceMessage = R.string.reconfigureDeviceMessage;
     public static final int reconfigureFailedMessage = R.string.reconfigureFailedMessage;
     public static final int reconfigureIcon = R.string.reconfigureIcon;
-    public static final int reconfigureTitle = R.string.reconfigureTitle;
+    public static final int reconfigureTitle = R.drawable.ic_profile_edit;
     public static final int relative_date_format = R.string.relative_date_format;
     public static final int reprovisionSuccess = R.string.reprovisionSuccess;
     public static final int rightActionIcon = R.string.rightActionIcon;

@@ -357,6 +357,16 @@ public final class StubServer {
         }
     }
 
+    /** A copy of the widget with this id on the device's template, or null. */
+    public JsonObject getWidget(int deviceId, int widgetId) {
+        synchronized (state) {
+            for (JsonElement e : state.templateOfDevice(state.device(deviceId)).getAsJsonArray("widgets")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == widgetId) return e.getAsJsonObject().deepCopy();
+            }
+            return null;
+        }
+    }
+
     /** The ids of the user's organization's devices, in creation order. */
     public List<Integer> getDeviceIds(String email) {
         synchronized (state) {

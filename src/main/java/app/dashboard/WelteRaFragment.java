@@ -91,10 +91,10 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         groupTabs.removeAllTabs();
 
         // Tag -1 is meant to match no group in the selection listener, so choosing this tab turns
-        // stacking off.
+        // stacking off. Added unselected, so the saved group survives until it is selected below.
         TabLayout.Tab allTab = groupTabs.newTab().setText(ResStrings.all_tiles)
                 .setTag(-1);
-        groupTabs.addTab(allTab);
+        groupTabs.addTab(allTab, false);
 
         boolean foundStacking = false;
         for (Group group : groups) {

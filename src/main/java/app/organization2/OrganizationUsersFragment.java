@@ -117,18 +117,18 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 		int padding = DimenUtils.dpToPx(16f, context);
 		binding.recyclerView.setPadding(padding, padding, padding, padding);
 
-		// Title blocks lose their click listener in a() and get it again in d(), so only blocks
-		// passed to d() open the editor.
+		// Title blocks (the add row) get their click listener when attached and lose it when
+		// detached.
 		binding.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 			@Override
-			public void onChildViewAttachedToWindow(View view) {
+			public void onChildViewDetachedFromWindow(View view) {
 				if (view instanceof TitleBlock) {
 					view.setOnClickListener(null);
 				}
 			}
 
 			@Override
-			public void onChildViewDetachedFromWindow(View view) {
+			public void onChildViewAttachedToWindow(View view) {
 				if (view instanceof TitleBlock) {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override

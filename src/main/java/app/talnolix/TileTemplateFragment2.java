@@ -118,17 +118,17 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
         OptionsDialogFragment.DialogOption[] options = OptionsDialogFragment.DialogOption.EMPTY_ARRAY;
 
         options = ArrayUtils.add(options,
-                OptionsDialogFragment.DialogOption.withTitleType(StringRes.option_edit_label,
+                OptionsDialogFragment.DialogOption.withTitleType(-1,
                         StringRes.option_edit,
                         TitleBlock.BlockType.SECONDARY));
 
         options = ArrayUtils.add(options,
-                OptionsDialogFragment.DialogOption.withTitleType(StringRes.option_change_mode_label,
+                OptionsDialogFragment.DialogOption.withTitleType(-1,
                         StringRes.option_change_mode,
                         TitleBlock.BlockType.PRIMARY));
 
         options = ArrayUtils.add(options,
-                OptionsDialogFragment.DialogOption.withTitleType(StringRes.option_delete_label,
+                OptionsDialogFragment.DialogOption.withTitleType(-1,
                         StringRes.option_delete,
                         TitleBlock.BlockType.CRITICAL));
 

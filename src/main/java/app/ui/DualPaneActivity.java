@@ -261,6 +261,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
             constraintSet.connect(contentId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
         } else {
             constraintSet.connect(contentId, ConstraintSet.TOP, 0, ConstraintSet.TOP);
+            constraintSet.connect(contentId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
             constraintSet.connect(contentId, ConstraintSet.START, 0, ConstraintSet.START);
             constraintSet.connect(contentId, ConstraintSet.END, 0, ConstraintSet.END);
         }

@@ -280,7 +280,7 @@ public class VideoWidget extends LifecycleWidget {
         super.onPause();
         // Only an enabled widget pauses and resumes. The disabled state is already paused by
         // applyEnabledState.
-        if (isEnabled()) {
+        if (isEnabled() && videoView != null) {
             videoView.pause();
         }
     }
@@ -288,7 +288,8 @@ public class VideoWidget extends LifecycleWidget {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isEnabled()) return;
+        // The factory replays onResume on a widget that has no view yet.
+        if (!isEnabled() || videoView == null) return;
         if (!videoView.isPlaying()) {
             videoView.play();
         }

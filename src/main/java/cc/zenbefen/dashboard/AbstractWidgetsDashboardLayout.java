@@ -22,6 +22,8 @@ import com.zenbefen.android.model.datastream.WidgetDataStream;
 import com.zenbefen.android.model.enums.DashBoardType;
 import com.zenbefen.android.model.enums.PageType;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.datastream.ValueDataStream;
+import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.tabs.Tab;
 import com.zenbefen.android.model.widget.interfaces.tabs.Tabs;
@@ -298,6 +300,13 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
 
     @Override
     public void onWidgetUpdated(Widget widget) {
+        // The cache holds copies of the streams: a value pushed to the widget is taken into its stream.
+        if (widget instanceof OnePinWidget && ((OnePinWidget) widget).getValue() != null) {
+            ValueDataStream stream = widgetDataStreamProvider.getWidgetDataStream((OnePinWidget) widget);
+            if (stream != null) {
+                stream.setValue(((OnePinWidget) widget).getValue());
+            }
+        }
         rebindWidget(mainContainer, widget);
         rebindWidget(secondContainer, widget);
     }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import app.CoreApplication;
+import cc.zenbefen.appexport.zeptosense.R;
 import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 import cc.zenbefen.provisioning.utils.model.IPConfig;
@@ -792,6 +793,22 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 break;
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.provisioning_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The manual action opens the manual connection screen. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.menuAction) {
+            showLoading();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import app.CoreApplication;
+import cc.zenbefen.appexport.zeptosense.R;
 
 import cc.zenbefen.provisioning.utils.ProvisioningManager;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
@@ -338,6 +339,22 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         }
 
         onSkip();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.provisioning_manual, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The manual action opens the manual connection screen. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.manualAction) {
+            showLoading();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -79,6 +79,8 @@ public class WelteRa extends Widget {
             disableWhenOffline = welteRa.disableWhenOffline;
             products = welteRa.products;
             sortType = welteRa.sortType;
+            stackedGroupId = welteRa.stackedGroupId;
+            stackedDeviceIds = welteRa.stackedDeviceIds;
         }
     }
 

@@ -1,0 +1,135 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+
+import cc.zenbefen.automation.activity.AutomationActivity;
+import cc.zenbefen.automation.activity.AutomationNotificationActionActivity;
+import cc.zenbefen.automation.activity.AutomationTriggerActivity;
+import cc.zenbefen.widget.block.InputLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import androidx.fragment.app.Fragment;
+import com.zenbefen.android.model.UserProfile;
+import app.dashboard2.DashboardFragment;
+import app.ui.binding2.SwipeRecyclerBinding;
+import app.resid2.IdRes;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+
+/** Automations from the home screen's automations tab against the stand-in. */
+public class AutomationsTest extends AppTest {
+
+    private int device;
+    private int power;
+
+    private void seedDevice() {
+        device = server.addDevice(AppLauncher.EMAIL, "Thermostat", "Kitchen");
+        for (JsonElement e : server.getTemplate(device).getAsJsonArray("dataStreams")) {
+            if (e.getAsJsonObject().get("pin").getAsInt() == 0) power = e.getAsJsonObject().get("id").getAsInt();
+        }
+    }
+
+    private String setPower(String value) {
+        return "{\"type\":\"SET_DS\",\"deviceId\":" + device + ",\"dataStreamValues\":[{\"dataStreamId\":" + power
+                + ",\"value\":\"" + value + "\"}]}";
+    }
+
+    /** The automations tab once the list is loaded: its list fragment (or the empty screen). */
+    private Fragment openAutomations(HomeActivity home, int count) throws Exception {
+        String tag = count == 0 ? "NoAutomations" : "Automations";
+        await(() -> home.findViewById(IdRes.tab_automations) != null && UserProfile.INSTANCE.getAutomationList().length == count);
+        home.findViewById(IdRes.tab_automations).performClick();
+        ShadowLooper.idleMainLooper();
+        return find(home, DashboardFragment.class).getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void browseToggleAndRunScene() throws Exception {
+        seedDevice();
+        int morning = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Morning\",\"icon\":\"sun\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"TIME\",\"trigger\":{\"days\":[1,2,3],\"time\":[7,30],\"tz\":\"UTC\"},\"actions\":[" + setPower("1") + "]}}");
+        server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Lights on\",\"icon\":\"sun\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"SCENE\",\"actions\":[" + setPower("1") + "]}}");
+        HomeActivity home = signIn(openLogin());
+        RecyclerView rv = SwipeRecyclerBinding.bind(openAutomations(home, 2).requireView()).recyclerView;
+        await(() -> withText(rv, "Lights on") != null);
+        View morningRow = (View) withText(rv, "Morning").getParent();
+        morningRow.findViewById(R.id.switch_button).performClick();
+        await(() -> !server.getAutomation(morning).get("isActive").getAsBoolean());
+
+        View sceneRow = (View) withText(rv, "Lights on").getParent();
+        sceneRow.findViewById(R.id.button).performClick();
+        await(() -> "1".equals(server.getValue(device, 0)));
+        await(() -> withText(home.getWindow().getDecorView(), "Automation executed: Lights on") != null);
+    }
+
+    /** Hands a finished activity's result to the activity that started it. */
+    private static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.CONTAINER);
+    }
+
+    @Test
+    public void createTimeAutomationWithMailAction() throws Exception {
+        HomeActivity home = signIn(openLogin());
+        Fragment empty = openAutomations(home, 0);
+        app.ui.binding2.ScrollButtonImageBinding.bind(empty.requireView()).button.performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+
+        editor.findViewById(R.id.blockTime).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
+        returnResult(trigger, editor);
+
+        Fragment rule = shown(editor);
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment options = (DialogFragment) rule.getChildFragmentManager().findFragmentByTag("Options");
+        RecyclerView list = options.requireDialog().findViewById(R.id.option_list);
+        View mail = list.getChildAt(1);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mail.getLeft() + 1, mail.getTop() + 1, 0));
+        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
+        ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Alarm");
+        ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText("Wake up");
+        shadowOf(action).clickMenuItem(R.id.action_done);
+        returnResult(action, editor);
+
+        rule.requireView().findViewById(R.id.ACTIONS_CONTINUE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.edit_name)).setText("Wake-up mail");
+        shadowOf(editor).clickMenuItem(Menu.FIRST);
+        await(editor::isFinishing);
+
+        JsonObject saved = server.getAutomations(AppLauncher.EMAIL).get(0);
+        assertEquals("Wake-up mail", saved.get("name").getAsString());
+        assertEquals("TIME", saved.getAsJsonObject("automationRule").get("type").getAsString());
+        assertEquals("Alarm", saved.getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject().get("subject").getAsString());
+        assertEquals(1, UserProfile.INSTANCE.getAutomationList().length);
+    }
+}

@@ -1,0 +1,228 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.enums.WidgetType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.base.BaseApplication;
+import app.res2.ViewIds;
+import app.ui.binding3.TitleBlocksScrollBinding;
+import app.weltera.DashboardWidgetsFragment;
+import app.weltera.TemplateMenuFragment;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.constructor.activity.BaseWidgetEditActivity;
+import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import cc.zenbefen.dashboard.AbstractWidgetsDashboardLayout;
+import cc.zenbefen.dashboard.WidgetGridLayout;
+
+/**
+ * The constructor, for a user in developer mode: templates on the home screen and their menu, a
+ * template's widget grid (move, resize, delete), the widget picker, a widget's settings, and the
+ * grid's selected tab kept across a restart.
+ */
+public class ConstructorTest extends AppTest {
+
+    private int deviceId;
+
+    /** Each test is a fresh start of the app: the profile the last one loaded is gone. */
+    @Before
+    @Override
+    public void setUp() throws Exception {
+        UserProfile.INSTANCE.logout();
+        super.setUp();
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
+    }
+
+    private HomeActivity signInAsDeveloper() throws Exception {
+        HomeActivity home = signIn(openLogin());
+        awaitText(home, "Lamp");
+        return home;
+    }
+
+    private void awaitText(Activity activity, String text) throws Exception {
+        await(() -> withText(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    private static void click(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private JsonArray widgets() {
+        return server.getTemplate(deviceId).getAsJsonArray("widgets");
+    }
+
+    /** Home → tap the template: its widget grid. */
+    private WidgetListConstructorActivity openTemplate() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        click(withText(home.getWindow().getDecorView(), "Lamp"));
+        return next(home, WidgetListConstructorActivity.class);
+    }
+
+    private static AbstractWidgetsDashboardLayout layout(WidgetListConstructorActivity grid) {
+        return (AbstractWidgetsDashboardLayout) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
+    }
+
+    /** Menu → add → the type in the widget picker; waits for the stand-in to hold it. */
+    private void addWidget(WidgetListConstructorActivity grid, WidgetType type) throws Exception {
+        int count = widgets().size();
+        shadowOf(grid).clickMenuItem(Menu.FIRST);
+        String title = grid.getString(type.getTitleResId());
+        awaitText(grid, grid.getString(WidgetType.BUTTON.getTitleResId()));
+        for (int i = 0; i < 40 && withText(grid.getWindow().getDecorView(), title) == null; i++) {
+            find(grid, DashboardWidgetsFragment.class).requireView().findViewById(ViewIds.listRecycler).scrollBy(0, 300);
+            ShadowLooper.idleMainLooper();
+        }
+        click(withText(grid.getWindow().getDecorView(), title));
+        await(() -> widgets().size() == count + 1);
+    }
+
+    /** The shown widget views of the grids under root. */
+    private static List<View> widgetViews(View root) {
+        List<View> views = new ArrayList<>();
+        if (root instanceof WidgetGridLayout) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (((ViewGroup) root).getChildAt(i).isShown()) views.add(((ViewGroup) root).getChildAt(i));
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(widgetViews(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
+    }
+
+    private static void touch(View layout, int action, long down, float x, float y) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Touches the grid's first widget; a long press then drags it by (dx, dy) and drops it. */
+    private static void gesture(WidgetListConstructorActivity grid, boolean longPress, float dx, float dy) {
+        View layout = layout(grid);
+        View widget = widgetViews(layout).get(0);
+        int[] l = new int[2];
+        int[] w = new int[2];
+        layout.getLocationInWindow(l);
+        widget.getLocationInWindow(w);
+        float x = w[0] - l[0] + widget.getWidth() / 2f;
+        float y = w[1] - l[1] + widget.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(layout, MotionEvent.ACTION_DOWN, t, x, y);
+        ShadowLooper.idleMainLooper(longPress ? 700 : 50, TimeUnit.MILLISECONDS);
+        for (int i = 1; longPress && i <= 4; i++) {
+            touch(layout, MotionEvent.ACTION_MOVE, t, x + dx * i / 4, y + dy * i / 4);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        touch(layout, MotionEvent.ACTION_UP, t, x + dx, y + dy);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    private static TabLayout findTabs(View root) {
+        if (root instanceof TabLayout) return (TabLayout) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TabLayout v = findTabs(((ViewGroup) root).getChildAt(i));
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void browseAndSortTemplates() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        awaitText(home, "Thermostat");
+        for (int sort = 0; sort < 2; sort++) {
+            shadowOf(home).clickMenuItem(Menu.FIRST);
+            ShadowLooper.idleMainLooper();
+            TitleBlocksScrollBinding menu = TitleBlocksScrollBinding.bind(find(home, TemplateMenuFragment.class).requireView());
+            (sort == 0 ? menu.firstTextView : menu.secondTextView).performClick();
+            awaitText(home, "Lamp");
+            List<String> texts = AppLauncher.texts(home.getWindow().getDecorView());
+            assertEquals(texts.toString(), sort == 0, texts.indexOf("Lamp") < texts.indexOf("Thermostat"));
+        }
+    }
+
+    @Test
+    public void moveResizeAndDeleteWidgetsOnTheGrid() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.BUTTON);
+        int y = widgets().get(0).getAsJsonObject().get("y").getAsInt();
+        gesture(grid, true, 0, widgetViews(layout(grid)).get(0).getHeight() * 2f);
+        await(() -> widgets().get(0).getAsJsonObject().get("y").getAsInt() > y);
+
+        // The drop leaves the resize frame on the widget; a touch beside it ends the resize and saves it.
+        long t = SystemClock.uptimeMillis();
+        touch(layout(grid), MotionEvent.ACTION_DOWN, t, 1, 1);
+        touch(layout(grid), MotionEvent.ACTION_UP, t, 1, 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        gesture(grid, true, layout(grid).getWidth() * 0.6f, -2000);
+        await(() -> widgets().size() == 0);
+        assertEquals(0, layout(grid).getWidgets().size());
+    }
+
+    @Test
+    public void addWidgetFromThePicker() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.SLIDER);
+        JsonObject w = widgets().get(0).getAsJsonObject();
+        assertEquals(w.toString(), "SLIDER", w.get("type").getAsString());
+        assertEquals(1, layout(grid).getWidgets().size());
+    }
+
+    @Test
+    public void editWidgetSettings() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.LED);
+        gesture(grid, false, 0, 0);
+        BaseWidgetEditActivity editor = next(grid, BaseWidgetEditActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(ViewIds.s1)).setText("Porch light");
+        editor.onBackPressed();
+        await(() -> widgets().get(0).getAsJsonObject().toString().contains("Porch light"));
+    }
+
+    @Test
+    public void selectedTabKeptAcrossRestart() throws Exception {
+        server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,"
+                + "\"height\":1,\"tabs\":[{\"id\":0,\"label\":\"Day\"},{\"id\":1,\"label\":\"Night\"}]}").getAsJsonObject());
+        WidgetListConstructorActivity grid = openTemplate();
+        await(() -> findTabs(grid.getWindow().getDecorView()) != null);
+        findTabs(grid.getWindow().getDecorView()).getTabAt(1).select();
+        grid.finish();
+        ShadowLooper.idleMainLooper();
+
+        // A restart: the in-memory state is gone; the login sets the organization's profile again.
+        BaseApplication app = (BaseApplication) grid.getApplication();
+        Field store = BaseApplication.class.getDeclaredField("dataStore");
+        store.setAccessible(true);
+        store.set(app, null);
+        app.getDataStore().setProfileId(UserProfile.INSTANCE.getSelectedOrganizationId());
+
+        WidgetListConstructorActivity again = Robolectric.buildActivity(WidgetListConstructorActivity.class, grid.getIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, findTabs(again.getWindow().getDecorView()).getSelectedTabPosition());
+    }
+}

@@ -64,7 +64,17 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
 
     @Override
     public WidgetViewFactory.CustomWidgetFactory createAnalyticsConfig() {
-        return null;
+        return new WidgetViewFactory.CustomWidgetFactory() {
+            @Override
+            public boolean supports(com.zenbefen.android.model.enums.WidgetType type) {
+                return type == com.zenbefen.android.model.enums.WidgetType.VIDEO;
+            }
+
+            @Override
+            public app.dashboard.widgets.BaseWidget create(Context context, com.zenbefen.android.model.enums.WidgetType type) {
+                return new videowidget.VideoWidgetAdapter();
+            }
+        };
     }
 
     @Override

@@ -204,6 +204,7 @@ public class WifiCredentialsFragment
                 }
             } else if (view == ipButton) {
                 FragmentManager fragmentManager = getChildFragmentManager();
+                ipConfig.ssid = ssid;
                 // The dialog is passed to the child fragment manager with the tag "static_ip". Its
                 // result comes back through onIpConfigApplied.
                 fragmentManager.beginTransaction()

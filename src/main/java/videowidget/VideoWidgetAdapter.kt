@@ -200,7 +200,7 @@ class VideoWidgetAdapter : LifecycleWidget(ResourceIds.videoWidget) {
         }
 
         override fun onActionClick() {
-            adapter.callback?.onWidgetAction(adapter.widgetId, ActionIds.videoAction)
+            adapter.callback?.onWidgetAction(adapter.widgetId, cc.zenbefen.dashboard.WidgetAction(ActionIds.videoAction))
         }
     }
 }

@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
@@ -131,5 +133,31 @@ public class AutomationsTest extends AppTest {
         assertEquals("TIME", saved.getAsJsonObject("automationRule").get("type").getAsString());
         assertEquals("Alarm", saved.getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject().get("subject").getAsString());
         assertEquals(1, UserProfile.INSTANCE.getAutomationList().length);
+    }
+
+    @Test
+    public void editThenDeleteAutomation() throws Exception {
+        seedDevice();
+        int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Lights on\",\"icon\":\"sun\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"SCENE\",\"actions\":[" + setPower("1") + "]}}");
+        HomeActivity home = signIn(openLogin());
+        RecyclerView rv = SwipeRecyclerBinding.bind(openAutomations(home, 1).requireView()).recyclerView;
+        await(() -> withText(rv, "Lights on") != null);
+        ((View) withText(rv, "Lights on").getParent()).performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        await(() -> shown(editor) != null);
+        shown(editor).requireView().findViewById(R.id.ACTIONS_CONTINUE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.edit_name)).setText("All lights");
+        shadowOf(editor).clickMenuItem(Menu.FIRST);
+        await(editor::isFinishing);
+        assertEquals("All lights", server.getAutomation(id).get("name").getAsString());
+        assertEquals("All lights", UserProfile.INSTANCE.getAutomationList()[0].getName());
+
+        AutomationActivity again = Robolectric.buildActivity(AutomationActivity.class, editor.getIntent()).setup().get();
+        shadowOf(again).clickMenuItem(Menu.FIRST + 1);
+        await(again::isFinishing);
+        assertNull(server.getAutomation(id));
+        assertEquals(0, UserProfile.INSTANCE.getAutomationList().length);
     }
 }

@@ -292,6 +292,14 @@ final class Handlers {
                 c.status(id, OK);
                 break;
             }
+            case ADD_PUSH_TOKEN: {
+                JsonObject t = new JsonObject();
+                t.addProperty("uid", r.s(0, "uid"));
+                t.addProperty("token", r.s(1, "token"));
+                state.pushTokens.put(c.email, t);
+                c.status(id, OK);
+                break;
+            }
             case SELF_DELETE_USER:
                 if (!String.valueOf(r.s(-1, "hash")).equals(state.passwords.get(c.email))) {
                     c.error(id, WRONG_CREDENTIALS, "Incorrect password");

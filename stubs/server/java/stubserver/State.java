@@ -23,6 +23,8 @@ final class State {
     final Map<String, String> passwords = new HashMap<>();
     final Map<String, Integer> userOrg = new HashMap<>();
     final Map<String, JsonObject> profileSettings = new HashMap<>();
+    /** Push registrations: email -> {uid, token}. */
+    final Map<String, JsonObject> pushTokens = new HashMap<>();
     /** Pending sign-ups and resets: token -> {kind, email, ...}. */
     final Map<String, JsonObject> tokens = new HashMap<>();
     final Map<Integer, JsonObject> orgs = new LinkedHashMap<>();

@@ -179,6 +179,22 @@ public final class StubServer {
         }
     }
 
+    /** Adds a partner user with its own CONTRACTOR organization, which may have clients. */
+    public int addPartner(String email, String passHash, String name) {
+        synchronized (state) {
+            return state.createUser(email, passHash, name, state.createOrg(name + " Partners", "CONTRACTOR", 0)).get("id").getAsInt();
+        }
+    }
+
+    /** Copies of the clients (invites) of the user's organization. */
+    public List<JsonObject> getClients(String email) {
+        synchronized (state) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject cl : state.clients) if (cl.get("contractorOrgId").getAsInt() == state.orgIdOf(email)) list.add(cl.deepCopy());
+            return list;
+        }
+    }
+
     /** Adds a device of the named product (created if missing) to the user's organization. */
     public int addDevice(String email, String productName, String deviceName) {
         synchronized (state) {
@@ -240,7 +256,8 @@ public final class StubServer {
     /** A copy of the stored tile template of the device's product. */
     public JsonObject getTemplate(int deviceId) {
         synchronized (state) {
-            return state.templateOfDevice(state.device(deviceId)).deepCopy();
+            JsonObject t = state.templateOfDevice(state.device(deviceId));
+            return t == null ? null : t.deepCopy();
         }
     }
 
@@ -261,6 +278,14 @@ public final class StubServer {
     }
 
     /** The stored value of a device's data stream (pin), or null. */
+    /** The push token this user's app sent last ({uid, token} as JSON), or null. */
+    public String getPushToken(String email) {
+        synchronized (state) {
+            JsonObject t = state.pushTokens.get(email);
+            return t == null ? null : t.toString();
+        }
+    }
+
     public String getValue(int deviceId, int pin) {
         synchronized (state) {
             state.device(deviceId);

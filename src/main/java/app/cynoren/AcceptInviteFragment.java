@@ -333,8 +333,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
             return;
         }
 
-        // Inputs are disabled while the request is pending. Nothing in this class enables them
-        // again.
+        // Inputs are disabled while the request is pending; showError enables them again.
         binding.secondInput.setEnabled(false);
         binding.firstInput.setEnabled(false);
 
@@ -357,6 +356,9 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
         Snackbar snackbar = Snackbar.make(binding.getRoot(), (message == null) ? getString(ClientStrings.defaultError) : message, Snackbar.LENGTH_LONG);
         cc.zenbefen.widget.ThemeUtils.styleSnackbar(snackbar);
         snackbar.show();
+
+        binding.secondInput.setEnabled(true);
+        binding.firstInput.setEnabled(true);
     }
 
     private void showAddressSearch() {

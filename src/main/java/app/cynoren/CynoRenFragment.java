@@ -410,9 +410,9 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
     public void onResponse(ServerResponse response) {
         super.onResponse(response);
 
-        // On success of this response the host is told the invite is done. A failure shows the
+        // On success of the cancel the host is told the invite is done. A failure shows the
         // server's message.
-        if (response.getActionId() == 76) {
+        if (response.getActionId() == 104) {
             if (response.isSuccess()) {
                 shouldUpdate = false;
 

@@ -32,6 +32,7 @@ public class FcmTokenProvider implements ServiceHelper.Launcher {
     public void fetchInstallationId(Context context, final ServiceHelper.LaunchCallback callback) {
         if (installationId != null) {
             callback.onSuccess(installationId);
+            return;
         }
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override

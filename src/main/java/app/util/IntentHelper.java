@@ -49,7 +49,7 @@ public final class IntentHelper {
         }
 
         // URLEncoder uses form encoding, so spaces become "+" in the query.
-        String geoUri = String.format(Locale.ENGLISH, "geo:0,0f&q=%s", encoded);
+        String geoUri = String.format(Locale.ENGLISH, "geo:0,0?q=%s", encoded);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
         try {
             context.startActivity(intent);

@@ -4,5 +4,5 @@ import app.R;
 
 /** Resource ids named by the code, from the generated R. */
 public final class ActionIds {
-    public static final int videoAction = R.id.videoAction;
+    public static final int videoAction = R.id.fullScreen;
 }

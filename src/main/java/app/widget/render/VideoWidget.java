@@ -388,7 +388,7 @@ public class VideoWidget extends LifecycleWidget {
             // Clicks before an action listener is set are ignored.
             if (actionListener != null) {
                 actionListener.onWidgetAction(actionIndex,
-                        new WidgetAction(DashboardIds.play_button));
+                        new WidgetAction(DashboardIds.fullScreen));
             }
         }
 

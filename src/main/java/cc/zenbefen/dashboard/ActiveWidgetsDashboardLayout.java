@@ -280,7 +280,6 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
                     DimenUtils.dpToPx(48, getContext())));
 
             int animTime = getResources().getInteger(android.R.integer.config_mediumAnimTime);
-            this.showAnimator.addListener(getHideToastAnimatorListener());
             this.showAnimator.setDuration(animTime);
             this.showAnimator.start();
 
@@ -302,8 +301,8 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
     }
 
     /**
-     * One lazily created instance is shared by both animators, so removeListener always finds the
-     * listener that was added.
+     * One lazily created instance, so removeListener always finds the listener that was added.
+     * Only the hide animator ends by removing the toast.
      */
     private Animator.AnimatorListener getHideToastAnimatorListener() {
         if (this.toastAnimatorListener == null) {
@@ -339,7 +338,7 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
         this.hideAnimator.play(ViewAnimations.animateHeight(this.toastView, textViewHeight, 0));
         this.hideAnimator.setStartDelay(delay);
         this.hideAnimator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
-        this.hideAnimator.addListener(this.toastAnimatorListener);
+        this.hideAnimator.addListener(getHideToastAnimatorListener());
         this.hideAnimator.start();
     }
 

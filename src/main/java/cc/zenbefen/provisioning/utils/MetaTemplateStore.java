@@ -70,7 +70,7 @@ public class MetaTemplateStore extends UserPreferences {
 
             int index = org.apache.commons.lang3.ArrayUtils.indexOf(templates, template);
             if (index < 0) { //not exist
-                if (templates.length > 5) { //if bigger slide
+                if (templates.length >= 5) { //if bigger slide
                     System.arraycopy(templates, 1, templates, 0, 4);
                     templates[4] = template;
                 } else { //add

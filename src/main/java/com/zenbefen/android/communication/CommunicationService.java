@@ -1,7 +1,9 @@
 package com.zenbefen.android.communication;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -13,13 +15,17 @@ import com.zenbefen.android.model.protocol.Response;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.action.user.AddPushTokenAction;
 import com.zenbefen.android.model.protocol.action.user.LoginAction;
 import com.zenbefen.android.model.protocol.action.user.RegisterAction;
 import com.zenbefen.android.model.protocol.action.user.ResetPasswordAction;
 
 import java.util.HashMap;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.base.BaseApplication;
+import app.base.ServiceHelper;
 import app.billing.handler.ParserThread;
 import app.communication.ServerActionInterceptor;
 import app.communication.ServerActionRegistry;
@@ -137,7 +143,15 @@ public class CommunicationService extends Service implements ConnectionListener 
         parserThread.start();
         transport = new WebSocketTransport(1, application.getCurrentUser(), application.getAppName(), this);
         transport.setRetryPolicy(application.createConfig());
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenRefreshReceiver, new IntentFilter(PUSH_TOKEN_REFRESH));
     }
+
+    private final BroadcastReceiver tokenRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            application.getServiceHelper().fetchInstallationId(context, new PushTokenCallback(intent.getStringExtra("token")));
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -164,6 +178,7 @@ public class CommunicationService extends Service implements ConnectionListener 
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenRefreshReceiver);
         transport.disconnect();
         parserThread.quit();
         super.onDestroy();
@@ -209,6 +224,30 @@ public class CommunicationService extends Service implements ConnectionListener 
 
     public void onLoginCompleted() {
         application.setReady(true);
+        application.getServiceHelper().fetchFcmToken(this, new PushTokenCallback(null));
+    }
+
+    /** Sends the push token (fetched when token is null) with the installation id to the server. */
+    private final class PushTokenCallback implements ServiceHelper.LaunchCallback {
+        private final String token;
+
+        PushTokenCallback(String token) {
+            this.token = token;
+        }
+
+        @Override
+        public void onSuccess(String value) {
+            if (token == null) {
+                application.getServiceHelper().fetchInstallationId(CommunicationService.this, new PushTokenCallback(value));
+            } else {
+                sendAction(new AddPushTokenAction(value, token));
+            }
+        }
+
+        @Override
+        public void onFailure(Exception ex) {
+            Logger2.logError("CommunicationService", "push token", ex);
+        }
     }
 
     public void onSessionStarted() {

@@ -17,6 +17,7 @@ public interface Action {
     short SET_WIDGET_PROPERTY = 19;
     short WRITE_VALUE = 20;
     short CLAIM_DEVICE = 26;
+    short ADD_PUSH_TOKEN = 27;
     short WRITE_GROUP_VALUE = 28;
     short GET_PROVISION_TOKEN = 37;
     short CONNECT_REDIRECT = 41;

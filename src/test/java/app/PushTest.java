@@ -1,0 +1,116 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.List;
+
+import app.binding5.PasswordFormBinding;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.appexport.zeptosense.PushService;
+import cc.zenbefen.appexport.zeptosense.StartActivity;
+import cc.zenbefen.device.activity.DeviceActivity;
+
+/** Push alerts (system notification and in-app alert), the push token, and network loss. */
+public class PushTest extends AppTest {
+
+    private ActivityController<HomeActivity> home() throws Exception {
+        PasswordFormBinding form = openLogin();
+        form.usernameInput.setText(AppLauncher.EMAIL);
+        form.passwordInput.setText(AppLauncher.PASSWORD);
+        form.nextButton.performClick();
+        Activity login = (Activity) form.getRoot().getContext();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** What the stand-in server pushes for a device alert, delivered to the app's push service. */
+    private static void push(int deviceId, String message) {
+        RemoteMessage msg = new RemoteMessage.Builder("stand-in").addData("mode", "devices").addData("title", "Thermostat")
+                .addData("message", message).addData("deviceId", String.valueOf(deviceId)).addData("orgId", "1").build();
+        Robolectric.buildService(PushService.class).create().get().onMessageReceived(msg);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    @Test
+    public void pushInBackgroundPostsNotificationThatOpensTheApp() throws Exception {
+        home().pause().stop();
+        push(7, "Temperature too high");
+        assertEquals(1, notifications().size());
+        Notification n = notifications().get(0);
+        assertEquals("Temperature too high", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("device_7", n.getChannelId());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushWhileOpenShowsAlertWhoseActionOpensTheDevice() throws Exception {
+        int deviceId = server.addDevice(AppLauncher.EMAIL, "Thermostat", "Hall");
+        HomeActivity home = home().get();
+        push(deviceId, "Door opened");
+        assertTrue(notifications().isEmpty());
+        DialogFragment alert = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("alert_push");
+        assertNotNull(alert);
+        View root = alert.getDialog().getWindow().getDecorView();
+        assertNotNull(withText(root, "Door opened"));
+        withText(root, home.getString(R.string.devicesAction)).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(deviceId, open.getIntExtra("deviceId", 0));
+    }
+
+    @Test
+    public void signInSendsPushTokenAndInstallationId() throws Exception {
+        home();
+        await(() -> server.getPushToken(AppLauncher.EMAIL) != null);
+        String sent = server.getPushToken(AppLauncher.EMAIL);
+        assertTrue(sent, sent.contains(com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().getResult()));
+        assertTrue(sent, sent.contains(com.google.firebase.installations.FirebaseInstallations.getInstance().getId().getResult()));
+    }
+
+    @Test
+    public void loginWaitsForTheNetworkToComeBack() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        PasswordFormBinding form = openLogin();
+        form.usernameInput.setText(AppLauncher.EMAIL);
+        form.passwordInput.setText(AppLauncher.PASSWORD);
+        form.nextButton.performClick();
+        Context login = form.getRoot().getContext();
+        assertEquals(login.getString(R.string.error_no_connection), form.errorText.getText().toString());
+        assertNull(shadowOf((Activity) login).peekNextStartedActivity());
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        signIn(form);
+    }
+}

@@ -114,6 +114,16 @@ public class LoginFragment extends ServerAwareFragment {
         editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setTrailingText(getString(ResetPasswordStrings.K), AlertLevel.PRIMARY);
+        // A tap on the trailing "Forgot password?" asks the host for the reset screen.
+        editText.setOnTouchListener((v, event) -> {
+            if (event.getAction() == android.view.MotionEvent.ACTION_UP && event.getX() >= v.getWidth() - ((TextView) v).getTotalPaddingEnd()
+                    && requireActivity() instanceof LoginNavigationListener) {
+                String login = binding.usernameInput.getText();
+                ((LoginNavigationListener) requireActivity()).onPasswordResetRequested(EmailValidator.isValidEmail(login) ? login : null);
+                return true;
+            }
+            return false;
+        });
 
         EditText passwordEditText = binding.passwordInput.getEditText();
         passwordEditText.setHint(ResetPasswordStrings.G);

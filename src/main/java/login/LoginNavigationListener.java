@@ -9,4 +9,7 @@ public interface LoginNavigationListener {
 
     void onLoginSucceeded();
 
+    /** "Forgot password?": the email is null when the username field did not hold a valid address. */
+    void onPasswordResetRequested(String email);
+
 }

@@ -65,7 +65,7 @@ public class NotificationsFragment extends ServerAwareFragment {
             GetAllDevicesTimelineAction action = new GetAllDevicesTimelineAction(message.arg1,
                     notificationsList.getLimit(),
                     notificationsList.getStartTs(),
-                    notificationsList.getEndTs());
+                    notificationsList.getEndTs(), true, false);
             sendAction(action);
             handled = true;
         }
@@ -99,8 +99,12 @@ public class NotificationsFragment extends ServerAwareFragment {
         sendAction(action);
     }
 
-    public static NotificationsFragment newInstance() {
-        return new NotificationsFragment();
+    public static NotificationsFragment newInstance(ContentEvent event) {
+        NotificationsFragment fragment = new NotificationsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("event", event);
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     private void refreshTimeline() {

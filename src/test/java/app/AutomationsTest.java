@@ -160,4 +160,90 @@ public class AutomationsTest extends AppTest {
         assertNull(server.getAutomation(id));
         assertEquals(0, UserProfile.INSTANCE.getAutomationList().length);
     }
+    private AutomationActivity openEditor(HomeActivity home, String name) throws Exception {
+        RecyclerView rv = SwipeRecyclerBinding.bind(openAutomations(home, 1).requireView()).recyclerView;
+        await(() -> withText(rv, name) != null);
+        ((View) withText(rv, name).getParent()).performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        await(() -> shown(editor) != null);
+        return editor;
+    }
+
+    private static void save(AutomationActivity editor) {
+        shown(editor).requireView().findViewById(R.id.ACTIONS_CONTINUE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(editor).clickMenuItem(Menu.FIRST);
+    }
+
+    private static RecyclerView dialogList(Fragment parent, String tag, int listId) {
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag)).requireDialog().findViewById(listId);
+    }
+
+    @Test
+    public void editTimeTrigger() throws Exception {
+        int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Morning\",\"icon\":\"sun\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"TIME\",\"trigger\":{\"days\":[1,2,3],\"time\":[7,30],\"tz\":\"UTC\"},\"actions\":[]}}");
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Morning");
+        shown(editor).requireView().findViewById(R.id.block_days).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        View root = trigger.getWindow().getDecorView();
+        assertTrue(root.findViewWithTag(2).isSelected());
+        root.findViewWithTag(2).performClick();
+        root.findViewWithTag(5).performClick();
+        trigger.onBackPressed();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        assertEquals("[1,3,5]", server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonObject("trigger").get("days").toString());
+    }
+
+    @Test
+    public void addPushActionAndIgnorePeriod() throws Exception {
+        int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Morning\",\"icon\":\"sun\",\"isActive\":true,\"ignorePeriod\":0,"
+                + "\"automationRule\":{\"type\":\"TIME\",\"trigger\":{\"days\":[1],\"time\":[7,30],\"tz\":\"UTC\"},\"actions\":[]}}");
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Morning");
+        Fragment rule = shown(editor);
+        rule.requireView().findViewById(R.id.IGNORE_PERIOD).performClick();
+        dialogList(rule, "IgnorePeriodPicker", R.id.list).getChildAt(2).performClick();
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
+        View push = options.getChildAt(2);
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, push.getLeft() + 1, push.getTop() + 1, 0));
+        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
+        ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Hello");
+        ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText("Good morning");
+        shadowOf(action).clickMenuItem(R.id.action_done);
+        returnResult(action, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject saved = server.getAutomation(id);
+        assertEquals(300000, saved.get("ignorePeriod").getAsInt());
+        JsonObject pushed = saved.getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject();
+        assertEquals("PUSH", pushed.get("type").getAsString());
+        assertEquals("Good morning", pushed.get("message").getAsString());
+    }
+    @Test
+    public void editDataStreamTriggerCondition() throws Exception {
+        seedDevice();
+        int temp = -1;
+        for (JsonElement e : server.getTemplate(device).getAsJsonArray("dataStreams")) {
+            if (e.getAsJsonObject().get("pin").getAsInt() == 1) temp = e.getAsJsonObject().get("id").getAsInt();
+        }
+        int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Warm\",\"icon\":\"sun\",\"isActive\":true,\"automationRule\":{\"type\":\"DS\","
+                + "\"trigger\":{\"deviceId\":" + device + ",\"dataStreamId\":" + temp + ",\"condition\":{\"type\":\"GT\",\"value\":20.0}},\"actions\":[]}}");
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Warm");
+        shown(editor).requireView().findViewById(R.id.title).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        RecyclerView conditions = trigger.findViewById(R.id.list_conditions);
+        await(() -> withText(conditions, trigger.getString(R.string.condition_lt, "...")) != null);
+        withText(conditions, trigger.getString(R.string.condition_lt, "...")).performClick();
+        trigger.onBackPressed();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject condition = server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonObject("trigger").getAsJsonObject("condition");
+        assertEquals("LT", condition.get("type").getAsString());
+        assertEquals(20.0, condition.get("value").getAsDouble(), 0);
+    }
 }

@@ -144,4 +144,124 @@ public class OrganizationTest extends AppTest {
         invite.button.performClick();
         await(() -> server.getLastMail("friend@example.com") != null);
     }
+
+    /** Contractor tab: invite a contractor, switch off its access (saved on leaving), open its details and revoke it. */
+    @Test
+    public void contractorInviteAccessDetailsAndRevoke() throws Exception {
+        ActivityController<OrganizationActivity> screen = openFromMenu(OrganizationActivity.class, IdRes.block_third);
+        OrganizationActivity org = screen.get();
+        View root = org.getWindow().getDecorView();
+        first(root, TabLayout.class).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.FragmentManager tabs = find(org, OrganizationTabsFragment.class).getChildFragmentManager();
+        app.binding3.ScrollButtonBinding.bind(tabs.findFragmentByTag("contractor").requireView()).button.performClick();
+        ShadowLooper.idleMainLooper();
+        app.binding3.SwitchSettingsBinding invite = app.binding3.SwitchSettingsBinding.bind(
+                org.getSupportFragmentManager().findFragmentByTag("ContractorInvite").requireView());
+        invite.inputLayout.setText("fixer@example.com");
+        invite.button.performClick();
+        await(() -> server.getContractor(AppLauncher.EMAIL) != null && org.getSupportFragmentManager().findFragmentByTag("ContractorInvite") == null);
+        assertNotNull(server.getLastMail("fixer@example.com"));
+
+        await(() -> tabs.findFragmentByTag("contractor") instanceof app.organization2.ContractorAccessFragment);
+        app.binding3.DeviceDetailsBinding access = app.binding3.DeviceDetailsBinding.bind(tabs.findFragmentByTag("contractor").requireView());
+        boolean allowed = server.getContractor(AppLauncher.EMAIL).get("allowAccess").getAsBoolean();
+        access.webhookUrlToggle.performClick();
+        screen.pause().resume();
+        await(() -> server.getContractor(AppLauncher.EMAIL).get("allowAccess").getAsBoolean() != allowed);
+
+        access.block.performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment info = org.getSupportFragmentManager().findFragmentByTag("Contractor");
+        assertNotNull(withText(info.requireView(), "fixer@example.com"));
+        app.binding3.ScreenWithButtonBinding.bind(info.requireView()).button.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) info.getChildFragmentManager().findFragmentByTag("contractor_info_delete");
+        withText(confirm.requireDialog().getWindow().getDecorView(), org.getString(app.res.strings.OrgStrings.positiveLabelRes)).performClick();
+        await(() -> server.getContractor(AppLauncher.EMAIL) == null);
+    }
+
+    /** Users tab: swiping a user's row out and confirming removes the user from the stand-in. */
+    @Test
+    public void usersRemoveBySwipe() throws Exception {
+        server.addMember(AppLauncher.EMAIL, "bob@example.com", Hashing.hash("bob-pass", "bob@example.com"), "Bob");
+        OrganizationActivity org = openFromMenu(OrganizationActivity.class, IdRes.block_third).get();
+        View root = org.getWindow().getDecorView();
+        first(root, TabLayout.class).getTabAt(1).select();
+        await(() -> withText(root, "bob@example.com") != null);
+        View row = withText(root, "bob@example.com");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, 10 + i * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10 + list.getWidth(), y, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        androidx.fragment.app.Fragment users = find(org, OrganizationTabsFragment.class).getChildFragmentManager().findFragmentByTag("users");
+        DialogFragment confirm = (DialogFragment) users.getChildFragmentManager().findFragmentByTag("org_user_delete");
+        withText(confirm.requireDialog().getWindow().getDecorView(), org.getString(ResStrings.positiveDefault)).performClick();
+        await(() -> server.getAccount("bob@example.com") == null);
+    }
+
+    /** The hierarchy picker switches to a child organization; the home screen then shows its device. */
+    @Test
+    public void organizationSwitchThroughHierarchy() throws Exception {
+        server.addChildOrganization(AppLauncher.EMAIL, "Branch", "Branch Lamp");
+        HomeActivity home = signIn(openLogin());
+        shadowOf(home).clickMenuItem(Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(IdRes.block_third).performClick();
+        OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = org.getWindow().getDecorView();
+        await(() -> find(org, OrganizationTabsFragment.class).getChildFragmentManager().findFragmentByTag("info") != null);
+        app.binding3.RecyclerScrollBinding.bind(find(org, OrganizationTabsFragment.class).getChildFragmentManager()
+                .findFragmentByTag("info").requireView()).button.performClick();
+        await(() -> withText(root, "Branch") != null);
+        withText(root, "Branch").performClick();
+        await(() -> "Branch".equals(com.zenbefen.android.model.UserProfile.INSTANCE.getOrganization().getName()));
+        org.finish();
+        home.onBackPressed();
+        await(() -> withText(home.getWindow().getDecorView(), "Branch Lamp") != null);
+    }
+
+    /** Info tab: tapping the description tile opens its editor; the new text shows in the tile and is saved on leaving. */
+    @Test
+    public void organizationEditsInfoTile() throws Exception {
+        ActivityController<OrganizationActivity> screen = openFromMenu(OrganizationActivity.class, IdRes.block_third);
+        OrganizationActivity org = screen.get();
+        View root = org.getWindow().getDecorView();
+        String label = org.getString(app.res.strings.OrgStrings.org_description);
+        await(() -> withText(root, label) != null);
+        View row = withText(root, label);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        app.binding3.InputScrollBinding.bind(org.getSupportFragmentManager().findFragmentByTag("MetaField_" + label).requireView())
+                .inputLayout.getEditText().setText("Solar farm");
+        org.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(root, "Solar farm"));
+        screen.pause();
+        await(() -> "\"Solar farm\"".equals(String.valueOf(server.getOrganization(AppLauncher.EMAIL).get("description"))));
+    }
+
+    /** Sign-in: tapping "Forgot password?" at the end of the e-mail field opens the reset screen for that e-mail. */
+    @Test
+    public void signInForgotPasswordOpensReset() throws Exception {
+        app.binding5.PasswordFormBinding form = openLogin();
+        form.usernameInput.setText(AppLauncher.EMAIL);
+        android.widget.EditText field = form.usernameInput.getEditText();
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, field.getWidth() - 2, 5, 0));
+        Intent intent = shadowOf((Activity) form.getRoot().getContext()).getNextStartedActivity();
+        assertEquals(cc.zenbefen.appexport.zeptosense.PasswordResetActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AppLauncher.EMAIL, intent.getStringExtra("email"));
+    }
 }

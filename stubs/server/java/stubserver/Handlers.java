@@ -586,20 +586,22 @@ final class Handlers {
                 long from = r.l(-1, 0, "from", "startTs");
                 long to = r.l(-1, Long.MAX_VALUE, "to", "endTs");
                 boolean unresolved = r.b(-1, "notResolvedOnly", "isNotResolvedOnly");
+                boolean notif = cmd == GET_ALL_DEVICES_TIMELINE && r.b(-1, "forNotifications", "isForNotifications");
                 List<JsonObject> found = new ArrayList<>();
                 for (int i = state.events.size() - 1; i >= 0; i--) {
                     JsonObject e = state.events.get(i);
                     int dev = e.get("deviceId").getAsInt();
                     long ts = e.get("ts").getAsLong();
                     if ((deviceId < 0 ? state.device(dev).get("ownerOrgId").getAsInt() == c.orgId : dev == deviceId)
-                            && ts >= from && (to <= 0 || ts <= to) && !(unresolved && e.get("isResolved").getAsBoolean())) {
+                            && ts >= from && (to <= 0 || ts <= to) && !(unresolved && e.get("isResolved").getAsBoolean())
+                            && (!notif || "CONTENT".equals(e.get("eventType").getAsString()))) {
                         found.add(e);
                     }
                 }
                 JsonArray page = new JsonArray();
                 for (int i = offset; i < Math.min(found.size(), offset + limit); i++) page.add(found.get(i));
                 if (cmd == GET_ALL_DEVICES_TIMELINE) {
-                    if (r.b(-1, "forNotifications", "isForNotifications")) state.lastSeen.put(c.email, System.currentTimeMillis());
+                    if (notif) state.lastSeen.put(c.email, System.currentTimeMillis());
                     c.send(cmd, id, page);
                 } else {
                     JsonObject t = new JsonObject();

@@ -166,7 +166,12 @@ final class State {
         if (!p.has("boardType")) p.addProperty("boardType", "ESP32");
         if (!p.has("dataStreams")) {
             JsonArray ds = new JsonArray();
-            ds.add(dataStream(id(), 0, "Power", 0, 1));
+            JsonObject power = dataStream(id(), 0, "Power", 0, 1), type = new JsonObject();
+            type.addProperty("type", "INT");
+            type.addProperty("min", 0);
+            type.addProperty("max", 1);
+            power.add("valueType", type);
+            ds.add(power);
             ds.add(dataStream(id(), 1, "Temperature", -40, 100));
             p.add("dataStreams", ds);
         }
@@ -279,6 +284,7 @@ final class State {
         e.addProperty("ts", System.currentTimeMillis());
         e.addProperty("isResolved", false);
         events.add(e);
+        if ("CONTENT".equals(type)) org(device(deviceId).get("ownerOrgId").getAsInt()).addProperty("hasProductWithContentEvent", true);
         return e;
     }
 

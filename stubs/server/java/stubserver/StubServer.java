@@ -186,6 +186,37 @@ public final class StubServer {
         }
     }
 
+    /** Adds a user (role 1) to the organization of the user ownerEmail. */
+    public int addMember(String ownerEmail, String email, String passHash, String name) {
+        synchronized (state) {
+            return state.createUser(email, passHash, name, state.org(state.orgIdOf(ownerEmail))).get("id").getAsInt();
+        }
+    }
+
+    /** Adds a child organization under the user's organization, with one device in it; returns its id. */
+    public int addChildOrganization(String email, String name, String deviceName) {
+        synchronized (state) {
+            int id = state.createOrg(name, "PERSONAL", state.orgIdOf(email)).get("id").getAsInt();
+            state.addDevice(id, "Lamp", deviceName);
+            return id;
+        }
+    }
+
+    /** A copy of the user's organization. */
+    public JsonObject getOrganization(String email) {
+        synchronized (state) {
+            return state.org(state.orgIdOf(email)).deepCopy();
+        }
+    }
+
+    /** A copy of the contractor invited to the user's organization, or null. */
+    public JsonObject getContractor(String email) {
+        synchronized (state) {
+            JsonObject k = state.contractors.get(state.orgIdOf(email));
+            return k == null ? null : k.deepCopy();
+        }
+    }
+
     /** Copies of the clients (invites) of the user's organization. */
     public List<JsonObject> getClients(String email) {
         synchronized (state) {
@@ -257,6 +288,22 @@ public final class StubServer {
     public JsonObject getTemplate(int deviceId) {
         synchronized (state) {
             JsonObject t = state.templateOfDevice(state.device(deviceId));
+            return t == null ? null : t.deepCopy();
+        }
+    }
+
+    /** A copy of the stored product of this name, or null. */
+    public JsonObject getProduct(String name) {
+        synchronized (state) {
+            for (JsonObject p : state.products.values()) if (name.equals(p.get("name").getAsString())) return p.deepCopy();
+            return null;
+        }
+    }
+
+    /** A copy of the stored group template, or null. */
+    public JsonObject getGroupTemplate(int templateId) {
+        synchronized (state) {
+            JsonObject t = state.groupTemplates.get(templateId);
             return t == null ? null : t.deepCopy();
         }
     }

@@ -116,12 +116,12 @@ public class MultiSelectStreamAdapter extends RecyclerView.Adapter<StreamValueHo
                 return new SliderStreamHolder(LayoutInflater.from(parent.getContext())
                         .inflate(LayoutRes.item_stream_slider, parent, false));
             }
-            case 2: {
+            case 2:
+            case 3: {
                 return new ColorEntryViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(LayoutRes.item_stream_color, parent, false));
             }
             case 0:
-            case 3:
             default:
                 return new SwitchStreamHolder(LayoutInflater.from(parent.getContext())
                         .inflate(LayoutRes.item_stream_switch, parent, false));

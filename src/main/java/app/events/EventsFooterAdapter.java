@@ -42,6 +42,7 @@ public class EventsFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             ButtonTextBinding binding = ButtonTextBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
+            binding.getRoot().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             return new ThemedViewHolder(binding);
         }
     }

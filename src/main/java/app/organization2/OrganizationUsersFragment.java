@@ -287,7 +287,7 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 					usersAdapter.addUser(user);
 				}
 			}
-		} else if (serverResponse.getCode() == 242) {
+		} else if (serverResponse.getActionId() == 242) {
 			if (serverResponse.isSuccess()) {
 				Snackbar snackbar = Snackbar
 						.make(binding.getRoot(), OrgStrings.org_user_transfer_ownership_success, Snackbar.LENGTH_LONG);

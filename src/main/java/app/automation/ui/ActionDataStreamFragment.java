@@ -187,6 +187,13 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
         public void onValueAction(DataStream stream, DataStreamIdValue value) {
             streamId = stream.getId();
             selectedValue = value;
+            if (stream instanceof EnumDataStream) {
+                DataStreamEnumValue[] mappings = ((EnumDataStream) stream).getMappings();
+                String[] items = new String[mappings.length];
+                for (int i = 0; i < items.length; i++) items[i] = mappings[i].getValue();
+                StringPickerFragment.newInstance(stream.getLabel(), items, -1).show(getChildFragmentManager(), "SelectEnum");
+                return;
+            }
             Serializable strValue = value.getValue();
             ColorValue colorValue = ColorValue.parse(strValue == null ? null : strValue.toString());
             ColorPickerDialogFragment

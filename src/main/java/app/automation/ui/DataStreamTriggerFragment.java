@@ -494,7 +494,7 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
 
         public void setConditionTypes(@NonNull Context context, @NonNull ConditionType[] types) {
             int length = types.length;
-            if (conditionTypes.length == length) {
+            if (java.util.Arrays.equals(conditionTypes, types)) {
                 return;
             }
 
@@ -542,6 +542,7 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
             onlyInSwitch = new Double[]{
                     max, min, null, null
             };
+            notifyDataSetChanged();
         }
 
         ConditionType getConditionType(int position) {

@@ -49,8 +49,6 @@ public class TimelineHandler implements ServerActionInterceptor {
         if (response instanceof AllDevicesTimelineResponse) {
             AllDevicesTimelineResponse allDevicesTimelineResponse = (AllDevicesTimelineResponse) response;
             LogEvent[] logs = allDevicesTimelineResponse.getObjectBody();
-            // A null body returns before the loading flag is reset.
-            if (logs == null) return response;
 
             LogEventList logEventList;
             if (allDevicesTimelineResponse.isForNotifications()) {
@@ -64,6 +62,7 @@ public class TimelineHandler implements ServerActionInterceptor {
             }
 
             logEventList.setLoading(false);
+            if (logs == null) return response;
             int offset = 0;
             if (originalAction instanceof GetAllDevicesTimelineAction) {
                 offset = ((GetAllDevicesTimelineAction) originalAction).getOffset();

@@ -273,6 +273,9 @@ public class WelteRaFragment extends SwipeListFragment {
         if (!refreshing2 && empty) {
             showProgress();
             onRefresh();
+        } else if (automationStatuses == null) {
+            // A list filled from the cached device still needs its tags and automation statuses.
+            requestAdditionalData();
         }
     }
 

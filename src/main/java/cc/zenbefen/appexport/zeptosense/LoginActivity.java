@@ -13,4 +13,9 @@ public class LoginActivity extends SignInActivity {
     public void onSignUpRequested(String email) {
         startActivity(new Intent(this, RegisterActivity.class));
     }
+
+    @Override
+    public void onPasswordResetRequested(String email) {
+        startActivity(new Intent(this, PasswordResetActivity.class).putExtra("email", email));
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.talnolix.TileTemplateFragment;
+import app.talnolix.GroupTemplateFragment2;
 import app.talnolix.TileTemplateFragment2;
 import app.dialog2.ConfirmDialogFragment;
 import res.AnimIds;
@@ -18,6 +19,7 @@ import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.zenbefen.android.model.protocol.action.widget.weltera.DeleteTileTemplateAction;
+import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
 /**
@@ -70,6 +72,10 @@ public class TileTemplateActivity extends AbstractActivity
                 getSupportFragmentManager().beginTransaction()
                         .replace(ViewIds.templateContainer, templateFragment)
                         .commit();
+            } else if (getIntent().hasExtra("group")) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(ViewIds.templateContainer, GroupTemplateFragment2.newInstance(getIntent().getParcelableExtra("group")))
+                        .commit();
             }
         }
     }
@@ -100,6 +106,10 @@ public class TileTemplateActivity extends AbstractActivity
 
             overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
         }
+    }
+
+    public static Intent createIntent(Context context, GroupTemplate group) {
+        return new Intent(context, TileTemplateActivity.class).putExtra("group", group);
     }
 
     public static Intent createIntent(Context context, TileTemplate template) {

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.widget.weltera;
 
 import cc.zenbefen.themes.AppTheme;
+import com.zenbefen.android.model.datastream.DataStream;
 
 /**
  * Makes tile templates of the class their mode asks for.
@@ -18,6 +19,12 @@ public final class TileTemplateFactory {
             id = Math.max(id, existing.getId() + 1);
         }
         template.setId(id);
+        // One stream per value the mode's editor shows: labels 4, colour and brightness 3, else 1.
+        DataStream[] streams = new DataStream[mode == TileMode.LABELS ? 4 : mode == TileMode.COLOR_BRIGHTNESS ? 3 : 1];
+        for (int i = 0; i < streams.length; i++) {
+            streams[i] = new DataStream();
+        }
+        template.setDataStreams(streams);
         return template;
     }
 

@@ -1,0 +1,163 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbefen.android.model.UserProfile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dashboard.BaseTileFragment;
+import app.dashboard.GroupFragment;
+import app.dashboard2.DashboardFragment;
+import app.fragments.TimelineFragment;
+import app.resid2.IdRes;
+import app.ui.AbstractActivity;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.dashboard.views.weltera.BaseTileLayout2;
+import cc.zenbefen.widget.themed.ThemedTabLayout;
+
+/**
+ * Home and dashboards against the stand-in: the bottom-bar tabs, device tiles and group tabs, acting
+ * on a tile, opening device and group dashboards, and pushed values on tiles and dashboards.
+ */
+public class DashboardsTest extends AppTest {
+
+    private static final String TEMP_WIDGET = "[{\"type\":\"LABELED_VALUE_DISPLAY\",\"id\":1,\"x\":0,\"y\":0,\"width\":2,"
+            + "\"height\":1,\"pinType\":\"VIRTUAL\",\"pin\":1,\"label\":\"Temp\"}]";
+
+    private int device;
+    private HomeActivity home;
+
+    private View root() {
+        return home.getWindow().getDecorView();
+    }
+
+    private HomeActivity home() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        home = signIn(openLogin());
+        await(() -> withText(root(), "Living room") != null);
+        return home;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T r = first(((ViewGroup) v).getChildAt(i), type);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Tile of the named device. */
+    private View tile(String name) {
+        return (View) withText(root(), name).getParent();
+    }
+
+    @Test
+    public void bottomBarSwitchesBetweenTilesAndTimeline() throws Exception {
+        home();
+        DashboardFragment dashboard = find(home, DashboardFragment.class);
+        assertNotNull(dashboard.getView().findViewById(IdRes.tab_full_timeline));
+        dashboard.getView().findViewById(IdRes.tab_full_timeline).performClick();
+        ShadowLooper.idleMainLooper();
+        Object timeline = dashboard.getChildFragmentManager().findFragmentByTag("AllDevicesTimeline");
+        assertTrue(timeline instanceof TimelineFragment && ((TimelineFragment) timeline).isVisible());
+        dashboard.getView().findViewById(IdRes.tab_dashboard).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dashboard.getChildFragmentManager().findFragmentByTag("WelteRa").isVisible());
+    }
+
+    @Test
+    public void groupTabFiltersTilesAndSurvivesRefresh() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device);
+        home = signIn(openLogin());
+        await(() -> withText(root(), "Kitchen") != null);
+        ((AbstractActivity) home).getAppSettings().getUiPrefs().edit()
+                .putBoolean("tiles_grouping" + UserProfile.INSTANCE.getSelectedOrganizationId(), true).commit();
+        ShadowLooper.idleMainLooper();
+        ThemedTabLayout tabs = first(root(), ThemedTabLayout.class);
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertNull(withText(root(), "Kitchen"));
+        tile("Living room").performClick();
+        await(() -> find(home, BaseTileFragment.class) != null);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, first(root(), ThemedTabLayout.class).getSelectedTabPosition());
+        assertNull(withText(root(), "Kitchen"));
+    }
+
+    @Test
+    public void buttonTileWritesTheValue() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.setTemplateFields(device, "{\"mode\":\"BUTTON\",\"interaction\":\"BUTTON\"}");
+        home();
+        BaseTileLayout2 button = first(root(), BaseTileLayout2.class);
+        tap(button);
+        assertTrue(button.isSelected());
+        await(() -> "1".equals(server.getValue(device, 0)));
+    }
+
+    @Test
+    public void tileAndGroupOpenTheirDashboards() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addWidgets(device, TEMP_WIDGET);
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        home();
+        tile("Living room").performClick();
+        await(() -> find(home, BaseTileFragment.class) != null && withText(root(), "Temp") != null);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // DashboardLoader ignores a second pick within 500 ms
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null);
+    }
+
+    @Test
+    public void pushedValuesUpdateTileDashboardAndOverlay() throws Exception {
+        home();
+        server.deviceWrite(device, 0, "1");
+        await(() -> withText(tile("Living room"), "1") != null);
+        server.addWidgets(device, TEMP_WIDGET);
+        tile("Living room").performClick();
+        await(() -> withText(root(), "Temp") != null);
+        server.deviceWrite(device, 1, "30.5");
+        await(() -> withText(root(), "30.5") != null);
+        server.setDeviceOnline(device, false);
+        await(() -> withText(root(), home.getString(ResStrings.deviceOfflineHint)) != null);
+    }
+
+    @Test
+    public void repliesKeepTheCachedTilesAndDashboard() throws Exception {
+        home();
+        server.addWidgets(device, TEMP_WIDGET);
+        tile("Living room").performClick();
+        await(() -> UserProfile.INSTANCE.getDeviceDashBoardArray().get(device) != null);
+        assertEquals(1, UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).size());
+        server.deviceWrite(device, 1, "22");
+        await(() -> "22".equals(UserProfile.INSTANCE.getWelteRa().getTileByDeviceId(device).getDataStreams()[1].getValue()));
+    }
+}

@@ -1,0 +1,308 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dashboard.DeviceInfoTabFragment;
+import app.device.screens.DataStreamAliasFragment;
+import app.device.screens.DeviceDetailFragment;
+import app.device.screens.DeviceMetaFieldFragment;
+import app.device.screens.DeviceTimelineFragment;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.device.activity.DeviceActivity;
+import resid.IdRes;
+import resid.StringIds2;
+
+/** The device screen: tabs, info, meta fields, aliases, actions, event log and automation statuses. */
+public class DevicesTest extends AppTest {
+
+    private int deviceId;
+    private DeviceActivity device;
+
+    private DeviceActivity openDevice() throws Exception {
+        HomeActivity home = signIn(openLogin());
+        deviceId = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        home.startActivity(DeviceActivity.createIntent(home, deviceId));
+        device = next(home, DeviceActivity.class);
+        await(() -> withText(root(), "Serial number") != null);
+        return device;
+    }
+
+    private View root() {
+        return device.getWindow().getDecorView();
+    }
+
+    private Toolbar toolbar(Fragment f) {
+        return f.requireView().findViewById(IdRes.toolbar);
+    }
+
+    private static void up(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list row (child of a RecyclerView) that shows the text. */
+    private static View row(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static RecyclerView recycler(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) root).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static EditText editText(View root) {
+        if (root instanceof EditText) return (EditText) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) root).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View row, float x, int action, long down) {
+        RecyclerView rv = (RecyclerView) row.getParent();
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, row.getTop() + row.getHeight() / 2f, 0));
+    }
+
+    private DialogFragment dialog(Fragment parent, String tag) throws InterruptedException {
+        await(() -> parent.getChildFragmentManager().findFragmentByTag(tag) != null);
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static JsonObject field(JsonObject device, int id) {
+        for (JsonElement e : device.getAsJsonArray("metaFields")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void deviceScreenShowsTabsAndUpCloses() throws Exception {
+        openDevice();
+        for (int s : new int[]{StringIds2.infoTab, StringIds2.eventsTab, StringIds2.settingsTab}) {
+            assertNotNull(withText(root(), device.getString(s)));
+        }
+        assertNotNull(withText(root(), "Living room"));
+        up(toolbar(find(device, DeviceDetailFragment.class)));
+        await(() -> device.isFinishing());
+    }
+
+    @Test
+    public void infoShowsNameStatusAndMetaFields() throws Exception {
+        openDevice();
+        assertNotNull(row(root(), "Device name"));
+        assertNotNull(row(root(), "Floor"));
+        assertNotNull(row(root(), "Room"));
+        assertNotNull(withText(root(), device.getString(StringIds2.status_online)));
+    }
+
+    @Test
+    public void editedMetaFieldIsSavedWhenTheEditorCloses() throws Exception {
+        openDevice();
+        row(root(), "Serial number").performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceMetaFieldFragment editor = find(device, DeviceMetaFieldFragment.class);
+        editText(editor.requireView()).setText("SN-42");
+        up(toolbar(editor));
+        await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"value\":\"SN-42\""));
+        await(() -> withText(root(), "SN-42") != null);
+    }
+
+    @Test
+    public void dataStreamAliasIsRenamed() throws Exception {
+        openDevice();
+        TabLayout tabs = root().findViewById(IdRes.tab_layout);
+        tabs.getTabAt(2).select();
+        String label = device.getString(StringIds2.label_format, "Temperature");
+        await(() -> row(root(), label) != null);
+        row(root(), label).performClick();
+        ShadowLooper.idleMainLooper();
+        DataStreamAliasFragment editor = find(device, DataStreamAliasFragment.class);
+        editText(editor.requireView()).setText("Inside");
+        up(toolbar(editor));
+        await(() -> server.getDevice(deviceId).toString().contains("\"alias\":\"Inside\""));
+        await(() -> withText(root(), "Inside") != null);
+    }
+
+    @Test
+    public void deleteDataThenDeleteDevice() throws Exception {
+        openDevice();
+        server.deviceWrite(deviceId, 1, "21");
+        DeviceDetailFragment detail = find(device, DeviceDetailFragment.class);
+        String[][] steps = {{device.getString(StringIds2.deleteDataOption), "confirm_delete_device_data"},
+                {device.getString(StringIds2.deleteIcon), "confirm_delete_device"}};
+        for (String[] step : steps) {
+            detail.requireView().findViewById(IdRes.menuAction).performClick();
+            View options = dialog(detail, "actions").requireDialog().getWindow().getDecorView();
+            touch(row(options, step[0]), 10, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
+            dialog(detail, step[1]).requireDialog().findViewById(ViewIds.firstButton).performClick();
+            ShadowLooper.idleMainLooper();
+            if (step[1].endsWith("data")) await(() -> server.getValue(deviceId, 1) == null);
+        }
+        await(() -> server.getDevice(deviceId) == null && device.isFinishing());
+        assertEquals(2, shadowOf(device).getResultCode());
+    }
+
+    @Test
+    public void eventLogPagesToItsEnd() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.raiseEvent(id, "CRITICAL", "Overheat", "Too hot");
+        for (int i = 1; i < 20; i++) server.raiseEvent(id, "INFORMATION", "Info", "Info " + i);
+        openDevice();
+        TabLayout tabs = root().findViewById(IdRes.tab_layout);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        DeviceTimelineFragment timeline = (DeviceTimelineFragment) find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events");
+        await(() -> withText(timeline.requireView(), "Info 19") != null);
+        RecyclerView list = recycler(timeline.requireView());
+        for (int i = 0; i < 5; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper();
+        }
+        await(() -> row(timeline.requireView(), "Too hot") != null);
+        await(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void templatePageTabShowsItsDashboard() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addDeviceInfoPage(id, "{\"name\":\"Service\",\"widgets\":[{\"type\":\"SWITCH\",\"id\":7,\"x\":0,\"y\":0,"
+                + "\"width\":2,\"height\":1,\"pinType\":\"VIRTUAL\",\"pin\":0,\"label\":\"Pump\"}]}");
+        openDevice();
+        await(() -> withText(root(), "Service") != null);
+        TabLayout tabs = root().findViewById(IdRes.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        Fragment page = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentById(IdRes.fragmentContainer);
+        assertTrue(page instanceof DeviceInfoTabFragment);
+        await(() -> withText(page.requireView(), "Pump") != null);
+    }
+
+    @Test
+    public void automationStatusesOpenFromTheCountRow() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Night mode\",\"icon\":\"sun\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"SCENE\",\"actions\":[{\"type\":\"SET_DS\",\"deviceId\":" + id + "}]}}");
+        openDevice();
+        String count = device.getString(StringIds2.SHARE_COUNT_FORMAT, device.getResources().getQuantityString(resid.StringIds.PEOPLE_COUNT, 1, 1));
+        await(() -> row(root(), count) != null);
+        row(root(), count).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(device, app.device.screens.DeviceAutomationStatusesFragment.class));
+        await(() -> withText(root(), "Night mode") != null);
+    }
+
+    @Test
+    public void alertIsResolvedWithACommentBySwipe() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        long event = server.raiseEvent(id, "CRITICAL", "Overheat", "Too hot");
+        openDevice();
+        TabLayout tabs = root().findViewById(IdRes.tab_layout);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        DeviceTimelineFragment timeline = (DeviceTimelineFragment) find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events");
+        await(() -> row(timeline.requireView(), "Too hot") != null);
+        View alert = row(timeline.requireView(), "Too hot");
+        int w = ((View) alert.getParent()).getWidth();
+        long down = SystemClock.uptimeMillis();
+        touch(alert, w - 5, MotionEvent.ACTION_DOWN, down);
+        for (int x = w - 40; x > w - 400; x -= 40) touch(alert, x, MotionEvent.ACTION_MOVE, down);
+        touch(alert, w - 400, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper();
+        long tap = SystemClock.uptimeMillis();
+        int left = w - Math.round(90 * device.getResources().getDisplayMetrics().density);
+        touch(alert, left, MotionEvent.ACTION_DOWN, tap);
+        touch(alert, left, MotionEvent.ACTION_UP, tap);
+        DialogFragment resolve = dialog(timeline, "LogEventResolveDialog");
+        editText(resolve.requireDialog().getWindow().getDecorView()).setText("Fan fixed");
+        resolve.requireDialog().findViewById(IdRes.button).performClick();
+        await(() -> server.getEvent(event).toString().contains("\"resolvedComment\":\"Fan fixed\""));
+        assertTrue(server.getEvent(event).get("isResolved").getAsBoolean());
+    }
+
+    /** The map renderer under Robolectric: Mapbox's native calls are no-ops and the GL surface is ready at once. */
+    @Implements(GLSurfaceView.class)
+    public static class MapSurface extends ShadowGLSurfaceView {
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer renderer) {
+            renderer.onSurfaceCreated(null, null);
+        }
+
+        @Implementation
+        protected void setRenderMode(int mode) {
+        }
+
+        @Implementation
+        protected void requestRender() {
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable r) {
+            r.run();
+        }
+    }
+
+    @Implements(className = "com.mapbox.mapboxsdk.maps.NativeMapView")
+    public static class MapCamera {
+        @Implementation
+        protected com.mapbox.mapboxsdk.camera.CameraPosition nativeGetCameraPosition() {
+            return com.mapbox.mapboxsdk.camera.CameraPosition.DEFAULT;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void mapWidgetShowsOnTheDevicePage() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addDeviceInfoPage(id, "{\"name\":\"Where\",\"widgets\":[{\"type\":\"MAP\",\"id\":8,\"x\":0,\"y\":0,"
+                + "\"width\":4,\"height\":3,\"pinType\":\"VIRTUAL\",\"pin\":0,\"label\":\"Fleet\"}]}");
+        openDevice();
+        await(() -> withText(root(), "Where") != null);
+        TabLayout tabs = root().findViewById(IdRes.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        Fragment page = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentById(IdRes.fragmentContainer);
+        await(() -> page.getView() != null && page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view) != null);
+        assertTrue(page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view).isShown());
+    }
+}

@@ -1,0 +1,311 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.MacAddress;
+import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.ArrayList;
+
+import javax.net.SocketFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import app.binding5.PasswordFormBinding;
+import app.dashboard2.DashboardFragment;
+import app.provision.CreateDeviceFragment;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
+import app.ui.binding3.PickerFormBinding;
+import app.provisioning.ui.ProvisioningFragment;
+import app.provisioning2.ViewIds;
+import provisioning.DeviceIconFragment;
+import provisioning.WifiCredentialsFragment;
+import provisioning2.WifiPointsFragment;
+import app.ui.binding.FrShellNoDevicesBinding;
+import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
+import com.zenbefen.android.model.UserProfile;
+import crypto.Hashing;
+import app.util.TextFormats;
+import app.provisioning3.ClaimDeviceActivity;
+import app.provisioning3.ClaimDeviceFragment;
+import ui.scanner.BaseScanFragment;
+import cc.zenbefen.widget.block.InputLayout;
+import ipconfig.ui.IpConfigDialog;
+import ipconfig.ui.SsidChangeDialog;
+import stubserver.BoardStub;
+
+/**
+ * Provisioning (issue 15): a device added over Wi-Fi against a stand-in board, static IP, meta
+ * fields after provisioning, claim, quick start, the empty-dashboard calls to action, QR import.
+ */
+public class ProvisioningTest extends AppTest {
+
+    static final String NEW_USER = "new@example.com";
+    static final String BOARD_SSID = "Board-1234";
+    static final String BOARD_BSSID = "02:00:00:00:00:01";
+
+    /** A user with no devices signs in: home shows the empty dashboard. */
+    private HomeActivity signInNewUser() throws Exception {
+        PasswordFormBinding form = openLogin();
+        form.usernameInput.setText(NEW_USER);
+        form.passwordInput.setText("new-pass");
+        form.nextButton.performClick();
+        Activity login = (Activity) form.getRoot().getContext();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = next(login, HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** The phone's Wi-Fi: on the home network, the board's access point in the scan results. */
+    private BoardStub startBoard() throws Exception {
+        BoardStub board = new BoardStub(server, BOARD_SSID, BOARD_BSSID);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("board", board.start()).commit();
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder()
+                .setSsid("HomeNet".getBytes(StandardCharsets.UTF_8)).setBssid("02:00:00:00:01:00").build());
+        shadowOf(wifi).setScanResults(Arrays.asList(scan(BOARD_SSID, BOARD_BSSID, "[ESS]"), scan("HomeNet", "02:00:00:00:01:00", "[WPA2-PSK-CCMP][ESS]")));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(cm.getActiveNetwork()).setSocketFactory(SocketFactory.getDefault());
+        return board;
+    }
+
+    private static ScanResult scan(String ssid, String bssid, String caps) {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.BSSID = bssid;
+        r.capabilities = caps;
+        r.level = -40;
+        r.frequency = 2412;
+        return r;
+    }
+
+    /** Fragments of the activity, child fragments included. */
+    static <T extends Fragment> T findAny(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = f.isAdded() ? findAny(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    static String dump(FragmentManager fm) {
+        StringBuilder sb = new StringBuilder();
+        for (Fragment f : fm.getFragments()) {
+            sb.append(f.getClass().getSimpleName()).append('[').append(f.getTag()).append(']');
+            if (f.isAdded()) sb.append('{').append(dump(f.getChildFragmentManager())).append('}');
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    private <T> T awaitValue(Supplier<T> s) throws InterruptedException {
+        await(() -> s.get() != null);
+        return s.get();
+    }
+
+    /** Waits with the clock running (the provisioning workers use delayed messages); on failure prints the screen. */
+    private void waitFor(FragmentActivity a, String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError(what + ": " + dump(a.getSupportFragmentManager()) + " " + AppLauncher.texts(a.getWindow().getDecorView()));
+        }
+    }
+
+    /** Taps the row of the list under root whose text is text (the scan lists take the tap in their touch listener). */
+    private static boolean tapRow(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) return false;
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        RecyclerView list = (RecyclerView) v.getParent();
+        // Pending adapter changes are laid out first, so the row has its adapter position.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        v = withText(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        return true;
+    }
+
+    /** The phone joins the board's access point: the connector's network request becomes available. */
+    private static boolean joinRequestedNetwork() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        boolean found = false;
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (cb.getClass().getSimpleName().equals("ConnectorNetworkCallback")) {
+                cb.onAvailable(cm.getActiveNetwork());
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    private HomeActivity home;
+
+    /** A new user taps "add device" and goes through Wi-Fi provisioning up to the home network's password form. */
+    private EnhancedWiFiProvisioningActivity openCredentialsForm() throws Exception {
+        server.addUser(NEW_USER, Hashing.hash("new-pass", NEW_USER), "New");
+        HomeActivity home = this.home = signInNewUser();
+        ProvisioningFragment empty = awaitValue(() -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class));
+        FrShellNoDevicesBinding.bind(empty.requireView()).addDeviceButton.performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        EnhancedWiFiProvisioningActivity setup = next(home, EnhancedWiFiProvisioningActivity.class);
+        View screen = setup.getWindow().getDecorView();
+        waitFor(setup, "hardware select", () -> setup.findViewById(ViewIds.primaryButton) != null);
+        setup.findViewById(ViewIds.primaryButton).performClick();
+        waitFor(setup, "scan list", () -> setup.findViewById(ViewIds.recycler_view) != null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
+                .putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+        waitFor(setup, "board in scan list", () -> withText(screen, BOARD_SSID) != null);
+        tapRow(screen, BOARD_SSID);
+        waitFor(setup, "network request", ProvisioningTest::joinRequestedNetwork);
+        // The board's own scan of home networks (wifi_scan.json): pick one, give its password.
+        waitFor(setup, "home network list", () -> findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class) != null
+                && withText(findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class).requireView(), "HomeNet") != null);
+        tapRow(findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class).requireView(), "HomeNet");
+        waitFor(setup, "network picked", () -> "HomeNet".equals(setup.getServerConfig().SSID) && find(setup, WifiCredentialsFragment.class) != null);
+        return setup;
+    }
+
+    @Test
+    public void addDeviceOverWifi() throws Exception {
+        BoardStub board = startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        assertTrue(form.findViewById(ViewIds.password).isEnabled());
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        assertEquals("HomeNet", board.getLastConfig().get("ssid"));
+        assertEquals("home-pass", board.getLastConfig().get("pass"));
+        assertEquals("127.0.0.1", board.getLastConfig().get("host"));
+        setup.findViewById(ViewIds.bt_action).performClick();
+        assertTrue(setup.isFinishing());
+        waitFor(home, "device on home", () -> find(home, DashboardFragment.class) != null
+                && findAny(home.getSupportFragmentManager(), ProvisioningFragment.class) == null);
+        assertTrue(AppLauncher.texts(home.getWindow().getDecorView()).contains("New Device"));
+    }
+
+    @Test
+    public void staticIpGoesToBoard() throws Exception {
+        BoardStub board = startBoard();
+        DhcpInfo lease = new DhcpInfo();
+        lease.ipAddress = 0x2A01A8C0;
+        lease.netmask = 0x00FFFFFF;
+        lease.gateway = lease.dns1 = 0x0101A8C0;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setDhcpInfo(lease);
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        form.findViewById(ViewIds.ip_config_button).performClick();
+        IpConfigDialog dialog = awaitValue(() -> findAny(setup.getSupportFragmentManager(), IpConfigDialog.class));
+        dialog.requireView().findViewById(ViewIds.switchStaticIp).performClick();
+        // The first switch to static offers the lease of the chosen network.
+        SsidChangeDialog offer = awaitValue(() -> findAny(dialog.getChildFragmentManager(), SsidChangeDialog.class));
+        View offerView = offer.requireDialog().getWindow().getDecorView();
+        assertTrue(AppLauncher.texts(offerView).toString().contains("HomeNet"));
+        offerView.findViewById(app.ViewIds.firstButton).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ((InputLayout) dialog.requireView().findViewById(ViewIds.inputIpAddress)).getEditText().append("77");
+        dialog.requireView().findViewById(ViewIds.buttonSave).performClick();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        // The lease's address prefix with the typed last part; mask and gateway from the lease.
+        assertEquals(TextFormats.formatIpAddress(lease.ipAddress & 0xFFFFFF | 77 << 24), board.getLastConfig().get("ip"));
+        assertEquals(TextFormats.formatIpAddress(lease.netmask), board.getLastConfig().get("mask"));
+        assertEquals(TextFormats.formatIpAddress(lease.gateway), board.getLastConfig().get("gw"));
+    }
+
+    @Test
+    public void claimDeviceByCode() throws Exception {
+        server.addUser(NEW_USER, Hashing.hash("new-pass", NEW_USER), "New");
+        int deviceId = server.addDevice("demo@example.com", "Sensor", "Unclaimed");
+        String code = server.getDevice(deviceId).get("token").getAsString();
+        HomeActivity home = signInNewUser();
+        home.startActivity(new Intent(home, ClaimDeviceActivity.class));
+        ClaimDeviceActivity claim = next(home, ClaimDeviceActivity.class);
+        claim.findViewById(ViewIds.actionButton).performClick();
+        // No camera here (no permission, nothing bound): the code is handed to the scanner's callback.
+        awaitValue(() -> find(claim, BaseScanFragment.class)).onValueChanged(code);
+        ClaimDeviceFragment form = awaitValue(() -> find(claim, ClaimDeviceFragment.class));
+        ((InputLayout) form.requireView().findViewById(ViewIds.claimInput)).setText(" Shelf ");
+        form.requireView().findViewById(ViewIds.actionButton).performClick();
+        waitFor(claim, "claimed", claim::isFinishing);
+        assertEquals(deviceId, shadowOf(claim).getResultIntent().getIntExtra("deviceId", 0));
+        assertEquals("Shelf", server.getDevice(deviceId).get("name").getAsString());
+    }
+
+    @Test
+    public void quickStartCreatesDeviceWithoutHardware() throws Exception {
+        server.addUser(NEW_USER, Hashing.hash("new-pass", NEW_USER), "New");
+        HomeActivity home = signInNewUser();
+        ProvisioningFragment empty = awaitValue(() -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class));
+        View constructor = FrShellNoDevicesBinding.bind(empty.requireView()).constructorButton;
+        assertEquals(View.GONE, constructor.getVisibility());
+        // Developer mode switched on (as the profile screen does): the screen offers the constructor on resume.
+        UserProfile.INSTANCE.getAccount().setDeveloper(true);
+        empty.onResume();
+        assertEquals(View.VISIBLE, constructor.getVisibility());
+        constructor.performClick();
+        ProductCreateActivity create = next(home, ProductCreateActivity.class);
+        waitFor(create, "quick start form", () -> find(create, CreateDeviceFragment.class) != null);
+        PickerFormBinding.bind(find(create, CreateDeviceFragment.class).requireView()).actionButton.performClick();
+        waitFor(create, "device created", create::isFinishing);
+        int deviceId = shadowOf(create).getResultIntent().getIntExtra("deviceId", 0);
+        assertTrue(deviceId > 0);
+        waitFor(home, "device on home", () -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class) == null);
+        assertTrue(AppLauncher.texts(home.getWindow().getDecorView()).contains("New Device"));
+    }
+}

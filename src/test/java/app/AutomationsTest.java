@@ -199,6 +199,29 @@ public class AutomationsTest extends AppTest {
     }
 
     @Test
+    public void editSunsetTrigger() throws Exception {
+        int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Dusk\",\"icon\":\"sun\",\"isActive\":true,"
+                + "\"automationRule\":{\"type\":\"SUNSET\",\"trigger\":{\"days\":[1,2,3],\"type\":\"AT_SUNSET\",\"time\":0},\"actions\":[]}}");
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Dusk");
+        shown(editor).requireView().findViewById(R.id.days).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        View root = trigger.getWindow().getDecorView();
+        root.findViewWithTag(2).performClick();
+        root.findViewWithTag(5).performClick();
+        Fragment sunset = trigger.getSupportFragmentManager().findFragmentByTag("condition_fragment");
+        root.findViewById(R.id.offsetBlock).performClick();
+        dialogList(sunset, "time", R.id.list).findViewWithTag(17).performClick();
+        trigger.onBackPressed();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject saved = server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonObject("trigger");
+        assertEquals("[1,3,5]", saved.get("days").toString());
+        assertEquals("MINUTES_AFTER_SUNSET", saved.get("type").getAsString());
+        assertEquals(2, saved.get("time").getAsInt());
+    }
+
+    @Test
     public void addPushActionAndIgnorePeriod() throws Exception {
         int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Morning\",\"icon\":\"sun\",\"isActive\":true,\"ignorePeriod\":0,"
                 + "\"automationRule\":{\"type\":\"TIME\",\"trigger\":{\"days\":[1],\"time\":[7,30],\"tz\":\"UTC\"},\"actions\":[]}}");

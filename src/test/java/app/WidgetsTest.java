@@ -190,6 +190,7 @@ public class WidgetsTest extends AppTest {
         }
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(home.getString(cc.zenbefen.dashboard.DashboardStrings.loading), message.getText().toString());
+        await(() -> message.getVisibility() == View.INVISIBLE);
     }
 
     @Test

@@ -697,8 +697,8 @@ public class SuperGraphWidget extends ThemedWidgetFallback
     }
 
     /**
-     * Pushes the graph model into all views and listeners. The pin index serves as the widget id
-     * and the visual state as the page id in later data requests.
+     * Pushes the graph model into all views and listeners. The graph's target id and the visual
+     * state serve as the target and page id in later data requests.
      */
     @Override
     public void updateView(View view, Widget widget) {
@@ -714,7 +714,7 @@ public class SuperGraphWidget extends ThemedWidgetFallback
             streams = new ArrayList<>(streams.subList(0, maxStreams));
         }
 
-        periodListener.setGraph(graph, getPinIndex(), getDashBoardType());
+        periodListener.setGraph(graph, graph.getTargetId(), getDashBoardType());
         periodListener.setPage(getPageType(), getVisualState());
         periodListener.setMaxStreams(maxStreams);
 
@@ -723,7 +723,7 @@ public class SuperGraphWidget extends ThemedWidgetFallback
         legendListener.setMaxStreams(maxStreams);
 
         clickListener.setGraph(graph);
-        ((ChartSelectionHandler) chart.getOnChartValueSelectedListener()).setGraph(graph, getPinIndex(), getDashBoardType());
+        ((ChartSelectionHandler) chart.getOnChartValueSelectedListener()).setGraph(graph, graph.getTargetId(), getDashBoardType());
         ((ChartSelectionHandler) chart.getOnChartValueSelectedListener()).setPage(getPageType(), getVisualState());
 
         if (graph.isAllowFullScreen()) {

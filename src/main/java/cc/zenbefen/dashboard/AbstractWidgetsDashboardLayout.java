@@ -333,6 +333,7 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
             if (info != null && info.widgetId == widget.getId()) {
                 BaseWidget baseWidget = widgetViewData.get(child.getId());
                 baseWidget.obtainView(getContext(), widget, child);
+                baseWidget.setActionListener(child, getActionSenderProxy());
                 baseWidget.updateView(child, widget);
             }
         }

@@ -2,115 +2,22 @@ package cc.zenbefen.ui.widgets.activity;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import androidx.annotation.NonNull;
-
-import app.dashboard.widgets.ActionListener;
-import app.dashboard.widgets.BaseWidget;
-import app.dashboard.widgets.WidgetViewFactory;
-import app.ui.WidgetEditActivity;
 
 import com.zenbefen.android.model.enums.WidgetType;
-import com.zenbefen.android.model.protocol.ServerAction;
-import com.zenbefen.android.model.protocol.ServerResponse;
-import com.zenbefen.android.model.protocol.response.widget.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
-
-import widgetintent.LayoutIds2;
-import widgetintent.ViewIds;
 
 /**
  * Shows an enhanced graph widget fullscreen in landscape, drawn by the dashboard's renderer.
  */
-public class SuperGraphFullscreenActivity extends WidgetEditActivity<SuperGraph> {
-
-    private BaseWidget renderer;
-    private View rendererView;
-
-    private final ActionListener actionListener = new ActionListener() {
-        @Override
-        public void requestPermission(int widgetIndex, String... permissions) {
-        }
-
-        @Override
-        public void sendAction(ServerAction action) {
-            sendOrQueue(action);
-        }
-
-        @Override
-        public void onWidgetAction(int widgetId, Object data) {
-        }
-    };
+public class SuperGraphFullscreenActivity extends RendererWidgetActivity<SuperGraph> {
 
     public SuperGraphFullscreenActivity() {
-        super(LayoutIds2.videoFullscreenLayout);
+        super(WidgetType.ENHANCED_GRAPH);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-    }
-
-    @Override
-    protected void initContainer() {
-        super.initContainer();
-        WidgetViewFactory factory = new WidgetViewFactory();
-        WidgetViewFactory.CustomWidgetFactory customWidgetFactory = getAppSettings().createAnalyticsConfig();
-        if (customWidgetFactory != null) {
-            factory.addFactory(customWidgetFactory);
-        }
-        renderer = factory.createWidget(this, WidgetType.ENHANCED_GRAPH);
-        renderer.setEnabled(true);
-        findViewById(ViewIds.closeButton).setOnClickListener(v -> finish());
-    }
-
-    @Override
-    protected void bindWidget(@NonNull SuperGraph widget) {
-        super.bindWidget(widget);
-        renderer.setDashBoardType(dashboardType);
-        renderer.setPageType(pageType);
-        renderer.setStreamIndex(targetId);
-        rendererView = renderer.obtainView(this, widget, null);
-        if (container != null) {
-            container.addView(rendererView,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-    }
-
-    @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
-        if (rendererView != null) {
-            renderer.setActionListener(rendererView, actionListener);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (rendererView != null) {
-            renderer.setActionListener(rendererView, null);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (rendererView != null) {
-            renderer.recycle(rendererView);
-        }
-    }
-
-    @Override
-    public void onResponse(@NonNull ServerResponse response) {
-        super.onResponse(response);
-        if (response instanceof SetWidgetPropertyResponse && rendererView != null
-                && ((SetWidgetPropertyResponse) response).getWidgetId() == widgetId) {
-            renderer.updateView(rendererView, widget);
-        }
     }
 }

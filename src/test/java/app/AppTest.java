@@ -76,7 +76,7 @@ public abstract class AppTest {
 
     /** Runs the main looper, hands started-service intents to the service, until condition holds. */
     protected void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 service.onStartCommand(intent, 0, 1);

@@ -155,6 +155,7 @@ public class AutomationsTest extends AppTest {
         assertEquals("All lights", UserProfile.INSTANCE.getAutomationList()[0].getName());
 
         AutomationActivity again = Robolectric.buildActivity(AutomationActivity.class, editor.getIntent()).setup().get();
+        await(() -> shown(again) != null);
         shadowOf(again).clickMenuItem(Menu.FIRST + 1);
         await(again::isFinishing);
         assertNull(server.getAutomation(id));

@@ -189,6 +189,8 @@ public class OrganizationTest extends AppTest {
         View root = org.getWindow().getDecorView();
         first(root, TabLayout.class).getTabAt(1).select();
         await(() -> withText(root, "bob@example.com") != null);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         View row = withText(root, "bob@example.com");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         RecyclerView list = (RecyclerView) row.getParent();

@@ -54,6 +54,12 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
         return getString(R.string.server_host);
     }
 
+    /** The user preferences also keep the recent meta templates of each hardware (provisioning). */
+    @Override
+    protected app.base.UserPreferences createUserPreferences() {
+        return new cc.zenbefen.provisioning.utils.MetaTemplateStore(this, getServerHost(), getServerPort());
+    }
+
     /**
      * The launcher marks the app ready, so screens opened from it show no progress dialog.
      */
@@ -89,7 +95,8 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
 
     /**
      * Menu items of app.screens.MenuFragment: the organization block opens the organization, the
-     * action block the profile, the first block the product constructor. Other items open nothing.
+     * action block the profile, the first block the product constructor, the second (full access
+     * only) the claim of a device by its code. Other items open nothing.
      */
     @Override
     public Intent createIntentFor(AbstractActivity activity, int menu) {
@@ -99,6 +106,8 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
             return new Intent(activity, ProfileActivity.class);
         } else if (menu == IdRes.block_first) {
             return new Intent(activity, ProductCreateActivity.class);
+        } else if (menu == IdRes.block_second) {
+            return new Intent(activity, app.provisioning3.ClaimDeviceActivity.class);
         }
         return null;
     }

@@ -153,6 +153,8 @@ class VideoWidgetAdapter : LifecycleWidget(ResourceIds.videoWidget) {
         // nothing is loaded into it.
         video?.let {
             player!!.load(it, isEnabled)
+            // The widget may have resumed before this player existed; resume attaches its listeners.
+            if (isResumed) player!!.resume()
         }
     }
 

@@ -126,7 +126,7 @@ public class AccountsTest extends AppTest {
         assertTrue(signUpAsPartner().endsWith("name=Acme&type=CONTRACTOR&partner=true"));
     }
 
-    /** The mailed link: app settings, password, the two-step wizard (forward, back, forward), token login, home. */
+    /** The mailed link: app settings, password, the two-step wizard (renamed; forward, back, forward), token login, home. */
     @Test
     public void finishSignUpFromLinkGoesHome() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(signUpAsPartner()))
@@ -142,6 +142,7 @@ public class AccountsTest extends AppTest {
         FragmentManager steps = find(activity, SignUpWizardFragment.class).getChildFragmentManager();
         InputScreenBinding name = InputScreenBinding.bind(steps.findFragmentByTag("0").requireView());
         assertEquals("Acme", name.input.getText());
+        name.input.setText("Acme Labs");
         name.button.performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(steps.findFragmentByTag("1"));
@@ -154,7 +155,7 @@ public class AccountsTest extends AppTest {
 
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         next(activity, HomeActivity.class);
-        assertEquals("Acme", server.getAccount("partner@example.com").get("orgName").getAsString());
+        assertEquals("Acme Labs", server.getAccount("partner@example.com").get("orgName").getAsString());
         assertTrue(server.hasPassword("partner@example.com", Hashing.hash("partner-pass", "partner@example.com")));
     }
 

@@ -53,6 +53,8 @@ public abstract class AppTest {
 
     @Before
     public void setUp() throws Exception {
+        // The profile is a process-wide singleton: each test starts signed out, as a fresh app does.
+        com.zenbefen.android.model.UserProfile.INSTANCE.logout();
         server = AppLauncher.startServer();
         // Retrofit picks its platform by the VM name: as on a device, its callbacks run on the main thread.
         String vm = System.getProperty("java.vm.name");

@@ -17,12 +17,17 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cc.zenbefen.automation.activity.AutomationActivity;
+import cc.zenbefen.automation.activity.AutomationDataStreamActionActivity;
+import cc.zenbefen.automation.activity.AutomationDataStreamTriggerActivity;
 import cc.zenbefen.automation.activity.AutomationNotificationActionActivity;
+import cc.zenbefen.automation.activity.AutomationSunSetLocationActivity;
 import cc.zenbefen.automation.activity.AutomationTriggerActivity;
 import cc.zenbefen.widget.block.InputLayout;
+import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +35,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
@@ -269,5 +275,123 @@ public class AutomationsTest extends AppTest {
         JsonObject condition = server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonObject("trigger").getAsJsonObject("condition");
         assertEquals("LT", condition.get("type").getAsString());
         assertEquals(20.0, condition.get("value").getAsDouble(), 0);
+    }
+
+    @Test
+    public void pickDeviceAndStreamForNewDataStreamTrigger() throws Exception {
+        seedDevice();
+        HomeActivity home = signIn(openLogin());
+        app.ui.binding2.ScrollButtonImageBinding.bind(openAutomations(home, 0).requireView()).button.performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        editor.findViewById(R.id.blockDs).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.block_device).performClick();
+        AutomationDataStreamTriggerActivity picker = next(trigger, AutomationDataStreamTriggerActivity.class);
+        View root = picker.getWindow().getDecorView();
+        await(() -> withText(root, "Kitchen") != null);
+        ((View) withText(root, "Kitchen").getParent().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> withText(root, "Power") != null);
+        ((View) withText(root, "Power").getParent()).performClick();
+        picker.findViewById(R.id.button_confirm).performClick();
+        returnResult(picker, trigger);
+        assertNotNull(withText(trigger.findViewById(R.id.block_device), "Kitchen"));
+        trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject saved = server.getAutomations(AppLauncher.EMAIL).get(0).getAsJsonObject("automationRule").getAsJsonObject("trigger");
+        assertEquals(device, saved.get("deviceId").getAsInt());
+        assertEquals(power, saved.get("dataStreamId").getAsInt());
+    }
+
+    private static String timeRule(String actions) {
+        return "{\"name\":\"Morning\",\"icon\":\"sun\",\"isActive\":true,\"automationRule\":{\"type\":\"TIME\","
+                + "\"trigger\":{\"days\":[1],\"time\":[7,30],\"tz\":\"UTC\"},\"actions\":[" + actions + "]}}";
+    }
+
+    @Test
+    public void addThenEditSetDataStreamAction() throws Exception {
+        seedDevice();
+        int id = server.addAutomation(AppLauncher.EMAIL, timeRule(""));
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Morning");
+        Fragment rule = shown(editor);
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
+        View stream = options.getChildAt(0);
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stream.getLeft() + 1, stream.getTop() + 1, 0));
+        AutomationDataStreamActionActivity action = next(editor, AutomationDataStreamActionActivity.class);
+        View root = action.getWindow().getDecorView();
+        await(() -> withText(root, "Kitchen") != null);
+        ((View) withText(root, "Kitchen").getParent().getParent()).performClick();
+        await(() -> withText(root, "Power") != null);
+        View row = (View) withText(root, "Power").getParent();
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        ((SmallSwitchButton) row.findViewById(R.id.switchButton)).setChecked(true);
+        action.findViewById(R.id.button_select).performClick();
+        returnResult(action, editor);
+
+        ((RecyclerView) rule.requireView().findViewById(R.id.ACTIONS_LIST)).getChildAt(0).performClick();
+        AutomationDataStreamActionActivity edit = next(editor, AutomationDataStreamActionActivity.class);
+        await(() -> edit.findViewById(R.id.switchButton) != null && ((SmallSwitchButton) edit.findViewById(R.id.switchButton)).isChecked());
+        edit.findViewById(R.id.switchButton).performClick();
+        edit.findViewById(R.id.button_select).performClick();
+        returnResult(edit, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject saved = server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject();
+        JsonObject value = saved.getAsJsonArray("dataStreamValues").get(0).getAsJsonObject();
+        assertEquals(device, saved.get("deviceId").getAsInt());
+        assertEquals(power, value.get("dataStreamId").getAsInt());
+        assertEquals(0, value.get("value").getAsInt());
+    }
+
+    @Test
+    public void editPushAction() throws Exception {
+        int id = server.addAutomation(AppLauncher.EMAIL, timeRule("{\"type\":\"PUSH\",\"title\":\"Hello\",\"message\":\"Good morning\"}"));
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Morning");
+        RecyclerView actions = shown(editor).requireView().findViewById(R.id.ACTIONS_LIST);
+        actions.getChildAt(0).performClick();
+        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
+        EditText message = ((InputLayout) action.findViewById(R.id.input_message)).getEditText();
+        assertEquals("Good morning", message.getText().toString());
+        message.setText("Good night");
+        shadowOf(action).clickMenuItem(R.id.action_done);
+        returnResult(action, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonArray saved = server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonArray("actions");
+        assertEquals(1, saved.size());
+        assertEquals("Good night", saved.get(0).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {DevicesTest.MapSurface.class, DevicesTest.MapCamera.class})
+    public void pickSunsetLocationOnTheMap() throws Exception {
+        server.addLocation(AppLauncher.EMAIL, "{\"name\":\"Office\",\"latitude\":52.5,\"longitude\":13.25}");
+        int id = server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Dusk\",\"icon\":\"sun\",\"isActive\":true,\"automationRule\":{\"type\":\"SUNSET\","
+                + "\"trigger\":{\"days\":[1],\"type\":\"AT_SUNSET\",\"time\":0,\"latitude\":1.0,\"longitude\":2.0},\"actions\":[]}}");
+        AutomationActivity editor = openEditor(signIn(openLogin()), "Dusk");
+        shown(editor).requireView().findViewById(R.id.days).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.locationBlock).performClick();
+        AutomationSunSetLocationActivity map = next(trigger, AutomationSunSetLocationActivity.class);
+        Fragment picker = map.getSupportFragmentManager().findFragmentByTag("fragment");
+        View block = picker.requireView().findViewById(R.id.location_picker_select_widget);
+        await(() -> block.getVisibility() == View.VISIBLE);
+        block.performClick();
+        ShadowLooper.idleMainLooper();
+        View dialog = ((DialogFragment) picker.getChildFragmentManager().findFragmentByTag("org_loc_picker")).requireDialog().getWindow().getDecorView();
+        ((View) withText(dialog, "Office").getParent()).performClick();
+        map.onBackPressed();
+        returnResult(map, trigger);
+        trigger.onBackPressed();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject saved = server.getAutomation(id).getAsJsonObject("automationRule").getAsJsonObject("trigger");
+        assertEquals(52.5, saved.get("latitude").getAsDouble(), 0);
+        assertEquals(13.25, saved.get("longitude").getAsDouble(), 0);
     }
 }

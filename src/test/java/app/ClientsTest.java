@@ -1,17 +1,25 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.cynoren.AcceptInviteFragment;
+import app.cynoren.ClientEditFragment;
 import app.cynoren.CynoRenFragment;
 import app.cynoren.InviteClientFragment;
 import app.dashboard2.DashboardFragment;
@@ -19,9 +27,13 @@ import app.fragments.ClientListFragment;
 import app.provisioning.ProvisioningMessageFragment;
 import app.resid2.IdRes;
 import app.ui.binding2.ButtonFormBinding;
+import app.ui.binding2.ButtonPairFormBinding;
+import app.ui.binding2.FormWithImageBinding;
+import app.ui.binding2.IconTagBinding;
 import app.ui.binding2.ScrollButtonBinding;
 import app.ui.binding2.TaggedFormBinding;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.appexport.zeptosense.PushService;
 import crypto.Hashing;
 
 /** Partner clients, from the home screen's clients tab against the stand-in. */
@@ -36,10 +48,10 @@ public class ClientsTest extends AppTest {
         return null;
     }
 
-    /** A partner invites the first client from the empty tab, sees it listed, opens it and cancels the invite. */
-    @Test
-    public void partnerInvitesListsAndCancelsClient() throws Exception {
+    /** Signs in a partner, with one active client if clientEmail is given. */
+    private HomeActivity partnerHome(String clientEmail) throws Exception {
         server.addPartner("partner@example.com", Hashing.hash("partner-pass", "partner@example.com"), "Pat");
+        if (clientEmail != null) server.addClient("partner@example.com", clientEmail, null);
         app.binding5.PasswordFormBinding form = openLogin();
         form.usernameInput.setText("partner@example.com");
         form.passwordInput.setText("partner-pass");
@@ -48,6 +60,20 @@ public class ClientsTest extends AppTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomeActivity home = next(login, HomeActivity.class);
         await(() -> home.findViewById(IdRes.tab_clients) != null);
+        return home;
+    }
+
+    /** The row (or its icon) of a listed client. */
+    private static View clientRow(HomeActivity home, String text) {
+        View row = withText(child(home, ClientListFragment.class).getView(), text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    /** A partner invites the first client from the empty tab, sees it listed, opens it and cancels the invite. */
+    @Test
+    public void partnerInvitesListsAndCancelsClient() throws Exception {
+        HomeActivity home = partnerHome(null);
         home.findViewById(IdRes.tab_clients).performClick();
         await(() -> child(home, ProvisioningMessageFragment.class) != null);
         ScrollButtonBinding.bind(child(home, ProvisioningMessageFragment.class).requireView()).button.performClick();
@@ -62,14 +88,53 @@ public class ClientsTest extends AppTest {
 
         await(() -> child(home, ClientListFragment.class) != null && child(home, ClientListFragment.class).getView() != null
                 && withText(child(home, ClientListFragment.class).getView(), "Cory") != null);
-        View row = withText(child(home, ClientListFragment.class).getView(), "Cory");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        clientRow(home, "Cory").performClick();
         ShadowLooper.idleMainLooper();
         View form2 = find(home, CynoRenFragment.class).requireView();
         TaggedFormBinding.bind(form2).secondaryButton.performClick();
         await(() -> server.getClients("partner@example.com").isEmpty());
         await(() -> find(home, CynoRenFragment.class) == null);
         assertTrue(home.findViewById(IdRes.tab_clients) != null);
+    }
+
+    /** A client-invite push while the partner is in the app: the alert's action opens the invite, and accepting grants access. */
+    @Test
+    public void partnerAcceptsClientFromInvitePush() throws Exception {
+        HomeActivity home = partnerHome(null);
+        int orgId = server.addClient("partner@example.com", "cory@example.com", "5551234");
+        Robolectric.buildService(PushService.class).create().get().onMessageReceived(new RemoteMessage.Builder("stand-in")
+                .addData("mode", "client_invite").addData("message", "A new client").addData("userId", "2")
+                .addData("orgId", String.valueOf(orgId)).build());
+        ShadowLooper.idleMainLooper();
+        DialogFragment alert = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("alert_push");
+        withText(alert.getDialog().getWindow().getDecorView(), home.getString(R.string.cynoRenAction)).performClick();
+        await(() -> find(home, AcceptInviteFragment.class) != null && find(home, AcceptInviteFragment.class).getView() != null);
+        ButtonPairFormBinding form = ButtonPairFormBinding.bind(find(home, AcceptInviteFragment.class).requireView());
+        assertEquals("cory@example.com", form.titleText.getText().toString());
+        form.secondInput.setText("Cory");
+        form.primaryButton.performClick();
+        await(() -> find(home, AcceptInviteFragment.class) == null);
+        JsonObject client = server.getClients("partner@example.com").get(0);
+        assertEquals("Active", client.get("userStatus").getAsString());
+        assertEquals("Cory", client.get("clientName").getAsString());
+    }
+
+    /** An active client's icon opens its form; the name edited there is saved when the form is left. */
+    @Test
+    public void partnerEditsActiveClient() throws Exception {
+        HomeActivity home = partnerHome("cory@example.com");
+        home.findViewById(IdRes.tab_clients).performClick();
+        await(() -> child(home, ClientListFragment.class) != null && child(home, ClientListFragment.class).getView() != null
+                && withText(child(home, ClientListFragment.class).getView(), "cory@example.com") != null);
+        IconTagBinding.bind(clientRow(home, "cory@example.com")).icon.performClick();
+        ShadowLooper.idleMainLooper();
+        FormWithImageBinding form = FormWithImageBinding.bind(find(home, ClientEditFragment.class).requireView());
+        form.secondInput.setText("Cory");
+        for (int i = 0; i < form.toolbar.getChildCount(); i++) {
+            if (form.toolbar.getChildAt(i) instanceof android.widget.ImageButton) form.toolbar.getChildAt(i).performClick();
+        }
+        await(() -> server.getClients("partner@example.com").get(0).has("clientName"));
+        assertEquals("Cory", server.getClients("partner@example.com").get(0).get("clientName").getAsString());
+        assertNull(find(home, ClientEditFragment.class));
     }
 }

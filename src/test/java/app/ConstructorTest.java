@@ -52,7 +52,6 @@ public class ConstructorTest extends AppTest {
     @Before
     @Override
     public void setUp() throws Exception {
-        UserProfile.INSTANCE.logout();
         super.setUp();
         server.setDeveloper(AppLauncher.EMAIL, true);
         deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");

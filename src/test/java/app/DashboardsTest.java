@@ -1,16 +1,28 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.zenbefen.android.model.UserProfile;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,10 +32,14 @@ import app.dashboard.GroupFragment;
 import app.dashboard2.DashboardFragment;
 import app.fragments.TimelineFragment;
 import app.resid2.IdRes;
+import app.screens.WelteRaFragment;
 import app.ui.AbstractActivity;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.dashboard.views.weltera.BaseTileLayout2;
+import cc.zenbefen.dashboard.views.weltera.IconButtonGroupLayout;
+import cc.zenbefen.dashboard.views.weltera.LabelsTileLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
+import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 /**
  * Home and dashboards against the stand-in: the bottom-bar tabs, device tiles and group tabs, acting
@@ -85,6 +101,25 @@ public class DashboardsTest extends AppTest {
         assertTrue(dashboard.getChildFragmentManager().findFragmentByTag("WelteRa").isVisible());
     }
 
+    /** Whether the timeline tab's icon draws its badge. */
+    private boolean timelineBadged() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        ((TextView) home.findViewById(IdRes.tab_full_timeline)).getCompoundDrawables()[1].draw(canvas);
+        return shadowOf(canvas).hasDrawnCircle();
+    }
+
+    @Test
+    public void lastSeenPollBadgesTheTimelineTab() throws Exception {
+        home();
+        assertFalse(timelineBadged());
+        server.raiseEvent(device, "CRITICAL", "Overheat", "Too hot");
+        shadowMainLooper().idleFor(Duration.ofMinutes(1));
+        await(this::timelineBadged);
+        home.findViewById(IdRes.tab_full_timeline).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(timelineBadged());
+    }
+
     @Test
     public void groupTabFiltersTilesAndSurvivesRefresh() throws Exception {
         device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
@@ -108,6 +143,82 @@ public class DashboardsTest extends AppTest {
         assertNull(withText(root(), "Kitchen"));
     }
 
+    /** Position of the named device's tile in the tiles list. */
+    private int position(String name) {
+        View tile = tile(name);
+        return ((RecyclerView) tile.getParent()).getChildAdapterPosition(tile);
+    }
+
+    /** The toolbar's tiles item opens the panel; a tap on one of its options (by id). */
+    private void panelOption(int id) {
+        shadowOf(home).clickMenuItem(Menu.FIRST + 1);
+        ShadowLooper.idleMainLooper();
+        find(home, WelteRaFragment.class).requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void tilesPanelSortsAndGroupsAcrossRefresh() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        home = signIn(openLogin());
+        await(() -> withText(root(), "Kitchen") != null);
+        assertTrue(position("Kitchen") < position("Living room"));
+        panelOption(IdRes.text_sixth); // name, Z to A
+        assertNull(find(home, WelteRaFragment.class));
+        assertTrue(position("Living room") < position("Kitchen"));
+        panelOption(IdRes.text_first); // grouped
+        assertEquals(2, first(root(), ThemedTabLayout.class).getTabCount());
+        tile("Living room").performClick();
+        await(() -> find(home, BaseTileFragment.class) != null);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(position("Living room") < position("Kitchen"));
+        assertEquals(2, first(root(), ThemedTabLayout.class).getTabCount());
+    }
+
+    @Test
+    public void groupSwitchWritesTheValue() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int lamp = server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device, lamp);
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        SmallSwitchButton on = first(root(), SmallSwitchButton.class);
+        on.performClick();
+        await(() -> "1".equals(server.getValue(device, 0)) && "1".equals(server.getValue(lamp, 0)));
+        assertTrue(first(root(), SmallSwitchButton.class).isChecked());
+    }
+
+    @Test
+    public void iconButtonGroupTogglesOnItsIcon() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int lamp = server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        server.setGroupTemplateFields(server.addGroup(AppLauncher.EMAIL, "Upstairs", device, lamp), "{\"mode\":\"ICON_BUTTON\"}");
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        IconButtonGroupLayout group = first(root(), IconButtonGroupLayout.class);
+        group.getIconView().performClick();
+        await(() -> "1".equals(server.getValue(device, 0)) && "1".equals(server.getValue(lamp, 0)));
+        assertTrue(first(root(), IconButtonGroupLayout.class).isSelected());
+        assertNull(find(home, GroupFragment.class));
+    }
+
+    @Test
+    public void labelsTileSwitchWritesTheValue() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        JsonArray streams = server.getTemplate(device).getAsJsonArray("dataStreams");
+        streams.add(streams.get(1));
+        streams.add(streams.get(0)); // the fourth stream drives the switch
+        server.setTemplateFields(device, "{\"mode\":\"LABELS\",\"labels\":[{\"name\":\"Heat\"}],\"dataStreams\":" + streams + "}");
+        home();
+        first(root(), LabelsTileLayout.class).getSwitchButton().performClick();
+        await(() -> "1".equals(server.getValue(device, 0)));
+        assertTrue(first(root(), LabelsTileLayout.class).getSwitchButton().isChecked());
+    }
+
     @Test
     public void buttonTileWritesTheValue() throws Exception {
         device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
@@ -117,6 +228,18 @@ public class DashboardsTest extends AppTest {
         tap(button);
         assertTrue(button.isSelected());
         await(() -> "1".equals(server.getValue(device, 0)));
+    }
+
+    @Test
+    public void dimmerTileStepsTheValue() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.setTemplateFields(device, "{\"mode\":\"DIMMER\",\"interaction\":\"STEP\",\"step\":1}");
+        home();
+        tap(first(root(), BaseTileLayout2.class));
+        await(() -> {
+            shadowMainLooper().idleFor(Duration.ofMillis(100)); // the level animation
+            return "1".equals(server.getValue(device, 0)) && withText(tile("Living room"), "100%") != null;
+        });
     }
 
     @Test
@@ -146,8 +269,16 @@ public class DashboardsTest extends AppTest {
         await(() -> withText(root(), "Temp") != null);
         server.deviceWrite(device, 1, "30.5");
         await(() -> withText(root(), "30.5") != null);
+        String hint = home.getString(ResStrings.deviceOfflineHint);
         server.setDeviceOnline(device, false);
-        await(() -> withText(root(), home.getString(ResStrings.deviceOfflineHint)) != null);
+        await(() -> withText(root(), hint) != null);
+        server.setDeviceOnline(device, true);
+        await(() -> {
+            shadowMainLooper().idleFor(Duration.ofSeconds(1)); // the overlay's hide animation
+            return withText(root(), hint) == null;
+        });
+        server.setDeviceOnline(device, false);
+        await(() -> withText(root(), hint) != null);
     }
 
     @Test

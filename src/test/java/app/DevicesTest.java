@@ -45,6 +45,7 @@ public class DevicesTest extends AppTest {
     private int deviceId;
     private DeviceActivity device;
 
+    /** Each test is a fresh start of the app: the profile the last one loaded is gone. */
     private DeviceActivity openDevice() throws Exception {
         HomeActivity home = signIn(openLogin());
         deviceId = server.getDeviceIds(AppLauncher.EMAIL).get(0);
@@ -184,6 +185,18 @@ public class DevicesTest extends AppTest {
     }
 
     @Test
+    public void reconfigureEndsInProvisioning() throws Exception {
+        openDevice();
+        DeviceDetailFragment detail = find(device, DeviceDetailFragment.class);
+        detail.requireView().findViewById(IdRes.menuAction).performClick();
+        View options = dialog(detail, "actions").requireDialog().getWindow().getDecorView();
+        touch(row(options, device.getString(StringIds2.reconfigureIcon)), 10, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
+        dialog(detail, "confirm_reconfigure_device").requireDialog().findViewById(ViewIds.firstButton).performClick();
+        await(() -> shadowOf(device).peekNextStartedActivity() != null);
+        assertEquals(cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void eventLogPagesToItsEnd() throws Exception {
         int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
         server.raiseEvent(id, "CRITICAL", "Overheat", "Too hot");
@@ -216,6 +229,21 @@ public class DevicesTest extends AppTest {
         Fragment page = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentById(IdRes.fragmentContainer);
         assertTrue(page instanceof DeviceInfoTabFragment);
         await(() -> withText(page.requireView(), "Pump") != null);
+    }
+
+    @Test
+    public void pageGraphGetsItsHistoryReply() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.deviceWrite(id, 1, "21.5");
+        server.addDeviceInfoPage(id, "{\"name\":\"Trend\",\"widgets\":[" + WidgetsTest.w(9, "ENHANCED_GRAPH", 1, "") + "]}");
+        openDevice();
+        await(() -> withText(root(), "Trend") != null);
+        TabLayout tabs = root().findViewById(IdRes.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        ShadowLooper.idleMainLooper();
+        Fragment page = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentById(IdRes.fragmentContainer);
+        await(() -> page.getView() != null && page.requireView().findViewById(R.id.message) != null);
+        await(() -> page.requireView().findViewById(R.id.message).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -288,6 +316,16 @@ public class DevicesTest extends AppTest {
         protected com.mapbox.mapboxsdk.camera.CameraPosition nativeGetCameraPosition() {
             return com.mapbox.mapboxsdk.camera.CameraPosition.DEFAULT;
         }
+
+        @Implementation
+        protected long[] nativeQueryPointAnnotations(android.graphics.RectF rect) {
+            return new long[0];
+        }
+
+        @Implementation
+        protected long[] nativeQueryShapeAnnotations(android.graphics.RectF rect) {
+            return new long[0];
+        }
     }
 
     @Test
@@ -304,5 +342,15 @@ public class DevicesTest extends AppTest {
         Fragment page = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentById(IdRes.fragmentContainer);
         await(() -> page.getView() != null && page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view) != null);
         assertTrue(page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view).isShown());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void mapEditorSavesItsSwitches() throws Exception {
+        cc.zenbefen.constructor.activity.BaseWidgetEditActivity editor = WidgetsTest.openEditor(this, "MAP", "");
+        View settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView();
+        settings.findViewById(R.id.layout_satellite).findViewById(R.id.switch_text).performClick();
+        editor.onBackPressed();
+        await(() -> server.getDeviceIds(AppLauncher.EMAIL).stream().anyMatch(d -> server.getTemplate(d).toString().contains("\"satelliteMode\":true")));
     }
 }

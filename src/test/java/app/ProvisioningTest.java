@@ -27,6 +27,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import app.ui.binding3.TwoButtonsBinding;
+import app.ui.binding3.TitleBlocksScrollBinding;
+import app.weltera.QrImportFragment;
+import app.weltera.TemplateMenuFragment;
+import ui.qrscan.QrOptionsFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -43,6 +55,9 @@ import java.util.function.Supplier;
 import app.binding5.PasswordFormBinding;
 import app.dashboard2.DashboardFragment;
 import app.provision.CreateDeviceFragment;
+import app.provisioning4.DeviceSetupFragment;
+import app.provisioning4.MetaFieldSettingsFragment;
+import app.metafield.ui.TextMetaFieldFragment;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import app.ui.binding3.PickerFormBinding;
 import app.provisioning.ui.ProvisioningFragment;
@@ -58,6 +73,7 @@ import crypto.Hashing;
 import app.util.TextFormats;
 import app.provisioning3.ClaimDeviceActivity;
 import app.provisioning3.ClaimDeviceFragment;
+import app.screens.MenuFragment;
 import ui.scanner.BaseScanFragment;
 import cc.zenbefen.widget.block.InputLayout;
 import ipconfig.ui.IpConfigDialog;
@@ -193,10 +209,13 @@ public class ProvisioningTest extends AppTest {
     }
 
     private HomeActivity home;
+    /** The product (JSON) the new user's organization has before provisioning, if any. */
+    private String product;
 
     /** A new user taps "add device" and goes through Wi-Fi provisioning up to the home network's password form. */
     private EnhancedWiFiProvisioningActivity openCredentialsForm() throws Exception {
         server.addUser(NEW_USER, Hashing.hash("new-pass", NEW_USER), "New");
+        if (product != null) server.addProduct(NEW_USER, product);
         HomeActivity home = this.home = signInNewUser();
         ProvisioningFragment empty = awaitValue(() -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class));
         FrShellNoDevicesBinding.bind(empty.requireView()).addDeviceButton.performClick();
@@ -239,6 +258,33 @@ public class ProvisioningTest extends AppTest {
     }
 
     @Test
+    public void setupFieldsAfterProvisioning() throws Exception {
+        startBoard();
+        product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Text,name:'Serial number',includeInProvision:true}]}";
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        setup.findViewById(ViewIds.bt_action).performClick();
+        // After the name, the device's setup fields; a tapped field opens its editor, closing it saves.
+        String label = setup.getString(cc.zenbefen.appexport.zeptosense.R.string.metafield_optional_format, "Serial number");
+        waitFor(setup, "setup fields", () -> find(setup, DeviceSetupFragment.class) != null
+                && withText(find(setup, DeviceSetupFragment.class).requireView(), label) != null);
+        View row = withText(find(setup, DeviceSetupFragment.class).requireView(), label);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        MetaFieldSettingsFragment editor = awaitValue(() -> find(setup, MetaFieldSettingsFragment.class));
+        waitFor(setup, "editor", () -> editor.getChildFragmentManager().findFragmentByTag("metaField") != null);
+        ((TextMetaFieldFragment<?>) editor.getChildFragmentManager().findFragmentByTag("metaField")).getEditText().setText("SN-42");
+        setup.onBackPressed();
+        waitFor(setup, "field saved", () -> server.getDevice(setup.getDeviceId()).getAsJsonArray("metaFields").toString().contains("SN-42"));
+        setup.onBackPressed();
+        assertTrue(setup.isFinishing());
+    }
+
+    @Test
     public void staticIpGoesToBoard() throws Exception {
         BoardStub board = startBoard();
         DhcpInfo lease = new DhcpInfo();
@@ -274,7 +320,12 @@ public class ProvisioningTest extends AppTest {
         int deviceId = server.addDevice("demo@example.com", "Sensor", "Unclaimed");
         String code = server.getDevice(deviceId).get("token").getAsString();
         HomeActivity home = signInNewUser();
-        home.startActivity(new Intent(home, ClaimDeviceActivity.class));
+        // The home menu's second block (shown to users with full access) opens the claim.
+        shadowOf(home).clickMenuItem(android.view.Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        View block = find(home, MenuFragment.class).requireView().findViewById(app.resid2.IdRes.block_second);
+        assertEquals(View.VISIBLE, block.getVisibility());
+        block.performClick();
         ClaimDeviceActivity claim = next(home, ClaimDeviceActivity.class);
         claim.findViewById(ViewIds.actionButton).performClick();
         // No camera here (no permission, nothing bound): the code is handed to the scanner's callback.
@@ -285,6 +336,42 @@ public class ProvisioningTest extends AppTest {
         waitFor(claim, "claimed", claim::isFinishing);
         assertEquals(deviceId, shadowOf(claim).getResultIntent().getIntExtra("deviceId", 0));
         assertEquals("Shelf", server.getDevice(deviceId).get("name").getAsString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void importProjectFromQrImage() throws Exception {
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        int templateId = server.getTemplate(server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp")).get("id").getAsInt();
+        // A shared project in a QR code (bp1 + the zlib-packed JSON), as an image file.
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(packed)) {
+            out.write(("{\"id\":" + templateId + ",\"name\":\"Lamp\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        BitMatrix qr = new QRCodeWriter().encode("bp1" + java.util.Base64.getEncoder().encodeToString(packed.toByteArray()), BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) bitmap.setPixel(x, y, qr.get(x, y) ? Color.BLACK : Color.WHITE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri image = Uri.parse("content://images/qr.png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(image, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        HomeActivity home = signIn(openLogin());
+        await(() -> withText(home.getWindow().getDecorView(), "Lamp") != null);
+        // The template menu's add block opens the import; "image" picks the file.
+        shadowOf(home).clickMenuItem(android.view.Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        TitleBlocksScrollBinding.bind(find(home, TemplateMenuFragment.class).requireView()).firstTitleBlock.performClick();
+        QrImportFragment importer = awaitValue(() -> find(home, QrImportFragment.class));
+        waitFor(home, "import options", () -> findAny(importer.getChildFragmentManager(), QrOptionsFragment.class) != null);
+        TwoButtonsBinding.bind(findAny(importer.getChildFragmentManager(), QrOptionsFragment.class).requireView()).firstButton.performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        // The project's template is cloned into the templates.
+        waitFor(home, "import closed", () -> find(home, QrImportFragment.class) == null);
+        waitFor(home, "cloned template", () -> server.getTemplateNames().contains("Lamp (copy)"));
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,13 @@ import app.talnolix.TileTemplateFragment2;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import cc.zenbefen.constructor.activity.TileTemplateActivity;
+import cc.zenbefen.constructor.activity.PageActivity;
+import cc.zenbefen.constructor.activity.PageListConstructorActivity;
+import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import app.fragments.TileDetailFragment;
+import app.pages.ui.CreatePageFragment;
+import app.pages.ui.EditPageFragment;
+import app.pages.ui.PageListFragment;
 
 /**
  * Tile and group templates, their pages and products, for a user in developer mode: from the
@@ -48,8 +57,7 @@ public class TemplatesTest extends AppTest {
         server.setDeveloper(AppLauncher.EMAIL, true);
         deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
         HomeActivity home = signIn(openLogin());
-        try { await(() -> UserProfile.INSTANCE.getWelteRaWithWidgets() != null); } catch (AssertionError e) {
-            System.out.println("TEXTS0 " + AppLauncher.texts(home.getWindow().getDecorView()) + home.getSupportFragmentManager().getFragments()); throw e; }
+        await(() -> UserProfile.INSTANCE.getWelteRaWithWidgets() != null);
         return home;
     }
 
@@ -117,6 +125,31 @@ public class TemplatesTest extends AppTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** Template editor's text-colour sheet and icon picker: the chosen colour and "No icon" reach the stand-in. */
+    @Test
+    public void pickColourAndIcon() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
+        home.onTileTemplateEdited(welteRa.getId(), welteRa.getTemplateById(server.getTemplate(deviceId).get("id").getAsInt()));
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateFragment2.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
+        cc.zenbefen.widget.themed.color.ColorButton colour = mode.requireView().findViewById(ViewIds.color_text);
+        int before = colour.getColor();
+        colour.performClick();
+        ((ViewGroup) dialogRoot(mode.getChildFragmentManager(), "color").findViewById(ViewIds.palette)).getChildAt(2).performClick();
+        mode.requireView().findViewById(app.res2.R.id.image_icon).performClick();
+        View icons = dialogRoot(mode.getChildFragmentManager(), "IconPicker");
+        await(() -> { ShadowLooper.idleMainLooper(); return ((RecyclerView) icons.findViewById(app.ViewIds.list_icons)).findViewHolderForAdapterPosition(0) != null; });
+        ((RecyclerView) icons.findViewById(app.ViewIds.list_icons)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        icons.findViewById(app.ViewIds.action_select).performClick();
+        editor.pause();
+        await(() -> server.getTemplate(deviceId).has("iconName"));
+        assertTrue(colour.getColor() != before);
+        assertEquals(colour.getColor(), server.getTemplate(deviceId).get("textColor").getAsInt());
+        assertEquals("", server.getTemplate(deviceId).get("iconName").getAsString());
+    }
+
     /** Home menu's first block → product constructor: a typed name becomes a product in the stand-in. */
     @Test
     public void createProduct() throws Exception {
@@ -143,7 +176,50 @@ public class TemplatesTest extends AppTest {
         ShadowLooper.idleMainLooper();
         GroupTemplateFragment2 f = find(editor.get(), GroupTemplateFragment2.class);
         ((android.widget.EditText) f.requireView().findViewById(ViewIds.edit_name)).setText("Hall lights");
+        assertEquals("Hall lights", ((ThemedToolbar) f.requireView().findViewById(ViewIds.toolbar)).getTitle().toString());
+        f.requireView().findViewById(ViewIds.button_settings).performClick();
+        assertEquals(group.getId(), next(editor.get(), WidgetListConstructorActivity.class).getIntent().getIntExtra("templateId", -1));
         editor.pause();
         await(() -> "Hall lights".equals(server.getGroupTemplate(group.getId()).get("name").getAsString()));
+    }
+
+    /** The next started screen of this type (a late sign-in reply may queue the home screen again). */
+    private static Intent started(android.app.Activity from, Class<?> type) {
+        Intent next;
+        while (!(next = shadowOf(from).getNextStartedActivity()).getComponent().getClassName().equals(type.getName())) { }
+        return next;
+    }
+
+    /** Device dashboard's add-widget → page list: add a page, open it, rename it, delete it. */
+    @Test
+    public void managePages() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        home.showDeviceDashboard(deviceId);
+        ShadowLooper.idleMainLooper();
+        ((ThemedToolbar) find(home, TileDetailFragment.class).requireView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(IdRes.addWidget, 0);
+        PageListConstructorActivity list = next(home, PageListConstructorActivity.class);
+        ShadowLooper.idleMainLooper();
+        RecyclerView pages = find(list, PageListFragment.class).requireView().findViewById(ViewIds.secondaryRecycler);
+        pages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        View form = find(list, CreatePageFragment.class).requireView();
+        ((InputLayout) form.findViewById(ViewIds.cardsInput)).setText("Extras");
+        ((ThemedToolbar) form.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.create, 0);
+        await(() -> list.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals("Extras", server.getTemplate(deviceId).getAsJsonArray("widgetPages").get(0).getAsJsonObject().get("name").getAsString());
+        WidgetListConstructorActivity widgets = Robolectric.buildActivity(WidgetListConstructorActivity.class, started(list, WidgetListConstructorActivity.class)).setup().get();
+        shadowOf(widgets).clickMenuItem(android.view.Menu.FIRST + 1);
+        ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class, started(widgets, PageActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        EditPageFragment editor = find(page.get(), EditPageFragment.class);
+        View edit = editor.requireView();
+        ((InputLayout) edit.findViewById(ViewIds.cardsInput)).setText("Spare");
+        page.pause().resume();
+        await(() -> "Spare".equals(server.getTemplate(deviceId).getAsJsonArray("widgetPages").get(0).getAsJsonObject().get("name").getAsString()));
+        edit.findViewById(ViewIds.firstCard).performClick();
+        View confirm = dialogRoot(editor.getChildFragmentManager(), "removal");
+        withText(confirm, page.get().getString(ResStrings.positiveDefault)).performClick();
+        await(() -> server.getTemplate(deviceId).getAsJsonArray("widgetPages").size() == 0);
+        await(page.get()::isFinishing);
     }
 }

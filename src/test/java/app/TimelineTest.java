@@ -66,6 +66,9 @@ public class TimelineTest extends AppTest {
         await(() -> withText(rv, "Front door open") != null);
         View row = withText(rv, "Front door open");
         while (row.getParent() != rv) row = (View) row.getParent();
+        // The last row gets the large spacing below it.
+        View last = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView;
+        assertTrue(rv.getLayoutManager().getBottomDecorationHeight(last) > rv.getLayoutManager().getTopDecorationHeight(last));
         row.performClick();
         Intent intent = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,8 +3,11 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
@@ -35,6 +39,12 @@ import cc.zenbefen.ui.widgets.activity.VideoActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
+import cc.zenbefen.constructor.activity.BaseWidgetEditActivity;
+import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import com.google.gson.JsonParser;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import app.weltera.WidgetInfoDialog;
 
 /**
  * Widgets on the demo device's dashboard (pin 0 Power 0..1, pin 1 Temperature): values shown,
@@ -160,6 +170,57 @@ public class WidgetsTest extends AppTest {
         assertEquals(WidgetBarcodeScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A developer's template holding the widget: home, the template's grid, a tap on the widget opens its editor. */
+    static BaseWidgetEditActivity openEditor(AppTest t, String type, String extra) throws Exception {
+        t.server.setDeveloper(AppLauncher.EMAIL, true);
+        t.server.addTemplateWidget(t.server.addDevice(AppLauncher.EMAIL, "Rig", "Test rig"), JsonParser.parseString(w(0, type, 1, extra)).getAsJsonObject());
+        HomeActivity home = t.signIn(t.openLogin());
+        t.await(() -> clickable(withText(home.getWindow().getDecorView(), "Rig")) != null);
+        clickable(withText(home.getWindow().getDecorView(), "Rig")).performClick();
+        ShadowLooper.idleMainLooper();
+        WidgetListConstructorActivity grid = next(home, WidgetListConstructorActivity.class);
+        ViewGroup layout = (ViewGroup) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
+        t.await(() -> grid(layout) == 1);
+        View w = withText(layout, type);
+        int[] l = new int[2], p = new int[2];
+        layout.getLocationInWindow(l);
+        w.getLocationInWindow(p);
+        float x = p[0] - l[0] + w.getWidth() / 2f, y = p[1] - l[1] + w.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // As on a device, the editor gets the widget marshalled, not the grid's own object.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(grid).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(BaseWidgetEditActivity.class.getClassLoader());
+        BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    @Test
+    public void helpDialogOpensFromTheSettingsMenu() throws Exception {
+        BaseWidgetEditActivity editor = openEditor(this, "LED", "");
+        Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+        ((Toolbar) settings.requireView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_widget_info, 0);
+        ShadowLooper.idleMainLooper();
+        DialogFragment help = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("widget_info");
+        assertTrue(help instanceof WidgetInfoDialog);
+        View message = help.requireDialog().findViewById(R.id.messageText);
+        await(() -> message.isShown());
+        assertEquals(editor.getString(app.res2.StringRes.noDocumentation), ((TextView) message).getText().toString());
+    }
+
+    /** The view or its nearest clickable parent, or null. */
+    private static View clickable(View v) {
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
     /** The shown fragment of the given type, searched through the child fragment managers. */
     private static Fragment shown(FragmentManager fm, Class<?> type) {
         for (Fragment f : fm.getFragments()) {
@@ -202,9 +263,29 @@ public class WidgetsTest extends AppTest {
     }
 
     @Test
-    public void videoActionOpensFullScreen() throws Exception {
-        View root = dashboard(w(0, "VIDEO", 1, ",\"url\":\"http://camera.example.com/stream\""));
-        root.findViewById(R.id.action_button).performClick();
+    public void tableRowDraggedDownWritesTheNewOrder() throws Exception {
+        View root = dashboard(w(0, "TABLE", 1, ",\"height\":4,\"reorderingAllowed\":true,\"rows\":[{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"},{\"id\":3,\"name\":\"c\"}]"));
+        RecyclerView rows = widget(root, "TABLE").findViewById(R.id.recycler_view);
+        float x = rows.getWidth() / 2f, h = rows.getChildAt(0).getHeight();
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, h / 2, 0));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 4; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, h / 2 + h * 1.3f * i / 4, 0));
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, h * 1.8f, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> "order\u00000\u00001".equals(server.getValue(device, 1)));
+    }
+
+    @Test
+    public void videoFallsBackToMjpegAndItsActionOpensFullScreen() throws Exception {
+        String url = "http://" + server.getHost() + "/stream";
+        View root = dashboard(w(0, "VIDEO", 1, ",\"url\":\"" + url + "\""));
+        await(() -> root.findViewById(R.id.mjpeg_view) != null);
+        assertEquals(url, ((com.zenbefen.android.video.widget.mjpeg.MjpegView) root.findViewById(R.id.mjpeg_view)).getUrl());
+        root.findViewById(R.id.play_button).performClick();
         assertFalse(next(home, VideoFullscreenActivity.class).isFinishing());
     }
 }

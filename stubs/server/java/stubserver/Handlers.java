@@ -180,11 +180,12 @@ final class Handlers {
         }
         state.tokens.remove(t);
         JsonObject account = state.account(email);
-        String name = user != null ? str(user, "name") : r.s(-1, "ownerName", "name");
+        String name = user != null ? str(user, "name") : r.s(-1, "name");
+        String company = r.s(-1, "ownerName", "company");
         if (account == null) {
             JsonObject org = token.has("orgId") ? state.orgs.get(token.get("orgId").getAsInt())
-                    : newOrg(email, token.has("company") ? str(token, "company") : r.s(-1, "company"),
-                    token.has("type") ? str(token, "type") : r.s(-1, "orgType"));
+                    : newOrg(email, company != null ? company : str(token, "company"),
+                    r.s(-1, "orgType") != null ? r.s(-1, "orgType") : str(token, "type"));
             account = state.createUser(email, hash, name, org);
             if (token.has("roleId")) account.addProperty("roleId", token.get("roleId").getAsInt());
         } else if (hash != null && !hash.isEmpty()) {

@@ -171,6 +171,10 @@ final class State {
             type.addProperty("min", 0);
             type.addProperty("max", 1);
             power.add("valueType", type);
+            power.addProperty("isForAutomation", true);
+            power.addProperty("isForConditions", true);
+            power.addProperty("isForActions", true);
+            power.addProperty("automationType", "POWER_SWITCH");
             ds.add(power);
             ds.add(dataStream(id(), 1, "Temperature", -40, 100));
             p.add("dataStreams", ds);

@@ -226,10 +226,35 @@ public final class StubServer {
         }
     }
 
+    /** Adds a client user with its own organization to the partner's clients, awaiting the partner's acceptance; returns the client's organization id. */
+    public int addClient(String partnerEmail, String email, String phone) {
+        synchronized (state) {
+            JsonObject org = state.createOrg(email + "'s organization", "PERSONAL", 0);
+            state.createUser(email, null, null, org);
+            JsonObject cl = new JsonObject();
+            cl.addProperty("token", State.token());
+            cl.addProperty("email", email);
+            cl.addProperty("phoneNumber", phone);
+            cl.addProperty("contractorOrgId", state.orgIdOf(partnerEmail));
+            cl.addProperty("clientOrgId", org.get("id").getAsInt());
+            cl.addProperty("isActive", true);
+            cl.addProperty("userStatus", "Pending");
+            state.clients.add(cl);
+            return org.get("id").getAsInt();
+        }
+    }
+
     /** Adds a device of the named product (created if missing) to the user's organization. */
     public int addDevice(String email, String productName, String deviceName) {
         synchronized (state) {
             return state.addDevice(state.orgIdOf(email), productName, deviceName).get("id").getAsInt();
+        }
+    }
+
+    /** Adds a product (JSON, e.g. with its metaFields) to the user's organization; new devices take it. */
+    public int addProduct(String email, String json) {
+        synchronized (state) {
+            return state.createProduct(state.orgIdOf(email), com.google.gson.JsonParser.parseString(json).getAsJsonObject()).get("id").getAsInt();
         }
     }
 
@@ -289,6 +314,15 @@ public final class StubServer {
         synchronized (state) {
             JsonObject t = state.templateOfDevice(state.device(deviceId));
             return t == null ? null : t.deepCopy();
+        }
+    }
+
+    /** The names of the stored tile templates. */
+    public java.util.List<String> getTemplateNames() {
+        synchronized (state) {
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (JsonObject t : state.templates.values()) names.add(t.get("name").getAsString());
+            return names;
         }
     }
 
@@ -380,6 +414,16 @@ public final class StubServer {
         }
     }
 
+    /** Adds a location (name, latitude, longitude) to the user's organization. */
+    public void addLocation(String email, String json) {
+        synchronized (state) {
+            JsonObject l = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+            l.addProperty("id", state.id());
+            l.addProperty("orgId", state.orgIdOf(email));
+            state.locations.put(l.get("id").getAsInt(), l);
+        }
+    }
+
     /** Adds an automation (its JSON as the app saves it) to the user's organization; returns its id. */
     public int addAutomation(String email, String json) {
         synchronized (state) {
@@ -395,6 +439,14 @@ public final class StubServer {
     public void setTemplateFields(int deviceId, String json) {
         synchronized (state) {
             JsonObject t = state.templateOfDevice(state.device(deviceId));
+            com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> t.add(e.getKey(), e.getValue()));
+        }
+    }
+
+    /** Sets fields (a JSON object, e.g. the group mode) of the group's template. */
+    public void setGroupTemplateFields(int groupId, String json) {
+        synchronized (state) {
+            JsonObject t = state.groupTemplates.get(state.groups.get(groupId).get("templateId").getAsInt());
             com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> t.add(e.getKey(), e.getValue()));
         }
     }

@@ -69,11 +69,11 @@ public class LoginFragment extends BaseNetworkFragment {
                     }
                 }
             }
-            // Both fields are found by their localized display names. If no partner type field
+            // Both fields are found by the labels MetaFieldBuilder gives them. If no type field
             // exists, CONTRACTOR is used.
-            MetaField2 reselField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.ownerName));
+            MetaField2 reselField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.label_organization));
             String ownerName = reselField == null ? null : reselField.getValue();
-            MetaField2 orgTypeField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.partnerType));
+            MetaField2 orgTypeField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.label_org_type));
             OrganizationType orgType = orgTypeField == null ? OrganizationType.CONTRACTOR : OrganizationType.find(orgTypeField.getValue());
             Intent intent = CommunicationService.createPartnerLoginIntent(the_activity, token, user, ownerName, orgType, metaFieldValues);
             requireActivity().startService(intent);

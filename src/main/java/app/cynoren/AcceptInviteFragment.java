@@ -120,7 +120,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
             public void onClick(View v) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof AcceptCallbacks) {
-                    ((AcceptCallbacks) activity).onNavigateUp();
+                    ((AcceptCallbacks) activity).onNavigateBack();
                 }
             }
         });
@@ -386,7 +386,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
      */
     public interface AcceptCallbacks {
 
-        void onNavigateUp();
+        void onNavigateBack();
 
         void onClientAccepted();
 

@@ -2,7 +2,6 @@ package app.gson;
 
 import com.zenbefen.android.model.automation.DataStreamForAutomationArray;
 import com.zenbefen.android.model.automation.DataStreamForAutomationDTO;
-import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
@@ -35,8 +34,8 @@ public class DataStreamArrayTypeAdapter extends TypeAdapter<DataStreamForAutomat
         int length = value.size();
         for (int i = 0; i < length; i++) {
             int key = value.keyAt(i);
-            JsonElement element = gsonAdapter.toJsonTree(value.valueAt(i));
-            out.name(String.valueOf(key)).jsonValue(element.toString());
+            out.name(String.valueOf(key));
+            gsonAdapter.toJson(value.valueAt(i), DataStreamForAutomationDTO.class, out);
         }
         out.endObject();
     }

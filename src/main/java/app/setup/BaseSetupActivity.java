@@ -7,8 +7,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.List;
+
+import cc.zenbefen.provisioning.utils.MetaTemplateStore;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
 
 import com.zenbefen.android.model.Device;
@@ -17,17 +21,23 @@ import com.zenbefen.android.model.device.MetaField;
 import com.zenbefen.android.model.protocol.action.device.UpdateDeviceMetaFieldAction;
 import com.zenbefen.android.utils.icons.IconManager;
 
+import app.metafields.OnMetaFieldClickListener;
 import app.provisioning2.BoardInfoProvider;
 import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
+import app.provisioning4.DeviceSetupFragment;
+import app.provisioning4.MetaFieldSettingsFragment;
+import app.provisioning4.MetaFieldsProvider;
 import provisioning.ProvisioningListener;
 
 /**
  * Base of the Wi-Fi provisioning screens: keeps the current step, the last error state and the
  * save-credentials flag, hosts the step fragments (contentContainer or container) and the scan
  * panel (scanContainer), and answers the provisioning fragments' ProvisioningListener calls.
+ * After the name, a device with setup fields shows them (DeviceSetupFragment) before the end.
  */
-public abstract class BaseSetupActivity extends BaseProvisionActivity implements ProvisioningListener {
+public abstract class BaseSetupActivity extends BaseProvisionActivity implements ProvisioningListener,
+        MetaFieldsProvider, OnMetaFieldClickListener {
 
     protected String stepName = "";
     protected int state = 0;
@@ -166,12 +176,90 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
 
     @Override
     public void onSkip() {
-        finishProvisioning(false);
+        if (!"device_setup".equals(stepName)) {
+            finishProvisioning(false);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finishDeviceSetup();
+        }
     }
 
     @Override
     public void close() {
+        showDeviceSetup();
+    }
+
+    private Device getDevice() {
+        return UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(getDeviceId());
+    }
+
+    private MetaTemplateStore getTemplateStore() {
+        return (MetaTemplateStore) getAppSettings().userPreferences;
+    }
+
+    /** The fields a user fills after provisioning; none means the setup step is skipped. */
+    private List<MetaField> getSetupFields(Device device) {
+        return getAppSettings().getMetaFieldHelper().filterProvisionFields(device.getMetaFields(), true);
+    }
+
+    /** In the pane of the success screen: the device's setup fields, with its hardware's last template on offer. */
+    protected void showDeviceSetup() {
+        Device device = getDevice();
+        if (device == null || getSetupFields(device).isEmpty()) {
+            finishProvisioning(true);
+            return;
+        }
+        stepName = "device_setup";
+        Fragment success = getSupportFragmentManager().findFragmentByTag("Success");
+        boolean templatesOn = getTemplateStore().getTemplates(device.getProductId()) != null;
+        getSupportFragmentManager().beginTransaction()
+                .replace(success != null ? success.getId() : ViewIds.contentContainer,
+                        DeviceSetupFragment.newInstance(getDeviceId(), templatesOn, new String[0]), "DeviceSetup")
+                .commit();
+    }
+
+    /** The filled fields become the newest template of the device's hardware. */
+    protected void finishDeviceSetup() {
+        Device device = getDevice();
+        if (device != null) {
+            List<MetaField> fields = getAppSettings().getMetaFieldHelper().filterFields(device.getMetaFields(), true, true);
+            if (!fields.isEmpty()) {
+                getTemplateStore().addTemplate(device.getProductId(),
+                        new MetaTemplateStore.MetaTemplate(device.getName(), MetaField.clone(fields.toArray(MetaField.EMPTY))));
+            }
+        }
         finishProvisioning(true);
+    }
+
+    /** A tapped setup field opens its editor, which saves the value when it closes. */
+    @Override
+    public void onFieldClick(int fieldId) {
+        Device device = getDevice();
+        MetaField field = device == null ? null : device.getMetaField(fieldId);
+        Fragment setup = getSupportFragmentManager().findFragmentByTag("DeviceSetup");
+        if (field != null && setup != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(setup.getId(), MetaFieldSettingsFragment.newInstance(getDeviceId(), field), "MetaField")
+                    .addToBackStack("MetaField")
+                    .commit();
+        }
+    }
+
+    /** The templates button: the newest template of the device's hardware fills its fields. */
+    @Override
+    public void setMetaFieldsListener(MetaFieldsListener listener) {
+        Device device = getDevice();
+        MetaTemplateStore.MetaTemplate[] templates = device == null ? null : getTemplateStore().getTemplates(device.getProductId());
+        if (templates == null || templates.length == 0) {
+            return;
+        }
+        MetaField[] fields = templates[templates.length - 1].getFields();
+        MetaField[] copied = device.copy(fields);
+        listener.onMetaFieldsLoaded(fields);
+        if (copied != null) {
+            sendOrQueue(new UpdateDeviceMetaFieldAction(getDeviceId(), copied));
+        }
     }
 
     /**
@@ -186,7 +274,7 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
                 sendOrQueue(new UpdateDeviceMetaFieldAction(getDeviceId(), fields));
             }
         }
-        finishProvisioning(true);
+        showDeviceSetup();
     }
 
     @Override

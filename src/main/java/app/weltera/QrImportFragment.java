@@ -102,7 +102,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
                 requireContext().getContentResolver()
                         .takePersistableUriPermission(data.getData(), flag);
 
-                getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
+                getChildFragmentManager().beginTransaction().add(ViewIds.contentFrame,
                         QrImageFragment.newInstance(data.getData()), "file").addToBackStack("file").commit();
             }
         }
@@ -143,13 +143,15 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
 
     @Override
     public void onProjectLoaded(QrCodeUtil.ProjectQrCode projectQrCode, Project project) {
-        // On success, back handling runs before the host is asked to open the project.
+        // On success, back handling runs before the host is asked to open the project. The back
+        // press removes this fragment at once, so the host is taken first.
         if (project == null) {
             getChildFragmentManager().popBackStack();
         } else {
-            requireActivity().onBackPressed();
-            if (getActivity() instanceof ProjectSelectionListener) {
-                ((ProjectSelectionListener) getActivity()).openProject(project);
+            Activity host = requireActivity();
+            host.onBackPressed();
+            if (host instanceof ProjectSelectionListener) {
+                ((ProjectSelectionListener) host).openProject(project);
             }
         }
     }
@@ -182,7 +184,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
     public void onCodeLoaded(QrCodeUtil.ProjectQrCode projectQrCode) {
         getChildFragmentManager().popBackStackImmediate();
 
-        getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
+        getChildFragmentManager().beginTransaction().add(ViewIds.contentFrame,
                 ProjectLoadFragment.newInstance(projectQrCode), "verification")
                 .addToBackStack("barcode")
                 .commit();
@@ -212,7 +214,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
         // The options screen is added only in this empty case, so no second copy is created.
         if (getChildFragmentManager().getFragments().isEmpty()) {
             getChildFragmentManager().beginTransaction()
-                    .replace(ViewIds.contentContainer, new QrOptionsFragment())
+                    .replace(ViewIds.contentFrame, new QrOptionsFragment())
                     .commit();
         }
     }
@@ -226,7 +228,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
             return false;
         }
 
-        getChildFragmentManager().beginTransaction().add(ViewIds.contentContainer,
+        getChildFragmentManager().beginTransaction().add(ViewIds.contentFrame,
                 ProjectLoadFragment.newInstance(projectQrCode), "verification")
                 .addToBackStack("barcode")
                 .commit();
@@ -240,7 +242,7 @@ public class QrImportFragment extends ThemedFragment implements QrOptionsFragmen
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             getChildFragmentManager().beginTransaction()
-                    .add(ViewIds.contentContainer,
+                    .add(ViewIds.contentFrame,
                             ScannerFactory.create(requireContext()),
                             "barcode")
                     .addToBackStack("barcode")

@@ -82,11 +82,11 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                     // A non-live period and the live feed are requested separately; the live
                     // request is sent only while live is a selected period.
                     if (graphPeriod != GraphPeriod.LIVE) {
-                        communicationService.sendAction(GetSuperGraphDataAction.createGetPageSuperGraphDataAction(superGraph, getDeviceId(), graphPeriod, 0, pageType, getPageId()));
+                        communicationService.sendAction(GetSuperGraphDataAction.createGetPageSuperGraphDataAction(superGraph, getPageId(), graphPeriod, 0, pageType, getDeviceId()));
                     }
                     livePeriod = GraphPeriod.LIVE;
                     if (superGraph.isPeriodSelected(livePeriod)) {
-                        communicationService.sendAction(GetSuperGraphDataAction.createGetPageSuperGraphDataAction(superGraph, getDeviceId(), livePeriod, 0, pageType, getPageId()));
+                        communicationService.sendAction(GetSuperGraphDataAction.createGetPageSuperGraphDataAction(superGraph, getPageId(), livePeriod, 0, pageType, getDeviceId()));
                     }
                 }
                 break;

@@ -67,7 +67,7 @@ public final class CoordinatorCardsBinding implements ViewBinding {
         this.linearLayout = linearLayout;
         // The fields shift against the parameters: pageCard is the extraCard view and is dropped,
         // so firstCard takes pageCard2, secondCard takes pageCard3 and thirdCard takes pageCard4.
-        this.firstCard = pageCard;
+        this.firstCard = pageCard2;
         this.secondCard = pageCard3;
         this.thirdCard = pageCard4;
         this.firstSwitch = segmentedTextSwitch;

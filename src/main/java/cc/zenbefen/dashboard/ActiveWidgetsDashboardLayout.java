@@ -312,6 +312,7 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
                     super.onAnimationEnd(animation);
                     if (toastView != null) {
                         removeView(toastView);
+                        toastView = null;
                     }
                 }
             };
@@ -375,6 +376,7 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
         }
         if (this.toastView != null) {
             removeView(this.toastView);
+            this.toastView = null;
         }
     }
 

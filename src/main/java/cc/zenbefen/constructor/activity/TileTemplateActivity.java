@@ -28,7 +28,8 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
  */
 public class TileTemplateActivity extends AbstractActivity
         implements TileTemplateFragment.TileTemplateListener,
-        ConfirmDialogFragment.PositiveListener {
+        ConfirmDialogFragment.PositiveListener, app.weltera.TileMoveListener,
+        app.talnolix.GroupTemplateFragment.GroupTemplateListener {
 
     @Override
     protected boolean isEdgeToEdge() {
@@ -106,6 +107,25 @@ public class TileTemplateActivity extends AbstractActivity
 
             overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
         }
+    }
+
+    /** A mode editor's data stream "info" button: the stream's sheet. */
+    @Override
+    public void onItemMoved(int productId, int dataStreamId) {
+        com.zenbefen.android.model.datastream.DataStream dataStream = com.zenbefen.android.model.UserProfile.INSTANCE.getDataStreamByProduct(productId, dataStreamId);
+        if (dataStream != null) app.datastream.DataStreamSheet.newInstance(dataStream).show(getSupportFragmentManager(), "DataStreamInfo");
+    }
+
+    /** The group editor's settings button: the group template's widget grid. */
+    @Override
+    public void onGroupTemplateSettingsClick(int templateId) {
+        startActivity(WidgetListConstructorActivity.createTemplateIntent(this, com.zenbefen.android.model.enums.DashBoardType.GROUP, templateId));
+    }
+
+    /** A renamed group template retitles its editor's toolbar. */
+    @Override
+    public void onGroupTemplateNameChanged(String name) {
+        ((ThemedToolbar) findViewById(ViewIds.templateContainer).findViewById(ViewIds.toolbar)).setTitle(name);
     }
 
     public static Intent createIntent(Context context, GroupTemplate group) {

@@ -35,8 +35,9 @@ public final class WidgetDispatchers {
     }
 
     public void putPageWidgets(int templateId, int deviceId, WidgetList widgets, PageType pageType, int pageId) {
+        // The workers take the device as dashboard id and target, and the page id last.
         put(DashBoardType.PAGE + ":" + deviceId + ":" + pageType + ":" + pageId, widgets,
-                () -> new WidgetDispatcher(templateId, pageId, DashBoardType.PAGE, null, pageType, deviceId));
+                () -> new WidgetDispatcher(deviceId, deviceId, DashBoardType.PAGE, null, pageType, pageId));
     }
 
     private void put(String key, WidgetList widgets, Supplier<WidgetDispatcher> factory) {

@@ -16,8 +16,8 @@ import cc.zenbefen.widget.themed.ShapeImageView;
 import cc.zenbefen.widget.themed.TagLabelTextView;
 
 /**
- * Icon button group tile: shows the on or off state of the group's button data stream; a tap
- * writes the other bound value (push mode: on, then off again) through the control listener.
+ * Icon button group tile: shows the on or off state of the group's button data stream; a tap on
+ * the icon writes the other bound value (push mode: on, then off again) through the control listener.
  */
 public class IconButtonGroupLayout extends BaseGroupLayout {
 
@@ -37,16 +37,11 @@ public class IconButtonGroupLayout extends BaseGroupLayout {
     }
 
     @Override
-    protected void init(Context context) {
-        super.init(context);
-        setOnClickListener(view -> onTap());
-    }
-
-    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         iconView = new ShapeImageView(getContext());
         addView(iconView, TileIcons.centered());
+        iconView.setOnClickListener(view -> onTap());
         statusView = new TagLabelTextView(getContext());
         addView(statusView);
     }

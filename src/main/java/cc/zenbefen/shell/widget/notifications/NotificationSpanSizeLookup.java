@@ -91,7 +91,7 @@ public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSize
             }
         }
 
-        rowCount = rowIndex;
+        rowCount = lastPosition > 0 ? rowIndex + 1 : 0;
     }
 
     /**

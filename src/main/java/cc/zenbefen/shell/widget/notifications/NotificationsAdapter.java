@@ -171,12 +171,18 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.showHeader = showHeader;
         // With content events the header is already shown, so the item list does not change.
         if (contentEvents.isEmpty()) {
+            if (spanSizeLookup != null) {
+                spanSizeLookup.computeLayout(this);
+            }
             notifyDataSetChanged();
         }
     }
 
     public void setShowFooter(boolean showFooter) {
         this.showFooter = showFooter;
+        if (spanSizeLookup != null) {
+            spanSizeLookup.computeLayout(this);
+        }
         notifyDataSetChanged();
     }
 

@@ -35,8 +35,9 @@ public class PageResponse extends BodyServerResponse<Page> {
         return templateId;
     }
 
+    /** The page's own id when the reply carries it (a created page), else the request's. */
     public int getPageId() {
-        return pageId;
+        return getObjectBody() != null ? getObjectBody().getId() : pageId;
     }
 
     public PageType getPageType() {

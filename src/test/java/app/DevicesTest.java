@@ -208,11 +208,11 @@ public class DevicesTest extends AppTest {
         DeviceTimelineFragment timeline = (DeviceTimelineFragment) find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events");
         await(() -> withText(timeline.requireView(), "Info 19") != null);
         RecyclerView list = recycler(timeline.requireView());
-        for (int i = 0; i < 5; i++) {
+        await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             ShadowLooper.idleMainLooper();
-        }
-        await(() -> row(timeline.requireView(), "Too hot") != null);
+            return row(timeline.requireView(), "Too hot") != null;
+        });
         await(() -> list.getAdapter().getItemCount() == 20);
     }
 

@@ -126,8 +126,13 @@ public abstract class AppTest {
 
     /** Signs in with the form as the demo user and follows to the home screen. */
     protected HomeActivity signIn(PasswordFormBinding form) throws Exception {
-        form.usernameInput.setText(AppLauncher.EMAIL);
-        form.passwordInput.setText(AppLauncher.PASSWORD);
+        return signIn(form, AppLauncher.EMAIL, AppLauncher.PASSWORD);
+    }
+
+    /** Signs in with the form as the given user and follows to the home screen. */
+    protected HomeActivity signIn(PasswordFormBinding form, String email, String password) throws Exception {
+        form.usernameInput.setText(email);
+        form.passwordInput.setText(password);
         form.nextButton.performClick();
         Activity login = (Activity) form.getRoot().getContext();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);

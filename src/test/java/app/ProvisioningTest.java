@@ -52,7 +52,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-import app.binding5.PasswordFormBinding;
 import app.dashboard2.DashboardFragment;
 import app.provision.CreateDeviceFragment;
 import app.provisioning4.DeviceSetupFragment;
@@ -92,15 +91,7 @@ public class ProvisioningTest extends AppTest {
 
     /** A user with no devices signs in: home shows the empty dashboard. */
     private HomeActivity signInNewUser() throws Exception {
-        PasswordFormBinding form = openLogin();
-        form.usernameInput.setText(NEW_USER);
-        form.passwordInput.setText("new-pass");
-        form.nextButton.performClick();
-        Activity login = (Activity) form.getRoot().getContext();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-        ShadowLooper.idleMainLooper();
-        return home;
+        return signIn(openLogin(), NEW_USER, "new-pass");
     }
 
     /** The phone's Wi-Fi: on the home network, the board's access point in the scan results. */

@@ -10,11 +10,14 @@ import app.dashboard.widgets.WidgetViewFactory;
 import app.launcher.IntentProvider;
 import app.lifecycle.LifecycleDispatcher;
 import app.menu.WidgetIntentFactory;
+import app.provisioning2.BoardInfoProvider;
 import app.provisioning2.ProvisioningIntentFactory;
 import app.res2.WidgetEditorFactory;
 import app.res2.WidgetListHost;
 import app.resid2.IdRes;
 import app.ui.AbstractActivity;
+import app.util.StreamUtils;
+import app.util.Version;
 import app.widget.action.WidgetActionFactory;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.appexport.zeptosense.LockActivity;
@@ -25,6 +28,7 @@ import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.organization.activity.OrganizationActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
+import cc.zenbefen.provisioning.utils.model.BoardInfo;
 
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.UserProfile;
@@ -35,12 +39,19 @@ import com.zenbefen.android.model.widget.Widget;
 
 import settings.AppSettingsProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The application. The server host comes from the server_host string; the "server" and "port"
  * user preferences override host and port.
  */
 public class CoreApplication extends BaseApplication implements IntentProvider, AppSettingsProvider,
-        WidgetActionFactory, WidgetListHost, ProvisioningIntentFactory {
+        WidgetActionFactory, WidgetListHost, ProvisioningIntentFactory, BoardInfoProvider {
 
     private final WidgetActionFactory editorFactory = new WidgetEditorFactory();
 
@@ -197,5 +208,43 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
     @Override
     public Intent createWidgetListIntent(Context context, int pageId) {
         return PageListConstructorActivity.Companion.createIntent(context, pageId);
+    }
+
+    /**
+     * The firmware version the app ships for the board's type (assets/boards.json; the image is the
+     * asset named after the type), or null.
+     */
+    private String getShippedFirmware(BoardInfo boardInfo) {
+        try (InputStream input = getAssets().open("boards.json")) {
+            JSONObject boards = new JSONObject(new String(StreamUtils.readFully(input), StandardCharsets.UTF_8));
+            return boardInfo.getBoard() == null ? null : boards.optString(boardInfo.getBoard(), null);
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getBoardName(BoardInfo boardInfo) {
+        return boardInfo.getBoard() + " " + boardInfo.getVersion();
+    }
+
+    /** The app ships firmware for the board's type. */
+    @Override
+    public boolean isKnownBoard(BoardInfo boardInfo) {
+        return getShippedFirmware(boardInfo) != null;
+    }
+
+    /** A known board runs the shipped firmware or a newer one, so no update is needed. */
+    @Override
+    public boolean isSupported(BoardInfo boardInfo) {
+        String shipped = getShippedFirmware(boardInfo);
+        return shipped != null && boardInfo.getVersion() != null
+                && new Version(boardInfo.getVersion()).compareTo(new Version(shipped)) >= 0;
+    }
+
+    /** The name of the firmware image asset. */
+    @Override
+    public String getBoardType(BoardInfo boardInfo) {
+        return boardInfo.getBoard();
     }
 }

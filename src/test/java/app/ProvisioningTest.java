@@ -40,6 +40,7 @@ import app.weltera.QrImportFragment;
 import app.weltera.TemplateMenuFragment;
 import ui.qrscan.QrOptionsFragment;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -62,12 +63,17 @@ import app.ui.binding3.PickerFormBinding;
 import app.provisioning.ui.ProvisioningFragment;
 import app.provisioning2.ViewIds;
 import provisioning.DeviceIconFragment;
+import provisioning.VersionFragment;
 import provisioning.WifiCredentialsFragment;
 import provisioning2.WifiPointsFragment;
 import app.ui.binding.FrShellNoDevicesBinding;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
+import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.device.MetaField;
+import com.zenbefen.android.model.device.metafields.AbstractTextMetaField;
+import cc.zenbefen.provisioning.utils.MetaTemplateStore;
 import crypto.Hashing;
 import app.util.TextFormats;
 import app.provisioning3.ClaimDeviceActivity;
@@ -205,6 +211,12 @@ public class ProvisioningTest extends AppTest {
 
     /** A new user taps "add device" and goes through Wi-Fi provisioning up to the home network's password form. */
     private EnhancedWiFiProvisioningActivity openCredentialsForm() throws Exception {
+        EnhancedWiFiProvisioningActivity setup = joinBoard();
+        return pickHomeNetwork(setup);
+    }
+
+    /** A new user taps "add device", picks the board's access point and joins it. */
+    private EnhancedWiFiProvisioningActivity joinBoard() throws Exception {
         server.addUser(NEW_USER, Hashing.hash("new-pass", NEW_USER), "New");
         if (product != null) server.addProduct(NEW_USER, product);
         HomeActivity home = this.home = signInNewUser();
@@ -221,6 +233,10 @@ public class ProvisioningTest extends AppTest {
         waitFor(setup, "board in scan list", () -> withText(screen, BOARD_SSID) != null);
         tapRow(screen, BOARD_SSID);
         waitFor(setup, "network request", ProvisioningTest::joinRequestedNetwork);
+        return setup;
+    }
+
+    private EnhancedWiFiProvisioningActivity pickHomeNetwork(EnhancedWiFiProvisioningActivity setup) throws Exception {
         // The board's own scan of home networks (wifi_scan.json): pick one, give its password.
         waitFor(setup, "home network list", () -> findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class) != null
                 && withText(findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class).requireView(), "HomeNet") != null);
@@ -249,6 +265,28 @@ public class ProvisioningTest extends AppTest {
     }
 
     @Test
+    public void firmwareUpdateWhenOffered() throws Exception {
+        BoardStub board = startBoard();
+        board.board = "esp32";
+        EnhancedWiFiProvisioningActivity setup = joinBoard();
+        waitFor(setup, "update offered", () -> find(setup, VersionFragment.class) != null);
+        View offer = find(setup, VersionFragment.class).requireView();
+        assertTrue(AppLauncher.texts(offer).toString().contains("esp32 1.0"));
+        offer.findViewById(ViewIds.button_action).performClick();
+        waitFor(setup, "flashed", () -> "1.1".equals(board.version));
+        // The board restarts on its new firmware; the phone joins it again and the board is searched anew.
+        Fragment first = awaitValue(() -> find(setup, WifiCredentialsFragment.class));
+        waitFor(setup, "board joined again", ProvisioningTest::joinRequestedNetwork);
+        waitFor(setup, "board searched again", () -> find(setup, WifiCredentialsFragment.class) != null
+                && find(setup, WifiCredentialsFragment.class) != first);
+        find(setup, WifiCredentialsFragment.class).requireView().findViewById(ViewIds.ssid).performClick();
+        View form = find(pickHomeNetwork(setup), WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+    }
+
+    @Test
     public void setupFieldsAfterProvisioning() throws Exception {
         startBoard();
         product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
@@ -273,6 +311,35 @@ public class ProvisioningTest extends AppTest {
         waitFor(setup, "field saved", () -> server.getDevice(setup.getDeviceId()).getAsJsonArray("metaFields").toString().contains("SN-42"));
         setup.onBackPressed();
         assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    public void reuseRecentTemplate() throws Exception {
+        startBoard();
+        product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Text,name:'Serial number',includeInProvision:true}]}";
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        // An earlier device of this hardware left its fields as a recent template.
+        Device device = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(setup.getDeviceId());
+        MetaField[] fields = MetaField.clone(device.getMetaFields());
+        for (MetaField field : fields) {
+            if (field.getId() == 2) ((AbstractTextMetaField) field).setValue("SN-7");
+        }
+        ((MetaTemplateStore) setup.getAppSettings().userPreferences).addTemplate(device.getProductId(),
+                new MetaTemplateStore.MetaTemplate("Shelf sensor", fields));
+        setup.findViewById(ViewIds.bt_action).performClick();
+        waitFor(setup, "setup fields", () -> find(setup, DeviceSetupFragment.class) != null);
+        find(setup, DeviceSetupFragment.class).requireView().findViewById(ViewIds.button_templates).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View row = withText(sheet, "Shelf sensor");
+        while (row.findViewById(ViewIds.button_add) == null) row = (View) row.getParent();
+        row.findViewById(ViewIds.button_add).performClick();
+        waitFor(setup, "template applied", () -> server.getDevice(setup.getDeviceId()).getAsJsonArray("metaFields").toString().contains("SN-7"));
     }
 
     @Test

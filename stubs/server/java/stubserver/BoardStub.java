@@ -1,7 +1,8 @@
 // Stand-in for the board that Wi-Fi provisioning talks to over its access point. It listens with
 // plain HTTP on 127.0.0.1 and answers GET /board_info.json, /wifi_scan.json, /config and /update
-// and POST /update. On /config it takes the token (query "zenbefen") and connects the device with
-// that token to the stand-in server, so the device comes online there.
+// and POST /update; a flashed image's "VERSION=" line becomes the version it reports. On /config
+// it takes the token (query "zenbefen") and connects the device with that token to the stand-in
+// server, so the device comes online there.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BoardStub {
 
@@ -28,6 +31,9 @@ public final class BoardStub {
     public String[] networks = {"HomeNet"};
     public boolean wifiScan = true;
     public boolean staticIp = true;
+    /** Board type and firmware version in board_info.json; no type is a board the app ships no firmware for. */
+    public String board = "";
+    public String version = "1.0";
 
     /** A board that broadcasts ssid/bssid as its access point. */
     public BoardStub(StubServer server, String ssid, String bssid) {
@@ -90,7 +96,8 @@ public final class BoardStub {
         int code = 200;
         String reply;
         if (path.equals("/board_info.json")) {
-            reply = "{\"ssid\":\"\",\"bssid\":\"" + bssid + "\",\"wifiScan\":" + wifiScan + ",\"staticIp\":" + staticIp + "}";
+            reply = "{\"ssid\":\"\",\"bssid\":\"" + bssid + "\",\"wifiScan\":" + wifiScan + ",\"staticIp\":" + staticIp
+                    + ",\"board\":\"" + board + "\",\"version\":\"" + version + "\"}";
         } else if (path.equals("/wifi_scan.json")) {
             StringBuilder sb = new StringBuilder("[");
             for (int i = 0; i < networks.length; i++) {
@@ -106,6 +113,9 @@ public final class BoardStub {
             reply = "{\"status\":\"" + (deviceId < 0 ? "unknown token" : "ok") + "\"}";
         } else if (path.equals("/update") && parts[0].equals("POST")) {
             uploadedBytes = body.length;
+            Matcher flashed = Pattern.compile("VERSION=([0-9.]+)")
+                    .matcher(new String(body, StandardCharsets.UTF_8));
+            if (flashed.find()) version = flashed.group(1);
             reply = "OK";
         } else if (path.equals("/update")) {
             reply = "OK";

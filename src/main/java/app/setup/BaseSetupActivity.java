@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
@@ -22,6 +26,8 @@ import com.zenbefen.android.model.protocol.action.device.UpdateDeviceMetaFieldAc
 import com.zenbefen.android.utils.icons.IconManager;
 
 import app.metafields.OnMetaFieldClickListener;
+import app.provisioning.ui2.DeviceSetupAdapter;
+import app.util.DimenUtils;
 import app.provisioning2.BoardInfoProvider;
 import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
@@ -93,9 +99,10 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
 
     @Override
     protected int applyBoardInfo(BoardInfo boardInfo) {
-        // 11: board fits; 21: update offered; 22: update required.
+        // 11: board fits; 21: a known board with older firmware is offered the update.
         if (getAppSettings() instanceof BoardInfoProvider) {
-            return ((BoardInfoProvider) getAppSettings()).isSupported(boardInfo) ? 21 : 22;
+            BoardInfoProvider provider = (BoardInfoProvider) getAppSettings();
+            return provider.isKnownBoard(boardInfo) && !provider.isSupported(boardInfo) ? 21 : 11;
         }
         return 11;
     }
@@ -246,7 +253,7 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
         }
     }
 
-    /** The templates button: the newest template of the device's hardware fills its fields. */
+    /** The templates button: the recent templates of the device's hardware; the picked one fills its fields. */
     @Override
     public void setMetaFieldsListener(MetaFieldsListener listener) {
         Device device = getDevice();
@@ -254,12 +261,22 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
         if (templates == null || templates.length == 0) {
             return;
         }
-        MetaField[] fields = templates[templates.length - 1].getFields();
-        MetaField[] copied = device.copy(fields);
-        listener.onMetaFieldsLoaded(fields);
-        if (copied != null) {
-            sendOrQueue(new UpdateDeviceMetaFieldAction(getDeviceId(), copied));
-        }
+        BottomSheetDialog sheet = new BottomSheetDialog(this, DimenUtils.getBottomSheetTheme());
+        DeviceSetupAdapter adapter = new DeviceSetupAdapter(UserProfile.INSTANCE.getServerImageUrl(device.getProductLogoUrl()),
+                UserProfile.INSTANCE.getServerImageUrl(""), fields -> {
+            sheet.dismiss();
+            MetaField[] copied = device.copy(fields);
+            listener.onMetaFieldsLoaded(fields);
+            if (copied != null) {
+                sendOrQueue(new UpdateDeviceMetaFieldAction(getDeviceId(), copied));
+            }
+        });
+        adapter.setDevices(this, templates);
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        sheet.setContentView(list);
+        sheet.show();
     }
 
     /**

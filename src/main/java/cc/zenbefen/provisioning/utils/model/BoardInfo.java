@@ -4,13 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The board's /board_info.json: its access point and what its firmware supports.
+ * The board's /board_info.json: its access point, its type and firmware version, and what its
+ * firmware supports.
  */
 public class BoardInfo implements Parcelable {
     private String ssid;
     private String bssid;
     private boolean wifiScan;
     private boolean staticIp;
+    private String board;
+    private String version;
 
     public BoardInfo() {
     }
@@ -20,6 +23,8 @@ public class BoardInfo implements Parcelable {
         bssid = in.readString();
         wifiScan = in.readByte() != 0;
         staticIp = in.readByte() != 0;
+        board = in.readString();
+        version = in.readString();
     }
 
     public String getSsid() {
@@ -38,12 +43,22 @@ public class BoardInfo implements Parcelable {
         return staticIp;
     }
 
+    public String getBoard() {
+        return board;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(ssid);
         dest.writeString(bssid);
         dest.writeByte((byte) (wifiScan ? 1 : 0));
         dest.writeByte((byte) (staticIp ? 1 : 0));
+        dest.writeString(board);
+        dest.writeString(version);
     }
 
     @Override
@@ -53,7 +68,7 @@ public class BoardInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return "BoardInfo{ssid='" + ssid + "', bssid='" + bssid + "', wifiScan=" + wifiScan + ", staticIp=" + staticIp + '}';
+        return "BoardInfo{ssid='" + ssid + "', bssid='" + bssid + "', wifiScan=" + wifiScan + ", staticIp=" + staticIp + ", board='" + board + "', version='" + version + "'}";
     }
 
     public static final Creator<BoardInfo> CREATOR = new Creator<BoardInfo>() {

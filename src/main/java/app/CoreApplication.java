@@ -12,7 +12,9 @@ import app.lifecycle.LifecycleDispatcher;
 import app.menu.WidgetIntentFactory;
 import app.provisioning2.BoardInfoProvider;
 import app.provisioning2.ProvisioningIntentFactory;
+import app.res2.WidgetCreator;
 import app.res2.WidgetEditorFactory;
+import app.res2.WidgetFactory;
 import app.res2.WidgetListHost;
 import app.resid2.IdRes;
 import app.ui.AbstractActivity;
@@ -29,6 +31,7 @@ import cc.zenbefen.organization.activity.OrganizationActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity;
 import cc.zenbefen.provisioning.utils.model.BoardInfo;
+import cc.zenbefen.themes.AppTheme;
 
 import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.UserProfile;
@@ -51,7 +54,7 @@ import java.nio.charset.StandardCharsets;
  * user preferences override host and port.
  */
 public class CoreApplication extends BaseApplication implements IntentProvider, AppSettingsProvider,
-        WidgetActionFactory, WidgetListHost, ProvisioningIntentFactory, BoardInfoProvider {
+        WidgetActionFactory, WidgetListHost, ProvisioningIntentFactory, BoardInfoProvider, WidgetCreator {
 
     private final WidgetActionFactory editorFactory = new WidgetEditorFactory();
 
@@ -151,6 +154,12 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
     public Intent getIntent() {
         return new Intent(this, HomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    /** A widget added to a dashboard. */
+    @Override
+    public Widget create(WidgetType type, AppTheme theme) {
+        return WidgetFactory.create(this, type, theme);
     }
 
     @Override

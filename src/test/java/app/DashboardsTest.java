@@ -31,6 +31,9 @@ import app.dashboard.BaseTileFragment;
 import app.dashboard.GroupFragment;
 import app.dashboard2.DashboardFragment;
 import app.fragments.TimelineFragment;
+import app.fragments.WebPageFragment;
+import app.ui.binding2.WebPageBinding;
+import androidx.fragment.app.Fragment;
 import app.resid2.IdRes;
 import app.screens.WelteRaFragment;
 import app.ui.AbstractActivity;
@@ -96,6 +99,13 @@ public class DashboardsTest extends AppTest {
         ShadowLooper.idleMainLooper();
         Object timeline = dashboard.getChildFragmentManager().findFragmentByTag("AllDevicesTimeline");
         assertTrue(timeline instanceof TimelineFragment && ((TimelineFragment) timeline).isVisible());
+        // The web page tab shows the account's page.
+        dashboard.getView().findViewById(IdRes.tab_web_page).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment page = dashboard.getChildFragmentManager().findFragmentByTag("WebPage");
+        assertTrue(page instanceof WebPageFragment && page.isVisible());
+        assertEquals("https://localhost/account?user=" + UserProfile.INSTANCE.getAccount().getId(),
+                shadowOf(WebPageBinding.bind(page.requireView()).webView).getLastLoadedUrl());
         dashboard.getView().findViewById(IdRes.tab_dashboard).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(dashboard.getChildFragmentManager().findFragmentByTag("WelteRa").isVisible());

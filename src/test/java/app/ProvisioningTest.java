@@ -314,6 +314,17 @@ public class ProvisioningTest extends AppTest {
     }
 
     @Test
+    public void firmwareUpdateCanBeSkipped() throws Exception {
+        BoardStub board = startBoard();
+        board.board = "esp32";
+        EnhancedWiFiProvisioningActivity setup = joinBoard();
+        waitFor(setup, "update offered", () -> find(setup, VersionFragment.class) != null);
+        find(setup, VersionFragment.class).requireView().findViewById(ViewIds.button_confirm).performClick();
+        pickHomeNetwork(setup);
+        assertEquals(-1, board.getUploadedBytes());
+    }
+
+    @Test
     public void reuseRecentTemplate() throws Exception {
         startBoard();
         product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"

@@ -1,6 +1,7 @@
 package app.setup;
 
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,9 +167,14 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
         onNetworkSelect();
     }
 
+    /** Skipping the firmware update: on to the home network, or to configuring once one is chosen. */
     @Override
     public void showConnecting() {
-        getProvisionManager().connectServer(getServerConfig(), getIpConfig());
+        if (TextUtils.isEmpty(getServerConfig().SSID)) {
+            onNetworkSelect();
+        } else {
+            getProvisionManager().connectServer(getServerConfig(), getIpConfig());
+        }
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.setup;
 
 import android.net.wifi.WifiManager;
-import android.text.TextUtils;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,13 +28,13 @@ import com.zenbefen.android.utils.icons.IconManager;
 
 import app.metafields.OnMetaFieldClickListener;
 import app.provisioning.ui2.DeviceSetupAdapter;
-import app.util.DimenUtils;
 import app.provisioning2.BoardInfoProvider;
 import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
 import app.provisioning4.DeviceSetupFragment;
 import app.provisioning4.MetaFieldSettingsFragment;
 import app.provisioning4.MetaFieldsProvider;
+import app.util.DimenUtils;
 import provisioning.ProvisioningListener;
 
 /**
@@ -216,7 +216,7 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
         return getAppSettings().getMetaFieldHelper().filterProvisionFields(device.getMetaFields(), true);
     }
 
-    /** In the pane of the success screen: the device's setup fields, with its hardware's last template on offer. */
+    /** In the pane of the success screen: the device's setup fields, with its hardware's recent templates on offer. */
     protected void showDeviceSetup() {
         Device device = getDevice();
         if (device == null || getSetupFields(device).isEmpty()) {

@@ -245,15 +245,21 @@ public class ProvisioningTest extends AppTest {
         return setup;
     }
 
+    /** The home network's password goes in; the board is configured and the device comes online. */
+    private void submitHomePassword(EnhancedWiFiProvisioningActivity setup) throws Exception {
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+    }
+
     @Test
     public void addDeviceOverWifi() throws Exception {
         BoardStub board = startBoard();
         EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
         View form = find(setup, WifiCredentialsFragment.class).requireView();
         assertTrue(form.findViewById(ViewIds.password).isEnabled());
-        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
-        form.findViewById(ViewIds.primary_button).performClick();
-        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        submitHomePassword(setup);
         assertEquals("HomeNet", board.getLastConfig().get("ssid"));
         assertEquals("home-pass", board.getLastConfig().get("pass"));
         assertEquals("127.0.0.1", board.getLastConfig().get("host"));
@@ -280,10 +286,7 @@ public class ProvisioningTest extends AppTest {
         waitFor(setup, "board searched again", () -> find(setup, WifiCredentialsFragment.class) != null
                 && find(setup, WifiCredentialsFragment.class) != first);
         find(setup, WifiCredentialsFragment.class).requireView().findViewById(ViewIds.ssid).performClick();
-        View form = find(pickHomeNetwork(setup), WifiCredentialsFragment.class).requireView();
-        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
-        form.findViewById(ViewIds.primary_button).performClick();
-        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        submitHomePassword(pickHomeNetwork(setup));
     }
 
     @Test
@@ -292,10 +295,7 @@ public class ProvisioningTest extends AppTest {
         product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
                 + "{id:2,type:Text,name:'Serial number',includeInProvision:true}]}";
         EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
-        View form = find(setup, WifiCredentialsFragment.class).requireView();
-        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
-        form.findViewById(ViewIds.primary_button).performClick();
-        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        submitHomePassword(setup);
         setup.findViewById(ViewIds.bt_action).performClick();
         // After the name, the device's setup fields; a tapped field opens its editor, closing it saves.
         String label = setup.getString(cc.zenbefen.appexport.zeptosense.R.string.metafield_optional_format, "Serial number");
@@ -330,10 +330,7 @@ public class ProvisioningTest extends AppTest {
         product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
                 + "{id:2,type:Text,name:'Serial number',includeInProvision:true}]}";
         EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
-        View form = find(setup, WifiCredentialsFragment.class).requireView();
-        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
-        form.findViewById(ViewIds.primary_button).performClick();
-        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        submitHomePassword(setup);
         // An earlier device of this hardware left its fields as a recent template.
         Device device = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(setup.getDeviceId());
         MetaField[] fields = MetaField.clone(device.getMetaFields());
@@ -374,9 +371,7 @@ public class ProvisioningTest extends AppTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         ((InputLayout) dialog.requireView().findViewById(ViewIds.inputIpAddress)).getEditText().append("77");
         dialog.requireView().findViewById(ViewIds.buttonSave).performClick();
-        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
-        form.findViewById(ViewIds.primary_button).performClick();
-        waitFor(setup, "device online", () -> find(setup, DeviceIconFragment.class) != null);
+        submitHomePassword(setup);
         // The lease's address prefix with the typed last part; mask and gateway from the lease.
         assertEquals(TextFormats.formatIpAddress(lease.ipAddress & 0xFFFFFF | 77 << 24), board.getLastConfig().get("ip"));
         assertEquals(TextFormats.formatIpAddress(lease.netmask), board.getLastConfig().get("mask"));

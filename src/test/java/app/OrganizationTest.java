@@ -51,7 +51,7 @@ public class OrganizationTest extends AppTest {
         home.findViewById(item).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, parcelled(intent)).setup();
         ShadowLooper.idleMainLooper();
         return screen;
     }
@@ -216,7 +216,7 @@ public class OrganizationTest extends AppTest {
         shadowOf(home).clickMenuItem(Menu.FIRST);
         ShadowLooper.idleMainLooper();
         home.findViewById(IdRes.block_third).performClick();
-        OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup().get();
         View root = org.getWindow().getDecorView();
         await(() -> find(org, OrganizationTabsFragment.class).getChildFragmentManager().findFragmentByTag("info") != null);
         app.binding3.RecyclerScrollBinding.bind(find(org, OrganizationTabsFragment.class).getChildFragmentManager()

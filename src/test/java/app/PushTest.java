@@ -44,7 +44,7 @@ public class PushTest extends AppTest {
         form.nextButton.performClick();
         Activity login = (Activity) form.getRoot().getContext();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, parcelled(shadowOf(login).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
         return home;
     }

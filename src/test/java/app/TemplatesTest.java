@@ -131,7 +131,7 @@ public class TemplatesTest extends AppTest {
         HomeActivity home = signInAsDeveloper();
         WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
         home.onTileTemplateEdited(welteRa.getId(), welteRa.getTemplateById(server.getTemplate(deviceId).get("id").getAsInt()));
-        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
         androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateFragment2.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
         cc.zenbefen.widget.themed.color.ColorButton colour = mode.requireView().findViewById(ViewIds.color_text);
@@ -172,7 +172,7 @@ public class TemplatesTest extends AppTest {
         WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
         GroupTemplate group = welteRa.getGroupTemplates().get(0);
         home.onGroupTemplateEdited(welteRa.getId(), group);
-        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
         GroupTemplateFragment2 f = find(editor.get(), GroupTemplateFragment2.class);
         ((android.widget.EditText) f.requireView().findViewById(ViewIds.edit_name)).setText("Hall lights");
@@ -187,7 +187,7 @@ public class TemplatesTest extends AppTest {
     private static Intent started(android.app.Activity from, Class<?> type) {
         Intent next;
         while (!(next = shadowOf(from).getNextStartedActivity()).getComponent().getClassName().equals(type.getName())) { }
-        return next;
+        return parcelled(next);
     }
 
     /** Device dashboard's add-widget → page list: add a page, open it, rename it, delete it. */

@@ -72,7 +72,7 @@ public class TimelineTest extends AppTest {
         row.performClick();
         Intent intent = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(alert, ((com.zenbefen.android.model.device.LogEvent) intent.getParcelableExtra("logEvent")).getId());
+        assertEquals(alert, ((com.zenbefen.android.model.device.LogEvent) parcelled(intent).getParcelableExtra("logEvent")).getId());
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,12 +190,7 @@ public class WidgetsTest extends AppTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         // As on a device, the editor gets the widget marshalled, not the grid's own object.
-        Parcel parcel = Parcel.obtain();
-        shadowOf(grid).getNextStartedActivity().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        intent.setExtrasClassLoader(BaseWidgetEditActivity.class.getClassLoader());
-        BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, intent).setup().get();
+        BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, parcelled(shadowOf(grid).getNextStartedActivity())).setup().get();
         ShadowLooper.idleMainLooper();
         return editor;
     }

@@ -285,6 +285,8 @@ public class AutomationsTest extends AppTest {
         AutomationActivity editor = next(home, AutomationActivity.class);
         editor.findViewById(R.id.blockDs).performClick();
         AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
+        assertFalse(trigger.isFinishing());
         trigger.findViewById(R.id.block_device).performClick();
         AutomationDataStreamTriggerActivity picker = next(trigger, AutomationDataStreamTriggerActivity.class);
         View root = picker.getWindow().getDecorView();

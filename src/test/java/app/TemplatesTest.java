@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,11 @@ public class TemplatesTest extends AppTest {
         ProductCreateActivity screen = next(home, ProductCreateActivity.class);
         ShadowLooper.idleMainLooper();
         CreateProductFragment f = find(screen, CreateProductFragment.class);
+        ((InputLayout) f.requireView().findViewById(ViewIds.formInput)).setText("Gp");
+        f.requireView().findViewById(ViewIds.actionButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(withText(f.requireView(), "The value is not valid").isShown());
+        assertNull(server.getProduct("Gp"));
         ((InputLayout) f.requireView().findViewById(ViewIds.formInput)).setText("Garden pump");
         f.requireView().findViewById(ViewIds.actionButton).performClick();
         await(screen::isFinishing);

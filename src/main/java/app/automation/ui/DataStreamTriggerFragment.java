@@ -304,6 +304,17 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
         }
     }
 
+    /**
+     * Goes on only once a device and its data stream are picked.
+     */
+    @Override
+    protected void notifyContinue() {
+        DataStreamTrigger trigger = getRule().getTrigger();
+        if (trigger.getDeviceId() != -1 && trigger.getDataStreamId() != -1) {
+            super.notifyContinue();
+        }
+    }
+
     private final View.OnClickListener blockClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -233,8 +233,11 @@ public class InputLayout extends LinearLayout implements ThemeCallback {
         return message;
     }
 
+    /**
+     * Runs the check on the current text and shows its error; null when the text is valid.
+     */
     public String getError() {
-        return error;
+        return validate();
     }
 
     public void setError(String message) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -43,6 +45,7 @@ import cc.zenbefen.appexport.zeptosense.LoginActivity;
 import cc.zenbefen.appexport.zeptosense.PasswordResetActivity;
 import cc.zenbefen.appexport.zeptosense.RegisterActivity;
 import cc.zenbefen.appexport.zeptosense.StartActivity;
+import cc.zenbefen.ui.activity.WebViewActivity;
 import crypto.Hashing;
 import login.LoginFragment;
 
@@ -99,6 +102,20 @@ public class AccountsTest extends AppTest {
 
     private long mailsTo(String email) {
         return server.getSentMail().stream().filter(m -> m.to.equals(email)).count();
+    }
+
+    /** The agreement's "Terms of Use" is a link that opens the terms page. */
+    @Test
+    public void signUpTermsLinkOpensTheTerms() throws Exception {
+        RegisterActivity activity = openSignUp();
+        DetailsBinding form = DetailsBinding.bind(find(activity, RegisterFragment.class).requireView());
+        Spanned text = (Spanned) form.title.getText();
+        int at = text.toString().indexOf(activity.getString(ResetPasswordStrings.termsLink));
+        ClickableSpan[] links = text.getSpans(at, at + 1, ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(form.title);
+        WebViewActivity terms = next(activity, WebViewActivity.class);
+        assertEquals(((CoreApplication) activity.getApplication()).getTermsUrl(), terms.getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class TemplatesTest extends AppTest {
         large.performClick();
         option(editor, StringRes.option_change_mode);
         TileTemplateFragment2 f = find(editor, TileTemplateFragment2.class);
-        touch(dialogRoot(f.getChildFragmentManager(), "TileModePicker"), "Tile mode button");
+        touch(dialogRoot(f.getChildFragmentManager(), "TileModePicker"), "Button");
         await(() -> "BUTTON".equals(server.getTemplate(deviceId).get("mode").getAsString()));
         await(() -> f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container) instanceof ButtonTileEditFragment);
         assertEquals(24, server.getTemplate(deviceId).get("columns").getAsInt());

@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.binding.IconRowBinding;
 import app.dashboard.DeviceInfoTabFragment;
 import app.device.screens.DataStreamAliasFragment;
 import app.device.screens.DeviceDetailFragment;
@@ -126,6 +128,16 @@ public class DevicesTest extends AppTest {
         assertNotNull(withText(root(), "Living room"));
         up(toolbar(find(device, DeviceDetailFragment.class)));
         await(() -> device.isFinishing());
+    }
+
+    /** The status icon is a name that the icon table doesn't know: one plain glyph, no words. */
+    @Test
+    public void statusIconDrawsNoWords() throws Exception {
+        openDevice();
+        View status = (View) withText(root(), device.getString(StringIds2.status_online)).getParent();
+        String glyph = IconRowBinding.bind(status).icon.getText().toString();
+        assertEquals(1, glyph.codePointCount(0, glyph.length()));
+        assertFalse(Character.isLetter(glyph.codePointAt(0)));
     }
 
     @Test

@@ -164,8 +164,7 @@ public class IconTextView extends ThemedTextView implements ThemeCallback {
     }
 
     /**
-     * The font drawable is created once and reused, and only the first character of icon becomes
-     * the glyph.
+     * The font drawable is created once and reused; icon is an icon name or a glyph.
      */
     public void setIcon(String icon) {
         this.icon = icon;
@@ -183,7 +182,7 @@ public class IconTextView extends ThemedTextView implements ThemeCallback {
             }
         }
 
-        iconDrawable.setGlyph(icon.charAt(0));
+        iconDrawable.setGlyph(icon);
         // Takes the whole text color state list so the glyph follows selection like the text.
         iconDrawable.setColor(getTextColors());
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, iconDrawable, null, null);

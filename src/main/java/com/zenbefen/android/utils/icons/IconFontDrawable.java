@@ -39,7 +39,7 @@ public class IconFontDrawable extends Drawable {
     }
 
     public void setGlyph(String glyph) {
-        this.glyph = glyph == null ? "" : glyph;
+        this.glyph = glyph == null ? "" : IconResolver.resolve(glyph);
         invalidateSelf();
     }
 

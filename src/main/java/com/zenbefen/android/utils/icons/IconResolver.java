@@ -4,10 +4,13 @@ import com.zenbefen.android.model.additional.Icon;
 
 /**
  * Turns an icon value into what is drawn: a glyph of the icon font for an icon name (its symbol
- * once the icon table is loaded, else the name itself, which the font draws as a ligature), or a
- * loadable URL for an image value (see IconManager.getIconUrl).
+ * from the loaded icon table; a value of one character is a glyph already; any other name draws
+ * PLACEHOLDER), or a loadable URL for an image value (see IconManager.getIconUrl).
  */
 public final class IconResolver {
+
+    /** One solid square, drawn for an icon name that the icon table does not know. */
+    static final String PLACEHOLDER = "\u25A0";
 
     private static final IconResolver INSTANCE = new IconResolver();
 
@@ -37,6 +40,6 @@ public final class IconResolver {
                 }
             }
         }
-        return value;
+        return value.codePointCount(0, value.length()) == 1 ? value : PLACEHOLDER;
     }
 }

@@ -1,6 +1,8 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -189,6 +191,19 @@ public class ConstructorTest extends AppTest {
         JsonObject w = widgets().get(0).getAsJsonObject();
         assertEquals(w.toString(), "SLIDER", w.get("type").getAsString());
         assertEquals(1, layout(grid).getWidgets().size());
+    }
+
+    /** The widget editor's toolbar names the widget's settings, not the app. */
+    @Test
+    public void widgetEditorTitleNamesTheWidget() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.LED);
+        gesture(grid, false, 0, 0);
+        BaseWidgetEditActivity editor = next(grid, BaseWidgetEditActivity.class);
+        ShadowLooper.idleMainLooper();
+        View root = editor.getWindow().getDecorView();
+        assertNull(withText(root, editor.getString(R.string.app_name)));
+        assertNotNull(withText(root, editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LED.getTitleResId()))));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class AutomationsTest extends AppTest {
         View sceneRow = (View) withText(rv, "Lights on").getParent();
         sceneRow.findViewById(R.id.button).performClick();
         await(() -> "1".equals(server.getValue(device, 0)));
-        await(() -> withText(home.getWindow().getDecorView(), "Automation executed: Lights on") != null);
+        await(() -> withText(home.getWindow().getDecorView(), "Lights on ran") != null);
     }
 
     /** Hands a finished activity's result to the activity that started it. */

@@ -103,7 +103,7 @@ public class ConstructorTest extends AppTest {
     }
 
     /** The shown widget views of the grids under root. */
-    private static List<View> widgetViews(View root) {
+    static List<View> widgetViews(View root) {
         List<View> views = new ArrayList<>();
         if (root instanceof WidgetGridLayout) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

@@ -38,8 +38,15 @@ import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
 import com.zenbefen.android.model.enums.GraphPeriod;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import cc.zenbefen.constructor.activity.BaseWidgetEditActivity;
+import cc.zenbefen.constructor.activity.ImageWidgetEditActivity;
+import cc.zenbefen.constructor.activity.SuperGraphEditActivity;
 import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenbefen.android.model.enums.WidgetType;
+import app.weltera.DashboardWidgetsFragment;
+import android.app.Activity;
+import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import app.weltera.WidgetInfoDialog;
@@ -170,29 +177,78 @@ public class WidgetsTest extends AppTest {
 
     /** A developer's template holding the widget: home, the template's grid, a tap on the widget opens its editor. */
     static BaseWidgetEditActivity openEditor(AppTest t, String type, String extra) throws Exception {
+        WidgetListConstructorActivity grid = openRig(t, JsonParser.parseString(w(0, type, 1, extra)).getAsJsonObject());
+        ViewGroup layout = (ViewGroup) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
+        t.await(() -> grid(layout) == 1);
+        BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, tap(grid, withText(layout, type))).setup().get();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /** A developer's template "Rig" (with the given widgets): home, a tap on it, its widget grid. */
+    static WidgetListConstructorActivity openRig(AppTest t, JsonObject... widgets) throws Exception {
         t.server.setDeveloper(AppLauncher.EMAIL, true);
-        t.server.addTemplateWidget(t.server.addDevice(AppLauncher.EMAIL, "Rig", "Test rig"), JsonParser.parseString(w(0, type, 1, extra)).getAsJsonObject());
+        int rig = t.server.addDevice(AppLauncher.EMAIL, "Rig", "Test rig");
+        for (JsonObject widget : widgets) t.server.addTemplateWidget(rig, widget);
         HomeActivity home = t.signIn(t.openLogin());
         t.await(() -> clickable(withText(home.getWindow().getDecorView(), "Rig")) != null);
         clickable(withText(home.getWindow().getDecorView(), "Rig")).performClick();
         ShadowLooper.idleMainLooper();
-        WidgetListConstructorActivity grid = next(home, WidgetListConstructorActivity.class);
+        return next(home, WidgetListConstructorActivity.class);
+    }
+
+    /** Taps the widget view on the grid; the editor's intent, marshalled as on a device (not the grid's own object). */
+    static Intent tap(WidgetListConstructorActivity grid, View w) {
         ViewGroup layout = (ViewGroup) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
-        t.await(() -> grid(layout) == 1);
-        View w = withText(layout, type);
         int[] l = new int[2], p = new int[2];
         layout.getLocationInWindow(l);
         w.getLocationInWindow(p);
         float x = p[0] - l[0] + w.getWidth() / 2f, y = p[1] - l[1] + w.getHeight() / 2f;
+        // A late sign-in reply may have queued the home screen: only what the tap starts counts.
+        while (shadowOf(grid).getNextStartedActivity() != null) { }
         long down = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        // As on a device, the editor gets the widget marshalled, not the grid's own object.
-        BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, parcelled(shadowOf(grid).getNextStartedActivity())).setup().get();
+        return parcelled(shadowOf(grid).getNextStartedActivity());
+    }
+
+    /** Adds a widget of the type to the grid through the picker (menu → add → its title), taps it: its editor. */
+    private <T extends Activity> T edit(WidgetListConstructorActivity grid, WidgetType type, Class<T> editor) throws Exception {
+        int count = ConstructorTest.widgetViews(grid.getWindow().getDecorView()).size();
+        shadowOf(grid).clickMenuItem(android.view.Menu.FIRST);
+        String title = grid.getString(type.getTitleResId());
+        await(() -> withText(grid.getWindow().getDecorView(), grid.getString(WidgetType.BUTTON.getTitleResId())) != null);
+        for (int i = 0; i < 40 && withText(grid.getWindow().getDecorView(), title) == null; i++) {
+            find(grid, DashboardWidgetsFragment.class).requireView().findViewById(app.res2.ViewIds.listRecycler).scrollBy(0, 300);
+            ShadowLooper.idleMainLooper();
+        }
+        clickable(withText(grid.getWindow().getDecorView(), title)).performClick();
+        await(() -> ConstructorTest.widgetViews(grid.getWindow().getDecorView()).size() == count + 1);
+        T screen = Robolectric.buildActivity(editor, tap(grid, ConstructorTest.widgetViews(grid.getWindow().getDecorView()).get(count))).setup().get();
         ShadowLooper.idleMainLooper();
-        return editor;
+        return screen;
+    }
+
+    /** Types the label in the editor and leaves it with back. */
+    private static void label(Activity editor, String label) {
+        ((EditText) editor.findViewById(app.res2.ViewIds.s1)).setText(label);
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void imageAndGraphEditorsOpenAndSave() throws Exception {
+        WidgetListConstructorActivity grid = openRig(this);
+        label(edit(grid, WidgetType.IMAGE, ImageWidgetEditActivity.class), "Porch camera");
+        label(edit(grid, WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class), "Temperature trend");
+        await(() -> rigWidgets().contains("Porch camera") && rigWidgets().contains("Temperature trend"));
+    }
+
+    /** The stand-in's widgets of the Rig template, as JSON. */
+    private String rigWidgets() {
+        return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();
     }
 
     @Test

@@ -246,6 +246,12 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Porch camera") && rigWidgets().contains("Temperature trend"));
     }
 
+    @Test
+    public void styledButtonEditorOpensAndSaves() throws Exception {
+        label(edit(openRig(this), WidgetType.STYLED_BUTTON, BaseWidgetEditActivity.class), "Doorbell");
+        await(() -> rigWidgets().contains("Doorbell"));
+    }
+
     /** The stand-in's widgets of the Rig template, as JSON. */
     private String rigWidgets() {
         return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();

@@ -252,6 +252,19 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Doorbell"));
     }
 
+    @Test
+    public void newTablesColumnsArePicked() throws Exception {
+        BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.TABLE, BaseWidgetEditActivity.class);
+        Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+        settings.requireView().findViewById(app.res2.ViewIds.button_columns).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("TableColumnsPicker")).requireDialog().getWindow().getDecorView();
+        ((WheelRecyclerView) picker.findViewById(app.res2.ViewIds.wheel_column1)).setSelection(2);
+        picker.findViewById(app.res2.ViewIds.action_done).performClick();
+        editor.onBackPressed();
+        await(() -> rigWidgets().contains("\"columns\":[{\"name\":\"value\""));
+    }
+
     /** The stand-in's widgets of the Rig template, as JSON. */
     private String rigWidgets() {
         return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();

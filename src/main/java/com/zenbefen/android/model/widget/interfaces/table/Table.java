@@ -17,7 +17,8 @@ import java.util.ArrayList;
  */
 public class Table extends ColorOnePinWidget {
 
-    private Column[] columns = new Column[0];
+    /** A new table shows each row's name and value. */
+    private Column[] columns = {new Column("name"), new Column("value")};
     private ArrayList<Row> rows = new ArrayList<>();
     private int currentRowIndex = -1;
     private boolean clickableRows = true;
@@ -29,6 +30,7 @@ public class Table extends ColorOnePinWidget {
 
     protected Table(Parcel in) {
         super(in);
+        this.columns = in.createTypedArray(Column.CREATOR);
         this.currentRowIndex = in.readInt();
         this.clickableRows = in.readByte() != 0;
         this.reorderingAllowed = in.readByte() != 0;
@@ -121,6 +123,7 @@ public class Table extends ColorOnePinWidget {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeTypedArray(this.columns, flags);
         dest.writeInt(this.currentRowIndex);
         dest.writeByte(this.clickableRows ? (byte) 1 : (byte) 0);
         dest.writeByte(this.reorderingAllowed ? (byte) 1 : (byte) 0);

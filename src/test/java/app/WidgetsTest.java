@@ -265,6 +265,13 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("\"columns\":[{\"name\":\"value\""));
     }
 
+    @Test
+    public void numberInputEditorClosesWithoutAStream() throws Exception {
+        BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.NUMBER_INPUT, BaseWidgetEditActivity.class);
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
     /** The stand-in's widgets of the Rig template, as JSON. */
     private String rigWidgets() {
         return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();

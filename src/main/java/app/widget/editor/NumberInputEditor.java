@@ -49,9 +49,11 @@ public final class NumberInputEditor extends BaseWidgetEditFragment<NumberInput>
         // A blank or unparsable step is saved as 1.
         widget.setStep(numberEdit.parseValueOr(1f));
         widget.setLoopOn(loopSwitch.isChecked());
-        // A stream must be selected before applying. The suffix is read from its units without a
-        // null check.
-        widget.setSuffix(getSelectedDataStream().getUnits().getSuffix());
+        // The suffix is read from the selected stream's units; with no stream picked it stays.
+        DataStream dataStream = getSelectedDataStream();
+        if (dataStream != null) {
+            widget.setSuffix(dataStream.getUnits().getSuffix());
+        }
     }
 
     @Override

@@ -272,6 +272,14 @@ public class WidgetsTest extends AppTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void everySegmentRowShows() throws Exception {
+        BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.SEGMENTED_CONTROL, BaseWidgetEditActivity.class);
+        RecyclerView rows = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.list);
+        assertTrue(rows.getAdapter().getItemCount() > 1);
+        assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
+    }
+
     /** The stand-in's widgets of the Rig template, as JSON. */
     private String rigWidgets() {
         return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();

@@ -29,6 +29,7 @@ import app.provision.CreateProductFragment;
 import app.resid2.IdRes;
 import app.talnolix.ButtonTileEditFragment;
 import app.talnolix.GroupTemplateFragment2;
+import app.talnolix.LabelsTileFragment;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.widget.block.InputLayout;
@@ -123,6 +124,27 @@ public class TemplatesTest extends AppTest {
         withText(confirm, editor.getString(ResStrings.positiveDefault)).performClick();
         await(() -> server.getTemplate(deviceId) == null);
         assertTrue(editor.isFinishing());
+    }
+
+    /** Template editor → change mode → Labels: the labels mode opens on the template's data streams and reaches the stand-in. */
+    @Test
+    public void labelsTileMode() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        WelteRa welteRa = UserProfile.INSTANCE.getWelteRaWithWidgets();
+        home.onTileTemplateEdited(welteRa.getId(), welteRa.getTemplateById(server.getTemplate(deviceId).get("id").getAsInt()));
+        TileTemplateActivity editor = next(home, TileTemplateActivity.class);
+        ShadowLooper.idleMainLooper();
+        option(editor, StringRes.option_change_mode);
+        TileTemplateFragment2 f = find(editor, TileTemplateFragment2.class);
+        View modes = dialogRoot(f.getChildFragmentManager(), "TileModePicker");
+        String labels = editor.getString(R.string.tile_mode_labels);
+        for (int i = 0; i < 20 && withText(modes, labels) == null; i++) {
+            ((RecyclerView) modes.findViewById(app.ViewIds.list)).scrollBy(0, 200);
+            ShadowLooper.idleMainLooper();
+        }
+        touch(modes, labels);
+        await(() -> f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container) instanceof LabelsTileFragment);
+        await(() -> "LABELS".equals(server.getTemplate(deviceId).get("mode").getAsString()));
     }
 
     /** Template editor's text-colour sheet and icon picker: the chosen colour and "No icon" reach the stand-in. */

@@ -10,7 +10,8 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
  */
 public class LabelsTileTemplate extends TileTemplate {
 
-    private Label[] labels = new Label[0];
+    /** One label for each of the three value streams. */
+    private Label[] labels = {new Label(), new Label(), new Label()};
     private FontSize fontSize = FontSize.AUTO;
     private int switchColor;
 

@@ -201,9 +201,12 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
         return account != null && account.isDeveloper();
     }
 
+    /**
+     * The app has the widget constructor (templates, widgets and quick start), whoever is signed in.
+     */
     @Override
     public boolean hasWidgetSupport() {
-        return isTemplateMode();
+        return true;
     }
 
     /**

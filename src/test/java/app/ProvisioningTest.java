@@ -444,10 +444,6 @@ public class ProvisioningTest extends AppTest {
         HomeActivity home = signInNewUser();
         ProvisioningFragment empty = awaitValue(() -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class));
         View constructor = FrShellNoDevicesBinding.bind(empty.requireView()).constructorButton;
-        assertEquals(View.GONE, constructor.getVisibility());
-        // Developer mode switched on (as the profile screen does): the screen offers the constructor on resume.
-        UserProfile.INSTANCE.getAccount().setDeveloper(true);
-        empty.onResume();
         assertEquals(View.VISIBLE, constructor.getVisibility());
         constructor.performClick();
         ProductCreateActivity create = next(home, ProductCreateActivity.class);

@@ -142,7 +142,8 @@ public class OrganizationTest extends AppTest {
         invite.firstInput.setText("friend@example.com");
         invite.secondInput.setText("Welcome");
         invite.button.performClick();
-        await(() -> server.getLastMail("friend@example.com") != null);
+        await(() -> org.getSupportFragmentManager().findFragmentByTag("UserInvite") == null && withText(root, "friend@example.com") != null);
+        assertNotNull(server.getLastMail("friend@example.com"));
     }
 
     /** Contractor tab: invite a contractor, switch off its access (saved on leaving), open its details and revoke it. */

@@ -395,7 +395,12 @@ final class Handlers {
                 server.sendMail(email, "You are invited to " + str(state.org(c.orgId), "name"),
                         (msg == null ? "" : msg + "\n") + "Join: https://" + server.getHost()
                                 + "/dashboard/invite?email=" + email + "&token=" + t, t);
-                c.status(id, OK);
+                JsonObject u = new JsonObject();
+                u.addProperty("id", state.id());
+                u.addProperty("email", email);
+                u.add("roleName", state.roles.get(invite.get("roleId").getAsInt()).get("name"));
+                u.addProperty("status", "Pending");
+                c.send(cmd, id, u);
                 break;
             }
             case DELETE_USER: {

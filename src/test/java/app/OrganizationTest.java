@@ -58,8 +58,12 @@ public class OrganizationTest extends AppTest {
 
     /** Touches the row of the shown options sheet, as a finger would. */
     private static void choose(FragmentActivity activity, String tag, int row) {
+        choose(activity.getSupportFragmentManager(), tag, row);
+    }
+
+    private static void choose(androidx.fragment.app.FragmentManager fm, String tag, int row) {
         ShadowLooper.idleMainLooper();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment sheet = (DialogFragment) fm.findFragmentByTag(tag);
         RecyclerView list = sheet.requireDialog().findViewById(ViewIds.option_list);
         View child = list.getChildAt(row);
         long now = SystemClock.uptimeMillis();
@@ -180,6 +184,28 @@ public class OrganizationTest extends AppTest {
         DialogFragment confirm = (DialogFragment) info.getChildFragmentManager().findFragmentByTag("contractor_info_delete");
         withText(confirm.requireDialog().getWindow().getDecorView(), org.getString(app.res.strings.OrgStrings.positiveLabelRes)).performClick();
         await(() -> server.getContractor(AppLauncher.EMAIL) == null);
+    }
+
+    /** A contractor invited for a week is stored with its expiry, and its access shows on the tab. */
+    @Test
+    public void contractorInviteForAWeekKeepsExpiry() throws Exception {
+        OrganizationActivity org = openFromMenu(OrganizationActivity.class, IdRes.block_third).get();
+        first(org.getWindow().getDecorView(), TabLayout.class).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.FragmentManager tabs = find(org, OrganizationTabsFragment.class).getChildFragmentManager();
+        app.binding3.ScrollButtonBinding.bind(tabs.findFragmentByTag("contractor").requireView()).button.performClick();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment form = org.getSupportFragmentManager().findFragmentByTag("ContractorInvite");
+        app.binding3.SwitchSettingsBinding invite = app.binding3.SwitchSettingsBinding.bind(form.requireView());
+        invite.inputLayout.setText("fixer@example.com");
+        invite.enabledSwitch.performClick();
+        invite.subtitleText.performClick();
+        choose(form.getChildFragmentManager(), "access_period", 3);
+        invite.button.performClick();
+        await(() -> tabs.findFragmentByTag("contractor") instanceof app.organization2.ContractorAccessFragment
+                && tabs.findFragmentByTag("contractor").getView() != null);
+        long left = server.getContractor(AppLauncher.EMAIL).get("expiresAt").getAsLong() - System.currentTimeMillis();
+        assertTrue(left > android.text.format.DateUtils.WEEK_IN_MILLIS - 60000 && left <= android.text.format.DateUtils.WEEK_IN_MILLIS);
     }
 
     /** Users tab: swiping a user's row out and confirming removes the user from the stand-in. */

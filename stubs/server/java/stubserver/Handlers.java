@@ -1230,6 +1230,9 @@ final class Handlers {
                 k.addProperty("allowAccess", r.b(-1, "enabled"));
                 k.addProperty("allowDeviceControl", r.b(-1, "visible"));
                 k.add("accessPeriod", r.el(-1, "accessPeriod"));
+                long[] lengths = {0, 3600000L, 86400000L, 604800000L, 2592000000L};
+                int period = Arrays.asList("PERMANENT", "HOUR", "DAY", "WEEK", "MONTH").indexOf(r.s(-1, "accessPeriod"));
+                if (period > 0) k.addProperty("expiresAt", System.currentTimeMillis() + lengths[period]);
                 state.contractors.put(c.orgId, k);
                 server.sendMail(email, str(org, "name") + " invites you as its contractor",
                         "Accept: https://" + server.getHost() + "/dashboard/contractor?token=" + t, t);

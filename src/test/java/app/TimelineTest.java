@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.dashboard2.DashboardFragment;
+import app.device.screens.DeviceDetailFragment;
 import app.resid2.IdRes;
 import app.ui.binding2.RecyclerProgressBinding;
 import app.ui.binding2.RecyclerRefreshBinding;
@@ -73,6 +74,22 @@ public class TimelineTest extends AppTest {
         Intent intent = shadowOf(home[0]).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(alert, ((com.zenbefen.android.model.device.LogEvent) parcelled(intent).getParcelableExtra("logEvent")).getId());
+    }
+
+    /** A tapped event opens its device on the Events tab, at that event. */
+    @Test
+    public void eventOpensDeviceOnEventsTab() throws Exception {
+        HomeActivity[] home = new HomeActivity[1];
+        RecyclerView rv = openTimeline(home);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        await(() -> withText(rv, "Front door open") != null);
+        View row = withText(rv, "Front door open");
+        while (row.getParent() != rv) row = (View) row.getParent();
+        row.performClick();
+        DeviceActivity device = next(home[0], DeviceActivity.class);
+        androidx.fragment.app.FragmentManager tabs = find(device, DeviceDetailFragment.class).getChildFragmentManager();
+        await(() -> tabs.findFragmentByTag("events") != null && tabs.findFragmentByTag("events").getView() != null
+                && withText(tabs.findFragmentByTag("events").getView(), "Front door open") != null);
     }
 
     @Test

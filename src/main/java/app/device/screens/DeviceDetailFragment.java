@@ -228,7 +228,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
     }
 
     /**
-     * The event is opened in the timeline tab the first time that tab is built.
+     * The screen opens on the timeline tab, at the event.
      */
     public static DeviceDetailFragment newInstanceWithEvent(int deviceId, boolean allowActions, boolean closeMode, LogEvent logEvent) {
         DeviceDetailFragment deviceFragment = new DeviceDetailFragment();
@@ -285,6 +285,10 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
             tabs = ArrayUtils.add(tabs, KEY_TAB_PAGE + page.getId());
         }
 
+        // A screen opened with an event shows the events tab, which then opens at the event.
+        if (logEvent != null && ArrayUtils.contains(tabs, KEY_TAB_EVENTS)) {
+            selectedTab = KEY_TAB_EVENTS;
+        }
         // Falls back to info when the selected tab is no longer built, for example after its page
         // left the template.
         if (!ArrayUtils.contains(tabs, selectedTab)) {
@@ -475,7 +479,9 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
     }
 
     /**
-     * The tab key doubles as the child fragment's tag, which the early return below looks up.
+     * The tab key doubles as the child fragment's tag, which the early return below looks up. The
+     * tab is committed at once, so a rebuild right after finds it instead of replacing the tab
+     * (and the event handed to it).
      */
     private void showTab(String tab) {
         FragmentManager fm = getChildFragmentManager();
@@ -536,7 +542,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                 }
             }
         }
-        transaction.commit();
+        transaction.commitNow();
     }
 
     /**

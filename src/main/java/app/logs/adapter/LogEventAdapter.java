@@ -160,10 +160,11 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   /**
-   * Returns -1 when the event is not in the events array.
+   * Finds the listed event with the event's id (a copy handed on through an intent is another
+   * object); returns -1 when none has it.
    */
   public int indexOfEvent(LogEvent event) {
-    int index = ArrayUtils.indexOf(oldData.events, event);
+    int index = ArrayUtils.indexOf(oldData.events, findEventById(event.getId()));
     if (index < 0) return -1;
     return oldData.sourceIndexes.indexOfValue(index);
   }

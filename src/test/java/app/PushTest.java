@@ -29,18 +29,25 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.util.List;
 
 import app.binding5.PasswordFormBinding;
+import app.cynoren.AcceptInviteFragment;
+import app.ui.binding2.ButtonPairFormBinding;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.appexport.zeptosense.PushService;
 import cc.zenbefen.appexport.zeptosense.StartActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
+import crypto.Hashing;
 
 /** Push alerts (system notification and in-app alert), the push token, and network loss. */
 public class PushTest extends AppTest {
 
     private ActivityController<HomeActivity> home() throws Exception {
+        return home(AppLauncher.EMAIL, AppLauncher.PASSWORD);
+    }
+
+    private ActivityController<HomeActivity> home(String email, String password) throws Exception {
         PasswordFormBinding form = openLogin();
-        form.usernameInput.setText(AppLauncher.EMAIL);
-        form.passwordInput.setText(AppLauncher.PASSWORD);
+        form.usernameInput.setText(email);
+        form.passwordInput.setText(password);
         form.nextButton.performClick();
         Activity login = (Activity) form.getRoot().getContext();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -59,6 +66,35 @@ public class PushTest extends AppTest {
 
     private static List<Notification> notifications() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /** Taps the notification with this text: the launcher it opens goes on to home. */
+    private static HomeActivity tap(String text) {
+        for (Notification n : notifications()) {
+            if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+                StartActivity start = Robolectric.buildActivity(StartActivity.class, parcelled(shadowOf(n.contentIntent).getSavedIntent())).setup().get();
+                return next(start, HomeActivity.class);
+            }
+        }
+        throw new AssertionError("no notification " + text);
+    }
+
+    /** In the background, a device alert's notification opens the device, a client invite's the invite, as the alerts' actions do. */
+    @Test
+    public void notificationsOpenTheirDeviceAndInvite() throws Exception {
+        server.addPartner("partner@example.com", Hashing.hash("partner-pass", "partner@example.com"), "Pat");
+        int orgId = server.addClient("partner@example.com", "cory@example.com", "5551234");
+        home("partner@example.com", "partner-pass").pause().stop();
+        push(7, "Temperature too high");
+        Robolectric.buildService(PushService.class).create().get().onMessageReceived(new RemoteMessage.Builder("stand-in")
+                .addData("mode", "client_invite").addData("message", "A new client").addData("userId", "2")
+                .addData("orgId", String.valueOf(orgId)).build());
+        Intent open = shadowOf(tap("Temperature too high")).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(7, open.getIntExtra("deviceId", 0));
+        HomeActivity home = tap("A new client");
+        await(() -> find(home, AcceptInviteFragment.class) != null && find(home, AcceptInviteFragment.class).getView() != null);
+        assertEquals("cory@example.com", ButtonPairFormBinding.bind(find(home, AcceptInviteFragment.class).requireView()).titleText.getText().toString());
     }
 
     @Test

@@ -13,7 +13,8 @@ import app.push.PendingIntentFactory
 import app.push.PushMessagingService
 
 /**
- * Push messages of this app. A link opens the link; invites and device alerts open the app.
+ * Push messages of this app. A link opens the link; invites and device alerts open the app with
+ * the message, which home acts on as on its in-app alert's action.
  */
 class PushService : PushMessagingService(AppPendingIntentFactory, ICON, R.string.app_name, R.string.push_channel_general) {
 
@@ -26,10 +27,10 @@ class PushService : PushMessagingService(AppPendingIntentFactory, ICON, R.string
             create(context, 1, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
         override fun getInvitePendingIntent(context: Context, pushMessage: PushMessage): PendingIntent? =
-            create(context, 2, Intent(context, StartActivity::class.java))
+            create(context, 2, Intent(context, StartActivity::class.java).putExtra("pushMessage", pushMessage))
 
         override fun getDevicePendingIntent(context: Context, pushMessage: PushMessage): PendingIntent? =
-            create(context, 3, Intent(context, StartActivity::class.java))
+            create(context, 3, Intent(context, StartActivity::class.java).putExtra("pushMessage", pushMessage))
 
         private fun create(context: Context, requestCode: Int, intent: Intent): PendingIntent =
             PendingIntent.getActivity(context, requestCode, intent,

@@ -11,7 +11,8 @@ import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ScreenStyle;
 
 /**
- * Launcher. A signed-in user goes on to the home screen; others choose Log in or Sign up.
+ * Launcher. A signed-in user goes on to the home screen, with the extras it was opened with (a
+ * notification's push message); others choose Log in or Sign up.
  */
 public class StartActivity extends AbstractActivity {
 
@@ -28,7 +29,7 @@ public class StartActivity extends AbstractActivity {
         if (app.getCurrentUser().isLogged()) {
             binding.loginButton.setVisibility(View.GONE);
             binding.signupButton.setVisibility(View.GONE);
-            startActivity(app.getIntent());
+            startActivity(app.getIntent().putExtras(getIntent()));
             finish();
             return;
         }

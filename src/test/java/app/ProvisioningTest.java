@@ -390,6 +390,7 @@ public class ProvisioningTest extends AppTest {
         View block = find(home, MenuFragment.class).requireView().findViewById(app.resid2.IdRes.block_second);
         assertEquals(View.VISIBLE, block.getVisibility());
         block.performClick();
+        Intent request = shadowOf(home).peekNextStartedActivity();
         ClaimDeviceActivity claim = next(home, ClaimDeviceActivity.class);
         claim.findViewById(ViewIds.actionButton).performClick();
         // No camera here (no permission, nothing bound): the code is handed to the scanner's callback.
@@ -400,6 +401,10 @@ public class ProvisioningTest extends AppTest {
         waitFor(claim, "claimed", claim::isFinishing);
         assertEquals(deviceId, shadowOf(claim).getResultIntent().getIntExtra("deviceId", 0));
         assertEquals("Shelf", server.getDevice(deviceId).get("name").getAsString());
+        // The claim's result goes back to home, which then shows the claimed device.
+        shadowOf(home).receiveResult(request, shadowOf(claim).getResultCode(), shadowOf(claim).getResultIntent());
+        home.onBackPressed();
+        waitFor(home, "claimed device on home", () -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Shelf"));
     }
 
     @Test

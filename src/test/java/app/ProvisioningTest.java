@@ -407,6 +407,19 @@ public class ProvisioningTest extends AppTest {
         waitFor(home, "claimed device on home", () -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Shelf"));
     }
 
+    /** The name typed on the success screen is the provisioned device's name, on the stand-in and on its tile. */
+    @Test
+    public void provisionedDeviceTakesTypedName() throws Exception {
+        startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        submitHomePassword(setup);
+        ((InputLayout) find(setup, DeviceIconFragment.class).requireView().findViewById(ViewIds.name_input)).setText("Porch-lamp");
+        setup.findViewById(ViewIds.bt_action).performClick();
+        shadowOf(home).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        waitFor(home, "named device on home", () -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Porch-lamp"));
+        assertEquals("Porch-lamp", server.getDevice(setup.getDeviceId()).get("name").getAsString());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void importProjectFromQrImage() throws Exception {

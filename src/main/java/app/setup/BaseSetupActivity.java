@@ -292,7 +292,7 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
     public void showError(String name) {
         Device device = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(getDeviceId());
         if (device != null) {
-            MetaField[] fields = getAppSettings().getMetaFieldHelper().updateDeviceFields(device, name, null);
+            MetaField[] fields = getAppSettings().getMetaFieldHelper().updateDeviceFields(device, null, name);
             if (fields != null && fields.length > 0) {
                 sendOrQueue(new UpdateDeviceMetaFieldAction(getDeviceId(), fields));
             }

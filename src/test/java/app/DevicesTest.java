@@ -128,6 +128,14 @@ public class DevicesTest extends AppTest {
         await(() -> device.isFinishing());
     }
 
+    /** The tags the device carries show on its info screen. */
+    @Test
+    public void infoShowsDeviceTags() throws Exception {
+        server.tagDevice(server.getDeviceIds(AppLauncher.EMAIL).get(0), "Greenhouse");
+        openDevice();
+        await(() -> withText(root(), "Greenhouse") != null);
+    }
+
     @Test
     public void infoShowsNameStatusAndMetaFields() throws Exception {
         openDevice();

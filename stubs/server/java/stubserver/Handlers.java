@@ -712,9 +712,11 @@ final class Handlers {
                 c.send(cmd, id, list);
                 break;
             }
-            case GET_TAG_LIST:
-                c.send(cmd, id, new JsonArray());
+            case GET_TAG_LIST: {
+                JsonObject d = ownDevice(c, r.i(-1, -1, "deviceId"));
+                c.send(cmd, id, d.has("tags") ? d.get("tags") : new JsonArray());
                 break;
+            }
             case CLAIM_DEVICE: {
                 String token = r.s(0, "token");
                 for (JsonObject d : state.devices.values()) {

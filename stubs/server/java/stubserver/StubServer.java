@@ -251,6 +251,18 @@ public final class StubServer {
         }
     }
 
+    /** Gives the device a tag of this name, which GET_TAG_LIST then answers with. */
+    public void tagDevice(int deviceId, String name) {
+        synchronized (state) {
+            JsonObject d = state.device(deviceId);
+            if (!d.has("tags")) d.add("tags", new JsonArray());
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", state.id());
+            tag.addProperty("name", name);
+            d.getAsJsonArray("tags").add(tag);
+        }
+    }
+
     /** Adds a product (JSON, e.g. with its metaFields) to the user's organization; new devices take it. */
     public int addProduct(String email, String json) {
         synchronized (state) {

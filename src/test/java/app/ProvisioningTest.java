@@ -390,6 +390,7 @@ public class ProvisioningTest extends AppTest {
         View block = find(home, MenuFragment.class).requireView().findViewById(app.resid2.IdRes.block_second);
         assertEquals(View.VISIBLE, block.getVisibility());
         block.performClick();
+        Intent request = shadowOf(home).peekNextStartedActivity();
         ClaimDeviceActivity claim = next(home, ClaimDeviceActivity.class);
         claim.findViewById(ViewIds.actionButton).performClick();
         // No camera here (no permission, nothing bound): the code is handed to the scanner's callback.
@@ -400,6 +401,23 @@ public class ProvisioningTest extends AppTest {
         waitFor(claim, "claimed", claim::isFinishing);
         assertEquals(deviceId, shadowOf(claim).getResultIntent().getIntExtra("deviceId", 0));
         assertEquals("Shelf", server.getDevice(deviceId).get("name").getAsString());
+        // The claim's result goes back to home, which then shows the claimed device.
+        shadowOf(home).receiveResult(request, shadowOf(claim).getResultCode(), shadowOf(claim).getResultIntent());
+        home.onBackPressed();
+        waitFor(home, "claimed device on home", () -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Shelf"));
+    }
+
+    /** The name typed on the success screen is the provisioned device's name, on the stand-in and on its tile. */
+    @Test
+    public void provisionedDeviceTakesTypedName() throws Exception {
+        startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        submitHomePassword(setup);
+        ((InputLayout) find(setup, DeviceIconFragment.class).requireView().findViewById(ViewIds.name_input)).setText("Porch-lamp");
+        setup.findViewById(ViewIds.bt_action).performClick();
+        shadowOf(home).receiveResult(setup.getIntent(), shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        waitFor(home, "named device on home", () -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Porch-lamp"));
+        assertEquals("Porch-lamp", server.getDevice(setup.getDeviceId()).get("name").getAsString());
     }
 
     @Test

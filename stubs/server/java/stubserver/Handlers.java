@@ -395,7 +395,12 @@ final class Handlers {
                 server.sendMail(email, "You are invited to " + str(state.org(c.orgId), "name"),
                         (msg == null ? "" : msg + "\n") + "Join: https://" + server.getHost()
                                 + "/dashboard/invite?email=" + email + "&token=" + t, t);
-                c.status(id, OK);
+                JsonObject u = new JsonObject();
+                u.addProperty("id", state.id());
+                u.addProperty("email", email);
+                u.add("roleName", state.roles.get(invite.get("roleId").getAsInt()).get("name"));
+                u.addProperty("status", "Pending");
+                c.send(cmd, id, u);
                 break;
             }
             case DELETE_USER: {
@@ -707,9 +712,11 @@ final class Handlers {
                 c.send(cmd, id, list);
                 break;
             }
-            case GET_TAG_LIST:
-                c.send(cmd, id, new JsonArray());
+            case GET_TAG_LIST: {
+                JsonObject d = ownDevice(c, r.i(-1, -1, "deviceId"));
+                c.send(cmd, id, d.has("tags") ? d.get("tags") : new JsonArray());
                 break;
+            }
             case CLAIM_DEVICE: {
                 String token = r.s(0, "token");
                 for (JsonObject d : state.devices.values()) {
@@ -1225,6 +1232,9 @@ final class Handlers {
                 k.addProperty("allowAccess", r.b(-1, "enabled"));
                 k.addProperty("allowDeviceControl", r.b(-1, "visible"));
                 k.add("accessPeriod", r.el(-1, "accessPeriod"));
+                long[] lengths = {0, 3600000L, 86400000L, 604800000L, 2592000000L};
+                int period = Arrays.asList("PERMANENT", "HOUR", "DAY", "WEEK", "MONTH").indexOf(r.s(-1, "accessPeriod"));
+                if (period > 0) k.addProperty("expiresAt", System.currentTimeMillis() + lengths[period]);
                 state.contractors.put(c.orgId, k);
                 server.sendMail(email, str(org, "name") + " invites you as its contractor",
                         "Accept: https://" + server.getHost() + "/dashboard/contractor?token=" + t, t);

@@ -260,6 +260,11 @@ public class DashboardsTest extends AppTest {
         home();
         tile("Living room").performClick();
         await(() -> find(home, BaseTileFragment.class) != null && withText(root(), "Temp") != null);
+        View page = find(home, BaseTileFragment.class).requireView();
+        int[] bar = new int[2], dashboard = new int[2];
+        page.findViewById(R.id.app_bar).getLocationInWindow(bar);
+        page.findViewById(R.id.dashboard).getLocationInWindow(dashboard);
+        assertTrue(bar[1] + page.findViewById(R.id.app_bar).getHeight() <= dashboard[1]);
         home.onBackPressed();
         ShadowLooper.idleMainLooper();
         find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
@@ -267,6 +272,17 @@ public class DashboardsTest extends AppTest {
         Thread.sleep(600); // DashboardLoader ignores a second pick within 500 ms
         tile("Upstairs").performClick();
         await(() -> find(home, GroupFragment.class) != null);
+    }
+
+    @Test
+    public void deviceWithNoWidgetsShowsTheEmptyState() throws Exception {
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        home = signIn(openLogin());
+        await(() -> UserProfile.INSTANCE.getWelteRaWithWidgets() != null);
+        home.showDeviceDashboard(device);
+        await(() -> withText(root(), home.getString(R.string.tile_dashboard_empty_title)) != null);
+        assertTrue(withText(root(), home.getString(R.string.tile_dashboard_empty_button)).isShown());
     }
 
     @Test

@@ -129,6 +129,7 @@ public class ClientsTest extends AppTest {
         IconTagBinding.bind(clientRow(home, "cory@example.com")).icon.performClick();
         ShadowLooper.idleMainLooper();
         FormWithImageBinding form = FormWithImageBinding.bind(find(home, ClientEditFragment.class).requireView());
+        assertTrue(form.secondInput.isShown());
         form.secondInput.setText("Cory");
         for (int i = 0; i < form.toolbar.getChildCount(); i++) {
             if (form.toolbar.getChildAt(i) instanceof android.widget.ImageButton) form.toolbar.getChildAt(i).performClick();

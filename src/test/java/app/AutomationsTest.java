@@ -123,6 +123,7 @@ public class AutomationsTest extends AppTest {
         View mail = list.getChildAt(1);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mail.getLeft() + 1, mail.getTop() + 1, 0));
         AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
+        assertTrue(action.findViewById(R.id.input_subject).getBottom() <= action.findViewById(R.id.input_message).getTop());
         ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Alarm");
         ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText("Wake up");
         shadowOf(action).clickMenuItem(R.id.action_done);
@@ -195,6 +196,7 @@ public class AutomationsTest extends AppTest {
         shown(editor).requireView().findViewById(R.id.block_days).performClick();
         AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
         View root = trigger.getWindow().getDecorView();
+        assertTrue(root.findViewById(R.id.button_day_1).getRight() <= root.findViewById(R.id.button_day_7).getLeft());
         assertTrue(root.findViewWithTag(2).isSelected());
         root.findViewWithTag(2).performClick();
         root.findViewWithTag(5).performClick();

@@ -221,7 +221,7 @@ public class ProvisioningTest extends AppTest {
         if (product != null) server.addProduct(NEW_USER, product);
         HomeActivity home = this.home = signInNewUser();
         ProvisioningFragment empty = awaitValue(() -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class));
-        FrShellNoDevicesBinding.bind(empty.requireView()).addDeviceButton.performClick();
+        withText(empty.requireView(), home.getString(R.string.no_devices_add_device)).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         EnhancedWiFiProvisioningActivity setup = next(home, EnhancedWiFiProvisioningActivity.class);
         View screen = setup.getWindow().getDecorView();

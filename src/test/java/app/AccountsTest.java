@@ -142,6 +142,7 @@ public class AccountsTest extends AppTest {
         FragmentManager steps = find(activity, SignUpWizardFragment.class).getChildFragmentManager();
         InputScreenBinding name = InputScreenBinding.bind(steps.findFragmentByTag("0").requireView());
         assertEquals("Acme", name.input.getText());
+        assertEquals(activity.getString(R.string.action_next), name.button.getText().toString());
         name.input.setText("Acme Labs");
         name.button.performClick();
         ShadowLooper.idleMainLooper();

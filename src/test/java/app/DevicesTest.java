@@ -129,6 +129,7 @@ public class DevicesTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
     public void infoShowsNameStatusAndMetaFields() throws Exception {
         openDevice();
         assertNotNull(row(root(), "Device name"));

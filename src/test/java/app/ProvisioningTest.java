@@ -21,12 +21,14 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -57,6 +59,7 @@ import app.dashboard2.DashboardFragment;
 import app.provision.CreateDeviceFragment;
 import app.provisioning4.DeviceSetupFragment;
 import app.provisioning4.MetaFieldSettingsFragment;
+import app.metafield.ui.LocationMetaFieldFragment;
 import app.metafield.ui.TextMetaFieldFragment;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import app.ui.binding3.PickerFormBinding;
@@ -289,16 +292,16 @@ public class ProvisioningTest extends AppTest {
         submitHomePassword(pickHomeNetwork(setup));
     }
 
-    @Test
-    public void setupFieldsAfterProvisioning() throws Exception {
+    /** Provisions a board of a product whose second meta field is the given one, then opens that field's editor. */
+    private MetaFieldSettingsFragment openSetupField(EnhancedWiFiProvisioningActivity[] out, String field, String name) throws Exception {
         startBoard();
-        product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
-                + "{id:2,type:Text,name:'Serial number',includeInProvision:true}]}";
+        product = "{name:Sensor,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true}," + field + "]}";
         EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        out[0] = setup;
         submitHomePassword(setup);
         setup.findViewById(ViewIds.bt_action).performClick();
-        // After the name, the device's setup fields; a tapped field opens its editor, closing it saves.
-        String label = setup.getString(cc.zenbefen.appexport.zeptosense.R.string.metafield_optional_format, "Serial number");
+        // After the name, the device's setup fields; a tapped field opens its editor.
+        String label = setup.getString(cc.zenbefen.appexport.zeptosense.R.string.metafield_optional_format, name);
         waitFor(setup, "setup fields", () -> find(setup, DeviceSetupFragment.class) != null
                 && withText(find(setup, DeviceSetupFragment.class).requireView(), label) != null);
         View row = withText(find(setup, DeviceSetupFragment.class).requireView(), label);
@@ -306,11 +309,30 @@ public class ProvisioningTest extends AppTest {
         row.performClick();
         MetaFieldSettingsFragment editor = awaitValue(() -> find(setup, MetaFieldSettingsFragment.class));
         waitFor(setup, "editor", () -> editor.getChildFragmentManager().findFragmentByTag("metaField") != null);
+        return editor;
+    }
+
+    @Test
+    public void setupFieldsAfterProvisioning() throws Exception {
+        EnhancedWiFiProvisioningActivity[] out = new EnhancedWiFiProvisioningActivity[1];
+        MetaFieldSettingsFragment editor = openSetupField(out, "{id:2,type:Text,name:'Serial number',includeInProvision:true}", "Serial number");
+        EnhancedWiFiProvisioningActivity setup = out[0];
+        // Closing the editor saves the field.
         ((TextMetaFieldFragment<?>) editor.getChildFragmentManager().findFragmentByTag("metaField")).getEditText().setText("SN-42");
         setup.onBackPressed();
         waitFor(setup, "field saved", () -> server.getDevice(setup.getDeviceId()).getAsJsonArray("metaFields").toString().contains("SN-42"));
         setup.onBackPressed();
         assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {DevicesTest.MapSurface.class, DevicesTest.MapCamera.class})
+    public void locationSetupFieldOpens() throws Exception {
+        EnhancedWiFiProvisioningActivity[] out = new EnhancedWiFiProvisioningActivity[1];
+        MetaFieldSettingsFragment editor = openSetupField(out, "{id:2,type:Location,name:Place,includeInProvision:true,isLocationEnabled:true}", "Place");
+        LocationMetaFieldFragment field = (LocationMetaFieldFragment) editor.getChildFragmentManager().findFragmentByTag("metaField");
+        waitFor(out[0], "location editor", () -> field.getView() != null);
+        assertEquals("Place", ((TextView) field.requireView().findViewById(ViewIds.title)).getText().toString());
     }
 
     @Test

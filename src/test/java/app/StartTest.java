@@ -1,11 +1,13 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -52,5 +54,15 @@ public class StartTest extends AppTest {
         withText(dialog.requireDialog().getWindow().getDecorView(), home.getString(ResStrings.logoutPositive)).performClick();
         next(home, StartActivity.class);
         assertFalse(((CoreApplication) home.getApplication()).getCurrentUser().isLogged());
+    }
+
+    @Test
+    public void homeMenuShowsLogOut() throws Exception {
+        HomeActivity home = signIn(openLogin());
+        shadowOf(home).clickMenuItem(Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        TextView logOut = home.findViewById(IdRes.blocks_text);
+        assertTrue(logOut.isShown());
+        assertEquals("Log out", logOut.getText().toString());
     }
 }

@@ -108,13 +108,14 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
     }
 
     /**
-     * Menu items of app.screens.MenuFragment: the organization block opens the organization, the
-     * action block the profile, the first block the product constructor, the second (full access
-     * only) the claim of a device by its code. Other items open nothing.
+     * Menu items of app.screens.MenuFragment: the organization blocks (the third, and the fourth
+     * that shows the organization's name) open the organization, the action block the profile,
+     * the first block the product constructor, the second (full access only) the claim of a device
+     * by its code. Other items open nothing.
      */
     @Override
     public Intent createIntentFor(AbstractActivity activity, int menu) {
-        if (menu == IdRes.block_third) {
+        if (menu == IdRes.block_third || menu == IdRes.block_fourth) {
             return new Intent(activity, OrganizationActivity.class);
         } else if (menu == IdRes.action) {
             return new Intent(activity, ProfileActivity.class);

@@ -117,7 +117,7 @@ public class OrganizationTest extends AppTest {
     /** Organization info with its name; the owner renames it, and leaving the screen saves it. */
     @Test
     public void organizationShowsInfoAndRenames() throws Exception {
-        ActivityController<OrganizationActivity> screen = openFromMenu(OrganizationActivity.class, IdRes.block_third);
+        ActivityController<OrganizationActivity> screen = openFromMenu(OrganizationActivity.class, IdRes.block_fourth);
         View root = screen.get().getWindow().getDecorView();
         String name = server.getAccount(AppLauncher.EMAIL).get("orgName").getAsString();
         await(() -> withText(root, name) != null);

@@ -270,6 +270,18 @@ public class DashboardsTest extends AppTest {
     }
 
     @Test
+    public void groupDashboardShowsItsWidgets() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int group = server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        server.setGroupTemplateFields(group, "{\"widgets\":[" + WidgetsTest.w(0, "LED", 0, "") + "," + WidgetsTest.w(1, "LCD", 1, "") + "]}");
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null && WidgetsTest.grid(root()) == 2);
+    }
+
+    @Test
     public void pushedValuesUpdateTileDashboardAndOverlay() throws Exception {
         home();
         server.deviceWrite(device, 0, "1");

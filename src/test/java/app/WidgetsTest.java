@@ -75,7 +75,7 @@ public class WidgetsTest extends AppTest {
     }
 
     /** The number of widget views on the shown grid. */
-    private static int grid(View v) {
+    static int grid(View v) {
         if (v instanceof WidgetGridLayout) return ((WidgetGridLayout) v).getChildCount();
         int n = 0;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += grid(((ViewGroup) v).getChildAt(i));

@@ -112,8 +112,10 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
         ActiveWidgetsDashboardLayout activeLayout = (ActiveWidgetsDashboardLayout) dashboardLayout;
         //prepare
         activeLayout.prepareGroupDashboard(welteRa, group, dataStreams);
-        //reset pos
-        activeLayout.selectTab(selectedTabId, true);
+        //reset pos; -1 means no stored choice, and the layout keeps the tab it picked
+        if (selectedTabId >= 0) {
+            activeLayout.selectTab(selectedTabId, true);
+        }
 
         return widgetList;
     }

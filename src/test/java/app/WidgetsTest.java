@@ -168,6 +168,16 @@ public class WidgetsTest extends AppTest {
         assertEquals(WidgetBarcodeScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void pageButtonOpensItsPage() throws Exception {
+        server.setTemplateFields(server.getDeviceIds(AppLauncher.EMAIL).get(0),
+                "{\"widgetPages\":[{\"id\":900,\"name\":\"Extras\",\"widgets\":[" + w(1, "LCD", 1, "") + "]}]}");
+        View root = dashboard(w(0, "BUTTON", 0, ",\"buttonType\":\"PAGE\",\"pageInfo\":{\"pageId\":900}"));
+        tap(widget(root, "BUTTON"));
+        cc.zenbefen.ui.activity.WidgetPageDashboardActivity page = next(home, cc.zenbefen.ui.activity.WidgetPageDashboardActivity.class);
+        await(() -> grid(page.getWindow().getDecorView()) == 1);
+    }
+
     /** A developer's template holding the widget: home, the template's grid, a tap on the widget opens its editor. */
     static BaseWidgetEditActivity openEditor(AppTest t, String type, String extra) throws Exception {
         t.server.setDeveloper(AppLauncher.EMAIL, true);

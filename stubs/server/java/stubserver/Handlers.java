@@ -801,8 +801,9 @@ final class Handlers {
             JsonObject t = state.templates.get(tid).deepCopy();
             if (!withWidgets) {
                 t.remove("widgets");
-                t.remove("widgetPages");
-                if (t.has("deviceInfoPages")) for (JsonElement p : t.getAsJsonArray("deviceInfoPages")) p.getAsJsonObject().remove("widgets");
+                for (String key : new String[]{"widgetPages", "deviceInfoPages"}) {
+                    if (t.has(key)) for (JsonElement p : t.getAsJsonArray(key)) p.getAsJsonObject().remove("widgets");
+                }
             }
             templates.add(t);
         }

@@ -282,6 +282,21 @@ public class DashboardsTest extends AppTest {
     }
 
     @Test
+    public void backFromAGroupDashboardShowsTheGroups() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(root(), "Upstairs"));
+        assertNull(withText(root(), "Kitchen"));
+    }
+
+    @Test
     public void pushedValuesUpdateTileDashboardAndOverlay() throws Exception {
         home();
         server.deviceWrite(device, 0, "1");

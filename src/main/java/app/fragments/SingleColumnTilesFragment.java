@@ -142,6 +142,19 @@ public class SingleColumnTilesFragment extends WelteRaFragment {
         }
     }
 
+    /** The choice is kept in the arguments, so a view rebuilt after Back shows what was last chosen. */
+    @Override
+    public void onShowDashboard() {
+        requireArguments().putBoolean("tilesOn", true);
+        super.onShowDashboard();
+    }
+
+    @Override
+    public void onHideDashboard() {
+        requireArguments().putBoolean("tilesOn", false);
+        super.onHideDashboard();
+    }
+
     @Override
     public void onResponse(ServerResponse response) {
         // Sort and grouping are re-read before the superclass handles the login response.

@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +92,12 @@ public class ConstructorTest extends AppTest {
     /** Menu → add → the type in the widget picker; waits for the stand-in to hold it. */
     private void addWidget(WidgetListConstructorActivity grid, WidgetType type) throws Exception {
         int count = widgets().size();
+        pickWidget(grid, type);
+        await(() -> widgets().size() == count + 1);
+    }
+
+    /** Menu → add → a tap on the type in the widget picker. */
+    private void pickWidget(WidgetListConstructorActivity grid, WidgetType type) throws Exception {
         shadowOf(grid).clickMenuItem(Menu.FIRST);
         String title = grid.getString(type.getTitleResId());
         awaitText(grid, grid.getString(WidgetType.BUTTON.getTitleResId()));
@@ -99,7 +106,6 @@ public class ConstructorTest extends AppTest {
             ShadowLooper.idleMainLooper();
         }
         click(withText(grid.getWindow().getDecorView(), title));
-        await(() -> widgets().size() == count + 1);
     }
 
     /** The shown widget views of the grids under root. */
@@ -189,6 +195,16 @@ public class ConstructorTest extends AppTest {
         JsonObject w = widgets().get(0).getAsJsonObject();
         assertEquals(w.toString(), "SLIDER", w.get("type").getAsString());
         assertEquals(1, layout(grid).getWidgets().size());
+    }
+
+    @Test
+    public void addedTabsHaveTabsAndStayTheOnlyOne() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.TABS);
+        assertEquals(2, widgets().get(0).getAsJsonObject().getAsJsonArray("tabs").size());
+        pickWidget(grid, WidgetType.TABS);
+        assertNotNull(grid.getSupportFragmentManager().findFragmentByTag("widgets").getChildFragmentManager().findFragmentByTag("message_dialog"));
+        assertEquals(1, widgets().size());
     }
 
     @Test

@@ -27,6 +27,12 @@ public class Tabs extends Widget {
         this.compatibilityMode = in.readByte() != 0;
     }
 
+    /** A new Tabs widget starts with two unnamed tabs (the view names them by number). */
+    @Override
+    public void init() {
+        tabs = new Tab[]{new Tab(0, ""), new Tab(1, "")};
+    }
+
     @Override
     public void copy(Widget source) {
         super.copy(source);

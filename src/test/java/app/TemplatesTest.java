@@ -61,15 +61,18 @@ public class TemplatesTest extends AppTest {
         return home;
     }
 
-    /** Long-presses the list item that shows the text. */
+    /** Long-presses the tile that shows the text. */
     private static void longPress(View root, String text) {
         View v = withText(root, text);
         assertNotNull(v);
-        while (!v.isLongClickable()) {
+        while (!(v instanceof cc.zenbefen.dashboard.views.weltera.BaseTileLayout)) {
             ViewParent p = v.getParent();
             v = (View) p;
         }
-        v.performLongClick();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -123,6 +126,17 @@ public class TemplatesTest extends AppTest {
         withText(confirm, editor.getString(ResStrings.positiveDefault)).performClick();
         await(() -> server.getTemplate(deviceId) == null);
         assertTrue(editor.isFinishing());
+    }
+
+    /** Home (developer) → long press on a device's template: the editor opens from the marshalled template. */
+    @Test
+    public void templateEditorOpensForADevice() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        await(() -> withText(home.getWindow().getDecorView(), "Lamp") != null);
+        longPress(home.getWindow().getDecorView(), "Lamp");
+        TileTemplateActivity editor = next(home, TileTemplateActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(editor.getWindow().getDecorView(), "Lamp"));
     }
 
     /** Template editor's text-colour sheet and icon picker: the chosen colour and "No icon" reach the stand-in. */

@@ -114,6 +114,7 @@ public abstract class TileTemplate implements Parcelable {
         dest.writeInt(productId);
         dest.writeInt(columns);
         dest.writeInt(interaction.ordinal());
+        dest.writeTypedArray(dataStreams, flags);
     }
 
     public static final Parcelable.Creator<TileTemplate> CREATOR = new Parcelable.Creator<TileTemplate>() {
@@ -128,6 +129,7 @@ public abstract class TileTemplate implements Parcelable {
             template.productId = source.readInt();
             template.columns = source.readInt();
             template.interaction = Interaction.values()[source.readInt()];
+            template.dataStreams = source.createTypedArray(DataStream.CREATOR);
             return template;
         }
 

@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -168,6 +169,33 @@ public class ConstructorTest extends AppTest {
             List<String> texts = AppLauncher.texts(home.getWindow().getDecorView());
             assertEquals(texts.toString(), sort == 0, texts.indexOf("Lamp") < texts.indexOf("Thermostat"));
         }
+    }
+
+    @Test
+    public void homeKeepsItsTemplatesAfterAProductIsMade() throws Exception {
+        server.setSuperAdmin(AppLauncher.EMAIL, true);
+        HomeActivity home = signInAsDeveloper();
+        shadowOf(home).clickMenuItem(Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        TitleBlocksScrollBinding.bind(find(home, TemplateMenuFragment.class).requireView()).thirdTitleBlock.performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(app.resid2.IdRes.block_first).performClick();
+        cc.zenbefen.constructor.activity.ProductCreateActivity screen = next(home, cc.zenbefen.constructor.activity.ProductCreateActivity.class);
+        ShadowLooper.idleMainLooper();
+        View form = find(screen, app.provision.CreateProductFragment.class).requireView();
+        ((cc.zenbefen.widget.block.InputLayout) form.findViewById(app.res2.ViewIds.formInput)).setText("Garden pump");
+        form.findViewById(app.res2.ViewIds.actionButton).performClick();
+        await(screen::isFinishing);
+        while (home.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        awaitText(home, "Garden pump");
+        List<String> texts = AppLauncher.texts(home.getWindow().getDecorView());
+        // The templates, then each product once.
+        assertEquals(texts.toString(), List.of("Thermostat", "Lamp", "Thermostat", "Lamp", "Garden pump"),
+                texts.stream().filter(List.of("Thermostat", "Lamp", "Garden pump")::contains).collect(java.util.stream.Collectors.toList()));
+        assertNull(find(home, app.screens.MenuFragment.class));
     }
 
     @Test

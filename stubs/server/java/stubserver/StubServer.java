@@ -302,6 +302,13 @@ public final class StubServer {
         }
     }
 
+    /** Makes the user a super admin (or not). */
+    public void setSuperAdmin(String email, boolean superAdmin) {
+        synchronized (state) {
+            state.account(email).addProperty("isSuperAdmin", superAdmin);
+        }
+    }
+
     /** Adds a widget (JSON as the app sends it) to the tile template of the device's product. */
     public void addTemplateWidget(int deviceId, JsonObject widget) {
         synchronized (state) {

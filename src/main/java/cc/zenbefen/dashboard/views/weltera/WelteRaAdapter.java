@@ -97,8 +97,8 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     int[] templateIds = new int[0];
     int[] productIds = new int[0];
     /**
-     * Sorted product ids followed by one product id per tile template, so an id can appear more
-     * than once.
+     * Sorted product ids followed by the product ids of tile templates that are not among them;
+     * each id appears once.
      */
     int[] allProductIds = new int[0];
 
@@ -447,8 +447,8 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Rebuilds productIds and allProductIds from products. Example: products with ids 3 and 5,
-     * plus two tile templates whose product id is 3, give productIds [3,5] and allProductIds
-     * [3,5,3,3]. With isNotify false, the caller must notify.
+     * plus two tile templates whose product ids are 3 and 7, give productIds [3,5] and
+     * allProductIds [3,5,7]. With isNotify false, the caller must notify.
      */
     private void updateProductIds(boolean isNotify) {
         // With no products, both arrays are emptied. A refresh is posted only when productIds
@@ -472,11 +472,13 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         int[] productIds = Arrays.stream(products).mapToInt(Product::getId).toArray();
         int[] allProductIds = ArrayUtils.clone(productIds);
-        // Template product ids are appended in SparseArray key order, after all sorted product
-        // ids.
+        // Template product ids not among the products are appended in SparseArray key order,
+        // after all sorted product ids.
         for (int i = 0, size = tileTemplates.size(); i < size; i++) {
             TileTemplate deviceTileTemplate = tileTemplates.valueAt(i);
-            allProductIds = ArrayUtils.add(allProductIds, deviceTileTemplate.getProductId());
+            if (!ArrayUtils.contains(allProductIds, deviceTileTemplate.getProductId())) {
+                allProductIds = ArrayUtils.add(allProductIds, deviceTileTemplate.getProductId());
+            }
         }
 
         if (isNotify) {
@@ -634,7 +636,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Tile templates mode shows templates plus every entry of allProductIds. Example: 2 templates
-     * and allProductIds [3,5,3] give 5 items.
+     * and allProductIds [3,5,7] give 5 items.
      */
     @Override
     public int getItemCount() {

@@ -297,6 +297,22 @@ public class DashboardsTest extends AppTest {
     }
 
     @Test
+    public void deletedDeviceLeavesItsDashboard() throws Exception {
+        server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        home();
+        tile("Living room").performClick();
+        await(() -> find(home, BaseTileFragment.class) != null);
+        ((cc.zenbefen.widget.themed.ThemedToolbar) find(home, BaseTileFragment.class).requireView().findViewById(app.ViewIds.toolbar))
+                .getMenu().performIdentifierAction(app.ViewIds.action_more, 0);
+        android.content.Intent opened = shadowOf(home).peekNextStartedActivity();
+        cc.zenbefen.device.activity.DeviceActivity screen = next(home, cc.zenbefen.device.activity.DeviceActivity.class);
+        screen.onDeviceRemoved(device);
+        shadowOf(home).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertNull(find(home, BaseTileFragment.class));
+    }
+
+    @Test
     public void pushedValuesUpdateTileDashboardAndOverlay() throws Exception {
         home();
         server.deviceWrite(device, 0, "1");

@@ -178,6 +178,19 @@ public class WidgetsTest extends AppTest {
         await(() -> grid(page.getWindow().getDecorView()) == 1);
     }
 
+    @Test
+    public void scannedCodeIsWrittenToTheWidgetsStream() throws Exception {
+        View root = dashboard(w(0, "BUTTON", 0, ",\"buttonType\":\"QR\""));
+        tap(widget(root, "BUTTON"));
+        WidgetBarcodeScanActivity scan = next(home, WidgetBarcodeScanActivity.class);
+        // The user allows the camera; there is none here, so the code is handed to the scanner's callback.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        find(scan, ui.scanner.BaseScanFragment.class).onValueChanged("1");
+        await(() -> "1".equals(server.getValue(device, 0)));
+    }
+
     /** A developer's template holding the widget: home, the template's grid, a tap on the widget opens its editor. */
     static BaseWidgetEditActivity openEditor(AppTest t, String type, String extra) throws Exception {
         t.server.setDeveloper(AppLauncher.EMAIL, true);

@@ -271,6 +271,28 @@ public class WidgetsTest extends AppTest {
     }
 
     @Test
+    public void graphDrawsTheStoredValuesOnLiveAndHistory() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        for (String v : new String[]{"18", "19", "20"}) {
+            server.deviceWrite(device, 1, v);
+            Thread.sleep(5);
+        }
+        View graph = widget(dashboard(w(0, "ENHANCED_GRAPH", 1, ",\"dataStreams\":[{\"title\":\"Temperature\"}]")), "ENHANCED_GRAPH");
+        TextView message = graph.findViewById(R.id.message);
+        await(() -> message.getVisibility() == View.INVISIBLE); // Live draws them: no "No data"
+        ViewGroup periods = graph.findViewById(R.id.periodPicker);
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            if (periods.getChildAt(i).getTag() == GraphPeriod.ONE_HOUR) periods.getChildAt(i).performClick();
+        }
+        View layout = graph;
+        while (!(layout instanceof AbstractWidgetsDashboardLayout)) layout = (View) layout.getParent();
+        java.util.List<com.zenbefen.android.model.widget.displays.supergraph.Value> values =
+                ((com.zenbefen.android.model.widget.displays.supergraph.SuperGraph) ((AbstractWidgetsDashboardLayout) layout).getWidgets().get(0)).getDataStreams().get(0).getValues();
+        await(() -> message.getVisibility() == View.INVISIBLE && values.size() == 4);
+        assertEquals("[18.0, 19.0, 20.0, 21.5]", values.stream().map(v -> v.y).collect(java.util.stream.Collectors.toList()).toString());
+    }
+
+    @Test
     public void tableRowSelectReachesTheStandIn() throws Exception {
         View root = dashboard(w(0, "TABLE", 1, ",\"rows\":[{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"}]"));
         RecyclerView rows = widget(root, "TABLE").findViewById(R.id.recycler_view);

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
 import com.zenbefen.android.model.widget.displays.supergraph.Value;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Draws one bar stream of the enhanced graph, each bar coloured for its value by the stream's
@@ -32,7 +32,7 @@ class BarRenderer extends DataRenderer implements CombinedOrderedRenderer {
     @Override
     public void drawDataSet(Canvas c, int dataSetIndex) {
         GraphDataStream stream = chart.getStreams().get(dataSetIndex);
-        ArrayList<Value> values = stream.getValues();
+        List<Value> values = chart.values(stream);
         long[] span = chart.timeSpan();
         if (!stream.isVisible() || values.isEmpty() || span[0] > span[1]) {
             return;

@@ -12,7 +12,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
 import com.zenbefen.android.model.widget.displays.supergraph.Value;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Draws one line stream of the enhanced graph, scaled to its own value range over the chart's
@@ -33,7 +33,7 @@ class LineRenderer extends DataRenderer implements CombinedOrderedRenderer {
     @Override
     public void drawDataSet(Canvas c, int dataSetIndex) {
         GraphDataStream stream = chart.getStreams().get(dataSetIndex);
-        ArrayList<Value> values = stream.getValues();
+        List<Value> values = chart.values(stream);
         long[] span = chart.timeSpan();
         if (!stream.isVisible() || values.isEmpty() || span[0] > span[1]) {
             return;

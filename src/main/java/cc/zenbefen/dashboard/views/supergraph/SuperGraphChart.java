@@ -52,6 +52,8 @@ public class SuperGraphChart extends CombinedChart {
     private boolean touchEnabled = true;
     private boolean fullHistory;
     private boolean stateReset = true;
+    /** The graph shows its Live period: the streams' live values are drawn instead of their history. */
+    private boolean live;
     private int visibleRangeLive;
     private int defaultXLabelsCount;
     private int xLabelsCount;
@@ -130,6 +132,7 @@ public class SuperGraphChart extends CombinedChart {
     public void setGraphData(SuperGraph graph, List<GraphDataStream> dataStreams, int xLabelsCount, boolean fullHistory) {
         this.xLabelsCount = xLabelsCount;
         this.fullHistory = fullHistory;
+        this.live = graph.getPeriod() == com.zenbefen.android.model.enums.GraphPeriod.LIVE;
         streams.clear();
         streams.addAll(dataStreams);
         for (int i = 0; i < streams.size(); i++) {
@@ -137,18 +140,23 @@ public class SuperGraphChart extends CombinedChart {
             streamHelper.putIndexMapping(streams.get(i).getGraphType() == GraphType.BAR ? 0 : 1, i, i);
             streamHelper.setVisible(i, streams.get(i).isVisible());
         }
-        streamHelper.update(streams, false, false, false, 2);
+        streamHelper.update(streams, false, false, live, 2);
         stateReset = false;
         invalidate();
     }
 
     public boolean isEmpty() {
         for (GraphDataStream stream : streams) {
-            if (!stream.getValues().isEmpty()) {
+            if (!values(stream).isEmpty()) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The values the chart draws of a stream: its live values on Live, its history otherwise. */
+    List<Value> values(GraphDataStream stream) {
+        return stream.getValues(live);
     }
 
     public void resetState() {
@@ -170,7 +178,7 @@ public class SuperGraphChart extends CombinedChart {
         long min = Long.MAX_VALUE;
         long max = Long.MIN_VALUE;
         for (GraphDataStream stream : streams) {
-            for (Value value : stream.getValues()) {
+            for (Value value : values(stream)) {
                 min = Math.min(min, value.ts);
                 max = Math.max(max, value.ts);
             }
@@ -264,7 +272,7 @@ public class SuperGraphChart extends CombinedChart {
         for (int i = 0; i < streams.size(); i++) {
             GraphDataStream stream = streams.get(i);
             Value nearest = null;
-            for (Value value : stream.getValues()) {
+            for (Value value : values(stream)) {
                 if (nearest == null || Math.abs(value.ts - ts) < Math.abs(nearest.ts - ts)) {
                     nearest = value;
                 }

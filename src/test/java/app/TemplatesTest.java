@@ -61,6 +61,16 @@ public class TemplatesTest extends AppTest {
         return home;
     }
 
+    /** The product tile that shows the text, or null. */
+    private static View productTile(View root, String text) {
+        if (root instanceof cc.zenbefen.dashboard.views.weltera.ProductTileLayout) return withText(root, text) == null ? null : root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = productTile(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
     /** Long-presses the tile that shows the text. */
     private static void longPress(View root, String text) {
         View v = withText(root, text);
@@ -204,11 +214,12 @@ public class TemplatesTest extends AppTest {
         return parcelled(next);
     }
 
-    /** Device dashboard's add-widget → page list: add a page, open it, rename it, delete it. */
+    /** Home (developer) → the product → its device's dashboard → add-widget → page list: add a page, open it, rename it, delete it. */
     @Test
     public void managePages() throws Exception {
         HomeActivity home = signInAsDeveloper();
-        home.showDeviceDashboard(deviceId);
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
+        productTile(home.getWindow().getDecorView(), "Lamp").performClick();
         ShadowLooper.idleMainLooper();
         ((ThemedToolbar) find(home, TileDetailFragment.class).requireView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(IdRes.addWidget, 0);
         PageListConstructorActivity list = next(home, PageListConstructorActivity.class);

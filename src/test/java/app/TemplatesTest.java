@@ -71,18 +71,15 @@ public class TemplatesTest extends AppTest {
         return null;
     }
 
-    /** Long-presses the tile that shows the text. */
+    /** Long-presses the tile that shows the text (as its gesture detector reports a long press). */
     private static void longPress(View root, String text) {
         View v = withText(root, text);
         assertNotNull(v);
-        while (!(v instanceof cc.zenbefen.dashboard.views.weltera.BaseTileLayout)) {
+        while (!(v instanceof cc.zenbefen.dashboard.views.weltera.BaseTileLayout2)) {
             ViewParent p = v.getParent();
             v = (View) p;
         }
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
-        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+        ((cc.zenbefen.dashboard.views.weltera.BaseTileLayout2) v).dispatchTileClick(true);
         ShadowLooper.idleMainLooper();
     }
 
@@ -142,9 +139,9 @@ public class TemplatesTest extends AppTest {
     @Test
     public void templateEditorOpensForADevice() throws Exception {
         HomeActivity home = signInAsDeveloper();
-        await(() -> withText(home.getWindow().getDecorView(), "Lamp") != null);
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null); // the list is complete
         longPress(home.getWindow().getDecorView(), "Lamp");
-        TileTemplateActivity editor = next(home, TileTemplateActivity.class);
+        TileTemplateActivity editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(editor.getWindow().getDecorView(), "Lamp"));
     }

@@ -93,6 +93,12 @@ public class ConstructorTest extends AppTest {
     /** Menu → add → the type in the widget picker; waits for the stand-in to hold it. */
     private void addWidget(WidgetListConstructorActivity grid, WidgetType type) throws Exception {
         int count = widgets().size();
+        pickWidget(grid, type);
+        await(() -> widgets().size() == count + 1);
+    }
+
+    /** Menu → add → a tap on the type in the widget picker. */
+    private void pickWidget(WidgetListConstructorActivity grid, WidgetType type) throws Exception {
         shadowOf(grid).clickMenuItem(Menu.FIRST);
         String title = grid.getString(type.getTitleResId());
         awaitText(grid, grid.getString(WidgetType.BUTTON.getTitleResId()));
@@ -101,7 +107,6 @@ public class ConstructorTest extends AppTest {
             ShadowLooper.idleMainLooper();
         }
         click(withText(grid.getWindow().getDecorView(), title));
-        await(() -> widgets().size() == count + 1);
     }
 
     /** The shown widget views of the grids under root. */
@@ -167,6 +172,33 @@ public class ConstructorTest extends AppTest {
     }
 
     @Test
+    public void homeKeepsItsTemplatesAfterAProductIsMade() throws Exception {
+        server.setSuperAdmin(AppLauncher.EMAIL, true);
+        HomeActivity home = signInAsDeveloper();
+        shadowOf(home).clickMenuItem(Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        TitleBlocksScrollBinding.bind(find(home, TemplateMenuFragment.class).requireView()).thirdTitleBlock.performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(app.resid2.IdRes.block_first).performClick();
+        cc.zenbefen.constructor.activity.ProductCreateActivity screen = next(home, cc.zenbefen.constructor.activity.ProductCreateActivity.class);
+        ShadowLooper.idleMainLooper();
+        View form = find(screen, app.provision.CreateProductFragment.class).requireView();
+        ((cc.zenbefen.widget.block.InputLayout) form.findViewById(app.res2.ViewIds.formInput)).setText("Garden pump");
+        form.findViewById(app.res2.ViewIds.actionButton).performClick();
+        await(screen::isFinishing);
+        while (home.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        awaitText(home, "Garden pump");
+        List<String> texts = AppLauncher.texts(home.getWindow().getDecorView());
+        // The templates, then each product once.
+        assertEquals(texts.toString(), List.of("Thermostat", "Lamp", "Thermostat", "Lamp", "Garden pump"),
+                texts.stream().filter(List.of("Thermostat", "Lamp", "Garden pump")::contains).collect(java.util.stream.Collectors.toList()));
+        assertNull(find(home, app.screens.MenuFragment.class));
+    }
+
+    @Test
     public void moveResizeAndDeleteWidgetsOnTheGrid() throws Exception {
         WidgetListConstructorActivity grid = openTemplate();
         addWidget(grid, WidgetType.BUTTON);
@@ -204,6 +236,16 @@ public class ConstructorTest extends AppTest {
         View root = editor.getWindow().getDecorView();
         assertNull(withText(root, editor.getString(R.string.app_name)));
         assertNotNull(withText(root, editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LED.getTitleResId()))));
+    }
+
+    @Test
+    public void addedTabsHaveTabsAndStayTheOnlyOne() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.TABS);
+        assertEquals(2, widgets().get(0).getAsJsonObject().getAsJsonArray("tabs").size());
+        pickWidget(grid, WidgetType.TABS);
+        assertNotNull(grid.getSupportFragmentManager().findFragmentByTag("widgets").getChildFragmentManager().findFragmentByTag("message_dialog"));
+        assertEquals(1, widgets().size());
     }
 
     @Test

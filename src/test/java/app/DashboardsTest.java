@@ -286,6 +286,49 @@ public class DashboardsTest extends AppTest {
     }
 
     @Test
+    public void groupDashboardShowsItsWidgets() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int group = server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        server.setGroupTemplateFields(group, "{\"widgets\":[" + WidgetsTest.w(0, "LED", 0, "") + "," + WidgetsTest.w(1, "LCD", 1, "") + "]}");
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null && WidgetsTest.grid(root()) == 2);
+    }
+
+    @Test
+    public void backFromAGroupDashboardShowsTheGroups() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(root(), "Upstairs"));
+        assertNull(withText(root(), "Kitchen"));
+    }
+
+    @Test
+    public void deletedDeviceLeavesItsDashboard() throws Exception {
+        server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        home();
+        tile("Living room").performClick();
+        await(() -> find(home, BaseTileFragment.class) != null);
+        ((cc.zenbefen.widget.themed.ThemedToolbar) find(home, BaseTileFragment.class).requireView().findViewById(app.ViewIds.toolbar))
+                .getMenu().performIdentifierAction(app.ViewIds.action_more, 0);
+        android.content.Intent opened = shadowOf(home).peekNextStartedActivity();
+        cc.zenbefen.device.activity.DeviceActivity screen = next(home, cc.zenbefen.device.activity.DeviceActivity.class);
+        screen.onDeviceRemoved(device);
+        shadowOf(home).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertNull(find(home, BaseTileFragment.class));
+    }
+
+    @Test
     public void pushedValuesUpdateTileDashboardAndOverlay() throws Exception {
         home();
         server.deviceWrite(device, 0, "1");

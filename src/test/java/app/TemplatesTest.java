@@ -63,15 +63,25 @@ public class TemplatesTest extends AppTest {
         return home;
     }
 
-    /** Long-presses the list item that shows the text. */
+    /** The product tile that shows the text, or null. */
+    private static View productTile(View root, String text) {
+        if (root instanceof cc.zenbefen.dashboard.views.weltera.ProductTileLayout) return withText(root, text) == null ? null : root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = productTile(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Long-presses the tile that shows the text (as its gesture detector reports a long press). */
     private static void longPress(View root, String text) {
         View v = withText(root, text);
         assertNotNull(v);
-        while (!v.isLongClickable()) {
+        while (!(v instanceof cc.zenbefen.dashboard.views.weltera.BaseTileLayout2)) {
             ViewParent p = v.getParent();
             v = (View) p;
         }
-        v.performLongClick();
+        ((cc.zenbefen.dashboard.views.weltera.BaseTileLayout2) v).dispatchTileClick(true);
         ShadowLooper.idleMainLooper();
     }
 
@@ -148,6 +158,17 @@ public class TemplatesTest extends AppTest {
         await(() -> "LABELS".equals(server.getTemplate(deviceId).get("mode").getAsString()));
     }
 
+    /** Home (developer) → long press on a device's template: the editor opens from the marshalled template. */
+    @Test
+    public void templateEditorOpensForADevice() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null); // the list is complete
+        longPress(home.getWindow().getDecorView(), "Lamp");
+        TileTemplateActivity editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(editor.getWindow().getDecorView(), "Lamp"));
+    }
+
     /** Template editor's text-colour sheet and icon picker: the chosen colour and "No icon" reach the stand-in. */
     @Test
     public void pickColourAndIcon() throws Exception {
@@ -218,11 +239,12 @@ public class TemplatesTest extends AppTest {
         return parcelled(next);
     }
 
-    /** Device dashboard's add-widget → page list: add a page, open it, rename it, delete it. */
+    /** Home (developer) → the product → its device's dashboard → add-widget → page list: add a page, open it, rename it, delete it. */
     @Test
     public void managePages() throws Exception {
         HomeActivity home = signInAsDeveloper();
-        home.showDeviceDashboard(deviceId);
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
+        productTile(home.getWindow().getDecorView(), "Lamp").performClick();
         ShadowLooper.idleMainLooper();
         ((ThemedToolbar) find(home, TileDetailFragment.class).requireView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(IdRes.addWidget, 0);
         PageListConstructorActivity list = next(home, PageListConstructorActivity.class);

@@ -82,7 +82,7 @@ public class WidgetsTest extends AppTest {
     }
 
     /** The number of widget views on the shown grid. */
-    private static int grid(View v) {
+    static int grid(View v) {
         if (v instanceof WidgetGridLayout) return ((WidgetGridLayout) v).getChildCount();
         int n = 0;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += grid(((ViewGroup) v).getChildAt(i));
@@ -173,6 +173,29 @@ public class WidgetsTest extends AppTest {
         View root = dashboard(w(0, "BUTTON", 0, ",\"buttonType\":\"QR\""));
         tap(widget(root, "BUTTON"));
         assertEquals(WidgetBarcodeScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageButtonOpensItsPage() throws Exception {
+        server.setTemplateFields(server.getDeviceIds(AppLauncher.EMAIL).get(0),
+                "{\"widgetPages\":[{\"id\":900,\"name\":\"Extras\",\"widgets\":[" + w(1, "LCD", 1, "") + "]}]}");
+        View root = dashboard(w(0, "BUTTON", 0, ",\"buttonType\":\"PAGE\",\"pageInfo\":{\"pageId\":900}"));
+        tap(widget(root, "BUTTON"));
+        cc.zenbefen.ui.activity.WidgetPageDashboardActivity page = next(home, cc.zenbefen.ui.activity.WidgetPageDashboardActivity.class);
+        await(() -> grid(page.getWindow().getDecorView()) == 1);
+    }
+
+    @Test
+    public void scannedCodeIsWrittenToTheWidgetsStream() throws Exception {
+        View root = dashboard(w(0, "BUTTON", 0, ",\"buttonType\":\"QR\""));
+        tap(widget(root, "BUTTON"));
+        WidgetBarcodeScanActivity scan = next(home, WidgetBarcodeScanActivity.class);
+        // The user allows the camera; there is none here, so the code is handed to the scanner's callback.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        find(scan, ui.scanner.BaseScanFragment.class).onValueChanged("1");
+        await(() -> "1".equals(server.getValue(device, 0)));
     }
 
     /** A developer's template holding the widget: home, the template's grid, a tap on the widget opens its editor. */
@@ -335,6 +358,28 @@ public class WidgetsTest extends AppTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(home.getString(cc.zenbefen.dashboard.DashboardStrings.loading), message.getText().toString());
         await(() -> message.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void graphDrawsTheStoredValuesOnLiveAndHistory() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        for (String v : new String[]{"18", "19", "20"}) {
+            server.deviceWrite(device, 1, v);
+            Thread.sleep(5);
+        }
+        View graph = widget(dashboard(w(0, "ENHANCED_GRAPH", 1, ",\"dataStreams\":[{\"title\":\"Temperature\"}]")), "ENHANCED_GRAPH");
+        TextView message = graph.findViewById(R.id.message);
+        await(() -> message.getVisibility() == View.INVISIBLE); // Live draws them: no "No data"
+        ViewGroup periods = graph.findViewById(R.id.periodPicker);
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            if (periods.getChildAt(i).getTag() == GraphPeriod.ONE_HOUR) periods.getChildAt(i).performClick();
+        }
+        View layout = graph;
+        while (!(layout instanceof AbstractWidgetsDashboardLayout)) layout = (View) layout.getParent();
+        java.util.List<com.zenbefen.android.model.widget.displays.supergraph.Value> values =
+                ((com.zenbefen.android.model.widget.displays.supergraph.SuperGraph) ((AbstractWidgetsDashboardLayout) layout).getWidgets().get(0)).getDataStreams().get(0).getValues();
+        await(() -> message.getVisibility() == View.INVISIBLE && values.size() == 4);
+        assertEquals("[18.0, 19.0, 20.0, 21.5]", values.stream().map(v -> v.y).collect(java.util.stream.Collectors.toList()).toString());
     }
 
     @Test

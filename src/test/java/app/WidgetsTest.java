@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import cc.zenbefen.dashboard.AbstractWidgetsDashboardLayout;
 import cc.zenbefen.dashboard.DashboardIds;
 import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
 import cc.zenbefen.dashboard.views.switchwidget.SwitchWidgetView;
 import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
@@ -280,5 +282,23 @@ public class WidgetsTest extends AppTest {
         assertEquals(url, ((com.zenbefen.android.video.widget.mjpeg.MjpegView) root.findViewById(R.id.mjpeg_view)).getUrl());
         root.findViewById(R.id.play_button).performClick();
         assertFalse(next(home, VideoFullscreenActivity.class).isFinishing());
+    }
+
+    /** A touch (down, then up) at x, y of the view. */
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rgbLightWritesItsColourAndShowsThePushedOne() throws Exception {
+        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"height\":4,\"valueType\":1,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},{},{},{}]"));
+        RGBLightView light = root.findViewById(DashboardIds.rgbLightView);
+        touch(light, light.getWidth() * 0.15f, light.getWidth() / 2f); // on the wheel, left of its centre
+        await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
+        server.deviceWrite(device, 5, "#00FF00");
+        await(() -> light.getColor() == Color.GREEN);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.widget.controllers;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,6 +8,8 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.ColorMultiPinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.WriteFrequencyWidget;
+
+import app.util.NumberParser;
 
 /**
  * Light control: colour, brightness, animation on up to four pins.
@@ -69,6 +72,25 @@ public class RgbLightControl extends ColorMultiPinWidget implements WriteFrequen
 
     public void setBrightness(int brightness) {
         this.brightness = brightness;
+        getDataStream(2).setValue(String.valueOf(brightness));
+    }
+
+    /** The colour is pin 0's value as "#RRGGBB". */
+    @Override
+    public void setColor(int color) {
+        super.setColor(color);
+        getDataStream(0).setValue(String.format("#%06X", color & 0xFFFFFF));
+    }
+
+    /** A pushed colour (pin 0) or brightness (pin 2) becomes the control's; a colour that doesn't parse is ignored. */
+    @Override
+    protected void onValueReceived(int pin, String value) {
+        super.onValueReceived(pin, value);
+        if (pin == 0 && value != null && value.matches("#[0-9A-Fa-f]{6}")) {
+            super.setColor(Color.parseColor(value));
+        } else if (pin == 2) {
+            brightness = NumberParser.parseInt(value, brightness);
+        }
     }
 
     public float getAngle() {

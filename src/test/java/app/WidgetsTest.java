@@ -31,6 +31,7 @@ import cc.zenbefen.dashboard.DashboardIds;
 import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
+import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
 import cc.zenbefen.dashboard.views.switchwidget.SwitchWidgetView;
 import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
@@ -41,6 +42,8 @@ import com.zenbefen.android.model.enums.GraphPeriod;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import cc.zenbefen.constructor.activity.BaseWidgetEditActivity;
 import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.widget.controllers.SlopeControl;
 import com.google.gson.JsonParser;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -300,5 +303,27 @@ public class WidgetsTest extends AppTest {
         await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
         server.deviceWrite(device, 5, "#00FF00");
         await(() -> light.getColor() == Color.GREEN);
+    }
+
+    @Test
+    public void slopeHandleDragsAndWritesAndShowsThePushedPoints() throws Exception {
+        View root = dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4"));
+        SlopeControlView slope = root.findViewById(DashboardIds.slope_control);
+        // The first point's handle sits at the plot's lower left corner; it is dragged to the middle.
+        float x = slope.getWidth() * 0.1f, y = slope.getHeight() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + slope.getWidth() * 0.1f * i, y - slope.getHeight() * 0.1f * i, 0));
+        }
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + slope.getWidth() * 0.4f, y - slope.getHeight() * 0.4f, 0));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the write throttle's delay
+            float x1 = Float.parseFloat(server.getValue(device, 1).split("\u0000")[0]);
+            return x1 > 0.2f && x1 < 1;
+        });
+        server.deviceWrite(device, 1, "0.1\u00000.1\u00000.9\u00000.9");
+        SlopeControl model = (SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0);
+        await(() -> model.getPoint1().equals(0.1f, 0.1f));
     }
 }

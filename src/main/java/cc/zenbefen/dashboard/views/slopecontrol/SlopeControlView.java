@@ -1032,6 +1032,7 @@ public class SlopeControlView extends View implements ThemeCallback {
             max = axis.getMax();
             gridStep = axis.getGridStep();
             moveStep = axis.getMoveStep();
+            setFractionDigits(axis.getMaximumFractionDigits());
             // span is always the non-negative distance between min and max, whichever is larger.
             if (Float.compare(min, max) > 0) {
                 span = min - max;

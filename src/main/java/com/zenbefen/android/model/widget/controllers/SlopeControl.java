@@ -5,9 +5,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.WriteFrequencyWidget;
+
+import app.util.NumberParser;
 
 /**
  * Two-point slope: each point moves within the ranges x1/y1 and x2/y2 on the two axes.
@@ -206,6 +209,17 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
     public void setPoint2(float x, float y) {
         point2.set(x, y);
         setValue(format());
+    }
+
+    /** A value received in the same form becomes the two points. */
+    @Override
+    protected void onValueReceived(int pin, String value) {
+        super.onValueReceived(pin, value);
+        String[] parts = HardwareMessage.split(value);
+        if (parts.length == 4) {
+            point1.set(NumberParser.parseFloat(parts[0], point1.x), NumberParser.parseFloat(parts[1], point1.y));
+            point2.set(NumberParser.parseFloat(parts[2], point2.x), NumberParser.parseFloat(parts[3], point2.y));
+        }
     }
 
     /** The value sent: x1, y1, x2 and y2 separated by the hardware separator. */

@@ -326,4 +326,10 @@ public class WidgetsTest extends AppTest {
         SlopeControl model = (SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0);
         await(() -> model.getPoint1().equals(0.1f, 0.1f));
     }
+
+    @Test
+    public void timeInputWithoutDaysOrTimeZoneShows() throws Exception {
+        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"startAt\":3600,\"isStartStopAllowed\":false"));
+        assertTrue(widget(root, "TIME_INPUT").isShown());
+    }
 }

@@ -8,16 +8,18 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 
+import java.time.ZoneId;
+
 /**
  * Start/stop time, weekdays and time zone; times are seconds of the day, -1 for none.
  */
 public class TimeInput extends ColorOnePinWidget {
 
     private String format = TIME_FORMATS[0];
-    private int[] days;
+    private int[] days = new int[0];
     private int startAt = -1;
     private int stopAt = -1;
-    private String tzName;
+    private String tzName = ZoneId.systemDefault().getId();
     private boolean is24HourFormat = true;
     private boolean isSecondsAllowed;
     private boolean isDayOfWeekAllowed;

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
+import app.core.FontManager;
 import app.fragments.TileFragment;
 import app.picker.MenuDialogFragment;
 import cc.zenbefen.dashboard.AbstractWidgetsDashboardLayout;
@@ -331,5 +332,13 @@ public class WidgetsTest extends AppTest {
     public void timeInputWithoutDaysOrTimeZoneShows() throws Exception {
         View root = dashboard(w(0, "TIME_INPUT", 1, ",\"startAt\":3600,\"isStartStopAllowed\":false"));
         assertTrue(widget(root, "TIME_INPUT").isShown());
+    }
+
+    @Test
+    public void fontsTheCodeNamesLoad() throws Exception {
+        dashboard(w(0, "ENHANCED_GAUGE", 1, ""));
+        for (String font : new String[]{"Helvetica-Neue", "HelveticaNeue-Thin", "EnhancedLEDBoard-7"}) {
+            assertNotNull(font, FontManager.getInstance().getTypeface(home, font));
+        }
     }
 }

@@ -31,6 +31,7 @@ import cc.zenbefen.dashboard.AbstractWidgetsDashboardLayout;
 import cc.zenbefen.dashboard.DashboardIds;
 import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.dashboard.views.levelslider.LevelSliderWithSwitchView;
 import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
 import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
 import cc.zenbefen.dashboard.views.switchwidget.SwitchWidgetView;
@@ -43,6 +44,7 @@ import com.zenbefen.android.model.enums.GraphPeriod;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import cc.zenbefen.constructor.activity.BaseWidgetEditActivity;
 import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import com.google.gson.JsonArray;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
 import com.google.gson.JsonParser;
@@ -326,6 +328,18 @@ public class WidgetsTest extends AppTest {
         server.deviceWrite(device, 1, "0.1\u00000.1\u00000.9\u00000.9");
         SlopeControl model = (SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0);
         await(() -> model.getPoint1().equals(0.1f, 0.1f));
+    }
+
+    @Test
+    public void levelSliderWithSwitchShowsPushedValues() throws Exception {
+        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        JsonArray streams = server.getTemplate(d).getAsJsonArray("dataStreams");
+        server.deviceWrite(d, 0, "0");
+        View root = dashboard(w(0, "LEVEL_SLIDER_WITH_SWITCH", 1, ",\"pins\":[" + streams.get(1) + "," + streams.get(0) + "]"));
+        LevelSliderWithSwitchView slider = root.findViewById(DashboardIds.LEVEL_SLIDER);
+        assertFalse(slider.isChecked());
+        server.deviceWrite(device, 0, "1");
+        await(slider::isChecked);
     }
 
     @Test

@@ -18,11 +18,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenbefen.android.model.Page;
 import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.additional.GridMode;
+import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.datastream.WidgetDataStream;
 import com.zenbefen.android.model.enums.DashBoardType;
 import com.zenbefen.android.model.enums.PageType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.datastream.ValueDataStream;
+import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.tabs.Tab;
@@ -305,6 +307,12 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
             ValueDataStream stream = widgetDataStreamProvider.getWidgetDataStream((OnePinWidget) widget);
             if (stream != null) {
                 stream.setValue(((OnePinWidget) widget).getValue());
+            }
+        } else if (widget instanceof MultiPinWidget) {
+            for (DataStream pin : ((MultiPinWidget) widget).getDataStreams()) {
+                if (pin.getValue() != null) {
+                    widgetDataStreamProvider.getDataStream(pin).setValue(pin.getValue());
+                }
             }
         }
         rebindWidget(mainContainer, widget);

@@ -19,17 +19,21 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.enums.GraphPeriod;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.base.BaseApplication;
 import app.dashboard.BaseTileFragment;
 import app.dashboard.GroupFragment;
 import app.dashboard2.DashboardFragment;
+import app.fragments.TileFragment;
 import app.fragments.TimelineFragment;
 import app.fragments.WebPageFragment;
 import app.ui.binding2.WebPageBinding;
@@ -38,6 +42,7 @@ import app.resid2.IdRes;
 import app.screens.WelteRaFragment;
 import app.ui.AbstractActivity;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.dashboard.views.supergraph.LegendLayout;
 import cc.zenbefen.dashboard.views.weltera.BaseTileLayout2;
 import cc.zenbefen.dashboard.views.weltera.IconButtonGroupLayout;
 import cc.zenbefen.dashboard.views.weltera.LabelsTileLayout;
@@ -300,5 +305,38 @@ public class DashboardsTest extends AppTest {
         assertEquals(1, UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).size());
         server.deviceWrite(device, 1, "22");
         await(() -> "22".equals(UserProfile.INSTANCE.getWelteRa().getTileByDeviceId(device).getDataStreams()[1].getValue()));
+    }
+
+    /** The device's dashboard, as the home screen shows a single device: the graph widget's view. */
+    private View graph() throws Exception {
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, TileFragment.newInstance(device)).commitNow();
+        await(() -> withText(root(), "ENHANCED_GRAPH") != null);
+        return (View) withText(root(), "ENHANCED_GRAPH").getParent();
+    }
+
+    @Test
+    public void graphPeriodAndHiddenStreamSurviveARestart() throws Exception {
+        server.addWidgets(server.getDeviceIds(AppLauncher.EMAIL).get(0), "[" + WidgetsTest.w(1, "ENHANCED_GRAPH", 1,
+                ",\"height\":3,\"dataStreams\":[{\"title\":\"Temperature\",\"dataStream\":{\"pinType\":\"VIRTUAL\",\"pin\":1}}]") + "]");
+        home();
+        View graph = graph();
+        ((LegendLayout) graph.findViewById(R.id.legendsLayout)).getItemView(0).performClick();
+        ViewGroup periods = graph.findViewById(R.id.periodPicker);
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            if (periods.getChildAt(i).getTag() == GraphPeriod.SIX_HOURS) periods.getChildAt(i).performClick();
+        }
+        // A restart: the state is saved as the screen pauses; the in-memory state is gone; the login sets the organization's profile again.
+        ((BaseApplication) home.getApplication()).saveDataStore();
+        Field store = BaseApplication.class.getDeclaredField("dataStore");
+        store.setAccessible(true);
+        store.set(home.getApplication(), null);
+        ((BaseApplication) home.getApplication()).getDataStore().setProfileId(UserProfile.INSTANCE.getSelectedOrganizationId());
+        UserProfile.INSTANCE.getDeviceDashBoardArray().remove(device);
+        View again = graph();
+        assertEquals(0.5f, ((LegendLayout) again.findViewById(R.id.legendsLayout)).getItemView(0).getAlpha(), 0);
+        periods = again.findViewById(R.id.periodPicker);
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            assertEquals(periods.getChildAt(i).getTag() == GraphPeriod.SIX_HOURS, periods.getChildAt(i).isSelected());
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.util.SparseIntArray;
 import androidx.annotation.NonNull;
 
 import app.gson.SparseArrayClassAdapter;
-import app.gson.SparseArrayTypeAdapter;
 import app.gson.SparseIntArrayAdapter;
 import logging.Logger2;
 
@@ -56,8 +55,10 @@ public final class DashboardCache {
                 new GsonBuilder()
                         .registerTypeAdapter(new TypeToken<SparseArray<MapPosition>>() { }.getType(), new SparseArrayClassAdapter<MapPosition>(MapPosition.class))
                         .registerTypeAdapter(new TypeToken<SparseArray<GraphState>>() { }.getType(), new SparseArrayClassAdapter<GraphState>(GraphState.class))
-                        .registerTypeAdapter(classMapType, new SparseArrayTypeAdapter<SparseArray<MapPosition>>(classMapType))
-                        .registerTypeAdapter(classGraphType, new SparseArrayTypeAdapter<SparseArray<GraphState>>(classGraphType))
+                        .registerTypeAdapter(classMapType, new SparseArrayClassAdapter<SparseArray>(new GsonBuilder()
+                                .registerTypeAdapter(SparseArray.class, new SparseArrayClassAdapter<MapPosition>(MapPosition.class)).create(), SparseArray.class))
+                        .registerTypeAdapter(classGraphType, new SparseArrayClassAdapter<SparseArray>(new GsonBuilder()
+                                .registerTypeAdapter(SparseArray.class, new SparseArrayClassAdapter<GraphState>(GraphState.class)).create(), SparseArray.class))
                         .create();
 
         return new GsonBuilder()
@@ -161,8 +162,8 @@ public final class DashboardCache {
         // put before the dev-mode JSON is built, so a failure there can leave only tiles written.
         try {
             editor
-                    .putString("app_cache_tiles", gson.toJson(tiles))
-                    .putString("app_cache_dev_mode", gson.toJson(devModeSettings));
+                    .putString("app_cache_tiles", gson.toJson(tiles, new TypeToken<SparseArray<TileSettings>>() { }.getType()))
+                    .putString("app_cache_dev_mode", gson.toJson(devModeSettings, new TypeToken<SparseArray<DevModeSettings>>() { }.getType()));
         } catch (Throwable throwable) {
             Logger2.getLoggerFactory().getLogger("DashboardCache").error("save", throwable);
         }

@@ -600,6 +600,7 @@ public class SuperGraphWidget extends ThemedWidgetFallback
         messageView = view.findViewById(DashboardIds.message);
 
         legendListener = new LegendSelectionHandler(chart, valuesLayout, legendsLayout);
+        legendListener.setDataHost(themeSettings);
         legendsLayout.setOnLegendClickListener(legendListener);
         valuesLayout.setOnLegendClickListener(legendListener);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
+import app.core.FontManager;
 import app.fragments.TileFragment;
 import app.picker.MenuDialogFragment;
 import cc.zenbefen.dashboard.AbstractWidgetsDashboardLayout;
 import cc.zenbefen.dashboard.DashboardIds;
 import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
+import cc.zenbefen.dashboard.views.levelslider.LevelSliderWithSwitchView;
+import cc.zenbefen.dashboard.views.rgblight.RGBLightView;
+import cc.zenbefen.dashboard.views.slopecontrol.SlopeControlView;
 import cc.zenbefen.dashboard.views.switchwidget.SwitchWidgetView;
 import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
 import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
@@ -41,6 +46,9 @@ import cc.zenbefen.constructor.activity.BaseWidgetEditActivity;
 import cc.zenbefen.constructor.activity.ImageWidgetEditActivity;
 import cc.zenbefen.constructor.activity.SuperGraphEditActivity;
 import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
+import com.google.gson.JsonArray;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.widget.controllers.SlopeControl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.model.enums.WidgetType;
@@ -415,5 +423,71 @@ public class WidgetsTest extends AppTest {
         assertEquals(url, ((com.zenbefen.android.video.widget.mjpeg.MjpegView) root.findViewById(R.id.mjpeg_view)).getUrl());
         root.findViewById(R.id.play_button).performClick();
         assertFalse(next(home, VideoFullscreenActivity.class).isFinishing());
+    }
+
+    /** A touch (down, then up) at x, y of the view. */
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rgbLightWritesItsColourAndShowsThePushedOne() throws Exception {
+        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"height\":4,\"valueType\":1,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},{},{},{}]"));
+        RGBLightView light = root.findViewById(DashboardIds.rgbLightView);
+        touch(light, light.getWidth() * 0.15f, light.getWidth() / 2f); // on the wheel, left of its centre
+        await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
+        server.deviceWrite(device, 5, "#00FF00");
+        await(() -> light.getColor() == Color.GREEN);
+    }
+
+    @Test
+    public void slopeHandleDragsAndWritesAndShowsThePushedPoints() throws Exception {
+        View root = dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4"));
+        SlopeControlView slope = root.findViewById(DashboardIds.slope_control);
+        // The first point's handle sits at the plot's lower left corner; it is dragged to the middle.
+        float x = slope.getWidth() * 0.1f, y = slope.getHeight() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + slope.getWidth() * 0.1f * i, y - slope.getHeight() * 0.1f * i, 0));
+        }
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + slope.getWidth() * 0.4f, y - slope.getHeight() * 0.4f, 0));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the write throttle's delay
+            float x1 = Float.parseFloat(server.getValue(device, 1).split("\u0000")[0]);
+            return x1 > 0.2f && x1 < 1;
+        });
+        server.deviceWrite(device, 1, "0.1\u00000.1\u00000.9\u00000.9");
+        SlopeControl model = (SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0);
+        await(() -> model.getPoint1().equals(0.1f, 0.1f));
+    }
+
+    @Test
+    public void levelSliderWithSwitchShowsPushedValues() throws Exception {
+        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        JsonArray streams = server.getTemplate(d).getAsJsonArray("dataStreams");
+        server.deviceWrite(d, 0, "0");
+        View root = dashboard(w(0, "LEVEL_SLIDER_WITH_SWITCH", 1, ",\"pins\":[" + streams.get(1) + "," + streams.get(0) + "]"));
+        LevelSliderWithSwitchView slider = root.findViewById(DashboardIds.LEVEL_SLIDER);
+        assertFalse(slider.isChecked());
+        server.deviceWrite(device, 0, "1");
+        await(slider::isChecked);
+    }
+
+    @Test
+    public void timeInputWithoutDaysOrTimeZoneShows() throws Exception {
+        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"startAt\":3600,\"isStartStopAllowed\":false"));
+        assertTrue(widget(root, "TIME_INPUT").isShown());
+    }
+
+    @Test
+    public void fontsTheCodeNamesLoad() throws Exception {
+        dashboard(w(0, "ENHANCED_GAUGE", 1, ""));
+        for (String font : new String[]{"Helvetica-Neue", "HelveticaNeue-Thin", "EnhancedLEDBoard-7"}) {
+            assertNotNull(font, FontManager.getInstance().getTypeface(home, font));
+        }
     }
 }

@@ -54,6 +54,7 @@ public class DevicesTest extends AppTest {
         home.startActivity(DeviceActivity.createIntent(home, deviceId));
         device = next(home, DeviceActivity.class);
         await(() -> withText(root(), "Serial number") != null);
+        await(() -> withText(root(), device.getString(StringIds2.settingsTab)) != null); // after the aliases arrive
         return device;
     }
 

@@ -128,6 +128,24 @@ public class WidgetsTest extends AppTest {
         await(() -> !power.isChecked());
     }
 
+    /** A slider dragged along its bar writes a number to its pin (Power, 0..1). */
+    @Test
+    public void sliderDragWritesANumber() throws Exception {
+        View root = dashboard(w(0, "SLIDER", 0, ""));
+        ViewGroup slider = widget(root, "SLIDER").findViewById(R.id.slider);
+        View thumb = slider.getChildAt(0);
+        float x = thumb.getX() + thumb.getWidth() / 2f, y = slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (slider.getWidth() * 0.7f - x) * i / 5, y, 0));
+        }
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, slider.getWidth() * 0.7f, y, 0));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> "1".equals(server.getValue(device, 0)));
+    }
+
     @Test
     public void timeInputOpensScheduleAndWritesIt() throws Exception {
         View root = dashboard(w(0, "TIME_INPUT", 1, ",\"days\":[1,2]"));

@@ -226,6 +226,13 @@ public class WidgetsTest extends AppTest {
         assertEquals(editor.getString(app.res2.StringRes.noDocumentation), ((TextView) message).getText().toString());
     }
 
+    /** The icon widget's editor opens (its container is a ViewGroup) with its size control in view. */
+    @Test
+    public void iconEditorOpens() throws Exception {
+        BaseWidgetEditActivity editor = openEditor(this, "ICON", "");
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(R.id.seek_icon_size).isShown());
+    }
+
     /** The view or its nearest clickable parent, or null. */
     private static View clickable(View v) {
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;

@@ -225,19 +225,6 @@ public class ConstructorTest extends AppTest {
         assertEquals(1, layout(grid).getWidgets().size());
     }
 
-    /** The widget editor's toolbar names the widget's settings, not the app. */
-    @Test
-    public void widgetEditorTitleNamesTheWidget() throws Exception {
-        WidgetListConstructorActivity grid = openTemplate();
-        addWidget(grid, WidgetType.LED);
-        gesture(grid, false, 0, 0);
-        BaseWidgetEditActivity editor = next(grid, BaseWidgetEditActivity.class);
-        ShadowLooper.idleMainLooper();
-        View root = editor.getWindow().getDecorView();
-        assertNull(withText(root, editor.getString(R.string.app_name)));
-        assertNotNull(withText(root, editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LED.getTitleResId()))));
-    }
-
     @Test
     public void addedTabsHaveTabsAndStayTheOnlyOne() throws Exception {
         WidgetListConstructorActivity grid = openTemplate();
@@ -255,6 +242,9 @@ public class ConstructorTest extends AppTest {
         gesture(grid, false, 0, 0);
         BaseWidgetEditActivity editor = next(grid, BaseWidgetEditActivity.class);
         ShadowLooper.idleMainLooper();
+        View root = editor.getWindow().getDecorView(); // the toolbar names the widget's settings, not the app
+        assertNull(withText(root, editor.getString(R.string.app_name)));
+        assertNotNull(withText(root, editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LED.getTitleResId()))));
         ((EditText) editor.findViewById(ViewIds.s1)).setText("Porch light");
         editor.onBackPressed();
         await(() -> widgets().get(0).getAsJsonObject().toString().contains("Porch light"));

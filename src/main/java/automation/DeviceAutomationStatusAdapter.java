@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.ThemesManager;
 import app.util.DimenUtils;
+import cc.zenbefen.themes.AlertLevel;
 
 import com.zenbefen.android.model.additional.DeviceAutomationStatusDTO;
 
@@ -33,6 +35,7 @@ public class DeviceAutomationStatusAdapter extends RecyclerView.Adapter<DeviceAu
         int padding = DimenUtils.dpToPx(16f, parent.getContext());
         view.setPadding(padding, padding, padding, padding);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        view.setTextColor(AlertLevel.PRIMARY.getColor(ThemesManager.getInstance().findCurrentTheme()));
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         return new StatusHolder(view);

@@ -297,7 +297,7 @@ public class AutomationsTest extends AppTest {
         ShadowLooper.idleMainLooper();
         await(() -> withText(root, "Power") != null);
         ((View) withText(root, "Power").getParent()).performClick();
-        picker.findViewById(R.id.button_confirm).performClick();
+        withText(root, picker.getString(R.string.action_continue)).performClick();
         returnResult(picker, trigger);
         assertNotNull(withText(trigger.findViewById(R.id.block_device), "Kitchen"));
         trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
@@ -333,7 +333,7 @@ public class AutomationsTest extends AppTest {
         row.performClick();
         ShadowLooper.idleMainLooper();
         ((SmallSwitchButton) row.findViewById(R.id.switchButton)).setChecked(true);
-        action.findViewById(R.id.button_select).performClick();
+        withText(root, action.getString(R.string.action_continue)).performClick();
         returnResult(action, editor);
 
         ((RecyclerView) rule.requireView().findViewById(R.id.ACTIONS_LIST)).getChildAt(0).performClick();

@@ -305,7 +305,7 @@ public class DevicesTest extends AppTest {
         touch(alert, left, MotionEvent.ACTION_UP, tap);
         DialogFragment resolve = dialog(timeline, "LogEventResolveDialog");
         editText(resolve.requireDialog().getWindow().getDecorView()).setText("Fan fixed");
-        resolve.requireDialog().findViewById(IdRes.button).performClick();
+        withText(resolve.requireDialog().getWindow().getDecorView(), device.getString(R.string.resolveEventButton)).performClick();
         await(() -> server.getEvent(event).toString().contains("\"resolvedComment\":\"Fan fixed\""));
         assertTrue(server.getEvent(event).get("isResolved").getAsBoolean());
     }

@@ -36,7 +36,6 @@ import android.net.Uri;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import app.ui.binding3.TwoButtonsBinding;
 import app.ui.binding3.TitleBlocksScrollBinding;
 import app.weltera.QrImportFragment;
 import app.weltera.TemplateMenuFragment;
@@ -392,7 +391,7 @@ public class ProvisioningTest extends AppTest {
         offerView.findViewById(app.ViewIds.firstButton).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         ((InputLayout) dialog.requireView().findViewById(ViewIds.inputIpAddress)).getEditText().append("77");
-        dialog.requireView().findViewById(ViewIds.buttonSave).performClick();
+        withText(dialog.requireView(), setup.getString(R.string.save)).performClick();
         submitHomePassword(setup);
         // The lease's address prefix with the typed last part; mask and gateway from the lease.
         assertEquals(TextFormats.formatIpAddress(lease.ipAddress & 0xFFFFFF | 77 << 24), board.getLastConfig().get("ip"));
@@ -414,12 +413,12 @@ public class ProvisioningTest extends AppTest {
         block.performClick();
         Intent request = shadowOf(home).peekNextStartedActivity();
         ClaimDeviceActivity claim = next(home, ClaimDeviceActivity.class);
-        claim.findViewById(ViewIds.actionButton).performClick();
+        withText(claim.getWindow().getDecorView(), claim.getString(R.string.qrScanButton)).performClick();
         // No camera here (no permission, nothing bound): the code is handed to the scanner's callback.
         awaitValue(() -> find(claim, BaseScanFragment.class)).onValueChanged(code);
         ClaimDeviceFragment form = awaitValue(() -> find(claim, ClaimDeviceFragment.class));
         ((InputLayout) form.requireView().findViewById(ViewIds.claimInput)).setText(" Shelf ");
-        form.requireView().findViewById(ViewIds.actionButton).performClick();
+        withText(form.requireView(), claim.getString(R.string.claimButton)).performClick();
         waitFor(claim, "claimed", claim::isFinishing);
         assertEquals(deviceId, shadowOf(claim).getResultIntent().getIntExtra("deviceId", 0));
         assertEquals("Shelf", server.getDevice(deviceId).get("name").getAsString());
@@ -469,7 +468,7 @@ public class ProvisioningTest extends AppTest {
         TitleBlocksScrollBinding.bind(find(home, TemplateMenuFragment.class).requireView()).firstTitleBlock.performClick();
         QrImportFragment importer = awaitValue(() -> find(home, QrImportFragment.class));
         waitFor(home, "import options", () -> findAny(importer.getChildFragmentManager(), QrOptionsFragment.class) != null);
-        TwoButtonsBinding.bind(findAny(importer.getChildFragmentManager(), QrOptionsFragment.class).requireView()).firstButton.performClick();
+        withText(findAny(importer.getChildFragmentManager(), QrOptionsFragment.class).requireView(), home.getString(R.string.qrFromImageButton)).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 
 import androidx.fragment.app.FragmentManager;
@@ -70,6 +71,7 @@ public class AccountsTest extends AppTest {
         form.usernameInput.setText(AppLauncher.EMAIL);
         form.passwordInput.setText("");
         assertFormError(form, ResetPasswordStrings.t);
+        assertTrue(form.passwordInput.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
         assertNotNull(signIn(form));
     }
 
@@ -152,6 +154,7 @@ public class AccountsTest extends AppTest {
         await(() -> find(activity, ResetPasswordFragment.class) != null);
         ShadowLooper.idleMainLooper();
         PasswordBinding2 password = PasswordBinding2.bind(find(activity, ResetPasswordFragment.class).requireView());
+        assertEquals(activity.getString(R.string.actionSubmit), password.button.getText().toString());
         password.password.setText("partner-pass");
         password.button.performClick();
         ShadowLooper.idleMainLooper();

@@ -53,7 +53,7 @@ public final class ThemeUtils {
         int textSize = textStyle.getSize();
         // The size is in sp, so it scales with the user's font size setting.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        textView.setAllCaps(textStyle.isUppercase());
+        if (textStyle.isUppercase()) textView.setAllCaps(true);
         if (textStyle.isUppercase()) {
             // Uppercases the stored text as well as the display. Because of toString(), any spans
             // are dropped. Turning uppercase off in a later style does not bring back the original

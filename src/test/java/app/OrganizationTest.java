@@ -92,6 +92,7 @@ public class OrganizationTest extends AppTest {
         profile.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(screen, "Dana"));
+        assertNotNull(withText(screen, "Developer mode"));
 
         first(screen, SmallSwitchButton.class).performClick();
         await(() -> server.getAccount(AppLauncher.EMAIL).get("isDeveloper").getAsBoolean());
@@ -179,9 +180,10 @@ public class OrganizationTest extends AppTest {
         ShadowLooper.idleMainLooper();
         androidx.fragment.app.Fragment info = org.getSupportFragmentManager().findFragmentByTag("Contractor");
         assertNotNull(withText(info.requireView(), "fixer@example.com"));
-        app.binding3.ScreenWithButtonBinding.bind(info.requireView()).button.performClick();
+        withText(info.requireView(), org.getString(app.res.strings.OrgStrings.removeAccessLabel)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) info.getChildFragmentManager().findFragmentByTag("contractor_info_delete");
+        assertNotNull(withText(confirm.requireDialog().getWindow().getDecorView(), "Cancel"));
         withText(confirm.requireDialog().getWindow().getDecorView(), org.getString(app.res.strings.OrgStrings.positiveLabelRes)).performClick();
         await(() -> server.getContractor(AppLauncher.EMAIL) == null);
     }

@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class ClientsTest extends AppTest {
         ShadowLooper.idleMainLooper();
 
         ButtonFormBinding invite = ButtonFormBinding.bind(find(home, InviteClientFragment.class).requireView());
+        assertNotNull(withText(invite.getRoot(), home.getString(R.string.label_email)));
         invite.secondInput.setText("client@example.com");
         invite.thirdInput.setText("Cory");
         invite.actionButton.performClick();
@@ -91,6 +93,7 @@ public class ClientsTest extends AppTest {
         clientRow(home, "Cory").performClick();
         ShadowLooper.idleMainLooper();
         View form2 = find(home, CynoRenFragment.class).requireView();
+        assertNotNull(withText(form2, home.getString(R.string.client_notes)));
         TaggedFormBinding.bind(form2).secondaryButton.performClick();
         await(() -> server.getClients("partner@example.com").isEmpty());
         await(() -> find(home, CynoRenFragment.class) == null);
@@ -111,6 +114,7 @@ public class ClientsTest extends AppTest {
         await(() -> find(home, AcceptInviteFragment.class) != null && find(home, AcceptInviteFragment.class).getView() != null);
         ButtonPairFormBinding form = ButtonPairFormBinding.bind(find(home, AcceptInviteFragment.class).requireView());
         assertEquals("cory@example.com", form.titleText.getText().toString());
+        assertNotNull(withText(form.getRoot(), home.getString(R.string.label_name)));
         form.secondInput.setText("Cory");
         form.primaryButton.performClick();
         await(() -> find(home, AcceptInviteFragment.class) == null);

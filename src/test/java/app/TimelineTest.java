@@ -54,6 +54,7 @@ public class TimelineTest extends AppTest {
         HomeActivity[] home = new HomeActivity[1];
         RecyclerView rv = openTimeline(home);
         View pager = rv.findViewById(R.id.pager);
+        assertTrue(((View) pager.getParent()).findViewById(R.id.text).getWidth() < rv.getWidth() / 2);
         long t = SystemClock.uptimeMillis();
         float[] xs = {600, 450, 300, 150};
         for (int i = 0; i < xs.length; i++) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.method.PasswordTransformationMethod;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -53,7 +54,7 @@ public final class ThemeUtils {
         int textSize = textStyle.getSize();
         // The size is in sp, so it scales with the user's font size setting.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        if (textStyle.isUppercase()) textView.setAllCaps(true);
+        if (!(textView.getTransformationMethod() instanceof PasswordTransformationMethod)) textView.setAllCaps(textStyle.isUppercase());
         if (textStyle.isUppercase()) {
             // Uppercases the stored text as well as the display. Because of toString(), any spans
             // are dropped. Turning uppercase off in a later style does not bring back the original

@@ -72,6 +72,7 @@ public class AccountsTest extends AppTest {
         form.passwordInput.setText("");
         assertFormError(form, ResetPasswordStrings.t);
         assertTrue(form.passwordInput.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.action_sign_up), form.actionButton.getText().toString());
         assertNotNull(signIn(form));
     }
 

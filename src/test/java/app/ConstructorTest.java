@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -248,6 +249,14 @@ public class ConstructorTest extends AppTest {
         ((EditText) editor.findViewById(ViewIds.s1)).setText("Porch light");
         editor.onBackPressed();
         await(() -> widgets().get(0).getAsJsonObject().toString().contains("Porch light"));
+    }
+
+    @Test
+    public void tabsStandAboveTheGrid() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.TABS);
+        await(() -> findTabs(grid.getWindow().getDecorView()) != null);
+        assertTrue(findTabs(grid.getWindow().getDecorView()).getBottom() < layout(grid).getHeight() / 2);
     }
 
     @Test

@@ -1148,9 +1148,8 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     @Override
     protected ConstraintLayout.LayoutParams createTabsLayoutParams() {
         ConstraintLayout.LayoutParams params = new Constraints.LayoutParams(
-                0, 0);
+                0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.topToBottom = headerView.getId();
-        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         params.matchConstraintPercentWidth = 100;

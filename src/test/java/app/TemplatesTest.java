@@ -169,6 +169,18 @@ public class TemplatesTest extends AppTest {
         assertNotNull(withText(editor.getWindow().getDecorView(), "Lamp"));
     }
 
+    @Test
+    public void templateEditorShowsItsSettings() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
+        home.onTileTemplateEdited(welteRa.getId(), welteRa.getTemplateById(server.getTemplate(deviceId).get("id").getAsInt()));
+        View root = next(home, TileTemplateActivity.class).getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        withText(root, "Data stream").getLocationInWindow(at);
+        assertTrue(at[1] < root.getHeight());
+    }
+
     /** Template editor's text-colour sheet and icon picker: the chosen colour and "No icon" reach the stand-in. */
     @Test
     public void pickColourAndIcon() throws Exception {

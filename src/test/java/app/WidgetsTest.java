@@ -217,6 +217,7 @@ public class WidgetsTest extends AppTest {
         tap(widget(root, "BUTTON"));
         WidgetBarcodeScanActivity scan = next(home, WidgetBarcodeScanActivity.class);
         // The user allows the camera; there is none here, so the code is handed to the scanner's callback.
+        shadowOf(scan.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
         scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,6 +36,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -140,6 +142,27 @@ public class AutomationsTest extends AppTest {
         assertEquals("TIME", saved.getAsJsonObject("automationRule").get("type").getAsString());
         assertEquals("Alarm", saved.getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject().get("subject").getAsString());
         assertEquals(1, UserProfile.INSTANCE.getAutomationList().length);
+    }
+
+    @Test
+    public void createSecondAutomationFromTheToolbar() throws Exception {
+        server.addAutomation(AppLauncher.EMAIL, timeRule(""));
+        HomeActivity home = signIn(openLogin());
+        openAutomations(home, 1);
+        // The toolbar's overflow offers Create automation while the tab is shown.
+        ((androidx.appcompat.widget.Toolbar) home.findViewById(R.id.toolbar)).showOverflowMenu();
+        ShadowLooper.idleMainLooper();
+        ListView overflow = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View create = withText(overflow, home.getString(R.string.automations_create));
+        overflow.performItemClick(create, overflow.getPositionForView(create), 0);
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        editor.findViewById(R.id.blockTime).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        assertEquals(2, server.getAutomations(AppLauncher.EMAIL).size());
     }
 
     @Test

@@ -34,6 +34,7 @@ import app.ui.binding2.ButtonPairFormBinding;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.appexport.zeptosense.PushService;
 import cc.zenbefen.appexport.zeptosense.StartActivity;
+import cc.zenbefen.automation.activity.AutomationActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
 import crypto.Hashing;
 
@@ -123,6 +124,20 @@ public class PushTest extends AppTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(deviceId, open.getIntExtra("deviceId", 0));
+    }
+
+    @Test
+    public void automationAlertsActionOpensTheAutomation() throws Exception {
+        HomeActivity home = home().get();
+        Robolectric.buildService(PushService.class).create().get().onMessageReceived(new RemoteMessage.Builder("stand-in")
+                .addData("mode", "automation").addData("message", "Morning ran").addData("automationId", "5")
+                .addData("deviceId", "7").addData("orgId", "1").build());
+        ShadowLooper.idleMainLooper();
+        View root = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("alert_push")).getDialog().getWindow().getDecorView();
+        withText(root, home.getString(R.string.automationAction)).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AutomationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(5, open.getIntExtra("automationId", 0));
     }
 
     @Test

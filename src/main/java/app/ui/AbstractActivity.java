@@ -562,7 +562,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
     }
 
     protected void showAutomationAlert(PushMessage pushMessage) {
-        PushModeDialogFragment.createAutomationDialog(pushMessage.getTitle(), pushMessage.getMessage(), pushMessage.getDeviceId(), pushMessage.getOrgId(), true)
+        PushModeDialogFragment.createAutomationDialog(pushMessage.getTitle(), pushMessage.getMessage(), pushMessage.getAutomationId(), pushMessage.getOrgId(), true)
                 .showSafely(getSupportFragmentManager(), getBaseContext(), "alert_push");
     }
 

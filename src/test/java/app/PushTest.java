@@ -98,6 +98,15 @@ public class PushTest extends AppTest {
         assertEquals("cory@example.com", ButtonPairFormBinding.bind(find(home, AcceptInviteFragment.class).requireView()).titleText.getText().toString());
     }
 
+    /** Two devices' alerts in the shade: the older one's tap opens its own device. */
+    @Test
+    public void olderDeviceNotificationOpensItsOwnDevice() throws Exception {
+        home().pause().stop();
+        push(7, "Temperature too high");
+        push(8, "Door opened");
+        assertEquals(7, shadowOf(tap("Temperature too high")).getNextStartedActivity().getIntExtra("deviceId", 0));
+    }
+
     @Test
     public void pushInBackgroundPostsNotificationThatOpensTheApp() throws Exception {
         home().pause().stop();

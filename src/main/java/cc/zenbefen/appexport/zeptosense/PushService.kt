@@ -26,11 +26,12 @@ class PushService : PushMessagingService(AppPendingIntentFactory, ICON, R.string
         override fun getLinkPendingIntent(context: Context, link: String): PendingIntent? =
             create(context, 1, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
+        // Each invite (even) and each device (odd) has its own request code, so its notification keeps its own message.
         override fun getInvitePendingIntent(context: Context, pushMessage: PushMessage): PendingIntent? =
-            create(context, 2, Intent(context, StartActivity::class.java).putExtra("pushMessage", pushMessage))
+            create(context, 2 * pushMessage.orgId, Intent(context, StartActivity::class.java).putExtra("pushMessage", pushMessage))
 
         override fun getDevicePendingIntent(context: Context, pushMessage: PushMessage): PendingIntent? =
-            create(context, 3, Intent(context, StartActivity::class.java).putExtra("pushMessage", pushMessage))
+            create(context, 2 * pushMessage.deviceId + 1, Intent(context, StartActivity::class.java).putExtra("pushMessage", pushMessage))
 
         private fun create(context: Context, requestCode: Int, intent: Intent): PendingIntent =
             PendingIntent.getActivity(context, requestCode, intent,

@@ -76,6 +76,12 @@ public class AccountsTest extends AppTest {
         assertNotNull(signIn(form));
     }
 
+    @Test
+    public void signInButtonReadsLogInBeforeAnyAttempt() {
+        PasswordFormBinding form = openLogin();
+        assertEquals(form.getRoot().getContext().getString(R.string.action_log_in), form.nextButton.getText().toString());
+    }
+
     /** Launcher → Sign up: the app settings come over HTTP, then the e-mail form. */
     /** The signed-out user as the app loads it from the settings that point at the stand-in. */
     private static void signedOutUser() {

@@ -39,6 +39,7 @@ public final class OrgStrings {
     public static final int iconPermissionGranted = R.string.iconPermissionGranted;
     public static final int invalidEmailError = R.string.invalidEmailError;
     public static final int invite_sent = R.string.invite_sent;
+    public static final int inviteUserLabel = R.string.inviteUserLabel;
     public static final int negativeLabelRes = R.string.negativeLabelRes;
     public static final int org_address = R.string.org_address;
     public static final int org_contact = R.string.org_contact;

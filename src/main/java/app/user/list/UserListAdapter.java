@@ -9,6 +9,7 @@ import com.zenbefen.android.model.UserInfo;
 
 import app.binding3.TitleBlockBinding;
 import app.binding3.TripleTextBinding;
+import app.res.strings.OrgStrings;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -52,6 +53,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ADD) {
             TitleBlockBinding binding = TitleBlockBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            binding.getRoot().setTitle(OrgStrings.inviteUserLabel);
 
             return new PlaceholderViewHolder(binding);
         }

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import androidx.fragment.app.Fragment;
 import com.zenbefen.android.model.UserProfile;
 import app.dashboard2.DashboardFragment;
@@ -140,6 +142,49 @@ public class AutomationsTest extends AppTest {
         assertEquals("TIME", saved.getAsJsonObject("automationRule").get("type").getAsString());
         assertEquals("Alarm", saved.getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject().get("subject").getAsString());
         assertEquals(1, UserProfile.INSTANCE.getAutomationList().length);
+    }
+
+    @Test
+    public void createSunsetAutomationWithIcon() throws Exception {
+        HomeActivity home = signIn(openLogin());
+        app.ui.binding2.ScrollButtonImageBinding.bind(openAutomations(home, 0).requireView()).button.performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        editor.findViewById(R.id.blockSunset).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        View lastDay = trigger.findViewById(R.id.seventhDayButton);
+        assertTrue(lastDay.getWidth() > 0 && lastDay.getRight() <= trigger.getWindow().getDecorView().getWidth());
+        lastDay.performClick();
+        View next = trigger.findViewById(R.id.TRIGGER_CONTINUE);
+        assertTrue(next.isShown() && next.getHeight() > 0);
+        next.performClick();
+        returnResult(trigger, editor);
+
+        Fragment rule = shown(editor);
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
+        View push = options.getChildAt(1);
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, push.getLeft() + 1, push.getTop() + 1, 0));
+        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
+        ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Dusk");
+        ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText("The sun has set");
+        shadowOf(action).clickMenuItem(R.id.action_done);
+        returnResult(action, editor);
+        rule.requireView().findViewById(R.id.ACTIONS_CONTINUE).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView icons = editor.findViewById(R.id.list_icons);
+        // Picasso hands decoded icons over in batches on a delay: the clock moves on while waiting.
+        await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return icons.getChildAt(1).getHeight() > 1;
+        });
+        icons.getChildAt(1).performClick();
+        shadowOf(editor).clickMenuItem(Menu.FIRST);
+        await(editor::isFinishing);
+
+        JsonObject saved = server.getAutomations(AppLauncher.EMAIL).get(0);
+        assertEquals("zenbefen://lightbulb", saved.get("icon").getAsString());
+        assertEquals("SUNSET", saved.getAsJsonObject("automationRule").get("type").getAsString());
+        assertEquals(6, saved.getAsJsonObject("automationRule").getAsJsonObject("trigger").getAsJsonArray("days").size());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
      */
     private void bindTrigger(DataStreamTrigger trigger) {
         int deviceId = trigger.getDeviceId();
-        triggerBlock.setTitle(UserProfile.INSTANCE.getDeviceName(deviceId));
+        triggerBlock.setTitle(deviceId == -1 ? getString(StringRes.selectDevice) : UserProfile.INSTANCE.getDeviceName(deviceId));
         triggerBlock.setIcon(UserProfile.INSTANCE.getDeviceIcon(deviceId));
 
         DataStreamForAutomationDTO dataStreamInfo = null;

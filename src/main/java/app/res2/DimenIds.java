@@ -4,7 +4,7 @@ package app.res2;
 public final class DimenIds {
     public static final int b = R.dimen.settings_list_item_height;
     public static final int d = R.dimen.settings_section_shown_height;
-    public static final int e = R.dimen.settings_section_hidden_height;
+    public static final int e = R.dimen.settings_section_body_height;
     public static final int icon_container_height = R.dimen.icon_container_height;
     public static final int label_view_padding_bottom = R.dimen.label_view_padding_bottom;
     public static final int level_container_height = R.dimen.level_container_height;

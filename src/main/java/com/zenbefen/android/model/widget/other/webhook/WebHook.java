@@ -16,7 +16,7 @@ public class WebHook extends OnePinWidget {
 
     private String url;
     private SupportedWebhookMethod method = SupportedWebhookMethod.GET;
-    private String contentType;
+    private String contentType = "application/json";
     private String body;
 
     public WebHook() {

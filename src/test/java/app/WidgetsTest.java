@@ -354,6 +354,18 @@ public class WidgetsTest extends AppTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(R.id.seek_icon_size).isShown());
     }
 
+    /** The gradient ramp editor's Add color button adds a colour stop, which is saved. */
+    @Test
+    public void gradientRampAddsAColourStop() throws Exception {
+        BaseWidgetEditActivity editor = openEditor(this, "GRADIENT_RAMP", "");
+        TextView add = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(R.id.button_add);
+        assertEquals(editor.getString(R.string.action_add_color), add.getText().toString());
+        tap(add);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        editor.onBackPressed();
+        await(() -> rigWidgets().contains("\"rampValues\":[0.0]"));
+    }
+
     /** The view or its nearest clickable parent, or null. */
     private static View clickable(View v) {
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,11 +50,16 @@ public class DevicesTest extends AppTest {
 
     /** Each test is a fresh start of the app: the profile the last one loaded is gone. */
     private DeviceActivity openDevice() throws Exception {
+        return openDevice(server.getDeviceIds(AppLauncher.EMAIL).get(0), "Serial number");
+    }
+
+    /** Opens the device's screen once the row of one of its meta fields shows. */
+    private DeviceActivity openDevice(int id, String field) throws Exception {
         HomeActivity home = signIn(openLogin());
-        deviceId = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        deviceId = id;
         home.startActivity(DeviceActivity.createIntent(home, deviceId));
         device = next(home, DeviceActivity.class);
-        await(() -> withText(root(), "Serial number") != null);
+        await(() -> withText(root(), field) != null);
         await(() -> withText(root(), device.getString(StringIds2.settingsTab)) != null); // after the aliases arrive
         return device;
     }
@@ -96,6 +102,18 @@ public class DevicesTest extends AppTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 EditText e = editText(((ViewGroup) root).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** The input whose hint is the text. */
+    private static EditText input(View root, String hint) {
+        if (root instanceof EditText && hint.contentEquals(((EditText) root).getHint())) return (EditText) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText e = input(((ViewGroup) root).getChildAt(i), hint);
                 if (e != null) return e;
             }
         }
@@ -169,6 +187,26 @@ public class DevicesTest extends AppTest {
         up(toolbar(editor));
         await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"value\":\"SN-42\""));
         await(() -> withText(root(), "SN-42") != null);
+    }
+
+    /** The contact editor shows its inputs by their hints under the toolbar; the names typed there are stored. */
+    @Test
+    public void contactIsTypedIntoTheVisibleInputsOfItsEditor() throws Exception {
+        server.addProduct(AppLauncher.EMAIL, "{name:Tracker,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Contact,name:Owner,isFirstNameEnabled:true,isLastNameEnabled:true}]}");
+        openDevice(server.addDevice(AppLauncher.EMAIL, "Tracker", "Tracker 1"), "Owner");
+        row(root(), "Owner").performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceMetaFieldFragment editor = find(device, DeviceMetaFieldFragment.class);
+        String[][] typed = {{device.getString(R.string.contactFirstName), "Ada"}, {device.getString(R.string.contactLastName), "Lovelace"}};
+        for (String[] t : typed) {
+            EditText input = input(editor.requireView(), t[0]);
+            assertTrue(t[0], input.getGlobalVisibleRect(new Rect()));
+            input.setText(t[1]);
+        }
+        up(toolbar(editor));
+        await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"firstName\":\"Ada\"")
+                && field(server.getDevice(deviceId), 2).toString().contains("\"lastName\":\"Lovelace\""));
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.widget.weltera.Group;
 import com.zenbefen.android.model.widget.weltera.groups.IconButtonGroupTemplate;
+import com.zenbefen.android.model.widget.weltera.tiles.Shape;
 import com.zenbefen.android.model.widget.weltera.tiles.State;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
+import app.util.DimenUtils;
 import app.valuetext.ValueRangeHelper;
 
 import cc.zenbefen.widget.themed.ShapeImageView;
@@ -40,9 +44,15 @@ public class IconButtonGroupLayout extends BaseGroupLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         iconView = new ShapeImageView(getContext());
-        addView(iconView, TileIcons.centered());
+        // The icon is the group's button: a round badge of a fixed size, centred in the tile.
+        ConstraintLayout.LayoutParams iconParams = TileIcons.centered();
+        iconParams.width = iconParams.height = DimenUtils.dpToPx(48f, getContext());
+        addView(iconView, iconParams);
+        iconView.setShape(Shape.CIRCLE);
+        iconView.setBackgroundColor(0x33FFFFFF);
         iconView.setOnClickListener(view -> onTap());
         statusView = new TagLabelTextView(getContext());
+        statusView.setVisibility(INVISIBLE);
         addView(statusView);
     }
 
@@ -102,8 +112,7 @@ public class IconButtonGroupLayout extends BaseGroupLayout {
         State state = on ? template.getStateOn() : template.getStateOff();
         setBackgroundColor(state.getTileColor());
         getGroupNameView().setTextColor(state.getTextColor());
-        getGroupNameView().setCompoundDrawablesRelativeWithIntrinsicBounds(TextUtils.isEmpty(state.getIconName()) ? null
-                : IconFontDrawable.builder(getContext()).glyph(state.getIconName()).color(state.getIconColor()).defaultSize().build(),
-                null, null, null);
+        iconView.setImageDrawable(TextUtils.isEmpty(state.getIconName()) ? null
+                : IconFontDrawable.builder(getContext()).glyph(state.getIconName()).color(state.getIconColor()).defaultSize().build());
     }
 }

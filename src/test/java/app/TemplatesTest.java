@@ -158,6 +158,25 @@ public class TemplatesTest extends AppTest {
         await(() -> "LABELS".equals(server.getTemplate(deviceId).get("mode").getAsString()));
     }
 
+    /** Template editor → change mode → Button: the on text typed in the new mode's editor reaches the stand-in on leaving. */
+    @Test
+    public void newModesSettingsAreSaved() throws Exception {
+        HomeActivity home = signInAsDeveloper();
+        WelteRa welteRa = UserProfile.INSTANCE.getWelteRaWithWidgets();
+        home.onTileTemplateEdited(welteRa.getId(), welteRa.getTemplateById(server.getTemplate(deviceId).get("id").getAsInt()));
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
+        ShadowLooper.idleMainLooper();
+        option(editor.get(), StringRes.option_change_mode);
+        TileTemplateFragment2 f = find(editor.get(), TileTemplateFragment2.class);
+        touch(dialogRoot(f.getChildFragmentManager(), "TileModePicker"), "Button");
+        await(() -> f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container) instanceof ButtonTileEditFragment);
+        View mode = f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container).requireView();
+        ((android.widget.EditText) mode.findViewById(ViewIds.edit_state_on_text)).setText("Open");
+        editor.pause();
+        await(() -> server.getTemplate(deviceId).toString().contains("\"Open\""));
+        assertEquals("BUTTON", server.getTemplate(deviceId).get("mode").getAsString());
+    }
+
     /** Home (developer) → long press on a device's template: the editor opens from the marshalled template. */
     @Test
     public void templateEditorOpensForADevice() throws Exception {

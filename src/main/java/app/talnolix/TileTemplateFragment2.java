@@ -301,14 +301,14 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
                         return;
                     }
 
-                    // After a successful reply, the profile's copy is read by id and replaces both
-                    // the field and the child. The template built in onTileModeSelected is not
-                    // used here.
+                    // After a successful reply, the profile's copy is read by id and replaces the
+                    // field; the child edits a copy of it. The template built in onTileModeSelected
+                    // is not used here.
                     TileTemplate newTemplate = welteRa.getTemplateById(template.getId());
                     if (newTemplate != null) {
                         template = newTemplate;
 
-                        TileTemplateFragment f = TileTemplateFragment.createForTemplate(newTemplate);
+                        TileTemplateFragment f = TileTemplateFragment.createForTemplate(TileTemplateFactory.createCopy(newTemplate));
                         if (f != null) {
                             // The outgoing child has saving on pause turned off before the replace
                             // is committed.
@@ -317,7 +317,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
                                 ((TileTemplateFragment) templateFragment).setSaveOnPause(false);
                             }
 
-                            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, f).commit();
+                            getChildFragmentManager().beginTransaction().replace(ViewIds.fragment_container, f, "template").commit();
                         }
                     }
                 } else {

@@ -373,6 +373,34 @@ public class DashboardsTest extends AppTest {
         return (View) withText(root(), "ENHANCED_GRAPH").getParent();
     }
 
+    /** Whether the graph's chart draws a line. */
+    private static boolean drawsALine(View chart) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        return shadowOf(canvas).getPathPaintHistoryCount() > 0;
+    }
+
+    @Test
+    public void graphDrawsTheStoredHourOnTheWidgetAndFullScreen() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        for (String v : new String[]{"18", "19", "20"}) {
+            server.deviceWrite(device, 1, v);
+            Thread.sleep(5);
+        }
+        server.addWidgets(device, "[" + WidgetsTest.w(1, "ENHANCED_GRAPH", 1, ",\"height\":3,\"allowFullScreen\":true,"
+                + "\"dataStreams\":[{\"title\":\"Temperature\",\"color\":-16711936,\"dataStream\":{\"pinType\":\"VIRTUAL\",\"pin\":1}}]") + "]");
+        home();
+        View graph = graph();
+        ViewGroup periods = graph.findViewById(R.id.periodPicker);
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            if (periods.getChildAt(i).getTag() == GraphPeriod.ONE_HOUR) periods.getChildAt(i).performClick();
+        }
+        await(() -> graph.findViewById(R.id.message).getVisibility() == View.INVISIBLE && drawsALine(graph.findViewById(R.id.chart)));
+        graph.findViewById(R.id.fullScreen).performClick();
+        cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity full = next(home, cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity.class);
+        assertTrue(drawsALine(full.findViewById(R.id.chart)));
+    }
+
     @Test
     public void graphPeriodAndHiddenStreamSurviveARestart() throws Exception {
         server.addWidgets(server.getDeviceIds(AppLauncher.EMAIL).get(0), "[" + WidgetsTest.w(1, "ENHANCED_GRAPH", 1,

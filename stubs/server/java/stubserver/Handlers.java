@@ -1129,6 +1129,16 @@ final class Handlers {
         }
         JsonObject w = findWidget(r.i(-1, -1, "widgetId"));
         List<Integer> pins = w == null || devices.isEmpty() ? new ArrayList<>() : pinsOf(w, devices.get(0));
+        if (w != null && w.has("dataStreams") && !devices.isEmpty()) {
+            // One series per data stream of the graph: its stream's pin, else the widget's own.
+            int own = w.has("pin") ? w.get("pin").getAsInt() : -1;
+            pins = new ArrayList<>();
+            for (JsonElement e : w.getAsJsonArray("dataStreams")) {
+                JsonObject ds = e.getAsJsonObject();
+                List<Integer> p = pinsOf(ds.has("dataStream") ? ds.getAsJsonObject("dataStream") : ds, devices.get(0));
+                pins.add(p.isEmpty() ? own : p.get(0));
+            }
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {

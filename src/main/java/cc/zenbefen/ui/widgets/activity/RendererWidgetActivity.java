@@ -8,12 +8,14 @@ import androidx.annotation.NonNull;
 
 import app.dashboard.widgets.ActionListener;
 import app.dashboard.widgets.BaseWidget;
+import app.dashboard.widgets.ThemeAware;
 import app.dashboard.widgets.WidgetViewFactory;
 import app.ui.WidgetEditActivity;
 
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.widget.GetSuperGraphDataResponse;
 import com.zenbefen.android.model.protocol.response.widget.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.Widget;
 
@@ -60,6 +62,10 @@ public abstract class RendererWidgetActivity<T extends Widget> extends WidgetEdi
         }
         renderer = factory.createWidget(this, type);
         renderer.setEnabled(true);
+        // As on the dashboard: a graph's period picked here is stored, so its reply is taken in.
+        if (renderer instanceof ThemeAware) {
+            ((ThemeAware) renderer).setTheme(getAppSettings().getDataStore());
+        }
         findViewById(ViewIds.closeButton).setOnClickListener(v -> finish());
     }
 
@@ -70,6 +76,8 @@ public abstract class RendererWidgetActivity<T extends Widget> extends WidgetEdi
         renderer.setPageType(pageType);
         renderer.setStreamIndex(targetId);
         rendererView = renderer.obtainView(this, widget, null);
+        // obtainView ends with the enabled state, which empties a graph's chart: it draws the values again.
+        renderer.updateView(rendererView, widget);
         if (container != null) {
             container.addView(rendererView,
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -105,6 +113,11 @@ public abstract class RendererWidgetActivity<T extends Widget> extends WidgetEdi
         super.onResponse(response);
         if (response instanceof SetWidgetPropertyResponse && rendererView != null
                 && ((SetWidgetPropertyResponse) response).getWidgetId() == widgetId) {
+            renderer.updateView(rendererView, widget);
+        } else if (response instanceof GetSuperGraphDataResponse && rendererView != null
+                && ((GetSuperGraphDataResponse) response).getWidgetId() == widgetId) {
+            // The dashboard's graph holds the period's values just read: the copy takes them.
+            applyChanges();
             renderer.updateView(rendererView, widget);
         }
     }

@@ -19,5 +19,8 @@ public class SuperGraphFullscreenActivity extends RendererWidgetActivity<SuperGr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        // The app bar lies over the screen's container: the graph's periods stand below it.
+        appBarLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                container.setPadding(0, bottom, 0, 0));
     }
 }

@@ -315,6 +315,21 @@ public class SuperGraph extends Widget implements ColorWidget, FontSizeWidget, M
         }
     }
 
+    /** The streams with their loaded history and live values. */
+    @Override
+    public void copyValue(Widget source) {
+        if (source instanceof SuperGraph) {
+            dataStreams = new ArrayList<>();
+            for (GraphDataStream stream : ((SuperGraph) source).dataStreams) {
+                GraphDataStream copy = new GraphDataStream();
+                copy.copy(stream);
+                copy.getValues().addAll(stream.getValues());
+                copy.getLiveValues().addAll(stream.getLiveValues());
+                dataStreams.add(copy);
+            }
+        }
+    }
+
     @Override
     public void clear() {
         super.clear();

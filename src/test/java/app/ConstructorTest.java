@@ -260,6 +260,30 @@ public class ConstructorTest extends AppTest {
     }
 
     @Test
+    public void widgetsAddedOnEachTabStayOnIt() throws Exception {
+        server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,"
+                + "\"height\":1,\"tabs\":[{\"id\":0,\"label\":\"\"},{\"id\":1,\"label\":\"\"}]}").getAsJsonObject());
+        server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"LED\",\"id\":1,\"x\":0,\"y\":1,\"width\":2,"
+                + "\"height\":1,\"tabId\":0,\"label\":\"Porch\"}").getAsJsonObject());
+        WidgetListConstructorActivity grid = openTemplate();
+        await(() -> findTabs(grid.getWindow().getDecorView()) != null && widgetViews(layout(grid)).size() == 1);
+        TabLayout tabs = findTabs(grid.getWindow().getDecorView());
+        assertEquals(grid.getString(R.string.tab_default_name, 2), tabs.getTabAt(1).getText().toString());
+        int[] bar = new int[2], led = new int[2];
+        tabs.getLocationInWindow(bar);
+        widgetViews(layout(grid)).get(0).getLocationInWindow(led);
+        assertTrue(led[1] >= bar[1] + tabs.getHeight()); // row 1 stands below the bar
+        tabs.getTabAt(1).view.performClick();
+        ShadowLooper.idleMainLooper();
+        addWidget(grid, WidgetType.BUTTON);
+        assertEquals(1, widgets().get(2).getAsJsonObject().get("tabId").getAsInt());
+        tabs.getTabAt(0).view.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, widgetViews(layout(grid)).size());
+        assertNotNull(withText(layout(grid), "Porch"));
+    }
+
+    @Test
     public void selectedTabKeptAcrossRestart() throws Exception {
         server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,"
                 + "\"height\":1,\"tabs\":[{\"id\":0,\"label\":\"Day\"},{\"id\":1,\"label\":\"Night\"}]}").getAsJsonObject());

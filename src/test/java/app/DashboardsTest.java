@@ -303,6 +303,22 @@ public class DashboardsTest extends AppTest {
     }
 
     @Test
+    public void groupDashboardSwitchWritesToTheGroup() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int lamp = server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        int group = server.addGroup(AppLauncher.EMAIL, "Upstairs", device, lamp);
+        String power = server.getTemplate(device).getAsJsonArray("dataStreams").get(0).getAsJsonObject().get("id").toString();
+        server.setGroupTemplateFields(group, "{\"widgets\":[" + WidgetsTest.w(0, "SWITCH", 0, ",\"dataStreamId\":" + power) + "]}");
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null && WidgetsTest.grid(root()) == 1);
+        WidgetsTest.tap(root().findViewById(R.id.switchView));
+        await(() -> "1".equals(server.getValue(device, 0)) && "1".equals(server.getValue(lamp, 0)));
+    }
+
+    @Test
     public void backFromAGroupDashboardShowsTheGroups() throws Exception {
         device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
         server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));

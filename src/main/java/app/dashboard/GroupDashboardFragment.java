@@ -111,7 +111,7 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
         WidgetDataStream[] dataStreams = userProfile.getGroupDataStreamArray().get(groupId);
         ActiveWidgetsDashboardLayout activeLayout = (ActiveWidgetsDashboardLayout) dashboardLayout;
         //prepare
-        activeLayout.prepareGroupDashboard(welteRa, group, dataStreams);
+        activeLayout.prepareGroupDashboard(welteRa, group, widgetList, dataStreams);
         //reset pos; -1 means no stored choice, and the layout keeps the tab it picked
         if (selectedTabId >= 0) {
             activeLayout.selectTab(selectedTabId, true);

@@ -1,6 +1,7 @@
 package cc.zenbefen.dashboard;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -190,9 +191,8 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
         prepare(DashBoardType.TILE, null, dataStreams, GridMode.get(welteRa.getTemplateById(tile.getTemplateId())), widgetList);
     }
 
-    public void prepareGroupDashboard(WelteRa welteRa, Group group, WidgetDataStream[] dataStreams) {
-        prepare(DashBoardType.GROUP, null, dataStreams, GridMode.get(welteRa.getGroupTemplateById(group.getTemplateId())),
-                welteRa.getGroupOrTileTemplateWidgets(group.getTemplateId()));
+    public void prepareGroupDashboard(WelteRa welteRa, Group group, WidgetList widgetList, WidgetDataStream[] dataStreams) {
+        prepare(DashBoardType.GROUP, null, dataStreams, GridMode.get(welteRa.getGroupTemplateById(group.getTemplateId())), widgetList);
     }
 
     public void preparePageDashboard(WelteRa welteRa, int tileId, PageType pageType, int pageId, WidgetList widgetList, WidgetDataStream[] dataStreams) {
@@ -504,7 +504,8 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         int selection = tabs.getSelection();
         for (Tab tab : tabs.getTabs()) {
-            tabLayout.addTab(tabLayout.newTab().setText(tab.getLabel()).setTag(tab.getId()), tab.getId() == selection);
+            String label = TextUtils.isEmpty(tab.getLabel()) ? getResources().getString(DashboardStrings.tab_default_name, tabLayout.getTabCount() + 1) : tab.getLabel();
+            tabLayout.addTab(tabLayout.newTab().setText(label).setTag(tab.getId()), tab.getId() == selection);
         }
         TabSelectionListener listener = createTabSelectionListener();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -526,6 +527,11 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
         addView(tabsView, createTabsLayoutParams());
         mainContainer.setSkipFirstRowsCount(tabs.getHeight());
         secondContainer.setSkipFirstRowsCount(tabs.getHeight());
+        // The bar stands over the top of the grids: the rows below the tabs start under it.
+        tabsView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            mainContainer.setExtraPaddingTop(bottom - top);
+            secondContainer.setExtraPaddingTop(bottom - top);
+        });
     }
 
     void removeTab() {
@@ -533,6 +539,8 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
         tabsView = null;
         mainContainer.setSkipFirstRowsCount(0);
         secondContainer.setSkipFirstRowsCount(0);
+        mainContainer.setExtraPaddingTop(0);
+        secondContainer.setExtraPaddingTop(0);
     }
 
     TabSelectionListener createTabSelectionListener() {

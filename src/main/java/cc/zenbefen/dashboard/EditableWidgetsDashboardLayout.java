@@ -1022,7 +1022,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
                 }
             }
         } else {
-            switchToTab(tabId, false);
+            selectTab(tabId, false);
         }
         dragController.cancel();
         editController.cancelDrag();

@@ -303,6 +303,22 @@ public class DashboardsTest extends AppTest {
     }
 
     @Test
+    public void groupDashboardSwitchWritesToTheGroup() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int lamp = server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        int group = server.addGroup(AppLauncher.EMAIL, "Upstairs", device, lamp);
+        String power = server.getTemplate(device).getAsJsonArray("dataStreams").get(0).getAsJsonObject().get("id").toString();
+        server.setGroupTemplateFields(group, "{\"widgets\":[" + WidgetsTest.w(0, "SWITCH", 0, ",\"dataStreamId\":" + power) + "]}");
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Upstairs").performClick();
+        await(() -> find(home, GroupFragment.class) != null && WidgetsTest.grid(root()) == 1);
+        WidgetsTest.tap(root().findViewById(R.id.switchView));
+        await(() -> "1".equals(server.getValue(device, 0)) && "1".equals(server.getValue(lamp, 0)));
+    }
+
+    @Test
     public void backFromAGroupDashboardShowsTheGroups() throws Exception {
         device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
         server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
@@ -371,6 +387,34 @@ public class DashboardsTest extends AppTest {
         home.getSupportFragmentManager().beginTransaction().replace(R.id.contentFrame, TileFragment.newInstance(device)).commitNow();
         await(() -> withText(root(), "ENHANCED_GRAPH") != null);
         return (View) withText(root(), "ENHANCED_GRAPH").getParent();
+    }
+
+    /** Whether the graph's chart draws a line. */
+    private static boolean drawsALine(View chart) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        return shadowOf(canvas).getPathPaintHistoryCount() > 0;
+    }
+
+    @Test
+    public void graphDrawsTheStoredHourOnTheWidgetAndFullScreen() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        for (String v : new String[]{"18", "19", "20"}) {
+            server.deviceWrite(device, 1, v);
+            Thread.sleep(5);
+        }
+        server.addWidgets(device, "[" + WidgetsTest.w(1, "ENHANCED_GRAPH", 1, ",\"height\":3,\"allowFullScreen\":true,"
+                + "\"dataStreams\":[{\"title\":\"Temperature\",\"color\":-16711936,\"dataStream\":{\"pinType\":\"VIRTUAL\",\"pin\":1}}]") + "]");
+        home();
+        View graph = graph();
+        ViewGroup periods = graph.findViewById(R.id.periodPicker);
+        for (int i = 0; i < periods.getChildCount(); i++) {
+            if (periods.getChildAt(i).getTag() == GraphPeriod.ONE_HOUR) periods.getChildAt(i).performClick();
+        }
+        await(() -> graph.findViewById(R.id.message).getVisibility() == View.INVISIBLE && drawsALine(graph.findViewById(R.id.chart)));
+        graph.findViewById(R.id.fullScreen).performClick();
+        cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity full = next(home, cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity.class);
+        assertTrue(drawsALine(full.findViewById(R.id.chart)));
     }
 
     @Test

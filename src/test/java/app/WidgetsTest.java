@@ -458,9 +458,21 @@ public class WidgetsTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A touch on the player where its next button shows skips the track: "next" reaches the stand-in. */
+    @Test
+    public void playerNextButtonSkipsATrack() throws Exception {
+        View player = widget(dashboard(w(0, "PLAYER", 1, ",\"width\":8,\"height\":2")), "PLAYER");
+        View next = player.findViewById(R.id.nextButton);
+        int[] p = new int[2], n = new int[2];
+        player.getLocationInWindow(p);
+        next.getLocationInWindow(n);
+        touch(player, n[0] - p[0] + next.getWidth() / 2f, n[1] - p[1] + next.getHeight() / 2f);
+        await(() -> "next".equals(server.getValue(device, 1)));
+    }
+
     @Test
     public void rgbLightWritesItsColourAndShowsThePushedOne() throws Exception {
-        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"height\":4,\"valueType\":1,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},{},{},{}]"));
+        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"width\":4,\"height\":4,\"valueType\":1,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},{},{},{}]"));
         RGBLightView light = root.findViewById(DashboardIds.rgbLightView);
         touch(light, light.getWidth() * 0.15f, light.getWidth() / 2f); // on the wheel, left of its centre
         await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));

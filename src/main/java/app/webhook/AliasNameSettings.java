@@ -65,7 +65,7 @@ public final class AliasNameSettings extends BaseWidgetEditFragment<AliasName> i
         alignmentSwitch = rootView.findViewById(ViewIds.switch_alignment);
         alignmentSwitch.setOnAlignmentChangedListener(this);
 
-        valueText.setHint(StringRes.hint_value_formatting);
+        valueText.setHint(getString(StringRes.hint_value_formatting, "/value/"));
 
         valueText.setOnFocusChangeListener(AliasNameSettings::ensureDefaultValue);
     }

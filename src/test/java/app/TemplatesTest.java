@@ -188,6 +188,24 @@ public class TemplatesTest extends AppTest {
         assertNotNull(withText(editor.getWindow().getDecorView(), "Lamp"));
     }
 
+    /** Home (developer) → long press on a button template → leave its editor: the stand-in keeps the template's states and colours. */
+    @Test
+    public void leftEditorKeepsTheTemplatesSettings() throws Exception {
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
+        server.setTemplateFields(deviceId, "{\"mode\":\"BUTTON\",\"stateOn\":{\"text\":\"Open\",\"textColor\":-1,\"tileColor\":-16711936}}");
+        HomeActivity home = signIn(openLogin());
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
+        longPress(home.getWindow().getDecorView(), "Lamp");
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        editor.pause();
+        await(() -> server.getTemplate(deviceId).has("pushMode")); // the editor's save has arrived
+        com.google.gson.JsonObject on = server.getTemplate(deviceId).getAsJsonObject("stateOn");
+        assertEquals("Open", on.get("text").getAsString());
+        assertEquals(-16711936, on.get("tileColor").getAsInt());
+    }
+
     @Test
     public void templateEditorShowsItsSettings() throws Exception {
         HomeActivity home = signInAsDeveloper();

@@ -8,9 +8,10 @@ import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.datastream.WidgetDataStream;
 
+import app.gson.ModelGson;
+
 /**
  * Template of device groups: how a group looks (mode) and its dashboard. "mode" in the JSON selects the subclass.
- * A parcel carries the identity only.
  */
 public abstract class GroupTemplate implements Parcelable {
 
@@ -47,29 +48,16 @@ public abstract class GroupTemplate implements Parcelable {
         return 0;
     }
 
+    /** Parcelled as its JSON, all of it: the group editor opened through an intent gets the whole template. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(mode.ordinal());
-        dest.writeInt(id);
-        dest.writeString(name);
-        dest.writeInt(columns);
-        dest.writeIntArray(productIds);
+        dest.writeString(ModelGson.createGson().toJson(this));
     }
 
     public static final Parcelable.Creator<GroupTemplate> CREATOR = new Parcelable.Creator<GroupTemplate>() {
         @Override
         public GroupTemplate createFromParcel(Parcel source) {
-            GroupMode mode = GroupMode.values()[source.readInt()];
-            try {
-                GroupTemplate template = mode.getTemplateClass().getDeclaredConstructor().newInstance();
-                template.id = source.readInt();
-                template.name = source.readString();
-                template.columns = source.readInt();
-                template.productIds = source.createIntArray();
-                return template;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(mode.name(), e);
-            }
+            return ModelGson.createGson().fromJson(source.readString(), GroupTemplate.class);
         }
 
         @Override

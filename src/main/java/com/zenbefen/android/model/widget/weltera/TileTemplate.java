@@ -10,9 +10,11 @@ import com.zenbefen.android.model.datastream.PinDataStream;
 import com.zenbefen.android.model.datastream.WidgetDataStream;
 import com.zenbefen.android.model.enums.PageType;
 
+import app.gson.ModelGson;
+
 /**
  * Template of device tiles: how the tile looks (mode) and the dashboard and pages of devices
- * made from it. "mode" in the JSON selects the subclass. A parcel carries the identity only.
+ * made from it. "mode" in the JSON selects the subclass.
  */
 public abstract class TileTemplate implements Parcelable {
 
@@ -38,6 +40,13 @@ public abstract class TileTemplate implements Parcelable {
 
     void setMode(TileMode mode) {
         this.mode = mode;
+    }
+
+    /**
+     * Colours of a new template from the theme: text and icons in contentColor, tiles in
+     * tileColor, an "on" state, levels and switches in accentColor. Modes without colours keep none.
+     */
+    public void initTheme(int contentColor, int tileColor, int accentColor) {
     }
 
     /** Takes over everything but the id. */
@@ -104,33 +113,16 @@ public abstract class TileTemplate implements Parcelable {
         return 0;
     }
 
+    /** Parcelled as its JSON, all of it: an editor opened through an intent gets the whole template. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(mode.ordinal());
-        dest.writeInt(id);
-        dest.writeString(templateId);
-        dest.writeString(name);
-        dest.writeString(iconName);
-        dest.writeInt(productId);
-        dest.writeInt(columns);
-        dest.writeInt(interaction.ordinal());
-        dest.writeTypedArray(dataStreams, flags);
+        dest.writeString(ModelGson.createGson().toJson(this));
     }
 
     public static final Parcelable.Creator<TileTemplate> CREATOR = new Parcelable.Creator<TileTemplate>() {
         @Override
         public TileTemplate createFromParcel(Parcel source) {
-            TileMode mode = TileMode.values()[source.readInt()];
-            TileTemplate template = TileTemplateFactory.create(mode);
-            template.id = source.readInt();
-            template.templateId = source.readString();
-            template.name = source.readString();
-            template.iconName = source.readString();
-            template.productId = source.readInt();
-            template.columns = source.readInt();
-            template.interaction = Interaction.values()[source.readInt()];
-            template.dataStreams = source.createTypedArray(DataStream.CREATOR);
-            return template;
+            return ModelGson.createGson().fromJson(source.readString(), TileTemplate.class);
         }
 
         @Override

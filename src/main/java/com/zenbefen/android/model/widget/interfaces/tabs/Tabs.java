@@ -25,6 +25,10 @@ public class Tabs extends Widget {
         super(in);
         this.selection = in.readInt();
         this.compatibilityMode = in.readByte() != 0;
+        this.tabs = new Tab[in.readInt()];
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = new Tab(in.readInt(), in.readString());
+        }
     }
 
     /** A new Tabs widget starts with two unnamed tabs (the view names them by number). */
@@ -131,6 +135,11 @@ public class Tabs extends Widget {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.selection);
         dest.writeByte(this.compatibilityMode ? (byte) 1 : (byte) 0);
+        dest.writeInt(tabs.length);
+        for (Tab tab : tabs) {
+            dest.writeInt(tab.getId());
+            dest.writeString(tab.getLabel());
+        }
     }
 
     public static final Parcelable.Creator<Tabs> CREATOR = new Parcelable.Creator<Tabs>() {

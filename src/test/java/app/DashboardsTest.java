@@ -240,6 +240,7 @@ public class DashboardsTest extends AppTest {
         server.setTemplateFields(device, "{\"mode\":\"BUTTON\",\"interaction\":\"BUTTON\"}");
         home();
         BaseTileLayout2 button = first(root(), BaseTileLayout2.class);
+        assertTrue(button.getNameTextView().getCurrentTextColor() != 0); // its name shows on the tile
         tap(button);
         assertTrue(button.isSelected());
         await(() -> "1".equals(server.getValue(device, 0)));

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import cc.zenbefen.themes.AppTheme;
+import cc.zenbefen.themes.styles.widgets.WelteRaStyle;
+import cc.zenbefen.widget.ThemeUtils;
 import cc.zenbefen.widget.themed.ShapeImageView;
 import cc.zenbefen.widget.themed.ShapedImageView;
 
@@ -59,6 +62,13 @@ public class DimmerTileLayout extends AnimatedSelectableTile {
         addView(titleLabel, titleParams);
         iconView = createIconView();
         addView(iconView, TileIcons.centered());
+    }
+
+    /** The level reads in the theme's tile value style, as a page tile's value does. */
+    @Override
+    protected void onThemeApplied(AppTheme appTheme, WelteRaStyle style) {
+        super.onThemeApplied(appTheme, style);
+        ThemeUtils.applyTextStyle(valueLabel, appTheme, appTheme.getTextStyle(style.getTileValueTextStyle()));
     }
 
     protected ShapedImageView createIconView() {

@@ -7,9 +7,10 @@ public class Label {
 
     private String name;
     private String icon;
-    private int nameColor;
-    private int iconColor;
-    private int valueColor;
+    // Without colours from the server: white, as on the default theme's tiles.
+    private int nameColor = 0xFFFFFFFF;
+    private int iconColor = 0xFFFFFFFF;
+    private int valueColor = 0xFFFFFFFF;
 
     public String getName() {
         return name;

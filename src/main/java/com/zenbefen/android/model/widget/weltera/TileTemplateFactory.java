@@ -25,6 +25,9 @@ public final class TileTemplateFactory {
             streams[i] = new DataStream();
         }
         template.setDataStreams(streams);
+        // Its colours are the theme's: text and icons readable on the theme's tiles.
+        template.initTheme(theme.isLight() ? theme.getDarkColor() : theme.getLightColor(),
+                theme.isLight() ? theme.getLightColor() : theme.getDarkColor(), theme.getPrimaryColor());
         return template;
     }
 

@@ -20,6 +20,7 @@ public class IconButtonGroupTemplate extends GroupTemplate {
 
     public IconButtonGroupTemplate() {
         super(GroupMode.ICON_BUTTON);
+        stateOn.setTileColor(0xFF24C48E); // "on" in the default theme's primary colour
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
 
     private DataStream switchDataStream = new DataStream();
-    private int switchColor;
+    private int switchColor = 0xFF24C48E; // the default theme's primary colour
     private GroupLabel[] groupLabels = {new GroupLabel(), new GroupLabel(), new GroupLabel()};
 
     public SwitchWith3LabelsGroupTemplate() {

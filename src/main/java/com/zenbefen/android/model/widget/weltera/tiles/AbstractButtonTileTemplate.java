@@ -17,6 +17,13 @@ public abstract class AbstractButtonTileTemplate extends TileTemplate {
 
     protected AbstractButtonTileTemplate(TileMode mode) {
         super(mode);
+        stateOn.setTileColor(0xFF24C48E); // "on" in the default theme's primary colour
+    }
+
+    @Override
+    public void initTheme(int contentColor, int tileColor, int accentColor) {
+        stateOn.setColors(contentColor, accentColor);
+        stateOff.setColors(contentColor, tileColor);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
 public class ColorBrightnessTileTemplate extends AbstractButtonTileTemplate {
 
     private String icon;
-    private int iconColor;
+    private int iconColor = 0xFFFFFFFF;
     private Shape iconBgShape = Shape.CIRCLE;
 
     public ColorBrightnessTileTemplate() {
@@ -25,6 +25,12 @@ public class ColorBrightnessTileTemplate extends AbstractButtonTileTemplate {
             this.iconColor = t.iconColor;
             this.iconBgShape = t.iconBgShape;
         }
+    }
+
+    @Override
+    public void initTheme(int contentColor, int tileColor, int accentColor) {
+        super.initTheme(contentColor, tileColor, accentColor);
+        iconColor = contentColor;
     }
 
     public String getIcon() {

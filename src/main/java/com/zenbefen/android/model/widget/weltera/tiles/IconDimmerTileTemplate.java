@@ -9,10 +9,10 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
 public class IconDimmerTileTemplate extends AbstractDimmerTileTemplate {
 
     private String icon;
-    private int iconColor;
+    private int iconColor = 0xFFFFFFFF;
     private Shape iconBgShape = Shape.CIRCLE;
     private int levelBgColor;
-    private int levelFgColor;
+    private int levelFgColor = 0xFF24C48E;
 
     public IconDimmerTileTemplate() {
         super(TileMode.ICON_DIMMER);
@@ -29,6 +29,12 @@ public class IconDimmerTileTemplate extends AbstractDimmerTileTemplate {
             this.levelBgColor = t.levelBgColor;
             this.levelFgColor = t.levelFgColor;
         }
+    }
+
+    @Override
+    public void initTheme(int contentColor, int tileColor, int accentColor) {
+        iconColor = contentColor;
+        levelFgColor = accentColor;
     }
 
     public String getIcon() {

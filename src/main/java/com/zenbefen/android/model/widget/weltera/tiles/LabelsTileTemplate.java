@@ -13,7 +13,7 @@ public class LabelsTileTemplate extends TileTemplate {
     /** One label for each of the three value streams. */
     private Label[] labels = {new Label(), new Label(), new Label()};
     private FontSize fontSize = FontSize.AUTO;
-    private int switchColor;
+    private int switchColor = 0xFF24C48E; // the default theme's primary colour
 
     public LabelsTileTemplate() {
         super(TileMode.LABELS);
@@ -28,6 +28,16 @@ public class LabelsTileTemplate extends TileTemplate {
             this.fontSize = t.fontSize;
             this.switchColor = t.switchColor;
         }
+    }
+
+    @Override
+    public void initTheme(int contentColor, int tileColor, int accentColor) {
+        for (Label label : labels) {
+            label.setNameColor(contentColor);
+            label.setIconColor(contentColor);
+            label.setValueColor(contentColor);
+        }
+        switchColor = accentColor;
     }
 
     public Label[] getLabels() {

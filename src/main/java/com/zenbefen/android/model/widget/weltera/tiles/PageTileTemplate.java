@@ -10,7 +10,7 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
 public class PageTileTemplate extends TileTemplate {
 
     private FontSize fontSize = FontSize.AUTO;
-    private int textColor;
+    private int textColor = 0xFFFFFFFF; // white, as on the default theme's tiles
     private String valueName;
     private String valueSuffix;
     private boolean showTileLabel = true;
@@ -32,6 +32,11 @@ public class PageTileTemplate extends TileTemplate {
             this.showTileLabel = t.showTileLabel;
             this.maximumFractionDigits = t.maximumFractionDigits;
         }
+    }
+
+    @Override
+    public void initTheme(int contentColor, int tileColor, int accentColor) {
+        textColor = contentColor;
     }
 
     public FontSize getFontSize() {

@@ -7,9 +7,10 @@ public class State {
 
     private String text;
     private String iconName;
-    private int textColor;
-    private int iconColor;
-    private int tileColor;
+    // Without colours from the server: white text and icon on the default theme's tile colour.
+    private int textColor = 0xFFFFFFFF;
+    private int iconColor = 0xFFFFFFFF;
+    private int tileColor = 0xFF121519;
 
     public State() {
     }
@@ -24,6 +25,13 @@ public class State {
         this.textColor = source.textColor;
         this.iconColor = source.iconColor;
         this.tileColor = source.tileColor;
+    }
+
+    /** Text and icon in one colour, on a tile of another. */
+    public void setColors(int contentColor, int tileColor) {
+        this.textColor = contentColor;
+        this.iconColor = contentColor;
+        this.tileColor = tileColor;
     }
 
     public String getText() {

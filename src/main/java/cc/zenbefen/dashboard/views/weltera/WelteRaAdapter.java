@@ -292,6 +292,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (combineMode) {
             case BUTTON:
                 return 2;
+            case LEVEL:
             case DIMMER:
                 return 3;
             case ICON_DIMMER:

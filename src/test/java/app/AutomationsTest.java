@@ -377,6 +377,36 @@ public class AutomationsTest extends AppTest {
         assertEquals(power, saved.get("dataStreamId").getAsInt());
     }
 
+    @Test
+    public void pickBetweenForNumberStream() throws Exception {
+        server.addProduct(AppLauncher.EMAIL, "{name:Sensor,dataStreams:[{pin:1,type:VIRTUAL_DS,pinType:VIRTUAL,label:Temperature,min:-40,max:100,"
+                + "valueType:{type:DOUBLE,min:-40,max:100},isForAutomation:true,isForConditions:true}]}");
+        server.addDevice(AppLauncher.EMAIL, "Sensor", "Garage");
+        HomeActivity home = signIn(openLogin());
+        app.ui.binding2.ScrollButtonImageBinding.bind(openAutomations(home, 0).requireView()).button.performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        editor.findViewById(R.id.blockDs).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.block_device).performClick();
+        AutomationDataStreamTriggerActivity picker = next(trigger, AutomationDataStreamTriggerActivity.class);
+        View root = picker.getWindow().getDecorView();
+        await(() -> withText(root, "Garage") != null);
+        ((View) withText(root, "Garage").getParent().getParent()).performClick();
+        await(() -> withText(root, "Temperature") != null);
+        ((View) withText(root, "Temperature").getParent()).performClick();
+        withText(root, picker.getString(R.string.action_continue)).performClick();
+        returnResult(picker, trigger);
+        // Every condition of a number stream is in the list, the range ones below the first six.
+        withText(trigger.findViewById(R.id.list_conditions), trigger.getString(R.string.condition_between, "...", "...")).performClick();
+        trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject condition = server.getAutomations(AppLauncher.EMAIL).get(0).getAsJsonObject("automationRule").getAsJsonObject("trigger").getAsJsonObject("condition");
+        assertEquals("BETWEEN", condition.get("type").getAsString());
+        assertEquals(100.0, condition.get("right").getAsDouble(), 0);
+    }
+
     private static String timeRule(String actions) {
         return "{\"name\":\"Morning\",\"icon\":\"sun\",\"isActive\":true,\"automationRule\":{\"type\":\"TIME\","
                 + "\"trigger\":{\"days\":[1],\"time\":[7,30],\"tz\":\"UTC\"},\"actions\":[" + actions + "]}}";

@@ -166,7 +166,7 @@ public class WidgetsTest extends AppTest {
         View root = dashboard(w(0, "TIME_INPUT", 1, ",\"days\":[1,2]"));
         widget(root, "TIME_INPUT").performClick();
         TimeInputActivity schedule = next(home, TimeInputActivity.class);
-        shadowOf(schedule).clickMenuItem(widgetintent.ViewIds.doneAction);
+        withText(schedule.getWindow().getDecorView(), schedule.getString(R.string.action_done)).performClick();
         await(() -> server.getValue(device, 1) != null && !"21.5".equals(server.getValue(device, 1)));
     }
 
@@ -294,6 +294,32 @@ public class WidgetsTest extends AppTest {
         label(edit(grid, WidgetType.IMAGE, ImageWidgetEditActivity.class), "Porch camera");
         label(edit(grid, WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class), "Temperature trend");
         await(() -> rigWidgets().contains("Porch camera") && rigWidgets().contains("Temperature trend"));
+    }
+
+    /** The graph editor's Add data stream adds a stream, which is saved. */
+    @Test
+    public void graphEditorAddsADataStream() throws Exception {
+        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
+        withText(editor.getWindow().getDecorView(), editor.getString(R.string.action_add_data_stream)).performClick();
+        ShadowLooper.idleMainLooper();
+        while (!editor.isFinishing()) {
+            editor.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        await(() -> rigWidgets().contains("\"dataStreams\":[{"));
+    }
+
+    /** The button editor's data stream row picks the stream the button writes to. */
+    @Test
+    public void buttonEditorPicksItsDataStream() throws Exception {
+        BaseWidgetEditActivity editor = openEditor(this, "BUTTON", "");
+        Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+        withText(settings.requireView(), editor.getString(R.string.TITLE_SELECT_DATA_STREAM)).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("DataStreamPicker")).requireDialog().getWindow().getDecorView();
+        clickable(withText(picker, "Power")).performClick();
+        editor.onBackPressed();
+        await(() -> rigWidgets().contains("\"pin\":0"));
     }
 
     @Test

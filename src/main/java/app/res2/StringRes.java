@@ -7,6 +7,8 @@ public final class StringRes {
     public static final int HINT_INPUT_PROMPT = R.string.HINT_INPUT_PROMPT;
     public static final int HINT_TITLE = R.string.HINT_TITLE;
     public static final int LEVEL_SLIDER_USE_GRADIENT = R.string.LEVEL_SLIDER_USE_GRADIENT;
+    public static final int level_slider_level_data_stream = R.string.level_slider_level_data_stream;
+    public static final int level_slider_switch_data_stream = R.string.level_slider_switch_data_stream;
     public static final int LIMIT_TITLE = R.string.LIMIT_TITLE;
     public static final int NO = R.string.NO;
     public static final int REMOVE_TAB_CONFIRMATION = R.string.REMOVE_TAB_CONFIRMATION;
@@ -138,6 +140,7 @@ public final class StringRes {
     public static final int option_delete_label = R.string.option_delete_label;
     public static final int option_edit = R.string.option_edit;
     public static final int option_edit_label = R.string.option_edit_label;
+    public static final int pin_data_stream_label = R.string.pin_data_stream_label;
     public static final int out_of_range_as_empty = R.string.out_of_range_as_empty;
     public static final int overrideYAxis = R.string.overrideYAxis;
     public static final int pageRemovalTitle = R.string.pageRemovalTitle;

@@ -27,6 +27,7 @@ public abstract class BaseSettingsFragment<T extends MultiPinWidget> extends Bas
 
     private final DataType[] splitTypes;
     private final DataType[] mergeTypes;
+    private final String[] pinLabels;
     private final DataStreamBlock[] splitBlocks;
     private final DataStream[] dataStreams;
     private DataStreamBlock mergeBlock;
@@ -36,6 +37,7 @@ public abstract class BaseSettingsFragment<T extends MultiPinWidget> extends Bas
         super(layoutId);
         this.splitTypes = splitTypes;
         this.mergeTypes = mergeTypes;
+        this.pinLabels = pinLabels;
         this.splitBlocks = new DataStreamBlock[pinCount];
         this.dataStreams = new DataStream[pinCount];
     }
@@ -47,6 +49,7 @@ public abstract class BaseSettingsFragment<T extends MultiPinWidget> extends Bas
             final int pin = i;
             splitBlocks[i] = view.findViewById(SPLIT_BLOCK_IDS[i]);
             if (splitBlocks[i] != null) {
+                splitBlocks[i].setLabel(getString(StringRes.pin_data_stream_label, pinLabels[i]));
                 splitBlocks[i].setDataStreamOnClickListener(v -> showDataStreamPicker(pin, splitTypes));
                 splitBlocks[i].setInfoOnClickListener(v -> showDataStreamInfo(splitBlocks[pin]));
             }

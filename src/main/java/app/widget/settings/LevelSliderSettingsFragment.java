@@ -282,10 +282,12 @@ public class LevelSliderSettingsFragment extends BaseWidgetSettingsFragment<Leve
         super.bindViews(view);
 
         dataStreamBlocks[0] = view.findViewById(ViewIds.WS_LEVEL_SLIDER_FIRST_DATA_STREAM);
+        dataStreamBlocks[0].setLabel(StringRes.level_slider_level_data_stream);
         dataStreamBlocks[0].setDataStreamOnClickListener(this::onFirstDataStreamClick);
         dataStreamBlocks[0].setInfoOnClickListener(this::onFirstDataStreamInfoClick);
 
         dataStreamBlocks[1] = view.findViewById(ViewIds.WS_LEVEL_SLIDER_SECOND_DATA_STREAM);
+        dataStreamBlocks[1].setLabel(StringRes.level_slider_switch_data_stream);
         dataStreamBlocks[1].setDataStreamOnClickListener(this::onSecondDataStreamClick);
         dataStreamBlocks[1].setInfoOnClickListener(this::onSecondDataStreamInfoClick);
 

@@ -43,6 +43,8 @@ public class SliderSettingsFragment extends BaseWidgetEditFragment<AbstractSlide
         super.bindWidget(sourceWidget);
 
         sendOnReleaseSwitch.setChecked(sourceWidget.isSendOnReleaseOn());
+        sendOnReleaseSwitch.setOnCheckedChangeListener((view, checked) ->
+                setSectionVisible(!checked, sendOnReleaseGroupA, sendOnReleaseGroupB, getFrequencyButton()));
         // When send on release is on, the frequency section starts collapsed and the frequency
         // button is disabled.
         if (sourceWidget.isSendOnReleaseOn()) {

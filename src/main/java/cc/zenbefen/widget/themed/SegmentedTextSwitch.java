@@ -114,6 +114,8 @@ public class SegmentedTextSwitch extends LinearLayout {
         lp.width = 0;
         lp.weight = 1;
         button.setSingleLine();
+        // Equal segments are narrow: the label gets the width the button's side padding would take.
+        button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
     }
 
     public void setOptions(int[] textResIds) {

@@ -52,6 +52,10 @@ public class DataStreamBlock extends LinearLayout {
         labelView.setText(resId);
     }
 
+    public void setLabel(CharSequence label) {
+        labelView.setText(label);
+    }
+
     /**
      * Shows the stream's label and pin, or a prompt when there is none. The info button shows only
      * for a chosen device stream.

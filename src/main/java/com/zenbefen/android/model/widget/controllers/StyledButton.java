@@ -70,11 +70,11 @@ public class StyledButton extends AbstractButton {
 
     /** Corner shape; the order matches the settings options. */
     public enum Edge {
-        SHARP,
         ROUNDED,
+        SHARP,
         PILL,
-        TEXT,
-        CUSTOM
+        CUSTOM,
+        TEXT
     }
 
     /** Look of one state: text, icon and colours. */

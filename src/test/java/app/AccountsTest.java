@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -29,6 +30,7 @@ import app.account.SignUpFragment;
 import app.account.VerifyEmailFragment;
 import app.binding5.DetailsBinding;
 import app.binding5.ButtonImageBinding;
+import app.binding5.ButtonImageTextBinding;
 import app.binding5.FormBinding;
 import app.binding5.InputBinding;
 import app.binding5.InputScreenBinding;
@@ -49,6 +51,7 @@ import cc.zenbefen.appexport.zeptosense.StartActivity;
 import cc.zenbefen.ui.activity.WebViewActivity;
 import crypto.Hashing;
 import login.LoginFragment;
+import ui.scanner.BaseScanFragment;
 
 /**
  * Account jobs from the start screen against the stand-in: sign in, sign up, verify e-mail,
@@ -204,12 +207,15 @@ public class AccountsTest extends AppTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_EMAIL));
     }
 
+    private PasswordResetActivity resetScreen;
+
     /** Asks for the reset mail (the screen's e-mail entry); returns the mailed link. */
     private String requestResetMail() throws Exception {
         signedOutUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordResetActivity.class)
                 .putExtra("email", AppLauncher.EMAIL);
         PasswordResetActivity activity = Robolectric.buildActivity(PasswordResetActivity.class, intent).setup().get();
+        resetScreen = activity;
         ShadowLooper.idleMainLooper();
         InputBinding.bind(find(activity, ResetPasswordFragment2.class).requireView()).button.performClick();
         await(() -> find(activity, SupportEmailFragment.class) != null);
@@ -219,6 +225,19 @@ public class AccountsTest extends AppTest {
     @Test
     public void requestResetMailShowsTheMailScreen() throws Exception {
         assertTrue(requestResetMail().contains("resetPass?email=" + AppLauncher.EMAIL + "&token="));
+    }
+
+    /** The mail screen's scan button: with the camera allowed, the code from the mail opens the new-password form. */
+    @Test
+    public void resetMailScreenScansTheMailedCode() throws Exception {
+        String link = requestResetMail();
+        View scan = ButtonImageTextBinding.bind(find(resetScreen, SupportEmailFragment.class).requireView()).offsetButton;
+        assertTrue(scan.getWidth() > 0 && scan.getHeight() > 0);
+        shadowOf(resetScreen.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        scan.performClick();
+        ShadowLooper.idleMainLooper();
+        find(resetScreen, BaseScanFragment.class).onValueChanged(link.replaceFirst("https://[^/]+/dashboard/", "zenbefen://"));
+        await(() -> find(resetScreen, app.login.ResetPasswordFragment.class) != null);
     }
 
     /** The mailed link: token check, new password, then the sign-in form with the e-mail, and the new password signs in. */

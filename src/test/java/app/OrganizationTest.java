@@ -115,6 +115,16 @@ public class OrganizationTest extends AppTest {
         assertTrue(profile.isFinishing());
     }
 
+    /** Profile → Edit: the name field opens in sight, to be typed into. */
+    @Test
+    public void profileEditShowsTheFieldOnScreen() throws Exception {
+        ProfileActivity profile = openFromMenu(ProfileActivity.class, IdRes.action).get();
+        shadowOf(profile).clickMenuItem(profileresources.ViewIds.actionsMenu);
+        choose(profile, "actions", 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(find(profile, InputFieldFragment.class).getEditText().getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
     /** Organization info with its name; the owner renames it, and leaving the screen saves it. */
     @Test
     public void organizationShowsInfoAndRenames() throws Exception {

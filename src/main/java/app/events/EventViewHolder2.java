@@ -92,7 +92,7 @@ public class EventViewHolder2 extends RecyclerView.ViewHolder {
         background.setCornerRadius(DimenUtils.dpToPxFloat(6, itemView.getContext()));
         itemView.setBackground(background);
 
-        int textColor = appTheme.parseColor(appTheme.devices.getNameTextStyle());
+        int textColor = appTheme.parseColor(appTheme.getTextStyle(appTheme.devices.getNameTextStyle()));
         binding.fourthText.applyTextStyle(appTheme, appTheme.devices.getNameTextStyle());
         binding.fourthText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         binding.fourthText.setTextColor(textColor);

@@ -226,6 +226,16 @@ public class ConstructorTest extends AppTest {
         assertEquals(1, layout(grid).getWidgets().size());
     }
 
+    /** A switch added from the picker is drawn: its handle and track have colours. */
+    @Test
+    public void addedSwitchIsDrawn() throws Exception {
+        addWidget(openTemplate(), WidgetType.SWITCH);
+        JsonObject w = widgets().get(0).getAsJsonObject();
+        for (String colour : new String[]{"handleColor", "onBackgroundColor", "offBackgroundColor"}) {
+            assertTrue(w.toString(), w.get(colour).getAsInt() != 0);
+        }
+    }
+
     @Test
     public void addedTabsHaveTabsAndStayTheOnlyOne() throws Exception {
         WidgetListConstructorActivity grid = openTemplate();

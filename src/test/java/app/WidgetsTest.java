@@ -194,6 +194,18 @@ public class WidgetsTest extends AppTest {
         assertFalse(next(home, SuperGraphFullscreenActivity.class).isFinishing());
     }
 
+    /** A touch where the graph's full-screen button shows opens the full-screen graph. */
+    @Test
+    public void graphFullScreenButtonOpensOnATouch() throws Exception {
+        View graph = widget(dashboard(w(0, "ENHANCED_GRAPH", 1, ",\"width\":8,\"height\":3,\"allowFullScreen\":true")), "ENHANCED_GRAPH");
+        View button = graph.findViewById(R.id.fullScreen);
+        int[] g = new int[2], b = new int[2];
+        graph.getLocationInWindow(g);
+        button.getLocationInWindow(b);
+        touch(graph, b[0] - g[0] + button.getWidth() / 2f, b[1] - g[1] + button.getHeight() / 2f);
+        assertFalse(next(home, SuperGraphFullscreenActivity.class).isFinishing());
+    }
+
     @Test
     public void qrButtonOpensTheScanner() throws Exception {
         View root = dashboard(w(0, "BUTTON", 0, ",\"buttonType\":\"QR\""));

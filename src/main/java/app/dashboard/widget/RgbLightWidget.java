@@ -583,8 +583,8 @@ public class RgbLightWidget extends BaseWidget {
         firstLabel.applyTextStyle(theme, textStyle);
         secondLabel.applyTextStyle(theme, textStyle);
 
-        // Both labels use the theme's dark colour at 0.7.
-        int labelColor = theme.getDarkColor(0.7f);
+        // Both labels use the theme's light colour at 0.7, readable on the widget's dark background.
+        int labelColor = theme.getLightColor(0.7f);
         firstLabel.setTextColor(labelColor);
         secondLabel.setTextColor(labelColor);
     }

@@ -295,6 +295,8 @@ public abstract class BaseWidget {
         if (labelView != null) {
             TextStyle textStyle = appTheme.getTextStyle(baseStyle.getNameLabelTextStyle());
             labelView.applyTextStyle(appTheme, textStyle);
+            // The label is one line of text high, so a widget one cell high keeps room for its value.
+            labelView.setIncludeFontPadding(false);
         }
     }
 

@@ -61,6 +61,8 @@ public class NumberInputWidget extends BaseWidget {
         // buttons. Other methods find it again through getOnValueChangedListener(), so it must
         // stay registered as the value-changed listener.
         editText = viewContainer.findViewById(DashboardIds.edit_number);
+        // The value fills its field: a widget one cell high still shows it.
+        editText.setPadding(0, 0, 0, 0);
         increaseButton = viewContainer.findViewById(DashboardIds.button_increase);
         decreaseButton = viewContainer.findViewById(DashboardIds.button_decrease);
 

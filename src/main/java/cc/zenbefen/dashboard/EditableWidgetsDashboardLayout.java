@@ -981,6 +981,8 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         // Hiding the duplicate indicator also makes updateHighlight treat the whole header as
         // delete.
         rightIndicator.setVisibility(type.isSingleSupported() ? View.GONE : View.VISIBLE);
+        // Its half of the header, with its word, goes and comes with it.
+        ((View) rightIndicator.getParent()).setVisibility(rightIndicator.getVisibility());
 
         if (getDashboardListener() != null) {
             getDashboardListener().onDragStarted();

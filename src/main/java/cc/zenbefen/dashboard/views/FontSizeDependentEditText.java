@@ -52,6 +52,8 @@ public class FontSizeDependentEditText extends ThemedEditText implements WidgetG
         EditTextBackgroundDrawable background = new EditTextBackgroundDrawable(getContext());
         background.applyTheme(getContext(), theme, inputField);
         setBackground(background);
+        // The field keeps its side padding only: a widget one cell high still shows the text.
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);
         getTextSizeController().update();
     }
 

@@ -33,6 +33,8 @@ public class StyledButtonWidgetLayout extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         titleView = new ThemedTextView(context);
+        // One line of text high, so a button one cell high keeps room below it.
+        titleView.setIncludeFontPadding(false);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         buttonStateView = new StyledButtonStateView(context);
         addView(buttonStateView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));

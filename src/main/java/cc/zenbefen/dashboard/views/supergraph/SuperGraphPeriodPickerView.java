@@ -58,7 +58,10 @@ public class SuperGraphPeriodPickerView extends LinearLayout {
             item.setText(period.getLabelResId());
             item.setTag(period);
             item.setOnClickListener(view -> onItemClick((GraphPeriod) view.getTag()));
-            addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            // Each period keeps its words on one line; the row scrolls where they don't all fit.
+            int padding = Math.round(6 * getResources().getDisplayMetrics().density);
+            item.setPadding(padding, 0, padding, 0);
+            addView(item, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1f));
             styleItem(item);
         }
     }

@@ -3,6 +3,8 @@ package com.zenbefen.android.model.widget.controllers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.themes.AppTheme;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
 
@@ -28,6 +30,19 @@ public class StyledButton extends AbstractButton {
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : Edge.values()[tmpEdge];
         this.lockSize = in.readByte() != 0;
+    }
+
+    /**
+     * A new button is drawn in the theme: light text on the widget's colour when on and on faded
+     * light when off.
+     */
+    @Override
+    public void initTheme(AppTheme theme) {
+        super.initTheme(theme);
+        onButtonState.setTextColor(theme.getLightColor());
+        onButtonState.setBackgroundColor(getColor());
+        offButtonState.setTextColor(theme.getLightColor());
+        offButtonState.setBackgroundColor(theme.getLightColor(0.3f));
     }
 
     public ButtonStyle getButtonStyle() {

@@ -3,6 +3,8 @@ package com.zenbefen.android.model.widget.controllers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.themes.AppTheme;
+
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
 
@@ -35,6 +37,18 @@ public class Switch extends AbstractSwitch {
             this.onBackgroundColor = widget.onBackgroundColor;
             this.offBackgroundColor = widget.offBackgroundColor;
         }
+    }
+
+    /**
+     * A new switch is drawn in the theme: a light handle, a track of the widget's colour when on
+     * and of faded light when off.
+     */
+    @Override
+    public void initTheme(AppTheme theme) {
+        super.initTheme(theme);
+        handleColor = theme.getLightColor();
+        onBackgroundColor = getColor();
+        offBackgroundColor = theme.getLightColor(0.3f);
     }
 
     public int getHandleColor() {

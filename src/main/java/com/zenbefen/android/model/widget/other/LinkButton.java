@@ -3,16 +3,19 @@ package com.zenbefen.android.model.widget.other;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cc.zenbefen.themes.AppTheme;
+
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.FontSizeWidget;
+import com.zenbefen.android.model.widget.ThemableWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.StyledButton;
 
 /**
  * Button that opens a web page.
  */
-public class LinkButton extends Widget implements FontSizeWidget {
+public class LinkButton extends Widget implements FontSizeWidget, ThemableWidget {
 
     private String url;
     private boolean allowInBrowser;
@@ -40,6 +43,18 @@ public class LinkButton extends Widget implements FontSizeWidget {
         this.buttonStyle = tmpButtonStyle == -1 ? null : StyledButton.ButtonStyle.values()[tmpButtonStyle];
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : StyledButton.Edge.values()[tmpEdge];
+    }
+
+    /**
+     * A new link button is drawn in the theme: dark text on its group's colour.
+     */
+    @Override
+    public void initTheme(AppTheme theme) {
+        int color = getType().getWidgetGroup().getDefaultColor(theme);
+        onButtonState.setTextColor(theme.getDarkColor());
+        onButtonState.setBackgroundColor(color);
+        offButtonState.setTextColor(theme.getDarkColor());
+        offButtonState.setBackgroundColor(color);
     }
 
     @Override

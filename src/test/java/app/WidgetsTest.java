@@ -328,6 +328,25 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Doorbell"));
     }
 
+    /** A new LED from the picker has a visible colour; its editor's colour row shows it, and a picked colour is saved. */
+    @Test
+    public void newLedsColourIsPickedInItsEditor() throws Exception {
+        BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.LED, BaseWidgetEditActivity.class);
+        int added = JsonParser.parseString(rigWidgets()).getAsJsonArray().get(0).getAsJsonObject().get("color").getAsInt();
+        assertEquals(0xFF, Color.alpha(added));
+        Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+        cc.zenbefen.widget.themed.color.ColorButton colour = settings.requireView().findViewById(app.res2.ViewIds.button_color);
+        assertEquals(added, colour.getColor());
+        colour.performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("color")).requireDialog().getWindow().getDecorView();
+        ((ViewGroup) sheet.findViewById(app.res2.ViewIds.palette)).getChildAt(2).performClick();
+        editor.onBackPressed();
+        await(() -> !rigWidgets().contains("\"color\":" + added));
+        assertTrue(colour.getColor() != added);
+        assertTrue(rigWidgets().contains("\"color\":" + colour.getColor()));
+    }
+
     @Test
     public void newTablesColumnsArePicked() throws Exception {
         BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.TABLE, BaseWidgetEditActivity.class);

@@ -21,6 +21,7 @@ public class IconButton extends AbstractButton {
 
     public IconButton() {
         super(WidgetType.ICON_BUTTON);
+        onButtonState.setBackgroundColor(0xFF24C48E); // "on" in the default theme's primary colour
     }
 
     protected IconButton(Parcel in) {

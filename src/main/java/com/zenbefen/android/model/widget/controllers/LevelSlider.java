@@ -12,8 +12,8 @@ import com.zenbefen.android.model.widget.Widget;
  */
 public class LevelSlider extends AbstractSlider {
 
-    private int bottomSegmentColor;
-    private int dragElementColor;
+    private int bottomSegmentColor = 0xFF24C48E; // the default theme's primary colour
+    private int dragElementColor = 0xFFFFFFFF;
     private int customCornersRadius;
     private StyledButton.Edge edge = StyledButton.Edge.ROUNDED;
     private Color[] gradient;

@@ -15,8 +15,8 @@ import com.zenbefen.android.model.widget.WriteFrequencyWidget;
  */
 public class LevelSliderWithSwitch extends ColorMultiPinWidget implements WriteFrequencyWidget {
 
-    private int bottomSegmentColor;
-    private int dragElementColor;
+    private int bottomSegmentColor = 0xFF24C48E; // the default theme's primary colour
+    private int dragElementColor = 0xFFFFFFFF;
     private int customCornersRadius;
     private StyledButton.Edge edge = StyledButton.Edge.ROUNDED;
     private Color[] gradient;

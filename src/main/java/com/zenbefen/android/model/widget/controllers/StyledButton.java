@@ -19,6 +19,7 @@ public class StyledButton extends AbstractButton {
 
     public StyledButton() {
         super(WidgetType.STYLED_BUTTON);
+        onButtonState.setBackgroundColor(0xFF24C48E); // "on" in the default theme's primary colour
     }
 
     protected StyledButton(Parcel in) {
@@ -82,8 +83,9 @@ public class StyledButton extends AbstractButton {
 
         private String text;
         private String iconName;
-        private int textColor;
-        private int backgroundColor;
+        // Without colours from the server: white on the default theme's dark colour.
+        private int textColor = 0xFFFFFFFF;
+        private int backgroundColor = 0xFF121519;
 
         public void copy(ButtonState source) {
             this.text = source.text;

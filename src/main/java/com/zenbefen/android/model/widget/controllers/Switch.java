@@ -11,9 +11,10 @@ import com.zenbefen.android.model.widget.Widget;
  */
 public class Switch extends AbstractSwitch {
 
-    private int handleColor;
-    private int onBackgroundColor;
-    private int offBackgroundColor;
+    // The default theme's colours: a white handle, "on" in the primary colour, "off" in the dark one.
+    private int handleColor = 0xFFFFFFFF;
+    private int onBackgroundColor = 0xFF24C48E;
+    private int offBackgroundColor = 0xFF121519;
 
     public Switch() {
         super(WidgetType.SWITCH);

@@ -17,7 +17,7 @@ public class Menu extends ColorOnePinWidget implements FontSizeWidget {
 
     private String[] labels = new String[0];
     private String hint;
-    private int iconColor;
+    private int iconColor = 0xFFFFFFFF;
     private FontSize fontSize = FontSize.AUTO;
     private TextAlignment textAlignment = TextAlignment.LEFT;
 

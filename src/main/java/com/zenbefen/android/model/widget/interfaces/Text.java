@@ -16,7 +16,7 @@ import com.zenbefen.android.model.widget.Widget;
 public class Text extends Widget implements ColorWidget, FontSizeWidget {
 
     private String text;
-    private int color;
+    private int color = 0xFFFFFFFF; // white, readable on the default theme's widgets
     private TextAlignment alignment = TextAlignment.LEFT;
     private FontSize fontSize = FontSize.AUTO;
 

@@ -26,6 +26,7 @@ public class LinkButton extends Widget implements FontSizeWidget {
 
     public LinkButton() {
         super(WidgetType.LINK_BUTTON);
+        onButtonState.setBackgroundColor(0xFF24C48E); // "on" in the default theme's primary colour
     }
 
     protected LinkButton(Parcel in) {

@@ -29,6 +29,7 @@ public class LinkButton extends Widget implements FontSizeWidget, ThemableWidget
 
     public LinkButton() {
         super(WidgetType.LINK_BUTTON);
+        onButtonState.setBackgroundColor(0xFF24C48E); // "on" in the default theme's primary colour
     }
 
     protected LinkButton(Parcel in) {

@@ -272,6 +272,21 @@ public class ProvisioningTest extends AppTest {
         assertTrue(AppLauncher.texts(home.getWindow().getDecorView()).contains("New Device"));
     }
 
+    /** A board that stops answering ends on the error screen, whose Skip leaves the setup. */
+    @Test
+    public void boardThatStopsAnsweringEndsOnTheErrorScreen() throws Exception {
+        BoardStub board = startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        board.stop();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        View screen = setup.getWindow().getDecorView();
+        waitFor(setup, "error screen", () -> withText(screen, setup.getString(R.string.errorHelp)) != null);
+        withText(screen, setup.getString(R.string.action_skip)).performClick();
+        assertTrue(setup.isFinishing());
+    }
+
     @Test
     public void firmwareUpdateWhenOffered() throws Exception {
         BoardStub board = startBoard();

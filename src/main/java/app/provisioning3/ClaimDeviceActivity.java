@@ -12,6 +12,7 @@ import com.zenbefen.android.model.protocol.AbstractErrorServerResponse;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.device.DeviceResponse;
 
+import app.R;
 import app.res2.ViewIds;
 import app.ui.AbstractActivity;
 import databinding.ActivityProductCreateBinding;
@@ -30,6 +31,8 @@ public class ClaimDeviceActivity extends AbstractActivity implements Provisionin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ActivityProductCreateBinding.inflate(getLayoutInflater()).getRoot());
+        setTitle(R.string.menu_claim_device);
+        setupBackNavigation();
         if (savedInstanceState == null) {
             show(ScanHintFragment.newInstance(false));
         }
@@ -41,6 +44,7 @@ public class ClaimDeviceActivity extends AbstractActivity implements Provisionin
 
     @Override
     public void openScanner() {
+        setTitle(R.string.scanTitle);
         show(ScannerFactory.create(this));
     }
 
@@ -48,6 +52,7 @@ public class ClaimDeviceActivity extends AbstractActivity implements Provisionin
     @Override
     public boolean handleUrl(String url, Fragment fragment) {
         token = url;
+        setTitle(R.string.menu_claim_device);
         show(new ClaimDeviceFragment());
         return true;
     }

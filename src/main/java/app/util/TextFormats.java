@@ -96,13 +96,12 @@ public final class TextFormats {
             // minutes 30, shown as 05:30.
             long hours = offsetSeconds / 60 / 60;
             long minutes = offsetSeconds / 60 % 60;
-            String offset = String.format(Locale.ENGLISH, "%02d:%02d", hours, minutes);
-            // A negative offset already carries its minus sign from formatting, so no "+" is
-            // added.
+            String offset = String.format(Locale.ENGLISH, "%02d:%02d", Math.abs(hours), Math.abs(minutes));
+            // The sign is written once, before the hours, so -9:30 reads GMT-09:30.
             if (hours >= 0 && minutes >= 0) {
                 label = String.format(Locale.ENGLISH, "(GMT+%s) %s", offset, label);
             } else {
-                label = String.format(Locale.ENGLISH, "(GMT%s) %s", offset, label);
+                label = String.format(Locale.ENGLISH, "(GMT-%s) %s", offset, label);
             }
         }
 

@@ -183,15 +183,7 @@ public class AutomationsTest extends AppTest {
         returnResult(trigger, editor);
 
         Fragment rule = shown(editor);
-        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
-        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
-        View push = options.getChildAt(1);
-        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, push.getLeft() + 1, push.getTop() + 1, 0));
-        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
-        ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Dusk");
-        ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText("The sun has set");
-        shadowOf(action).clickMenuItem(R.id.action_done);
-        returnResult(action, editor);
+        addPushAction(editor, rule, 1, "Dusk", "The sun has set");
         rule.requireView().findViewById(R.id.ACTIONS_CONTINUE).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView icons = editor.findViewById(R.id.list_icons);
@@ -251,6 +243,19 @@ public class AutomationsTest extends AppTest {
         shadowOf(editor).clickMenuItem(Menu.FIRST);
     }
 
+    /** Adds a push action through the rule's Add action options; the push option is at the given row. */
+    private void addPushAction(AutomationActivity editor, Fragment rule, int row, String subject, String message) {
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
+        View push = options.getChildAt(row);
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, push.getLeft() + 1, push.getTop() + 1, 0));
+        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
+        ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText(subject);
+        ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText(message);
+        shadowOf(action).clickMenuItem(R.id.action_done);
+        returnResult(action, editor);
+    }
+
     private static RecyclerView dialogList(Fragment parent, String tag, int listId) {
         ShadowLooper.idleMainLooper();
         return ((DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag)).requireDialog().findViewById(listId);
@@ -306,15 +311,7 @@ public class AutomationsTest extends AppTest {
         Fragment rule = shown(editor);
         rule.requireView().findViewById(R.id.IGNORE_PERIOD).performClick();
         dialogList(rule, "IgnorePeriodPicker", R.id.list).getChildAt(2).performClick();
-        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
-        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
-        View push = options.getChildAt(2);
-        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, push.getLeft() + 1, push.getTop() + 1, 0));
-        AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
-        ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Hello");
-        ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText("Good morning");
-        shadowOf(action).clickMenuItem(R.id.action_done);
-        returnResult(action, editor);
+        addPushAction(editor, rule, 2, "Hello", "Good morning");
         save(editor);
         await(editor::isFinishing);
         JsonObject saved = server.getAutomation(id);

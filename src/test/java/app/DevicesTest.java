@@ -432,4 +432,29 @@ public class DevicesTest extends AppTest {
         editor.onBackPressed();
         await(() -> server.getDeviceIds(AppLauncher.EMAIL).stream().anyMatch(d -> server.getTemplate(d).toString().contains("\"satelliteMode\":true")));
     }
+
+    /** Once a location is picked, each address input shows what it holds; the floor typed there is stored. */
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void locationInputsSayWhatTheyHold() throws Exception {
+        server.addLocation(AppLauncher.EMAIL, "{\"name\":\"Office\",\"latitude\":52.5,\"longitude\":13.25}");
+        server.addProduct(AppLauncher.EMAIL, "{name:Tracker,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Location,name:Place,isLocationEnabled:true,isFloorEnabled:true,isRoomEnabled:true,"
+                + "isZoneEnabled:true,isBuildingNameEnabled:true,isUnitEnabled:true}]}");
+        openDevice(server.addDevice(AppLauncher.EMAIL, "Tracker", "Tracker 1"), "Place");
+        row(root(), "Place").performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceMetaFieldFragment editor = find(device, DeviceMetaFieldFragment.class);
+        Fragment field = editor.getChildFragmentManager().findFragmentByTag("MetaField");
+        await(() -> field.requireView().findViewById(R.id.location_picker).isShown());
+        field.requireView().findViewById(R.id.location_picker).performClick();
+        row(dialog(field, "locations").requireDialog().getWindow().getDecorView(), "Office").performClick();
+        ShadowLooper.idleMainLooper();
+        for (String hint : new String[]{"Floor", "Room", "Zone", "Building", "Unit"}) {
+            assertTrue(hint, input(field.requireView(), hint).isShown());
+        }
+        input(field.requireView(), "Floor").setText("Third");
+        up(toolbar(editor));
+        await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"floorName\":\"Third\""));
+    }
 }

@@ -424,6 +424,20 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("\"rampValues\":[0.0]"));
     }
 
+    /** A new step's Arrows switch reads Off (the word its knob stands at), as stored; switched to On, arrows are stored on. */
+    @Test
+    public void stepArrowsSwitchReadsWhatIsStored() throws Exception {
+        BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.STEP, BaseWidgetEditActivity.class);
+        assertTrue(rigWidgets().contains("\"arrowsOn\":false"));
+        View arrows = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.arrowsLayout);
+        cc.zenbefen.widget.themed.switcher.SwitchTextLayout row = arrows.findViewById(app.res2.ViewIds.switchLayout);
+        assertEquals("Off", ((TextView) row.getChildAt(row.isChecked() ? 2 : 0)).getText().toString());
+        row.performClick();
+        assertEquals("On", ((TextView) row.getChildAt(row.isChecked() ? 2 : 0)).getText().toString());
+        editor.onBackPressed();
+        await(() -> rigWidgets().contains("\"arrowsOn\":true"));
+    }
+
     /** The view or its nearest clickable parent, or null. */
     private static View clickable(View v) {
         while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;

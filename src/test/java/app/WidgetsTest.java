@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import cc.zenbefen.widget.wheel.WheelRecyclerView;
@@ -548,6 +549,32 @@ public class WidgetsTest extends AppTest {
         await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
         server.deviceWrite(device, 5, "#00FF00");
         await(() -> light.getColor() == Color.GREEN);
+    }
+
+    /** An animation palette with a speed pin (6): the light draws, and a touch on its slider writes the speed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rgbLightDrawsItsAnimationAndSetsItsSpeed() throws Exception {
+        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"width\":4,\"height\":4,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},{},{},{\"pinType\":\"VIRTUAL\",\"pin\":6}]"));
+        root.findViewById(DashboardIds.animationPaletteButton).performClick();
+        RGBLightView light = root.findViewById(DashboardIds.rgbLightView);
+        light.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(light.getWidth(), light.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        touch(light, light.getWidth() / 2f, light.getWidth() + light.getWidth() / 24f); // on the slider, below the wheel
+        await(() -> server.getValue(device, 6) != null);
+    }
+
+    /** The light, on (Power), in animation mode: its settings open its control screen, where a wheel touch writes the colour. */
+    @Test
+    public void rgbLightControlScreenWritesItsColour() throws Exception {
+        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.deviceWrite(d, 0, "1");
+        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"width\":4,\"height\":4,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},"
+                + server.getTemplate(d).getAsJsonArray("dataStreams").get(0) + ",{},{}]"));
+        root.findViewById(DashboardIds.animationPaletteButton).performClick();
+        root.findViewById(DashboardIds.settingsButton).performClick();
+        RGBLightView light = next(home, RgbLightControlActivity.class).findViewById(DashboardIds.rgbLightView);
+        touch(light, light.getWidth() * 0.15f, light.getWidth() / 2f);
+        await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
     }
 
     @Test

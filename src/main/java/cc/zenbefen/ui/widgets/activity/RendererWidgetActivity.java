@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import app.dashboard.widgets.ActionListener;
+import app.datastream2.DataStreamCache;
 import app.dashboard.widgets.BaseWidget;
 import app.dashboard.widgets.ThemeAware;
 import app.dashboard.widgets.WidgetViewFactory;
@@ -75,6 +76,10 @@ public abstract class RendererWidgetActivity<T extends Widget> extends WidgetEdi
         renderer.setDashBoardType(dashboardType);
         renderer.setPageType(pageType);
         renderer.setStreamIndex(targetId);
+        // As on the dashboard: the pins resolve to the device's data streams, whose value types a Parcel doesn't carry.
+        DataStreamCache streams = new DataStreamCache();
+        if (loadDataStreams() != null) streams.setStreams(loadDataStreams(), 0);
+        renderer.setDataStreamProvider(streams);
         rendererView = renderer.obtainView(this, widget, null);
         // obtainView ends with the enabled state, which empties a graph's chart: it draws the values again.
         renderer.updateView(rendererView, widget);

@@ -127,6 +127,7 @@ public class RgbLightControl extends ColorMultiPinWidget implements WriteFrequen
 
     public void setAnimationSpeed(int animationSpeed) {
         this.animationSpeed = animationSpeed;
+        getDataStream(3).setValue(String.valueOf(animationSpeed));
     }
 
     public int getValueType() {

@@ -13,6 +13,7 @@ import app.menu.MenuHandler;
 import app.menu.MenuPickerHandler;
 import app.menu.WidgetIntentFactory;
 import logging.Logger2;
+import com.zenbefen.android.utils.icons.IconCache;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import app.push.FcmTokenProvider;
@@ -88,6 +89,9 @@ public abstract class BaseApplication extends app.base.BaseApplication {
         builder.loggingEnabled(true);
         // Set once here, and later Picasso.get() calls return this instance.
         Picasso.setSingletonInstance(builder.build());
+
+        // The icon table that icon names are drawn from (IconResolver).
+        IconCache.load(this);
     }
 
     public boolean isEnabled() {

@@ -149,7 +149,7 @@ public class DevicesTest extends AppTest {
         await(() -> device.isFinishing());
     }
 
-    /** The status icon is a name that the icon table doesn't know: one plain glyph, no words. */
+    /** The status icon is an icon name: one plain glyph, no words. */
     @Test
     public void statusIconDrawsNoWords() throws Exception {
         openDevice();

@@ -243,6 +243,39 @@ public class TemplatesTest extends AppTest {
         assertEquals("", server.getTemplate(deviceId).get("iconName").getAsString());
     }
 
+    /** Button template editor → off icon → icon picker: icons and images; "sun" filters them; the pick reaches the stand-in and the tile draws it. */
+    @Test
+    public void pickAnIcon() throws Exception {
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
+        server.setTemplateFields(deviceId, "{\"mode\":\"BUTTON\"}");
+        HomeActivity home = signIn(openLogin());
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
+        longPress(home.getWindow().getDecorView(), "Lamp");
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateFragment2.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
+        mode.requireView().findViewById(ViewIds.icon_state_off).performClick();
+        View picker = dialogRoot(mode.getChildFragmentManager(), "IconPicker");
+        RecyclerView list = picker.findViewById(app.ViewIds.list_icons);
+        app.picker2.SymbolPickerAdapter symbols = (app.picker2.SymbolPickerAdapter) list.getAdapter();
+        await(() -> symbols.getIcons() != null && symbols.getIcons().length > 2 && symbols.getImages() != null && symbols.getImages().length > 0);
+        ((android.widget.EditText) picker.findViewById(app.ViewIds.search)).setText("sun");
+        assertEquals(0, symbols.getImages().length);
+        assertEquals(java.util.Arrays.asList("\u2605", "\u2584"), java.util.Arrays.asList(symbols.getIcons())); // sun, sunset
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(app.ViewIds.action_select).performClick();
+        editor.pause();
+        await(() -> server.getTemplate(deviceId).has("stateOff"));
+        assertEquals("\u2605", server.getTemplate(deviceId).getAsJsonObject("stateOff").get("iconName").getAsString());
+        RecyclerView tiles = editor.get().findViewById(app.res2.R.id.tiles_view);
+        ShadowLooper.idleMainLooper();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888));
+        ((cc.zenbefen.dashboard.views.weltera.ButtonTileLayout) tiles.getChildAt(0)).getNameTextView().getCompoundDrawablesRelative()[0].draw(canvas);
+        assertEquals("\u2605", shadowOf(canvas).getDrawnTextEvent(0).text);
+    }
+
     /** Home menu's first block → product constructor: a typed name becomes a product in the stand-in. */
     @Test
     public void createProduct() throws Exception {

@@ -47,8 +47,11 @@ public class IconSelectionView extends AppCompatTextView {
         icon = iconName == null ? null : IconManager.createDrawable(getContext(), IconManager.Icon2.fromName(iconName));
         if (icon != null) {
             icon.setColorFilter(getCurrentTextColor(), PorterDuff.Mode.SRC_IN);
+            // A font icon has no size of its own: every icon is drawn 24 dp wide.
+            int size = DimenUtils.dpToPx(24, getContext());
+            icon.setBounds(0, 0, size, size);
         }
-        setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        setCompoundDrawables(null, icon, null, null);
     }
 
     @Override

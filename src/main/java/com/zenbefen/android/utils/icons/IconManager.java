@@ -10,6 +10,8 @@ import androidx.core.content.ContextCompat;
 
 import com.zenbefen.android.model.Device;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -85,6 +87,14 @@ public final class IconManager {
             return IconFontDrawable.builder(context).text(icon.glyph).color(color).build();
         }
         int resId = getResId(icon, context);
+        if (resId == 0 && icon.type == Icon2.IMAGE) {
+            // A bundled image without a drawable of its name is its picture in assets/images.
+            try (InputStream in = context.getAssets().open("images/" + icon.name + ".png")) {
+                return Drawable.createFromStream(in, icon.name);
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
     }
 

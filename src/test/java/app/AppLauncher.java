@@ -36,7 +36,7 @@ public class AppLauncher {
     static final String EMAIL = "demo@example.com";
     static final String PASSWORD = "demo-pass";
 
-    /** Starts the stand-in with the demo user and writes its host and port to the "user" settings. */
+    /** Starts the stand-in with the demo user and writes its host and port (and geocoding URL) to the "user" settings. */
     static StubServer startServer() throws Exception {
         StubServer server = new StubServer();
         int port = server.start(0);
@@ -44,7 +44,8 @@ public class AppLauncher {
         server.addUser(EMAIL, Hashing.hash(PASSWORD, EMAIL), "Demo");
         server.addDevice(EMAIL, "Thermostat", "Living room");
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("server", server.getHost().split(":")[0]).putInt("port", port).commit();
+                .putString("server", server.getHost().split(":")[0]).putInt("port", port)
+                .putString("geocoding", "https://" + server.getHost()).commit();
         return server;
     }
 

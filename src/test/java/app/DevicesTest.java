@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +44,8 @@ import app.device.screens.DeviceMetaFieldFragment;
 import app.device.screens.DeviceTimelineFragment;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
+import cc.zenbefen.location.activity.CreateLocationActivity;
+import cc.zenbefen.location.activity.SelectLocationOnMapActivity;
 import resid.IdRes;
 import resid.StringIds2;
 
@@ -391,9 +398,17 @@ public class DevicesTest extends AppTest {
 
     @Implements(className = "com.mapbox.mapboxsdk.maps.NativeMapView")
     public static class MapCamera {
+        private com.mapbox.mapboxsdk.camera.CameraPosition position = com.mapbox.mapboxsdk.camera.CameraPosition.DEFAULT;
+
         @Implementation
         protected com.mapbox.mapboxsdk.camera.CameraPosition nativeGetCameraPosition() {
-            return com.mapbox.mapboxsdk.camera.CameraPosition.DEFAULT;
+            return position;
+        }
+
+        /** The camera goes where it is flown to at once. */
+        @Implementation
+        protected void nativeFlyTo(double bearing, double lat, double lon, long ms, double tilt, double zoom, double[] padding) {
+            position = new com.mapbox.mapboxsdk.camera.CameraPosition.Builder().target(new com.mapbox.mapboxsdk.geometry.LatLng(lat, lon)).zoom(zoom).build();
         }
 
         @Implementation
@@ -431,5 +446,42 @@ public class DevicesTest extends AppTest {
         settings.findViewById(R.id.layout_satellite).findViewById(R.id.switch_text).performClick();
         editor.onBackPressed();
         await(() -> server.getDeviceIds(AppLauncher.EMAIL).stream().anyMatch(d -> server.getTemplate(d).toString().contains("\"satelliteMode\":true")));
+    }
+
+    /** A new location from the device's location field: its address is looked up for the map's point where the phone is. */
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void locationIsCreatedWithTheAddressOfTheMapsPoint() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.5);
+        here.setLongitude(13.25);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        server.addProduct(AppLauncher.EMAIL, "{name:Tracker,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Location,name:Place,isLocationEnabled:true}]}");
+        openDevice(server.addDevice(AppLauncher.EMAIL, "Tracker", "Tracker 1"), "Place");
+        row(root(), "Place").performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment field = find(device, DeviceMetaFieldFragment.class).getChildFragmentManager().findFragmentByTag("MetaField");
+        await(() -> field.requireView().findViewById(R.id.location_title).isShown());
+        field.requireView().findViewById(R.id.location_title).performClick();
+        CreateLocationActivity create = next(device, CreateLocationActivity.class);
+        editText(create.findViewById(R.id.input_location_name)).setText("Office");
+        create.findViewById(R.id.location_address).performClick();
+        SelectLocationOnMapActivity map = next(create, SelectLocationOnMapActivity.class);
+        View button = withText(map.getWindow().getDecorView(), map.getString(R.string.addressConfirm));
+        long t = SystemClock.uptimeMillis();
+        map.findViewById(R.id.mapView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        map.findViewById(R.id.mapView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        await(button::isEnabled);
+        button.performClick();
+        shadowOf(create).receiveResult(new Intent(create, SelectLocationOnMapActivity.class), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        withText(create.getWindow().getDecorView(), create.getString(R.string.action_create_location)).performClick();
+        await(() -> !server.getLocations(AppLauncher.EMAIL).isEmpty());
+        JsonObject stored = server.getLocations(AppLauncher.EMAIL).get(0);
+        assertEquals("Office", stored.get("name").getAsString());
+        assertEquals("52.5, 13.25", stored.getAsJsonObject("address").get("fullAddress").getAsString());
+        assertEquals(52.5, stored.get("latitude").getAsDouble(), 1e-4);
+        assertEquals(13.25, stored.get("longitude").getAsDouble(), 1e-4);
     }
 }

@@ -39,6 +39,7 @@ final class Handlers {
     }
 
     String[] http(String method, String path) {
+        if (path.startsWith("/geocoding/v5/")) return GeocodingStub.reply(path);
         if (path.startsWith("/static/app_settings.json")) return new String[]{"200 OK", appSettings().toString()};
         String[] p = path.split("/");
         if (p.length == 3 && "clone".equals(p[2])) {

@@ -1,7 +1,7 @@
 // Stand-in for the IoT server that the app talks to. It listens on 127.0.0.1 with TLS and serves
 // the WebSocket at /mobilews (the app's binary protocol) and the HTTP endpoints the app calls
-// (GET /static/app_settings.json, GET /{token}/clone). State lives in memory (State); mail that
-// the server would send is recorded in getSentMail().
+// (GET /static/app_settings.json, GET /{token}/clone), and Mapbox's geocoding paths (GeocodingStub).
+// State lives in memory (State); mail that the server would send is recorded in getSentMail().
 package stubserver;
 
 import com.zenbefen.android.model.protocol.Action;
@@ -440,6 +440,17 @@ public final class StubServer {
             l.addProperty("id", state.id());
             l.addProperty("orgId", state.orgIdOf(email));
             state.locations.put(l.get("id").getAsInt(), l);
+        }
+    }
+
+    /** The locations of the user's organization, as stored. */
+    public List<JsonObject> getLocations(String email) {
+        synchronized (state) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject l : state.locations.values()) {
+                if (l.get("orgId").getAsInt() == state.orgIdOf(email)) out.add(l.deepCopy());
+            }
+            return out;
         }
     }
 

@@ -3,6 +3,7 @@ package app.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mapbox.core.constants.Constants;
 import com.zenbefen.android.model.auth.User;
 
 import prefs.PreferencesHelper;
@@ -51,6 +52,11 @@ public class UserPreferences {
     /** The board's address on its access point, "host[:port]"; runs point it at a stand-in. */
     public String getBoardAddress() {
         return prefs.getString("board", "192.168.4.1");
+    }
+
+    /** Mapbox's geocoding server, a base URL; runs point it at a stand-in. */
+    public String getGeocodingUrl() {
+        return prefs.getString("geocoding", Constants.BASE_API_URL);
     }
 
     public boolean isAnalyticsEnabled(boolean enabledByDefault) {

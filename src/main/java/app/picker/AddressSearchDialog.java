@@ -27,6 +27,7 @@ import app.LayoutIds;
 import app.ResMenus;
 import app.ResStrings;
 import app.ViewIds;
+import app.base.BaseApplication;
 import app.core.ThemesManager;
 import app.dialog2.ThemedDialogFragment;
 import app.util.DimenUtils;
@@ -224,7 +225,8 @@ public class AddressSearchDialog extends ThemedDialogFragment {
 
         try {
             geocodeCall = MapboxGeocoding.builder()
-                    .accessToken(getString(ResStrings.geocodingKey)).query(query).build();
+                    .accessToken(getString(ResStrings.geocodingKey)).query(query)
+                    .baseUrl(((BaseApplication) requireActivity().getApplication()).userPreferences.getGeocodingUrl()).build();
             geocodeCall.enableDebug(true);
             geocodeCall.enqueueCall(new Callback<GeocodingResponse>() {
                 @Override

@@ -40,6 +40,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import logging.Logger2;
 import org.apache.commons.lang3.ArrayUtils;
+import app.base.BaseApplication;
 import app.res.ids.AnimRes;
 import app.res.ids.IdRes;
 import app.res.ids.LayoutRes;
@@ -192,16 +193,18 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
                                 sunTimeTrigger.getLatitude().floatValue()
                         ))
                         .mode(GeocodingCriteria.MODE_PLACES_PERMANENT)
+                        .baseUrl(((BaseApplication) requireActivity().getApplication()).userPreferences.getGeocodingUrl())
                         .build();
 
-                geocodeRequest.enqueueCall(new Callback<GeocodingResponse>() {
+                // The library sends places-permanent lookups only as batch calls: one response per query.
+                geocodeRequest.enqueueBatchCall(new Callback<List<GeocodingResponse>>() {
                     @Override
                     public void onResponse(
-                            Call<GeocodingResponse> call,
-                            Response<GeocodingResponse> response) {
+                            Call<List<GeocodingResponse>> call,
+                            Response<List<GeocodingResponse>> response) {
                         // Retrofit returns a null body for non-successful responses. That case is
                         // shown as an unknown location, the same as no features.
-                        GeocodingResponse responseBody = response.body();
+                        GeocodingResponse responseBody = response.body() == null || response.body().isEmpty() ? null : response.body().get(0);
                         if (responseBody != null) {
                             List<CarmenFeature> features = responseBody.features();
                             int count = features.size();
@@ -224,7 +227,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
                     }
 
                     @Override
-                    public void onFailure(Call<GeocodingResponse> call, Throwable t) {
+                    public void onFailure(Call<List<GeocodingResponse>> call, Throwable t) {
                         setNoLocationTitle();
                     }
                 });
@@ -241,7 +244,7 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
 
     private void cancelGeocode() {
         if (geocodeRequest != null) {
-            geocodeRequest.cancelCall();
+            geocodeRequest.cancelBatchCall();
         }
     }
 

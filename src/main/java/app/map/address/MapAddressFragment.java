@@ -184,6 +184,7 @@ public class MapAddressFragment extends MapFragment {
             // order.
             geocodingRequest = MapboxGeocoding.builder()
                     .accessToken(getString(R.string.geocoding_access_token))
+                    .baseUrl(((BaseApplication) requireActivity().getApplication()).userPreferences.getGeocodingUrl())
                     .query(Point.fromLngLat(longitude, latitude))
                     .build();
 
@@ -273,6 +274,7 @@ public class MapAddressFragment extends MapFragment {
         binding = MapLocationBinding.inflate(inflater, container, false);
 
         binding.toolbar.applyNavigationIcon();
+        binding.toolbar.setTitle(requireActivity().getTitle());
 
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package cc.zenbefen.location.activity;
 import android.content.Intent;
 import com.zenbefen.android.model.additional.Address;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -34,6 +35,8 @@ public class SelectLocationOnMapActivity extends AbstractActivity implements Map
         Mapbox.getInstance(this, getString(StringRes.MAPBOX_ACCESS_TOKEN));
 
         setContentView(LayoutRes.ACTIVITY_SUNSET_LOCATION);
+        // The map fragment brings its own toolbar (back and confirm, titled as this screen); the screen shows only that one.
+        appBarLayout.setVisibility(View.GONE);
         setTitle(StringRes.TITLE_LOCATION);
         setupBackNavigation();
 

@@ -216,25 +216,6 @@ public class DevicesTest extends AppTest {
                 && field(server.getDevice(deviceId), 2).toString().contains("\"lastName\":\"Lovelace\""));
     }
 
-    /** The location editor's picker lists the organization's locations; the one picked is stored. */
-    @Test
-    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
-    public void locationIsPickedFromTheOrganizationsLocations() throws Exception {
-        server.addLocation(AppLauncher.EMAIL, "{\"name\":\"Office\",\"latitude\":52.5,\"longitude\":13.25}");
-        server.addProduct(AppLauncher.EMAIL, "{name:Tracker,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
-                + "{id:2,type:Location,name:Place,isLocationEnabled:true}]}");
-        openDevice(server.addDevice(AppLauncher.EMAIL, "Tracker", "Tracker 1"), "Place");
-        row(root(), "Place").performClick();
-        ShadowLooper.idleMainLooper();
-        DeviceMetaFieldFragment editor = find(device, DeviceMetaFieldFragment.class);
-        Fragment field = editor.getChildFragmentManager().findFragmentByTag("MetaField");
-        await(() -> field.requireView().findViewById(R.id.location_picker).isShown());
-        field.requireView().findViewById(R.id.location_picker).performClick();
-        row(dialog(field, "locations").requireDialog().getWindow().getDecorView(), "Office").performClick();
-        up(toolbar(editor));
-        await(() -> field(server.getDevice(deviceId), 2).toString().matches(".*\"orgLocationId\":[1-9].*"));
-    }
-
     @Test
     public void dataStreamAliasIsRenamed() throws Exception {
         openDevice();
@@ -448,10 +429,10 @@ public class DevicesTest extends AppTest {
         await(() -> server.getDeviceIds(AppLauncher.EMAIL).stream().anyMatch(d -> server.getTemplate(d).toString().contains("\"satelliteMode\":true")));
     }
 
-    /** Once a location is picked, each address input shows what it holds; the floor typed there is stored. */
+    /** The location editor's picker lists the organization's locations; once one is picked, each address input shows what it holds; both are stored. */
     @Test
     @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
-    public void locationInputsSayWhatTheyHold() throws Exception {
+    public void locationIsPickedAndItsInputsSayWhatTheyHold() throws Exception {
         server.addLocation(AppLauncher.EMAIL, "{\"name\":\"Office\",\"latitude\":52.5,\"longitude\":13.25}");
         server.addProduct(AppLauncher.EMAIL, "{name:Tracker,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
                 + "{id:2,type:Location,name:Place,isLocationEnabled:true,isFloorEnabled:true,isRoomEnabled:true,"
@@ -470,7 +451,8 @@ public class DevicesTest extends AppTest {
         }
         input(field.requireView(), "Floor").setText("Third");
         up(toolbar(editor));
-        await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"floorName\":\"Third\""));
+        await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"floorName\":\"Third\"")
+                && field(server.getDevice(deviceId), 2).toString().matches(".*\"orgLocationId\":[1-9].*"));
     }
 
     /** A new location from the device's location field: its address is looked up for the map's point where the phone is. */

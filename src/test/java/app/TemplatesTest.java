@@ -191,14 +191,7 @@ public class TemplatesTest extends AppTest {
     /** Home (developer) → long press on a button template → leave its editor: the stand-in keeps the template's states and colours. */
     @Test
     public void leftEditorKeepsTheTemplatesSettings() throws Exception {
-        server.setDeveloper(AppLauncher.EMAIL, true);
-        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
-        server.setTemplateFields(deviceId, "{\"mode\":\"BUTTON\",\"stateOn\":{\"text\":\"Open\",\"textColor\":-1,\"tileColor\":-16711936}}");
-        HomeActivity home = signIn(openLogin());
-        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
-        longPress(home.getWindow().getDecorView(), "Lamp");
-        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup();
-        ShadowLooper.idleMainLooper();
+        ActivityController<TileTemplateActivity> editor = openLampsTemplate("{\"mode\":\"BUTTON\",\"stateOn\":{\"text\":\"Open\",\"textColor\":-1,\"tileColor\":-16711936}}");
         editor.pause();
         await(() -> server.getTemplate(deviceId).has("pushMode")); // the editor's save has arrived
         com.google.gson.JsonObject on = server.getTemplate(deviceId).getAsJsonObject("stateOn");
@@ -246,14 +239,7 @@ public class TemplatesTest extends AppTest {
     /** Button template editor → off icon → icon picker: icons and images; "sun" filters them; the pick reaches the stand-in and the tile draws it. */
     @Test
     public void pickAnIcon() throws Exception {
-        server.setDeveloper(AppLauncher.EMAIL, true);
-        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
-        server.setTemplateFields(deviceId, "{\"mode\":\"BUTTON\"}");
-        HomeActivity home = signIn(openLogin());
-        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
-        longPress(home.getWindow().getDecorView(), "Lamp");
-        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup();
-        ShadowLooper.idleMainLooper();
+        ActivityController<TileTemplateActivity> editor = openLampsTemplate("{\"mode\":\"BUTTON\"}");
         androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateFragment2.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
         mode.requireView().findViewById(ViewIds.icon_state_off).performClick();
         View picker = dialogRoot(mode.getChildFragmentManager(), "IconPicker");
@@ -353,5 +339,18 @@ public class TemplatesTest extends AppTest {
         withText(confirm, page.get().getString(ResStrings.positiveDefault)).performClick();
         await(() -> server.getTemplate(deviceId).getAsJsonArray("widgetPages").size() == 0);
         await(page.get()::isFinishing);
+    }
+
+    /** Home (developer) → long press on the Lamp's tile: its template's editor, the template holding the given fields. */
+    private ActivityController<TileTemplateActivity> openLampsTemplate(String fields) throws Exception {
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
+        server.setTemplateFields(deviceId, fields);
+        HomeActivity home = signIn(openLogin());
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
+        longPress(home.getWindow().getDecorView(), "Lamp");
+        ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, started(home, TileTemplateActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        return editor;
     }
 }

@@ -49,7 +49,7 @@ public class TimeInputWidgetView extends BaseWidget {
     protected void bindData(Context context, View view, Widget widget) {
         timeView = (ThemedTextView) view.findViewById(DashboardIds.text_time);
         // The time text stays on one line.
-        timeView.setSingleLine();
+        timeView.setMaxLines(1);
         daysView = (ThemedTextView) view.findViewById(DashboardIds.text_days);
     }
 

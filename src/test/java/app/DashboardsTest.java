@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.GraphPeriod;
 
@@ -370,6 +371,36 @@ public class DashboardsTest extends AppTest {
         });
         server.setDeviceOnline(device, false);
         await(() -> withText(root(), hint) != null);
+    }
+
+    /** A slider sharing its pin (2, 0..100) with a display: a drag writes a rising series and the display follows. */
+    @Test
+    public void sliderDragOnASharedPinWritesARisingSeries() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        JsonArray streams = server.getTemplate(device).getAsJsonArray("dataStreams");
+        streams.add(JsonParser.parseString("{\"id\":900,\"pinType\":\"VIRTUAL\",\"pin\":2,\"valueType\":{\"type\":\"INT\",\"min\":0,\"max\":100}}"));
+        server.setTemplateFields(device, "{\"dataStreams\":" + streams + ",\"widgetDataStreams\":" + streams + "}");
+        server.deviceWrite(device, 2, "30");
+        server.addWidgets(device, "[" + WidgetsTest.w(0, "SLIDER", 2, ",\"width\":8") + "," + WidgetsTest.w(4, "LABELED_VALUE_DISPLAY", 2, "") + "]");
+        home();
+        tile("Living room").performClick();
+        await(() -> WidgetsTest.grid(root()) == 2);
+        ViewGroup slider = root().findViewById(R.id.slider);
+        View display = (View) withText(root(), "LABELED_VALUE_DISPLAY").getParent();
+        int[] at = new int[2];
+        slider.getLocationInWindow(at); // the finger goes through the window, as on a device
+        float x = at[0] + slider.getChildAt(0).getX() + slider.getChildAt(0).getWidth() / 2f, y = at[1] + slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            String before = server.getValue(device, 2);
+            root().dispatchTouchEvent(MotionEvent.obtain(t, t + 200 * i, MotionEvent.ACTION_MOVE, x + slider.getWidth() * 0.15f * i, y, 0));
+            await(() -> {
+                shadowMainLooper().idleFor(Duration.ofMillis(100)); // the write throttle
+                String now = server.getValue(device, 2);
+                return Integer.parseInt(now) > Integer.parseInt(before) && withText(display, now) != null;
+            });
+        }
     }
 
     @Test

@@ -294,9 +294,13 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
 
     @Override
     public void onWidgetAttached(Widget widget) {
-        if (getWidget(widget.getId()) == null) {
-            widgets.add(widget);
+        // A widget already shown is updated in place: a rebuild would drop the gesture under the finger.
+        Widget shown = getWidget(widget.getId());
+        if (shown != null) {
+            onWidgetUpdated(shown);
+            return;
         }
+        widgets.add(widget);
         refreshLayouts();
     }
 

@@ -381,6 +381,12 @@ public class WidgetsTest extends AppTest {
     }
 
     @Test
+    public void enhancedGaugeWithoutAStreamSavesItsLabel() throws Exception {
+        label(openEditor(this, "ENHANCED_GAUGE", ""), "Boiler load");
+        await(() -> rigWidgets().contains("Boiler load"));
+    }
+
+    @Test
     public void everySegmentRowShows() throws Exception {
         BaseWidgetEditActivity editor = edit(openRig(this), WidgetType.SEGMENTED_CONTROL, BaseWidgetEditActivity.class);
         RecyclerView rows = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.list);

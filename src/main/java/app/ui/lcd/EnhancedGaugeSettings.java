@@ -196,9 +196,11 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
         w.setShowTrendFluctuation(trendFluctuationSwitch.isChecked());
         w.setTrendFluctuationMin(fluctuationMinEdit.getValue());
 
-        // The suffix always comes from the datastream's units and overwrites whatever the widget
-        // held.
-        w.setSuffix(getSelectedDataStream().getUnits().getSuffix());
+        // The suffix is read from the selected stream's units; with no stream picked it stays.
+        DataStream dataStream = getSelectedDataStream();
+        if (dataStream != null) {
+            w.setSuffix(dataStream.getUnits().getSuffix());
+        }
     }
 
     @Override

@@ -101,6 +101,7 @@ public class TimelineTest extends AppTest {
         ShadowLooper.idleMainLooper();
         NotificationsFragment list = (NotificationsFragment) home[0].getSupportFragmentManager().findFragmentByTag("notifications");
         assertNotNull(list);
+        assertEquals(View.GONE, home[0].findViewById(app.ViewIds.appBarLayoutId).getVisibility());
         RecyclerView events = RecyclerRefreshBinding.bind(list.requireView()).recyclerView;
         await(() -> withText(events, "New manual") != null);
         assertEquals(2, com.zenbefen.android.model.UserProfile.INSTANCE.getNotificationsList().getAlerts().size());

@@ -13,10 +13,10 @@ import app.CoreApplication;
 import app.dashboard.BaseTileFragment;
 import app.res2.WidgetListHost;
 import app.resid2.AnimRes;
-import app.resid2.ClientStrings;
 import app.resid2.IdRes;
 import app.resid2.StringRes;
 
+import cc.zenbefen.dashboard.DashboardStrings;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.zenbefen.android.model.Account;
@@ -100,7 +100,7 @@ public class TileDetailFragment extends BaseTileFragment {
             // The icon is a font glyph tinted with the toolbar's own icon color.
             addWidget.setIcon(
                     IconFontDrawable.builder(requireContext())
-                            .text(getString(ClientStrings.menuIcon))
+                            .text(getString(DashboardStrings.stepRight))
                             .normal()
                             .color(((ThemedToolbar) toolbar).getIconColor())
                             .build());

@@ -128,6 +128,7 @@ public class AccountsTest extends AppTest {
         links[0].onClick(form.title);
         WebViewActivity terms = next(activity, WebViewActivity.class);
         assertEquals(((CoreApplication) activity.getApplication()).getTermsUrl(), terms.getIntent().getStringExtra("url"));
+        assertEquals(activity.getString(ResetPasswordStrings.termsLink), terms.getSupportActionBar().getTitle());
     }
 
     @Test

@@ -65,6 +65,7 @@ public abstract class AbstractSlider extends RangedOnePinWidget implements Write
 
     protected AbstractSlider(WidgetType type) {
         super(type);
+        setColor(0xFF24C48E); // a track in the default theme's controllers colour when the server sends none
     }
 
     static float min(ValueDataStream stream, float fallback) {

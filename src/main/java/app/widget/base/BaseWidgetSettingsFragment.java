@@ -54,6 +54,7 @@ import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.TargetIDWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.weltera.WelteRa;
+import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 /**
  * Deals with fields that most of widgets have.
@@ -427,6 +428,8 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
         bindViews(view);
 
         toolbar.inflateMenu(getMenuResId());
+        // The info item shows the icon table's info sign; applyExtraTheme tints it.
+        toolbar.getMenu().findItem(ViewIds.m).setIcon(IconFontDrawable.builder(requireContext()).icon("info").actionBarSize().build());
         toolbar.applyNavigationIcon();
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setOnMenuItemClickListener((item) -> onMenuItemSelected(item));

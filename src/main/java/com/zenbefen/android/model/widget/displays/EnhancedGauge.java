@@ -20,8 +20,9 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
     private String valueFormatting;
     private Color[] colors = new Color[0];
     private String suffix;
-    private Color suffixColor = new Color();
-    private Color trendColor = new Color();
+    // -1 draws the units and the trend in the value colour (EnhancedGaugeRenderer).
+    private Color suffixColor = new Color(-1);
+    private Color trendColor = new Color(-1);
     private boolean fullCircle;
     private boolean indicatorOnCircle = true;
     private boolean showTrendIndicator;

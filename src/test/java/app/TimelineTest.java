@@ -106,4 +106,17 @@ public class TimelineTest extends AppTest {
         await(() -> withText(events, "New manual") != null);
         assertEquals(2, com.zenbefen.android.model.UserProfile.INSTANCE.getNotificationsList().getAlerts().size());
     }
+    /** Back from "View all" shows the events without the "No events" text. */
+    @Test
+    public void backFromViewAllHidesNoEventsText() throws Exception {
+        HomeActivity[] home = new HomeActivity[1];
+        openTimeline(home).findViewById(R.id.pagerButton).performClick();
+        ShadowLooper.idleMainLooper();
+        home[0].onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Fragment timeline = find(home[0], DashboardFragment.class).getChildFragmentManager().findFragmentByTag("AllDevicesTimeline");
+        RecyclerProgressBinding b = RecyclerProgressBinding.bind(timeline.requireView());
+        await(() -> withText(b.recyclerView, "New manual") != null);
+        assertTrue(b.textView.getVisibility() != View.VISIBLE);
+    }
 }

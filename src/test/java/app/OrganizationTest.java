@@ -247,7 +247,7 @@ public class OrganizationTest extends AppTest {
         await(() -> server.getAccount("bob@example.com") == null);
     }
 
-    /** The hierarchy picker switches to a child organization; the home screen then shows its device. */
+    /** The hierarchy picker's root toggle hides and shows its child once; the picker switches to it; the home screen then shows its device. */
     @Test
     public void organizationSwitchThroughHierarchy() throws Exception {
         server.addChildOrganization(AppLauncher.EMAIL, "Branch", "Branch Lamp");
@@ -261,6 +261,12 @@ public class OrganizationTest extends AppTest {
         app.binding3.RecyclerScrollBinding.bind(find(org, OrganizationTabsFragment.class).getChildFragmentManager()
                 .findFragmentByTag("info").requireView()).button.performClick();
         await(() -> withText(root, "Branch") != null);
+        RecyclerView picker = (RecyclerView) withText(root, "Branch").getParent();
+        for (int shown = 0; shown <= 1; shown++) { // the root's toggle collapses, then expands, its child listed once
+            app.binding3.IconTextBinding.bind(picker.getChildAt(0)).icon.performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(shown, java.util.Collections.frequency(AppLauncher.texts(root), "Branch"));
+        }
         withText(root, "Branch").performClick();
         await(() -> "Branch".equals(com.zenbefen.android.model.UserProfile.INSTANCE.getOrganization().getName()));
         org.finish();

@@ -133,6 +133,7 @@ public class OrganizationPickerAdapter extends RecyclerView.Adapter<Organization
         } else {
             OrganizationNode[] rootChildren = root.getChildren();
             if (rootChildren != null) {
+                root.expand();
                 this.nodes = ArrayUtils.addAll(this.nodes, rootChildren);
             }
         }

@@ -20,6 +20,7 @@ public class AbstractStep extends RangedOnePinWidget {
 
     public AbstractStep() {
         super(WidgetType.STEP);
+        setColor(0xFF24C48E); // signs in the default theme's controllers colour when the server sends none
     }
 
     protected AbstractStep(Parcel in) {

@@ -30,11 +30,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.binding.IconRowBinding;
 import app.dashboard.DeviceInfoTabFragment;
@@ -53,6 +55,7 @@ import resid.StringIds2;
 public class DevicesTest extends AppTest {
 
     private int deviceId;
+    private HomeActivity home;
     private DeviceActivity device;
 
     /** Each test is a fresh start of the app: the profile the last one loaded is gone. */
@@ -62,7 +65,7 @@ public class DevicesTest extends AppTest {
 
     /** Opens the device's screen once the row of one of its meta fields shows. */
     private DeviceActivity openDevice(int id, String field) throws Exception {
-        HomeActivity home = signIn(openLogin());
+        home = signIn(openLogin());
         deviceId = id;
         home.startActivity(DeviceActivity.createIntent(home, deviceId));
         device = next(home, DeviceActivity.class);
@@ -194,6 +197,24 @@ public class DevicesTest extends AppTest {
         up(toolbar(editor));
         await(() -> field(server.getDevice(deviceId), 2).toString().contains("\"value\":\"SN-42\""));
         await(() -> withText(root(), "SN-42") != null);
+    }
+
+    /** A name typed into the Device name field is the device's name on the stand-in and on the home. */
+    @Test
+    public void deviceIsRenamedThroughItsNameField() throws Exception {
+        openDevice(server.addDevice(AppLauncher.EMAIL, "Thermostat", "Cellar pump"), "Device name");
+        row(root(), "Device name").performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceMetaFieldFragment editor = find(device, DeviceMetaFieldFragment.class);
+        editText(editor.requireView()).setText("Sump pump");
+        up(toolbar(editor));
+        await(() -> withText(root(), "Sump pump") != null);
+        up(toolbar(find(device, DeviceDetailFragment.class)));
+        await(() -> device.isFinishing());
+        // The home comes back to the front, as it does when the device screen closes.
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().resume();
+        await(() -> withText(home.getWindow().getDecorView(), "Sump pump") != null);
+        assertEquals("Sump pump", server.getDevice(deviceId).get("name").getAsString());
     }
 
     /** The contact editor shows its inputs by their hints under the toolbar; the names typed there are stored. */

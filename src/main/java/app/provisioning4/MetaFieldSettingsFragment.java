@@ -30,6 +30,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.device.MetaField;
 import com.zenbefen.android.model.protocol.action.device.UpdateDeviceAction;
 import com.zenbefen.android.model.protocol.action.device.UpdateDeviceMetaFieldAction;
+import com.zenbefen.android.utils.icons.IconManager;
 
 /**
  * Hosts one meta field editor as a child fragment tagged "metaField" and sends its edits to the
@@ -132,8 +133,9 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
                 Device device = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(deviceId);
                 if (device != null) {
                     String iconName = ((DeviceNameMetaFieldFragment) fragment).getDeviceIcon().name;
-                    if (!TextUtils.equals(iconName, device.getIconName())) {
+                    if (!TextUtils.equals(iconName, IconManager.Icon2.fromName(device.getIconName()).name)) {
                         device.setIconName(iconName);
+                        device.setName(((DeviceNameMetaFieldFragment) fragment).getMetaField().getValue());
                         sendAction(new UpdateDeviceAction(device));
                     }
 

@@ -25,6 +25,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.device.MetaField;
 import com.zenbefen.android.model.protocol.action.device.UpdateDeviceAction;
 import com.zenbefen.android.model.protocol.action.device.UpdateDeviceMetaFieldAction;
+import com.zenbefen.android.utils.icons.IconManager;
 
 import app.binding.AppBarScrollBinding;
 
@@ -128,8 +129,9 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
                 Device device = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(deviceId);
                 if (device != null) {
                     String iconName = ((DeviceNameMetaFieldFragment) fragment).getDeviceIcon().name;
-                    if (!TextUtils.equals(iconName, device.getIconName())) {
+                    if (!TextUtils.equals(iconName, IconManager.Icon2.fromName(device.getIconName()).name)) {
                         device.setIconName(iconName);
+                        device.setName(((DeviceNameMetaFieldFragment) fragment).getMetaField().getValue());
                         sendAction(new UpdateDeviceAction(device));
                     }
                 }

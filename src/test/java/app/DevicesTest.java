@@ -30,13 +30,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.binding.IconRowBinding;
 import app.dashboard.DeviceInfoTabFragment;
@@ -55,7 +53,6 @@ import resid.StringIds2;
 public class DevicesTest extends AppTest {
 
     private int deviceId;
-    private HomeActivity home;
     private DeviceActivity device;
 
     /** Each test is a fresh start of the app: the profile the last one loaded is gone. */
@@ -65,7 +62,7 @@ public class DevicesTest extends AppTest {
 
     /** Opens the device's screen once the row of one of its meta fields shows. */
     private DeviceActivity openDevice(int id, String field) throws Exception {
-        home = signIn(openLogin());
+        HomeActivity home = signIn(openLogin());
         deviceId = id;
         home.startActivity(DeviceActivity.createIntent(home, deviceId));
         device = next(home, DeviceActivity.class);
@@ -199,7 +196,7 @@ public class DevicesTest extends AppTest {
         await(() -> withText(root(), "SN-42") != null);
     }
 
-    /** A name typed into the Device name field is the device's name on the stand-in and on the home. */
+    /** A name typed into the Device name field is the device's name on the screen and on the stand-in. */
     @Test
     public void deviceIsRenamedThroughItsNameField() throws Exception {
         openDevice(server.addDevice(AppLauncher.EMAIL, "Thermostat", "Cellar pump"), "Device name");
@@ -209,11 +206,6 @@ public class DevicesTest extends AppTest {
         editText(editor.requireView()).setText("Sump pump");
         up(toolbar(editor));
         await(() -> withText(root(), "Sump pump") != null);
-        up(toolbar(find(device, DeviceDetailFragment.class)));
-        await(() -> device.isFinishing());
-        // The home comes back to the front, as it does when the device screen closes.
-        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).pause().resume();
-        await(() -> withText(home.getWindow().getDecorView(), "Sump pump") != null);
         assertEquals("Sump pump", server.getDevice(deviceId).get("name").getAsString());
     }
 

@@ -196,6 +196,19 @@ public class DevicesTest extends AppTest {
         await(() -> withText(root(), "SN-42") != null);
     }
 
+    /** A name typed into the Device name field is the device's name on the screen and on the stand-in. */
+    @Test
+    public void deviceIsRenamedThroughItsNameField() throws Exception {
+        openDevice(server.addDevice(AppLauncher.EMAIL, "Thermostat", "Cellar pump"), "Device name");
+        row(root(), "Device name").performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceMetaFieldFragment editor = find(device, DeviceMetaFieldFragment.class);
+        editText(editor.requireView()).setText("Sump pump");
+        up(toolbar(editor));
+        await(() -> withText(root(), "Sump pump") != null);
+        assertEquals("Sump pump", server.getDevice(deviceId).get("name").getAsString());
+    }
+
     /** The contact editor shows its inputs by their hints under the toolbar; the names typed there are stored. */
     @Test
     public void contactIsTypedIntoTheVisibleInputsOfItsEditor() throws Exception {

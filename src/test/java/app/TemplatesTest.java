@@ -281,7 +281,7 @@ public class TemplatesTest extends AppTest {
         assertEquals(server.getProduct("Garden pump").get("id").getAsInt(), shadowOf(screen).getResultIntent().getIntExtra("productId", -1));
     }
 
-    /** Home → edit a group template: the group editor opens in the template screen; a new name reaches the stand-in. */
+    /** Home → edit a group template: the group editor opens in the template screen on the group's name; a new name reaches the stand-in. */
     @Test
     public void editGroupTemplate() throws Exception {
         server.addGroup(AppLauncher.EMAIL, "Lights", server.addDevice(AppLauncher.EMAIL, "Lamp", "Hall lamp"));
@@ -292,6 +292,7 @@ public class TemplatesTest extends AppTest {
         ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
         GroupTemplateFragment2 f = find(editor.get(), GroupTemplateFragment2.class);
+        assertEquals("Lights", ((ThemedToolbar) f.requireView().findViewById(ViewIds.toolbar)).getTitle().toString());
         ((android.widget.EditText) f.requireView().findViewById(ViewIds.edit_name)).setText("Hall lights");
         assertEquals("Hall lights", ((ThemedToolbar) f.requireView().findViewById(ViewIds.toolbar)).getTitle().toString());
         f.requireView().findViewById(ViewIds.button_settings).performClick();

@@ -123,6 +123,7 @@ public class ThemedToggleButton extends SelectableTextView {
         // onThemeLoaded below uses strokePaint. shapeStyle, the weights and density get their
         // initial values only after this returns.
         setMaxLines(1);
+        setGravity(Gravity.CENTER); // built in code (ButtonWidgetLayout), so onFinishInflate never runs
         setFontSize(FontSize.LARGE);
 
         strokeWidth = DimenUtils.dpToPx(1, context);

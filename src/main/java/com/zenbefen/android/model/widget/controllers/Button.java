@@ -19,6 +19,7 @@ public class Button extends AbstractButton implements FontSizeWidget {
 
     public Button() {
         super(WidgetType.BUTTON);
+        setColor(0xFF24C48E); // outline and text in the default theme's controllers colour when the server sends none
     }
 
     protected Button(Parcel in) {

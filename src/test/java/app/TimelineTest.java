@@ -106,6 +106,7 @@ public class TimelineTest extends AppTest {
         await(() -> withText(events, "New manual") != null);
         assertEquals(2, com.zenbefen.android.model.UserProfile.INSTANCE.getNotificationsList().getAlerts().size());
     }
+
     /** Back from "View all" shows the events without the "No events" text. */
     @Test
     public void backFromViewAllHidesNoEventsText() throws Exception {

@@ -296,6 +296,16 @@ public class DevicesTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 20);
     }
 
+    /** A device without events says "No events" on its Events tab. */
+    @Test
+    public void eventsTabWithoutEventsSaysNoEvents() throws Exception {
+        openDevice();
+        ((TabLayout) root().findViewById(IdRes.tab_layout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View events = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events").requireView();
+        await(() -> withText(events, "No events") != null && withText(events, "No events").isShown());
+    }
+
     @Test
     public void templatePageTabShowsItsDashboard() throws Exception {
         int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);

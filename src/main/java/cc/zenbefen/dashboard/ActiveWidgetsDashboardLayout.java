@@ -357,7 +357,12 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
         } else {
             params.topToBottom = this.tabsView.getId();
         }
-        addView(textView);
+        // The strip stands over the top of the grids, as the tabs do: the grids start under it.
+        textView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            mainContainer.setExtraPaddingTop(bottom);
+            secondContainer.setExtraPaddingTop(bottom);
+        });
+        addView(textView, params);
         return textView;
     }
 
@@ -375,6 +380,8 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
             this.hideAnimator = null;
         }
         if (this.toastView != null) {
+            mainContainer.setExtraPaddingTop(this.toastView.getTop());
+            secondContainer.setExtraPaddingTop(this.toastView.getTop());
             removeView(this.toastView);
             this.toastView = null;
         }

@@ -240,12 +240,16 @@ public class BaseTileLayout2 extends BaseTileLayout {
     }
 
     /**
-     * The status view is shown while offline and otherwise made INVISIBLE, which keeps its layout
-     * space. The visibility checks avoid redundant updates. The status view may be absent.
+     * The status view reads "Offline" and is shown while offline, and is otherwise made INVISIBLE,
+     * which keeps its layout space. The visibility checks avoid redundant updates. The status view
+     * may be absent.
      */
     public void setStateOffline(boolean offline) {
         this.offline = offline;
         if (offline) {
+            if (statusView != null) {
+                statusView.setText(R.string.offline);
+            }
             if (statusView != null && statusView.getVisibility() != VISIBLE) {
                 statusView.setVisibility(VISIBLE);
             }

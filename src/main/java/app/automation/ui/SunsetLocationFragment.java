@@ -466,7 +466,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
         sunTimeText.applyTextStyle(theme, theme.provisioning.getMessageTextStyle());
         sunTimeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         GradientDrawable textBg = new PercentCornerRadiusGradientDrawable(50);
-        textBg.setColor(theme.getLightColor(0.75f));
+        textBg.setColor(theme.isLight() ? theme.getLightColor(0.75f) : theme.getDarkColor(0.75f));
         sunTimeText.setBackground(textBg);
         sunTimeText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 IconFontDrawable.builder(sunTimeText.getContext())
@@ -483,7 +483,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
                                 .color(locateButton.getTextColors())
                                 .build(),
                 null, null, null);
-        locationBlock.setBackgroundColor(theme.getLightColor());
+        locationBlock.setBackgroundColor(theme.isLight() ? theme.getLightColor() : theme.getDarkColor());
 
         GradientDrawable shadowShape = new GradientDrawable();
         shadowShape.setShape(GradientDrawable.OVAL);

@@ -322,6 +322,22 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("\"dataStreams\":[{"));
     }
 
+    /** The graph editor shows and toggles every period chip, up to "1 year" and the Live periods; they are saved. */
+    @Test
+    public void graphEditorTogglesTheLastPeriods() throws Exception {
+        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
+        ViewGroup periods = editor.findViewById(app.res2.ViewIds.periodSelector);
+        withText(periods, editor.getString(R.string.period_one_year)).performClick();
+        int live = periods.indexOfChild(withText(periods, editor.getString(R.string.highResolutionPeriods)));
+        withText(periods.getChildAt(live + 2), editor.getString(R.string.period_week)).performClick();
+        while (!editor.isFinishing()) {
+            editor.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        // Stored by tag: ONE_YEAR for 1 year, WEEK for the live 1 week (the longer 1 week is N_WEEK).
+        await(() -> rigWidgets().contains("\"ONE_YEAR\"") && rigWidgets().contains("\"WEEK\""));
+    }
+
     /** The button editor's data stream row picks the stream the button writes to. */
     @Test
     public void buttonEditorPicksItsDataStream() throws Exception {

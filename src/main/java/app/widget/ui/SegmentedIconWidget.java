@@ -113,6 +113,9 @@ public class SegmentedIconWidget extends BaseWidget {
             } else {
                 switchView.setIcons(new String[0]);
             }
+            for (int i = 0; i < switchView.getChildCount(); i++) {
+                switchView.getChildAt(i).setPadding(0, 0, 0, 0); // a one-row widget's segment has no room for the platform button's padding
+            }
         }
 
         switchView.setSelectedIndex(selectedIndex);

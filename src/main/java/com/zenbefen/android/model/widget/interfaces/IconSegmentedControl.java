@@ -16,6 +16,7 @@ public class IconSegmentedControl extends ColorOnePinWidget {
 
     public IconSegmentedControl() {
         super(WidgetType.ICON_SEGMENTED_CONTROL);
+        setColor(0xFF24C48E); // the chosen segment in the default theme's controllers colour when the server sends none
     }
 
     protected IconSegmentedControl(Parcel in) {

@@ -373,6 +373,32 @@ public class DashboardsTest extends AppTest {
         await(() -> withText(root(), hint) != null);
     }
 
+    /** A tabbed dashboard opened offline: the notice stands under the tab bar, and once online the first row does. */
+    @Test
+    public void offlineNoticeAndFirstRowStayUnderTheTabs() throws Exception {
+        home();
+        server.addWidgets(device, "[{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,\"height\":1,\"tabs\":[{\"id\":0,\"label\":\"Day\"}]},"
+                + TEMP_WIDGET.substring(1).replace("\"y\":0", "\"y\":1"));
+        server.setDeviceOnline(device, false);
+        String hint = home.getString(ResStrings.deviceOfflineHint);
+        tile("Living room").performClick();
+        await(() -> withText(root(), hint) != null && withText(root(), "Temp") != null);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1)); // the notice's show animation
+        int[] bar = new int[2], at = new int[2];
+        View tabs = first(root(), ThemedTabLayout.class);
+        tabs.getLocationInWindow(bar);
+        View notice = withText(root(), hint);
+        notice.getLocationInWindow(at);
+        assertTrue(notice.isShown() && notice.getHeight() > 0 && at[1] >= bar[1] + tabs.getHeight());
+        server.setDeviceOnline(device, true);
+        await(() -> {
+            shadowMainLooper().idleFor(Duration.ofSeconds(1)); // the notice's hide animation
+            return withText(root(), hint) == null;
+        });
+        tile("Temp").getLocationInWindow(at);
+        assertTrue(at[1] >= bar[1] + tabs.getHeight());
+    }
+
     /** A slider sharing its pin (2, 0..100) with a display: a drag writes a rising series and the display follows. */
     @Test
     public void sliderDragOnASharedPinWritesARisingSeries() throws Exception {

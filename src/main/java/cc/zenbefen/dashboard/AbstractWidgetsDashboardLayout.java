@@ -74,6 +74,8 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
     private DashboardCache appCache;
     Integer widgetLimit;
     private DashboardGestureHandler gestureHandler;
+    // Each load makes a new tab bar under this one id, so a view placed below the bar stays below it.
+    private final int tabsId = View.generateViewId();
 
     public AbstractWidgetsDashboardLayout(Context context) {
         super(context);
@@ -504,7 +506,7 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
 
     void showTabs(Tabs tabs) {
         ThemedTabLayout tabLayout = new ThemedTabLayout(getContext());
-        tabLayout.setId(View.generateViewId());
+        tabLayout.setId(tabsId);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         int selection = tabs.getSelection();
         for (Tab tab : tabs.getTabs()) {

@@ -322,6 +322,30 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("\"dataStreams\":[{"));
     }
 
+    /** A data stream picked on the graph's stream screen stays with the stream after Back and is saved. */
+    @Test
+    public void graphStreamKeepsItsPickedDataStream() throws Exception {
+        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
+        withText(editor.getWindow().getDecorView(), editor.getString(R.string.action_add_data_stream)).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment stream = editor.getSupportFragmentManager().findFragmentByTag("GraphDataStream");
+        clickable(withText(stream.requireView(), editor.getString(R.string.TITLE_SELECT_DATA_STREAM))).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ((DialogFragment) stream.getChildFragmentManager().findFragmentByTag("DataStreamPicker")).requireDialog().getWindow().getDecorView();
+        clickable(withText(picker, "Power")).performClick();
+        editor.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        // The row's settings button opens the stream screen again, which shows the picked stream.
+        editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.REMOVE_BUTTON).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(editor.getSupportFragmentManager().findFragmentByTag("GraphDataStream").requireView(), "Power (V0)"));
+        while (!editor.isFinishing()) {
+            editor.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        await(() -> rigWidgets().contains("\"label\":\"Power\",\"pin\":0"));
+    }
+
     /** The graph editor shows and toggles every period chip, up to "1 year" and the Live periods; they are saved. */
     @Test
     public void graphEditorTogglesTheLastPeriods() throws Exception {

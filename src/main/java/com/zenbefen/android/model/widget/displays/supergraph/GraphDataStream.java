@@ -39,8 +39,9 @@ public class GraphDataStream {
     public void copy(GraphDataStream source) {
         this.title = source.title;
         this.color = source.color;
-        this.dataStream = new DataStream();
-        this.dataStream.set(source.dataStream);
+        DataStream dataStream = new DataStream();
+        dataStream.set(source.dataStream);
+        this.dataStream = dataStream;
         this.graphType = source.graphType;
         this.yAxisScale = source.yAxisScale;
         this.yAxisMin = source.yAxisMin;

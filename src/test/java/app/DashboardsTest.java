@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.GraphPeriod;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -373,7 +375,7 @@ public class DashboardsTest extends AppTest {
         await(() -> withText(root(), hint) != null);
     }
 
-    /** A tabbed dashboard opened offline: the notice stands under the tab bar, and once online the first row does. */
+    /** A tabbed dashboard opened offline: the notice stands under the tab bar, the first row below it after a reload, and once online right under the bar. */
     @Test
     public void offlineNoticeAndFirstRowStayUnderTheTabs() throws Exception {
         home();
@@ -390,13 +392,21 @@ public class DashboardsTest extends AppTest {
         View notice = withText(root(), hint);
         notice.getLocationInWindow(at);
         assertTrue(notice.isShown() && notice.getHeight() > 0 && at[1] >= bar[1] + tabs.getHeight());
+        // Back from a few seconds away: the dashboard reloads with a new tab bar, and the first row stays below the notice.
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnStop(home);
+        app.callActivityOnStart(home);
+        ShadowLooper.idleMainLooper();
+        int below = at[1] + notice.getHeight();
+        tile("Temp").getLocationInWindow(at);
+        assertTrue(at[1] >= below);
         server.setDeviceOnline(device, true);
         await(() -> {
             shadowMainLooper().idleFor(Duration.ofSeconds(1)); // the notice's hide animation
             return withText(root(), hint) == null;
         });
         tile("Temp").getLocationInWindow(at);
-        assertTrue(at[1] >= bar[1] + tabs.getHeight());
+        assertTrue(at[1] >= bar[1] + tabs.getHeight() && at[1] < below);
     }
 
     /** A slider sharing its pin (2, 0..100) with a display: a drag writes a rising series and the display follows. */

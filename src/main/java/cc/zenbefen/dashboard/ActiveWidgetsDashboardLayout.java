@@ -258,8 +258,9 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
     }
 
     /**
-     * A toast is created and animated in only when none exists. Otherwise only the text changes
-     * and any running timers stay.
+     * A toast is created and animated in only when none exists. Otherwise the text changes, any
+     * running timers stay, and the toast is laid out again after a reload's new tab bar, so the
+     * grids start below it.
      */
     public void showToast(int resId, boolean stay) {
         if (toastView == null) {
@@ -290,6 +291,8 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
             }
         } else {
             this.toastView.setText(resId);
+            bringChildToFront(this.toastView);
+            this.toastView.requestLayout();
         }
     }
 

@@ -1,6 +1,7 @@
 package cc.zenbefen.dashboard.views.styledbutton;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -35,6 +36,8 @@ public class StyledButtonWidgetLayout extends LinearLayout {
         titleView = new ThemedTextView(context);
         // One line of text high, so a button one cell high keeps room below it.
         titleView.setIncludeFontPadding(false);
+        titleView.setMaxLines(1);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         buttonStateView = new StyledButtonStateView(context);
         addView(buttonStateView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));

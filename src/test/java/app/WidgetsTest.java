@@ -144,6 +144,17 @@ public class WidgetsTest extends AppTest {
         await(() -> !power.isChecked());
     }
 
+    /** A 2×1 number input shows its value between its buttons, and "+" still writes. */
+    @Test
+    public void numberInputShowsItsValueBetweenItsButtons() throws Exception {
+        View input = widget(dashboard(w(1, "NUMBER_INPUT", 1, "")), "NUMBER_INPUT");
+        TextView value = input.findViewById(DashboardIds.edit_number);
+        assertEquals("21.5", value.getText().toString());
+        assertTrue(value.getWidth() > 0);
+        tap(input.findViewById(DashboardIds.button_increase));
+        await(() -> !"21.5".equals(server.getValue(device, 1)));
+    }
+
     /** A slider dragged along its bar writes a number to its pin (Power, 0..1). */
     @Test
     public void sliderDragWritesANumber() throws Exception {

@@ -320,20 +320,7 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Porch camera") && rigWidgets().contains("Temperature trend"));
     }
 
-    /** The graph editor's Add data stream adds a stream, which is saved. */
-    @Test
-    public void graphEditorAddsADataStream() throws Exception {
-        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
-        withText(editor.getWindow().getDecorView(), editor.getString(R.string.action_add_data_stream)).performClick();
-        ShadowLooper.idleMainLooper();
-        while (!editor.isFinishing()) {
-            editor.onBackPressed();
-            ShadowLooper.idleMainLooper();
-        }
-        await(() -> rigWidgets().contains("\"dataStreams\":[{"));
-    }
-
-    /** A data stream picked on the graph's stream screen stays with the stream after Back and is saved. */
+    /** Add data stream adds a stream; the data stream picked on its screen stays after Back and is saved. */
     @Test
     public void graphStreamKeepsItsPickedDataStream() throws Exception {
         SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);

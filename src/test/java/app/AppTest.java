@@ -75,6 +75,12 @@ public abstract class AppTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        // Replies still on their way reach the main thread now, while this test's app is set up,
+        // not while Robolectric sets up the next one.
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Runs the main looper, hands started-service intents to the service, until condition holds. */

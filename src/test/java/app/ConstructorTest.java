@@ -293,6 +293,32 @@ public class ConstructorTest extends AppTest {
         assertNotNull(withText(layout(grid), "Porch"));
     }
 
+    /** A grid longer than the window: its last row scrolls wholly into view and a tap there opens its settings. */
+    @Test
+    public void lastRowScrollsIntoViewAndOpens() throws Exception {
+        for (int y = 0; y < 20; y++) {
+            server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"" + (y < 19 ? "LED" : "LCD") + "\",\"id\":" + (y + 1)
+                    + ",\"x\":0,\"y\":" + y + ",\"width\":4,\"height\":1}").getAsJsonObject());
+        }
+        WidgetListConstructorActivity grid = openTemplate();
+        await(() -> widgetViews(layout(grid)).size() == 20);
+        View last = widgetViews(layout(grid)).stream().max(java.util.Comparator.comparingInt(View::getBottom)).get();
+        ((View) last.getParent().getParent()).scrollTo(0, ((View) last.getParent()).getHeight());
+        ShadowLooper.idleMainLooper();
+        int[] l = new int[2], w = new int[2];
+        layout(grid).getLocationInWindow(l);
+        last.getLocationInWindow(w);
+        assertTrue(w[1] + "+" + last.getHeight(), w[1] >= l[1] && w[1] + last.getHeight() <= grid.getWindow().getDecorView().getHeight());
+        long t = SystemClock.uptimeMillis();
+        float x = w[0] - l[0] + last.getWidth() / 2f, y = w[1] - l[1] + last.getHeight() / 2f;
+        touch(layout(grid), MotionEvent.ACTION_DOWN, t, x, y);
+        touch(layout(grid), MotionEvent.ACTION_UP, t, x, y);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        BaseWidgetEditActivity editor = next(grid, BaseWidgetEditActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(editor.getWindow().getDecorView(), editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LCD.getTitleResId()))));
+    }
+
     @Test
     public void selectedTabKeptAcrossRestart() throws Exception {
         server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,"

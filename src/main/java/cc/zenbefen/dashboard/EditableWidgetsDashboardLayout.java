@@ -1230,9 +1230,10 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     protected ConstraintLayout.LayoutParams createScrollLayoutParams() {
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-                ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
 
         params.topToBottom = headerView.getId();
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         return params;

@@ -114,8 +114,8 @@ public class SegmentedTextSwitch extends LinearLayout {
         lp.width = 0;
         lp.weight = 1;
         button.setSingleLine();
-        // Equal segments are narrow: the label gets the width the button's side padding would take.
-        button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
+        // Equal segments are narrow and may be one grid row low: the label gets the button's padding.
+        button.setPadding(0, 0, 0, 0);
     }
 
     public void setOptions(int[] textResIds) {

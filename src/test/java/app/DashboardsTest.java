@@ -409,6 +409,29 @@ public class DashboardsTest extends AppTest {
         assertTrue(at[1] >= bar[1] + tabs.getHeight() && at[1] < below);
     }
 
+    /** A dashboard without tabs, its device offline, gains a tab bar from another client's edit and reloads: the notice moves under the bar, the first row below the notice. */
+    @Test
+    public void offlineNoticeMovesUnderTabsAReloadAdds() throws Exception {
+        home();
+        server.addWidgets(device, TEMP_WIDGET.replace("\"y\":0", "\"y\":1"));
+        server.setDeviceOnline(device, false);
+        String hint = home.getString(ResStrings.deviceOfflineHint);
+        tile("Living room").performClick();
+        await(() -> withText(root(), hint) != null && withText(root(), "Temp") != null);
+        shadowMainLooper().idleFor(Duration.ofSeconds(1)); // the notice's show animation
+        server.addWidgets(device, "[{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,\"height\":1,\"tabs\":[{\"id\":0,\"label\":\"Day\"}]}]");
+        Thread.sleep(3000); // back after the dashboard's 3 s request throttle: the reload asks the stand-in
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(home);
+        await(() -> first(root(), ThemedTabLayout.class) != null);
+        int[] bar = new int[2], at = new int[2], row = new int[2];
+        View tabs = first(root(), ThemedTabLayout.class), notice = withText(root(), hint);
+        tabs.getLocationInWindow(bar);
+        notice.getLocationInWindow(at);
+        tile("Temp").getLocationInWindow(row);
+        assertTrue(at[1] >= bar[1] + tabs.getHeight() && row[1] >= at[1] + notice.getHeight());
+    }
+
     /** A slider sharing its pin (2, 0..100) with a display: a drag writes a rising series and the display follows. */
     @Test
     public void sliderDragOnASharedPinWritesARisingSeries() throws Exception {

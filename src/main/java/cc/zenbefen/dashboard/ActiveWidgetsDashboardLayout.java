@@ -259,8 +259,8 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
 
     /**
      * A toast is created and animated in only when none exists. Otherwise the text changes, any
-     * running timers stay, and the toast is laid out again after a reload's new tab bar, so the
-     * grids start below it.
+     * running timers stay, and after a reload the toast is put under the current tab bar (at the
+     * top when there is none), in front and laid out again, so the grids start below it.
      */
     public void showToast(int resId, boolean stay) {
         if (toastView == null) {
@@ -291,6 +291,9 @@ public class ActiveWidgetsDashboardLayout extends AbstractWidgetsDashboardLayout
             }
         } else {
             this.toastView.setText(resId);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) this.toastView.getLayoutParams();
+            params.topToTop = this.tabsView == null ? ConstraintSet.PARENT_ID : ConstraintSet.UNSET;
+            params.topToBottom = this.tabsView == null ? ConstraintSet.UNSET : this.tabsView.getId();
             bringChildToFront(this.toastView);
             this.toastView.requestLayout();
         }

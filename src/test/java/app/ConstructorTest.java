@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -317,6 +318,29 @@ public class ConstructorTest extends AppTest {
         BaseWidgetEditActivity editor = next(grid, BaseWidgetEditActivity.class);
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(editor.getWindow().getDecorView(), editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LCD.getTitleResId()))));
+    }
+
+    /** A widget dropped on the header's duplicate half is copied; then the grid scrolls by finger again and the header is at rest. */
+    @Test
+    public void gridScrollsAfterADropOnTheHeader() throws Exception {
+        for (int y = 0; y < 20; y++) {
+            server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"LED\",\"id\":" + (y + 1)
+                    + ",\"x\":0,\"y\":" + y + ",\"width\":4,\"height\":1}").getAsJsonObject());
+        }
+        WidgetListConstructorActivity grid = openTemplate();
+        await(() -> widgetViews(layout(grid)).size() == 20);
+        View duplicate = grid.findViewById(R.id.rightCircle), delete = grid.findViewById(R.id.leftCircle);
+        int resting = ((ColorDrawable) duplicate.getBackground()).getColor();
+        gesture(grid, true, 0, -2000);
+        await(() -> widgets().size() == 21);
+        View scroll = (View) widgetViews(layout(grid)).get(0).getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) touch(layout(grid), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, t, 100, 350 - 60 * i);
+        touch(layout(grid), MotionEvent.ACTION_UP, t, 100, 110);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(scroll.getScrollY() > 0);
+        assertEquals(resting, ((ColorDrawable) duplicate.getBackground()).getColor());
+        assertEquals(resting, ((ColorDrawable) delete.getBackground()).getColor());
     }
 
     @Test

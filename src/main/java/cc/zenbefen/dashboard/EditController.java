@@ -322,6 +322,7 @@ class EditController {
         ((GridBackgroundLayout) layout.mainContainer).clearActiveArea();
         // A header drop has already been handled, including the delete callback.
         if (handleEdgeDrop(draggedWidget)) {
+            layout.getScrollView().setScrollDisabled(false);
             return;
         }
 
@@ -848,6 +849,7 @@ class EditController {
             } else {
                 // restoreWidget refuses while the delayed duplicate is still armed.
                 if (restoreWidget(draggedWidget)) {
+                    layout.onWidgetDropped(draggedWidget);
                     resetDrag();
                     hideDragView();
                     return true;

@@ -182,6 +182,16 @@ public class WidgetsTest extends AppTest {
         await(() -> server.getValue(device, 1) != null && !"21.5".equals(server.getValue(device, 1)));
     }
 
+    /** A 12-hour format shows 12-hour times on the widget and on its schedule screen. */
+    @Test
+    public void timeInputWithTwelveHourFormatShowsTwelveHourTimes() throws Exception {
+        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"format\":\"hh:mm a\",\"startAt\":75600,\"tzName\":\"UTC\",\"isStartStopAllowed\":false"));
+        assertNotNull(withText(root, "9:00 PM"));
+        widget(root, "TIME_INPUT").performClick();
+        TimeInputActivity schedule = next(home, TimeInputActivity.class);
+        assertNotNull(withText(schedule.getWindow().getDecorView(), "9:00 PM"));
+    }
+
     @Test
     public void rgbLightOpensItsControlScreen() throws Exception {
         View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ""));

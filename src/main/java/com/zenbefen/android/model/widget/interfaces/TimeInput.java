@@ -110,11 +110,11 @@ public class TimeInput extends ColorOnePinWidget {
     }
 
     public boolean is24HourFormat() {
-        return is24HourFormat;
+        return format.contains("H");
     }
 
     public boolean isSecondsAllowed() {
-        return isSecondsAllowed;
+        return format.contains("s");
     }
 
     public boolean isDayOfWeekAllowed() {
@@ -157,7 +157,7 @@ public class TimeInput extends ColorOnePinWidget {
         this.textAlignment = textAlignment;
     }
 
-    public static final String[] TIME_FORMATS = {"HH:mm", "HH:mm:ss", "hh:mm a", "hh:mm:ss a"};
+    public static final String[] TIME_FORMATS = {"HH:mm", "HH:mm:ss", "hh:mm aa", "hh:mm:ss aa"};
 
     @Override
     public boolean equals(Object o) {

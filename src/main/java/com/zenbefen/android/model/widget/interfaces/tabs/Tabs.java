@@ -59,8 +59,13 @@ public class Tabs extends Widget {
         return selection;
     }
 
+    /** A selection that is not one of the tabs becomes the first tab. */
     public void setSelection(int selection) {
-        this.selection = selection;
+        if (contains(selection)) {
+            this.selection = selection;
+        } else {
+            getAndSetFirstAsSelected();
+        }
     }
 
     public boolean isCompatibilityMode() {

@@ -279,10 +279,10 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
                 titleEdit.onThemeLoaded(theme);
                 WidgetSettings widgetSettings = theme.widgetSettings;
                 this.lastThemeKey = theme.getName();
-                Drawable remove = ContextCompat.getDrawable(removeButton.getContext(), DrawableIds.STREAM_SETTINGS_ICON);
+                Drawable remove = ContextCompat.getDrawable(removeButton.getContext(), DrawableIds.REMOVE_ICON);
                 if (remove != null) {
                     InputField inputField = widgetSettings.inputField;
-                    // The settings icon is tinted with the input field's stroke color and alpha.
+                    // The remove icon is tinted with the input field's stroke color and alpha.
                     remove.setColorFilter(theme.parseColor(inputField.getStrokeColor(), inputField.getStrokeAlpha()), PorterDuff.Mode.SRC_ATOP);
                     removeButton.setImageDrawable(remove);
                 }

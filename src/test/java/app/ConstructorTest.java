@@ -297,12 +297,7 @@ public class ConstructorTest extends AppTest {
     /** A grid longer than the window: its last row scrolls wholly into view and a tap there opens its settings. */
     @Test
     public void lastRowScrollsIntoViewAndOpens() throws Exception {
-        for (int y = 0; y < 20; y++) {
-            server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"" + (y < 19 ? "LED" : "LCD") + "\",\"id\":" + (y + 1)
-                    + ",\"x\":0,\"y\":" + y + ",\"width\":4,\"height\":1}").getAsJsonObject());
-        }
-        WidgetListConstructorActivity grid = openTemplate();
-        await(() -> widgetViews(layout(grid)).size() == 20);
+        WidgetListConstructorActivity grid = openRows("LCD");
         View last = widgetViews(layout(grid)).stream().max(java.util.Comparator.comparingInt(View::getBottom)).get();
         ((View) last.getParent().getParent()).scrollTo(0, ((View) last.getParent()).getHeight());
         ShadowLooper.idleMainLooper();
@@ -323,12 +318,7 @@ public class ConstructorTest extends AppTest {
     /** A widget dropped on the header's duplicate half is copied; then the grid scrolls by finger again and the header is at rest. */
     @Test
     public void gridScrollsAfterADropOnTheHeader() throws Exception {
-        for (int y = 0; y < 20; y++) {
-            server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"LED\",\"id\":" + (y + 1)
-                    + ",\"x\":0,\"y\":" + y + ",\"width\":4,\"height\":1}").getAsJsonObject());
-        }
-        WidgetListConstructorActivity grid = openTemplate();
-        await(() -> widgetViews(layout(grid)).size() == 20);
+        WidgetListConstructorActivity grid = openRows("LED");
         View duplicate = grid.findViewById(R.id.rightCircle), delete = grid.findViewById(R.id.leftCircle);
         int resting = ((ColorDrawable) duplicate.getBackground()).getColor();
         gesture(grid, true, 0, -2000);
@@ -341,6 +331,17 @@ public class ConstructorTest extends AppTest {
         assertTrue(scroll.getScrollY() > 0);
         assertEquals(resting, ((ColorDrawable) duplicate.getBackground()).getColor());
         assertEquals(resting, ((ColorDrawable) delete.getBackground()).getColor());
+    }
+
+    /** The template's editor holding 20 one-row widgets, LEDs and then the given type in the last row. */
+    private WidgetListConstructorActivity openRows(String lastType) throws Exception {
+        for (int y = 0; y < 20; y++) {
+            server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"" + (y < 19 ? "LED" : lastType) + "\",\"id\":" + (y + 1)
+                    + ",\"x\":0,\"y\":" + y + ",\"width\":4,\"height\":1}").getAsJsonObject());
+        }
+        WidgetListConstructorActivity grid = openTemplate();
+        await(() -> widgetViews(layout(grid)).size() == 20);
+        return grid;
     }
 
     @Test

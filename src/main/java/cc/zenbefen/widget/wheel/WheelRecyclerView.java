@@ -58,6 +58,16 @@ public class WheelRecyclerView extends RecyclerView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         fixedHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY;
         super.onMeasure(widthSpec, heightSpec);
+        View child = getChildAt(0);
+        if (!fixedHeight && child != null) {
+            // Five rows: the middle one and two rows of padding above and below it.
+            int padding = child.getMeasuredHeight() * 2;
+            if (padding != getPaddingTop()) {
+                setPadding(getPaddingLeft(), padding, getPaddingRight(), padding);
+                setSelection(selection);
+            }
+            setMeasuredDimension(getMeasuredWidth(), padding * 2 + child.getMeasuredHeight());
+        }
     }
 
     @Override

@@ -322,6 +322,33 @@ public class DashboardsTest extends AppTest {
         await(() -> "1".equals(server.getValue(device, 0)) && "1".equals(server.getValue(lamp, 0)));
     }
 
+    /** A tabbed group dashboard with EXTRA picked keeps EXTRA marked, with its widgets, after the app is left and come back to. */
+    @Test
+    public void groupDashboardKeepsThePickedTabAfterAReload() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int group = server.addGroup(AppLauncher.EMAIL, "Yard", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        server.setGroupTemplateFields(group, "{\"widgets\":[{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,\"height\":1,"
+                + "\"tabs\":[{\"id\":0,\"label\":\"MAIN\"},{\"id\":1,\"label\":\"EXTRA\"}]},"
+                + WidgetsTest.w(4, "SWITCH", 0, ",\"tabId\":0").replace("\"label\":\"SWITCH\"", "\"label\":\"All power\"") + ","
+                + WidgetsTest.w(5, "LABELED_VALUE_DISPLAY", 1, ",\"tabId\":1").replace("\"label\":\"LABELED_VALUE_DISPLAY\"", "\"label\":\"Yard temp\"") + "]}");
+        home();
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        tile("Yard").performClick();
+        await(() -> find(home, GroupFragment.class) != null && withText(root(), "EXTRA") != null);
+        ((View) withText(root(), "EXTRA").getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(home);
+        app.callActivityOnStop(home);
+        app.callActivityOnStart(home);
+        app.callActivityOnResume(home);
+        ShadowLooper.idleMainLooper();
+        ThemedTabLayout tabs = first(root(), ThemedTabLayout.class);
+        assertEquals("EXTRA", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertTrue(withText(root(), "Yard temp").isShown());
+    }
+
     @Test
     public void backFromAGroupDashboardShowsTheGroups() throws Exception {
         device = server.getDeviceIds(AppLauncher.EMAIL).get(0);

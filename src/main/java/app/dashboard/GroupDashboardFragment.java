@@ -43,8 +43,6 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
     private long lastRequestTime;
     protected int groupId;
 
-    protected int selectedTabId = -1;
-
     public GroupDashboardFragment() {
         super(DashBoardType.GROUP);
     }
@@ -105,7 +103,7 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
         // The Tabs widget gets the selection before the layout is prepared, and setSelectedTab
         // below then resets the position to the same tab.
         if (tabsWidget instanceof Tabs) {
-            ((Tabs) tabsWidget).setSelection(selectedTabId);
+            ((Tabs) tabsWidget).setSelection(tabId);
         }
 
         WidgetDataStream[] dataStreams = userProfile.getGroupDataStreamArray().get(groupId);
@@ -113,8 +111,8 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
         //prepare
         activeLayout.prepareGroupDashboard(welteRa, group, widgetList, dataStreams);
         //reset pos; -1 means no stored choice, and the layout keeps the tab it picked
-        if (selectedTabId >= 0) {
-            activeLayout.selectTab(selectedTabId, true);
+        if (tabId >= 0) {
+            activeLayout.selectTab(tabId, true);
         }
 
         return widgetList;
@@ -163,7 +161,7 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("group_id", groupId);
-        outState.putInt("tab_id", selectedTabId);
+        outState.putInt("tab_id", tabId);
     }
 
     @Override
@@ -177,7 +175,7 @@ public class GroupDashboardFragment extends BaseWidgetsDashboardFragment {
             groupId = savedInstanceState.getInt("group_id");
             // The stored per-group tab choice is used only when the bundle has no tab_id key, so
             // saved state or arguments take priority.
-            selectedTabId = savedInstanceState.getInt("tab_id",
+            tabId = savedInstanceState.getInt("tab_id",
                     ((BaseApplication) requireActivity().getApplication()).getDataStore()
                             .getTiles().getGroupSetting(groupId));
             setDeviceOrGroupId(groupId);

@@ -94,6 +94,7 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
                     this.behavior = b;
                     if (!draggable) {
                         b.setHideable(false);
+                        b.setDraggable(false);
                     }
                 }
             }

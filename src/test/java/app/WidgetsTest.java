@@ -192,6 +192,32 @@ public class WidgetsTest extends AppTest {
         assertNotNull(withText(schedule.getWindow().getDecorView(), "9:00 PM"));
     }
 
+    /** A finger drags the 12-hour picker's hour wheel up one row from 9 PM: 10 is highlighted, kept, and 22:00 reaches the stand-in. */
+    @Test
+    public void timePickerHourDraggedOneRowKeepsTheHighlightedHour() throws Exception {
+        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"format\":\"hh:mm a\",\"startAt\":75600,\"tzName\":\"UTC\",\"isStartStopAllowed\":false"));
+        widget(root, "TIME_INPUT").performClick();
+        TimeInputActivity schedule = next(home, TimeInputActivity.class);
+        schedule.findViewById(R.id.startButton).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) shown(schedule.getSupportFragmentManager(), app.picker.TimerTimeDialog.class)).requireDialog().getWindow().getDecorView();
+        RecyclerView hours = sheet.findViewById(app.ViewIds.wheel_hour);
+        float x = hours.getWidth() / 2f, y = hours.getHeight() / 2f, row = hours.getChildAt(0).getHeight();
+        long t = SystemClock.uptimeMillis();
+        hours.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y - row * i / 5, 0));
+        }
+        hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - row, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TextView middle = (TextView) hours.findChildViewUnder(x, y), above = (TextView) hours.findChildViewUnder(x, y - row);
+        assertEquals("10", middle.getText().toString());
+        assertTrue(middle.getCurrentTextColor() != above.getCurrentTextColor());
+        sheet.findViewById(app.ViewIds.action_ok).performClick();
+        shadowOf(schedule).clickMenuItem(R.id.doneAction);
+        await(() -> server.getValue(device, 1).startsWith("79200\u0000"));
+    }
+
     @Test
     public void rgbLightOpensItsControlScreen() throws Exception {
         View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ""));

@@ -2,7 +2,6 @@ package cc.zenbefen.widget.wheel;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,9 +37,6 @@ public class WheelRecyclerView extends RecyclerView {
             setLayoutManager(new LinearLayoutManager(context));
         }
         setClipToPadding(false);
-        // A drag on the wheel turns the wheel; it is not handed to a scrolling parent such as the
-        // bottom sheet the pickers open in.
-        setNestedScrollingEnabled(false);
         snapHelper.attachToRecyclerView(this);
     }
 
@@ -86,15 +82,6 @@ public class WheelRecyclerView extends RecyclerView {
             }
         }
         updateColors();
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // Nor does the parent take a drag begun on the wheel.
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
-        return super.onInterceptTouchEvent(e);
     }
 
     @Override

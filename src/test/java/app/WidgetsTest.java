@@ -203,12 +203,14 @@ public class WidgetsTest extends AppTest {
         View sheet = ((DialogFragment) shown(schedule.getSupportFragmentManager(), app.picker.TimerTimeDialog.class)).requireDialog().getWindow().getDecorView();
         RecyclerView hours = sheet.findViewById(app.ViewIds.wheel_hour);
         float x = hours.getWidth() / 2f, y = hours.getHeight() / 2f, row = hours.getChildAt(0).getHeight();
+        float slop = android.view.ViewConfiguration.get(schedule).getScaledTouchSlop(); // a drag begins past the slop
         long t = SystemClock.uptimeMillis();
         hours.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y - row * i / 5, 0));
+            hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y - (row + slop) * i / 5, 0));
         }
-        hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - row, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 560, MotionEvent.ACTION_MOVE, x, y - row - slop, 0)); // held, so no fling
+        hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - row - slop, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         TextView middle = (TextView) hours.findChildViewUnder(x, y), above = (TextView) hours.findChildViewUnder(x, y - row);
         assertEquals("10", middle.getText().toString());

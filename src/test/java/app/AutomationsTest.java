@@ -446,6 +446,79 @@ public class AutomationsTest extends AppTest {
         assertEquals(0, value.get("value").getAsInt());
     }
 
+    /** A touch (down, then up) at x, y of the target, dispatched to the window root it is in. */
+    private static void tap(View root, View target, float x, float y) {
+        int[] r = new int[2], t = new int[2];
+        root.getLocationInWindow(r);
+        target.getLocationInWindow(t);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, t[0] - r[0] + x, t[1] - r[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, t[0] - r[0] + x, t[1] - r[1] + y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A new scene sets a colour stream: its swatch opens the whole colour sheet, a white colour picked there shows in the swatch, is saved and written when the scene runs. */
+    @Test
+    public void sceneSetsAColourPickedOnTheSwatch() throws Exception {
+        server.addProduct(AppLauncher.EMAIL, "{name:'Light strip',dataStreams:[{pin:3,type:VIRTUAL_DS,pinType:VIRTUAL,label:Colour,"
+                + "valueType:{type:STRING},isForAutomation:true,isForActions:true,automationType:COLOR}]}");
+        int strip = server.addDevice(AppLauncher.EMAIL, "Light strip", "Desk strip");
+        HomeActivity home = signIn(openLogin());
+        app.ui.binding2.ScrollButtonImageBinding.bind(openAutomations(home, 0).requireView()).button.performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        editor.findViewById(R.id.blockScene).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment rule = shown(editor);
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
+        View stream = options.getChildAt(0);
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stream.getLeft() + 1, stream.getTop() + 1, 0));
+        AutomationDataStreamActionActivity action = next(editor, AutomationDataStreamActionActivity.class);
+        View root = action.getWindow().getDecorView();
+        await(() -> withText(root, "Desk strip") != null);
+        ((View) withText(root, "Desk strip").getParent().getParent()).performClick();
+        await(() -> withText(root, "Colour") != null);
+        ((View) withText(root, "Colour").getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+
+        android.widget.ImageView swatch = ((View) withText(root, "Colour").getParent()).findViewById(R.id.color);
+        float dp = action.getResources().getDisplayMetrics().density;
+        assertTrue(swatch.isShown() && swatch.getWidth() >= 32 * dp && swatch.getHeight() >= 32 * dp);
+        tap(root, swatch, swatch.getWidth() / 2f, swatch.getHeight() / 2f);
+        Fragment streams = find(action, app.automation.ui.ActionDataStreamFragment.class);
+        DialogFragment sheet = (DialogFragment) streams.getChildFragmentManager().findFragmentByTag("SelectColor");
+        assertNotNull(sheet);
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
+                ((com.google.android.material.bottomsheet.BottomSheetDialog) sheet.requireDialog()).getBehavior().getState());
+        View sheetRoot = sheet.requireDialog().getWindow().getDecorView();
+        View white = sheetRoot.findViewById(R.id.button_white);
+        assertTrue(white.getWidth() > 0);
+        tap(sheetRoot, white, white.getWidth() / 2f, white.getHeight() / 2f);
+        cc.zenbefen.dashboard.views.rgblight.RGBLightView light = sheetRoot.findViewById(R.id.rgb_light);
+        assertTrue(white.isSelected() && light.getPaletteType() == 1);
+        tap(sheetRoot, light, light.getWidth() * 0.15f, light.getWidth() / 2f); // on the wheel, left of its centre
+        int picked = light.getColor();
+        sheet.requireDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        swatch = ((View) withText(root, "Colour").getParent()).findViewById(R.id.color);
+        assertEquals(picked, ((android.graphics.drawable.GradientDrawable) swatch.getDrawable()).getColor().getDefaultColor());
+        withText(root, action.getString(R.string.action_continue)).performClick();
+        returnResult(action, editor);
+        save(editor);
+        await(editor::isFinishing);
+        String value = String.format("0:#%08X", picked);
+        JsonObject saved = server.getAutomations(AppLauncher.EMAIL).get(0);
+        assertEquals(value, saved.getAsJsonObject("automationRule").getAsJsonArray("actions").get(0).getAsJsonObject()
+                .getAsJsonArray("dataStreamValues").get(0).getAsJsonObject().get("value").getAsString());
+
+        RecyclerView rv = SwipeRecyclerBinding.bind(openAutomations(home, 1).requireView()).recyclerView;
+        await(() -> rv.getChildCount() == 1);
+        rv.getChildAt(0).findViewById(R.id.button).performClick();
+        await(() -> value.equals(server.getValue(strip, 3)));
+    }
+
     @Test
     public void editPushAction() throws Exception {
         int id = server.addAutomation(AppLauncher.EMAIL, timeRule("{\"type\":\"PUSH\",\"title\":\"Hello\",\"message\":\"Good morning\"}"));

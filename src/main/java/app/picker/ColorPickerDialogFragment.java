@@ -189,6 +189,12 @@ public final class ColorPickerDialogFragment extends ThemedBottomSheetFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        expand();
+    }
+
+    @Override
     protected void applyExtraTheme(View rootView, @NonNull AppTheme appTheme) {
         super.applyExtraTheme(rootView, appTheme);
 

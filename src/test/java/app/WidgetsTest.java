@@ -200,24 +200,65 @@ public class WidgetsTest extends AppTest {
         TimeInputActivity schedule = next(home, TimeInputActivity.class);
         schedule.findViewById(R.id.startButton).performClick();
         ShadowLooper.idleMainLooper();
-        View sheet = ((DialogFragment) shown(schedule.getSupportFragmentManager(), app.picker.TimerTimeDialog.class)).requireDialog().getWindow().getDecorView();
+        View sheet = timePicker(schedule);
         RecyclerView hours = sheet.findViewById(app.ViewIds.wheel_hour);
         float x = hours.getWidth() / 2f, y = hours.getHeight() / 2f, row = hours.getChildAt(0).getHeight();
-        float slop = android.view.ViewConfiguration.get(schedule).getScaledTouchSlop(); // a drag begins past the slop
-        long t = SystemClock.uptimeMillis();
-        hours.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y - (row + slop) * i / 5, 0));
-        }
-        hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 560, MotionEvent.ACTION_MOVE, x, y - row - slop, 0)); // held, so no fling
-        hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - row - slop, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        dragUpOneRow(hours);
         TextView middle = (TextView) hours.findChildViewUnder(x, y), above = (TextView) hours.findChildViewUnder(x, y - row);
         assertEquals("10", middle.getText().toString());
         assertTrue(middle.getCurrentTextColor() != above.getCurrentTextColor());
         sheet.findViewById(app.ViewIds.action_ok).performClick();
         shadowOf(schedule).clickMenuItem(R.id.doneAction);
         await(() -> server.getValue(device, 1).startsWith("79200\u0000"));
+    }
+
+    /** The shown time picker sheet of the time input screen. */
+    private static View timePicker(TimeInputActivity schedule) {
+        ShadowLooper.idleMainLooper();
+        return ((DialogFragment) shown(schedule.getSupportFragmentManager(), app.picker.TimerTimeDialog.class)).requireDialog().getWindow().getDecorView();
+    }
+
+    /** A finger drags the wheel up one row past the touch slop and holds before the lift, so no fling. */
+    private static void dragUpOneRow(RecyclerView wheel) {
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getChildAt(0).getHeight();
+        float slop = android.view.ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop(); // a drag begins past the slop
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y - (row + slop) * i / 5, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 560, MotionEvent.ACTION_MOVE, x, y - row - slop, 0)); // held, so no fling
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - row - slop, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /**
+     * The start's minute dragged one row (21:00:30 to 21:01:30 UTC), OK, Done: the dashboard widget shows it,
+     * and a later edit of the stop time sends the new start back with the new stop.
+     */
+    @Test
+    public void timeInputChangedOnItsScreenShowsOnTheDashboardAndStaysForTheNextEdit() throws Exception {
+        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"format\":\"HH:mm:ss\",\"startAt\":75630,\"stopAt\":18000,\"tzName\":\"UTC\""));
+        widget(root, "TIME_INPUT").performClick();
+        Intent opened = shadowOf(home).peekNextStartedActivity();
+        TimeInputActivity schedule = next(home, TimeInputActivity.class);
+        schedule.findViewById(R.id.startButton).performClick();
+        View sheet = timePicker(schedule);
+        dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_min));
+        sheet.findViewById(app.ViewIds.action_ok).performClick();
+        shadowOf(schedule).clickMenuItem(R.id.doneAction);
+        shadowOf(home).receiveResult(opened, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(root, "21:01:30 - 05:00:00"));
+        widget(root, "TIME_INPUT").performClick();
+        schedule = next(home, TimeInputActivity.class);
+        assertNotNull(withText(schedule.getWindow().getDecorView(), "21:01:30"));
+        schedule.findViewById(R.id.stopButton).performClick();
+        sheet = timePicker(schedule);
+        dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_hour));
+        sheet.findViewById(app.ViewIds.action_ok).performClick();
+        shadowOf(schedule).clickMenuItem(R.id.doneAction);
+        await(() -> server.getValue(device, 1).startsWith("75690\u000021600\u0000"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.dashboard;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -268,6 +269,19 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
         if (intent != null) {
             startActivityForResult(intent, 9001);
             requireActivity().overridePendingTransition(AnimRes.enter, AnimRes.exit);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A widget screen started with 9001 returns the id of the widget it changed, which is
+        // redrawn with its new settings.
+        if (requestCode == 9001 && resultCode == Activity.RESULT_OK) {
+            Widget widget = getWidgetById(data.getIntExtra("widgetId", -1));
+            if (widget != null) {
+                getDashboardLayout().onWidgetUpdated(widget);
+            }
         }
     }
 

@@ -5,8 +5,11 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.ColorOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+
+import app.util.NumberParser;
 
 import java.time.ZoneId;
 
@@ -66,6 +69,19 @@ public class TimeInput extends ColorOnePinWidget {
             this.isSunsetSunriseAllowed = widget.isSunsetSunriseAllowed;
             this.isTimezoneAllowed = widget.isTimezoneAllowed;
             this.textAlignment = widget.textAlignment;
+        }
+    }
+
+    /** A value received in the form the time input screen sends (start, stop, zone, days, offset) becomes the times. */
+    @Override
+    protected void onValueReceived(int pin, String value) {
+        super.onValueReceived(pin, value);
+        String[] parts = HardwareMessage.split(value);
+        if (parts.length == 5) {
+            startAt = NumberParser.parseInt(parts[0], startAt);
+            stopAt = NumberParser.parseInt(parts[1], stopAt);
+            tzName = parts[2];
+            days = java.util.Arrays.stream(parts[3].split(",")).filter(d -> !d.isEmpty()).mapToInt(d -> NumberParser.parseInt(d, 0)).toArray();
         }
     }
 

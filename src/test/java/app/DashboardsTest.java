@@ -28,9 +28,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.base.BaseApplication;
 import app.dashboard.BaseTileFragment;
@@ -362,6 +365,27 @@ public class DashboardsTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(root(), "Upstairs"));
         assertNull(withText(root(), "Kitchen"));
+    }
+
+    /** Porch lamp's dashboard open, the phone turned and turned back twice, Back: the home screen has the tabs it had. */
+    @Test
+    public void homeTabsStayAfterTwoTurnsWithADashboardOpen() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.addGroup(AppLauncher.EMAIL, "Upstairs", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Porch lamp"));
+        home();
+        List<String> tabs = AppLauncher.texts(home.findViewById(R.id.bottom_bar));
+        assertEquals(5, tabs.size());
+        tile("Porch lamp").performClick();
+        await(() -> find(home, BaseTileFragment.class) != null);
+        ActivityController<?> turns = ReflectionHelpers.getField(shadowOf(home), "controller");
+        for (int i = 0; i < 2; i++) {
+            turns.recreate();
+            ShadowLooper.idleMainLooper();
+        }
+        home = (HomeActivity) turns.get();
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tabs, AppLauncher.texts(home.findViewById(R.id.bottom_bar)));
     }
 
     @Test

@@ -688,6 +688,20 @@ public class DashboardFragment extends ThemedBackgroundFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Kept on the back stack, a recreated instance gets no view and so no onViewCreated before
+        // its next save, which would otherwise write the defaults (main false) over the saved state.
+        if (savedInstanceState != null) {
+            main = savedInstanceState.getBoolean("main", false);
+            allowControl = savedInstanceState.getBoolean("allowControl", true);
+            currentState = savedInstanceState.getInt("state", STATE_UNDEFINED);
+            bottomBarState = savedInstanceState.getInt("bottomBarState", STATE_TILES);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = BottomBarBinding.inflate(inflater, container, false);
 

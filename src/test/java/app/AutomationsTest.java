@@ -256,6 +256,19 @@ public class AutomationsTest extends AppTest {
         returnResult(action, editor);
     }
 
+    /** Add action, then the Datastream option, then the device's row on the data stream action screen. */
+    private AutomationDataStreamActionActivity addDataStreamAction(AutomationActivity editor, Fragment rule, String device) throws Exception {
+        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
+        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
+        View stream = options.getChildAt(0);
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stream.getLeft() + 1, stream.getTop() + 1, 0));
+        AutomationDataStreamActionActivity action = next(editor, AutomationDataStreamActionActivity.class);
+        View root = action.getWindow().getDecorView();
+        await(() -> withText(root, device) != null);
+        ((View) withText(root, device).getParent().getParent()).performClick();
+        return action;
+    }
+
     private static RecyclerView dialogList(Fragment parent, String tag, int listId) {
         ShadowLooper.idleMainLooper();
         return ((DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag)).requireDialog().findViewById(listId);
@@ -415,14 +428,8 @@ public class AutomationsTest extends AppTest {
         int id = server.addAutomation(AppLauncher.EMAIL, timeRule(""));
         AutomationActivity editor = openEditor(signIn(openLogin()), "Morning");
         Fragment rule = shown(editor);
-        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
-        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
-        View stream = options.getChildAt(0);
-        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stream.getLeft() + 1, stream.getTop() + 1, 0));
-        AutomationDataStreamActionActivity action = next(editor, AutomationDataStreamActionActivity.class);
+        AutomationDataStreamActionActivity action = addDataStreamAction(editor, rule, "Kitchen");
         View root = action.getWindow().getDecorView();
-        await(() -> withText(root, "Kitchen") != null);
-        ((View) withText(root, "Kitchen").getParent().getParent()).performClick();
         await(() -> withText(root, "Power") != null);
         View row = (View) withText(root, "Power").getParent();
         row.performClick();
@@ -469,14 +476,8 @@ public class AutomationsTest extends AppTest {
         editor.findViewById(R.id.blockScene).performClick();
         ShadowLooper.idleMainLooper();
         Fragment rule = shown(editor);
-        rule.requireView().findViewById(R.id.ADD_ACTION).performClick();
-        RecyclerView options = dialogList(rule, "Options", R.id.option_list);
-        View stream = options.getChildAt(0);
-        options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stream.getLeft() + 1, stream.getTop() + 1, 0));
-        AutomationDataStreamActionActivity action = next(editor, AutomationDataStreamActionActivity.class);
+        AutomationDataStreamActionActivity action = addDataStreamAction(editor, rule, "Desk strip");
         View root = action.getWindow().getDecorView();
-        await(() -> withText(root, "Desk strip") != null);
-        ((View) withText(root, "Desk strip").getParent().getParent()).performClick();
         await(() -> withText(root, "Colour") != null);
         ((View) withText(root, "Colour").getParent()).performClick();
         ShadowLooper.idleMainLooper();

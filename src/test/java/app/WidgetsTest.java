@@ -761,4 +761,51 @@ public class WidgetsTest extends AppTest {
             assertNotNull(font, FontManager.getInstance().getTypeface(home, font));
         }
     }
+
+    /** A finger tap at x, y of the target, dispatched from the window's root: only what shows on the screen is hit. */
+    private static void tap(View root, View target, float x, float y) {
+        int[] r = new int[2], t = new int[2];
+        root.getLocationInWindow(r);
+        target.getLocationInWindow(t);
+        touch(root, t[0] - r[0] + x, t[1] - r[1] + y);
+    }
+
+    /**
+     * The LED's and the terminal's colour sheets show whole: palette, gradient and custom colours and typed hex values,
+     * picked by finger, reach the editor's colour button; the last pick of each is saved with the widget.
+     */
+    @Test
+    public void editorColourSheetsPickEveryKindOfColourByFinger() throws Exception {
+        WidgetListConstructorActivity grid = openRig(this, JsonParser.parseString(w(0, "LED", 1, "")).getAsJsonObject(),
+                JsonParser.parseString(w(1, "TERMINAL", 1, "")).getAsJsonObject());
+        ViewGroup layout = (ViewGroup) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
+        await(() -> grid(layout) == 2);
+        for (int i = 0; i < 2; i++) {
+            boolean led = i == 0;
+            BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, tap(grid, withText(layout, led ? "LED" : "TERMINAL"))).setup().get();
+            ShadowLooper.idleMainLooper();
+            Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+            cc.zenbefen.widget.themed.color.ColorButton button = settings.requireView().findViewById(app.res2.ViewIds.button_color);
+            tap(button);
+            View sheet = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("color")).requireDialog().getWindow().getDecorView();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            ViewGroup palette = sheet.findViewById(app.res2.ViewIds.palette), custom = sheet.findViewById(app.res2.ViewIds.custom_palette);
+            int before = button.getColor();
+            tap(sheet, palette.getChildAt(2), 5, 5);
+            assertTrue(palette.getChildAt(2).isSelected() && button.getColor() != before);
+            tap(sheet, custom.getChildAt(0), 5, 5); // the LED finds the slot empty, the terminal finds the LED's typed colour
+            if (!led) assertEquals(0xFF336699, button.getColor());
+            EditText hex = sheet.findViewById(app.res2.ViewIds.hex_input);
+            tap(sheet, hex, 5, 5);
+            hex.setText(led ? "336699" : "993366");
+            assertEquals(led ? 0xFF336699 : 0xFF993366, button.getColor());
+            if (led) { // the terminal's palette has no gradients
+                tap(sheet, ((ViewGroup) sheet.findViewById(app.res2.ViewIds.gradient_palette)).getChildAt(0), 5, 5);
+                assertEquals(Integer.MAX_VALUE, button.getColor());
+            }
+            editor.onBackPressed();
+            String saved = ".*\"color\":" + button.getColor() + ",[^}]*\"type\":\"" + (led ? "LED" : "TERMINAL") + "\".*";
+            await(() -> rigWidgets().matches(saved));
+        }
+    }
 }

@@ -362,6 +362,9 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
     @Override
     protected View createContentView(LayoutInflater inflater) {
         View contentView = inflater.inflate(LayoutIds2.dialog_color_picker, null);
+        // The shared layout's RGB wheel and palette buttons are not used here.
+        contentView.findViewById(app.ViewIds.rgb_light).setVisibility(View.GONE);
+        ((View) contentView.findViewById(app.ViewIds.button_rgb).getParent()).setVisibility(View.GONE);
 
         previewView = contentView.findViewById(ViewIds.preview);
         alphaSlider = contentView.findViewById(ViewIds.alpha_slider);

@@ -485,6 +485,7 @@ public class AutomationsTest extends AppTest {
         android.widget.ImageView swatch = ((View) withText(root, "Colour").getParent()).findViewById(R.id.color);
         float dp = action.getResources().getDisplayMetrics().density;
         assertTrue(swatch.isShown() && swatch.getWidth() >= 32 * dp && swatch.getHeight() >= 32 * dp);
+        assertTrue(((View) withText(root, "Colour").getParent()).findViewById(R.id.icon).getWidth() >= 24 * dp); // the tick shows
         tap(root, swatch, swatch.getWidth() / 2f, swatch.getHeight() / 2f);
         Fragment streams = find(action, app.automation.ui.ActionDataStreamFragment.class);
         DialogFragment sheet = (DialogFragment) streams.getChildFragmentManager().findFragmentByTag("SelectColor");

@@ -621,7 +621,9 @@ public class RGBLightView extends View implements ThemeCallback {
         }
 
         canvas.drawOval(wheelBounds, wheelPaint);
+        canvas.save();
         palette.draw(canvas, wheelBounds);
+        canvas.restore();
 
         if (!isSelected) {
             canvas.restore();

@@ -59,6 +59,9 @@ import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import app.weltera.WidgetInfoDialog;
+import app.dashboard.GroupFragment;
+import app.dashboard2.DashboardFragment;
+import app.resid2.IdRes;
 
 /**
  * Widgets on the demo device's dashboard (pin 0 Power 0..1, pin 1 Temperature): values shown,
@@ -259,6 +262,48 @@ public class WidgetsTest extends AppTest {
         sheet.findViewById(app.ViewIds.action_ok).performClick();
         shadowOf(schedule).clickMenuItem(R.id.doneAction);
         await(() -> server.getValue(device, 1).startsWith("75690\u000021600\u0000"));
+    }
+
+    /**
+     * On the Extra tab of a group dashboard the start's minute dragged one row (08:00 to 08:01), OK, Done: the widget
+     * shows it, the reopened screen starts from it, and a later edit of the stop time sends it back with the new stop.
+     */
+    @Test
+    public void groupTimeInputChangedOnItsScreenShowsOnTheDashboardAndStaysForTheNextEdit() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int group = server.addGroup(AppLauncher.EMAIL, "Yard", device, server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen"));
+        String temp = server.getTemplate(device).getAsJsonArray("dataStreams").get(1).getAsJsonObject().get("id").toString();
+        server.setGroupTemplateFields(group, "{\"widgets\":[{\"type\":\"TABS\",\"id\":7,\"x\":0,\"y\":0,\"width\":8,\"height\":1,"
+                + "\"tabs\":[{\"id\":0,\"label\":\"MAIN\"},{\"id\":1,\"label\":\"EXTRA\"}]}," + w(4, "TIME_INPUT", 1, ",\"tabId\":1,\"dataStreamId\":"
+                + temp + ",\"format\":\"HH:mm\",\"startAt\":28800,\"stopAt\":36000,\"tzName\":\"UTC\"") + "]}");
+        home = signIn(openLogin());
+        View root = home.getWindow().getDecorView();
+        await(() -> withText(root, "Living room") != null);
+        find(home, DashboardFragment.class).getView().findViewById(IdRes.tab_groups).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) withText(root, "Yard").getParent()).performClick();
+        await(() -> find(home, GroupFragment.class) != null && withText(root, "EXTRA") != null);
+        ((View) withText(root, "EXTRA").getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        widget(root, "TIME_INPUT").performClick();
+        Intent opened = shadowOf(home).peekNextStartedActivity();
+        TimeInputActivity schedule = next(home, TimeInputActivity.class);
+        schedule.findViewById(R.id.startButton).performClick();
+        View sheet = timePicker(schedule);
+        dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_min));
+        sheet.findViewById(app.ViewIds.action_ok).performClick();
+        shadowOf(schedule).clickMenuItem(R.id.doneAction);
+        shadowOf(home).receiveResult(opened, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
+        await(() -> withText(root, "08:01 - 10:00") != null);
+        widget(root, "TIME_INPUT").performClick();
+        schedule = next(home, TimeInputActivity.class);
+        assertNotNull(withText(schedule.getWindow().getDecorView(), "08:01"));
+        schedule.findViewById(R.id.stopButton).performClick();
+        sheet = timePicker(schedule);
+        dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_hour));
+        sheet.findViewById(app.ViewIds.action_ok).performClick();
+        shadowOf(schedule).clickMenuItem(R.id.doneAction);
+        await(() -> server.getValue(device, 1).startsWith("28860\u000039600\u0000"));
     }
 
     @Test

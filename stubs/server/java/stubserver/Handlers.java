@@ -482,7 +482,7 @@ final class Handlers {
                 for (JsonElement d : g.getAsJsonArray("deviceIds")) {
                     state.setValue(d.getAsInt(), Integer.parseInt(v[2]), v[3]);
                 }
-                server.pushToOrg(c, c.orgId, WRITE_GROUP_VALUE, String.join("\0", v));
+                server.pushToOrg(null, c.orgId, WRITE_GROUP_VALUE, String.join("\0", v)); // the writer too: the app gives its own widget the value from this message
                 c.status(id, OK);
                 break;
             }

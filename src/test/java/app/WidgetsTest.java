@@ -50,6 +50,7 @@ import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
 import com.google.gson.JsonArray;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
+import com.zenbefen.android.model.widget.controllers.RgbLightControl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.model.enums.WidgetType;
@@ -712,6 +713,25 @@ public class WidgetsTest extends AppTest {
         RGBLightView light = next(home, RgbLightControlActivity.class).findViewById(DashboardIds.rgbLightView);
         touch(light, light.getWidth() * 0.15f, light.getWidth() / 2f);
         await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
+    }
+
+    /** The light, on, put in animation by a finger: back from its settings screen it keeps its animation and its Settings. */
+    @Test
+    public void rgbLightKeepsItsAnimationAfterItsSettingsScreen() throws Exception {
+        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.deviceWrite(d, 0, "1");
+        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"width\":4,\"height\":4,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},"
+                + server.getTemplate(d).getAsJsonArray("dataStreams").get(0) + ",{},{}]"));
+        tap(root.findViewById(DashboardIds.animationPaletteButton));
+        tap(root.findViewById(DashboardIds.settingsButton));
+        Intent opened = shadowOf(home).peekNextStartedActivity();
+        RgbLightControlActivity settings = next(home, RgbLightControlActivity.class);
+        settings.onBackPressed();
+        shadowOf(home).receiveResult(opened, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertEquals(1f, root.findViewById(DashboardIds.settingsButton).getAlpha(), 0f);
+        assertEquals(2, ((RgbLightControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0)).getValueType());
     }
 
     @Test

@@ -275,11 +275,12 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A widget screen started with 9001 returns the id of the widget it changed, which is
-        // redrawn with its new settings.
+        // A widget screen started with 9001 returns the id of the widget it changed. Only a time
+        // input is redrawn with its new settings; a redraw would turn an RGB light in animation
+        // to single white.
         if (requestCode == 9001 && resultCode == Activity.RESULT_OK) {
             Widget widget = getWidgetById(data.getIntExtra("widgetId", -1));
-            if (widget != null) {
+            if (widget != null && widget.getType() == WidgetType.TIME_INPUT) {
                 getDashboardLayout().onWidgetUpdated(widget);
             }
         }

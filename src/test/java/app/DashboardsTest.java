@@ -557,6 +557,7 @@ public class DashboardsTest extends AppTest {
         graph.findViewById(R.id.fullScreen).performClick();
         cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity full = next(home, cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity.class);
         assertTrue(drawsALine(full.findViewById(R.id.chart)));
+        assertTrue(full.findViewById(R.id.closeButton).getWidth() > 0);
     }
 
     @Test

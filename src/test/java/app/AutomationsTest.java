@@ -454,7 +454,7 @@ public class AutomationsTest extends AppTest {
     }
 
     /** A touch (down, then up) at x, y of the target, dispatched to the window root it is in. */
-    private static void tap(View root, View target, float x, float y) {
+    static void tap(View root, View target, float x, float y) {
         int[] r = new int[2], t = new int[2];
         root.getLocationInWindow(r);
         target.getLocationInWindow(t);

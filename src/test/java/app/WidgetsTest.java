@@ -237,12 +237,10 @@ public class WidgetsTest extends AppTest {
     }
 
     /**
-     * The start's minute dragged one row (21:00:30 to 21:01:30 UTC), OK, Done: the dashboard widget shows it,
-     * and a later edit of the stop time sends the new start back with the new stop.
+     * On the time input's screen the start's minute is dragged one row, OK, Done, and the result handed back: the widget
+     * shows {@code shown}; the reopened screen shows {@code start}, and there the stop's hour is dragged one row, OK, Done.
      */
-    @Test
-    public void timeInputChangedOnItsScreenShowsOnTheDashboardAndStaysForTheNextEdit() throws Exception {
-        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"format\":\"HH:mm:ss\",\"startAt\":75630,\"stopAt\":18000,\"tzName\":\"UTC\""));
+    private void editStartThenStop(View root, String shown, String start) throws Exception {
         widget(root, "TIME_INPUT").performClick();
         Intent opened = shadowOf(home).peekNextStartedActivity();
         TimeInputActivity schedule = next(home, TimeInputActivity.class);
@@ -252,16 +250,25 @@ public class WidgetsTest extends AppTest {
         sheet.findViewById(app.ViewIds.action_ok).performClick();
         shadowOf(schedule).clickMenuItem(R.id.doneAction);
         shadowOf(home).receiveResult(opened, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
-        ShadowLooper.idleMainLooper();
-        assertNotNull(withText(root, "21:01:30 - 05:00:00"));
+        await(() -> withText(root, shown) != null);
         widget(root, "TIME_INPUT").performClick();
         schedule = next(home, TimeInputActivity.class);
-        assertNotNull(withText(schedule.getWindow().getDecorView(), "21:01:30"));
+        assertNotNull(withText(schedule.getWindow().getDecorView(), start));
         schedule.findViewById(R.id.stopButton).performClick();
         sheet = timePicker(schedule);
         dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_hour));
         sheet.findViewById(app.ViewIds.action_ok).performClick();
         shadowOf(schedule).clickMenuItem(R.id.doneAction);
+    }
+
+    /**
+     * The start's minute dragged one row (21:00:30 to 21:01:30 UTC), OK, Done: the dashboard widget shows it,
+     * and a later edit of the stop time sends the new start back with the new stop.
+     */
+    @Test
+    public void timeInputChangedOnItsScreenShowsOnTheDashboardAndStaysForTheNextEdit() throws Exception {
+        View root = dashboard(w(0, "TIME_INPUT", 1, ",\"format\":\"HH:mm:ss\",\"startAt\":75630,\"stopAt\":18000,\"tzName\":\"UTC\""));
+        editStartThenStop(root, "21:01:30 - 05:00:00", "21:01:30");
         await(() -> server.getValue(device, 1).startsWith("75690\u000021600\u0000"));
     }
 
@@ -286,24 +293,7 @@ public class WidgetsTest extends AppTest {
         await(() -> find(home, GroupFragment.class) != null && withText(root, "EXTRA") != null);
         ((View) withText(root, "EXTRA").getParent()).performClick();
         ShadowLooper.idleMainLooper();
-        widget(root, "TIME_INPUT").performClick();
-        Intent opened = shadowOf(home).peekNextStartedActivity();
-        TimeInputActivity schedule = next(home, TimeInputActivity.class);
-        schedule.findViewById(R.id.startButton).performClick();
-        View sheet = timePicker(schedule);
-        dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_min));
-        sheet.findViewById(app.ViewIds.action_ok).performClick();
-        shadowOf(schedule).clickMenuItem(R.id.doneAction);
-        shadowOf(home).receiveResult(opened, shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
-        await(() -> withText(root, "08:01 - 10:00") != null);
-        widget(root, "TIME_INPUT").performClick();
-        schedule = next(home, TimeInputActivity.class);
-        assertNotNull(withText(schedule.getWindow().getDecorView(), "08:01"));
-        schedule.findViewById(R.id.stopButton).performClick();
-        sheet = timePicker(schedule);
-        dragUpOneRow(sheet.findViewById(app.ViewIds.wheel_hour));
-        sheet.findViewById(app.ViewIds.action_ok).performClick();
-        shadowOf(schedule).clickMenuItem(R.id.doneAction);
+        editStartThenStop(root, "08:01 - 10:00", "08:01");
         await(() -> server.getValue(device, 1).startsWith("28860\u000039600\u0000"));
     }
 
@@ -746,15 +736,21 @@ public class WidgetsTest extends AppTest {
         await(() -> server.getValue(device, 6) != null);
     }
 
-    /** The light, on (Power), in animation mode: its settings open its control screen, where a wheel touch writes the colour. */
-    @Test
-    public void rgbLightControlScreenWritesItsColour() throws Exception {
+    /** The light, on through its Power stream, put in animation by a finger, and its Settings tapped; returns the dashboard. */
+    private View rgbLightSettingsTapped() throws Exception {
         int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
         server.deviceWrite(d, 0, "1");
         View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"width\":4,\"height\":4,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},"
                 + server.getTemplate(d).getAsJsonArray("dataStreams").get(0) + ",{},{}]"));
-        root.findViewById(DashboardIds.animationPaletteButton).performClick();
-        root.findViewById(DashboardIds.settingsButton).performClick();
+        tap(root.findViewById(DashboardIds.animationPaletteButton));
+        tap(root.findViewById(DashboardIds.settingsButton));
+        return root;
+    }
+
+    /** The light, on (Power), in animation mode: its settings open its control screen, where a wheel touch writes the colour. */
+    @Test
+    public void rgbLightControlScreenWritesItsColour() throws Exception {
+        rgbLightSettingsTapped();
         RGBLightView light = next(home, RgbLightControlActivity.class).findViewById(DashboardIds.rgbLightView);
         touch(light, light.getWidth() * 0.15f, light.getWidth() / 2f);
         await(() -> String.format("#%06X", light.getColor() & 0xFFFFFF).equals(server.getValue(device, 5)));
@@ -763,12 +759,7 @@ public class WidgetsTest extends AppTest {
     /** The light, on, put in animation by a finger: back from its settings screen it keeps its animation and its Settings. */
     @Test
     public void rgbLightKeepsItsAnimationAfterItsSettingsScreen() throws Exception {
-        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
-        server.deviceWrite(d, 0, "1");
-        View root = dashboard(w(0, "RGB_LIGHT_CONTROL", 1, ",\"width\":4,\"height\":4,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":5},"
-                + server.getTemplate(d).getAsJsonArray("dataStreams").get(0) + ",{},{}]"));
-        tap(root.findViewById(DashboardIds.animationPaletteButton));
-        tap(root.findViewById(DashboardIds.settingsButton));
+        View root = rgbLightSettingsTapped();
         Intent opened = shadowOf(home).peekNextStartedActivity();
         RgbLightControlActivity settings = next(home, RgbLightControlActivity.class);
         settings.onBackPressed();
@@ -827,14 +818,6 @@ public class WidgetsTest extends AppTest {
         }
     }
 
-    /** A finger tap at x, y of the target, dispatched from the window's root: only what shows on the screen is hit. */
-    private static void tap(View root, View target, float x, float y) {
-        int[] r = new int[2], t = new int[2];
-        root.getLocationInWindow(r);
-        target.getLocationInWindow(t);
-        touch(root, t[0] - r[0] + x, t[1] - r[1] + y);
-    }
-
     /**
      * The LED's and the terminal's colour sheets show whole: palette, gradient and custom colours and typed hex values,
      * picked by finger, reach the editor's colour button; the last pick of each is saved with the widget.
@@ -856,16 +839,16 @@ public class WidgetsTest extends AppTest {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             ViewGroup palette = sheet.findViewById(app.res2.ViewIds.palette), custom = sheet.findViewById(app.res2.ViewIds.custom_palette);
             int before = button.getColor();
-            tap(sheet, palette.getChildAt(2), 5, 5);
+            AutomationsTest.tap(sheet, palette.getChildAt(2), 5, 5);
             assertTrue(palette.getChildAt(2).isSelected() && button.getColor() != before);
-            tap(sheet, custom.getChildAt(0), 5, 5); // the LED finds the slot empty, the terminal finds the LED's typed colour
+            AutomationsTest.tap(sheet, custom.getChildAt(0), 5, 5); // the LED finds the slot empty, the terminal finds the LED's typed colour
             if (!led) assertEquals(0xFF336699, button.getColor());
             EditText hex = sheet.findViewById(app.res2.ViewIds.hex_input);
-            tap(sheet, hex, 5, 5);
+            AutomationsTest.tap(sheet, hex, 5, 5);
             hex.setText(led ? "336699" : "993366");
             assertEquals(led ? 0xFF336699 : 0xFF993366, button.getColor());
             if (led) { // the terminal's palette has no gradients
-                tap(sheet, ((ViewGroup) sheet.findViewById(app.res2.ViewIds.gradient_palette)).getChildAt(0), 5, 5);
+                AutomationsTest.tap(sheet, ((ViewGroup) sheet.findViewById(app.res2.ViewIds.gradient_palette)).getChildAt(0), 5, 5);
                 assertEquals(Integer.MAX_VALUE, button.getColor());
             }
             editor.onBackPressed();

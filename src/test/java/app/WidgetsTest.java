@@ -838,12 +838,13 @@ public class WidgetsTest extends AppTest {
             View sheet = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("color")).requireDialog().getWindow().getDecorView();
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             ViewGroup palette = sheet.findViewById(app.res2.ViewIds.palette), custom = sheet.findViewById(app.res2.ViewIds.custom_palette);
+            EditText hex = sheet.findViewById(app.res2.ViewIds.hex_input);
+            assertTrue(hex.getVisibility() != View.VISIBLE && !hex.isEnabled()); // the hex field is not offered before a custom slot is tapped
             int before = button.getColor();
             AutomationsTest.tap(sheet, palette.getChildAt(2), 5, 5);
             assertTrue(palette.getChildAt(2).isSelected() && button.getColor() != before);
             AutomationsTest.tap(sheet, custom.getChildAt(0), 5, 5); // the LED finds the slot empty, the terminal finds the LED's typed colour
             if (!led) assertEquals(0xFF336699, button.getColor());
-            EditText hex = sheet.findViewById(app.res2.ViewIds.hex_input);
             AutomationsTest.tap(sheet, hex, 5, 5);
             hex.setText(led ? "336699" : "993366");
             assertEquals(led ? 0xFF336699 : 0xFF993366, button.getColor());

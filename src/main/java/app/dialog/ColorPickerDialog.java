@@ -381,6 +381,9 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
         customLayout.setOnColorChangedListener(customListener);
 
         hexInput = contentView.findViewById(ViewIds.hex_input);
+        // The field only edits a custom slot, so it stays hidden until one is tapped.
+        hexInput.setVisibility(View.INVISIBLE);
+        hexInput.setEnabled(false);
         hexInput.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
         hexInput.addTextChangedListener(hexTextWatcher);
         hexInput.setOnClearEditTextListener(editText -> onClearRequested(editText));

@@ -694,6 +694,22 @@ public class WidgetsTest extends AppTest {
         assertFalse(next(home, VideoFullscreenActivity.class).isFinishing());
     }
 
+    /** Opened from its home tile, the dashboard has its video widget when it starts: it falls back to mjpeg, and stops when the app pauses. */
+    @Test
+    public void videoOnADashboardOpenedFromItsTileFallsBackToMjpegAndStopsOnPause() throws Exception {
+        String url = "http://" + server.getHost() + "/yard";
+        server.addWidgets(server.getDeviceIds(AppLauncher.EMAIL).get(0), "[" + w(0, "VIDEO", 1, ",\"url\":\"" + url + "\"") + "]");
+        home = signIn(openLogin());
+        View root = home.getWindow().getDecorView();
+        await(() -> withText(root, "Living room") != null);
+        ((View) withText(root, "Living room").getParent()).performClick();
+        await(() -> root.findViewById(R.id.mjpeg_view) != null);
+        com.zenbefen.android.video.widget.mjpeg.MjpegView mjpeg = root.findViewById(R.id.mjpeg_view);
+        assertEquals(url, mjpeg.getUrl());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        assertEquals(null, mjpeg.getUrl());
+    }
+
     /** A touch (down, then up) at x, y of the view. */
     private static void touch(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();

@@ -43,6 +43,7 @@ import java.util.List;
 import app.core.ThemeCallback;
 import app.core.ThemesManager;
 import app.dashboard.widgets.BaseWidget;
+import app.dashboard.widgets.LifecycleListener;
 import app.dashboard.widgets.ThemeAware;
 import app.datastream2.DataStreamCache;
 import app.widget.action.WidgetDragListener;
@@ -288,6 +289,22 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         getAdapterCreator().setLifecycleState(event.getTargetState());
+        // The factory only serves widgets made later: the ones already on the grid get the event here.
+        for (int i = 0; i < widgetViewData.size(); i++) {
+            if (!(widgetViewData.valueAt(i) instanceof LifecycleListener)) {
+                continue;
+            }
+            LifecycleListener widget = (LifecycleListener) widgetViewData.valueAt(i);
+            if (event == Lifecycle.Event.ON_START) {
+                widget.onStart();
+            } else if (event == Lifecycle.Event.ON_RESUME) {
+                widget.onResume();
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                widget.onPause();
+            } else if (event == Lifecycle.Event.ON_STOP) {
+                widget.onStop();
+            }
+        }
     }
 
     @Override

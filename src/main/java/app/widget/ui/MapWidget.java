@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
@@ -135,11 +135,7 @@ public class MapWidget extends ThemedWidgetBase implements
      * marker's shape survives the tint. The result has the source's size and config.
      */
     private Bitmap tintBitmap(Context context, @DrawableRes int drawableRes, int color) {
-        // The marker is a drawable XML, which BitmapFactory cannot decode, so it is drawn instead.
-        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
-        Bitmap srcBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
-        drawable.draw(new Canvas(srcBitmap));
+        Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), drawableRes);
         Bitmap resBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), srcBitmap.getConfig());
 
         Canvas canvas = new Canvas(resBitmap);

@@ -426,12 +426,11 @@ public class DevicesTest extends AppTest {
         }
     }
 
-    @Test
-    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
-    public void mapWidgetShowsOnTheDevicePage() throws Exception {
+    /** The device page "Where" holding one map widget with these extra fields, opened on its tab. */
+    private Fragment openMapPage(String fields) throws Exception {
         int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
         server.addDeviceInfoPage(id, "{\"name\":\"Where\",\"widgets\":[{\"type\":\"MAP\",\"id\":8,\"x\":0,\"y\":0,"
-                + "\"width\":4,\"height\":3,\"pinType\":\"VIRTUAL\",\"pin\":0,\"label\":\"Fleet\"}]}");
+                + "\"width\":4,\"height\":3,\"pinType\":\"VIRTUAL\",\"pin\":0,\"label\":\"Fleet\"" + fields + "}]}");
         openDevice();
         await(() -> withText(root(), "Where") != null);
         TabLayout tabs = root().findViewById(IdRes.tab_layout);
@@ -439,7 +438,32 @@ public class DevicesTest extends AppTest {
         ShadowLooper.idleMainLooper();
         Fragment page = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentById(IdRes.fragmentContainer);
         await(() -> page.getView() != null && page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view) != null);
+        return page;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void mapWidgetShowsOnTheDevicePage() throws Exception {
+        Fragment page = openMapPage("");
         assertTrue(page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view).isShown());
+    }
+
+    /** The map's style has loaded; a tap on my-location asks for permission; once it is granted, the widget's update doesn't crash. */
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void mapWidgetUpdatesOnceLocationPermissionIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION, true);
+        Fragment page = openMapPage(",\"myLocationSupported\":true");
+        com.mapbox.mapboxsdk.maps.MapboxMap[] map = new com.mapbox.mapboxsdk.maps.MapboxMap[1];
+        ((com.mapbox.mapboxsdk.maps.MapView) page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.map_view)).getMapAsync(m -> map[0] = m);
+        java.lang.reflect.Method styleLoaded = com.mapbox.mapboxsdk.maps.MapboxMap.class.getDeclaredMethod("onFinishLoadingStyle"); // the stand-in never reports it
+        styleLoaded.setAccessible(true);
+        styleLoaded.invoke(map[0]);
+        page.requireView().findViewById(cc.zenbefen.dashboard.DashboardIds.button_my_location).performClick();
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        assertTrue(java.util.Arrays.equals(location, shadowOf(device).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        page.onRequestPermissionsResult(100, location, new int[]{0, 0});
     }
 
     @Test

@@ -462,6 +462,8 @@ public class MapWidget extends ThemedWidgetBase implements
         String style = mapModel.isSatelliteMode() ? "mapbox://styles/mapbox/satellite-streets-v11"
                 : "mapbox://styles/mapbox/streets-v11";
 
+        // The style asked for before is cleared by this call, so it is dropped until the new one loads.
+        styleHolder = null;
         this.mapboxMap.setStyle(style, this);
         mapboxMap.addOnCameraIdleListener(this);
 

@@ -108,13 +108,18 @@ public interface AnalyticsListener {
   }
 
   final class EventTimes {
+    public final FlagSet flags;
+    public final SparseArray<EventTime> eventTimes;
+
     public EventTimes(FlagSet flags, SparseArray<EventTime> eventTimes) {
+      this.flags = flags;
       SparseArray<EventTime> filteredEventTimes = new SparseArray<>(flags.size());
       for (int i = 0; i < flags.size(); i++) {
         int eventFlag = flags.get(i);
         filteredEventTimes.append(
             eventFlag, Assertions.checkNotNull(eventTimes.get(eventFlag)));
       }
+      this.eventTimes = filteredEventTimes;
     }
   }
 

@@ -70,6 +70,9 @@ public class AppSettingsFragment extends BaseNetworkFragment {
 
             @Override
             public void onFailure(Call<AppSettings> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 FragmentActivity activity = getActivity();
                 if (activity instanceof AuthCallbacks) {
                     ((AuthCallbacks) activity).showWarning(getString(ResetPasswordStrings.errorServer));

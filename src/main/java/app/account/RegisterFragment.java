@@ -143,7 +143,7 @@ public class RegisterFragment extends ThemedScreenFragment {
         if (actionId == EditorInfo.IME_ACTION_GO ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_NULL) {
-            requestRegister();
+            if (binding.button.isEnabled()) requestRegister();
             return true;
         }
 
@@ -294,7 +294,7 @@ public class RegisterFragment extends ThemedScreenFragment {
 
         ThemedEditText inputText = binding.input.getEditText();
         inputText.setHint(ResetPasswordStrings.emailHint);
-        inputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputText.setHelperText(getString(ResetPasswordStrings.emailHelperText), AlertLevel.PRIMARY);
         inputText.setImeActionLabel(getString(ResetPasswordStrings.imeActionRegister), EditorInfo.IME_ACTION_GO);
         inputText.addTextChangedListener(new TextWatcher() {
@@ -529,6 +529,7 @@ public class RegisterFragment extends ThemedScreenFragment {
                         updateRegisterButton(false);
                     }
                 }
+                updateRegisterButton(false);
             }
 
             requestInProgress = false;

@@ -40,7 +40,9 @@ public class ResetPasswordFragment extends ThemedScreenFragment {
     private boolean handleImeAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_NULL) {
-            attemptReset();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                attemptReset();
+            }
             return true;
         }
         return false;
@@ -111,7 +113,7 @@ public class ResetPasswordFragment extends ThemedScreenFragment {
         binding.password.setRequired(true);
 
         binding.password.getEditText().setHint(ResetPasswordStrings.hintPassword);
-        binding.password.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        binding.password.getEditText().setImeOptions(EditorInfo.IME_ACTION_GO);
         // Pressing the custom label key sends IME_ACTION_GO, which handleImeAction treats as
         // submit.
         binding.password.getEditText()

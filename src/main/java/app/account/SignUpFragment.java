@@ -211,7 +211,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
 
         ThemedEditText editText = binding.secondInput.getEditText();
         editText.setHint(ResetPasswordStrings.hintEmail);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setLabel(getString(ResetPasswordStrings.emailLabel),
                 AlertLevel.PRIMARY);
         editText.addTextChangedListener(new TextWatcher() {
@@ -385,6 +385,7 @@ public class SignUpFragment extends ThemedScreenFragment implements OptionsDialo
                     if (getActivity() instanceof AuthCallbacks) {
                         ((AuthCallbacks) getActivity()).showServerError(message);
                     }
+                    updateSubmitButton(false);
                 } else {
                     if (getActivity() instanceof AuthCallbacks) {
                         ((AuthCallbacks) getActivity()).showErrorMessage(message);

@@ -36,7 +36,6 @@ import app.model.meta.OptionMetaField;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ProvisioningStyle;
 import cc.zenbefen.themes.styles.ShadowStyle;
-import app.util.DimenUtils;
 
 import com.zenbefen.android.model.AppSettings;
 
@@ -58,6 +57,8 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     private int currentStep;
 
     private ProgressBinding binding;
+
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * step must be a valid index of metaFields. Group and option types are matched before the id
@@ -185,7 +186,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
             public void getOutline(View view, Outline outline) {
                 // The outline covers only the lower half of the container, so its elevation shadow
                 // is cast from that half.
-                outline.setRect(view.getLeft(), view.getHeight() / 2, view.getRight(), view.getHeight());
+                outline.setRect(0, view.getHeight() / 2, view.getWidth(), view.getHeight());
             }
         });
         return this.binding.getRoot();
@@ -220,7 +221,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
             currentStep = savedInstanceState.getInt("step", 0);
         }
 
-        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 final int backStackcount = getChildFragmentManager().getBackStackEntryCount();
@@ -229,7 +230,8 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
                 updateProgress(backStackcount);
             }
-        });
+        };
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
 
         // Max is set before any updateProgress call so the clamp uses the field count.
         binding.progress.setMax(this.metaFields.length);
@@ -247,6 +249,12 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
         // Tied to the view lifecycle, so the callback is removed along with the view.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     private final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
@@ -274,7 +282,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
         binding.title.applyTextStyle(theme, deviceSetupScreenStyle.getStepTextStyle());
 
-        final float radius = DimenUtils.dpToPxFloat(getResources().getDimension(Dimens.progressCornerRadius), requireContext());
+        final float radius = getResources().getDimension(Dimens.progressCornerRadius);
 
         GradientDrawable roundedBackgroundDrawable = new GradientDrawable();
         roundedBackgroundDrawable.setCornerRadius(radius);

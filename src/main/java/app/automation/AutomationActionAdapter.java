@@ -168,7 +168,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
     public void addAction(BaseAutomationAction action) {
         // Rows are inserted from the row count before adding, e.g. 3 when three rows exist; the
         // source position stored is the action's index, one past the last row's. Types other than
-        // these two add no row.
+        // these three add no row.
         int startPosition = items.length;
         int actionIndex = nextIndex == 0 ? 0 : itemStartPositions.get(nextIndex - 1) + 1;
         if (action instanceof SetDataStreamAutomationAction) {
@@ -205,6 +205,32 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
                 item.subject = ((MailAutomationAction) action).getSubject();
             } else if (action instanceof PushAutomationAction) {
                 item.subject = ((PushAutomationAction) action).getTitle();
+            }
+
+            item.actionType = action.getType();
+
+            this.items = ArrayUtils.add(this.items, item);
+            this.itemStartPositions.put(this.nextIndex, actionIndex);
+            this.nextIndex++;
+
+            //update the last action, as we have a new one
+            int lastPos = startPosition - 1;
+            if (lastPos >= 0) {
+                notifyItemChanged(lastPos);
+            }
+            notifyItemInserted(startPosition);
+        } else if (action instanceof WaitAction) {
+            ActionItem item = new ActionItem();
+
+            WaitAction waitAction = (WaitAction) action;
+            WaitTime waitTime = waitAction.getTime();
+
+            if (waitTime == null) {
+                item.message = "Wait";
+            } else if (waitAction.getWaitType() == WaitActionType.WAIT_UNTIL) {
+                item.message = "Wait until " + waitTime.format(false);
+            } else {
+                item.message = "Wait for " + waitTime.format(false);
             }
 
             item.actionType = action.getType();

@@ -167,7 +167,7 @@ class SliderStreamHolder extends StreamValueHolder
         // Units must be set before showValue so the suffix matches this stream. The shown value is
         // rebuilt from slider progress.
         units = dataStream.getUnits();
-        showValue(slider.getProgress() + baseValue);
+        showValue(format == null ? slider.getProgress() + baseValue : baseValue + slider.getProgress() / 10000f);
     }
 
     @Override

@@ -319,12 +319,15 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
 
             ArrayList<DataStream> streams = bundle.getParcelableArrayList("dataStreams");
             if (streams != null) {
+                dataStreams = streams.toArray(DataStream.EMPTY);
                 if (streams.size() == 0) {
                     showEmpty();
                 } else {
                     // One restored stream plus an initial value is the edit case, matching
-                    // onResponse. Restored lists start with the button enabled.
-                    if (initialValue != null && streams.size() == 1) {
+                    // onResponse. A restored edit starts with the button enabled; a new selection
+                    // starts disabled until the adapter reports all checked.
+                    boolean complete = initialValue != null && streams.size() == 1;
+                    if (complete) {
                         adapter.setSingleStream(
                                 streams.get(0),
                                 initialValue
@@ -336,8 +339,8 @@ public class ActionDataStreamFragment extends ServerAwareFragment implements Col
                     messageView.setVisibility(View.GONE);
                     subtitleView.setVisibility(View.VISIBLE);
                     selectButton.setVisibility(View.VISIBLE);
-                    selectButton.setEnabled(true);
-                    selectButton.setAlpha(1f);
+                    selectButton.setEnabled(complete);
+                    selectButton.setAlpha(complete ? 1f : 0.5f);
                 }
             }
 

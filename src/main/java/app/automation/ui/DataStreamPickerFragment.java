@@ -385,11 +385,13 @@ public class DataStreamPickerFragment extends ServerAwareFragment {
                 showError(ResponseMessages.getResponseMessageForFragment(this, response));
             }
         } else if (response instanceof DeviceResponse) {
-            // A device response without a body is ignored, so the streams are never requested.
+            // A device response without a body shows an error, since the streams cannot be requested.
             Device device = ((DeviceResponse) response).getObjectBody();
             if (device != null) {
                 toolbar.setTitle(device.getName());
                 sendAction(new GetProductDataStreamsAction(device.getProductId()));
+            } else {
+                showError(response.isSuccess() ? null : ResponseMessages.getResponseMessageForFragment(this, response));
             }
         }
     }

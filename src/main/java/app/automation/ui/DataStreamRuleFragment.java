@@ -173,7 +173,7 @@ public class DataStreamRuleFragment extends AutomationRuleFragment<DataStreamAut
 
         String title = deviceName;
         if (dataStreamLabel != null) {
-            title = String.format("%s %s", deviceName, dataStreamLabel);
+            title = deviceName == null ? dataStreamLabel : String.format("%s %s", deviceName, dataStreamLabel);
         }
 
         SpannableStringBuilder spanName;

@@ -188,6 +188,8 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
                     textRow.setVisibility(View.GONE);
                     if (dataStreamInfo != null) {
                         configureInput(valueInput, dataStreamInfo);
+                    } else {
+                        valueInput.setForcedMinMax(false);
                     }
 
                     if (condition instanceof BaseDoubleValueAutomationCondition) {
@@ -223,6 +225,9 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
             if (dataStreamInfo != null) {
                 configureInput(leftInput, dataStreamInfo);
                 configureInput(rightInput, dataStreamInfo);
+            } else {
+                leftInput.setForcedMinMax(false);
+                rightInput.setForcedMinMax(false);
             }
 
             BaseLeftRightValueAutomationCondition r = (BaseLeftRightValueAutomationCondition) condition;
@@ -292,15 +297,19 @@ public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAut
         input.setForcedMinMax(true);
         input.setDigitsAfterZero(maxD);
 
-        // Each bound is set only when present. Nothing here clears a bound left by an earlier call
-        // on the same input.
+        // Each bound is set when present. A missing bound goes back to the input's starting one (0
+        // and 255), so no bound left by an earlier call on the same input remains.
         Double min = dataStreamInfo.getMin();
         if (min != null) {
             input.setMinValue(min.floatValue());
+        } else {
+            input.setMinValue(0f);
         }
         Double max = dataStreamInfo.getMax();
         if (max != null) {
             input.setMaxValue(max.floatValue());
+        } else {
+            input.setMaxValue(255f);
         }
     }
 

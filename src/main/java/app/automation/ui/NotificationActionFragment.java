@@ -118,7 +118,7 @@ public class NotificationActionFragment extends ServerAwareFragment {
 
         subjectLayout = view.findViewById(IdRes.input_subject);
         subjectLayout.setRequired(true);
-        subjectLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        subjectLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         subjectLayout.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
         subjectLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override

@@ -155,6 +155,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
                 return;
             }
 
+            SunsetLocationFragment.this.awaitingLocation = false;
             SunsetLocationFragment.this.updateSunTimes(loc.getLatitude(), loc.getLongitude());
             SunsetLocationFragment.this.setTriggerLocation((float) loc.getLatitude(), (float) loc.getLongitude());
 
@@ -268,6 +269,7 @@ public class SunsetLocationFragment extends MapFragment implements LocationPicke
     private void stopLocationUpdates() {
         if (locationClient != null) {
             locationClient.removeLocationUpdates(locationCallback);
+            locationClient = null;
         }
     }
 

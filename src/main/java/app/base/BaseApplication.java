@@ -230,7 +230,7 @@ public abstract class BaseApplication extends Application {
 
         this.userPreferences = createUserPreferences();
 
-        if (this.userPreferences.isLogsEnabled(true)) {
+        if (this.userPreferences.isLogsEnabled(isDefaultLogsEnabled())) {
             LoggerConfig config = new LoggerConfig();
             Logger2.init(getApplicationContext(), config);
         } else {

@@ -39,7 +39,7 @@ class ErrorBodyOperator extends JsonBodyOperator<ErrorPacket> {
 
     @Override
     protected ServerResponse onParsed(ResponseWithBody<?> response, ErrorPacket responseBody, ServerAction action) {
-        com.zenbefen.android.model.protocol.Error error = responseBody.getError();
+        com.zenbefen.android.model.protocol.Error error = responseBody != null ? responseBody.getError() : null;
 
         short commandActionId = response.getActionId();
         if (action != null) {

@@ -25,7 +25,9 @@ public final class ActionStore {
             map.clear();
         }
         actionsByType.clear();
-        actionTypesById.clear();
+        synchronized (actionTypesById) {
+            actionTypesById.clear();
+        }
     }
 
     public boolean contains(ServerAction action) {
@@ -38,7 +40,10 @@ public final class ActionStore {
 
     @Nullable
     ServerAction getAction(int messageId) {
-        Short actionId = actionTypesById.get(messageId);
+        Short actionId;
+        synchronized (actionTypesById) {
+            actionId = actionTypesById.get(messageId);
+        }
         if (actionId != null) {
             ConcurrentHashMap<Integer, ServerAction> map = actionsByType.get(actionId);
             if (map != null) {
@@ -49,16 +54,22 @@ public final class ActionStore {
     }
 
     short getActionType(int messageId) {
-        Short action = actionTypesById.get(messageId);
+        Short action;
+        synchronized (actionTypesById) {
+            action = actionTypesById.get(messageId);
+        }
         // 0 stands for an id with no stored action.
         return action != null ? action : 0;
     }
 
     @Nullable
     ServerAction removeAction(int messageId) {
-        Short actionId = actionTypesById.get(messageId);
-        // The id index entry is dropped even when no action is found.
-        actionTypesById.remove(messageId);
+        Short actionId;
+        synchronized (actionTypesById) {
+            actionId = actionTypesById.get(messageId);
+            // The id index entry is dropped even when no action is found.
+            actionTypesById.remove(messageId);
+        }
         if (actionId == null) return null;
 
         ConcurrentHashMap<Integer, ServerAction> map = actionsByType.get(actionId);
@@ -77,7 +88,9 @@ public final class ActionStore {
             return null;
         }
         // The type comes from the caller here, not from the id index.
-        actionTypesById.remove(messageId);
+        synchronized (actionTypesById) {
+            actionTypesById.remove(messageId);
+        }
         return map.remove(messageId);
     }
 
@@ -95,7 +108,9 @@ public final class ActionStore {
 
         // If this put fails, the action stays in the type map but can't be found by message id.
         try {
-            actionTypesById.put(messageId, actionId);
+            synchronized (actionTypesById) {
+                actionTypesById.put(messageId, actionId);
+            }
         } catch (IndexOutOfBoundsException ignored) {
         }
     }

@@ -281,7 +281,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
         binding.thirdInput.setText(client.getClientNotes());
 
         // A missing address shows as an empty field, which makes acceptInvite send no address.
-        binding.firstInput.setText((client.getAddress() == null) ? "" : client.getAddress().getFullAddress());
+        binding.firstInput.setText((this.address.getFullAddress() == null) ? "" : this.address.getFullAddress());
     }
 
     @Override

@@ -351,9 +351,9 @@ public class ClientEditFragment extends ResponsiveToolbarFragment implements Add
     binding.secondInput.setText(client.getClientName());
     binding.thirdInput.setText(client.getClientNotes());
 
-    // The display starts from the client's stored address, even when a saved working address was
+    // The display starts from the working address, which holds a saved working address when one was
     // restored.
-    showAddress(client.getAddress() == null ? "" : client.getAddress().getFullAddress());
+    showAddress(this.address.getFullAddress());
   }
 
   @Override

@@ -403,7 +403,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
         binding.secondInput.setText(client.getClientName());
         binding.thirdInput.setText(client.getClientNotes());
 
-        showAddress(client.getAddress() == null ? "" : client.getAddress().getFullAddress());
+        showAddress(this.address.getFullAddress());
     }
 
     @Override

@@ -138,7 +138,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
         binding.secondInput.setEmptyError(getString(ClientStrings.emailRequired));
         binding.secondInput.setInvalidError(getString(OrgStrings.errorInvalidEmail));
         binding.secondInput.setHint(ClientStrings.emailHint);
-        binding.secondInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        binding.secondInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         binding.secondInput.setRequired(true);
 
         binding.thirdInput.getEditText().setFilters(ArrayUtils.add(binding.thirdInput.getEditText().getFilters(), new HostnameFilter()));

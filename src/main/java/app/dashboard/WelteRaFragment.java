@@ -222,7 +222,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
             for (TileTemplate template : tileTemplates) {
                 // Only the first image-mode template matters, so products are requested at most
                 // once per call. The identity check treats only the shared Product.EMPTY_ARRAY as
-                // not loaded yet. A ProductsResponse comes back here through onResponse.
+                // not loaded yet. A successful ProductsResponse comes back here through onResponse.
                 if (template.getMode() == TileMode.IMAGE) {
                     UserProfile profile = UserProfile.INSTANCE;
                     if (UserRoles.canAccessProducts(profile.getRole())
@@ -245,6 +245,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         if (tabsActive) {
             if (welteRa.getFilteredGroups().isEmpty()) {
                 hideGroupTabs(welteRa);
+                updateTabsVisibility(false);
             } else {
                 showGroupTabs(welteRa);
             }
@@ -482,7 +483,9 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
                 snackbar.show();
             }
         } else if (serverResponse instanceof ProductsResponse) {
-            refreshTiles();
+            if (serverResponse.isSuccess()) {
+                refreshTiles();
+            }
         }
     }
 

@@ -43,12 +43,12 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
             if (property == WidgetProperty.ON_IMAGE_URL) {
                 LinkImageButton imageButton = ((LinkImageButton) widget);
                 if (!TextUtils.isEmpty(imageButton.getOnImageUrl())) {
-                    Picasso.get().load(imageButton.getOnImageUrl());
+                    Picasso.get().load(imageButton.getOnImageUrl()).fetch();
                 }
             } else if (property == WidgetProperty.OFF_IMAGE_URL) {
                 LinkImageButton imageButton = ((LinkImageButton) widget);
                 if (!TextUtils.isEmpty(imageButton.getOffImageUrl())) {
-                    Picasso.get().load(imageButton.getOffImageUrl());
+                    Picasso.get().load(imageButton.getOffImageUrl()).fetch();
                 }
             }
         }

@@ -228,6 +228,7 @@ public class ImageButtonWidget extends BaseWidget {
                     // and then off 150 ms later, so both edges are still sent.
                     if (pressed) {
                         pushUpHandled();
+                        pressed = false;
                     } else {
                         pushOnOff();
                         handler.sendMessageDelayed(handler.obtainMessage(100), 150);
@@ -269,7 +270,15 @@ public class ImageButtonWidget extends BaseWidget {
                 return false;
             }
 
-            return gestureDetector.onTouchEvent(event);
+            boolean handled = gestureDetector.onTouchEvent(event);
+            int action = event.getActionMasked();
+            // A shown push that ends without a tap-up (moved away or cancelled) is released here.
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                    && pressed && button != null && button.isPushMode()) {
+                pressed = false;
+                pushUpHandled();
+            }
+            return handled;
         }
 
         @Override

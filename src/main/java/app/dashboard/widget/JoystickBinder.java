@@ -193,7 +193,8 @@ public class JoystickBinder extends BaseWidget {
             }
 
             String yValStr;
-            if (joystick.getPinType(0) == PinType.VIRTUAL && !TextFormats.isWholeNumber(yVal)) {
+            // Merged mode writes Y through pin 0 too, so that pin's type applies.
+            if (joystick.getPinType(joystick.isSplit() ? 1 : 0) == PinType.VIRTUAL && !TextFormats.isWholeNumber(yVal)) {
                 yValStr = String.valueOf(yVal);
             } else {
                 yValStr = String.valueOf((int) yVal);

@@ -624,7 +624,7 @@ public class RgbLightWidget extends BaseWidget {
         firstLabel = (ThemedTextView) rootView.findViewById(DashboardIds.firstLabel);
         settingsButton = (ControlButton)
                 rootView.findViewById(DashboardIds.settingsButton);
-        if (animationToggleButton != null) {
+        if (settingsButton != null) {
             settingsButton.setOnClickListener(eventHandler);
         }
         secondLabel = (ThemedTextView) rootView.findViewById(DashboardIds.secondLabel);
@@ -678,6 +678,8 @@ public class RgbLightWidget extends BaseWidget {
         lightView.setOnColorChangedListener(null);
         lightView.setOnColorSelectedListener(null);
         lightView.setOnControlsAlphaChangedListener(null);
+        lightView.setOnBrightnessChangedListener(null);
+        lightView.setOnClickListener(null);
 
         // View references are cleared after the listeners are detached, so the handler stops
         // acting on a released view.

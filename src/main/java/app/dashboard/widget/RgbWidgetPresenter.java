@@ -158,9 +158,8 @@ public class RgbWidgetPresenter extends BaseWidget {
             int red = NumberParser.parseInt(r, 0);
             int green = NumberParser.parseInt(g, 0);
             int blue = NumberParser.parseInt(b, 0);
-            // Parsed values replace the color only when the stored color differs from
-            // DEFAULT_COLOR; a widget still holding DEFAULT_COLOR keeps it.
-            if (color != RgbColorListener.DEFAULT_COLOR) {
+            // Parsed values replace the stored color whenever all three channels are present.
+            if (color != Color.rgb(red, green, blue)) {
                 //update color only if we receive it
                 color = Color.rgb(red, green, blue);
             }
@@ -255,8 +254,7 @@ public class RgbWidgetPresenter extends BaseWidget {
     private static class RgbColorListener implements RGBView.OnColorChangedListener {
 
         /**
-         * This color is used as the "no previous color" mark after bind() and as the guard in
-         * updateView.
+         * This color is used as the "no previous color" mark after bind().
          */
         static final int DEFAULT_COLOR = -14367602;
         private RGB widget;
@@ -306,10 +304,10 @@ public class RgbWidgetPresenter extends BaseWidget {
                         widget.setValue(1, green);
                         widget.setValue(2, blue);
 
-                        // No actions are built when the widget is not ready or no sink is set. An
-                        // empty pin, or one missing from the cache, is skipped without blocking
-                        // the other channels.
-                        if (widget.isReadyForHardwareAction() && actionSink != null) {
+                        // No actions are built when the widget is not ready or no sink or cache is
+                        // set. An empty pin, or one missing from the cache, is skipped without
+                        // blocking the other channels.
+                        if (widget.isReadyForHardwareAction() && actionSink != null && dataSource != null) {
                             if (widget.getDataStream(0).isNotEmpty()) {
                                 ValueDataStream dataStream = dataSource.getDataStream(widget.getDataStream(0));
                                 if (dataStream != null) {
@@ -360,7 +358,8 @@ public class RgbWidgetPresenter extends BaseWidget {
 
                         if (widget.isReadyForHardwareAction()
                                 && widget.getDataStream(0).isNotEmpty()
-                                && actionSink != null) {
+                                && actionSink != null
+                                && dataSource != null) {
                             final ValueDataStream dataStream = this.dataSource.getDataStream(widget.getDataStream(0));
                             if (dataStream != null) {
                                 WriteValueAction a = WriteValueAction.obtain(widget.getTargetId(),

@@ -47,8 +47,8 @@ public abstract class BaseWidget {
 
     private final boolean showLabel;
     /**
-     * Cached across binds. A freshly bound label view keeps its XML gravity when the widget's
-     * alignment equals this cached value.
+     * Cleared on each bind, so a freshly bound label view always receives the widget's
+     * alignment.
      */
     private TextAlignment labelAlignment = TextAlignment.LEFT;
 
@@ -112,6 +112,7 @@ public abstract class BaseWidget {
         labelView = view.findViewById(DashboardIds.widget_label);
 
         this.themeName = null;
+        this.labelAlignment = null;
 
         bindData(context, view, widget);
         applyThemeIfChanged(context, view, widget);

@@ -632,7 +632,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
                 } else if (getParentFragment() instanceof DeviceDetailListener) {
                     ((DeviceDetailListener) getParentFragment()).onDeviceProvisioned(deviceId);
                 }
-            } else {
+            } else if (!response.isSuccess()) {
                 onErrorResponse(response.getActionId(), response.getCode(), ((ProvisionTokenResponse) response).getErrorMessage());
             }
         } else if (response instanceof LoginResponse) {

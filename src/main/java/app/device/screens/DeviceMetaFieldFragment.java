@@ -131,7 +131,9 @@ public class DeviceMetaFieldFragment extends ResponsiveToolbarFragment {
                     String iconName = ((DeviceNameMetaFieldFragment) fragment).getDeviceIcon().name;
                     if (!TextUtils.equals(iconName, IconManager.Icon2.fromName(device.getIconName()).name)) {
                         device.setIconName(iconName);
-                        device.setName(((DeviceNameMetaFieldFragment) fragment).getMetaField().getValue());
+                        if (field != null && (!field.isMandatory() || field.validate())) {
+                            device.setName(((DeviceNameMetaFieldFragment) fragment).getMetaField().getValue());
+                        }
                         sendAction(new UpdateDeviceAction(device));
                     }
                 }

@@ -80,6 +80,7 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
     private boolean hasMore = true;
 
     private LogEvent logEvent;
+    private LogEvent pendingResolve;
 
     /**
      * Unknown ids are ignored; without the dialog, the event is resolved with a null comment.
@@ -149,16 +150,16 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
     public void onNameSubmitted(LogEvent logEvent, final String resolveComment) {
         // The new LogEvent is marked resolved and held until the server answers; the adapter
         // receives it only on success.
-        this.logEvent = new LogEvent(logEvent);
+        this.pendingResolve = new LogEvent(logEvent);
 
         Account account = UserProfile.INSTANCE.getAccount();
         if (account != null) {
-            this.logEvent.setResolvedBy(account.getName());
+            this.pendingResolve.setResolvedBy(account.getName());
         }
         // Set from the local clock, in epoch milliseconds.
-        this.logEvent.setResolvedAt(ZonedDateTime.now().toInstant().toEpochMilli());
-        this.logEvent.setResolved(true);
-        this.logEvent.setResolvedComment(resolveComment);
+        this.pendingResolve.setResolvedAt(ZonedDateTime.now().toInstant().toEpochMilli());
+        this.pendingResolve.setResolved(true);
+        this.pendingResolve.setResolvedComment(resolveComment);
 
         // The server gets only the ids and the comment; resolvedBy and resolvedAt are local.
         sendAction(new ResolveLogEventAction(logEvent.getDeviceId(), logEvent.getId(), resolveComment));
@@ -169,6 +170,7 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
         // hasMore is cleared so scrolling cannot page during the reload. The window covers 360
         // days (31,104,000,000 ms); 1000L keeps the product in long, where int would overflow.
         hasMore = false;
+        offset = 0;
         timeTo = System.currentTimeMillis();
         timeFrom = timeTo - 1000L * 60 * 60 * 24 * 30 * 12;
 
@@ -333,14 +335,14 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
         } else if (response instanceof ResolveLogEventResponse) {
             if (response.isSuccess()) {
                 // With no pending event, a successful response changes nothing.
-                if (logEvent != null) {
+                if (pendingResolve != null) {
                     binding.refreshLayout.setRefreshing(false);
-                    adapter.updateEvent(logEvent);
+                    adapter.updateEvent(pendingResolve);
                     layoutManager.scrollToPosition(0);
-                    logEvent = null;
+                    pendingResolve = null;
                 }
             } else {
-                // On failure logEvent stays set and the list is not updated.
+                // On failure pendingResolve stays set and the list is not updated.
                 Snackbar snackbar = Snackbar.make(binding.getRoot(), ResponseMessages.getResponseMessageForFragment(this, response), Snackbar.LENGTH_LONG);
                 ThemeUtils.styleSnackbar(snackbar);
                 snackbar.show();

@@ -95,6 +95,10 @@ public class EditLogEventDialog extends ThemedDialogFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL is the action id a hardware Enter key reports, so Enter submits just
                 // like the Done and Go actions.
+                if (actionId == EditorInfo.IME_NULL && event != null
+                        && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_NULL) {

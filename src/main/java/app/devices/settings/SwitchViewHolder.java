@@ -62,15 +62,21 @@ class SwitchViewHolder extends RecyclerView.ViewHolder
         }
 
         Resources res = binding.subtitleView.getResources();
+        String linkText = res.getString(app.generated.StringIds.details_link);
+        String subtitle;
         if (isChecked) {
-            binding.subtitleView.setText(res.getString(app.generated.StringIds.switch_on_description,
-                    res.getString(app.generated.StringIds.details_link)));
+            subtitle = res.getString(app.generated.StringIds.switch_on_description, linkText);
         } else {
-            binding.subtitleView.setText(res.getString(app.generated.StringIds.switch_off_description,
-                    res.getString(app.generated.StringIds.disabled_label),
-                    res.getString(app.generated.StringIds.details_link)));
+            subtitle = res.getString(app.generated.StringIds.switch_off_description,
+                    res.getString(app.generated.StringIds.disabled_label), linkText);
         }
-        LinkUtils.linkify(binding.subtitleView, 1);
+        SpannableStringBuilder subtitleBuilder = new SpannableStringBuilder(subtitle);
+        int linkStart = subtitle.indexOf(linkText);
+        subtitleBuilder.setSpan(new LinkUtils.NoUnderlineUrlSpan(
+                        res.getString(app.generated.StringIds.details_url)),
+                linkStart, linkStart + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        binding.subtitleView.setText(subtitleBuilder);
+        binding.subtitleView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**

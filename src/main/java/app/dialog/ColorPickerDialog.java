@@ -89,6 +89,7 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
     private final OnColorChangedListener paletteListener = new OnColorChangedListener() {
         @Override
         public void onColorChanged(int color, int index) {
+            alphaSlider.setEnabled(true);
             alphaSlider.setColorAndProgress(color);
             gradientLayout.deselectAll();
 
@@ -155,6 +156,7 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
                     imm.showSoftInput(hexInput, 0);
                 }
             } else {
+                alphaSlider.setEnabled(true);
                 alphaSlider.setColorAndProgress(color);
 
                 notifyColorChanged(alphaSlider.getColor());
@@ -216,16 +218,18 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
                     return;
                 }
 
-                // parseColor throws on text that is not hex. That leaves color at -1, and nothing
+                // parseColor throws on text that is not hex. That leaves parsed false, and nothing
                 // is saved.
                 int color = -1;
+                boolean parsed = false;
                 try{
                     color = Color.parseColor(text);
+                    parsed = true;
                 } catch (IllegalArgumentException e) {
                     //no op
                 }
 
-                if (color != -1) {
+                if (parsed) {
                     saveCustomColor(color, text, selectedIndex);
                 }
             }
@@ -238,6 +242,7 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
      */
     private void saveCustomColor(int color, String text, int index) {
         customLayout.updateColor(index, color);
+        alphaSlider.setEnabled(true);
         alphaSlider.setColorAndProgress(color);
 
         notifyColorChanged(alphaSlider.getColor());

@@ -90,6 +90,7 @@ public final class FrequencyDialog extends WheelPickerFragment<Integer> {
         super.onSaveInstanceState(outState);
         // Uses the same key as the arguments, so onCreateDialog reads either source the same way.
         outState.putInt("freq", frequency);
+        outState.putBoolean("pus", pushEnabled);
     }
 
     public interface FrequencyListener {

@@ -93,6 +93,13 @@ public class ThemedDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next dialog or view this fragment creates is new, so it is themed again.
+        themeName = null;
+    }
+
     protected final void applyTheme(View view, AppTheme theme) {
         // Skips the work when the theme name matches the last one applied, so calling this from
         // several lifecycle points themes the view only once per theme.

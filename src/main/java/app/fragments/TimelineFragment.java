@@ -464,7 +464,7 @@ public class TimelineFragment extends LoadingFragment {
                 updateContent(true);
                 hideProgress();
                 // Set only by a successful full event-list response.
-                showingAll = !eventsResponse.isForNotifications() && !eventsResponse.isNotResolvedOnly();
+                showingAll = showingAll || !eventsResponse.isForNotifications() && !eventsResponse.isNotResolvedOnly();
             } else if (eventsResponse.getCode() == 1) {
                 if (eventsResponse.isForNotifications() && eventsResponse.isNotResolvedOnly()) {
                     handler.sendMessageDelayed(handler.obtainMessage(102), 1000);

@@ -617,6 +617,9 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
      * The index to scale mapping must stay in step with SEGMENT_TEXT_IDS.
      */
     private void onScaleSelected(int position) {
+        if (graphStream == null) {
+            return;
+        }
         switch (position) {
             case 0:
                 updateYAxisScaleViews(YAxisScale.AUTO);

@@ -27,7 +27,8 @@ final class ZonedDateTimeTypeAdapter implements JsonSerializer<ZonedDateTime>, J
         }
         // The division drops sub-second precision: 1500 ms reads as second 1 and is written back
         // as 1000.
-        return ZonedDateTime.now(ZoneId.of("UTC")).with(ChronoField.INSTANT_SECONDS, json.getAsLong() / 1000L);
+        return ZonedDateTime.now(ZoneId.of("UTC")).with(ChronoField.INSTANT_SECONDS, json.getAsLong() / 1000L)
+                .with(ChronoField.NANO_OF_SECOND, 0);
     }
 
     @Override

@@ -40,7 +40,9 @@ public interface IntArrayIndex {
     }
 
     public void put(int key, int[] value) {
-      keyArray = org.apache.commons.lang3.ArrayUtils.add(keyArray, key);
+      if (valueMap.indexOfKey(key) < 0) {
+        keyArray = org.apache.commons.lang3.ArrayUtils.add(keyArray, key);
+      }
       // SparseArray.put replaces the value stored for a key that is already present.
       valueMap.put(key, value);
     }

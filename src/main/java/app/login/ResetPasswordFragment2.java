@@ -78,7 +78,8 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
         binding.inputLayout.getEditText().setLabel(
                 getString(ResetPasswordStrings.prompt_email), AlertLevel.PRIMARY);
         binding.inputLayout.getEditText().setHint(ResetPasswordStrings.hint_email);
-        binding.inputLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        binding.inputLayout.getEditText().setInputType(
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         binding.inputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -161,8 +161,8 @@ class ContentEventViewHolder extends RecyclerView.ViewHolder {
         }
       }
     } else {
-      if (binding.subtitle.getVisibility() != View.VISIBLE) binding.subtitle.setVisibility(View.VISIBLE);
-      if (binding.button.getVisibility() != View.VISIBLE) binding.button.setVisibility(View.VISIBLE);
+      if (binding.subtitle.getVisibility() != View.GONE) binding.subtitle.setVisibility(View.GONE);
+      if (binding.button.getVisibility() != View.GONE) binding.button.setVisibility(View.GONE);
     }
   }
 }

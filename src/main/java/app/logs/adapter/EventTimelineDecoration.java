@@ -172,7 +172,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
         LogEventAdapter adapter = (LogEventAdapter) parent.getAdapter();
 
         for (int i = startPos; i <= lastPos; i++) {
-            View child = layoutManager.getChildAt(i);
+            View child = layoutManager.findViewByPosition(i);
             if (child == null) {
                 continue;
             }
@@ -235,7 +235,7 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             int nextOffset = offsets.get(nextViewPosition, 0);
 
             float startX = child.getX() + square.getX() + square.getWidth() / 2f;
-            View nextView = layoutManager.getChildAt(nextPos);
+            View nextView = layoutManager.findViewByPosition(nextPos);
             if (nextView == null) {
                 // The next row exists but is not laid out, so the line runs straight down to this
                 // row's bottom and continues off-screen. After the last item no line is drawn.

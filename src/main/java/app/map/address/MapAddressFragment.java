@@ -309,13 +309,14 @@ public class MapAddressFragment extends MapFragment {
 
         // The top system inset pads the app bar and the bottom inset is added to the content's
         // bottom padding. Insets are returned unconsumed so child views still receive them.
+        final int layoutPaddingBottom = binding.layout.getPaddingBottom();
         binding.getRoot().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 binding.appBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
                 binding.layout.setPadding(
                         binding.layout.getPaddingLeft(), binding.layout.getPaddingTop(),
-                        binding.layout.getPaddingRight(), binding.layout.getPaddingTop() + insets.getSystemWindowInsetBottom()
+                        binding.layout.getPaddingRight(), layoutPaddingBottom + insets.getSystemWindowInsetBottom()
                 );
                 return insets;
             }

@@ -79,7 +79,7 @@ public class ConstraintSetSwitcher extends ResponsiveLayout {
         // currentState.
         configureSet(set, currentState);
 
-        TransitionManager.beginDelayedTransition(layout);
+        if (allowAnimation) TransitionManager.beginDelayedTransition(layout);
         set.applyTo(layout);
     }
 
@@ -96,7 +96,7 @@ public class ConstraintSetSwitcher extends ResponsiveLayout {
         set.clone(layout.getContext(), defaultSetId);
         configureSet(set, currentState);
 
-        TransitionManager.beginDelayedTransition(layout);
+        if (allowAnimation) TransitionManager.beginDelayedTransition(layout);
         set.applyTo(layout);
     }
 

@@ -69,8 +69,8 @@ public class PaddingAdjuster extends ResponsiveLayout {
         float fullWidth = view.getResources().getDisplayMetrics().widthPixels;
 
         // Based on display width, not view width. A 1000 px display with an inset ratio of 0.2
-        // gives 1000 * 0.8 / 2 = 400 px per side.
-        int padding = (int)(fullWidth * (1 - DimenUtils.getInsetRatio(this.view.getContext()))) / 2;
+        // gives 1000 * 0.2 / 2 = 100 px per side.
+        int padding = (int)(fullWidth * DimenUtils.getInsetRatio(this.view.getContext())) / 2;
         // Top and bottom padding keep their current values.
         this.view.setPadding(padding, this.view.getPaddingTop(), padding, this.view.getPaddingBottom());
     }

@@ -69,18 +69,21 @@ public final class TimePickerFactory {
                 @Override
                 public Typeface getPrimaryTypeface(@NonNull Context context) {
                     AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     return FontManager.getInstance().getTypeface(context, theme.getFont("primary"));
                 }
 
                 @Override
                 public Typeface getSecondaryTypeface(@NonNull Context context) {
                     AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     return FontManager.getInstance().getTypeface(context, theme.getFont("primary"));
                 }
 
                 @Override
                 public Typeface getHeaderTypeface(@NonNull Context context) {
                     AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     // The header font comes from the picker's header text style rather than from a
                     // named font slot.
                     return FontManager.getInstance().getTypeface( context, theme.getTextStyle(theme.widgetSettings.picker.getHeaderTextStyle()).getFont(theme));
@@ -89,6 +92,7 @@ public final class TimePickerFactory {
                 @Override
                 public Typeface getRegularTypeface(@NonNull Context context) {
                     AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
+                    if (theme == null) return Typeface.DEFAULT;
                     return FontManager.getInstance().getTypeface(context, theme.getFont("regular"));
                 }
             };

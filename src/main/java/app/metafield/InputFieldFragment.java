@@ -101,7 +101,7 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
                     break;
                 case 1:
                     editText.setInputType(InputType.TYPE_CLASS_TEXT
-                            | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+                            | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         editText.setAutofillHints("emailAddress");
                         editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
@@ -157,7 +157,8 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
         final InputScreenBinding screen = InputScreenBinding.inflate(inflater, container, false);
 
         // Default for screens with no metaField, or with an id that setFieldValue does not handle.
-        screen.inputLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        screen.inputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
         screen.toolbar.setIconFontNavigationIcon();
         screen.toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class MetaFieldEditFragment extends TextFieldFragment<PhoneNumberScreenBi
                 binding.contentLayout.setPadding(
                         binding.contentLayout.getPaddingLeft(),
                         binding.contentLayout.getPaddingTop(),
-                        binding.contentLayout.getPaddingEnd(),
+                        binding.contentLayout.getPaddingRight(),
                         DimenUtils.dpToPx(16.0F, view.getContext())
                                 + insets.getSystemWindowInsetBottom());
 

@@ -68,17 +68,17 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
         super.initViews(view);
 
         firstNameLayout = view.findViewById(IdIds.firstName);
-        firstNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        firstNameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         firstNameLayout.setup();
         firstNameLayout.setRequired(true);
 
         lastNameLayout = view.findViewById(IdIds.lastName);
-        lastNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        lastNameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         lastNameLayout.setup();
         lastNameLayout.setRequired(true);
 
         emailLayout = view.findViewById(IdIds.email);
-        emailLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailLayout.setValidator(new StringValidator());
         emailLayout.setup();
         emailLayout.setRequired(true);
@@ -108,12 +108,12 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
         });
 
         streetAddress2Layout = view.findViewById(IdIds.streetAddress2);
-        streetAddress2Layout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        streetAddress2Layout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         streetAddress2Layout.setup();
         streetAddress2Layout.setRequired(true);
 
         cityLayout = view.findViewById(IdIds.city);
-        cityLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        cityLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // Adds to the existing filters rather than replacing them, so filters set earlier stay in
         // force.
         cityLayout.getEditText().setFilters(ArrayUtils.add(cityLayout.getEditText().getFilters(), new PersonNameFilter()));
@@ -121,13 +121,13 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
         cityLayout.setRequired(true);
 
         stateLayout = view.findViewById(IdIds.state);
-        stateLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        stateLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         stateLayout.getEditText().setFilters(ArrayUtils.add(stateLayout.getEditText().getFilters(), new PersonNameFilter()));
         stateLayout.setup();
         stateLayout.setRequired(true);
 
         zipLayout = view.findViewById(IdIds.zip);
-        zipLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        zipLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         zipLayout.setup();
         zipLayout.setRequired(true);
 
@@ -282,7 +282,8 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
                 metaField.setZip(zipLayout.getText());
             }
             if (metaField.isCountryEnabled()) {
-                metaField.setCountry(countryPicker.getText());
+                String country = countryPicker.getText();
+                metaField.setCountry(TextUtils.equals(country, getString(StringIds.country)) ? null : country);
             }
         }
         return metaField;

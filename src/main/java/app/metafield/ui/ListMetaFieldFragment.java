@@ -91,6 +91,9 @@ public class ListMetaFieldFragment extends DescribedMetaFieldFragment<ListMetaFi
         }
 
         String[] options = metaField.getOptions();
+        if (ArrayUtils.isEmpty(options)) {
+            return;
+        }
         // Falls back to the first option when nothing is selected yet
         int index = ArrayUtils.indexOf(options, metaField.getSelectedOption());
         int selectedIndex = index < 0 ? 0 : index;

@@ -316,27 +316,27 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
         floorInput = view.findViewById(R.id.input_floor);
         // All five address inputs are marked required. Hidden ones are never written back, because
         // getMetaField checks each enabled flag.
-        floorInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        floorInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         floorInput.setup();
         floorInput.setRequired(true);
 
         roomInput = view.findViewById(R.id.input_room);
-        roomInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        roomInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         roomInput.setup();
         roomInput.setRequired(true);
 
         zoneInput = view.findViewById(R.id.input_zone);
-        zoneInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        zoneInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         zoneInput.setup();
         zoneInput.setRequired(true);
 
         buildingInput = view.findViewById(R.id.input_building);
-        buildingInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        buildingInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         buildingInput.setup();
         buildingInput.setRequired(true);
 
         unitInput = view.findViewById(R.id.input_unit);
-        unitInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        unitInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         unitInput.setup();
         unitInput.setRequired(true);
     }
@@ -404,6 +404,9 @@ public class LocationMetaFieldFragment extends DescribedMetaFieldFragment<Locati
         if (location == null) {
             showNoLocation(metaField);
         } else {
+            // The inputs get the stored parts first, so the marker update in showLocation copies
+            // those back rather than empty inputs.
+            updateAddressFields(metaField, true);
             showLocation(metaField, location);
         }
     }

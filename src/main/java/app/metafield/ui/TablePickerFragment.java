@@ -96,7 +96,7 @@ public class TablePickerFragment extends DescribedMetaFieldFragment<TableMetaFie
         }
 
         StringPickerFragment stringPickerFragment = StringPickerFragment
-                .newInstanceWithNoneSupport(title, labels, selectedIndex < 0 ? null : labels[selectedIndex], !metaField.isMandatory());
+                .newInstanceWithNoneSupport(title, labels, selectedIndex < 0 || selectedIndex >= labels.length ? null : labels[selectedIndex], !metaField.isMandatory());
         stringPickerFragment.show(getChildFragmentManager(), "options");
     }
 

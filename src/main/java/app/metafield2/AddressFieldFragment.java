@@ -279,7 +279,7 @@ public class AddressFieldFragment extends BaseMetaFieldFragment<AddressMetaGroup
         metaField.setFirstValue(address.getCity());
         metaField.setSecondValue(address.getState());
         metaField.setThirdValue(address.getZip());
-        metaField.setFourthValue(address.getCountry());
+        metaField.setFourthValue(address.getCountry() != null ? address.getCountry() : metaField.getFourthValue());
         if (getParentFragment() instanceof MetaFieldListener) {
             ((MetaFieldListener) getParentFragment()).onMetaFieldEdited(metaField);
         }
@@ -312,15 +312,15 @@ public class AddressFieldFragment extends BaseMetaFieldFragment<AddressMetaGroup
         // cancelButton opens the map picker.
         binding.cancelButton.setOnClickListener(this::onMapClick);
         binding.nameInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(3));
-        binding.nameInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        binding.nameInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.nameInput.getEditText().setFilters(ArrayUtils.add(binding.nameInput.getEditText().getFilters(), new PersonNameFilter()));
         binding.nameInput.setup();
         binding.emailInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(5));
-        binding.emailInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        binding.emailInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.emailInput.getEditText().setFilters(ArrayUtils.add(binding.emailInput.getEditText().getFilters(), new PersonNameFilter()));
         binding.emailInput.setup();
         binding.cityInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(6));
-        binding.cityInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        binding.cityInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.cityInput.setup();
         binding.countryPicker.setOnClickListener(this::onCountryClick);
         binding.countryPicker.setHint(ResetPasswordStrings.countryTitle);

@@ -127,7 +127,7 @@ public class TwoFieldMetaFragment extends BaseMetaFieldFragment<FullNameGroup> {
         binding = InputFormBinding.inflate(inflater, container, false);
 
         binding.emailInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(11));
-        binding.emailInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        binding.emailInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
         // DottedNameFilter is appended to the input's existing filters, and resetState follows
@@ -137,7 +137,7 @@ public class TwoFieldMetaFragment extends BaseMetaFieldFragment<FullNameGroup> {
         binding.emailInput.clearError();
 
         binding.phoneInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(12));
-        binding.phoneInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        binding.phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
         binding.phoneInput.getEditText().setFilters(

@@ -129,6 +129,7 @@ public class BoardSearchState extends BaseConnector
         cancelStringRequest();
 
         attempts = 0;
+        errorRetries = 0;
         provisioner = null;
     }
 

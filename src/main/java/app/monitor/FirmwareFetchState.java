@@ -127,7 +127,7 @@ public class FirmwareFetchState extends BaseConnector
         if (stringCallback != null)
         {
             stringCallback.clearHandler();
-            fileCallback = null;
+            stringCallback = null;
         }
         if (firstRequest != null)
         {
@@ -148,6 +148,11 @@ public class FirmwareFetchState extends BaseConnector
                 notifySecond(52);
                 return true;
             }
+            case 201:
+            {
+                startPrimaryRequest();
+                return true;
+            }
             case 999:
             {
                 // A 200 response starts the upload. Only exceptions lead to a retry; any other
@@ -157,12 +162,12 @@ public class FirmwareFetchState extends BaseConnector
                     startSecondaryRequest();
                 } else if (message.obj instanceof Exception)
                 {
-                    // retryCount counts exceptions: the first three each post 101 after 3 seconds,
+                    // retryCount counts exceptions: the first three each post 201 after 3 seconds,
                     // and the fourth reports failure.
                     if (retryCount < 3)
                     {
                         retryCount++;
-                        getHandler().sendEmptyMessageDelayed(101, 3 * 1000);
+                        getHandler().sendEmptyMessageDelayed(201, 3 * 1000);
                     } else
                     {
                         reportFailure();

@@ -180,7 +180,7 @@ public class InviteContractorFragment extends ResponsiveToolbarFragment
         binding.inputLayout.setValidator(new StringValidator());
         binding.inputLayout.setEmptyError(getString(OrgStrings.emptyEmailError));
         binding.inputLayout.setInvalidError(getString(OrgStrings.invalidEmailError));
-        binding.inputLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        binding.inputLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         binding.inputLayout.setRequired(true);
 

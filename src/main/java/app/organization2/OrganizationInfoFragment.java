@@ -88,8 +88,10 @@ public class OrganizationInfoFragment extends ServerAwareFragment
         if (requireActivity() instanceof OrganizationProvider) {
             OrganizationProvider provider = (OrganizationProvider) requireActivity();
             Organization organization = provider.getOrganization();
-            loadLogo(organization);
-            binding.textView.setText(organization.getName());
+            if (organization != null) {
+                loadLogo(organization);
+                binding.textView.setText(organization.getName());
+            }
             adapter.setItems(provider.getTiles());
         }
     }

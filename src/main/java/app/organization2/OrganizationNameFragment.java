@@ -55,7 +55,7 @@ public class OrganizationNameFragment extends ResponsiveToolbarFragment {
 		binding.toolbar.setNavigationOnClickListener(this::onBackClick);
 
 		EditText editText = binding.inputLayout.getEditText();
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// setFilters replaces the whole filter array, so the current filters are passed in
 		// together with the HostnameFilter to keep them in effect.

@@ -274,7 +274,8 @@ public class OrganizationUsersFragment extends ServerAwareFragment
 				|| serverResponse instanceof OrganizationResponse) {
 			//role or organization may have changed - refresh UI
 			usersAdapter.setShowAddRow(UserRoles.canAddUsers(UserProfile.INSTANCE.getRole()));
-			if (UserRoles.canViewUsers(UserProfile.INSTANCE.getRole())) {
+			if (UserProfile.INSTANCE.getSelectedOrganizationId() != -1
+					&& UserRoles.canViewUsers(UserProfile.INSTANCE.getRole())) {
 				// reload organization users
 				sendAction(new GetOrganizationUsersAction(UserProfile.INSTANCE.getSelectedOrganizationId()));
 			}

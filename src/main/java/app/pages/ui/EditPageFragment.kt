@@ -276,17 +276,21 @@ class EditPageFragment : ServerAwareFragment(),
                 secondCard.visibility = View.GONE
                 thirdCard.visibility = View.GONE
             } else {
-                // Both switches allow several viewers at once. The stored viewers are applied
-                // below, after index 2 is preselected.
+                // Both switches allow several viewers at once. Index 2 is preselected only when
+                // there is no page; otherwise the stored viewers are applied below.
                 firstSwitch.setMultipleSelection(true)
                 firstSwitch.setOptions(viewerLabels)
-                firstSwitch.setSelectedIndex(2)
-                rootSelections[2] = true
+                if (page == null) {
+                    firstSwitch.setSelectedIndex(2)
+                    rootSelections[2] = true
+                }
                 firstSwitch.setOnSelectionChangedListener { index -> toggleRootSelection(index) }
                 secondSwitch.setMultipleSelection(true)
                 secondSwitch.setOptions(viewerLabels)
-                secondSwitch.setSelectedIndex(2)
-                subSelections[2] = true
+                if (page == null) {
+                    secondSwitch.setSelectedIndex(2)
+                    subSelections[2] = true
+                }
                 secondSwitch.setOnSelectionChangedListener { index -> toggleSubSelection(index) }
             }
 

@@ -197,11 +197,11 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
     }
 
     private fun onWidgetListDrag(binding: PageListBinding, isDragging: Boolean) {
-        binding.refreshLayout.isEnabled = !isDragging
+        binding.refreshLayout.isEnabled = !isDragging && Build.VERSION.SDK_INT >= 23
     }
 
     private fun onDeviceInfoListDrag(binding: PageListBinding, isDragging: Boolean) {
-        binding.refreshLayout.isEnabled = !isDragging
+        binding.refreshLayout.isEnabled = !isDragging && Build.VERSION.SDK_INT >= 23
     }
 
     private fun applyInsets(

@@ -165,6 +165,9 @@ public class AddressSearchDialog extends ThemedDialogFragment {
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     // In portrait the keyboard action returns the typed text. In landscape it only
                     // hides the keyboard and leaves submission to the toolbar action.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (v.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         returnQuery();
                     } else {
@@ -256,6 +259,9 @@ public class AddressSearchDialog extends ThemedDialogFragment {
 
                 @Override
                 public void onFailure(Call<GeocodingResponse> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     showError();
                 }
             });
@@ -356,6 +362,8 @@ public class AddressSearchDialog extends ThemedDialogFragment {
                 }
             }, 100);
             firstResume = false;
+        } else if (searchView.getText().length() >= 3) {
+            scheduleSearch(searchView.getText().toString());
         }
     }
 

@@ -175,7 +175,8 @@ public final class ColorPickerDialogFragment extends ThemedBottomSheetFragment {
                     whitePaletteButton.setSelected(false);
                     rgbColor = color;
                 } else {
-                    rgbView.setPaletteColors(whiteOnly ? 2 : 0, color);
+                    rgbView.setPaletteColors(whiteOnly ? 2 : 1, color);
+                    paletteColor = color;
                     rgbPaletteButton.setSelected(false);
                     whitePaletteButton.setSelected(true);
                     // When the dialog opens on the other palette, the RGB palette starts from the

@@ -126,6 +126,7 @@ public class AutomationsTest extends AppTest {
         RecyclerView list = options.requireDialog().findViewById(R.id.option_list);
         View mail = list.getChildAt(1);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, mail.getLeft() + 1, mail.getTop() + 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, mail.getLeft() + 1, mail.getTop() + 1, 0));
         AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
         assertTrue(action.findViewById(R.id.input_subject).getBottom() <= action.findViewById(R.id.input_message).getTop());
         ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText("Alarm");
@@ -249,6 +250,7 @@ public class AutomationsTest extends AppTest {
         RecyclerView options = dialogList(rule, "Options", R.id.option_list);
         View push = options.getChildAt(row);
         options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, push.getLeft() + 1, push.getTop() + 1, 0));
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, push.getLeft() + 1, push.getTop() + 1, 0));
         AutomationNotificationActionActivity action = next(editor, AutomationNotificationActionActivity.class);
         ((InputLayout) action.findViewById(R.id.input_subject)).getEditText().setText(subject);
         ((InputLayout) action.findViewById(R.id.input_message)).getEditText().setText(message);
@@ -262,6 +264,7 @@ public class AutomationsTest extends AppTest {
         RecyclerView options = dialogList(rule, "Options", R.id.option_list);
         View stream = options.getChildAt(0);
         options.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stream.getLeft() + 1, stream.getTop() + 1, 0));
+        options.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, stream.getLeft() + 1, stream.getTop() + 1, 0));
         AutomationDataStreamActionActivity action = next(editor, AutomationDataStreamActionActivity.class);
         View root = action.getWindow().getDecorView();
         await(() -> withText(root, device) != null);

@@ -255,7 +255,9 @@ public class DevicesTest extends AppTest {
         for (String[] step : steps) {
             detail.requireView().findViewById(IdRes.menuAction).performClick();
             View options = dialog(detail, "actions").requireDialog().getWindow().getDecorView();
-            touch(row(options, step[0]), 10, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
+            long down = SystemClock.uptimeMillis();
+            touch(row(options, step[0]), 10, MotionEvent.ACTION_DOWN, down);
+            touch(row(options, step[0]), 10, MotionEvent.ACTION_UP, down);
             dialog(detail, step[1]).requireDialog().findViewById(ViewIds.firstButton).performClick();
             ShadowLooper.idleMainLooper();
             if (step[1].endsWith("data")) await(() -> server.getValue(deviceId, 1) == null);
@@ -270,7 +272,9 @@ public class DevicesTest extends AppTest {
         DeviceDetailFragment detail = find(device, DeviceDetailFragment.class);
         detail.requireView().findViewById(IdRes.menuAction).performClick();
         View options = dialog(detail, "actions").requireDialog().getWindow().getDecorView();
-        touch(row(options, device.getString(StringIds2.reconfigureIcon)), 10, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis());
+        long down = SystemClock.uptimeMillis();
+        touch(row(options, device.getString(StringIds2.reconfigureIcon)), 10, MotionEvent.ACTION_DOWN, down);
+        touch(row(options, device.getString(StringIds2.reconfigureIcon)), 10, MotionEvent.ACTION_UP, down);
         dialog(detail, "confirm_reconfigure_device").requireDialog().findViewById(ViewIds.firstButton).performClick();
         await(() -> shadowOf(device).peekNextStartedActivity() != null);
         assertEquals(cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());

@@ -68,6 +68,7 @@ public class OrganizationTest extends AppTest {
         View child = list.getChildAt(row);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, child.getLeft() + 1, child.getTop() + 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, child.getLeft() + 1, child.getTop() + 1, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -90,7 +90,7 @@ public class TemplatesTest extends AppTest {
         return ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag(tag)).requireDialog().getWindow().getDecorView();
     }
 
-    /** Touches, then taps, the list row showing the text (option lists act on touch down). */
+    /** Touches, then taps, the list row showing the text (option lists act when the touch lifts). */
     private static void touch(View root, String text) {
         View v = withText(root, text);
         assertNotNull(text, v);
@@ -100,6 +100,7 @@ public class TemplatesTest extends AppTest {
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getLeft() + 1, v.getTop() + 1, 0);
         list.dispatchTouchEvent(down);
         if (v.hasOnClickListeners()) v.performClick();
+        else list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, v.getLeft() + 1, v.getTop() + 1, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,11 +85,22 @@ public final class OptionsDialogFragment extends ThemedBottomSheetFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
         adapter = new OptionsAdapter();
         recyclerView.setAdapter(adapter);
-        // onInterceptTouchEvent is called for the first event of a touch. The selection therefore
-        // fires on touch down, and returning true takes the whole gesture from the list.
+        // The detector sees each event of a touch and reports a tap only when the finger lifts
+        // without leaving the touch slop, so scrolling or sliding away selects nothing.
+        final GestureDetector tapDetector = new GestureDetector(inflater.getContext(),
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        return true;
+                    }
+                });
+        tapDetector.setIsLongpressEnabled(false);
         recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                if (!tapDetector.onTouchEvent(e)) {
+                    return false;
+                }
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null) {
                     int itemPosition = rv.getChildAdapterPosition(child);

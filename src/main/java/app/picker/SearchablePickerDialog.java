@@ -355,6 +355,7 @@ public abstract class SearchablePickerDialog<T, VH extends RecyclerView.ViewHold
                 int selectedIndex = 0;
                 for (T t : currentItems) {
                     if (t == null) {
+                        selectedIndex++;
                         continue;
                     }
                     if (t.equals(item)) {

@@ -247,6 +247,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void setHasEmptyItem(boolean hasEmptyItem) {
         this.hasEmptyItem = hasEmptyItem;
+        updateSelection(false);
         notifyDataSetChanged();
     }
 

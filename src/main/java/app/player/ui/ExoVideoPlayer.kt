@@ -46,6 +46,8 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
     private var callbacks: VideoActionListener? = null
     private var exoPlayer: SimpleExoPlayer? = null
     private var controlsAutoHide: Boolean = false
+    private var loadedUrl: String? = null
+    private var loadedForceTCP: Boolean = false
 
     init {
         binding.playerView.setErrorMessageProvider(holder)
@@ -116,12 +118,17 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
         // An invalid URL is treated as empty and goes to the else branch.
         val urlCopy = if (Video.isValidUrl(video.url)) video.url else ""
         if (!TextUtils.isEmpty(urlCopy) && enabled) {
-            // the player is created only once and then reused
-            if (exoPlayer == null) {
+            // a new player is created when the URL or TCP setting changes; any previous one is
+            // released first and the new one takes over its view and listeners
+            if (exoPlayer == null || urlCopy != loadedUrl || video.isForceTCP != loadedForceTCP) {
+                val attached = binding.playerView.player != null
+                if (attached) pause()
                 exoPlayer?.run {
                     stop()
                     release()
                 }
+                loadedUrl = urlCopy
+                loadedForceTCP = video.isForceTCP
                 exoPlayer =
                     VideoImplementationRegistry.getInstance().createPlayer(
                         binding.root.context, video
@@ -142,6 +149,7 @@ class ExoVideoPlayer(context: Context) : VideoPlayer {
 
                 binding.progress.visibility = View.VISIBLE
                 exoPlayer?.prepare()
+                if (attached) resume()
             }
 
             binding.playerView.setCustomErrorMessage(null)

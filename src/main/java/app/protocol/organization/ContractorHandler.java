@@ -33,12 +33,12 @@ public class ContractorHandler extends JsonBodyOperator<Contractor> implements E
     }
 
     /**
-     * This carries the response's own code together with the responseCode argument, with no body.
+     * This carries the response's own code together with defaultStatus, with no body.
      */
     @Override
     public ServerResponse parseResponse(Response response, short responseCode,
                                         ServerAction action) {
-        return new ContractorResponse(response.getMessageId(), response.getResponseCode(), responseCode);
+        return new ContractorResponse(response.getMessageId(), response.getResponseCode(), defaultStatus);
     }
 
     @Override

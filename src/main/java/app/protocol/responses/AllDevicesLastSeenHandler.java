@@ -22,11 +22,10 @@ public class AllDevicesLastSeenHandler extends JsonBodyOperator<MobileLastSeenDT
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
 
-        // A missing error detail maps to -2, the same code onParseError uses, so the two cannot be
-        // told apart.
+        // A missing error detail maps to -1, distinct from the -2 that onParseError uses.
         return new GetAllDevicesLastSeenResponse(
                 msgId,
-                (error == null ? (short) -2 : error.getCode()),
+                (error == null ? (short) -1 : error.getCode()),
                 (error == null ? null : error.getMessage()));
     }
 

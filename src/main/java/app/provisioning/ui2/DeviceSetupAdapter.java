@@ -96,8 +96,8 @@ public class DeviceSetupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Arrays.sort(metaTemplates, new Comparator<MetaTemplateStore.MetaTemplate>() {
             @Override
             public int compare(MetaTemplateStore.MetaTemplate o1, MetaTemplateStore.MetaTemplate o2) {
-                if (o2.getCreatedAt() == null) return -1;
-                if (o1.getCreatedAt() == null) return -1;
+                if (o2.getCreatedAt() == null) return o1.getCreatedAt() == null ? 0 : -1;
+                if (o1.getCreatedAt() == null) return 1;
                 return o2.getCreatedAt().compareTo(o1.getCreatedAt());
             }
         });

@@ -35,7 +35,15 @@ public class ClaimDeviceActivity extends AbstractActivity implements Provisionin
         setupBackNavigation();
         if (savedInstanceState == null) {
             show(ScanHintFragment.newInstance(false));
+        } else {
+            token = savedInstanceState.getString("token");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("token", token);
     }
 
     private void show(Fragment fragment) {

@@ -80,6 +80,7 @@ public class DeviceProvisioningFragment extends ProvisioningBaseFragment {
             iconView.setImageDrawable(placeHolder);
         } else {
             ImageLoader.load(requireContext(), UserProfile.INSTANCE.getServerImageUrl(logoUrl))
+                .placeholder(placeHolder)
                 .error(placeHolder)
                 .into(iconView);
         }

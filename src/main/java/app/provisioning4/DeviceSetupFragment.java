@@ -345,10 +345,14 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
                 Drawable defaultIcon = IconManager.getDeviceIcon(device, recyclerView.getContext(), iconColor);
 
                 String model = device.getModelOrProductLogoUrl();
-                String url = UserProfile.INSTANCE.getServerImageUrl(model);
-                ImageLoader.load(requireContext(), url)
-                        .error(defaultIcon)
-                        .into(iconView);
+                if (TextUtils.isEmpty(model)) {
+                    iconView.setImageDrawable(defaultIcon);
+                } else {
+                    String url = UserProfile.INSTANCE.getServerImageUrl(model);
+                    ImageLoader.load(requireContext(), url)
+                            .error(defaultIcon)
+                            .into(iconView);
+                }
             }
         }
     }

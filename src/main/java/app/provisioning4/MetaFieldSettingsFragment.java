@@ -120,7 +120,7 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
         // update meta field value if any
         Fragment fragment = getChildFragmentManager().findFragmentByTag("metaField");
         // This runs on every pause, not only on leaving the screen. A null meta field from the
-        // editor means nothing is sent.
+        // editor means no meta field update is sent.
         if (fragment instanceof MetaFieldFragment) {
             MetaField metaField = ((MetaFieldFragment) fragment).getMetaField();
             if (metaField != null) {
@@ -135,7 +135,9 @@ public class MetaFieldSettingsFragment extends ResponsiveToolbarFragment {
                     String iconName = ((DeviceNameMetaFieldFragment) fragment).getDeviceIcon().name;
                     if (!TextUtils.equals(iconName, IconManager.Icon2.fromName(device.getIconName()).name)) {
                         device.setIconName(iconName);
-                        device.setName(((DeviceNameMetaFieldFragment) fragment).getMetaField().getValue());
+                        if (metaField != null) {
+                            device.setName(((DeviceNameMetaFieldFragment) fragment).getMetaField().getValue());
+                        }
                         sendAction(new UpdateDeviceAction(device));
                     }
 

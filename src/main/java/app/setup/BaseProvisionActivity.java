@@ -505,7 +505,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
                 this.serverConfig.set(config);
             }
 
-            this.copyDeviceId = savedInstanceState.getInt("copyDeviceId", -1);
+            setCopyDeviceId(savedInstanceState.getInt("copyDeviceId", -1));
 
             IPConfig ipConfig = savedInstanceState.getParcelable("ipConfig");
             if (ipConfig != null) {
@@ -777,8 +777,10 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
                                 try {
                                     ResolvableApiException resolvable = (ResolvableApiException) exception;
                                     resolvable.startResolutionForResult(BaseProvisionActivity.this, LOCATION_REQUEST);
-                                } catch (IntentSender.SendIntentException e) {
-                                } catch (ClassCastException e) {
+                                } catch (IntentSender.SendIntentException | ClassCastException e) {
+                                    Logger2.logError("Provisioning", "location resolution", e);
+                                    ConfirmDialogFragment.newMessageDialog("loc", getString(AppStrings.locationSettingsUnavailable))
+                                            .show(getSupportFragmentManager(), "loc");
                                 }
                                 break;
                             // The positive button of this dialog opens the location settings

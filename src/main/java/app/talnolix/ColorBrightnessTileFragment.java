@@ -63,8 +63,8 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
         iconSelector = view.findViewById(ViewIds.iconSelection);
         iconSelector.setOnClickListener((View v) -> onIconClicked(v));
 
-        // Despite its name, this listener opens a color picker. Buttons with id contentColorButton
-        // get iconPalette, and every other button, including iconColorButton, gets buttonPalette.
+        // Despite its name, this listener opens a color picker. Buttons with id iconColorButton
+        // get iconPalette, and every other button gets buttonPalette.
         View.OnClickListener buttonColorListener = (View v) -> onProductClicked(v);
         iconColorButton = view.findViewById(ViewIds.iconColorButton);
         iconColorButton.setOnClickListener(buttonColorListener);
@@ -120,7 +120,7 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
             ColorPickerDialog.showFor(
                     this
                     , (ColorButton) v
-                    , (v.getId() == ViewIds.contentColorButton ?
+                    , (v.getId() == ViewIds.iconColorButton ?
                             iconPalette
                             :
                             buttonPalette

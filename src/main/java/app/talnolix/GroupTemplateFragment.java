@@ -349,6 +349,7 @@ public abstract class GroupTemplateFragment<T extends GroupTemplate> extends Ser
             // Full-width modes preview one group, the others two. The groups get ids -100 and
             // -101, and initGroup gets index 0 or 1.
             int groupsCount = template.getMode().isFullWidth() ? 1 : 2;
+            groups.clear();
             for (int i = 0; i < groupsCount; i++) {
                 Group group = template.createGroup(-100 - i);
                 initGroup(group, i);

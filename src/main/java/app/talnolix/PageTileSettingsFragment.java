@@ -111,7 +111,7 @@ public class PageTileSettingsFragment extends AbstractDataStreamTileFragment<Pag
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         nameField = view.findViewById(ViewIds.edit_value_name);
-        nameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         nameField.setHint(StringRes.hint_value_name);
         nameField.addTextChangedListener(new TextWatcher() {
 

@@ -153,7 +153,10 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
 
             if (productIds != null && productIds.length != 0) {
                 if (template != null && getActivity() instanceof TileMoveListener) {
-                    ((TileMoveListener) getActivity()).onItemMoved(productIds[0], template.getGroupLabels()[index].getDataStream().getId());
+                    BaseDataStream baseDataStream = UserProfile.INSTANCE.getAnyDataStream(productIds, template.getGroupLabels()[index].getDataStream());
+                    if (baseDataStream != null) {
+                        ((TileMoveListener) getActivity()).onItemMoved(productIds[0], baseDataStream.getId());
+                    }
                 }
             } else {
                 Snackbar snackbar = Snackbar.make(requireView(), StringRes.error_no_product, Snackbar.LENGTH_LONG);

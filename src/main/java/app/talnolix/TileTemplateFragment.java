@@ -606,6 +606,7 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
         if (template != null) {
             // Full-width modes preview one tile, others two. Preview tile ids are -100 and -101.
             int count = template.getMode().isFullWidth() ? 1 : 2;
+            tiles.clear();
             for (int i = 0; i < count; i++) {
                 Tile tile = new Tile(-100 - i, templateId);
                 tile.setStatus(Status.ONLINE);
@@ -643,7 +644,9 @@ public abstract class TileTemplateFragment<T extends TileTemplate> extends Serve
             productsLoaded = true;
             if (productsRequested) {
                 productsRequested = false;
-                showProductPicker();
+                if (com.zenbefen.android.model.UserProfile.INSTANCE.getProducts().length > 0) {
+                    showProductPicker();
+                }
             }
         }
     }

@@ -123,7 +123,8 @@ public final class HighlightWatcher implements TextWatcher {
             int end = m.end();
 
             int spanStartPointCur = text.getSpanStart(span);
-            if (spanStartPointCur != start) {
+            int spanEndPointCur = text.getSpanEnd(span);
+            if (spanStartPointCur != start || spanEndPointCur != end) {
                 text.removeSpan(span);
                 text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

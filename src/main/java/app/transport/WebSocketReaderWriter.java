@@ -174,6 +174,11 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
                 loggedIn = BaseConnection.isAuthCommand(commandId);
 
                 callbacks.onLoginResult(loggedIn);
+
+                if (!loggedIn && socket != null) {
+                    socket.disconnect();
+                }
+
                 synchronized (lock) {
                     lock.notifyAll();
                 }
@@ -281,14 +286,15 @@ final class WebSocketReaderWriter extends WebSocketAdapter implements Runnable {
             logger.debug("trying login");
             writeLoginAction(callbacks, socket);
 
-            // The loop guards against wakeups from onStateChanged and from interrupts. It ends
-            // only on a successful login or when running is cleared.
-            while (!loggedIn && running) {
-                synchronized (lock) {
+            // The loop guards against wakeups from onStateChanged. It ends on a successful login,
+            // when running is cleared, when the socket leaves OPEN, or on an interrupt.
+            synchronized (lock) {
+                while (!loggedIn && running && socket.getState() == WebSocketState.OPEN) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
                         //can be interrupted by stop
+                        break;
                     }
                 }
             }

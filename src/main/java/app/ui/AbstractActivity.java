@@ -228,6 +228,9 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
     }
 
     protected void showProgressDialog() {
+        if (getSupportFragmentManager().findFragmentByTag("progressDialog") != null) {
+            return;
+        }
         ProgressDialog dialogFragment = new ProgressDialog();
         dialogFragment.show(getSupportFragmentManager(), "progressDialog");
     }
@@ -349,7 +352,11 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         // Priority 100 orders this receiver ahead of lower-priority receivers of an ordered
         // broadcast. RECEIVER_NOT_EXPORTED limits it to the app's own broadcasts.
         intentFilter.setPriority(100);
-        registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, intentFilter);
+        }
 
         // If the service is not bound yet, onServiceConnected adds the listener instead.
         if (usesCommunicationService() && communicationService != null) {
@@ -536,6 +543,9 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         }
 
         if (serviceBound) {
+            if (communicationService != null) {
+                communicationService.removeListener(this);
+            }
             unbindService(serviceConnection);
             // Cleared here because onServiceDisconnected is not called on an explicit unbind.
             communicationService = null;

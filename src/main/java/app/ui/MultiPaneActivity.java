@@ -58,7 +58,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         int newPaneState = STATE_ROOT;
 
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (hasNetwork() || DimenUtils.isLargeScreen(config)) {
+            if (DimenUtils.isLargeScreen(config)) {
                 newPaneState = STATE_SPLIT;
             } else if (isInMultiWindow()) {
                 float screenWidthDp = (float) config.screenWidthDp;

@@ -56,6 +56,9 @@ public abstract class WidgetEditActivity<T extends Widget> extends AbstractActiv
      */
     protected void applyChanges() {
         Widget widget = findWidget();
+        if (widget == null) {
+            return;
+        }
         this.widget.fullCopy(widget);
         this.widget.copyValue(widget);
     }

@@ -109,7 +109,7 @@ public class RuleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // In mode 3 only the last tile has a divider, so the rows around the end are rebound to
         // move it.
         if (this.mode == 3) {
-            if (items.size() > 2) {
+            if (items.size() > 1) {
                 notifyItemChanged(items.size() - 2);
             }
             notifyItemChanged(items.size() - 1);
@@ -124,7 +124,7 @@ public class RuleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemInserted(items.size() - 1);
 
         // In mode 3 the previous last tile must rebind to drop its divider.
-        if (this.mode == 3) {
+        if (this.mode == 3 && items.size() > 1) {
             notifyItemChanged(items.size() - 2);
         }
     }

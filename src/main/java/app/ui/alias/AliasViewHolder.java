@@ -34,8 +34,8 @@ class AliasViewHolder extends RecyclerView.ViewHolder {
         TextView input = (TextView) view;
         int start = input.getSelectionStart();
         int end = input.getSelectionEnd();
-        // TextView reports -1 for both ends when there is no selection or cursor.
-        if (start == -1 && end == -1) {
+        // Both ends are equal (a cursor, or -1 with no cursor) when no text is selected.
+        if (start == end) {
             ((View) view.getParent()).performClick();
         }
     }

@@ -262,7 +262,7 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
      * group.
      */
     private void setTrendVisibility(SwitchButton button, boolean checked) {
-        int visibility = checked ? View.VISIBLE : View.GONE;
+        int visibility = checked && dashboardType != DashBoardType.GROUP ? View.VISIBLE : View.GONE;
         trendContainer1.setVisibility(visibility);
         trendContainer2.setVisibility(visibility);
         trendContainer3.setVisibility(visibility);

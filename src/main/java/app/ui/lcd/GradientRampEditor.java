@@ -107,16 +107,23 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
         // a cancelled animation adds nothing.
         BaseWidgetSettingsFragment.animateHeightWithListener(rampRecyclerView, rampAdapter.getItemCount() + 1, new AnimatorListenerAdapter() {
 
+            private boolean cancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
 
+                cancelled = true;
                 addStopButton.setEnabled(true);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+
+                if (cancelled) {
+                    return;
+                }
 
                 // Both helpers read the adapter before the new stop exists, so the color and
                 // position follow the current last stop.
@@ -205,6 +212,9 @@ public final class GradientRampEditor extends BaseWidgetEditFragment<GradientRam
             public void onStopRemoved(int position) {
                 // After a removal, the list height animates down to the new item count.
                 BaseWidgetSettingsFragment.animateListHeight(rampRecyclerView, rampAdapter.getItemCount());
+                if (rampAdapter.getItemCount() < 6) {
+                    addStopButton.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

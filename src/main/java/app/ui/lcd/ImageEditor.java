@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.commons.validator.routines.RegexValidator;
 import org.apache.commons.validator.routines.UrlValidator;
+import app.menu.PermissionRationale;
 import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
@@ -136,13 +137,15 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
 
     // returns true while the storage permission is still missing
     private boolean ensureStoragePermission() {
-        // When a rationale should be shown, no request is made here. onPositive issues the request
-        // for the rationale tag instead. A grant continues in onRequestPermissionsResult under
-        // code 103.
+        // When a rationale should be shown, its dialog is shown instead of a request. The dialog's
+        // positive button reaches onPositive, which issues the request for the rationale tag. A
+        // grant continues in onRequestPermissionsResult under code 103.
         int permissionCheck = ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE");
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 103);
+            } else {
+                PermissionRationale.showRationaleDialog("rationale_file_widget_image", requireContext(), getChildFragmentManager());
             }
             return true;
         }

@@ -55,7 +55,7 @@ public class MetaFieldTimezoneFragment extends MetaFieldFragment<OrgInfoItem> im
         setToolbarTitle(binding.toolbar);
         binding.picker.setTitle(metaField.getName());
         binding.picker.setRequired(metaField.isRequired());
-        binding.picker.setText(metaField.getValue());
+        binding.picker.setText(metaField.getValue() == null ? null : TextFormats.getTimeZoneLabel(metaField.getValue()));
     }
 
     @Override

@@ -265,6 +265,9 @@ public class ThemedToggleButton extends SelectableTextView {
             this.color = color;
             strokePaint.setColor(color);
             fillPaint.setColor(color);
+            if (!isSelected()) {
+                setTextColor(color);
+            }
             invalidate();
         }
     }

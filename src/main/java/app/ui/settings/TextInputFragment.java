@@ -48,10 +48,12 @@ public class TextInputFragment extends ThemedFragment {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // IME_NULL covers a hardware Enter key, which reports no IME action. Both submit, and
-        // returning true consumes the event.
+        // IME_NULL covers a hardware Enter key, which reports no IME action. Both submit once, on
+        // key-down when a key event is given, and returning true consumes the event.
         if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_NULL) {
-            submit();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                submit();
+            }
             return true;
         }
         return false;
@@ -121,7 +123,7 @@ public class TextInputFragment extends ThemedFragment {
         binding.inputLayout.setMaxSymbols(getResources().getInteger(LayoutIds.layoutId));
         final EditText editText = binding.inputLayout.getEditText();
         editText.setHint(StringIds.nameHint);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         // Together with onEditorAction, this lets the keyboard's action key submit the same way
         // the button does.
         editText.setImeOptions(EditorInfo.IME_ACTION_GO);

@@ -157,9 +157,9 @@ final class TileLayouts {
         ((AnimatedSelectableTile) tile).setStateChangeSupported(false);
       }
 
-      // Status text is hidden in every preview that has a status view.
+      // Status text is hidden in every preview that has a status view, except the image tile.
       TextView status = tile.getStatusView();
-      if (status != null) {
+      if (status != null && !(tile instanceof ImageTileLayout)) {
         status.setVisibility(View.GONE);
       }
 

@@ -176,8 +176,8 @@ public final class ProductFactory {
         } else if (onePinWidget instanceof Button) {
             Button button = (Button) onePinWidget;
 
-            float min = button.getHigh();
-            float max = button.getLow();
+            float min = button.getLow();
+            float max = button.getHigh();
 
             if (min == ((int) min) && max == ((int) max)) {
                 return new IntValueType((int) min, (int) max);
@@ -187,8 +187,8 @@ public final class ProductFactory {
         } else if (onePinWidget instanceof StyledButton) {
             StyledButton button = (StyledButton) onePinWidget;
 
-            float min = button.getHigh();
-            float max = button.getLow();
+            float min = button.getLow();
+            float max = button.getHigh();
 
             if (min == ((int) min) && max == ((int) max)) {
                 return new IntValueType((int) min, (int) max);
@@ -198,8 +198,8 @@ public final class ProductFactory {
         } else if (onePinWidget instanceof ImageButton) {
             ImageButton imageButton = (ImageButton) onePinWidget;
 
-            float min = imageButton.getHigh();
-            float max = imageButton.getLow();
+            float min = imageButton.getLow();
+            float max = imageButton.getHigh();
 
             if (min == ((int) min) && max == ((int) max)) {
                 return new IntValueType((int) min, (int) max);
@@ -209,8 +209,8 @@ public final class ProductFactory {
         } else if (onePinWidget instanceof Switch) {
             Switch aSwitch = (Switch) onePinWidget;
 
-            float min = aSwitch.getHigh();
-            float max = aSwitch.getLow();
+            float min = aSwitch.getLow();
+            float max = aSwitch.getHigh();
 
             if (min == ((int) min) && max == ((int) max)) {
                 return new IntValueType((int) min, (int) max);
@@ -270,10 +270,10 @@ public final class ProductFactory {
             int endSlash = format.indexOf('/', startSlash + 1);
             if (endSlash >= 0) {
                 if (startSlash == 0) {
-                    return MeasurementUnit.find(format.substring(endSlash).trim());
+                    return MeasurementUnit.find(format.substring(endSlash + 1).trim());
                 }
                 return MeasurementUnit.find((format.substring(0, startSlash)
-                        + format.substring(endSlash)).trim());
+                        + format.substring(endSlash + 1)).trim());
             }
         }
 

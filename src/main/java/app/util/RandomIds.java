@@ -8,6 +8,8 @@ import java.util.Random;
 
 public final class RandomIds {
 
+    private static final Random RANDOM = new Random();
+
     /**
      * Results lie in [min, max), so large ids are 100000..199999.
      */
@@ -58,8 +60,7 @@ public final class RandomIds {
      * max must exceed min, or nextInt throws IllegalArgumentException.
      */
     private static int randomInRange(int min, int max) {
-        Random rand = new Random();
-        rand.setSeed(System.currentTimeMillis());
+        Random rand = RANDOM;
         int randomNum = min + rand.nextInt(max - min);
 
         return randomNum;

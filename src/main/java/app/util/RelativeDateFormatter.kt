@@ -166,7 +166,7 @@ object RelativeDateFormatter {
                 getMediumDateFormatter2().format(time)
             }
         }
-        val formatted = context.getString(formatResId, day, getShortTimeFormatter().format(time))
+        val formatted = context.getString(formatResId, day, time?.let { getShortTimeFormatter().format(it) } ?: "")
         return context.getString(textFormatResId, formatted)
     }
 
@@ -178,7 +178,7 @@ object RelativeDateFormatter {
             }
             0 -> {
                 val day = context.getString(AppStrings.today)
-                context.getString(format, day, getShortTimeFormatter().format(time))
+                context.getString(format, day, time?.let { getShortTimeFormatter().format(it) } ?: "")
             }
             1 -> {
                 val day = context.getString(AppStrings.yesterday)

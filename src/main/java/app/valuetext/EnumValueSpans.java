@@ -23,6 +23,7 @@ public final class EnumValueSpans {
      * transparent black is never applied either.
      */
     private static int parseColor(String color) {
+        if (TextUtils.isEmpty(color)) return 0;
         try {
             return Color.parseColor(color);
         } catch (IllegalArgumentException ignored) {

@@ -121,7 +121,7 @@ public final class ValueTextFormatter {
             result = label;
             Matcher matcher = VALUE_PATTERN.matcher(label);
             if (matcher.find()) {
-                label = matcher.replaceAll(Matcher.quoteReplacement(widgetText.toString()));
+                label = matcher.replaceAll(Matcher.quoteReplacement(widgetText == null ? "" : widgetText.toString()));
                 result = label;
                 if (plainUnits != null) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(label);
@@ -140,7 +140,7 @@ public final class ValueTextFormatter {
                 // as it is, without the value.
                 matcher = PIN_PATTERN.matcher(label);
                 if (matcher.find()) {
-                    label = matcher.replaceAll(Matcher.quoteReplacement(widgetText.toString()));
+                    label = matcher.replaceAll(Matcher.quoteReplacement(widgetText == null ? "" : widgetText.toString()));
                     result = label;
                     if (plainUnits != null) {
                         SpannableStringBuilder ssb = new SpannableStringBuilder(label);

@@ -265,7 +265,7 @@ class WidgetSizeRegistry : WidgetSpecFactory {
     private class MenuSize : WidgetSizeSpec {
         override fun defaultSize() = WidgetSize(12, 6)
         override fun minSize() = WidgetSize(8, 4)
-        override val maxSize: WidgetSize get() = WidgetSize(24, 4)
+        override val maxSize: WidgetSize get() = WidgetSize(24, 6)
     }
 
     private class SegmentedControlSize : WidgetSizeSpec {

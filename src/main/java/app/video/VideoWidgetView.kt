@@ -87,6 +87,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             binding.stopButton.visibility = View.VISIBLE
         } else {
             binding.videoView.stopPlayback()
+            binding.progress.visibility = View.INVISIBLE
             binding.message.setText(DashboardStrings.NO_VIDEO)
             binding.message.visibility = View.VISIBLE
             binding.videoView.visibility = View.INVISIBLE
@@ -128,7 +129,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
         val videoStyle = appTheme.widget.video
         with(binding) {
             ThemeUtils.applyTextStyle(urlText, appTheme, appTheme.getTextStyle(videoStyle.urlTextStyle))
-            ThemeUtils.applyTextStyle(urlText, appTheme, appTheme.getTextStyle(videoStyle.emptyTextStyle))
+            ThemeUtils.applyTextStyle(message, appTheme, appTheme.getTextStyle(videoStyle.emptyTextStyle))
             // The error style goes to the listener, which applies it only when a playback error
             // message is shown.
             mediaListener.setMessageStyle(TextStyle(appTheme.getTextStyle(videoStyle.errorTextStyle)))

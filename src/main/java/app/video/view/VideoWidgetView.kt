@@ -103,6 +103,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             // running offline.
             binding.mjpegView.stopPlayback()
             binding.playButton.visibility = View.INVISIBLE
+            binding.progress.visibility = View.INVISIBLE
         } else {
             binding.playButton.visibility = View.VISIBLE
             binding.stopButton.visibility = View.INVISIBLE

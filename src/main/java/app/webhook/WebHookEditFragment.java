@@ -19,8 +19,11 @@ import cc.zenbefen.widget.themed.ThemedEditText;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.other.webhook.SupportedWebhookMethod;
 import com.zenbefen.android.model.widget.other.webhook.WebHook;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +38,6 @@ import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.JsonParser;
 
 public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> implements ContentTypeDialog.ContentTypeListener {
 
@@ -60,19 +62,21 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
 
     private SegmentedTextSwitch methodSwitch;
 
+    private PatternHighlighter urlHighlighter;
+    private PatternHighlighter bodyHighlighter;
+
     public WebHookEditFragment() {
         super(LayoutIds2.fragmentWebhookEdit, DataType.INT, DataType.DOUBLE, DataType.STRING);
     }
 
-    // Lenient parse; true when the text parses as JSON.
+    // Strict parse; true when the text parses as JSON.
     private static boolean isJson(String json) {
-        JsonParser parser = new JsonParser();
         JsonReader jsonReader = new JsonReader(new StringReader(json));
-        jsonReader.setLenient(true);
+        jsonReader.setLenient(false);
         try {
-            parser.parse(jsonReader);
+            new Gson().getAdapter(JsonElement.class).read(jsonReader);
             return true;
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | IOException e) {
             Logger2.logError("WebHookEdit", "isNotJSON", e);
         }
         return false;
@@ -232,6 +236,10 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
         PatternHighlighter highlighter = new PatternHighlighter(warningView);
         highlighter.addSpanPattern(formatPlaceholderPattern, new ForegroundColorSpan(pinColor));
         highlighter.addSpanPattern(pinPattern, new ForegroundColorSpan(pinColor));
+        if (urlHighlighter != null) {
+            urlInput.removeTextChangedListener(urlHighlighter);
+        }
+        urlHighlighter = highlighter;
         urlInput.addTextChangedListener(highlighter);
         // Colors text that is already present, since the watcher only fires on later edits.
         highlighter.highlight(urlInput.getText());
@@ -243,6 +251,10 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
         // their first.
         highlighter.addColorPattern(pinArrayPattern, pinColor);
         highlighter.addSpanPattern(datetimePattern, new ForegroundColorSpan(pinColor));
+        if (bodyHighlighter != null) {
+            bodyInput.removeTextChangedListener(bodyHighlighter);
+        }
+        bodyHighlighter = highlighter;
         bodyInput.addTextChangedListener(highlighter);
         highlighter.highlight(bodyInput.getText());
     }

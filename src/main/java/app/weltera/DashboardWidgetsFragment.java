@@ -349,6 +349,9 @@ public class DashboardWidgetsFragment extends ServerAwareFragment {
                 } else if (fitMap.containsKey(defaultSize)) {
                     Boolean fit = fitMap.get(defaultSize);
                     item.setEnabled(fit != null && fit);
+                    if (fit == null || !fit) {
+                        item.setEnabled(dashboard.canPlaceWidget(spec.minSize()));
+                    }
                 } else {
                     boolean defaultsFit = dashboard.canPlaceWidget(defaultSize);
                     fitMap.put(defaultSize, defaultsFit);

@@ -123,6 +123,9 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
      * Otherwise the layout is forced to tiles, so a hidden groups tab cannot stay selected.
      */
     private void updateBottomBarVisibility() {
+        if (binding == null) {
+            return;
+        }
         BaseApplication app = (BaseApplication) requireActivity().getApplication();
         if (app instanceof WidgetListHost) {
             if (((WidgetListHost) app).isTemplateMode()) {
@@ -291,6 +294,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
         super.onDestroyView();
         binding.dashboardLayout.setActionSenderProxy(null);
         getLifecycle().removeObserver(binding.dashboardLayout);
+        binding = null;
 
         products = Product.EMPTY_ARRAY;
     }
@@ -330,7 +334,9 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
 
         // The selected tab is stored as its view id and fed back to bottomBar.setSelection in
         // onViewCreated.
-        outState.putInt("selection", isTilesSelected() ? ViewIds.tilesTab : ViewIds.groupsTab);
+        if (binding != null) {
+            outState.putInt("selection", isTilesSelected() ? ViewIds.tilesTab : ViewIds.groupsTab);
+        }
         outState.putParcelableArrayList("products", new ArrayList<>(Arrays.asList(products)));
     }
 
@@ -408,7 +414,7 @@ public class WelteRaFragment extends ServerAwareFragment implements ActionListen
                 }
             }
         } else if (response instanceof DeviceDashboardResponse) {
-            if (!response.isSuccess()) {
+            if (!response.isSuccess() && binding != null) {
                 Snackbar snackbar = Snackbar.make(binding.getRoot(),
                         ResponseMessages.getResponseMessageForFragment(this, response),
                         Snackbar.LENGTH_LONG);

@@ -239,12 +239,13 @@ public final class WidgetInfoDialog extends ThemedDialogFragment {
         public String loadInBackground() {
             String result = null;
             InputStream httpResponseStream = null;
+            HttpURLConnection linkConnection = null;
 
             String baseDocUrl = ("ru".equals(locale.getLanguage())) ?
                     "https://docs.example/mobile/ru/" :
                     "https://docs.example/mobile/";
             try {
-                HttpURLConnection linkConnection
+                linkConnection
                         = (HttpURLConnection) new URL(baseDocUrl + docFileName).openConnection();
                 // Milliseconds: 30 s to connect, and 20 s without data while reading.
                 linkConnection.setReadTimeout(20000);
@@ -265,6 +266,9 @@ public final class WidgetInfoDialog extends ThemedDialogFragment {
             } finally {
                 if (httpResponseStream != null) {
                     StreamUtils.closeQuietly(httpResponseStream);
+                }
+                if (linkConnection != null) {
+                    linkConnection.disconnect();
                 }
             }
             return result;

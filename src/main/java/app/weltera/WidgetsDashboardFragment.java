@@ -596,11 +596,11 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
             DataStream[] dataStreams = widgetsResponse.getObjectBody();
             // Only responses for products listed in productIds are applied, so a reply for a
-            // product this screen did not ask about is dropped. TILE replaces the streams at slot
-            // 0. GROUP adds them at slot 1 and refreshes only when addDataStreams reports a
-            // change. No other mode applies them here.
+            // product this screen did not ask about is dropped. TILE and PAGE replace the streams
+            // at slot 0. GROUP adds them at slot 1 and refreshes only when addDataStreams reports
+            // a change.
             if (dataStreams != null && ArrayUtils.contains(productIds, widgetsResponse.getProductId())) {
-                if (mode == DashBoardType.TILE) {
+                if (mode == DashBoardType.TILE || mode == DashBoardType.PAGE) {
                     dashboardLayout2.getWidgetDataStreamProvider().setStreams(dataStreams, 0);
                     dashboardLayout2.refreshDataStreams();
                 } else if (mode == DashBoardType.GROUP) {
@@ -614,6 +614,9 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                 WidgetResponse widgetReponse = (WidgetResponse) response;
                 Widget addedWidget = widgetReponse.getWidget();
                 if (addedWidget != null) {
+                    if (addedWidget.getId() == pendingWidgetId) {
+                        pendingWidgetId = -1;
+                    }
                     // A successful response carrying a widget covers both create and edit. An id
                     // not yet in the layout is added, and a known id is updated in place.
                     // Placement failures on add are ignored.

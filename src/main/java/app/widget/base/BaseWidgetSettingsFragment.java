@@ -442,7 +442,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
      * Returns false, so the click is never reported as consumed.
      */
     private boolean onMenuItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.m) {
+        if (item.getItemId() == ViewIds.m && widget != null) {
             WidgetInfoDialog.newInstance(widget.getType(), getString(widget.getType().getTitleResId()))
                     .show(getChildFragmentManager(), "widget_info");
         }

@@ -87,6 +87,7 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     adapter.addItem(0, "");
+                    adapter.setFooterVisible(adapter.getItemCount() < 5);
                 }
             });
         }
@@ -191,7 +192,7 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
         private String[] icons;
 
         public IconItemSource(IconSegmentedControl control) {
-            icons = ArrayUtils.clone(control.getIcons());
+            icons = ArrayUtils.nullToEmpty(ArrayUtils.clone(control.getIcons()));
             while (icons.length < 2) {
                 icons = ArrayUtils.add(icons, "");
             }

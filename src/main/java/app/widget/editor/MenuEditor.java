@@ -231,7 +231,7 @@ public final class MenuEditor extends BaseWidgetEditFragment<Menu>
         private String[] labels;
 
         public MenuItemSource(Menu menu) {
-            labels = ArrayUtils.clone(menu.getLabels());
+            labels = ArrayUtils.nullToEmpty(ArrayUtils.clone(menu.getLabels()));
             while (labels.length < 2) {
                 labels = ArrayUtils.add(labels, "");
             }

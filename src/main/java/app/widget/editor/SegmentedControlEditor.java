@@ -169,7 +169,7 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
         private String[] labels;
 
         public SegmentedItemSource(SegmentedControl control) {
-            labels = ArrayUtils.clone(control.getLabels());
+            labels = ArrayUtils.nullToEmpty(ArrayUtils.clone(control.getLabels()));
             while (labels.length < 2) {
                 labels = ArrayUtils.add(labels, "");
             }

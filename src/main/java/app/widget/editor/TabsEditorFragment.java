@@ -97,7 +97,7 @@ public final class TabsEditorFragment extends BaseWidgetSettingsFragment<Tabs> i
             return;
         }
 
-        int tabId = tabsAdapter.getItemCount();
+        int tabId = selectedTab.number;
         WidgetList widgetList = userProfile.getWelteRaWithWidgets().getGroupOrTileTemplateWidgets(templateId);
         boolean needConfirm = false;
 
@@ -255,7 +255,7 @@ public final class TabsEditorFragment extends BaseWidgetSettingsFragment<Tabs> i
                         tabsAdapter.addItem(tabsAdapter.getNextId(), "");
                     }
 
-                    tabsAdapter.setFooterVisible(tabsAdapter.getItemCount() <= 10);
+                    tabsAdapter.setFooterVisible(tabsAdapter.getItemCount() < 10);
                 }
             });
         }

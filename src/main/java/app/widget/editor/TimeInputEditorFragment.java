@@ -50,7 +50,7 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
     }
 
     private void openFormatPicker(View view) {
-        TimeFormatDialog.newInstance(widget.getFormat())
+        TimeFormatDialog.newInstance(format)
                 .show(getChildFragmentManager(), "TimeFormatPicker");
     }
 

@@ -10,6 +10,7 @@ import cc.zenbefen.themes.AppTheme;
 
 import app.valuetext.ValueTextFormatter;
 import app.valuetext.DataStreamLevels;
+import app.util.NumberParser;
 import app.valuetext.GridLayoutFactory;
 import app.valuetext.WidgetSize;
 import app.valuetext.WidgetSizeSpec;
@@ -96,7 +97,12 @@ public class RadialGaugeWidget extends BaseWidget {
                 widget.isReadyForHardwareAction() &&
                 currentValue != null;
 
-        gaugeView.setProgressAnimated(DataStreamLevels.currentLevel(dataStream, currentValue),
+        // Without a datastream, the value is counted from the lower of the widget's limits. A
+        // missing or unparseable value leaves the needle at the start.
+        float lowest = Math.min(widget.getMin(), widget.getMax());
+        gaugeView.setProgressAnimated(dataStream == null
+                        ? NumberParser.parseFloat(currentValue, lowest) - lowest
+                        : DataStreamLevels.currentLevel(dataStream, currentValue),
                 animate);
     }
 

@@ -204,7 +204,11 @@ public class VideoWidget extends LifecycleWidget {
         String url = Video.isValidUrl(video.getUrl()) ? video.getUrl() : "";
         if (TextUtils.isEmpty(url)) {
             emptyText.setText(DashboardStrings.video_url_empty);
-            ThemeUtils.applyTextStyle(emptyText, ThemesManager.getInstance().findCurrentTheme(), errorTextStyle);
+            AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
+            if (theme != null) {
+                ThemeUtils.applyTextStyle(emptyText, theme, theme.getTextStyle(theme.widget.video.getEmptyTextStyle()));
+            }
+            urlText.setText(url);
             emptyText.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.INVISIBLE);
             if (videoView.getVideoUri() != null) {

@@ -288,7 +288,7 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
                 requireContext(),
                 StringRes.page_picker_title,
                 names,
-                pageId,
+                filtered.indexOfFirst { page -> page.id == pageId },
                 false
             ).show(childFragmentManager, "page_picker")
         }

@@ -49,7 +49,7 @@ public final class TwoAxisJoystickSettingsFragment
     }
 
     private void onFrequencyClick(View view) {
-        FrequencyDialog.newInstance(widget.getFrequency())
+        FrequencyDialog.newInstance(frequency)
                 .show(getChildFragmentManager(), "WriteFrequencyPicker");
     }
 

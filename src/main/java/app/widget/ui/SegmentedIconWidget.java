@@ -63,6 +63,7 @@ public class SegmentedIconWidget extends BaseWidget {
         switchView.setOnSelectionChangedListener(null);
         selectionListener = null;
         switchView = null;
+        iconLabels = new String[0];
     }
 
     @Override

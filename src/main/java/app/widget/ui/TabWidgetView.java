@@ -61,6 +61,7 @@ public class TabWidgetView extends WidgetRenderer {
         // Clearing the callback stops any later event from reaching the dashboard through this
         // listener.
         if (tabListener != null) {
+            ((ThemedTabLayout) view).removeOnTabSelectedListener(tabListener);
             tabListener.setCallback(null);
         }
         tabListener = null;
@@ -132,7 +133,7 @@ public class TabWidgetView extends WidgetRenderer {
         // tabIndex counts only non-null tabs, so names go to existing tabs in order.
         int tabIndex = 0;
         for (int iterationTabIndex = 0; iterationTabIndex < tabCount; iterationTabIndex++) {
-            if (iterationTabIndex > labelsCount) {
+            if (iterationTabIndex >= labelsCount) {
                 break;
             }
 

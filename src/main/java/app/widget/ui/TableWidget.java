@@ -114,6 +114,7 @@ public final class TableWidget extends BaseWidget {
         itemTouchHelper.attachToRecyclerView(null);
         recyclerView.getRecycledViewPool().clear();
         recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.removeOnItemTouchListener(rowListener);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof TableAdapter) {
             TableAdapter tableAdapter = (TableAdapter) adapter;

@@ -188,6 +188,10 @@ public class TextInputWidgetView extends BaseWidget {
                     || actionId == EditorInfo.IME_ACTION_DONE
                     || actionId == EditorInfo.IME_NULL) {
 
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
+
                 String value = v.getText().toString();
                 // The value is stored even when no write is sent, which happens with no stream, no
                 // handler, or when the widget is not ready.

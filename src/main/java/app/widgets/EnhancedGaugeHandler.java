@@ -49,7 +49,7 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
                 communicationService.sendActionDelayed(new GetValueDeltaAction(getDashBoardType(), msg.arg1, msg.arg2, graphPeriod, getPageType(), getDeviceId()), 0);
                 // Re-posts itself every half trend period in ms. For example, count 24 and scale
                 // 3,600,000 give 43,200,000 ms, so two requests per period.
-                trendHandler.sendMessageDelayed(trendHandler.obtainMessage(100, msg.arg1, msg.arg2, graphPeriod), graphPeriod.count * graphPeriod.granularity.scale / 2);
+                trendHandler.sendMessageDelayed(trendHandler.obtainMessage(msg.what, msg.arg1, msg.arg2, graphPeriod), graphPeriod.count * graphPeriod.granularity.scale / 2);
             }
 
             return true;
@@ -90,7 +90,7 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
                 }
                 // The message is queued even without a server handler, but the callback then ends
                 // the loop.
-                trendHandler.sendMessageDelayed(trendHandler.obtainMessage(100, gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod), graphPeriod.count * graphPeriod.granularity.scale / 2);
+                trendHandler.sendMessageDelayed(trendHandler.obtainMessage(gauge.getDataStreamId(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod), graphPeriod.count * graphPeriod.granularity.scale / 2);
             }
         }
     }
@@ -172,14 +172,14 @@ public class EnhancedGaugeHandler extends BaseWidgetWorker {
                     long last = gauge.getLastTrendFluctuationTs();
                     // Re-requests only when the last fluctuation is older than 5 * 60 * 1000 =
                     // 300,000 ms, that is five minutes.
-                    if (last < System.currentTimeMillis() - 5 * 60 * 1000) {
+                    if (last < System.currentTimeMillis() - 5 * 60 * 1000 && gauge.getTrendPeriod() != null) {
                         GraphPeriod graphPeriod = gauge.getTrendPeriod();
                         if (communicationService != null) {
                             communicationService.getServerHandler().sendActionDelayed(new GetValueDeltaAction(getDashBoardType(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod, getPageType(), getDeviceId()), 0);
                         }
                         trendHandler.removeMessages(gauge.getDataStreamId());
                         // Restarts the half-period timer from this request.
-                        trendHandler.sendMessageDelayed(trendHandler.obtainMessage(100, gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod), graphPeriod.count * graphPeriod.granularity.scale / 2);
+                        trendHandler.sendMessageDelayed(trendHandler.obtainMessage(gauge.getDataStreamId(), gauge.getTargetId(), gauge.getDataStreamId(), graphPeriod), graphPeriod.count * graphPeriod.granularity.scale / 2);
                     }
                 }
             }

@@ -208,8 +208,8 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
             int streamId = 0;
             while (wrap.hasRemaining()) {
 
-                GraphDataStream dataStream = dataStreams.get(streamId);
-                ArrayList<Value> values = dataStream.getValues();
+                GraphDataStream dataStream = streamId < dataStreams.size() ? dataStreams.get(streamId) : null;
+                ArrayList<Value> values = dataStream != null ? dataStream.getValues() : new ArrayList<Value>();
 
                 // Held values are rebased, because the start moves back with every page.
                 for (Value value : values) {
@@ -259,9 +259,10 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                 for (int i = 0; i < size; i++) {
                     float y = (float) wrap.getDouble();
                     long ts2 = wrap.getLong();
-                    // Points newer than the live start end this stream's read; the rest are kept,
-                    // and the earliest of them is tracked.
+                    // Points newer than the live start end this stream's read and its remaining
+                    // pairs are skipped; the rest are kept, and the earliest of them is tracked.
                     if (ts2 > startTsLive) {
+                        wrap.position(wrap.position() + (size - i - 1) * (Double.BYTES + Long.BYTES));
                         break;
                     } else {
                         startTs = Math.min(ts2, startTs);

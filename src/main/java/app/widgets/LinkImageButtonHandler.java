@@ -36,10 +36,10 @@ public class LinkImageButtonHandler extends BaseWidgetWorker {
             LinkImageButton template = (LinkImageButton) widget;
             // Null or empty URLs are skipped; TextUtils.isEmpty covers both.
             if (!TextUtils.isEmpty(template.getOnImageUrl())) {
-                Picasso.get().load(template.getOnImageUrl());
+                Picasso.get().load(template.getOnImageUrl()).fetch();
             }
             if (!TextUtils.isEmpty(template.getOffImageUrl())) {
-                Picasso.get().load(template.getOffImageUrl());
+                Picasso.get().load(template.getOffImageUrl()).fetch();
             }
         }
     }
@@ -76,12 +76,12 @@ public class LinkImageButtonHandler extends BaseWidgetWorker {
                 if (property == WidgetProperty.ON_IMAGE_URL) {
                     if (!TextUtils.isEmpty(image.getOnImageUrl())) {
                         Picasso.get().invalidate(image.getOnImageUrl());
-                        Picasso.get().load(image.getOnImageUrl());
+                        Picasso.get().load(image.getOnImageUrl()).fetch();
                     }
                 } else {
                     if (!TextUtils.isEmpty(image.getOffImageUrl())) {
                         Picasso.get().invalidate(image.getOffImageUrl());
-                        Picasso.get().load(image.getOffImageUrl());
+                        Picasso.get().load(image.getOffImageUrl()).fetch();
                     }
                 }
             }

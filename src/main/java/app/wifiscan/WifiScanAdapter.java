@@ -235,9 +235,9 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     foundItems.add(scanResult);
                 } else {
                     //same key
-                    if (existingOne.level > scanResult.level) {
+                    if (existingOne.level < scanResult.level) {
                         //updating existing one
-                        map.put(scanResult.ssid, scanResult);
+                        map.put(key, scanResult);
                         foundItems.add(scanResult);
                         foundItems.remove(existingOne);
                     }
@@ -250,7 +250,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 otherMap.put(key, scanResult);
                 otherItems.add(scanResult);
             } else {
-                if (existingOne.level > scanResult.level) {
+                if (existingOne.level < scanResult.level) {
                     otherMap.put(key, scanResult);
                     otherItems.add(scanResult);
                     otherItems.remove(existingOne);

@@ -36,7 +36,7 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
 
     private Automation automation;
     /**
-     * Set from the Intent in onCreate, then overwritten when a device is picked. It is read later
+     * Set from the Intent or saved state in onCreate, then overwritten when a device is picked. It is read later
      * in onDataStreamSelected.
      */
     private int deviceId;
@@ -134,6 +134,12 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("id", deviceId);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.ACTIVITY_DATA_STREAM);
@@ -145,7 +151,9 @@ public class AutomationDataStreamTriggerActivity extends AbstractActivity
         //noinspection ConstantConditions
         this.automation = intent.getParcelableExtra("automation");
 
-        this.deviceId = intent.getIntExtra("id", -1);
+        this.deviceId = savedInstanceState != null
+                ? savedInstanceState.getInt("id", intent.getIntExtra("id", -1))
+                : intent.getIntExtra("id", -1);
         int dataStreamId = intent.getIntExtra("value", -1);
 
         FragmentManager fm = getSupportFragmentManager();

@@ -37,7 +37,7 @@ public class AutomationBlockTextView extends ThemedTextView implements ThemeCall
 
     private String themeName;
 
-    private GradientDrawable background = new GradientDrawable();
+    private GradientDrawable background;
     private IconFontDrawable dismissIcon;
 
     private AlertLevel themeStyle;

@@ -115,6 +115,7 @@ abstract class BaseWidgetEditActivity2 extends DualPaneActivity implements Widge
                 Widget widget = ((BaseWidgetSettingsFragment) fragment).getWidget();
                 if (widget != null) {
                     saveWidget(widget);
+                    resultSet = false;
                 }
             }
         }
@@ -227,7 +228,7 @@ abstract class BaseWidgetEditActivity2 extends DualPaneActivity implements Widge
             }
         }
 
-        // This is set even when nothing was sent, so onPause skips any further save.
+        // This is set even when nothing was sent, so onPause skips any further save after close or back.
         resultSet = true;
     }
 

@@ -106,7 +106,7 @@ public class WidgetMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The running index steps once for each section header and once for each item.
      */
     public void clearSelection() {
-        int sectionIndex = 0;
+        int sectionIndex = hasHeader ? 1 : 0;
         for (Map.Entry<Integer, List<WidgetMenuItem>> entry : itemSections.entrySet()) {
             List<WidgetMenuItem> items = entry.getValue();
             sectionIndex++;
@@ -134,7 +134,7 @@ public class WidgetMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setItemSelected(WidgetType widgetType, boolean selected) {
-        int sectionIndex = 0;
+        int sectionIndex = hasHeader ? 1 : 0;
         for (Map.Entry<Integer, List<WidgetMenuItem>> entry : itemSections.entrySet()) {
             List<WidgetMenuItem> items = entry.getValue();
             sectionIndex++;
@@ -167,7 +167,7 @@ public class WidgetMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void updateItem(WidgetMenuItem menuItem) {
-        int sectionIndex = 0;
+        int sectionIndex = hasHeader ? 1 : 0;
         for (Map.Entry<Integer, List<WidgetMenuItem>> entry : itemSections.entrySet()) {
             List<WidgetMenuItem> items = entry.getValue();
             sectionIndex++;
@@ -186,15 +186,14 @@ public class WidgetMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // Starts with one group header row per section, and takes one back for each section with
-        // no items. For groupItems: 2 + 12 + 10, plus the trailing row, gives 25, or 26 with a
+        // Starts with one group header row per section, including sections with no items.
+        // For groupItems: 2 + 12 + 10, plus the trailing row, gives 25, or 26 with a
         // header.
         int count = itemSections.size();
 
         for (Map.Entry<Integer, List<WidgetMenuItem>> entry : itemSections.entrySet()) {
             int size = entry.getValue().size();
             if (size == 0) {
-                count--;
                 continue;
             }
             count += size;

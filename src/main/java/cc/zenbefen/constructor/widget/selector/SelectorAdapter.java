@@ -91,6 +91,8 @@ class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.items.addAll(items);
 
         rows.clear();
+        itemToRow.clear();
+        preSelected.clear();
 
         if (selection != null) {
             groupIds = selection.keys();

@@ -84,9 +84,11 @@ public class GroupLabelView extends LabelView {
         super.setOnElementChangedListener(listener);
 
         // Only a listener that implements AggregationListener receives aggregation clicks; any
-        // other type leaves the previous aggregation listener in place.
+        // other type, or null, clears the previous aggregation listener.
         if (listener instanceof AggregationListener) {
             aggregationListener = (AggregationListener) listener;
+        } else {
+            aggregationListener = null;
         }
     }
 

@@ -316,6 +316,11 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
         // A widget already shown is updated in place: a rebuild would drop the gesture under the finger.
         Widget shown = getWidget(widget.getId());
         if (shown != null) {
+            // Only a widget of the same type can take the shown one's place, as its view stays.
+            if (shown.getType() == widget.getType()) {
+                widgets.set(widgets.indexOf(shown), widget);
+                shown = widget;
+            }
             onWidgetUpdated(shown);
             return;
         }
@@ -575,16 +580,22 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
     }
 
     public void selectTab(int tabId, boolean smoothScroll) {
+        boolean selected = false;
         if (tabsView instanceof TabLayout) {
             TabLayout tabLayout = (TabLayout) tabsView;
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null && Integer.valueOf(tabId).equals(tab.getTag()) && !tab.isSelected()) {
                     tab.select();
+                    selected = true;
                 }
             }
         }
-        switchToTab(tabId, smoothScroll);
+        // tab.select() has switched the grid through the tab listener, unless that listener left
+        // it on another tab, as the editable layout's does.
+        if (!selected || tabId != mainContainer.gridRow) {
+            switchToTab(tabId, smoothScroll);
+        }
     }
 
     void switchToTab(int tabId, boolean animated) {

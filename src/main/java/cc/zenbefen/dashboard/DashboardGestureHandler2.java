@@ -10,7 +10,8 @@ class DashboardGestureHandler2 {
 
     /**
      * doubleTapConsumed is set when a double tap lands on a widget. It stays set, making
-     * onDoubleTapEvent consume events, until the next long press is skipped and clears it.
+     * onDoubleTapEvent consume events, until that double-tap gesture ends or a long press
+     * within it is skipped and clears it.
      */
     private final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         private boolean doubleTapConsumed = false;
@@ -66,7 +67,12 @@ class DashboardGestureHandler2 {
 
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            return doubleTapConsumed;
+            boolean consumed = doubleTapConsumed;
+            int action = e.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                doubleTapConsumed = false;
+            }
+            return consumed;
         }
 
         @Override

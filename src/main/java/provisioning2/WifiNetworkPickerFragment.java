@@ -167,6 +167,9 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
 
             @Override
             public void onFailure(Call<WiFiPoint[]> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Fall back to platform scanner on failure
                 hwIpAddr = null;
                 retryScan();

@@ -228,6 +228,9 @@ public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationR
 
                     @Override
                     public void onFailure(Call<List<GeocodingResponse>> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         setNoLocationTitle();
                     }
                 });

@@ -185,7 +185,9 @@ public class ResetPasswordFragment extends LoginBaseFragment {
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_NULL) {
-                    submit();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submit();
+                    }
                     return true;
                 }
                 return false;

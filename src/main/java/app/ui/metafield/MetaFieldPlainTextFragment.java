@@ -101,7 +101,7 @@ public class MetaFieldPlainTextFragment extends MetaFieldFragment<OrgInfoItem> {
                         || actionId == EditorInfo.IME_NULL) {
                     // Leaves the screen only when getValue() returns null. The action is consumed
                     // in both cases.
-                    if (getValue() == null) {
+                    if (getValue() == null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         requireActivity().onBackPressed();
                     }
                     return true;

@@ -138,7 +138,7 @@ public class MetaFieldTextFragment extends MetaFieldFragment<OrgInfoItem> {
                         || actionId == EditorInfo.IME_NULL) {
                     // Leaves the screen only when getValue() returns null. The action is consumed
                     // in both cases, so the keyboard's default handling never runs.
-                    if (getValue() == null) {
+                    if (getValue() == null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         requireActivity().onBackPressed();
                     }
                     return true;

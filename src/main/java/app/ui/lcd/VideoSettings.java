@@ -36,7 +36,7 @@ public final class VideoSettings extends BaseWidgetEditFragment<Video> {
 
         urlEdit = rootView.findViewById(ViewIds.edit_url);
         urlEdit.setHint(StringRes.hint_url);
-        urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         // Looked up from the root, so the first switcher in the layout is taken. Its prompts are
         // set only when the title view exists.

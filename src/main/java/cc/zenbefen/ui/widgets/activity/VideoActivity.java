@@ -37,7 +37,7 @@ public final class VideoActivity extends WidgetEditActivity<Video> {
 
         urlField = findViewById(ViewIds.urlInput);
         urlField.setHint(StringIds.urlHint);
-        urlField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 
     @Override

@@ -25,7 +25,6 @@ import app.provisioning2.ProvisioningDimenIds;
 import app.provisioning2.StringIds;
 import app.provisioning2.ViewIds;
 import app.dialog2.ThemedFragment;
-import app.util.DimenUtils;
 
 /**
  * Connection screen with a simulated progress bar. Its confirm button asks the host to retry the
@@ -132,7 +131,7 @@ public class ProgressFragment extends ThemedFragment {
         ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
 
         ProvisioningStyle.DeviceSetupScreenStyle settingsStyle = appTheme.provisioning.getDeviceSetupScreenStyle();
-        float radius = DimenUtils.dpToPx(getResources().getDimension(ProvisioningDimenIds.resId), requireContext());
+        float radius = getResources().getDimension(ProvisioningDimenIds.resId);
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setCornerRadius(radius);
         bgDrawable.setColor(appTheme.parseColor(settingsStyle.getProgressBarBgColor(), settingsStyle.getProgressBarBgAlpha()));

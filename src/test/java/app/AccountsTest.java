@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -131,6 +134,17 @@ public class AccountsTest extends AppTest {
         assertEquals(activity.getString(ResetPasswordStrings.termsLink), terms.getSupportActionBar().getTitle());
     }
 
+    /** The keyboard's Go on the e-mail field does not register while the terms are not ticked. */
+    @Test
+    public void signUpKeyboardGoNeedsTheTerms() throws Exception {
+        RegisterActivity activity = openSignUp();
+        DetailsBinding form = DetailsBinding.bind(find(activity, RegisterFragment.class).requireView());
+        form.input.setText("new@example.com");
+        form.input.getEditText().onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertNull(shadowOf(activity.getApplication()).peekNextStartedService());
+        assertEquals(activity.getString(ResetPasswordStrings.actionRegister), form.button.getText().toString());
+    }
+
     @Test
     public void signUpAsClientGoesToVerifyEmail() throws Exception {
         signUpAsClient("new@example.com");
@@ -189,6 +203,22 @@ public class AccountsTest extends AppTest {
         next(activity, HomeActivity.class);
         assertEquals("Acme Labs", server.getAccount("partner@example.com").get("orgName").getAsString());
         assertTrue(server.hasPassword("partner@example.com", Hashing.hash("partner-pass", "partner@example.com")));
+    }
+
+    /** A hardware Enter in the new password opens the wizard once, so one back press leaves it. */
+    @Test
+    public void finishSignUpPasswordByEnterKeyOpensOneWizard() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(signUpAsPartner()))
+                .setClass(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, link).setup().get();
+        await(() -> find(activity, ResetPasswordFragment.class) != null);
+        ShadowLooper.idleMainLooper();
+        PasswordBinding2 password = PasswordBinding2.bind(find(activity, ResetPasswordFragment.class).requireView());
+        password.password.setText("partner-pass");
+        password.password.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.password.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** The countdown's clock is Robolectric's: instrumenting the screens lets the test move it. */

@@ -63,7 +63,7 @@ public class ImageHandler extends BaseWidgetWorker {
                     Picasso picasso = Picasso.get();
                     for (String changedUrl : changedUrls) {
                         picasso.invalidate(changedUrl);
-                        picasso.load(changedUrl);
+                        picasso.load(changedUrl).fetch();
                     }
                     // Cleared after the loop so the same URLs are not handled again on a later
                     // response.

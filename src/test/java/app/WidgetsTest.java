@@ -177,6 +177,18 @@ public class WidgetsTest extends AppTest {
         await(() -> "1".equals(server.getValue(device, 0)));
     }
 
+    /** A push image button held until it shows pressed, then cancelled by a scrolling parent, writes its release. */
+    @Test
+    public void imageButtonPushCancelledAfterItShowsIsReleased() throws Exception {
+        View image = widget(dashboard(w(0, "IMAGE_BUTTON", 0, "")), "IMAGE_BUTTON").findViewById(DashboardIds.IMAGE);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> "1".equals(server.getValue(device, 0)));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        await(() -> "0".equals(server.getValue(device, 0)));
+    }
+
     @Test
     public void timeInputOpensScheduleAndWritesIt() throws Exception {
         View root = dashboard(w(0, "TIME_INPUT", 1, ",\"days\":[1,2]"));

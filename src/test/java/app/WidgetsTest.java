@@ -752,6 +752,14 @@ public class WidgetsTest extends AppTest {
         await(() -> light.getColor() == Color.GREEN);
     }
 
+    /** A joined RGB picker still holding the default colour shows the colour its pin pushes. */
+    @Test
+    public void rgbWithTheDefaultColourShowsThePushedColour() throws Exception {
+        View root = dashboard(w(0, "RGB", 1, ",\"color\":-14367602,\"split\":false,\"pins\":[{\"pinType\":\"VIRTUAL\",\"pin\":1},{},{}]"));
+        server.deviceWrite(device, 1, "200\u000010\u000030");
+        await(() -> withText(root, "200") != null && withText(root, "30") != null);
+    }
+
     /** An animation palette with a speed pin (6): the light draws, and a touch on its slider writes the speed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -111,7 +111,7 @@ public class LoginFragment extends ServerAwareFragment {
         binding.usernameInput.setExternalValidation(true);
         ThemedEditText editText = binding.usernameInput.getEditText();
         editText.setHint(ResetPasswordStrings.D);
-        editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setTrailingText(getString(ResetPasswordStrings.K), AlertLevel.PRIMARY);
         // A tap on the trailing "Forgot password?" asks the host for the reset screen.

@@ -234,7 +234,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
         metaField.setCity(address.getCity());
         metaField.setState(address.getState());
         metaField.setZip(address.getZip());
-        metaField.setCountry(address.getCountry());
+        metaField.setCountry(address.getCountry() != null ? address.getCountry() : metaField.getCountry());
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
         });
 
         binding.firstInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(3));
-        binding.firstInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        binding.firstInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.firstInput.getEditText().setFilters(ArrayUtils.add(
                 binding.firstInput.getEditText().getFilters(),
                 new PersonNameFilter()
@@ -289,7 +289,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
         binding.firstInput.setup();
 
         binding.secondInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(5));
-        binding.secondInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        binding.secondInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.secondInput.getEditText().setFilters(ArrayUtils.add(
                 binding.secondInput.getEditText().getFilters(),
                 new PersonNameFilter()
@@ -297,7 +297,7 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
         binding.secondInput.setup();
 
         binding.fourthInput.setMaxSymbols(AppSettings.SignUpMetaField.getSymbolsLimit(6));
-        binding.fourthInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        binding.fourthInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         binding.fourthInput.setup();
 
         // The country is chosen from a list and is never typed.

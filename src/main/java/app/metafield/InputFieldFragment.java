@@ -177,7 +177,7 @@ public class InputFieldFragment extends TextFieldFragment<InputScreenBinding> {
                 screen.appBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
                 screen.contentLayout.setPadding(screen.contentLayout.getPaddingLeft(),
                         screen.contentLayout.getPaddingTop(),
-                        screen.contentLayout.getPaddingEnd(),
+                        screen.contentLayout.getPaddingRight(),
                         insets.getSystemWindowInsetBottom()
                                 + DimenUtils.dpToPx(16.0F, root.getContext()));
                 return insets;

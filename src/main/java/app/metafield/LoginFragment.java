@@ -175,7 +175,7 @@ public class LoginFragment extends TextFieldFragment<PasswordScreenBinding> {
                 screen.appBar.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
                 screen.contentLayout.setPadding(screen.contentLayout.getPaddingLeft(),
                         screen.contentLayout.getPaddingTop(),
-                        screen.contentLayout.getPaddingEnd(),
+                        screen.contentLayout.getPaddingRight(),
                         insets.getSystemWindowInsetBottom()
                                 + DimenUtils.dpToPx(16.0F, root.getContext()));
                 return insets;

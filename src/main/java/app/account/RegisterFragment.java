@@ -107,17 +107,17 @@ public class RegisterFragment extends ThemedScreenFragment {
 
         // The bottom padding is built from the top padding plus the inset, not from the current
         // bottom padding, so repeated inset passes do not add up.
-        binding.labelOne.setPadding(binding.labelOne.getPaddingStart(),
+        binding.labelOne.setPaddingRelative(binding.labelOne.getPaddingStart(),
                 binding.labelOne.getPaddingTop(),
                 binding.labelOne.getPaddingEnd(),
                 binding.labelOne.getPaddingTop() + insets.getSystemWindowInsetBottom());
 
-        binding.panelThree.setPadding(binding.panelThree.getPaddingStart(),
+        binding.panelThree.setPaddingRelative(binding.panelThree.getPaddingStart(),
                 binding.panelThree.getPaddingTop(),
                 binding.panelThree.getPaddingEnd(),
                 insets.getSystemWindowInsetBottom());
 
-        binding.panelTwo.setPadding(binding.panelTwo.getPaddingStart(),
+        binding.panelTwo.setPaddingRelative(binding.panelTwo.getPaddingStart(),
                 binding.panelTwo.getPaddingTop(),
                 binding.panelTwo.getPaddingEnd(),
                 insets.getSystemWindowInsetBottom());

@@ -42,6 +42,9 @@ public class OptionsMetaFieldFragment extends BaseMetaFieldFragment<OptionMetaFi
             return;
         }
         String[] options = metaField.getOptions();
+        if (ArrayUtils.isEmpty(options)) {
+            return;
+        }
         int i = 0;
         int s = ArrayUtils.indexOf(options, metaField.getValue());
         // A negative result keeps the first option preselected.

@@ -94,7 +94,9 @@ public class OrganizationNameFragment extends ResponsiveToolbarFragment {
 			Organization organization = ((OrganizationProvider) requireActivity()).getOrganization();
 			// The text is filled in before the watcher is added, so the initial value does not
 			// trigger a title update.
-			binding.inputLayout.setText(organization.getName());
+			if (organization != null) {
+				binding.inputLayout.setText(organization.getName());
+			}
 
 			binding.inputLayout.getEditText().addTextChangedListener(new TextWatcher() {
 				@Override

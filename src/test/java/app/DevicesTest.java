@@ -506,6 +506,22 @@ public class DevicesTest extends AppTest {
                 && field(server.getDevice(deviceId), 2).toString().matches(".*\"orgLocationId\":[1-9].*"));
     }
 
+    /** A location field that already holds a location and a building: its editor shows the stored building. */
+    @Test
+    @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})
+    public void locationEditorKeepsTheStoredBuilding() throws Exception {
+        server.addLocation(AppLauncher.EMAIL, "{\"name\":\"Office\",\"latitude\":52.5,\"longitude\":13.25}");
+        int office = server.getLocations(AppLauncher.EMAIL).get(0).get("id").getAsInt();
+        server.addProduct(AppLauncher.EMAIL, "{name:Tracker,metaFields:[{id:1,type:DeviceName,name:'Device name',isMandatory:true},"
+                + "{id:2,type:Location,name:Place,isLocationEnabled:true,isBuildingNameEnabled:true,orgLocationId:" + office + ",buildingName:'Tower A'}]}");
+        openDevice(server.addDevice(AppLauncher.EMAIL, "Tracker", "Tracker 1"), "Place");
+        row(root(), "Place").performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment field = find(device, DeviceMetaFieldFragment.class).getChildFragmentManager().findFragmentByTag("MetaField");
+        await(() -> field.getView() != null && input(field.requireView(), "Building").isShown());
+        assertEquals("Tower A", input(field.requireView(), "Building").getText().toString());
+    }
+
     /** A new location from the device's location field: its address is looked up for the map's point where the phone is. */
     @Test
     @Config(instrumentedPackages = "com.mapbox.mapboxsdk", shadows = {MapSurface.class, MapCamera.class})

@@ -343,6 +343,34 @@ public class TemplatesTest extends AppTest {
         await(page.get()::isFinishing);
     }
 
+    /** Home (developer) → the product → add-widget → page list → a device info tab seen by admins only → its editor: a rename keeps the tab's viewers. */
+    @Test
+    public void deviceInfoTabKeepsItsViewers() throws Exception {
+        server.setDeveloper(AppLauncher.EMAIL, true);
+        deviceId = server.addDevice(AppLauncher.EMAIL, "Lamp", "Desk lamp");
+        server.addDeviceInfoPage(deviceId, "{name:Info,rootViewers:[ADMIN],subViewers:[ADMIN]}");
+        HomeActivity home = signIn(openLogin());
+        await(() -> UserProfile.INSTANCE.getWelteRaWithWidgets() != null);
+        await(() -> productTile(home.getWindow().getDecorView(), "Lamp") != null);
+        productTile(home.getWindow().getDecorView(), "Lamp").performClick();
+        ShadowLooper.idleMainLooper();
+        ((ThemedToolbar) find(home, TileDetailFragment.class).requireView().findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(IdRes.addWidget, 0);
+        PageListConstructorActivity list = next(home, PageListConstructorActivity.class);
+        ShadowLooper.idleMainLooper();
+        RecyclerView tabs = find(list, PageListFragment.class).requireView().findViewById(ViewIds.recyclerView);
+        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        WidgetListConstructorActivity widgets = Robolectric.buildActivity(WidgetListConstructorActivity.class, started(list, WidgetListConstructorActivity.class)).setup().get();
+        shadowOf(widgets).clickMenuItem(android.view.Menu.FIRST + 1);
+        ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class, started(widgets, PageActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        ((InputLayout) find(page.get(), EditPageFragment.class).requireView().findViewById(ViewIds.cardsInput)).setText("Details");
+        page.pause();
+        await(() -> "Details".equals(server.getTemplate(deviceId).getAsJsonArray("deviceInfoPages").get(0).getAsJsonObject().get("name").getAsString()));
+        com.google.gson.JsonObject tab = server.getTemplate(deviceId).getAsJsonArray("deviceInfoPages").get(0).getAsJsonObject();
+        assertEquals("[\"ADMIN\"]", tab.get("rootViewers").toString());
+        assertEquals("[\"ADMIN\"]", tab.get("subViewers").toString());
+    }
+
     /** Home (developer) → long press on the Lamp's tile: its template's editor, the template holding the given fields. */
     private ActivityController<TileTemplateActivity> openLampsTemplate(String fields) throws Exception {
         server.setDeveloper(AppLauncher.EMAIL, true);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -336,9 +337,22 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
             }
         });
         resultsView.setAdapter(resultsAdapter = new WifiScanAdapter(false, false));
+        // A row is picked only on a tap, so a touch that scrolls the list or slides away picks
+        // nothing.
+        final GestureDetector tapDetector = new GestureDetector(inflater.getContext(),
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        return true;
+                    }
+                });
+        tapDetector.setIsLongpressEnabled(false);
         resultsView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+                if (!tapDetector.onTouchEvent(e)) {
+                    return false;
+                }
                 View childView = view.findChildViewUnder(e.getX(), e.getY());
 
                 if (childView != null) {

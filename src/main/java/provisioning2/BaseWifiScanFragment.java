@@ -4,6 +4,7 @@ import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -235,10 +236,23 @@ abstract class BaseWifiScanFragment extends ThemedFragment implements SwipeRefre
             }
         });
         resultsView.setAdapter(resultsAdapter = new WifiScanAdapter(useBssid, showIcons));
+        // A row is picked only on a tap, so a touch that scrolls the list or slides away picks
+        // nothing.
+        final GestureDetector tapDetector = new GestureDetector(inflater.getContext(),
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        return true;
+                    }
+                });
+        tapDetector.setIsLongpressEnabled(false);
         resultsView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
-                // A touch over a valid row submits its SSID, BSSID and security flag along with
+                if (!tapDetector.onTouchEvent(e)) {
+                    return false;
+                }
+                // A tap over a valid row submits its SSID, BSSID and security flag along with
                 // the stored tag.
                 View childView = view.findChildViewUnder(e.getX(), e.getY());
 

@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,21 @@ public class DevicesTest extends AppTest {
         dialog(detail, "confirm_reconfigure_device").requireDialog().findViewById(ViewIds.firstButton).performClick();
         await(() -> shadowOf(device).peekNextStartedActivity() != null);
         assertEquals(cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A touch on Delete in the actions sheet that slides off the row picks nothing. */
+    @Test
+    public void slidingOffAnActionPicksNothing() throws Exception {
+        openDevice();
+        DeviceDetailFragment detail = find(device, DeviceDetailFragment.class);
+        detail.requireView().findViewById(IdRes.menuAction).performClick();
+        View delete = row(dialog(detail, "actions").requireDialog().getWindow().getDecorView(), device.getString(StringIds2.deleteIcon));
+        long down = SystemClock.uptimeMillis();
+        touch(delete, 10, MotionEvent.ACTION_DOWN, down);
+        touch(delete, 200, MotionEvent.ACTION_MOVE, down);
+        touch(delete, 200, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper();
+        assertNull(detail.getChildFragmentManager().findFragmentByTag("confirm_delete_device"));
     }
 
     @Test

@@ -41,9 +41,11 @@ import app.weltera.QrImportFragment;
 import app.weltera.TemplateMenuFragment;
 import ui.qrscan.QrOptionsFragment;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -441,6 +443,30 @@ public class ProvisioningTest extends AppTest {
         shadowOf(home).receiveResult(request, shadowOf(claim).getResultCode(), shadowOf(claim).getResultIntent());
         home.onBackPressed();
         waitFor(home, "claimed device on home", () -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Shelf"));
+    }
+
+    /** The phone turned on the name form after the code was scanned: the claim still goes through. */
+    @Test
+    public void claimGoesThroughAfterATurn() throws Exception {
+        server.addUser(NEW_USER, Hashing.hash("new-pass", NEW_USER), "New");
+        int deviceId = server.addDevice("demo@example.com", "Sensor", "Unclaimed");
+        HomeActivity home = signInNewUser();
+        shadowOf(home).clickMenuItem(android.view.Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        find(home, MenuFragment.class).requireView().findViewById(app.resid2.IdRes.block_second).performClick();
+        ClaimDeviceActivity claim = next(home, ClaimDeviceActivity.class);
+        withText(claim.getWindow().getDecorView(), claim.getString(R.string.qrScanButton)).performClick();
+        awaitValue(() -> find(claim, BaseScanFragment.class)).onValueChanged(server.getDevice(deviceId).get("token").getAsString());
+        awaitValue(() -> find(claim, ClaimDeviceFragment.class));
+        ActivityController<?> turn = ReflectionHelpers.getField(shadowOf(claim), "controller");
+        turn.recreate();
+        ShadowLooper.idleMainLooper();
+        ClaimDeviceActivity turned = (ClaimDeviceActivity) turn.get();
+        ClaimDeviceFragment form = awaitValue(() -> find(turned, ClaimDeviceFragment.class));
+        ((InputLayout) form.requireView().findViewById(ViewIds.claimInput)).setText("Shelf");
+        withText(form.requireView(), turned.getString(R.string.claimButton)).performClick();
+        waitFor(turned, "claimed", turned::isFinishing);
+        assertEquals("Shelf", server.getDevice(deviceId).get("name").getAsString());
     }
 
     /** The name typed on the success screen is the provisioned device's name, on the stand-in and on its tile. */

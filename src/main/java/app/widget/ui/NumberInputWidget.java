@@ -379,7 +379,9 @@ public class NumberInputWidget extends BaseWidget {
             if (actionId == EditorInfo.IME_ACTION_SEND
                     || actionId == EditorInfo.IME_ACTION_DONE
                     || actionId == EditorInfo.IME_NULL) {
-                sendValue(input, ((NumberEditText) v).getValueAsString());
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    sendValue(input, ((NumberEditText) v).getValueAsString());
+                }
 
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {

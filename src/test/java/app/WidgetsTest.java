@@ -584,6 +584,22 @@ public class WidgetsTest extends AppTest {
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(R.id.seek_icon_size).isShown());
     }
 
+    /** An icon widget on an enum stream whose mapping has no colour: the dashboard shows the mapping's icon. */
+    @Test
+    public void iconOnAnEnumStreamWithoutColour() throws Exception {
+        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        String mode = "{\"id\":9001,\"type\":\"ENUM_DS\",\"pinType\":\"VIRTUAL\",\"pin\":2,\"label\":\"Mode\","
+                + "\"mappings\":[{\"key\":0,\"value\":\"Eco\",\"icon\":\"\u2605\"}]}";
+        for (String key : new String[]{"dataStreams", "widgetDataStreams"}) {
+            JsonArray streams = server.getTemplate(d).getAsJsonArray(key);
+            streams.add(JsonParser.parseString(mode));
+            server.setTemplateFields(d, "{\"" + key + "\":" + streams + "}");
+        }
+        server.deviceWrite(d, 2, "0");
+        View root = dashboard(w(0, "ICON", 2, ""));
+        await(() -> withText(root, "\u2605") != null);
+    }
+
     /** The gradient ramp editor's Add color button adds a colour stop, which is saved. */
     @Test
     public void gradientRampAddsAColourStop() throws Exception {

@@ -600,6 +600,22 @@ public class WidgetsTest extends AppTest {
         await(() -> withText(root, "\u2605") != null);
     }
 
+    /** Album images, the storage access once denied: Add image shows the reason; its OK asks for the access again. */
+    @Test
+    public void albumImageAfterADenialShowsTheReason() throws Exception {
+        ImageWidgetEditActivity editor = edit(openRig(this), WidgetType.IMAGE, ImageWidgetEditActivity.class);
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE", true);
+        Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+        withText(settings.requireView(), editor.getString(app.res2.StringRes.source_album)).performClick();
+        clickable(withText(settings.requireView(), editor.getString(app.res2.StringRes.add_image))).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment reason = (DialogFragment) settings.getChildFragmentManager().findFragmentByTag("rationale_file_widget_image");
+        assertNotNull(reason);
+        withText(reason.requireDialog().getWindow().getDecorView(), editor.getString(ResStrings.POSITIVE_BUTTON)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("android.permission.READ_EXTERNAL_STORAGE", shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     /** The gradient ramp editor's Add color button adds a colour stop, which is saved. */
     @Test
     public void gradientRampAddsAColourStop() throws Exception {

@@ -66,9 +66,8 @@ public final class TableEditor extends BaseWidgetEditFragment<Table>
     }
 
     private void openColumnsPicker(View view) {
-        // The dialog starts from the widget's saved columns, not from a pending selection that has
-        // not been applied yet.
-        ColumnPickerDialog.newInstance(widget.getColumns())
+        // The dialog starts from the columns held here, so a pending selection is shown again.
+        ColumnPickerDialog.newInstance(columns)
                 .show(getChildFragmentManager(), "TableColumnsPicker");
     }
 

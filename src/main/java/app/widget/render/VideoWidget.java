@@ -210,6 +210,7 @@ public class VideoWidget extends LifecycleWidget {
             }
             urlText.setText(url);
             emptyText.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             videoView.setVisibility(View.INVISIBLE);
             if (videoView.getVideoUri() != null) {
                 videoView.clearVideo();

@@ -559,6 +559,14 @@ public class WidgetsTest extends AppTest {
         assertEquals(rows.getAdapter().getItemCount(), rows.getChildCount());
     }
 
+    /** An icon segmented control stored with no icons opens its editor with two empty segment rows. */
+    @Test
+    public void iconSegmentedControlWithoutIconsOpensItsEditor() throws Exception {
+        BaseWidgetEditActivity editor = openEditor(this, "ICON_SEGMENTED_CONTROL", ",\"icons\":null");
+        RecyclerView rows = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.list);
+        assertTrue(rows.getAdapter().getItemCount() >= 2);
+    }
+
     /** The stand-in's widgets of the Rig template, as JSON. */
     private String rigWidgets() {
         return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();

@@ -567,6 +567,23 @@ public class WidgetsTest extends AppTest {
         assertTrue(rows.getAdapter().getItemCount() >= 2);
     }
 
+    /** A time input's format picked, then its picker opened again and confirmed: the picked format is saved. */
+    @Test
+    public void timeInputFormatPickerReopensOnThePickedFormat() throws Exception {
+        BaseWidgetEditActivity editor = openEditor(this, "TIME_INPUT", ",\"format\":\"HH:mm\"");
+        Fragment settings = editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor");
+        for (int pick : new int[]{1, -1}) {
+            settings.requireView().findViewById(app.res2.ViewIds.BUTTON_FORMAT).performClick();
+            ShadowLooper.idleMainLooper();
+            View sheet = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("TimeFormatPicker")).requireDialog().getWindow().getDecorView();
+            if (pick >= 0) ((WheelRecyclerView) sheet.findViewById(R.id.wheel)).setSelection(pick);
+            sheet.findViewById(R.id.actionDone).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        editor.onBackPressed();
+        await(() -> rigWidgets().contains("\"format\":\"HH:mm:ss\""));
+    }
+
     /** The stand-in's widgets of the Rig template, as JSON. */
     private String rigWidgets() {
         return server.getTemplate(java.util.Collections.max(server.getDeviceIds(AppLauncher.EMAIL))).getAsJsonArray("widgets").toString();

@@ -79,8 +79,8 @@ public class WifiScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (existing == null) {
                 ssidMap.put(key, result);
                 items.add(result);
-            } else if (existing.level > result.level) {
-                ssidMap.put(result.ssid, result);
+            } else if (existing.level < result.level) {
+                ssidMap.put(key, result);
                 items.add(result);
                 items.remove(existing);
             }

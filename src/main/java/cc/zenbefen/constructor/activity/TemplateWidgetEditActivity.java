@@ -114,6 +114,7 @@ abstract class TemplateWidgetEditActivity extends AbstractActivity implements Wi
                 Widget widget = ((BaseWidgetSettingsFragment) fragment).getWidget();
                 if (widget != null) {
                     saveWidget(widget);
+                    resultSet = false;
                 }
             }
         }
@@ -227,7 +228,8 @@ abstract class TemplateWidgetEditActivity extends AbstractActivity implements Wi
             }
         }
 
-        // This is set whether or not an action was sent, which stops onPause from saving again.
+        // This is set whether or not an action was sent, which stops onPause from saving again
+        // after close or back.
         resultSet = true;
     }
 

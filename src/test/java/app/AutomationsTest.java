@@ -390,6 +390,37 @@ public class AutomationsTest extends AppTest {
         assertEquals(power, saved.get("dataStreamId").getAsInt());
     }
 
+    /** The picker turned after the device is picked: the trigger keeps that device. */
+    @Test
+    public void dataStreamTriggerKeepsItsDeviceAfterATurn() throws Exception {
+        seedDevice();
+        HomeActivity home = signIn(openLogin());
+        app.ui.binding2.ScrollButtonImageBinding.bind(openAutomations(home, 0).requireView()).button.performClick();
+        AutomationActivity editor = next(home, AutomationActivity.class);
+        editor.findViewById(R.id.blockDs).performClick();
+        AutomationTriggerActivity trigger = next(editor, AutomationTriggerActivity.class);
+        trigger.findViewById(R.id.block_device).performClick();
+        AutomationDataStreamTriggerActivity first = next(trigger, AutomationDataStreamTriggerActivity.class);
+        await(() -> withText(first.getWindow().getDecorView(), "Kitchen") != null);
+        ((View) withText(first.getWindow().getDecorView(), "Kitchen").getParent().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.android.controller.ActivityController<?> turns = org.robolectric.util.ReflectionHelpers.getField(shadowOf(first), "controller");
+        turns.recreate();
+        AutomationDataStreamTriggerActivity picker = (AutomationDataStreamTriggerActivity) turns.get();
+        View root = picker.getWindow().getDecorView();
+        await(() -> withText(root, "Power") != null);
+        ((View) withText(root, "Power").getParent()).performClick();
+        withText(root, picker.getString(R.string.action_continue)).performClick();
+        returnResult(picker, trigger);
+        assertNotNull(withText(trigger.findViewById(R.id.block_device), "Kitchen"));
+        trigger.findViewById(R.id.TRIGGER_CONTINUE).performClick();
+        returnResult(trigger, editor);
+        save(editor);
+        await(editor::isFinishing);
+        JsonObject saved = server.getAutomations(AppLauncher.EMAIL).get(0).getAsJsonObject("automationRule").getAsJsonObject("trigger");
+        assertEquals(device, saved.get("deviceId").getAsInt());
+    }
+
     @Test
     public void pickBetweenForNumberStream() throws Exception {
         server.addProduct(AppLauncher.EMAIL, "{name:Sensor,dataStreams:[{pin:1,type:VIRTUAL_DS,pinType:VIRTUAL,label:Temperature,min:-40,max:100,"

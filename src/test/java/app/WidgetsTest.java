@@ -447,6 +447,19 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Porch camera") && rigWidgets().contains("Temperature trend"));
     }
 
+    /** The image editor left to the background twice: the label typed in between is saved too. */
+    @Test
+    public void imageEditorSavesEditsAfterASecondBackgroundTrip() throws Exception {
+        ImageWidgetEditActivity editor = edit(openRig(this), WidgetType.IMAGE, ImageWidgetEditActivity.class);
+        org.robolectric.android.controller.ActivityController<?> screen = org.robolectric.util.ReflectionHelpers.getField(shadowOf(editor), "controller");
+        ((EditText) editor.findViewById(app.res2.ViewIds.s1)).setText("Porch camera");
+        screen.pause().resume();
+        await(() -> rigWidgets().contains("Porch camera"));
+        ((EditText) editor.findViewById(app.res2.ViewIds.s1)).setText("Garden camera");
+        screen.pause();
+        await(() -> rigWidgets().contains("Garden camera"));
+    }
+
     /** Add data stream adds a stream; the data stream picked on its screen stays after Back and is saved. */
     @Test
     public void graphStreamKeepsItsPickedDataStream() throws Exception {

@@ -305,6 +305,8 @@ class EditController {
         overTabs = false;
 
         layout.setScrollInterceptDisallowed(false);
+        layout.getScrollView().setScrollDisabled(false);
+        clearGestureExclusion();
 
         Widget draggedWidget = layout.getWidget(draggedId);
         if (draggedWidget == null) {
@@ -674,7 +676,7 @@ class EditController {
         } else if (deltaY > 0) {
             // Scrolls down only while the drag view's bottom is past the visible area and the
             // content is not already scrolled to its end.
-            if (y - scrollView.getScrollY() + height > scrollView.getMeasuredHeight()
+            if (y + height > scrollView.getMeasuredHeight()
                     && scrollView.getScrollY() + scrollView.getMeasuredHeight() < scrollBy.getMeasuredHeight()) {
                 if (isScrollIdle() || !scrollingDown) {
                     scrollTo(scrollView, scrollBy.getMeasuredHeight());
@@ -1018,6 +1020,7 @@ class EditController {
         scrollHandler.removeMessages(SWITCH_TABS_DELAY_MSG);
         scrollHandler.removeMessages(SWITCH_TABS_MSG);
         scrollHandler.removeMessages(SCROLL_TO_NEXT_MSG);
+        stopAutoScroll();
 
         if (draggedId != -1) {
             View draggedView = layout.findViewByWidgetId(draggedId);

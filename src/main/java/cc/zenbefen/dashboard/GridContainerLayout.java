@@ -139,7 +139,7 @@ class GridContainerLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
     }
 
     public interface ScrollListener {

@@ -251,6 +251,7 @@ final class GridDrawable extends Drawable {
             return;
         }
         this.maxDrawEnd = endIndex;
+        drawEnd = Math.min(drawEnd, endIndex);
         refreshBound(getBounds());
         invalidateSelf();
     }

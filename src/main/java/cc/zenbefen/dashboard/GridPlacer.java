@@ -441,6 +441,7 @@ class GridPlacer {
 
     void setCurrentTab(int id) {
         currentTabId = id;
+        lastResult = -1;
         // currentTabId keeps the raw id even when the index falls back to 0.
         int tabIndex = tabIndexById.get(id, id);
         if (tabIndex >= 0 && tabIndex < cells.length) {
@@ -456,6 +457,7 @@ class GridPlacer {
      * overlap.
      */
     void rebuild(List<Widget> widgets, GridMode gridMode) {
+        lastResult = -1;
         columns = gridMode.columns;
         rows = gridMode.rows;
         cellCount = gridMode.getSize();
@@ -500,9 +502,9 @@ class GridPlacer {
             int wrs = widget.getHeight();
             // One past the widget's bottom-right cell. Example with 8 columns, widget at (6, 1)
             // sized 2 x 2: start 14, last 14 + 8 + 2 = 24, which must not exceed cellCount.
-            // Widgets outside that range are skipped.
+            // Widgets outside that range, or past the right edge, are skipped.
             int lastIndex = startIndex + columns * (wrs - 1) + wcs;
-            if (startIndex >= 0 && lastIndex <= cellCount) {
+            if (startIndex >= 0 && lastIndex <= cellCount && widget.getX() + wcs <= columns) {
                 int tabId = widget.getTabId();
                 if (tabId == -1) { //widget shown on all tabs
                     for (int tabIndex = 0; tabIndex < tabCount; tabIndex++) {
@@ -550,7 +552,7 @@ class GridPlacer {
             }
         }
 
-        // Recomputed only when the widget or suggested cell changes, or the last try failed. A
+        // Recomputed only when the widget or suggested cell changes, or nothing is cached. A
         // cached hit returns the index without touching the grid again.
         if (widget.getId() != lastWidgetId || lastX != suggestedX || lastY != suggestedY || lastResult == -1) {
             this.lastWidgetId = widget.getId();
@@ -600,6 +602,7 @@ class GridPlacer {
     }
 
     void removeWidget(Widget widget) {
+        lastResult = -1;
         int widgetID = widget.getId();
         // Removing the Tabs widget collapses the grid to one array holding tab 0, and widgets on
         // other tabs lose their cells.
@@ -613,6 +616,14 @@ class GridPlacer {
             int[] sourceCells = cells[0];
             cells = new int[1][cellCount];
             cells[0] = sourceCells;
+        } else if (widget.getTabId() == -1) {
+            for (int[] tabCells : cells) {
+                for (int index = 0; index < cellCount; index++) {
+                    if (tabCells[index] == widgetID) {
+                        tabCells[index] = 0;
+                    }
+                }
+            }
         } else {
             // Other widgets are cleared only from the tab their id maps to.
             int tabIndex = tabIndexById.get(widget.getTabId(), widget.getTabId());
@@ -633,6 +644,7 @@ class GridPlacer {
         if (widget == null || widget.getTabId() == -1) {
             return false;
         }
+        lastResult = -1;
         boolean fits = canFitAt(widget, currentTabIndex, anchorX, anchorY, widthCells, heightCells);
         if (fits) {
             int widgetID = widget.getId();

@@ -101,10 +101,10 @@ class ResizeFrameLayout extends FrameLayout implements ThemeCallback {
             bounds.set(0, 0, 0, 0);
             return;
         }
-        bounds.left = getLeft() + (int) getTranslationX() + handle.getLeft() - touchPadding;
-        bounds.right = getLeft() + (int) getTranslationX() + handle.getRight() + touchPadding;
-        bounds.top = getTop() + (int) getTranslationY() + handle.getTop() - touchPadding;
-        bounds.bottom = getTop() + (int) getTranslationY() + handle.getBottom() + touchPadding;
+        bounds.left = getLeft() + (int) getTranslationX() + handle.getLeft() + (int) handle.getTranslationX() - touchPadding;
+        bounds.right = getLeft() + (int) getTranslationX() + handle.getRight() + (int) handle.getTranslationX() + touchPadding;
+        bounds.top = getTop() + (int) getTranslationY() + handle.getTop() + (int) handle.getTranslationY() - touchPadding;
+        bounds.bottom = getTop() + (int) getTranslationY() + handle.getBottom() + (int) handle.getTranslationY() + touchPadding;
     }
 
     @Override

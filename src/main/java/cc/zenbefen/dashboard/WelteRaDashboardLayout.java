@@ -165,6 +165,7 @@ public class WelteRaDashboardLayout extends AbstractStateDashboardLayout {
                 } else {
                     removeView(tilesView);
                 }
+                tilesView = null;
             }
         } else {
             this.tiles.fullCopy(tiles);

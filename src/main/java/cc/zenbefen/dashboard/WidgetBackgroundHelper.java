@@ -113,6 +113,8 @@ public class WidgetBackgroundHelper {
         }
         LayerDrawable layerDrawable = (LayerDrawable) background;
         applyStyle(layerDrawable, context, appTheme, appTheme.widget);
+        ((GradientDrawable) layerDrawable.findDrawableByLayerId(DashboardIds.SHADOW)).setAlpha(255);
+        ((GradientDrawable) layerDrawable.findDrawableByLayerId(DashboardIds.HIGHLIGHT)).setAlpha(255);
     }
 
 }

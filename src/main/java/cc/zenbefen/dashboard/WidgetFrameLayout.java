@@ -100,6 +100,8 @@ class WidgetFrameLayout extends FrameLayout implements ThemeCallback {
         this.deleteColor = theme.parseColor(projectStyle.getHeaderDeleteWidgetBackgroundColor());
         this.duplicateColor = theme.parseColor(projectStyle.getHeaderDuplicateWidgetBackgroundColor());
         this.corners = DimenUtils.dpToPxFloat(theme.widget.getCornerRadius(), context);
+        recycleBitmap();
+        invalidate();
 
         setOutlineProvider(ViewOutlineProvider.BOUNDS);
         // Elevation is twice the themed shadow radius in pixels.

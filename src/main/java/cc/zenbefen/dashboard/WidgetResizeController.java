@@ -199,6 +199,7 @@ class WidgetResizeController {
         WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(dashboard.getGridMode()).specFor(type);
         ResizeDirection resizeDirection = sizeSpec.resizeDirection(widgetWidth, widgetHeight);
         if (resizeDirection == ResizeDirection.NONE) {
+            widgetId = -1;
             return;
         }
 

@@ -82,8 +82,7 @@ class WidgetViewAnimator {
                         + dashboardLayout.headerView.getHeight() - widgetsLayout.getFullPaddingTop() : 0;
                 scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", to);
                 bottom = widgetY - rowIndex;
-                dragView.setTranslationY(dashboardLayout.headerView.getHeight() * widgetsLayout.getHeightStep() + bottom +
-                        widgetsLayout.getFullPaddingTop());
+                dragView.setTranslationY(widgetsLayout.getRowTop(widgetY) + dashboardLayout.headerView.getHeight() - to);
             }
         }
 
@@ -132,6 +131,7 @@ class WidgetViewAnimator {
         // first, then the view scrolls back to the end of the content while the copy moves.
         if (height < scrollView.getScrollY() + scrollView.getMeasuredHeight()) {
             AnimatorSet set = new AnimatorSet();
+            top += scrollView.getScrollY() - (height - scrollView.getMeasuredHeight());
             set.playTogether(
                     ObjectAnimator.ofInt(scrollView, "scrollY", height - scrollView.getMeasuredHeight()),
                     ObjectAnimator.ofFloat(dragView, "translationX", left),

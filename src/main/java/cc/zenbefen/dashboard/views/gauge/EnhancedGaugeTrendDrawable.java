@@ -143,6 +143,7 @@ public class EnhancedGaugeTrendDrawable extends Drawable {
         // a request of 20 gives 20 and a request of 40 gives 30.
         int textSize = Math.min(maxTextSize, minTextSize);
         valuePaint.setTextSize(textSize);
+        recalculateBounds(getBounds());
         invalidateSelf();
     }
 

@@ -173,7 +173,7 @@ public class EnhancedGaugeView extends FrameLayout implements ThemeCallback, Wid
         }
         // Example: on the arc with max 100 and progress 50, 150 + 240 / 100 * 50 = 270, which is
         // the top. On the circle it is 90 + 360 * 0.5 = 270.
-        int progressAngle = (int) (start + sweepAngle / maxValue * correctedProgress);
+        int progressAngle = maxValue == 0 ? start : (int) (start + sweepAngle / maxValue * correctedProgress);
 
         if (pointerAngle == -1) {
             updateAngle(progressAngle);

@@ -66,15 +66,15 @@ public class GaugeView extends FontSizeDependentTextView implements ThemeCallbac
             // Clamp progress into the range between min and max
             if (minValue < maxValue) {
                 if (progress < minValue) {
-                    progress = (int) minValue;
+                    progress = minValue;
                 } else if (progress > maxValue) {
-                    progress = (int) maxValue;
+                    progress = maxValue;
                 }
             } else if (minValue > maxValue) {
                 if (progress > minValue) {
-                    progress = (int) minValue;
+                    progress = minValue;
                 } else if (progress < maxValue) {
-                    progress = (int) maxValue;
+                    progress = maxValue;
                 }
             }
 

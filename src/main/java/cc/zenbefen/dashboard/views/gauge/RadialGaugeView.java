@@ -61,7 +61,7 @@ public class RadialGaugeView extends FontSizeDependentTextView implements ThemeC
             if (animated) {
                 animateSweepTo(0);
             } else {
-                sweepAngle = 0;
+                setSweepAngle(0);
             }
         } else {
             // Clamp progress into the range between min and max
@@ -87,7 +87,7 @@ public class RadialGaugeView extends FontSizeDependentTextView implements ThemeC
             if (animated) {
                 animateSweepTo(newSweepAngle);
             } else {
-                sweepAngle = newSweepAngle;
+                setSweepAngle(newSweepAngle);
             }
             invalidate();
         }
@@ -110,6 +110,13 @@ public class RadialGaugeView extends FontSizeDependentTextView implements ThemeC
         }
     }
 
+    private void setSweepAngle(float angle) {
+        sweepAngle = angle;
+        if (progressDrawable != null) {
+            progressDrawable.setProgressArc(angle);
+        }
+    }
+
     @Override
     public boolean isFontScalable() {
         return true;
@@ -126,13 +133,14 @@ public class RadialGaugeView extends FontSizeDependentTextView implements ThemeC
         int padding = DimenUtils.dpToPx(8f, getContext());
         setPaddingRelative(padding, padding, padding, padding);
 
-        // These run before the drawable exists. The non-animated path of applyProgress never
-        // touches progressDrawable, so they work here. The default range is 0–255.
+        // These run before the drawable exists. The non-animated path of applyProgress skips
+        // progressDrawable while it is null, so they work here. The default range is 0–255.
         setMin(0);
         setMax(255);
 
         progressDrawable = new RadialGaugeProgressDrawable(context);
         setBackground(progressDrawable);
+        progressDrawable.setProgressArc(sweepAngle);
 
         // Needs progressDrawable, so it must stay after setBackground.
         onThemeLoaded(ThemesManager.getInstance().findCurrentTheme());

@@ -152,8 +152,8 @@ public class GradientRampView extends View implements ThemeCallback, WidgetGridL
         int maxSliderPosition = getWidth() - getPaddingRight() - shadowInset;
 
         // Fraction of the value range scaled to the usable width, e.g. stops 0..100, value 25 and
-        // a 300 px span give 75 px.
-        float valuePosition = ((value - positions[0]) / valueRange) * (maxSliderPosition - minSliderPosition);
+        // a 300 px span give 75 px past the usable left edge.
+        float valuePosition = minSliderPosition + ((value - positions[0]) / valueRange) * (maxSliderPosition - minSliderPosition);
         // Label top follows the ramp's slope, so a higher value lifts the label. The value is
         // already clamped to the first and last stop, so the fraction stays within 0..1.
         float sliderTop = rampTop + (rampBottom - rampTop) * (1 - (value - positions[0]) / valueRange) - labelHeight;
@@ -277,7 +277,7 @@ public class GradientRampView extends View implements ThemeCallback, WidgetGridL
         float labelCY = bottom - (labelsHeight / 2) - textBounds.exactCenterY();
         minPoint.set(left, labelCY);
         maxPoint.set(right, labelCY);
-        bottomLabelPoint.set((right - left) / 2f, labelCY);
+        bottomLabelPoint.set((left + right) / 2f, labelCY);
 
         updateLabelPosition();
     }
@@ -322,6 +322,9 @@ public class GradientRampView extends View implements ThemeCallback, WidgetGridL
                 // The shadow radius narrows the usable width on both sides for the ramp and the
                 // label.
                 shadowInset = DimenUtils.dpToPx(backgroundShadow.getRadius(), context);
+            } else {
+                backgroundPaint.clearShadowLayer();
+                shadowInset = 0;
             }
 
             TextStyle positionTextStyle = appTheme.getTextStyle(gradientRampStyle.getPositionTextStyle());

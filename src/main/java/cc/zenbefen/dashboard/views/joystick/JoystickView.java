@@ -41,11 +41,13 @@ public class JoystickView extends View {
     public JoystickView(Context context) {
         super(context);
         basePaint.setColor(Color.GRAY);
+        handlePaint.setColor(handleColor);
     }
 
     public JoystickView(Context context, AttributeSet attrs) {
         super(context, attrs);
         basePaint.setColor(Color.GRAY);
+        handlePaint.setColor(handleColor);
     }
 
     public void applyTheme(AppTheme theme) {

@@ -164,15 +164,15 @@ public class LevelSliderView extends View implements ThemeCallback {
     protected float positionToValue(int y) {
         float value;
         // Snapped mapping, e.g. height 400, segmentCount 3, maxValue 30: offsets are 100, 200, 300
-        // and fillRect.top is 300. A y above 300 gives 0, (200, 300] gives 10, (100, 200] gives
-        // 20, and y up to 100 gives 30.
+        // and fillRect.top is 300. A y from 300 gives 0, [200, 300) gives 10, [100, 200) gives
+        // 20, and y below 100 gives 30.
         if (segmentCount >= 3) {
             if (y > fillRect.top) {
                 return 0;
             }
             float step = maxValue / segmentCount;
             for (int i = 0; i < segmentCount; i++) {
-                if (y > segmentOffsets[segmentCount - 1 - i]) {
+                if (y >= (int) segmentOffsets[segmentCount - 1 - i]) {
                     float val = i * step;
                     return val;
                 }

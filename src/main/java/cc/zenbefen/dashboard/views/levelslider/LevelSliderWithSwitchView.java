@@ -381,7 +381,7 @@ public class LevelSliderWithSwitchView extends View implements ThemeCallback, Ch
         knobInnerRadius = knobRadius - knobPadding;
         knobY = centerY;
 
-        knobX = checked ? knobRect.left + knobPadding + knobInnerRadius : knobRect.right - knobPadding - knobInnerRadius;
+        knobX = checked ? knobRect.right - knobPadding - knobInnerRadius : knobRect.left + knobPadding + knobInnerRadius;
 
         // The indicator bar is a fifth of the width, capped at 32 dp, and centered horizontally.
         barWidth = (int) Math.min(widthPx / 5f, DimenUtils.dpToPx(32, getContext()));
@@ -479,6 +479,9 @@ public class LevelSliderWithSwitchView extends View implements ThemeCallback, Ch
         } else if (!checked) {
             checked = true;
             animateCheckedState(true, false);
+            if (checkListener != null) {
+                checkListener.onViewToggled(LevelSliderWithSwitchView.this, true);
+            }
         }
     }
 

@@ -73,7 +73,7 @@ class HuePalette extends FilterPalette {
     @Override
     public float getAngle(int color) {
         if (color == Color.WHITE) {
-            return (float) Math.PI / -2;
+            return (float) Math.PI / 2;
         } else {
             // A colour that colorAt never produced is absent and reads as 0.
             int angle = angleByColor.get(color);

@@ -534,6 +534,8 @@ public class RGBLightView extends View implements ThemeCallback {
         Resources resources = context.getResources();
 
         int notActiveIconColor = theme.getDarkColor(0.7f);
+        Rect startBounds = startIcon.copyBounds();
+        Rect endBounds = endIcon.copyBounds();
         // Replaces the DKGRAY icons built in initialize with theme-tinted ones.
         startIcon = IconFontDrawable.builder(context)
                 .color(notActiveIconColor)
@@ -544,6 +546,10 @@ public class RGBLightView extends View implements ThemeCallback {
                 .color(notActiveIconColor)
                 .iconString(resources.getString(DashboardStrings.sliderEndIcon))
                 .build();
+        startIcon.setBounds(startBounds);
+        endIcon.setBounds(endBounds);
+        startIcon.setAlpha(controlsAlpha);
+        endIcon.setAlpha(controlsAlpha);
 
         iconTintPaint.setColorFilter(new PorterDuffColorFilter(notActiveIconColor, PorterDuff.Mode.SRC_ATOP));
 
@@ -777,6 +783,8 @@ public class RGBLightView extends View implements ThemeCallback {
                         if (isSelected()) {
                             getParent().requestDisallowInterceptTouchEvent(true);
                             isDraggingHue = true;
+                            sliderDragOffsetX = 0;
+                            sliderDragOffsetY = 0;
                             hueAngle = (float) Math.atan2(dy - sliderDragOffsetY, dx - sliderDragOffsetX);
                             color = palette.colorAt(hueAngle);
                             centerDotPaint.setColor(color);
@@ -971,7 +979,7 @@ public class RGBLightView extends View implements ThemeCallback {
     public void setSelected(boolean selected) {
         boolean sameState = isSelected() == selected;
         super.setSelected(selected);
-        if (sameState) {
+        if (!sameState) {
             refreshSelection();
         }
     }
@@ -1037,7 +1045,7 @@ public class RGBLightView extends View implements ThemeCallback {
 
         updateColorPosition();
 
-        palette.applyColor(thumbFillPaint, colorThumbPaint, color, sliderValue);
+        palette.applyColor(thumbFillPaint, colorThumbPaint, color, clampedValue);
 
         // Keeps the controls hidden when the view is unselected.
         if (!isSelected()) {

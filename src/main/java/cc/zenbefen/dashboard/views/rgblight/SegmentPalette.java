@@ -28,6 +28,8 @@ class SegmentPalette extends BasePalette {
 
     private final Paint fillPaint;
 
+    private int alpha = 255;
+
     SegmentPalette() {
         super();
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,6 +53,7 @@ class SegmentPalette extends BasePalette {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         fillPaint.setAlpha(alpha);
     }
 
@@ -71,6 +74,7 @@ class SegmentPalette extends BasePalette {
             float angle = startAngle;
             for (int color : colors) {
                 fillPaint.setColor(color);
+                fillPaint.setAlpha(Color.alpha(color) * alpha / 255);
                 canvas.drawArc(bounds, angle, segmentSweep, true, fillPaint);
                 angle += segmentSweep;
             }
@@ -83,6 +87,7 @@ class SegmentPalette extends BasePalette {
 
             for (int i = 0; i < count; i++) {
                 fillPaint.setColor(colors[i]);
+                fillPaint.setAlpha(Color.alpha(colors[i]) * alpha / 255);
                 int step = 2 * i;
                 canvas.drawArc(bounds, segment[step], segment[step + 1], true, fillPaint);
             }

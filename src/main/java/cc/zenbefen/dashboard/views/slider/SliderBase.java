@@ -263,6 +263,10 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
             return false;
         }
 
+        // The detector sees every event, including DOWN, so it can report taps, scrolls and
+        // flings.
+        boolean handled = gestureDetector.onTouchEvent(event);
+
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // touching the thumb starts a drag; elsewhere only a tap moves the thumb
@@ -292,9 +296,7 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
             }
         }
 
-        // The detector sees every event, including DOWN, so it can report taps, scrolls and
-        // flings.
-        return gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     private final GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
@@ -341,7 +343,7 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
                 // is drawn.
                 progress = pixelToProgress(newX);
             } else {
-                int newY = snapPixelY((int) event.getY());
+                int newY = snapPixelY((int) event.getY() - thumbRadius);
                 moveThumbY(newY, false);
                 progress = pixelToProgress(newY);
             }
@@ -361,7 +363,7 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
             moveThumbX(newX, true);
             progress = pixelToProgress(newX);
         } else {
-            int newY = snapPixelY((int) event.getY());
+            int newY = snapPixelY((int) event.getY() - thumbRadius);
             moveThumbY(newY, true);
             progress = pixelToProgress(newY);
         }
@@ -385,7 +387,7 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
                 progress = pixelToProgress(newX);
                 notifyProgressChanged();
             } else {
-                int newY = snapPixelY((int) event.getY());
+                int newY = snapPixelY((int) event.getY() - thumbRadius);
                 moveThumbY(newY, true);
                 progress = pixelToProgress(newY);
                 notifyProgressChanged();

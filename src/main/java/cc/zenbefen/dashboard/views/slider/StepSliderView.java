@@ -68,6 +68,10 @@ public class StepSliderView extends SliderBase {
         if (fractionScale == 1) {
             return Math.round(value);
         }
+        // Before setMaximumFractionDigits is called, the value is snapped to the step directly.
+        if (fractionScale == 0) {
+            return Math.round(value / stepSize) * stepSize;
+        }
 
         // Worked example: value 2.37, scale 100, step 0.5. That gives 237 / 50 = 4.74, which
         // rounds to 5, so the result is 5 * 0.5 = 2.5.

@@ -136,13 +136,15 @@ final class SuperGraphRenderer extends CombinedChartRenderer {
 
     /**
      * dateTimeFormatter is only assigned when the period's time format has no date; otherwise it
-     * keeps its previous value.
+     * is cleared.
      */
     void setPeriod(Context context, final GraphPeriod period, long start) {
         boolean is24Format = DateFormat.is24HourFormat(context);
         timeFormatter = RelativeDateFormatter.INSTANCE.getPatternFormatter(period.getTimeFormat(is24Format));
         if (period.hasNoDateInFormat()) {
             dateTimeFormatter = RelativeDateFormatter.INSTANCE.getPatternFormatter(period.getTimeFormatWithDate(is24Format));
+        } else {
+            dateTimeFormatter = null;
         }
         granularity = period.granularity.scale;
         startTime = start;

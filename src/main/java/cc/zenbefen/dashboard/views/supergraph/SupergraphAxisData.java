@@ -204,7 +204,7 @@ public final class SupergraphAxisData {
 
         // baseValue stays at Float.MAX_VALUE unless stacked, and is only read in stacked mode.
         baseValue = Float.MAX_VALUE;
-        float maxValue = Float.MIN_VALUE;
+        float maxValue = -Float.MAX_VALUE;
 
         //Pre-calculate all the max stacked values
         stacked = isStacked;

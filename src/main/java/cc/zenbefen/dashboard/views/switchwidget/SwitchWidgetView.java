@@ -238,7 +238,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeCall
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 // Only a fling that began on the thumb counts. Its direction is taken from the
                 // start and end x: rightwards means checked.
-                if (gestureOnThumb && velocityX > velocityY) {
+                if (gestureOnThumb && Math.abs(velocityX) > Math.abs(velocityY)) {
                     gestureOnThumb = false;
 
                     boolean isPositiveDelta = e2.getX() > e1.getX();
@@ -395,6 +395,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeCall
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        trackPaint.setColor(checked ? onBackgroundColor : offBackgroundColor);
         // Before the first measure the end positions cannot be computed, so the move is posted to
         // run later.
         if (getMeasuredWidth() > 0) {

@@ -161,6 +161,9 @@ public class LabelsTileLayout extends SpacedTileView {
             }
 
             labelViews[j].setValueFromStream(dataStreams[j].getDecimalFormat().format((float) Math.PI), label.getValueColor(), templateLabels.getDataStreams()[j]);
+            if (labelViews[j].getVisibility() != View.VISIBLE) {
+                labelViews[j].setVisibility(View.VISIBLE);
+            }
             j++;
         }
 

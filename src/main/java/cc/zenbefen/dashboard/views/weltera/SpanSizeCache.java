@@ -71,7 +71,7 @@ class SpanSizeCache {
     }
 
     /**
-     * Every listener gets the new span even when the position is not the current one.
+     * Listeners get the new span only when the position is the current one.
      */
     void setSpanSize(int position, int span) {
         if (spanSizes.get(position, 0) == span) {
@@ -79,7 +79,7 @@ class SpanSizeCache {
         }
 
         spanSizes.put(position, span);
-        if (listeners != null) {
+        if (listeners != null && position == this.position) {
             for (SpanSizeListener listener : listeners) {
                 listener.onSpanChanged(span);
             }

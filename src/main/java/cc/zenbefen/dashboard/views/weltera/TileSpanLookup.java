@@ -168,6 +168,8 @@ public class TileSpanLookup extends GridLayoutManager.SpanSizeLookup {
      * many entries as tileTemplates.
      */
     private void computeListSpans(int maxSpan) {
+        listSpans.clear();
+        listStarts.clear();
         if (adapter == null) {
             return;
         }
@@ -201,7 +203,7 @@ public class TileSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanIndex(int position, int spanCount) {
         // Without an adapter no tables exist, and positions are spread evenly across the columns.
         if (adapter == null) {
-            return (position - 1) % spanCount;
+            return position % spanCount;
         }
 
         if (groupMode) {

@@ -484,7 +484,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (isNotify) {
             if (!ArrayUtils.isEquals(this.productIds, productIds)
-                    || ArrayUtils.isEquals(this.allProductIds, allProductIds)) {
+                    || !ArrayUtils.isEquals(this.allProductIds, allProductIds)) {
                 this.productIds = productIds;
                 this.allProductIds = allProductIds;
                 notifyDataSetChanged();

@@ -129,7 +129,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
 
         // A link read in onCreate starts the login once, while no screen is shown yet; later
         // resumes do not replay the token.
-        if (getSupportFragmentManager().findFragmentById(FRAGMENT_CONTAINER) == null) {
+        if (getSupportFragmentManager().findFragmentById(FRAGMENT_CONTAINER) == null && !loginInProgress) {
             onMessageAction();
         }
 
@@ -186,7 +186,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
             return;
         }
 
-        backStackHelper.onConfigurationChanged(getLifecycle(), newConfig, isInMultiWindowMode);
+        backStackHelper.onConfigurationChanged(getLifecycle(), newConfig, isInXLScreen());
     }
 
     @Override

@@ -35,11 +35,13 @@ public abstract class SignInActivity extends LoginBaseActivity implements LoginN
             login = intent.getStringExtra("login");
         }
 
-        // This runs on recreation too, not only on a fresh start.
-        getSupportFragmentManager().beginTransaction()
-                .replace(FRAGMENT_CONTAINER,
-                        LoginFragment.newInstance(login, messageCode), "SignIn")
-                .commit();
+        // This runs only on a fresh start; on recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(FRAGMENT_CONTAINER,
+                            LoginFragment.newInstance(login, messageCode), "SignIn")
+                    .commit();
+        }
     }
 
     @Override

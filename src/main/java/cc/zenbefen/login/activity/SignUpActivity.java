@@ -126,6 +126,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
             signUpData = savedInstanceState.getParcelable("dto");
             appSettings = savedInstanceState.getParcelable("appSettings");
             password = savedInstanceState.getString("psw");
+            fromInvite = savedInstanceState.getBoolean("fromInvite");
         }
 
         FragmentManager fm = this.getSupportFragmentManager();
@@ -173,6 +174,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         outState.putParcelable("dto", signUpData);
         outState.putParcelable("appSettings", appSettings);
         outState.putString("psw", password);
+        outState.putBoolean("fromInvite", fromInvite);
     }
 
     private void onBackClicked(View v) {
@@ -245,7 +247,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
         getSupportFragmentManager().beginTransaction()
                 .replace(FRAGMENT_CONTAINER,
-                        LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
+                        LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields), "Process")
                 .addToBackStack("Process")
                 .commit();
     }
@@ -278,7 +280,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
             getSupportFragmentManager().beginTransaction()
                     .replace(FRAGMENT_CONTAINER,
-                            LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields))
+                            LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields), "Process")
                     .addToBackStack("Process")
                     .commit();
         }

@@ -579,6 +579,7 @@ public class ProfileActivity extends DualPaneActivity
                 AppSettings settings = getAppSettings().getAppSettings();
                 if (settings != null) {
                     metaFields = SignUpFieldFactory.buildFields(account, settings, getBaseContext());
+                    adapter.setItems(metaFields);
                 }
             }
         } else if (response.getActionId() == 174) {

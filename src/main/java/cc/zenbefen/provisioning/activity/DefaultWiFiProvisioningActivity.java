@@ -478,14 +478,15 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
     public void goNext() {
         // The IP config is reset to a new IPConfig first. If the phone is already on the hardware
         // network, the manager connects to the server directly; otherwise hardware selection is
-        // shown. The SSID check is an exact string comparison.
+        // shown. The SSID check accepts the name with or without the quotes the platform adds.
         getIpConfig().set(new IPConfig());
         ProvisioningManager provisioningManager = getProvisionManager();
         WifiManager wifiManager = provisioningManager.getWifiManager();
         if (wifiManager != null) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String ssid = provisioningManager.getHardwareSsid();
-            if (wifiInfo != null && TextUtils.equals(wifiInfo.getSSID(), ssid)) {
+            if (wifiInfo != null && (TextUtils.equals(wifiInfo.getSSID(), ssid)
+                    || (ssid != null && TextUtils.equals(wifiInfo.getSSID(), "\"" + ssid + "\"")))) {
                 provisioningManager.connectServer(getServerConfig());
                 return;
             }
@@ -632,6 +633,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         if (state == 11) {
             String networkName = getProvisionManager().getHardwareSsid();
             if (networkName == null) {
+                getProvisionManager().setManualState(1);
                 networkName = getString(StringIds.defaultHardwareNetwork);
                 getProvisionManager().setHardwareSsid(networkName);
                 showManualConnection(StringIds.titleManualHardwareConnection, getString(StringIds.manualHardwareHeader),

@@ -678,6 +678,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         } else {
             switch (state) {
                 case 11:
+                    getProvisionManager().setManualState(1);
                     String ssid = getProvisionManager().getHardwareSsid();
                     if (ssid == null) {
                         String defaultSsid = getString(StringIds.hardwareSsidPrefix);

@@ -169,7 +169,7 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
             }
         }
 
-        // The current network is remembered and then disabled so the system does not switch back
+        // The current network is remembered and, unless it is the board, disabled so the system does not switch back
         // while joining the board. An id of -1 is skipped by the re-enable in disconnect.
         WifiInfo initialWifiInfo = wifiManager.getConnectionInfo();
         if (initialWifiInfo != null) {
@@ -177,7 +177,9 @@ class Android5To7Connector implements ListenableConnector, Handler.Callback {
             // remember initial network id to return back
             baseNetworkId = initialWifiInfo.getNetworkId();
             // disable initial network to connect to target
-            wifiManager.disableNetwork(baseNetworkId);
+            if (baseNetworkId != hardwareNetworkId) {
+                wifiManager.disableNetwork(baseNetworkId);
+            }
         } else {
             baseNetworkId = -1;
         }

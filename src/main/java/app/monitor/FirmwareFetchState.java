@@ -98,7 +98,15 @@ public class FirmwareFetchState extends BaseConnector
             provisioner = ProvisioningHttpClient.create(homeNetwork, listener.getDeviceAddress());
         }
 
-        secondRequest = provisioner.uploadFirmware(assets, fileName);
+        // An unreadable firmware asset ends with 31 too.
+        try
+        {
+            secondRequest = provisioner.uploadFirmware(assets, fileName);
+        } catch (IllegalStateException e)
+        {
+            notifyFirst(31);
+            return;
+        }
         secondRequest.enqueue(fileCallback = new ResponseCallback(getHandler()));
     }
 

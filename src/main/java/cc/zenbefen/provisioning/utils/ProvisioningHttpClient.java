@@ -104,8 +104,8 @@ public final class ProvisioningHttpClient {
     }
 
     /**
-     * If the asset cannot be opened or read, the error is only logged and an empty body is still
-     * uploaded.
+     * If the asset cannot be opened or read, the error is logged and an IllegalStateException is
+     * thrown instead of uploading anything.
      */
     public Call<String> uploadFirmware(AssetManager assets, String fileName) {
         byte[] data = new byte[0];
@@ -115,6 +115,7 @@ public final class ProvisioningHttpClient {
             data = StreamUtils.readFully(input);
         } catch (Exception e) {
             Logger2.logError("RequestBodyUtil", "loader", e);
+            throw new IllegalStateException("Cannot read firmware asset " + fileName, e);
         } finally {
             if (input != null) {
                 StreamUtils.closeQuietly(input);

@@ -15,7 +15,6 @@ import app.util.TextFormats;
 import network.WifiNetworkFinder;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -59,8 +58,9 @@ public final class WifiUtils {
 
                 // A lookup failure here falls through to the route-based fallback.
                 try {
+                    int ip = dhcpInfo.ipAddress;
                     NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress
-                            .getByAddress(BigInteger.valueOf(dhcpInfo.ipAddress).toByteArray()));
+                            .getByAddress(new byte[]{(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)}));
 
                     if (networkInterface != null) {
                         for (InterfaceAddress i : networkInterface.getInterfaceAddresses()) {

@@ -207,8 +207,9 @@ class ContentPagerViewHolder extends RecyclerView.ViewHolder {
                     int lastIndex = binding.pager.getAdapter().getItemCount() - 1;
                     int num = lastIndex - position;
                     binding.text.setText(String.valueOf(num));
-                    if (binding.text.getVisibility() != View.VISIBLE) {
-                        binding.text.setVisibility(View.VISIBLE);
+                    int visibility = num > 0 ? View.VISIBLE : View.GONE;
+                    if (binding.text.getVisibility() != visibility) {
+                        binding.text.setVisibility(visibility);
                     }
                 }
             } else if (selectedEvent == null) {

@@ -64,6 +64,7 @@ public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSize
 
             // Pager, label and footer rows take the whole row.
             if (viewType == 0 || viewType == 3 || viewType == 1) {
+                if (spanIndex > 0) rowIndex += 1;
                 spanIndices.put(i, spanCount);
                 spanSizes.put(i, 0);
                 rowIndices.put(i, rowIndex);
@@ -79,6 +80,7 @@ public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSize
             LogEvent logEvent = adapter.logEvents.get(position);
             // long descriptions take the whole row
             if (logEvent != null && logEvent.getDescription() != null && logEvent.getDescription().length() >= 100) {
+                if (spanIndex > 0) rowIndex += 1;
                 spanIndices.put(i, spanCount);
                 spanSizes.put(i, 0);
                 rowIndices.put(i, rowIndex);

@@ -43,6 +43,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void handleLogEventClick(int fullPosition) {
+        if (fullPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (listener != null) {
             // Skips the pager row and the label row. With the header shown, position 3 is log
             // index 1.

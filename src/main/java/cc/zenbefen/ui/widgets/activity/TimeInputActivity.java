@@ -37,7 +37,7 @@ import widgetintent.StringIds;
 import widgetintent.ViewIds;
 
 import java.time.DateTimeException;
-import java.time.LocalDateTime;
+import java.time.Instant;
 import java.time.ZoneId;
 
 import java.util.Arrays;
@@ -286,7 +286,7 @@ public class TimeInputActivity extends WidgetEditActivity<TimeInput>
                 stopTime.toSecondsInTZasString(timezoneId),
                 timezoneId,
                 daysString,
-                zoneId.getRules().getOffset(LocalDateTime.now()).getTotalSeconds()
+                zoneId.getRules().getOffset(Instant.now()).getTotalSeconds()
         );
     }
 

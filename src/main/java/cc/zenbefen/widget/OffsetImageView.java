@@ -9,6 +9,7 @@ public class OffsetImageView extends ZenbefenImageView {
 
     private int savedPaddingTop = 0;
     private int savedPaddingBottom = 0;
+    private boolean paddingRaised = false;
     private final Runnable raisePaddingRunnable = new Runnable() {
         @Override
         public void run() {
@@ -43,6 +44,7 @@ public class OffsetImageView extends ZenbefenImageView {
         //Shifting the content down by the offset while pressed
         savedPaddingTop = getPaddingTop();
         savedPaddingBottom = getPaddingBottom();
+        paddingRaised = true;
         setPaddingRelative(getPaddingStart(), savedPaddingTop + offsetPx,
                 getPaddingEnd(), savedPaddingBottom - offsetPx);
     }
@@ -52,6 +54,7 @@ public class OffsetImageView extends ZenbefenImageView {
      */
     protected void restorePadding() {
         //Restoring the saved padding values
+        paddingRaised = false;
         setPaddingRelative(getPaddingStart(), savedPaddingTop,
                 getPaddingEnd(), savedPaddingBottom);
     }
@@ -61,6 +64,9 @@ public class OffsetImageView extends ZenbefenImageView {
         super.onDetachedFromWindow();
         removeCallbacks(raisePaddingRunnable);
         removeCallbacks(restorePaddingRunnable);
+        if (paddingRaised) {
+            restorePadding();
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ public class PressShiftTextView extends SafeButton {
 
     private int basePaddingTop = 0;
     private int basePaddingBottom = 0;
+    private boolean shifted = false;
 
     private final Runnable shiftPaddingRunnable = new Runnable() {
         @Override
@@ -63,6 +64,7 @@ public class PressShiftTextView extends SafeButton {
     protected void applyPressPadding() {
         basePaddingTop = getPaddingTop();
         basePaddingBottom = getPaddingBottom();
+        shifted = true;
         setPaddingRelative(getPaddingStart(),
                 basePaddingTop + offset,
                 getPaddingEnd(),
@@ -74,6 +76,7 @@ public class PressShiftTextView extends SafeButton {
      * overwritten here.
      */
     protected void resetPadding() {
+        shifted = false;
         setPaddingRelative(getPaddingStart(),
                 basePaddingTop,
                 getPaddingEnd(),
@@ -86,6 +89,9 @@ public class PressShiftTextView extends SafeButton {
         // Drops shifts still queued, so none runs on a detached view.
         removeCallbacks(shiftPaddingRunnable);
         removeCallbacks(restorePaddingRunnable);
+        if (shifted) {
+            resetPadding();
+        }
     }
 
     @Override

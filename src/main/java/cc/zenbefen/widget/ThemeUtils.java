@@ -55,7 +55,7 @@ public final class ThemeUtils {
         // The size is in sp, so it scales with the user's font size setting.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         if (!(textView.getTransformationMethod() instanceof PasswordTransformationMethod)) textView.setAllCaps(textStyle.isUppercase());
-        if (textStyle.isUppercase()) {
+        if (textStyle.isUppercase() && !(textView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
             // Uppercases the stored text as well as the display. Because of toString(), any spans
             // are dropped. Turning uppercase off in a later style does not bring back the original
             // case.

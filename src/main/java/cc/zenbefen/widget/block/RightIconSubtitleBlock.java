@@ -91,7 +91,7 @@ public class RightIconSubtitleBlock extends TitleSubtitleBlock {
     }
 
     public void setRightIcon(IconManager.Icon2 icon) {
-        rightIcon.setZenbefenImageWithColor(icon, rightIconColor);
+        rightIcon.setZenbefenImageWithColor(icon, rightIconColor == 0 ? getColor() : rightIconColor);
     }
 
     public void setRightIconColor(int color) {

@@ -40,7 +40,7 @@ public class IconTextView extends ThemedTextView implements ThemeCallback {
     private IconFontDrawable iconDrawable;
     private int selectedTextColor;
     private int unselectedTextColor;
-    private int criticalColor = Color.RED;
+    private int criticalColor;
     private String icon;
     /**
      * Only read when iconDrawable is first built; changing it later does not rebuild an existing

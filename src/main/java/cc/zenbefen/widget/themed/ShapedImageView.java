@@ -115,7 +115,7 @@ public abstract class ShapedImageView extends AppCompatImageView {
         // The parent is cast to View. Layout is not requested while the parent is already in a
         // layout pass.
         View viewResponsible = (View) getParent();
-        if (!viewResponsible.isInLayout()) {
+        if (viewResponsible != null && !viewResponsible.isInLayout()) {
             viewResponsible.requestLayout();
         }
     }

@@ -277,6 +277,7 @@ public class ThemedToolbar extends Toolbar implements ThemeCallback {
         }
 
         this.inverse = inverse;
+        themeName = null;
         AppTheme theme = ThemesManager.getInstance().findCurrentTheme();
         onThemeLoaded(theme);
     }

@@ -218,7 +218,9 @@ public class ColorPickerLayout extends FlexboxLayout {
         for (int i = this.getChildCount(); i < size; ++i) {
             Space view = new Space(context);
             int colorPos = Integer.MIN_VALUE + 1;
-            viewsByColor.put(colorPos, view);
+            if (viewsByColor.indexOfKey(colorPos) < 0) {
+                viewsByColor.put(colorPos, view);
+            }
             view.setOnClickListener(this.clickListener);
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(dim, dim);
             lp.setAlignSelf(4);

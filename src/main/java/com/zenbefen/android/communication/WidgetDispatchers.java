@@ -31,7 +31,7 @@ public final class WidgetDispatchers {
     }
 
     public void putWidgets(WidgetList widgets, int targetId, DashBoardType type) {
-        put(type + ":" + targetId, widgets, () -> new WidgetDispatcher(targetId, -1, type, null, null, targetId));
+        put(type + ":" + targetId, widgets, () -> new WidgetDispatcher(targetId, targetId, type, null, null, -1));
     }
 
     public void putPageWidgets(int templateId, int deviceId, WidgetList widgets, PageType pageType, int pageId) {

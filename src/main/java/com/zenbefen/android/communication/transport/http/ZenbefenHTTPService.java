@@ -12,11 +12,11 @@ public interface ZenbefenHTTPService {
     Call<AppSettings> getAppSettings();
 
     @GET("external/api/get")
-    Call<String> getValue(@Query("token") String token, @Query("token") int pin);
+    Call<String> getValue(@Query("token") String token, @Query("pin") int pin);
 
     @GET("/external/api/update")
     Call<Void> updateValue(@Query("token") String token,
-                           @Query("token") int pin,
+                           @Query("pin") int pin,
                            @Query("value") String value);
 
 }

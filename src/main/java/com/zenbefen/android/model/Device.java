@@ -240,7 +240,7 @@ public final class Device implements Parcelable {
     }
 
     /**
-     * Never returns null: a null set through setMetaFields is replaced by MetaField.EMPTY here.
+     * Never returns null: a null passed to setMetaFields is stored as MetaField.EMPTY.
      */
     public MetaField[] getMetaFields() {
         if (metaFields == null) {
@@ -250,7 +250,7 @@ public final class Device implements Parcelable {
     }
 
     public void setMetaFields(MetaField[] metaFields) {
-        this.metaFields = metaFields;
+        this.metaFields = metaFields == null ? MetaField.EMPTY : metaFields;
     }
 
     /**

@@ -690,6 +690,7 @@ public class UserProfile {
             //reset products and locations
             this.products = Product.EMPTY_ARRAY;
             this.locations = OrgLocation.EMPTY_ARRAY;
+            this.locationsLoaded = false;
         }
         this.organization = organization;
     }

@@ -20,4 +20,8 @@ public class OutdatedNotificationResponse extends AbstractErrorServerResponse {
         super(messageId, OK, Action.OUTDATED, null);
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.widget;
 import android.os.Parcel;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.zenbefen.android.model.enums.WidgetType;
 
 import java.util.LinkedHashMap;
@@ -21,6 +22,22 @@ public class NotSupportedWidget extends Widget {
 
     protected NotSupportedWidget(Parcel in) {
         super(in);
+        int size = in.readInt();
+        for (int i = 0; i < size; i++) {
+            String name = in.readString();
+            String json = in.readString();
+            values.put(name, json == null ? null : new JsonParser().parse(json));
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(values.size());
+        for (Map.Entry<String, JsonElement> entry : values.entrySet()) {
+            dest.writeString(entry.getKey());
+            dest.writeString(entry.getValue() == null ? null : entry.getValue().toString());
+        }
     }
 
     public void addValue(String name, JsonElement value) {

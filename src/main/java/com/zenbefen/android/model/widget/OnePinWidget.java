@@ -63,7 +63,7 @@ public abstract class OnePinWidget extends Widget implements TargetWidget, Targe
 
     @Override
     public void setValue(int targetId, PinType pinType, int pin, String value) {
-        if (this.pinType == pinType && this.pin == pin) {
+        if (this.targetId == targetId && this.pinType == pinType && this.pin == pin) {
             setValue(value);
         }
     }

@@ -20,6 +20,7 @@ public abstract class AbstractSwitch extends com.zenbefen.android.model.widget.C
         super(in);
         this.low = in.readFloat();
         this.high = in.readFloat();
+        this.overrideMinMax = in.readByte() != 0;
     }
 
     @Override
@@ -107,5 +108,6 @@ public abstract class AbstractSwitch extends com.zenbefen.android.model.widget.C
         super.writeToParcel(dest, flags);
         dest.writeFloat(this.low);
         dest.writeFloat(this.high);
+        dest.writeByte((byte) (this.overrideMinMax ? 1 : 0));
     }
 }

@@ -96,6 +96,7 @@ public class IconButton extends AbstractButton {
         return buttonStyle == that.buttonStyle
                 && edge == that.edge
                 && shape == that.shape
+                && customCornersRadius == that.customCornersRadius
                 && java.util.Objects.equals(onButtonState, that.onButtonState)
                 && java.util.Objects.equals(offButtonState, that.offButtonState);
     }

@@ -1,5 +1,8 @@
 package com.zenbefen.android.model.additional;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import app.theme2.ColorPalette;
 
 /**
@@ -7,7 +10,7 @@ import app.theme2.ColorPalette;
  * the int range: MAX_VALUE warm, MIN_VALUE cold, MAX_VALUE - 1 warm reversed, MIN_VALUE + 1 cold
  * reversed. JSON: one number, the colour as RGBA (app.gson.ColorTypeAdapter).
  */
-public class Color {
+public class Color implements Parcelable {
 
     public static final int GRADIENT_WARM = Integer.MAX_VALUE;
     public static final int GRADIENT_COLD = Integer.MIN_VALUE;
@@ -22,6 +25,28 @@ public class Color {
     public Color(int color) {
         this.color = color;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(color);
+    }
+
+    public static final Creator<Color> CREATOR = new Creator<Color>() {
+        @Override
+        public Color createFromParcel(Parcel source) {
+            return new Color(source.readInt());
+        }
+
+        @Override
+        public Color[] newArray(int size) {
+            return new Color[size];
+        }
+    };
 
     public int getInt() {
         return color;

@@ -31,6 +31,7 @@ public class LevelSlider extends AbstractSlider {
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : StyledButton.Edge.values()[tmpEdge];
         this.segments = in.readInt();
+        this.gradient = in.createTypedArray(Color.CREATOR);
     }
 
     @Override
@@ -120,6 +121,7 @@ public class LevelSlider extends AbstractSlider {
         dest.writeInt(this.customCornersRadius);
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
         dest.writeInt(this.segments);
+        dest.writeTypedArray(this.gradient, flags);
     }
 
     public static final Parcelable.Creator<LevelSlider> CREATOR = new Parcelable.Creator<LevelSlider>() {

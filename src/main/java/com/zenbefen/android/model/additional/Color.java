@@ -48,6 +48,16 @@ public class Color implements Parcelable {
         }
     };
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Color && ((Color) o).color == color;
+    }
+
+    @Override
+    public int hashCode() {
+        return color;
+    }
+
     public int getInt() {
         return color;
     }

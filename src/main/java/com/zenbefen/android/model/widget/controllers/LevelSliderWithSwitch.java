@@ -38,6 +38,8 @@ public class LevelSliderWithSwitch extends ColorMultiPinWidget implements WriteF
         this.customCornersRadius = in.readInt();
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : StyledButton.Edge.values()[tmpEdge];
+        Object[] tmpGradient = in.readArray(Color.class.getClassLoader());
+        this.gradient = tmpGradient == null ? null : java.util.Arrays.copyOf(tmpGradient, tmpGradient.length, Color[].class);
         this.segments = in.readInt();
         this.unconnectBottomSegment = in.readByte() != 0;
         this.sendOnReleaseOn = in.readByte() != 0;
@@ -195,6 +197,7 @@ public class LevelSliderWithSwitch extends ColorMultiPinWidget implements WriteF
         dest.writeInt(this.dragElementColor);
         dest.writeInt(this.customCornersRadius);
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
+        dest.writeArray(this.gradient);
         dest.writeInt(this.segments);
         dest.writeByte(this.unconnectBottomSegment ? (byte) 1 : (byte) 0);
         dest.writeByte(this.sendOnReleaseOn ? (byte) 1 : (byte) 0);

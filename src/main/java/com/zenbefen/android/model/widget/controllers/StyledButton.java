@@ -31,6 +31,14 @@ public class StyledButton extends AbstractButton {
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : Edge.values()[tmpEdge];
         this.lockSize = in.readByte() != 0;
+        this.onButtonState.setText(in.readString());
+        this.onButtonState.setIconName(in.readString());
+        this.onButtonState.setTextColor(in.readInt());
+        this.onButtonState.setBackgroundColor(in.readInt());
+        this.offButtonState.setText(in.readString());
+        this.offButtonState.setIconName(in.readString());
+        this.offButtonState.setTextColor(in.readInt());
+        this.offButtonState.setBackgroundColor(in.readInt());
     }
 
     /**
@@ -191,6 +199,14 @@ public class StyledButton extends AbstractButton {
         dest.writeInt(this.buttonStyle == null ? -1 : this.buttonStyle.ordinal());
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
         dest.writeByte(this.lockSize ? (byte) 1 : (byte) 0);
+        dest.writeString(this.onButtonState.getText());
+        dest.writeString(this.onButtonState.getIconName());
+        dest.writeInt(this.onButtonState.getTextColor());
+        dest.writeInt(this.onButtonState.getBackgroundColor());
+        dest.writeString(this.offButtonState.getText());
+        dest.writeString(this.offButtonState.getIconName());
+        dest.writeInt(this.offButtonState.getTextColor());
+        dest.writeInt(this.offButtonState.getBackgroundColor());
     }
 
     public static final Parcelable.Creator<StyledButton> CREATOR = new Parcelable.Creator<StyledButton>() {

@@ -41,6 +41,10 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
         int tmpFontSize = in.readInt();
         this.fontSize = tmpFontSize == -1 ? null : FontSize.values()[tmpFontSize];
         this.valueFormatting = in.readString();
+        this.colors = readColors(in);
+        this.suffix = in.readString();
+        this.suffixColor = readColor(in);
+        this.trendColor = readColor(in);
         this.fullCircle = in.readByte() != 0;
         this.indicatorOnCircle = in.readByte() != 0;
         this.showTrendIndicator = in.readByte() != 0;
@@ -60,6 +64,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
             this.fontSize = widget.fontSize;
             this.valueFormatting = widget.valueFormatting;
             this.colors = widget.colors == null ? null : widget.colors.clone();
+            this.suffix = widget.suffix;
             this.suffixColor = widget.suffixColor;
             this.trendColor = widget.trendColor;
             this.fullCircle = widget.fullCircle;
@@ -211,6 +216,10 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
         super.writeToParcel(dest, flags);
         dest.writeInt(this.fontSize == null ? -1 : this.fontSize.ordinal());
         dest.writeString(this.valueFormatting);
+        dest.writeIntArray(this.colors == null ? null : getIntColors());
+        dest.writeString(this.suffix);
+        writeColor(dest, this.suffixColor);
+        writeColor(dest, this.trendColor);
         dest.writeByte(this.fullCircle ? (byte) 1 : (byte) 0);
         dest.writeByte(this.indicatorOnCircle ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showTrendIndicator ? (byte) 1 : (byte) 0);
@@ -219,6 +228,29 @@ public class EnhancedGauge extends RangedOnePinWidget implements FontSizeWidget 
         dest.writeFloat(this.trendFluctuationMin);
         dest.writeFloat(this.trendFluctuation);
         dest.writeLong(this.lastTrendFluctuationTs);
+    }
+
+    private static void writeColor(Parcel dest, Color color) {
+        dest.writeByte(color == null ? (byte) 0 : (byte) 1);
+        if (color != null) {
+            dest.writeInt(color.getInt());
+        }
+    }
+
+    private static Color readColor(Parcel in) {
+        return in.readByte() == 0 ? null : new Color(in.readInt());
+    }
+
+    private static Color[] readColors(Parcel in) {
+        int[] ints = in.createIntArray();
+        if (ints == null) {
+            return null;
+        }
+        Color[] result = new Color[ints.length];
+        for (int i = 0; i < ints.length; i++) {
+            result[i] = new Color(ints[i]);
+        }
+        return result;
     }
 
     public static final Parcelable.Creator<EnhancedGauge> CREATOR = new Parcelable.Creator<EnhancedGauge>() {

@@ -217,7 +217,7 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget {
                 visibleText = text.substring(Math.abs(pos));
                 pos = 0;
             }
-            visibleText.getChars(0, Math.min(text.length(), SIZE - pos), symbols, pos);
+            visibleText.getChars(0, Math.min(visibleText.length(), SIZE - pos), symbols, pos);
         }
     }
 

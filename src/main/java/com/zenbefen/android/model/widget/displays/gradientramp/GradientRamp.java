@@ -33,6 +33,7 @@ public class GradientRamp extends RangedOnePinWidget implements FontSizeWidget {
         int tmpFontSize = in.readInt();
         this.fontSize = tmpFontSize == -1 ? null : FontSize.values()[tmpFontSize];
         this.valueFormatting = in.readString();
+        this.rampColors = in.createTypedArray(Color.CREATOR);
         this.rampValues = in.createFloatArray();
         this.bottomLabel = in.readString();
         this.showMinMaxEnabled = in.readByte() != 0;
@@ -143,6 +144,7 @@ public class GradientRamp extends RangedOnePinWidget implements FontSizeWidget {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.fontSize == null ? -1 : this.fontSize.ordinal());
         dest.writeString(this.valueFormatting);
+        dest.writeTypedArray(this.rampColors, flags);
         dest.writeFloatArray(this.rampValues);
         dest.writeString(this.bottomLabel);
         dest.writeByte(this.showMinMaxEnabled ? (byte) 1 : (byte) 0);

@@ -94,6 +94,7 @@ public class GraphDataStream {
                 && delta == that.delta && flip == that.flip && maximumFractionDigits == that.maximumFractionDigits
                 && connectMissingPointsEnabled == that.connectMissingPointsEnabled
                 && cubicSmoothingEnabled == that.cubicSmoothingEnabled && showYAxis == that.showYAxis
+                && visible == that.visible
                 && graphType == that.graphType && yAxisScale == that.yAxisScale
                 && java.util.Objects.equals(title, that.title) && java.util.Objects.equals(dataStream, that.dataStream)
                 && java.util.Objects.equals(low, that.low) && java.util.Objects.equals(high, that.high)

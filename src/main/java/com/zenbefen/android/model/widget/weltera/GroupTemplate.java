@@ -39,8 +39,8 @@ public abstract class GroupTemplate implements Parcelable {
         this.mode = source.mode;
         this.columns = source.columns;
         this.productIds = source.productIds.clone();
-        this.widgets = source.widgets;
-        this.widgetDataStreams = source.widgetDataStreams;
+        this.widgets = ModelGson.createGson().fromJson(ModelGson.createGson().toJson(source.widgets), WidgetList.class);
+        this.widgetDataStreams = ModelGson.createGson().fromJson(ModelGson.createGson().toJson(source.widgetDataStreams), WidgetDataStream[].class);
     }
 
     @Override

@@ -156,6 +156,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
                 // Checked means static, so dhcp is its inverse.
                 config.dhcp = !isChecked;
                 setInputsEnabled(isChecked);
+                updateSaveButtonState();
                 // The first switch from DHCP to static offers the SSID dialog, but only when an
                 // SSID is known.
                 if (initialDhcp) {

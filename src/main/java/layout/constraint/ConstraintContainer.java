@@ -89,9 +89,10 @@ public class ConstraintContainer extends LayoutGroup {
      * onto the child.
      */
     protected void measureChild(LayoutWidget child, LayoutWidget.SizeBehavior widthMeasureMode, int widthSize, LayoutWidget.SizeBehavior heightMeasureMode, int heightSize) {
-        while (this.measurer == null && this.getParent() != null) {
+        if (this.measurer == null && this.getParent() != null) {
             measurer = ((ConstraintRoot) this.getParent()).getMeasurer();
         }
+        if (measurer == null) return;
         // measureSpec is a single reused instance, so results must be copied out before the next
         // measurement overwrites them.
         Measurement.Spec measure = measureSpec;

@@ -99,8 +99,13 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
 
     private void updateNameField(DeviceNameMetaField metaField) {
         // A null field removes the name row.
+        boolean hadName = nameField != null;
         nameField = metaField == null ? null : new MetaFieldItem(metaField);
-        notifyItemChanged(actionText == null ? 0 : 1);
+        if (hadName != (nameField != null)) {
+            notifyDataSetChanged();
+        } else if (nameField != null) {
+            notifyItemChanged((actionText == null ? 0 : 1) + (tags.length > 0 ? 1 : 0));
+        }
     }
 
     @Override
@@ -136,8 +141,16 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
         if (holder instanceof ButtonViewHolder) {
             ((ButtonViewHolder) holder).cancelImage();
         } else if (holder instanceof CountViewHolder) {
-            // The listener is set again in onBindViewHolder.
+            // The listener is set again in onViewAttachedToWindow and onBindViewHolder.
             holder.itemView.setOnClickListener(null);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof CountViewHolder) {
+            holder.itemView.setOnClickListener(getShareCountClickListener());
         }
     }
 
@@ -199,6 +212,7 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
             return;
         }
 
+        boolean hadRow = this.shareCount > 0;
         this.shareCount = shareCount;
         int position = (actionText == null ? 0 : 1)
                 + (tags.length > 0 ? 1 : 0)
@@ -206,9 +220,11 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
                 + (infoText == null ? 0 : 1)
                 + (subtitle == null ? 0 : 1) + 1;
         // A positive count adds the count row; zero removes it.
-        if (shareCount > 0) {
+        if (hadRow && shareCount > 0) {
+            notifyItemChanged(position);
+        } else if (shareCount > 0) {
             notifyItemInserted(position);
-        } else {
+        } else if (hadRow) {
             notifyItemRemoved(position);
         }
     }

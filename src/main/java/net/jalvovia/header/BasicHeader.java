@@ -33,7 +33,7 @@ public class BasicHeader implements NameValuePair, Cloneable {
     public boolean equals(final Object object) {
         if (object == null) return false;
         if (this == object) return true;
-        if (!(object instanceof NameValuePair)) return false;
+        if (!(object instanceof BasicHeader)) return false;
         BasicHeader that = (BasicHeader) object;
         return
                 this.name.equals(that.name) &&

@@ -52,7 +52,7 @@ public class BasicHeaderElement implements HeaderElement, Cloneable, Serializabl
     public boolean equals(final Object object) {
         if (object == null) return false;
         if (this == object) return true;
-        if (object instanceof HeaderElement) {
+        if (object instanceof BasicHeaderElement) {
             BasicHeaderElement that = (BasicHeaderElement) object;
             return this.name.equals(that.name)
                     && (this.value == that.value ||

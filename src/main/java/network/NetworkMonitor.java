@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 
 class NetworkMonitor implements NetworkMonitors.NetworkMonitorApi {
 
-    private ConnectivityManager connectivityManager;
-    private NetworkMonitors.NetworkListener listener;
+    private volatile ConnectivityManager connectivityManager;
+    private volatile NetworkMonitors.NetworkListener listener;
 
     private static boolean hasInternetCapability(@NonNull NetworkCapabilities networkCapabilities) {
         final boolean hasInternet;
@@ -67,7 +67,7 @@ class NetworkMonitor implements NetworkMonitors.NetworkMonitorApi {
                 if (null != info) {
                     for (Network network : connectivityManager.getAllNetworks()) {
                         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                        if (networkInfo == info) {
+                        if (networkInfo != null && networkInfo.getType() == info.getType()) {
                             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
                             if (null != capabilities)
                                 return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -87,11 +87,13 @@ class NetworkMonitor implements NetworkMonitors.NetworkMonitorApi {
         public void onAvailable(Network network) {
             super.onAvailable(network);
 
-            if (connectivityManager != null) {
-                NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
+            final ConnectivityManager manager = connectivityManager;
+            if (manager != null) {
+                NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(network);
                 if (networkCapabilities != null && hasInternetCapability(networkCapabilities)) {
-                    if (listener != null) {
-                        listener.onAvailable();
+                    final NetworkMonitors.NetworkListener currentListener = listener;
+                    if (currentListener != null) {
+                        currentListener.onAvailable();
                     }
                 }
             }
@@ -101,8 +103,9 @@ class NetworkMonitor implements NetworkMonitors.NetworkMonitorApi {
         public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
             if (hasInternetCapability(networkCapabilities)) {
-                if (listener != null) {
-                    listener.onAvailable();
+                final NetworkMonitors.NetworkListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onAvailable();
                 }
             }
         }
@@ -110,16 +113,18 @@ class NetworkMonitor implements NetworkMonitors.NetworkMonitorApi {
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
-            if (listener != null) {
-                listener.onLost();
+            final NetworkMonitors.NetworkListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onLost();
             }
         }
 
         @Override
         public void onUnavailable() {
             super.onUnavailable();
-            if (listener != null) {
-                listener.onLost();
+            final NetworkMonitors.NetworkListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onLost();
             }
         }
     };

@@ -105,7 +105,7 @@ internal class PageListAdapter(
         notifyItemInserted(pages.size + TOTAL_EXTRA_ITEMS - 1)
         // hide button if max pages are reached
         if (pages.size == maxPages) {
-            notifyItemRemoved(pages.size + TOTAL_EXTRA_ITEMS + 1)
+            notifyItemRemoved(if (pageType == PageType.DEVICE_INFO_TAB) pages.size + TOTAL_EXTRA_ITEMS else pages.size + HEADER_ITEMS)
         }
     }
 

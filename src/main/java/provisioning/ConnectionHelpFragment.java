@@ -153,8 +153,9 @@ public class ConnectionHelpFragment
     private void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
         contentGroup.setVisibility(View.INVISIBLE);
-        // Message code 100 is shared with the handler, onPause and onDestroyView. Each call
-        // schedules one re-check, and the handler calls back here to schedule the next. Example:
+        // Message code 100 is shared with the handler, onPause, onDestroyView and the back
+        // button. Each call schedules one re-check, and the handler calls back here to schedule
+        // the next. Example:
         // re-checks land near 15, 30, 45 and 60 s after onResume, and the one at 60 s finds the
         // deadline passed and shows content.
         timeoutHandler.sendEmptyMessageDelayed(100, 15000L);
@@ -243,6 +244,7 @@ public class ConnectionHelpFragment
                 // Back first leaves the progress state. Only from the content view does it ask the
                 // activity to retry the connection.
                 if (progressBar.getVisibility() == View.VISIBLE) {
+                    timeoutHandler.removeMessages(100);
                     updateView();
                     progressBar.setVisibility(View.GONE);
                     contentGroup.setVisibility(View.VISIBLE);

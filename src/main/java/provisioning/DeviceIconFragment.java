@@ -171,6 +171,7 @@ public class DeviceIconFragment extends ThemedFragment {
             if (iconDrawable != null) {
                 creator.error(iconDrawable);
             }
+            creator.into(deviceImage);
         }
 
         String name = device != null ? device.getName() : "";

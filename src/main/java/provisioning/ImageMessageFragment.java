@@ -188,9 +188,9 @@ public class ImageMessageFragment extends ThemedFragment {
         // The label and icon inside the primary button use the theme's primary color over the
         // translucent background from createButtonBackground.
         int primaryColor = appTheme.getPrimaryColor();
-        messageText = primaryButton.findViewById(ViewIds.message);
-        ThemeUtils.applyTextStyle(messageText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
-        messageText.setTextColor(primaryColor);
+        ThemedTextView buttonText = primaryButton.findViewById(ViewIds.message);
+        ThemeUtils.applyTextStyle(buttonText, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
+        buttonText.setTextColor(primaryColor);
         IconView iconView = primaryButton.findViewById(ViewIds.button_icon);
         iconView.setTextColor(primaryColor);
 

@@ -65,11 +65,11 @@ public class ProvisionConnectingFragment extends ThemedFragment {
     }
 
     /**
-     * Ignored unless the fragment is visible and its view exists. setState still stores the value,
+     * Ignored unless the fragment's view exists. setState still stores the value,
      * so it is saved and can be applied later.
      */
     private void updateMessage(int state) {
-        if (!isVisible() || messageText == null) {
+        if (getView() == null || messageText == null) {
             return;
         }
 

@@ -206,6 +206,9 @@ public class ProvisionStepFragment extends ThemedFragment {
         if (progressDrawable != null) {
             progressDrawable.stop();
         }
+        if (levelAnimator != null) {
+            levelAnimator.cancel();
+        }
     }
 
     /**

@@ -150,6 +150,9 @@ public class WifiCredentialsFragment
         ssidEdit.addTextChangedListener(ssidWatcher);
 
         refreshState();
+        if (savedInstanceState != null && savedInstanceState.getString("password") != null) {
+            passwordEdit.setText(savedInstanceState.getString("password"));
+        }
     }
 
     private void refreshState() {

@@ -167,6 +167,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
                     // 0. With a maximum of 2, empty responses at 0 and 1 retry and the one at 2
                     // stops. Failure is reported only when nothing is listed.
                     if (attemptCount >= MAX_ATTEMPT_COUNT) {
+                        swipeRefresh.setRefreshing(false);
                         if (resultsAdapter.isEmpty()) {
                             notifyScanFailed();
                         }
@@ -181,7 +182,8 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
                     if (filteredPoints.length == 0) {//if we has some points but all are filtered
                         // Points arrived but all were filtered out. After the last attempt this is
                         // reported as finished, not failed.
-                        if (attemptCount == MAX_ATTEMPT_COUNT) {
+                        if (attemptCount >= MAX_ATTEMPT_COUNT) {
+                            swipeRefresh.setRefreshing(false);
                             notifyScanFinished();
                         } else {
                             scheduleTimeout();
@@ -205,6 +207,7 @@ public class WifiPointsFragment extends ThemedFragment implements SwipeRefreshLa
             }
             case MESSAGE_FAIL: {
                 cancelTimeout();
+                swipeRefresh.setRefreshing(false);
                 // A transport failure ends the flow at once, with no retry.
                 notifyScanFinished();
                 return true;

@@ -174,6 +174,8 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(titles, fromPosition, toPosition);
+        Collections.swap(iconResIds, fromPosition, toPosition);
+        Collections.swap(colors, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         // Both rows rebind so their index hints follow their new positions.
         notifyItemChanged(toPosition);

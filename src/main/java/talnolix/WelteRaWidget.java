@@ -356,7 +356,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
                         DataStream dataStream = tile.getFirstDataStream();
                         if (dataStream != null) {
                             boolean isBoundValue = ValueRangeHelper.isBoundValue(dataStream, dataStream.getValue());
-                            String boundValue = ValueRangeHelper.getBoundText(dataStream, isBoundValue);
+                            String boundValue = ValueRangeHelper.getBoundText(dataStream, !isBoundValue);
 
                             dataStream.setValue(boundValue);
                             if (dataStream.isNotEmpty() && boundValue != null) {

@@ -7,7 +7,7 @@ internal data class CaretString(
 ) {
 
     fun trim() = CaretString(
-        string.trimEnd(), string.length - caretPosition,
+        string.trimEnd(), minOf(caretPosition, string.trimEnd().length),
         caretGravity
     )
 

@@ -27,10 +27,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int row = position / spanCount;
         int column = position % spanCount;
 
-        // Row 0 is tested first, so a single-row grid gets the inner spacing at its bottom.
+        // Row 0 is tested first; a single-row grid also gets the outer spacing at its bottom.
         if (row == 0) {
             outRect.top = outerSpacing;
-            outRect.bottom = innerSpacing;
+            outRect.bottom = parent.getAdapter().getItemCount() <= spanCount ? outerSpacing : innerSpacing;
         } else {
             RecyclerView.Adapter adapter = parent.getAdapter();
             int size = adapter.getItemCount();

@@ -40,10 +40,9 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
     }
 
     public void setStops(int[] colors, float[] positions) {
-        // Replaces the stops only when both the colours and the positions differ. If either array
-        // equals the current one, the whole update is skipped, so changing only the positions
-        // leaves the adapter unchanged.
-        if (!Arrays.equals(colors, this.colors) && !Arrays.equals(positions, this.positions)) {
+        // Replaces the stops when either the colours or the positions differ. If both arrays
+        // equal the current ones, the whole update is skipped.
+        if (!Arrays.equals(colors, this.colors) || !Arrays.equals(positions, this.positions)) {
             this.colors = ArrayUtils.clone(colors);
             this.positions = ArrayUtils.clone(positions);
             notifyDataSetChanged();

@@ -9,6 +9,7 @@ import java.util.List;
 import com.google.mlkit.vision.barcode.Barcode;
 
 import androidx.camera.core.ImageProxy;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
 import com.google.mlkit.vision.common.InputImage;
@@ -20,6 +21,10 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
     private ResultListener listener;
 
+    private final BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder()
+            .setBarcodeFormats(256, 4096)
+            .build());
+
     @Override
     public void analyze(final ImageProxy imageProxy) {
         Image mediaImage = imageProxy.getImage();
@@ -29,10 +34,7 @@ public class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
             return;
         }
         InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
-        BarcodeScannerOptions options = new BarcodeScannerOptions.Builder()
-                .setBarcodeFormats(256, 4096)
-                .build();
-        BarcodeScanning.getClient(options).process(image).addOnSuccessListener(barcodes -> handleBarcodes(imageProxy, barcodes))
+        scanner.process(image).addOnSuccessListener(barcodes -> handleBarcodes(imageProxy, barcodes))
                 .addOnFailureListener(e -> onAnalysisFailure(imageProxy, e));
     }
 

@@ -148,6 +148,13 @@ class CameraController {
     void startFocusMetering(boolean on) {
         // The flag is kept even without a camera, so a later bind starts focusing.
         autoFocusing = on;
+        if (!on) {
+            previewView.removeCallbacks(focusRunnable);
+            if (camera != null) {
+                camera.getCameraControl().cancelFocusAndMetering();
+            }
+            return;
+        }
         if (camera == null) {
             return;
         }

@@ -93,6 +93,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
             if (urlValidator.isValid(url)) {
                 loadUrl(url);
             } else if (TextUtils.isEmpty(url) && allowEmpty) {
+                currentUrl = url;
                 showValidState();
             } else {
                 showInvalidState();
@@ -355,8 +356,9 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The clipboard is scanned only when no URL was passed in or restored.
-        if (TextUtils.isEmpty(savedUrl)) {
+        // The clipboard is scanned only when no URL was passed in or restored and the field is
+        // empty, so typed text is not replaced.
+        if (TextUtils.isEmpty(savedUrl) && urlEdit.length() == 0) {
             ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null) {
                 return;
@@ -379,7 +381,8 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
                     if (clip.getText() != null) {
                         String url = clip.getText().toString();
                         if (urlValidator.isValid(url)) {
-                            loadUrl(savedUrl);
+                            urlEdit.setText(url);
+                            loadUrl(url);
                             showValidState();
                             showClearButton();
                             // Stops at the first plain-text item that passes the validator.

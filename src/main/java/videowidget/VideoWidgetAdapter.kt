@@ -40,6 +40,8 @@ class VideoWidgetAdapter : LifecycleWidget(ResourceIds.videoWidget) {
             detachPlayer()
             (view as ViewGroup).removeView(player!!.getView())
         }
+        player = null
+        implementation = null
     }
 
     override fun setActionListener(view: View, callback: ActionListener?) {
@@ -127,9 +129,10 @@ class VideoWidgetAdapter : LifecycleWidget(ResourceIds.videoWidget) {
             (widgetView as ViewGroup?)?.removeView(it.getView())
         }
 
-        // Before bindData there is no view to host a player, but implementation is already set for
-        // the next comparison in updateView.
+        // Before bindData there is no view to host a player, so implementation is cleared and the
+        // next updateView builds one.
         if (widgetView == null) {
+            implementation = null
             return
         }
 

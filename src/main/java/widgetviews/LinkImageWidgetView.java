@@ -149,7 +149,18 @@ public class LinkImageWidgetView extends BaseWidget {
                 return false;
             }
 
-            return gestureDetector.onTouchEvent(event);
+            boolean handled = gestureDetector.onTouchEvent(event);
+
+            // A gesture that ends without a tap restores the resting image without clicking.
+            int action = event.getActionMasked();
+            if (pressed && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+                pressed = false;
+                if (imageWidget != null && button != null) {
+                    imageWidget.setImage(IconManager.getInstance().getIconUrl(button.getOffImageUrl()), button.getScaling());
+                    imageWidget.setSelected(false);
+                }
+            }
+            return handled;
         }
 
         @Override
@@ -183,6 +194,7 @@ public class LinkImageWidgetView extends BaseWidget {
                     // The pressed state is already showing, so release at once and cancel any
                     // queued release.
                     handler.removeCallbacksAndMessages(null);
+                    pressed = false;
                     showState(false);
                 }
             }

@@ -21,7 +21,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.left = outRect.right = spacing;
 
         if (parent.getChildLayoutPosition(view) < spanCount) {
-            outRect.bottom = (outRect.top = spacing) / 2;
+            outRect.top = spacing;
+            outRect.bottom = parent.getAdapter().getItemCount() <= spanCount ? spacing : spacing / 2;
         } else {
             int itemCount = parent.getAdapter().getItemCount();
             // A zero spanCount throws here. With 10 items in 3 spans, 10 % 3 = 1 and the last row

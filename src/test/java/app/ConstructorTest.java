@@ -365,4 +365,16 @@ public class ConstructorTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, findTabs(again.getWindow().getDecorView()).getSelectedTabPosition());
     }
+
+    /** A widget shown on every tab (tab id -1) dropped on the header's delete half is deleted. */
+    @Test
+    public void widgetOnEveryTabIsDeletedFromTheHeader() throws Exception {
+        server.addTemplateWidget(deviceId, JsonParser.parseString("{\"type\":\"LED\",\"id\":1,\"x\":0,\"y\":0,\"width\":4,"
+                + "\"height\":1,\"tabId\":-1}").getAsJsonObject());
+        WidgetListConstructorActivity grid = openTemplate();
+        await(() -> widgetViews(layout(grid)).size() == 1);
+        gesture(grid, true, layout(grid).getWidth() * 0.6f, -2000);
+        await(() -> widgets().size() == 0);
+        assertEquals(0, layout(grid).getWidgets().size());
+    }
 }

@@ -585,4 +585,14 @@ public class DashboardsTest extends AppTest {
             assertEquals(periods.getChildAt(i).getTag() == GraphPeriod.SIX_HOURS, periods.getChildAt(i).isSelected());
         }
     }
+
+    /** A dimmer tile whose template interaction is a button switches its stream to the other bound on a tap. */
+    @Test
+    public void dimmerTileWithButtonInteractionTogglesTheValue() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.setTemplateFields(device, "{\"mode\":\"DIMMER\",\"interaction\":\"BUTTON\"}");
+        home();
+        tap(first(root(), BaseTileLayout2.class));
+        await(() -> "1".equals(server.getValue(device, 0)));
+    }
 }

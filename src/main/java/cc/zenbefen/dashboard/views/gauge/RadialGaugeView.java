@@ -67,15 +67,15 @@ public class RadialGaugeView extends FontSizeDependentTextView implements ThemeC
             // Clamp progress into the range between min and max
             if (minValue < maxValue) {
                 if (progress < minValue) {
-                    progress = (int) minValue;
+                    progress = minValue;
                 } else if (progress > maxValue) {
-                    progress = (int) maxValue;
+                    progress = maxValue;
                 }
             } else if (minValue > maxValue) {
                 if (progress > minValue) {
-                    progress = (int) minValue;
+                    progress = minValue;
                 } else if (progress < maxValue) {
-                    progress = (int) maxValue;
+                    progress = maxValue;
                 }
             }
 

@@ -963,4 +963,21 @@ public class WidgetsTest extends AppTest {
             await(() -> rigWidgets().matches(saved));
         }
     }
+
+    /** A switch that is on, flung left by a short quick stroke on its thumb, writes Off. */
+    @Test
+    public void switchFlungLeftOnItsThumbWritesOff() throws Exception {
+        server.deviceWrite(server.getDeviceIds(AppLauncher.EMAIL).get(0), 0, "1");
+        SwitchWidgetView power = widget(dashboard(w(0, "SWITCH", 0, ",\"width\":4,\"height\":2")), "SWITCH").findViewById(R.id.switchView);
+        await(power::isChecked);
+        int width = power.getWidth(), track = Math.min(width * 2 / 3, power.getHeight());
+        float x = width - track / 2f, y = power.getHeight() / 2f, d = android.view.ViewConfiguration.get(home).getScaledTouchSlop() + 4;
+        long t = SystemClock.uptimeMillis();
+        power.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        power.dispatchTouchEvent(MotionEvent.obtain(t, t + 8, MotionEvent.ACTION_MOVE, x - d / 2, y, 0));
+        power.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, x - d, y, 0));
+        power.dispatchTouchEvent(MotionEvent.obtain(t, t + 24, MotionEvent.ACTION_UP, x - d, y, 0));
+        await(() -> "0".equals(server.getValue(device, 0)));
+    }
+
 }

@@ -980,4 +980,15 @@ public class WidgetsTest extends AppTest {
         await(() -> "0".equals(server.getValue(device, 0)));
     }
 
+    /** A radial gauge on a stream without a value draws no progress arc over its track (no half circle). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void radialGaugeWithoutAValueDrawsNoArc() throws Exception {
+        View gauge = widget(dashboard(w(0, "RADIAL_GAUGE", 0, ",\"color\":-1,\"width\":4,\"height\":4")), "RADIAL_GAUGE").findViewById(DashboardIds.gauge);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(gauge.getWidth(), gauge.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        gauge.draw(new android.graphics.Canvas(bitmap));
+        int top = (gauge.getHeight() - Math.min(gauge.getWidth(), gauge.getHeight()) + app.util.DimenUtils.dpToPx(4f, home)) / 2;
+        int alpha = Color.alpha(bitmap.getPixel(gauge.getWidth() / 2, top));
+        assertTrue("alpha " + alpha, alpha > 0 && alpha < 128); // the faint track only, at the top of the circle
+    }
 }

@@ -942,7 +942,7 @@ public class LevelSliderWithSwitchView extends View implements ThemeCallback, Ch
             float fractionStep = maxProgress / usingSegments;
             int segmentIndex = 0;
             while (segmentIndex < segments) {
-                if (y < segmentPositions[segmentIndex]) {
+                if (y < (int) segmentPositions[segmentIndex]) {
                     return maxProgress - fractionStep * segmentIndex;
                 }
                 segmentIndex += 1;

@@ -811,6 +811,8 @@ public class RGBLightView extends View implements ThemeCallback {
                         if (isSelected()) {
                             getParent().requestDisallowInterceptTouchEvent(true);
                             isDraggingSlider = true;
+                            colorDragOffsetX = 0;
+                            colorDragOffsetY = 0;
 
                             sliderAngle = (float) Math.atan2(dy - colorDragOffsetY, dx - colorDragOffsetX);
                             // atan2 returns -π..π, so touches above the center clamp to an end of

@@ -991,4 +991,21 @@ public class WidgetsTest extends AppTest {
         int alpha = Color.alpha(bitmap.getPixel(gauge.getWidth() / 2, top));
         assertTrue("alpha " + alpha, alpha > 0 && alpha < 128); // the faint track only, at the top of the circle
     }
+
+    /** Off with its level at the top, a tap on that level turns the switch on and writes it. */
+    @Test
+    public void levelSliderWithSwitchTapOnItsOwnLevelWritesTheSwitchOn() throws Exception {
+        int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        JsonArray streams = server.getTemplate(d).getAsJsonArray("dataStreams");
+        server.deviceWrite(d, 0, "1");
+        View root = dashboard(w(0, "LEVEL_SLIDER_WITH_SWITCH", 1, ",\"height\":4,\"pins\":[" + streams.get(1) + "," + streams.get(0) + "]"));
+        LevelSliderWithSwitchView slider = root.findViewById(DashboardIds.LEVEL_SLIDER);
+        await(slider::isChecked);
+        server.deviceWrite(device, 1, "1000"); // past the level's maximum, so the level shows at the top
+        server.deviceWrite(device, 0, "0");
+        await(() -> !slider.isChecked());
+        touch(slider, slider.getWidth() / 2f, 0);
+        await(() -> "1".equals(server.getValue(device, 0)));
+    }
+
 }

@@ -1008,4 +1008,15 @@ public class WidgetsTest extends AppTest {
         await(() -> "1".equals(server.getValue(device, 0)));
     }
 
+    /** A link image button held until it shows pressed, then cancelled by a scrolling parent, no longer shows pressed. */
+    @Test
+    public void linkImageButtonPressCancelledAfterItShowsIsReleased() throws Exception {
+        View image = widget(dashboard(w(0, "LINK_IMAGE_BUTTON", 0, "")), "LINK_IMAGE_BUTTON").findViewById(DashboardIds.image);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(image.isSelected());
+        image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(image.isSelected());
+    }
 }

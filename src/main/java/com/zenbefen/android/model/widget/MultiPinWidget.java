@@ -81,7 +81,7 @@ public abstract class MultiPinWidget extends Widget implements TargetWidget, Tar
     @Override
     public void setValue(int targetId, PinType pinType, int pin, String value) {
         for (int i = 0; i < pins.length; i++) {
-            if (pins[i].getPinType() == pinType && pins[i].getPinIndex() == pin) {
+            if (this.targetId == targetId && pins[i].getPinType() == pinType && pins[i].getPinIndex() == pin) {
                 setValue(i, value);
             }
         }

@@ -1019,4 +1019,25 @@ public class WidgetsTest extends AppTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertFalse(image.isSelected());
     }
+
+    /** The widget's editor opened before the tiles are loaded again, as after a process restart: it has only the parcelled widget. */
+    private BaseWidgetEditActivity editorWithoutTiles(String type, String extra) throws Exception {
+        WidgetListConstructorActivity grid = openRig(this, JsonParser.parseString(w(0, type, 1, extra)).getAsJsonObject());
+        ViewGroup layout = (ViewGroup) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
+        await(() -> grid(layout) == 1);
+        Intent intent = tap(grid, withText(layout, type));
+        UserProfile.INSTANCE.setWelteRaWithWidgets(null);
+        BaseWidgetEditActivity editor = Robolectric.buildActivity(BaseWidgetEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /** A styled button's own on and off texts stay when its editor saves a new label. */
+    @Test
+    public void styledButtonKeepsItsStateTextsThroughItsEditor() throws Exception {
+        label(editorWithoutTiles("STYLED_BUTTON", ",\"onButtonState\":{\"text\":\"Ring\"},\"offButtonState\":{\"text\":\"Quiet\"}"), "Doorbell");
+        await(() -> rigWidgets().contains("Doorbell"));
+        assertTrue(rigWidgets(), rigWidgets().contains("\"text\":\"Ring\"") && rigWidgets().contains("\"text\":\"Quiet\""));
+    }
+
 }

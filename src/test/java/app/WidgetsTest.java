@@ -1040,4 +1040,11 @@ public class WidgetsTest extends AppTest {
         assertTrue(rigWidgets(), rigWidgets().contains("\"text\":\"Ring\"") && rigWidgets().contains("\"text\":\"Quiet\""));
     }
 
+    /** A level slider with switch keeps its gradient when its editor saves a new label. */
+    @Test
+    public void levelSliderWithSwitchKeepsItsGradientThroughItsEditor() throws Exception {
+        label(editorWithoutTiles("LEVEL_SLIDER_WITH_SWITCH", ",\"gradient\":[-16776961,16711935]"), "Dimmer");
+        await(() -> rigWidgets().contains("Dimmer"));
+        assertTrue(rigWidgets(), rigWidgets().contains("\"gradient\":[-16776961,16711935]"));
+    }
 }

@@ -102,7 +102,7 @@ internal class PageListAdapter(
     fun addPage(page: Page) {
         // + returns a new array, so this goes through the setter.
         pages = pages + page
-        notifyItemInserted(pages.size + TOTAL_EXTRA_ITEMS - 1)
+        notifyItemInserted(if (pageType == PageType.DEVICE_INFO_TAB) pages.size + TOTAL_EXTRA_ITEMS - 1 else pages.size + HEADER_ITEMS - 1)
         // hide button if max pages are reached
         if (pages.size == maxPages) {
             notifyItemRemoved(if (pageType == PageType.DEVICE_INFO_TAB) pages.size + TOTAL_EXTRA_ITEMS else pages.size + HEADER_ITEMS)

@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +120,21 @@ public class TimelineTest extends AppTest {
         RecyclerProgressBinding b = RecyclerProgressBinding.bind(timeline.requireView());
         await(() -> withText(b.recyclerView, "New manual") != null);
         assertTrue(b.textView.getVisibility() != View.VISIBLE);
+    }
+
+    /** A tap on an event row right after the list is refreshed, before it is laid out again, is ignored instead of crashing. */
+    @Test
+    public void eventTapBeforeRelayoutAfterRefreshDoesNotCrash() throws Exception {
+        HomeActivity[] home = new HomeActivity[1];
+        RecyclerView rv = openTimeline(home);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        await(() -> withText(rv, "Front door open") != null);
+        View row = withText(rv, "Front door open");
+        while (row.getParent() != rv) row = (View) row.getParent();
+        com.zenbefen.android.model.UserProfile profile = com.zenbefen.android.model.UserProfile.INSTANCE;
+        ((cc.zenbefen.shell.widget.notifications.NotificationsAdapter) rv.getAdapter())
+                .setEvents(profile.getEventsList().getAlerts(), profile.getUnreadNotificationsList().getAlerts());
+        row.performClick();
+        assertNull(shadowOf(home[0]).getNextStartedActivity());
     }
 }

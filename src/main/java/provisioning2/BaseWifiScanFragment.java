@@ -26,7 +26,6 @@ import app.wifi.scan.WifiScannerFactory;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.ThemeUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wifiscan.WifiScanAdapter;
@@ -342,7 +341,7 @@ abstract class BaseWifiScanFragment extends ThemedFragment implements SwipeRefre
         WifiScanner controller = getScanController();
 
         if (controller != null) {
-            ArrayList<ScanResult> filtered = controller.getScanResults();
+            List<ScanResult> filtered = filterResults(controller.getScanResults());
             if (!filtered.isEmpty()) {
                 // With fromCache true and a non-empty list, the list is shown and the spinner
                 // already hidden.

@@ -80,8 +80,8 @@ public class ExcludeNetworksFragment extends BaseWifiScanFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Names are restored before calling super, unlike IncludeNetworksFragment, so
-        // excludedNames is already set while the base class's onViewCreated runs.
+        // Names are restored before calling super, so excludedNames is already set while the
+        // base class's onViewCreated runs.
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
         }

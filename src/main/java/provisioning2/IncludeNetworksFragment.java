@@ -84,9 +84,8 @@ public class IncludeNetworksFragment extends BaseWifiScanFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // Saved state wins; on first creation the arguments supply the same keys.
+        // Saved state wins; on first creation the arguments supply the same keys. Names are
+        // restored before calling super, so the base class filters cached results by them.
         if (savedInstanceState == null) {
             savedInstanceState = getArguments();
         }
@@ -102,5 +101,7 @@ public class IncludeNetworksFragment extends BaseWifiScanFragment {
                 resultsAdapter.putIcon(prefix, icons.get(prefix));
             }
         }
+
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -535,4 +536,21 @@ public class ProvisioningTest extends AppTest {
         waitFor(home, "device on home", () -> findAny(home.getSupportFragmentManager(), ProvisioningFragment.class) == null);
         assertTrue(AppLauncher.texts(home.getWindow().getDecorView()).contains("New Device"));
     }
+
+    /** A pull to refresh of the board's network list that finds nothing more ends its spinner. */
+    @Test
+    public void emptyRefreshOfBoardNetworksStopsSpinning() throws Exception {
+        BoardStub board = startBoard();
+        EnhancedWiFiProvisioningActivity setup = joinBoard();
+        waitFor(setup, "home network list", () -> findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class) != null
+                && withText(findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class).requireView(), "HomeNet") != null);
+        WifiPointsFragment list = findAny(setup.getSupportFragmentManager(), WifiPointsFragment.class);
+        SwipeRefreshLayout swipe = list.requireView().findViewById(ViewIds.swipe_refresh);
+        board.networks = new String[0];
+        swipe.setRefreshing(true);
+        list.onRefresh();
+        waitFor(setup, "refresh ended", () -> !swipe.isRefreshing());
+        assertNotNull(withText(list.requireView(), "HomeNet"));
+    }
+
 }

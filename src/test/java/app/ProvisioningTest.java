@@ -553,4 +553,20 @@ public class ProvisioningTest extends AppTest {
         assertNotNull(withText(list.requireView(), "HomeNet"));
     }
 
+    /** The error screen keeps its message when the phone is turned. */
+    @Test
+    public void errorScreenKeepsItsMessageAfterATurn() throws Exception {
+        BoardStub board = startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        board.stop();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "error screen", () -> withText(setup.getWindow().getDecorView(), setup.getString(R.string.errorHelp)) != null);
+        ActivityController<?> turn = ReflectionHelpers.getField(shadowOf(setup), "controller");
+        turn.recreate();
+        ShadowLooper.idleMainLooper();
+        Activity turned = (Activity) turn.get();
+        assertNotNull(withText(turned.getWindow().getDecorView(), turned.getString(R.string.errorHelp)));
+    }
 }

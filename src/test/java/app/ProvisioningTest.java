@@ -569,4 +569,23 @@ public class ProvisioningTest extends AppTest {
         Activity turned = (Activity) turn.get();
         assertNotNull(withText(turned.getWindow().getDecorView(), turned.getString(R.string.errorHelp)));
     }
+
+    /** A static address left unfinished doesn't keep the IP dialog from saving DHCP. */
+    @Test
+    public void ipConfigDhcpSavableAfterUnfinishedStatic() throws Exception {
+        startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        // The dialog opens on a static address whose other fields were never filled in.
+        cc.zenbefen.provisioning.utils.model.IPConfig unfinished = new cc.zenbefen.provisioning.utils.model.IPConfig();
+        unfinished.dhcp = false;
+        unfinished.ipAddress = "192.168.1.77";
+        find(setup, WifiCredentialsFragment.class).getChildFragmentManager().beginTransaction()
+                .add(IpConfigDialog.newInstance(unfinished), "static_ip").commit();
+        IpConfigDialog dialog = awaitValue(() -> findAny(setup.getSupportFragmentManager(), IpConfigDialog.class));
+        View save = dialog.requireView().findViewById(ViewIds.buttonSave);
+        assertTrue(!save.isEnabled());
+        // Switching to DHCP makes the dialog savable.
+        dialog.requireView().findViewById(ViewIds.switchStaticIp).performClick();
+        assertTrue(save.isEnabled());
+    }
 }

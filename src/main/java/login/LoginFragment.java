@@ -135,7 +135,9 @@ public class LoginFragment extends ServerAwareFragment {
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == 0) {
-                    attemptLogin();
+                    if (binding.nextButton.isEnabled()) {
+                        attemptLogin();
+                    }
                     return true;
                 }
                 return false;
@@ -279,6 +281,7 @@ public class LoginFragment extends ServerAwareFragment {
             if (loginPending && !errorShown) {
                 loginPending = false;
                 showErrorMessage(message);
+                stopCommunication();
             }
         }
     }
@@ -289,6 +292,8 @@ public class LoginFragment extends ServerAwareFragment {
             // Status 0 counts as failure, except for error codes 1004 and 1005. When offline, the
             // generic offline message is shown instead of the mapped one.
             if (status == 0 && !errorShown && errorCode != 1005 && errorCode != 1004) {
+                errorShown = true;
+                loginPending = false;
                 stopCommunication();
                 if (connection.isConnected()) {
                     showErrorResId(ResponseMessages.getErrorStringRes(errorCode));

@@ -293,4 +293,17 @@ public class AccountsTest extends AppTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, HomeActivity.class);
     }
+
+    /** The sign-in form recreated, as on a rotation, keeps the e-mail typed into it. */
+    @Test
+    public void signInFormKeepsTypedEmailWhenRecreated() {
+        PasswordFormBinding form = openLogin();
+        form.usernameInput.setText("dana@example.com");
+        LoginActivity login = (LoginActivity) form.getRoot().getContext();
+        org.robolectric.android.controller.ActivityController<?> screen = org.robolectric.util.ReflectionHelpers.getField(shadowOf(login), "controller");
+        LoginActivity again = (LoginActivity) screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("dana@example.com", PasswordFormBinding.bind(find(again, LoginFragment.class).requireView()).usernameInput.getText());
+    }
+
 }

@@ -306,4 +306,19 @@ public class AccountsTest extends AppTest {
         assertEquals("dana@example.com", PasswordFormBinding.bind(find(again, LoginFragment.class).requireView()).usernameInput.getText());
     }
 
+    /** Go on the password keyboard while a sign-in is on its way sends no second LOGIN. */
+    @Test
+    public void signInGoWhilePendingSendsOneLogin() {
+        PasswordFormBinding form = openLogin();
+        form.usernameInput.setText(AppLauncher.EMAIL);
+        form.passwordInput.setText(AppLauncher.PASSWORD);
+        form.nextButton.performClick();
+        form.passwordInput.getEditText().onEditorAction(EditorInfo.IME_ACTION_GO);
+        int logins = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("com.zenbefen.android.service.LOGIN".equals(intent.getAction())) logins++;
+        }
+        assertEquals(1, logins);
+    }
 }

@@ -140,20 +140,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
                 this.itemStartPositions.put(this.nextIndex, position);
                 this.nextIndex++;
             } else if (action instanceof WaitAction) {
-                ActionItem item = new ActionItem();
-
-                WaitAction waitAction = (WaitAction) action;
-                WaitTime waitTime = waitAction.getTime();
-
-                if (waitTime == null) {
-                    item.message = "Wait";
-                } else if (waitAction.getWaitType() == WaitActionType.WAIT_UNTIL) {
-                    item.message = "Wait until " + waitTime.format(false);
-                } else {
-                    item.message = "Wait for " + waitTime.format(false);
-                }
-
-                item.actionType = action.getType();
+                ActionItem item = createWaitItem((WaitAction) action);
 
                 this.items = ArrayUtils.add(this.items, item);
                 this.itemStartPositions.put(this.nextIndex, position);
@@ -163,6 +150,22 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
         }
 
         notifyDataSetChanged();
+    }
+
+    private static ActionItem createWaitItem(WaitAction waitAction) {
+        ActionItem item = new ActionItem();
+        WaitTime waitTime = waitAction.getTime();
+
+        if (waitTime == null) {
+            item.message = "Wait";
+        } else if (waitAction.getWaitType() == WaitActionType.WAIT_UNTIL) {
+            item.message = "Wait until " + waitTime.format(false);
+        } else {
+            item.message = "Wait for " + waitTime.format(false);
+        }
+
+        item.actionType = waitAction.getType();
+        return item;
     }
 
     public void addAction(BaseAutomationAction action) {
@@ -220,20 +223,7 @@ public class AutomationActionAdapter extends RecyclerView.Adapter<AutomationBloc
             }
             notifyItemInserted(startPosition);
         } else if (action instanceof WaitAction) {
-            ActionItem item = new ActionItem();
-
-            WaitAction waitAction = (WaitAction) action;
-            WaitTime waitTime = waitAction.getTime();
-
-            if (waitTime == null) {
-                item.message = "Wait";
-            } else if (waitAction.getWaitType() == WaitActionType.WAIT_UNTIL) {
-                item.message = "Wait until " + waitTime.format(false);
-            } else {
-                item.message = "Wait for " + waitTime.format(false);
-            }
-
-            item.actionType = action.getType();
+            ActionItem item = createWaitItem((WaitAction) action);
 
             this.items = ArrayUtils.add(this.items, item);
             this.itemStartPositions.put(this.nextIndex, actionIndex);

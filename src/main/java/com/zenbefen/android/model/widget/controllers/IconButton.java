@@ -33,14 +33,8 @@ public class IconButton extends AbstractButton {
         int tmpShape = in.readInt();
         this.shape = tmpShape == -1 ? null : Shape.values()[tmpShape];
         this.customCornersRadius = in.readInt();
-        this.onButtonState.setText(in.readString());
-        this.onButtonState.setIconName(in.readString());
-        this.onButtonState.setTextColor(in.readInt());
-        this.onButtonState.setBackgroundColor(in.readInt());
-        this.offButtonState.setText(in.readString());
-        this.offButtonState.setIconName(in.readString());
-        this.offButtonState.setTextColor(in.readInt());
-        this.offButtonState.setBackgroundColor(in.readInt());
+        this.onButtonState.readFromParcel(in);
+        this.offButtonState.readFromParcel(in);
     }
 
     public int getCustomCornersRadius() {
@@ -121,14 +115,8 @@ public class IconButton extends AbstractButton {
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
         dest.writeInt(this.shape == null ? -1 : this.shape.ordinal());
         dest.writeInt(this.customCornersRadius);
-        dest.writeString(this.onButtonState.getText());
-        dest.writeString(this.onButtonState.getIconName());
-        dest.writeInt(this.onButtonState.getTextColor());
-        dest.writeInt(this.onButtonState.getBackgroundColor());
-        dest.writeString(this.offButtonState.getText());
-        dest.writeString(this.offButtonState.getIconName());
-        dest.writeInt(this.offButtonState.getTextColor());
-        dest.writeInt(this.offButtonState.getBackgroundColor());
+        this.onButtonState.writeToParcel(dest);
+        this.offButtonState.writeToParcel(dest);
     }
 
     public static final Parcelable.Creator<IconButton> CREATOR = new Parcelable.Creator<IconButton>() {

@@ -31,14 +31,8 @@ public class StyledButton extends AbstractButton {
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : Edge.values()[tmpEdge];
         this.lockSize = in.readByte() != 0;
-        this.onButtonState.setText(in.readString());
-        this.onButtonState.setIconName(in.readString());
-        this.onButtonState.setTextColor(in.readInt());
-        this.onButtonState.setBackgroundColor(in.readInt());
-        this.offButtonState.setText(in.readString());
-        this.offButtonState.setIconName(in.readString());
-        this.offButtonState.setTextColor(in.readInt());
-        this.offButtonState.setBackgroundColor(in.readInt());
+        this.onButtonState.readFromParcel(in);
+        this.offButtonState.readFromParcel(in);
     }
 
     /**
@@ -115,6 +109,20 @@ public class StyledButton extends AbstractButton {
             this.iconName = source.iconName;
             this.textColor = source.textColor;
             this.backgroundColor = source.backgroundColor;
+        }
+
+        void readFromParcel(Parcel in) {
+            this.text = in.readString();
+            this.iconName = in.readString();
+            this.textColor = in.readInt();
+            this.backgroundColor = in.readInt();
+        }
+
+        void writeToParcel(Parcel dest) {
+            dest.writeString(this.text);
+            dest.writeString(this.iconName);
+            dest.writeInt(this.textColor);
+            dest.writeInt(this.backgroundColor);
         }
 
         public String getText() {
@@ -199,14 +207,8 @@ public class StyledButton extends AbstractButton {
         dest.writeInt(this.buttonStyle == null ? -1 : this.buttonStyle.ordinal());
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
         dest.writeByte(this.lockSize ? (byte) 1 : (byte) 0);
-        dest.writeString(this.onButtonState.getText());
-        dest.writeString(this.onButtonState.getIconName());
-        dest.writeInt(this.onButtonState.getTextColor());
-        dest.writeInt(this.onButtonState.getBackgroundColor());
-        dest.writeString(this.offButtonState.getText());
-        dest.writeString(this.offButtonState.getIconName());
-        dest.writeInt(this.offButtonState.getTextColor());
-        dest.writeInt(this.offButtonState.getBackgroundColor());
+        this.onButtonState.writeToParcel(dest);
+        this.offButtonState.writeToParcel(dest);
     }
 
     public static final Parcelable.Creator<StyledButton> CREATOR = new Parcelable.Creator<StyledButton>() {

@@ -91,7 +91,7 @@ import ipconfig.ui.SsidChangeDialog;
 import stubserver.BoardStub;
 
 /**
- * Provisioning (issue 15): a device added over Wi-Fi against a stand-in board, static IP, meta
+ * Provisioning: a device added over Wi-Fi against a stand-in board, static IP, meta
  * fields after provisioning, claim, quick start, the empty-dashboard calls to action, QR import.
  */
 public class ProvisioningTest extends AppTest {

@@ -39,7 +39,7 @@ import crypto.Hashing;
 import stubserver.StubServer;
 
 /**
- * The server link (issue 6): the real CommunicationService against the stand-in server. Sign-up, a refused and an
+ * The server link: the real CommunicationService against the stand-in server. Sign-up, a refused and an
  * accepted sign-in, and a value written on one connection that a second signed-in connection receives.
  */
 @RunWith(RobolectricTestRunner.class)

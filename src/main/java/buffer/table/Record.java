@@ -2,7 +2,7 @@ package buffer.table;
 
 import java.nio.ByteBuffer;
 
-public final class Record extends Table2 {
+public final class Record extends Table {
   public Record initWith(int _i, ByteBuffer _bb) {
     setBuffer(_i, _bb);
     return this;

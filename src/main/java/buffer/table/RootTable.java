@@ -3,7 +3,7 @@ package buffer.table;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class RootTable extends Table2 {
+public final class RootTable extends Table {
   public static RootTable getRootAs(ByteBuffer _bb) {
     return initRoot(_bb, new RootTable());
   }

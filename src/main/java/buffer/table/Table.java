@@ -8,7 +8,7 @@ import java.nio.charset.CharsetDecoder;
  * Base reader for tables in a little-endian byte buffer: pos is the table's absolute start and
  * field offsets are relative to it.
  */
-public class Table2 {
+public class Table {
   protected ByteBuffer buf;
 
   static {

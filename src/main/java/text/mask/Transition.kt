@@ -1,10 +1,10 @@
 package text.mask
 
 /**
- * Result of one State2 step; character and replacement may be null.
+ * Result of one State step; character and replacement may be null.
  */
 internal class Transition(
-    val state: State2,
+    val state: State,
     val character: Char?,
     val isAccepted: Boolean,
     val replacement: Char?

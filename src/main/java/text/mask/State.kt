@@ -1,6 +1,6 @@
 package text.mask
 
-internal abstract class State2(private val parent: State2? = null) {
+internal abstract class State(private val parent: State? = null) {
 
     fun getParent() = parent
 

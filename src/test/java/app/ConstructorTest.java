@@ -257,7 +257,7 @@ public class ConstructorTest extends AppTest {
         View root = editor.getWindow().getDecorView(); // the toolbar names the widget's settings, not the app
         assertNull(withText(root, editor.getString(R.string.app_name)));
         assertNotNull(withText(root, editor.getString(R.string.widget_settings_title, editor.getString(WidgetType.LED.getTitleResId()))));
-        ((EditText) editor.findViewById(ViewIds.s1)).setText("Porch light");
+        ((EditText) editor.findViewById(ViewIds.label_edit_text)).setText("Porch light");
         editor.onBackPressed();
         await(() -> widgets().get(0).getAsJsonObject().toString().contains("Porch light"));
     }

@@ -434,7 +434,7 @@ public class WidgetsTest extends AppTest {
 
     /** Types the label in the editor and leaves it with back. */
     private static void label(Activity editor, String label) {
-        ((EditText) editor.findViewById(app.res2.ViewIds.s1)).setText(label);
+        ((EditText) editor.findViewById(app.res2.ViewIds.label_edit_text)).setText(label);
         editor.onBackPressed();
         ShadowLooper.idleMainLooper();
     }
@@ -452,10 +452,10 @@ public class WidgetsTest extends AppTest {
     public void imageEditorSavesEditsAfterASecondBackgroundTrip() throws Exception {
         ImageWidgetEditActivity editor = edit(openRig(this), WidgetType.IMAGE, ImageWidgetEditActivity.class);
         org.robolectric.android.controller.ActivityController<?> screen = org.robolectric.util.ReflectionHelpers.getField(shadowOf(editor), "controller");
-        ((EditText) editor.findViewById(app.res2.ViewIds.s1)).setText("Porch camera");
+        ((EditText) editor.findViewById(app.res2.ViewIds.label_edit_text)).setText("Porch camera");
         screen.pause().resume();
         await(() -> rigWidgets().contains("Porch camera"));
-        ((EditText) editor.findViewById(app.res2.ViewIds.s1)).setText("Garden camera");
+        ((EditText) editor.findViewById(app.res2.ViewIds.label_edit_text)).setText("Garden camera");
         screen.pause();
         await(() -> rigWidgets().contains("Garden camera"));
     }

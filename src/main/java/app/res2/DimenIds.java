@@ -2,9 +2,9 @@ package app.res2;
 
 /** Resource ids named by the code, from the generated R. */
 public final class DimenIds {
-    public static final int b = R.dimen.settings_list_item_height;
-    public static final int d = R.dimen.settings_section_shown_height;
-    public static final int e = R.dimen.settings_section_body_height;
+    public static final int settings_list_item_height = R.dimen.settings_list_item_height;
+    public static final int settings_section_shown_height = R.dimen.settings_section_shown_height;
+    public static final int settings_section_body_height = R.dimen.settings_section_body_height;
     public static final int icon_container_height = R.dimen.icon_container_height;
     public static final int label_view_padding_bottom = R.dimen.label_view_padding_bottom;
     public static final int level_container_height = R.dimen.level_container_height;

@@ -2,5 +2,5 @@ package app.res2;
 
 /** Resource ids named by the code, from the generated R. */
 public final class MenuIds {
-    public static final int c = R.menu.widget_settings;
+    public static final int widget_settings = R.menu.widget_settings;
 }

@@ -45,7 +45,7 @@ public final class StringRes {
     public static final int arrowsPromptRight = R.string.arrowsPromptRight;
     public static final int arrowsTitle = R.string.arrowsTitle;
     public static final int autoReturnTitle = R.string.autoReturnTitle;
-    public static final int b0 = R.string.widget_settings_title;
+    public static final int widget_settings_title = R.string.widget_settings_title;
     public static final int boardTypeTitle = R.string.boardTypeTitle;
     public static final int button_mode_page = R.string.button_mode_page;
     public static final int button_mode_push = R.string.button_mode_push;
@@ -208,7 +208,7 @@ public final class StringRes {
     public static final int switchPromptRight = R.string.switchPromptRight;
     public static final int switch_prompt_left = R.string.switch_prompt_left;
     public static final int switch_prompt_right = R.string.switch_prompt_right;
-    public static final int t0 = R.string.hint_widget_label;
+    public static final int hint_widget_label = R.string.hint_widget_label;
     public static final int thirdDataStreamLabel = R.string.thirdDataStreamLabel;
     public static final int third_edge = R.string.third_edge;
     public static final int tile_preview_button = R.string.tile_preview_button;

@@ -365,7 +365,7 @@ public final class ViewIds {
     public static final int BUTTON_FORMAT = R.id.BUTTON_FORMAT;
     public static final int EDGE_SWITCH = R.id.EDGE_SWITCH;
     public static final int INPUT_HINT = R.id.INPUT_HINT;
-    public static final int J = R.id.font_size_block;
+    public static final int font_size_block = R.id.font_size_block;
     public static final int LABEL_TITLE = R.id.LABEL_TITLE;
     public static final int OFF_BACKGROUND_COLOR_BUTTON = R.id.OFF_BACKGROUND_COLOR_BUTTON;
     public static final int OLP_SEEK_BAR = R.id.OLP_SEEK_BAR;
@@ -409,7 +409,6 @@ public final class ViewIds {
     public static final int WS_STYLED_BUTTON_ON_TEXT_EDIT = R.id.WS_STYLED_BUTTON_ON_TEXT_EDIT;
     public static final int WS_STYLED_BUTTON_SWITCH = R.id.WS_STYLED_BUTTON_SWITCH;
     public static final int WS_SWITCH_HANDLE_COLOR_BUTTON = R.id.WS_SWITCH_HANDLE_COLOR_BUTTON;
-    public static final int Y4 = R.id.alignment_switch;
     public static final int actionButton = R.id.actionButton;
     public static final int action_done = R.id.action_done;
     public static final int action_options = R.id.action_options;
@@ -535,7 +534,6 @@ public final class ViewIds {
     public static final int editorContainer = R.id.editorContainer;
     public static final int error = R.id.error;
     public static final int extraCard = R.id.extraCard;
-    public static final int f5 = R.id.toolbar;
     public static final int firstBlock = R.id.firstBlock;
     public static final int firstBlockText = R.id.firstBlockText;
     public static final int firstButton = R.id.firstButton;
@@ -582,7 +580,6 @@ public final class ViewIds {
     public static final int height_row = R.id.height_row;
     public static final int hex_input = R.id.hex_input;
     public static final int high_input = R.id.high_input;
-    public static final int i3 = R.id.container;
     public static final int icon = R.id.icon;
     public static final int iconColor = R.id.iconColor;
     public static final int iconColorButton = R.id.iconColorButton;
@@ -598,7 +595,7 @@ public final class ViewIds {
     public static final int image_state_off = R.id.image_state_off;
     public static final int image_state_on = R.id.image_state_on;
     public static final int inputLayout = R.id.inputLayout;
-    public static final int k3 = R.id.settings_content;
+    public static final int settings_content = R.id.settings_content;
     public static final int labelView1 = R.id.labelView1;
     public static final int labelView2 = R.id.labelView2;
     public static final int labelView3 = R.id.labelView3;
@@ -642,8 +639,8 @@ public final class ViewIds {
     public static final int loopLayout = R.id.loopLayout;
     public static final int low_input = R.id.low_input;
     public static final int lowerSettingsRow = R.id.lowerSettingsRow;
-    public static final int m = R.id.action_widget_info;
-    public static final int m2 = R.id.settings_container;
+    public static final int action_widget_info = R.id.action_widget_info;
+    public static final int settings_container = R.id.settings_container;
     public static final int max_input = R.id.max_input;
     public static final int messageText = R.id.messageText;
     public static final int min_input = R.id.min_input;
@@ -683,8 +680,8 @@ public final class ViewIds {
     public static final int rowSeekBar = R.id.rowSeekBar;
     public static final int rowSwitch = R.id.rowSwitch;
     public static final int rowTitle = R.id.rowTitle;
-    public static final int s0 = R.id.button_close;
-    public static final int s1 = R.id.label_edit_text;
+    public static final int button_close = R.id.button_close;
+    public static final int label_edit_text = R.id.label_edit_text;
     public static final int scale_description = R.id.scale_description;
     public static final int scale_row_bottom = R.id.scale_row_bottom;
     public static final int scale_row_top = R.id.scale_row_top;
@@ -787,7 +784,7 @@ public final class ViewIds {
     public static final int toolbar = R.id.toolbar;
     public static final int trend_header = R.id.trend_header;
     public static final int upperSettingsRow = R.id.upperSettingsRow;
-    public static final int v = R.id.app_bar_layout;
+    public static final int app_bar_layout = R.id.app_bar_layout;
     public static final int valueColor = R.id.valueColor;
     public static final int value_alignment_label = R.id.value_alignment_label;
     public static final int value_alignment_switch = R.id.value_alignment_switch;

@@ -73,7 +73,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     protected static void animateHeightWithListener(RecyclerView list, int size, Animator.AnimatorListener
             listener) {
         int height = list.getLayoutParams().height;
-        int globalHeight = size * list.getResources().getDimensionPixelOffset(DimenIds.b);
+        int globalHeight = size * list.getResources().getDimensionPixelOffset(DimenIds.settings_list_item_height);
         Animator valueAnimator = ViewAnimations.animateHeight(list, height, globalHeight)
                 .setDuration(list.getResources().getInteger(android.R.integer.config_mediumAnimTime));
         valueAnimator.addListener(listener);
@@ -84,7 +84,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
      * Sets the same height at once, without animation. A size of 0 collapses the list to 0.
      */
     protected static void setListHeight(RecyclerView list, int size) {
-        int globalHeight = size * list.getResources().getDimensionPixelOffset(DimenIds.b);
+        int globalHeight = size * list.getResources().getDimensionPixelOffset(DimenIds.settings_list_item_height);
         list.getLayoutParams().height = globalHeight;
         list.requestLayout();
     }
@@ -137,8 +137,8 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     protected static void setSectionVisible(boolean visible, View listView, View section, View switchView) {
         Resources resources = section.getResources();
 
-        int onHeight = resources.getDimensionPixelSize(DimenIds.d);
-        int offHeight = resources.getDimensionPixelSize(DimenIds.e);
+        int onHeight = resources.getDimensionPixelSize(DimenIds.settings_section_shown_height);
+        int offHeight = resources.getDimensionPixelSize(DimenIds.settings_section_body_height);
 
         // Section already at its shown height, so there is nothing to animate.
         if (visible && section.getLayoutParams().height == offHeight) {
@@ -200,11 +200,11 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     }
 
     /**
-     * Pads the bottom of ViewIds.k3 by the bottom system inset and the app bar by the top inset.
+     * Pads the bottom of ViewIds.settings_content by the bottom system inset and the app bar by the top inset.
      * The insets are returned unconsumed.
      */
     private WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        View viewById = v.findViewById(ViewIds.k3);
+        View viewById = v.findViewById(ViewIds.settings_content);
         if (viewById != null) {
             viewById.setPaddingRelative(
                     viewById.getPaddingStart(),
@@ -227,12 +227,12 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
 
     @Override
     protected int getLayoutResId() {
-        return ViewIds.k3;
+        return ViewIds.settings_content;
     }
 
     @Override
     protected ConstraintLayout getLayoutContainer() {
-        return (ConstraintLayout) container.findViewById(ViewIds.m2);
+        return (ConstraintLayout) container.findViewById(ViewIds.settings_container);
     }
 
     /**
@@ -292,7 +292,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     }
 
     protected int getMenuResId() {
-        return MenuIds.c;
+        return MenuIds.widget_settings;
     }
 
     /**
@@ -317,17 +317,17 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
      * use.
      */
     protected void bindViews(View view) {
-        labelEditText = (ThemedEditText) view.findViewById(ViewIds.s1);
-        alignmentSwitch = (AlignmentSwitch) view.findViewById(ViewIds.Y4);
+        labelEditText = (ThemedEditText) view.findViewById(ViewIds.label_edit_text);
+        alignmentSwitch = (AlignmentSwitch) view.findViewById(ViewIds.alignment_switch);
 
-        IconButton buttonClose = (IconButton) view.findViewById(ViewIds.s0);
-        container = (ViewGroup) view.findViewById(ViewIds.i3);
+        IconButton buttonClose = (IconButton) view.findViewById(ViewIds.button_close);
+        container = (ViewGroup) view.findViewById(ViewIds.container);
 
         if (buttonClose != null) {
             buttonClose.setOnClickListener(backClickListener);
         }
 
-        fontSizeBlock = (FontSizeBlock) view.findViewById(ViewIds.J);
+        fontSizeBlock = (FontSizeBlock) view.findViewById(ViewIds.font_size_block);
     }
 
     /**
@@ -337,7 +337,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
         Resources resources = list.getResources();
 
         int height = list.getLayoutParams().height;
-        int globalHeight = size * resources.getDimensionPixelOffset(DimenIds.b);
+        int globalHeight = size * resources.getDimensionPixelOffset(DimenIds.settings_list_item_height);
         ViewAnimations.animateHeight(list, height, globalHeight)
                 .setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime))
                 .start();
@@ -372,13 +372,13 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
      */
     public void bindWidget(T widget) {
         WidgetType widgetType = widget.getType();
-        this.toolbar.setTitle(getString(StringRes.b0,
+        this.toolbar.setTitle(getString(StringRes.widget_settings_title,
                 getString(widgetType.getTitleResId())));
 
         if (labelEditText != null) {
             String label = widget.getLabel();
             labelEditText.setText(label);
-            labelEditText.setHint(StringRes.t0);
+            labelEditText.setHint(StringRes.hint_widget_label);
         }
 
         if (alignmentSwitch != null) {
@@ -421,15 +421,15 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
 
-        appBarLayout = (ThemedAppBarLayout) view.findViewById(ViewIds.v);
-        toolbar = (ThemedToolbar) view.findViewById(ViewIds.f5);
+        appBarLayout = (ThemedAppBarLayout) view.findViewById(ViewIds.app_bar_layout);
+        toolbar = (ThemedToolbar) view.findViewById(ViewIds.toolbar);
         toolbar.setInverse(true);
 
         bindViews(view);
 
         toolbar.inflateMenu(getMenuResId());
         // The info item shows the icon table's info sign; applyExtraTheme tints it.
-        toolbar.getMenu().findItem(ViewIds.m).setIcon(IconFontDrawable.builder(requireContext()).icon("info").actionBarSize().build());
+        toolbar.getMenu().findItem(ViewIds.action_widget_info).setIcon(IconFontDrawable.builder(requireContext()).icon("info").actionBarSize().build());
         toolbar.applyNavigationIcon();
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setOnMenuItemClickListener((item) -> onMenuItemSelected(item));
@@ -442,7 +442,7 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
      * Returns false, so the click is never reported as consumed.
      */
     private boolean onMenuItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.m && widget != null) {
+        if (item.getItemId() == ViewIds.action_widget_info && widget != null) {
             WidgetInfoDialog.newInstance(widget.getType(), getString(widget.getType().getTitleResId()))
                     .show(getChildFragmentManager(), "widget_info");
         }
@@ -556,11 +556,11 @@ public abstract class BaseWidgetSettingsFragment<T extends Widget> extends Respo
     protected void applyExtraTheme(View view, AppTheme theme) {
         super.applyExtraTheme(view, theme);
 
-        TextView textView = (TextView) toolbar.findViewById(ViewIds.m);
+        TextView textView = (TextView) toolbar.findViewById(ViewIds.action_widget_info);
         ThemeUtils.applyHeaderStyle(textView, theme);
 
         // Tints the menu icon with the toolbar icon color.
-        MenuItem item = toolbar.getMenu().findItem(ViewIds.m);
+        MenuItem item = toolbar.getMenu().findItem(ViewIds.action_widget_info);
         if (item != null && item.getIcon() != null) {
             item.getIcon().setColorFilter(toolbar.getIconColor(), PorterDuff.Mode.SRC_IN);
         }

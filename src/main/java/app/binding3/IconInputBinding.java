@@ -79,13 +79,13 @@ public final class IconInputBinding implements ViewBinding {
     // Set before each lookup so that the thrown message can name the id that failed.
     int id;
     missingId: {
-      id = ViewIds.h;
+      id = ViewIds.app_bar;
       ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.z;
+      id = ViewIds.center_guide;
       // A Guideline takes part only in layout, yet it is still mandatory here. Removing it from
       // the layout makes bind throw.
       Guideline centerGuide = ViewBindings.findChildViewById(rootView, id);
@@ -93,25 +93,25 @@ public final class IconInputBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.A;
+      id = ViewIds.icon_view;
       IconView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ViewIds.D;
+      id = ViewIds.input_layout;
       InputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.G;
+      id = ViewIds.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.K;
+      id = ViewIds.scroll_view;
       ZenbefenEdgedNestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
@@ -120,13 +120,13 @@ public final class IconInputBinding implements ViewBinding {
       // The root is cast because the lookup only searches beneath it.
       ConstraintLayout rootIconInput = (ConstraintLayout) rootView;
 
-      id = ViewIds.f0;
+      id = ViewIds.header_separator;
       Separator headerSeparator = ViewBindings.findChildViewById(rootView, id);
       if (headerSeparator == null) {
         break missingId;
       }
 
-      id = ViewIds.p0;
+      id = ViewIds.toolbar;
       ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -145,7 +145,7 @@ public final class IconInputBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the returned view as the layout root, so the optional addView attaches
     // exactly that view.
-    View root = inflater.inflate(LayoutIds.g, parent, false);
+    View root = inflater.inflate(LayoutIds.icon_input, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -68,37 +68,37 @@ public final class InputScrollBinding implements ViewBinding {
     // Reassigned before each lookup so that a failure reports the right id.
     int id;
     missingId: {
-      id = ViewIds.h;
+      id = ViewIds.app_bar;
       ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.z;
+      id = ViewIds.center_guide;
       Guideline centerGuide = ViewBindings.findChildViewById(rootView, id);
       if (centerGuide == null) {
         break missingId;
       }
 
-      id = ViewIds.A;
+      id = ViewIds.icon_view;
       IconView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = ViewIds.B;
+      id = ViewIds.input_layout;
       InputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.G;
+      id = ViewIds.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.K;
+      id = ViewIds.scroll_view;
       ZenbefenEdgedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
@@ -107,7 +107,7 @@ public final class InputScrollBinding implements ViewBinding {
       // The lookup never matches the root itself, so the root is cast instead.
       ConstraintLayout rootInputScroll = (ConstraintLayout) rootView;
 
-      id = ViewIds.p0;
+      id = ViewIds.toolbar;
       ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -126,7 +126,7 @@ public final class InputScrollBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false returns the layout root rather than parent. addView attaches it only on
     // request.
-    View root = inflater.inflate(LayoutIds.i, parent, false);
+    View root = inflater.inflate(LayoutIds.input_scroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -73,13 +73,13 @@ public final class RecyclerScrollBinding implements ViewBinding {
   public static RecyclerScrollBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.a;
+      id = ViewIds.button;
       ThemedTextButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ViewIds.G;
+      id = ViewIds.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -88,32 +88,32 @@ public final class RecyclerScrollBinding implements ViewBinding {
       // The root is cast rather than looked up, since the lookup matches only descendants.
       ZenbefenEdgedNestedScrollView rootRecyclerScroll = (ZenbefenEdgedNestedScrollView) rootView;
 
-      id = ViewIds.L;
+      id = ViewIds.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.O;
+      id = ViewIds.hint_label;
       LabelTextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = ViewIds.T;
+      id = ViewIds.image_view;
       ZenbefenImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.U;
+      id = ViewIds.text_view;
       ThemedTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       // This id is the last one checked, so it is reported only when every earlier view was found.
-      id = ViewIds.f0;
+      id = ViewIds.header_separator;
       Separator separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
@@ -133,7 +133,7 @@ public final class RecyclerScrollBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflating unattached returns the scroll view root itself. parent gets it only when
     // attachToParent is true.
-    View root = inflater.inflate(LayoutIds.h, parent, false);
+    View root = inflater.inflate(LayoutIds.recycler_scroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -107,7 +107,7 @@ public final class ScreenWithButtonBinding implements ViewBinding {
     // was not found.
     int id;
     missingId: {
-      id = ViewIds.c;
+      id = ViewIds.button;
       // If rootView is not a ViewGroup, every lookup returns null, so this first id is the one
       // reported missing.
       ThemedTextButton button = ViewBindings.findChildViewById(rootView, id);
@@ -115,61 +115,61 @@ public final class ScreenWithButtonBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.g;
+      id = ViewIds.title_label;
       LabelTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.h;
+      id = ViewIds.app_bar;
       ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.m;
+      id = ViewIds.primary_text;
       ThemedTextView primaryText = ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.n;
+      id = ViewIds.secondary_text;
       ThemedTextView secondaryText = ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.o;
+      id = ViewIds.image_view;
       ZenbefenImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.p;
+      id = ViewIds.tertiary_text;
       ThemedTextView tertiaryText = ViewBindings.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }
 
-      id = ViewIds.q;
+      id = ViewIds.caption_text;
       ThemedTextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = ViewIds.x;
+      id = ViewIds.subtitle_label;
       LabelTextView subtitleLabel = ViewBindings.findChildViewById(rootView, id);
       if (subtitleLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.G;
+      id = ViewIds.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.K;
+      id = ViewIds.scroll_view;
       ZenbefenEdgedNestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
@@ -180,43 +180,43 @@ public final class ScreenWithButtonBinding implements ViewBinding {
       // before a wrong root type.
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
-      id = ViewIds.O;
+      id = ViewIds.hint_label;
       LabelTextView hintLabel = ViewBindings.findChildViewById(rootView, id);
       if (hintLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.W;
+      id = ViewIds.detail_label;
       LabelTextView detailLabel = ViewBindings.findChildViewById(rootView, id);
       if (detailLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.g0;
+      id = ViewIds.first_separator;
       Separator firstSeparator = ViewBindings.findChildViewById(rootView, id);
       if (firstSeparator == null) {
         break missingId;
       }
 
-      id = ViewIds.h0;
+      id = ViewIds.second_separator;
       Separator secondSeparator = ViewBindings.findChildViewById(rootView, id);
       if (secondSeparator == null) {
         break missingId;
       }
 
-      id = ViewIds.i0;
+      id = ViewIds.third_separator;
       Separator thirdSeparator = ViewBindings.findChildViewById(rootView, id);
       if (thirdSeparator == null) {
         break missingId;
       }
 
-      id = ViewIds.j0;
+      id = ViewIds.fourth_separator;
       Separator fourthSeparator = ViewBindings.findChildViewById(rootView, id);
       if (fourthSeparator == null) {
         break missingId;
       }
 
-      id = ViewIds.p0;
+      id = ViewIds.toolbar;
       ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -239,7 +239,7 @@ public final class ScreenWithButtonBinding implements ViewBinding {
   @NonNull
   public static ScreenWithButtonBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.d, parent, false);
+    View root = inflater.inflate(LayoutIds.screen_with_button, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

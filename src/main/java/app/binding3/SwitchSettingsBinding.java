@@ -116,44 +116,44 @@ public final class SwitchSettingsBinding implements ViewBinding {
     // Updated before each lookup so that the failure message names the view that broke the chain.
     int id;
     missingId: {
-      id = ViewIds.d;
+      id = ViewIds.button;
       ThemedButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ViewIds.h;
+      id = ViewIds.app_bar;
       ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.y;
+      id = ViewIds.group;
       // Group is only a ConstraintLayout helper, but its absence still fails the whole bind.
       Group group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
-      id = ViewIds.C;
+      id = ViewIds.input_layout;
       InputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.E;
+      id = ViewIds.header;
       LabelTextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.G;
+      id = ViewIds.content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.K;
+      id = ViewIds.scroll_view;
       ZenbefenEdgedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
@@ -163,49 +163,49 @@ public final class SwitchSettingsBinding implements ViewBinding {
       // ConstraintLayout throws ClassCastException here, after the earlier views were found.
       ConstraintLayout rootScrollView = (ConstraintLayout) rootView;
 
-      id = ViewIds.Q;
+      id = ViewIds.title_text;
       ThemedTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.R;
+      id = ViewIds.subtitle_text;
       ThemedTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.S;
+      id = ViewIds.detail_text;
       ThemedTextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
-      id = ViewIds.Z;
+      id = ViewIds.hint_text;
       ThemedTextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = ViewIds.a0;
+      id = ViewIds.status_text;
       ThemedTextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = ViewIds.k0;
+      id = ViewIds.enabled_switch;
       SmallSwitchButton enabledSwitch = ViewBindings.findChildViewById(rootView, id);
       if (enabledSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.l0;
+      id = ViewIds.visible_switch;
       SmallSwitchButton visibleSwitch = ViewBindings.findChildViewById(rootView, id);
       if (visibleSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.p0;
+      id = ViewIds.toolbar;
       ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -228,7 +228,7 @@ public final class SwitchSettingsBinding implements ViewBinding {
   @NonNull
   public static SwitchSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.e, parent, false);
+    View root = inflater.inflate(LayoutIds.switch_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -63,13 +63,13 @@ public final class TabbedToolbarBinding implements ViewBinding {
   public static TabbedToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.h;
+      id = ViewIds.app_bar;
       ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = ViewIds.H;
+      id = ViewIds.content_frame;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
@@ -79,13 +79,13 @@ public final class TabbedToolbarBinding implements ViewBinding {
       // non-ConstraintLayout root throws ClassCastException.
       ConstraintLayout rootTabbedToolbar = (ConstraintLayout) rootView;
 
-      id = ViewIds.n0;
+      id = ViewIds.tab_layout;
       ThemedTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.p0;
+      id = ViewIds.toolbar;
       ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -103,7 +103,7 @@ public final class TabbedToolbarBinding implements ViewBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // With attach false the inflater returns the layout root, which bind needs. Attaching is done
     // separately.
-    View root = inflater.inflate(LayoutIds.f, parent, false);
+    View root = inflater.inflate(LayoutIds.tabbed_toolbar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -50,11 +50,11 @@ public class LoginFragment extends ServerAwareFragment {
      * validateInput and onWidgetUpdate show when the device is offline.
      */
     private static final int[] ignoredErrorCodes = new int[]{
-            ResetPasswordStrings.r,
-            ResetPasswordStrings.x,
-            ResetPasswordStrings.A,
-            ResetPasswordStrings.z,
-            ResetPasswordStrings.k,
+            ResetPasswordStrings.error_no_connection,
+            ResetPasswordStrings.message_session_expired,
+            ResetPasswordStrings.message_password_changed,
+            ResetPasswordStrings.message_account_deleted,
+            ResetPasswordStrings.message_email_confirmed,
     };
 
     private PasswordFormBinding binding;
@@ -106,14 +106,14 @@ public class LoginFragment extends ServerAwareFragment {
                 requireActivity().onBackPressed();
             }
         });
-        binding.toolbar.setTitle(ResetPasswordStrings.c);
+        binding.toolbar.setTitle(ResetPasswordStrings.action_log_in);
 
         binding.usernameInput.setExternalValidation(true);
         ThemedEditText editText = binding.usernameInput.getEditText();
-        editText.setHint(ResetPasswordStrings.D);
+        editText.setHint(ResetPasswordStrings.hint_email);
         editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        editText.setTrailingText(getString(ResetPasswordStrings.K), AlertLevel.PRIMARY);
+        editText.setTrailingText(getString(ResetPasswordStrings.action_forgot_password), AlertLevel.PRIMARY);
         // A tap on the trailing "Forgot password?" asks the host for the reset screen.
         editText.setOnTouchListener((v, event) -> {
             if (event.getAction() == android.view.MotionEvent.ACTION_UP && event.getX() >= v.getWidth() - ((TextView) v).getTotalPaddingEnd()
@@ -126,8 +126,8 @@ public class LoginFragment extends ServerAwareFragment {
         });
 
         EditText passwordEditText = binding.passwordInput.getEditText();
-        passwordEditText.setHint(ResetPasswordStrings.G);
-        passwordEditText.setImeActionLabel(getString(ResetPasswordStrings.c), EditorInfo.IME_ACTION_GO);
+        passwordEditText.setHint(ResetPasswordStrings.hint_password);
+        passwordEditText.setImeActionLabel(getString(ResetPasswordStrings.action_log_in), EditorInfo.IME_ACTION_GO);
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -298,7 +298,7 @@ public class LoginFragment extends ServerAwareFragment {
                 if (connection.isConnected()) {
                     showErrorResId(ResponseMessages.getErrorStringRes(errorCode));
                 } else {
-                    showErrorResId(ResetPasswordStrings.r);
+                    showErrorResId(ResetPasswordStrings.error_no_connection);
                 }
             }
         }
@@ -348,7 +348,7 @@ public class LoginFragment extends ServerAwareFragment {
 
         stopCommunication();
         MessageDialogFragment.newInstanceWithTitle(
-                getString(ResetPasswordStrings.c),
+                getString(ResetPasswordStrings.action_log_in),
                 ResponseMessages.getResponseMessageForApp(application, response)
         ).showMessage(getChildFragmentManager());
     }
@@ -372,7 +372,7 @@ public class LoginFragment extends ServerAwareFragment {
     }
 
     protected void enableLoginButton() {
-        binding.nextButton.setText(ResetPasswordStrings.c);
+        binding.nextButton.setText(ResetPasswordStrings.action_log_in);
         binding.nextButton.setEnabled(true);
     }
 
@@ -380,7 +380,7 @@ public class LoginFragment extends ServerAwareFragment {
      * Disabled while a login is pending so a second LOGIN request cannot be started.
      */
     protected void disableLoginButton() {
-        binding.nextButton.setText(ResetPasswordStrings.O);
+        binding.nextButton.setText(ResetPasswordStrings.logging_in);
         binding.nextButton.setEnabled(false);
     }
 
@@ -453,22 +453,22 @@ public class LoginFragment extends ServerAwareFragment {
      */
     protected boolean validateInput(String loginEmail, String password) {
         if (!connection.isConnected()) {
-            showErrorResId(ResetPasswordStrings.r);
+            showErrorResId(ResetPasswordStrings.error_no_connection);
             return false;
         }
 
         if (TextUtils.isEmpty(loginEmail)) {
-            showErrorResId(ResetPasswordStrings.n);
+            showErrorResId(ResetPasswordStrings.error_email_empty);
             return false;
         }
 
         if (!EmailValidator.isValidEmail(loginEmail)) {
-            showErrorResId(ResetPasswordStrings.o);
+            showErrorResId(ResetPasswordStrings.error_email_invalid);
             return false;
         }
 
         if (TextUtils.isEmpty(password)) {
-            showErrorResId(ResetPasswordStrings.t);
+            showErrorResId(ResetPasswordStrings.error_password_empty);
             return false;
         }
 

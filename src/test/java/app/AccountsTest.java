@@ -71,12 +71,12 @@ public class AccountsTest extends AppTest {
     public void signInChecksTheFormThenOpensHome() throws Exception {
         PasswordFormBinding form = openLogin();
         form.usernameInput.setText("");
-        assertFormError(form, ResetPasswordStrings.n);
+        assertFormError(form, ResetPasswordStrings.error_email_empty);
         form.usernameInput.setText("demo");
-        assertFormError(form, ResetPasswordStrings.o);
+        assertFormError(form, ResetPasswordStrings.error_email_invalid);
         form.usernameInput.setText(AppLauncher.EMAIL);
         form.passwordInput.setText("");
-        assertFormError(form, ResetPasswordStrings.t);
+        assertFormError(form, ResetPasswordStrings.error_password_empty);
         assertTrue(form.passwordInput.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.action_sign_up), form.actionButton.getText().toString());
         assertNotNull(signIn(form));

@@ -16,11 +16,10 @@ public final class ResetPasswordStrings {
     public static final int TITLE_SERVER_ERROR = R.string.title_server_error;
     public static final int TITLE_SET_PASSWORD = R.string.title_set_password;
     public static final int TITLE_START = R.string.title_verify_email;
-    public static final int A = R.string.message_password_changed;
-    public static final int D = R.string.hint_email;
-    public static final int G = R.string.hint_password;
-    public static final int K = R.string.action_forgot_password;
-    public static final int O = R.string.logging_in;
+    public static final int message_password_changed = R.string.message_password_changed;
+    public static final int hint_password = R.string.hint_password;
+    public static final int action_forgot_password = R.string.action_forgot_password;
+    public static final int logging_in = R.string.logging_in;
     public static final int actionInProgress = R.string.actionInProgress;
     public static final int actionRegister = R.string.actionRegister;
     public static final int actionSubmit = R.string.actionSubmit;
@@ -28,7 +27,7 @@ public final class ResetPasswordStrings {
     public static final int action_sending = R.string.action_sending;
     public static final int addressHint = R.string.addressHint;
     public static final int agreementText = R.string.agreementText;
-    public static final int c = R.string.action_log_in;
+    public static final int action_log_in = R.string.action_log_in;
     public static final int contactLink = R.string.contactLink;
     public static final int countryTitle = R.string.countryTitle;
     public static final int defaultResetMessage = R.string.defaultResetMessage;
@@ -53,11 +52,11 @@ public final class ResetPasswordStrings {
     public static final int imeActionLabel = R.string.imeActionLabel;
     public static final int imeActionRegister = R.string.imeActionRegister;
     public static final int invalidPhoneNumber = R.string.invalidPhoneNumber;
-    public static final int k = R.string.message_email_confirmed;
+    public static final int message_email_confirmed = R.string.message_email_confirmed;
     public static final int label_org_type = R.string.label_org_type;
     public static final int label_organization = R.string.label_organization;
-    public static final int n = R.string.error_email_empty;
-    public static final int o = R.string.error_email_invalid;
+    public static final int error_email_empty = R.string.error_email_empty;
+    public static final int error_email_invalid = R.string.error_email_invalid;
     public static final int openEmailApp = R.string.openEmailApp;
     public static final int openEmailButton = R.string.openEmailButton;
     public static final int ownerName = R.string.ownerName;
@@ -69,7 +68,7 @@ public final class ResetPasswordStrings {
     public static final int privacyLink = R.string.privacyLink;
     public static final int privacyPolicy = R.string.privacyPolicy;
     public static final int prompt_email = R.string.prompt_email;
-    public static final int r = R.string.error_no_connection;
+    public static final int error_no_connection = R.string.error_no_connection;
     public static final int registerInProgress = R.string.registerInProgress;
     public static final int requestError = R.string.requestError;
     public static final int resendCountdown = R.string.resendCountdown;
@@ -80,12 +79,12 @@ public final class ResetPasswordStrings {
     public static final int stepProgress = R.string.stepProgress;
     public static final int submitButtonIdle = R.string.submitButtonIdle;
     public static final int submitButtonLoading = R.string.submitButtonLoading;
-    public static final int t = R.string.error_password_empty;
+    public static final int error_password_empty = R.string.error_password_empty;
     public static final int termsAgreement = R.string.termsAgreement;
     public static final int termsLink = R.string.termsLink;
     public static final int termsOfUse = R.string.termsOfUse;
     public static final int verifyEmailMessage = R.string.verifyEmailMessage;
     public static final int verifyEmailMessageArg = R.string.verifyEmailMessageArg;
-    public static final int x = R.string.message_session_expired;
-    public static final int z = R.string.message_account_deleted;
+    public static final int message_session_expired = R.string.message_session_expired;
+    public static final int message_account_deleted = R.string.message_account_deleted;
 }

@@ -4,8 +4,8 @@ import app.R;
 
 /** Resource ids named by the code, from the generated R. */
 public final class StringIds {
-    public static final int T = R.string.action_close;
-    public static final int Y0 = R.string.action_ok;
+    public static final int action_close = R.string.action_close;
+    public static final int action_ok = R.string.action_ok;
     public static final int action_location_settings = R.string.action_location_settings;
     public static final int action_next = R.string.action_next;
     public static final int action_skip = R.string.action_skip;
@@ -13,7 +13,7 @@ public final class StringIds {
     public static final int buttonReady = R.string.buttonReady;
     public static final int buttonWaiting = R.string.buttonWaiting;
     public static final int close = R.string.close;
-    public static final int d = R.string.action_continue;
+    public static final int action_continue = R.string.action_continue;
     public static final int defaultHardwareNetwork = R.string.defaultHardwareNetwork;
     public static final int default_device_name = R.string.default_device_name;
     public static final int deviceNameTitle = R.string.deviceNameTitle;
@@ -24,7 +24,7 @@ public final class StringIds {
     public static final int hardwareScanTitle = R.string.hardwareScanTitle;
     public static final int hardwareSsidPrefix = R.string.hardwareSsidPrefix;
     public static final int hardware_not_reachable = R.string.hardware_not_reachable;
-    public static final int i = R.string.action_not_now;
+    public static final int action_not_now = R.string.action_not_now;
     public static final int ip_config_dhcp = R.string.ip_config_dhcp;
     public static final int ip_config_static = R.string.ip_config_static;
     public static final int manualBoardHeader = R.string.manualBoardHeader;
@@ -39,7 +39,7 @@ public final class StringIds {
     public static final int manualNetworkHeader = R.string.manualNetworkHeader;
     public static final int manualNetworkIcon = R.string.manualNetworkIcon;
     public static final int manualNetworkMessage = R.string.manualNetworkMessage;
-    public static final int n = R.string.action_cancel;
+    public static final int action_cancel = R.string.action_cancel;
     public static final int networkScanMessage = R.string.networkScanMessage;
     public static final int networkScanTitle = R.string.networkScanTitle;
     public static final int playServicesMissing = R.string.playServicesMissing;
@@ -74,9 +74,9 @@ public final class StringIds {
     public static final int title_device = R.string.title_device;
     public static final int title_location_disabled = R.string.title_location_disabled;
     public static final int title_rename = R.string.title_rename;
-    public static final int u = R.string.wifi_network_changed;
-    public static final int v = R.string.wifi_network_connected;
-    public static final int w = R.string.wifi_network_lost;
+    public static final int wifi_network_changed = R.string.wifi_network_changed;
+    public static final int wifi_network_connected = R.string.wifi_network_connected;
+    public static final int wifi_network_lost = R.string.wifi_network_lost;
     public static final int wifiApEnabled = R.string.wifiApEnabled;
     public static final int wifi_list_open_primary = R.string.wifi_list_open_primary;
     public static final int wifi_list_open_secondary = R.string.wifi_list_open_secondary;

@@ -42,11 +42,11 @@ public class SsidChangeDialog extends ThemedDialogFragment {
         // Both names: first button confirms, third cancels. Only previous: first button cancels.
         // Only current: first button confirms. Neither: the dialog has no message or buttons.
         if (!TextUtils.isEmpty(curSSID) && !TextUtils.isEmpty(prevSSID)) {
-            String message = getString(StringIds.u,
+            String message = getString(StringIds.wifi_network_changed,
                     curSSID,
                     prevSSID);
             // The second button gets text only, no listener.
-            builder.setMessage(message).setFirstButton(StringIds.d, new MessageDialog.FirstButtonListener() {
+            builder.setMessage(message).setFirstButton(StringIds.action_continue, new MessageDialog.FirstButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
@@ -55,7 +55,7 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                         ((WifiDialogListener) getParentFragment()).onConfirm();
                     }
                 }
-            }).setThirdButton(StringIds.n, new MessageDialog.ThirdButtonListener() {
+            }).setThirdButton(StringIds.action_cancel, new MessageDialog.ThirdButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
@@ -64,11 +64,11 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                         ((WifiDialogListener) getParentFragment()).onCancel();
                     }
                 }
-            }).setSecondButtonText(StringIds.i);
+            }).setSecondButtonText(StringIds.action_not_now);
         } else if (!TextUtils.isEmpty(prevSSID)) {
-            String message = getString(StringIds.w,
+            String message = getString(StringIds.wifi_network_lost,
                     prevSSID);
-            builder.setMessage(message).setFirstButton(StringIds.Y0, new MessageDialog.FirstButtonListener() {
+            builder.setMessage(message).setFirstButton(StringIds.action_ok, new MessageDialog.FirstButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
@@ -77,11 +77,11 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                         ((WifiDialogListener) getParentFragment()).onCancel();
                     }
                 }
-            }).setSecondButtonText(StringIds.T);
+            }).setSecondButtonText(StringIds.action_close);
         } else if (!TextUtils.isEmpty(curSSID)) {
-            String message = getString(StringIds.v,
+            String message = getString(StringIds.wifi_network_connected,
                     curSSID);
-            builder.setMessage(message).setFirstButton(StringIds.Y0, new MessageDialog.FirstButtonListener() {
+            builder.setMessage(message).setFirstButton(StringIds.action_ok, new MessageDialog.FirstButtonListener() {
                 @Override
                 public void onClick(Dialog dialog) {
                     if (getActivity() instanceof WifiDialogListener) {
@@ -90,7 +90,7 @@ public class SsidChangeDialog extends ThemedDialogFragment {
                         ((WifiDialogListener) getParentFragment()).onConfirm();
                     }
                 }
-            }).setSecondButtonText(StringIds.T);
+            }).setSecondButtonText(StringIds.action_close);
         }
 
         return builder.create(getContext());

@@ -134,15 +134,15 @@ public final class StyleableAttrs {
     public static final int[] twentyFifthAttrs = {2130968676};
     public static final int twentyFifthAttrsIndex0 = 0;
 
-    public static final int[] attrsA = R.styleable.ShapedImageView;
-    public static final int[] attrsCapA = R.styleable.IconTextView;
-    public static final int[] attrsP = R.styleable.ThemedToolbar;
+    public static final int[] shapedImageView = R.styleable.ShapedImageView;
+    public static final int[] iconTextView = R.styleable.IconTextView;
+    public static final int[] themedToolbar = R.styleable.ThemedToolbar;
     public static final int[] iconView = R.styleable.IconView;
     public static final int iconViewColorSource = R.styleable.IconView_iconColorSource;
-    public static final int indexB = R.styleable.ShapedImageView_compactShape;
-    public static final int indexC = R.styleable.IconTextView_iconLabel;
-    public static final int indexCapB = R.styleable.IconTextView_badged;
-    public static final int indexQ = R.styleable.ThemedToolbar_toolbarInverse;
+    public static final int shapedImageViewCompactShape = R.styleable.ShapedImageView_compactShape;
+    public static final int iconTextViewLabel = R.styleable.IconTextView_iconLabel;
+    public static final int iconTextViewBadged = R.styleable.IconTextView_badged;
+    public static final int themedToolbarInverse = R.styleable.ThemedToolbar_toolbarInverse;
     public static final int[] numberEditText = R.styleable.NumberEditText;
     public static final int numberEditTextSigned = R.styleable.NumberEditText_numberSigned;
     public static final int numberEditTextType = R.styleable.NumberEditText_numberType;

@@ -110,13 +110,13 @@ public class IconTextView extends ThemedTextView implements ThemeCallback {
         onThemeLoaded(theme);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsCapA);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.iconTextView);
             int iconLabelRes;
             try {
-                iconLabelRes = a.getResourceId(StyleableAttrs.indexC, -1);
+                iconLabelRes = a.getResourceId(StyleableAttrs.iconTextViewLabel, -1);
                 // badged is read before setIcon below, so the first drawable is built with the
                 // right kind.
-                badged = a.getBoolean(StyleableAttrs.indexCapB, false);
+                badged = a.getBoolean(StyleableAttrs.iconTextViewBadged, false);
             } finally {
                 a.recycle();
             }

@@ -34,9 +34,9 @@ public abstract class ShapedImageView extends AppCompatImageView {
 
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(
-                    attrs, StyleableAttrs.attrsA, 0, 0);
+                    attrs, StyleableAttrs.shapedImageView, 0, 0);
             try {
-                compact = a.getBoolean(StyleableAttrs.indexB, true);
+                compact = a.getBoolean(StyleableAttrs.shapedImageViewCompactShape, true);
             } finally {
                 a.recycle();
             }

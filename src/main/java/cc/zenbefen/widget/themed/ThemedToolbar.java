@@ -68,8 +68,8 @@ public class ThemedToolbar extends Toolbar implements ThemeCallback {
         // inverse must be read before onThemeLoaded below, because that call picks the background,
         // title and icon colors from it.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsP);
-            inverse = a.getBoolean(StyleableAttrs.indexQ, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.themedToolbar);
+            inverse = a.getBoolean(StyleableAttrs.themedToolbarInverse, false);
             a.recycle();
         }
 

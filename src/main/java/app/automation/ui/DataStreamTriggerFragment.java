@@ -67,7 +67,7 @@ import java.math.BigDecimal;
  * activity with request code 113. The condition list and the value inputs write straight into the
  * trigger's current condition object.
  */
-public class DataStreamTriggerFragment extends AutomationFragment2<DataStreamAutomationRule> {
+public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomationRule> {
 
     private TitleArrowBlock triggerBlock;
     private CheckBoxTitleSubtitleRightIconBlock datastreamBlock;

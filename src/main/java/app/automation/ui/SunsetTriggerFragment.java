@@ -54,7 +54,7 @@ import androidx.core.view.ViewCompat;
  * Edits the sun-time trigger of a sunset rule: the location, the offset from sunrise or sunset,
  * and the days it applies to.
  */
-public class SunsetTriggerFragment extends AutomationFragment2<SunsetAutomationRule>
+public class SunsetTriggerFragment extends TriggerFragment<SunsetAutomationRule>
         implements OffsetPickerFragment.OffsetSelectionListener {
 
     /**

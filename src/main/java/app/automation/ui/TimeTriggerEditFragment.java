@@ -41,7 +41,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * Edits a time trigger's weekdays, start time and timezone, writing straight into the rule's
  * trigger.
  */
-public class TimeTriggerEditFragment extends AutomationFragment2<TimeAutomationRule> implements TimeZoneDialog.OnZoneSelectedListener {
+public class TimeTriggerEditFragment extends TriggerFragment<TimeAutomationRule> implements TimeZoneDialog.OnZoneSelectedListener {
 
     /**
      * Keyed by the day value from WeekDays.getDayOrder, not by screen position. Filled in

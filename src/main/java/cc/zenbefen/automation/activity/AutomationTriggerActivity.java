@@ -14,7 +14,7 @@ import app.res.ids.IdRes;
 import app.res.ids.LayoutRes;
 import app.res.ids.StringRes;
 
-import app.automation.ui.AutomationFragment2;
+import app.automation.ui.TriggerFragment;
 
 import com.zenbefen.android.model.automation.Automation;
 
@@ -26,9 +26,9 @@ import app.ui.AbstractActivity;
  * Edits an automation's trigger. The Intent action marks create or edit mode, and that mode
  * decides the navigation icon and what back does.
  */
-public class AutomationTriggerActivity extends AbstractActivity implements AutomationFragment2.ContinueListener {
+public class AutomationTriggerActivity extends AbstractActivity implements TriggerFragment.ContinueListener {
 
-    private AutomationFragment2<?> conditionFragment;
+    private TriggerFragment<?> conditionFragment;
     private PercentWidthLayout layoutHelper;
 
     public static Intent newIntent(Context context, Automation automation, boolean create) {
@@ -113,13 +113,13 @@ public class AutomationTriggerActivity extends AbstractActivity implements Autom
         // automation was passed.
         if (fragment == null) {
             if (automation != null) {
-                conditionFragment = AutomationFragment2.newInstance(automation, createTrigger);
+                conditionFragment = TriggerFragment.newInstance(automation, createTrigger);
                 fm.beginTransaction()
                         .replace(IdRes.CONTAINER, conditionFragment, "condition_fragment")
                         .commit();
             }
         } else {
-            conditionFragment = (AutomationFragment2<?>) fragment;
+            conditionFragment = (TriggerFragment<?>) fragment;
         }
 
         layoutHelper = new PercentWidthLayout((ConstraintLayout) getContentView(), IdRes.CONTAINER);

@@ -16,7 +16,7 @@ import com.zenbefen.android.model.automation.BaseAutomationRule;
  * Base for the trigger editing screens. It holds the automation being edited and hands its rule to
  * subclasses through onRuleSet.
  */
-public class AutomationFragment2<T extends BaseAutomationRule> extends ServerAwareFragment {
+public class TriggerFragment<T extends BaseAutomationRule> extends ServerAwareFragment {
 
     public interface ContinueListener {
         void onContinue();
@@ -25,7 +25,7 @@ public class AutomationFragment2<T extends BaseAutomationRule> extends ServerAwa
     private Automation automation;
     private boolean continueEnabled;
 
-    public AutomationFragment2() {
+    public TriggerFragment() {
         setRetainInstance(true);
     }
 
@@ -33,8 +33,8 @@ public class AutomationFragment2<T extends BaseAutomationRule> extends ServerAwa
         return automation;
     }
 
-    public static AutomationFragment2<? extends BaseAutomationRule> newInstance(Automation automation, boolean enableContinue) {
-        AutomationFragment2<? extends BaseAutomationRule> tabFragment;
+    public static TriggerFragment<? extends BaseAutomationRule> newInstance(Automation automation, boolean enableContinue) {
+        TriggerFragment<? extends BaseAutomationRule> tabFragment;
         // No SCENE case here, so a scene rule throws.
         switch (automation.getAutomationRule().getType()) {
             case DS: {

@@ -38,7 +38,7 @@ import app.binding5.FormBinding;
 import app.binding5.InputBinding;
 import app.binding5.InputScreenBinding;
 import app.binding5.PasswordBinding;
-import app.binding5.PasswordBinding2;
+import app.binding5.PasswordScrollBinding;
 import app.binding5.PickerScreenBinding;
 import app.binding5.PasswordFormBinding;
 import app.binding5.ThemedButtonsBinding;
@@ -178,7 +178,7 @@ public class AccountsTest extends AppTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, link).setup().get();
         await(() -> find(activity, ResetPasswordFragment.class) != null);
         ShadowLooper.idleMainLooper();
-        PasswordBinding2 password = PasswordBinding2.bind(find(activity, ResetPasswordFragment.class).requireView());
+        PasswordScrollBinding password = PasswordScrollBinding.bind(find(activity, ResetPasswordFragment.class).requireView());
         assertEquals(activity.getString(R.string.actionSubmit), password.button.getText().toString());
         password.password.setText("partner-pass");
         password.button.performClick();
@@ -213,7 +213,7 @@ public class AccountsTest extends AppTest {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, link).setup().get();
         await(() -> find(activity, ResetPasswordFragment.class) != null);
         ShadowLooper.idleMainLooper();
-        PasswordBinding2 password = PasswordBinding2.bind(find(activity, ResetPasswordFragment.class).requireView());
+        PasswordScrollBinding password = PasswordScrollBinding.bind(find(activity, ResetPasswordFragment.class).requireView());
         password.password.setText("partner-pass");
         password.password.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         password.password.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import app.binding5.PasswordBinding2;
+import app.binding5.PasswordScrollBinding;
 import app.dialog2.MessageDialogFragment;
 import app.launcher.ResetPasswordStrings;
 import app.launcher.ViewIds;
@@ -31,7 +31,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 public class ResetPasswordFragment extends ThemedScreenFragment {
 
     private String email;
-    private PasswordBinding2 binding;
+    private PasswordScrollBinding binding;
 
     /**
      * IME_NULL is the action id sent by a hardware Enter key. Returning true consumes the event,
@@ -104,7 +104,7 @@ public class ResetPasswordFragment extends ThemedScreenFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = PasswordBinding2.inflate(inflater, container, false);
+        binding = PasswordScrollBinding.inflate(inflater, container, false);
 
         binding.password.setEmptyError(getString(ResetPasswordStrings.errorPasswordEmpty));
         // The error is cleared right after setting its text, so the field does not open already

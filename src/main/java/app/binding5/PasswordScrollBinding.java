@@ -4,7 +4,7 @@ package app.binding5;
  * Typed handles to the password layout, rooted at a ConstraintLayout. Only button, password and
  * scrollView are kept. Label, content and footer are required at bind time but then dropped.
  */
-public final class PasswordBinding2 implements androidx.viewbinding.ViewBinding {
+public final class PasswordScrollBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout root;
@@ -18,7 +18,7 @@ public final class PasswordBinding2 implements androidx.viewbinding.ViewBinding 
     @androidx.annotation.NonNull
     public final cc.zenbefen.widget.ZenbefenEdgedScrollView scrollView;
 
-    private PasswordBinding2(final androidx.constraintlayout.widget.ConstraintLayout root, final cc.zenbefen.widget.themed.ThemedButton button, final cc.zenbefen.widget.themed.ThemedTextView label, final cc.zenbefen.widget.block.PasswordLayout password, final android.widget.LinearLayout linearLayout, final cc.zenbefen.widget.ZenbefenEdgedScrollView scrollView, final cc.zenbefen.widget.themed.ThemedTextView footer) {
+    private PasswordScrollBinding(final androidx.constraintlayout.widget.ConstraintLayout root, final cc.zenbefen.widget.themed.ThemedButton button, final cc.zenbefen.widget.themed.ThemedTextView label, final cc.zenbefen.widget.block.PasswordLayout password, final android.widget.LinearLayout linearLayout, final cc.zenbefen.widget.ZenbefenEdgedScrollView scrollView, final cc.zenbefen.widget.themed.ThemedTextView footer) {
         this.root = root;
         this.button = button;
         this.password = password;
@@ -27,7 +27,7 @@ public final class PasswordBinding2 implements androidx.viewbinding.ViewBinding 
 
     @androidx.annotation.NonNull
     @android.annotation.SuppressLint("ResourceType")
-    public static PasswordBinding2 bind(@androidx.annotation.NonNull final android.view.View rootView) {
+    public static PasswordScrollBinding bind(@androidx.annotation.NonNull final android.view.View rootView) {
         // Tracks the current lookup so the exception can name the first absent view by resource
         // name.
         int id;
@@ -73,14 +73,14 @@ public final class PasswordBinding2 implements androidx.viewbinding.ViewBinding 
 
             // The root cast runs after every lookup, so a wrong root type throws
             // ClassCastException, not the missing-view NullPointerException.
-            return new PasswordBinding2((androidx.constraintlayout.widget.ConstraintLayout) rootView, button, label, password, linearLayout, scrollView, footer);
+            return new PasswordScrollBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, button, label, password, linearLayout, scrollView, footer);
         }
         final NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         throw npe;
     }
 
     @androidx.annotation.NonNull
-    public static PasswordBinding2 inflate(@androidx.annotation.NonNull final android.view.LayoutInflater inflater, @androidx.annotation.Nullable final android.view.ViewGroup parent, final boolean attachToParent) {
+    public static PasswordScrollBinding inflate(@androidx.annotation.NonNull final android.view.LayoutInflater inflater, @androidx.annotation.Nullable final android.view.ViewGroup parent, final boolean attachToParent) {
         // Inflated unattached so bind gets the layout root. A true attachToParent requires a
         // non-null parent.
         final android.view.View root = inflater.inflate(app.launcher.LayoutIds.password_scroll, parent, false);

@@ -7,7 +7,7 @@ import app.communication.handlers.DeviceStatusHandler;
 import app.communication.handlers.DeviceUpdateHandler;
 import app.communication.handlers.DeviceReferenceHandler;
 import app.communication.handlers.DeviceResponseHandler;
-import app.communication.handlers.DeviceResponseHandler2;
+import app.communication.handlers.CachedDeviceCopyHandler;
 import app.communication.handlers.WelteRaRefreshHandler;
 import app.communication.handlers.DeviceAliasesHandler;
 import app.communication.handlers.HardwareLogHandler;
@@ -141,7 +141,7 @@ public final class ServerActionRegistry {
             case 86:
                 return new HardwareLogHandler();
             case 82:
-                return new DeviceResponseHandler2();
+                return new CachedDeviceCopyHandler();
             case 83:
                 return new AliasResponseHandler();
             case 94:

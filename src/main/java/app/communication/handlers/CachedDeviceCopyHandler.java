@@ -14,7 +14,7 @@ import com.zenbefen.android.model.protocol.response.device.DeviceResponse;
  * Copies device data from a DeviceResponse into the cached meta-field device with the same id. The
  * response itself is returned unchanged.
  */
-public class DeviceResponseHandler2 implements ServerActionInterceptor {
+public class CachedDeviceCopyHandler implements ServerActionInterceptor {
 
     @Override
     public ServerResponse transformResponse(ServerResponse response, ServerAction action, CommunicationService service) {

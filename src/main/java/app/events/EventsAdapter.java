@@ -35,7 +35,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (viewType == 1) {
             ButtonFourTextBinding binding = ButtonFourTextBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
-            return new EventViewHolder2(binding);
+            return new ImagelessEventViewHolder(binding);
         } else {
             ProgressOnlyBinding binding = ProgressOnlyBinding.inflate(
                     LayoutInflater.from(parent.getContext()), parent, false);
@@ -77,7 +77,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * The values must match onCreateViewHolder: 0 builds EventViewHolder, 1 builds
-     * EventViewHolder2, and anything else builds the progress holder.
+     * ImagelessEventViewHolder, and anything else builds the progress holder.
      */
     @Override
     public int getItemViewType(int position) {
@@ -94,8 +94,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The progress holder needs no binding.
         if (holder instanceof EventViewHolder) {
             ((EventViewHolder) holder).bind(events[position]);
-        } else if (holder instanceof EventViewHolder2) {
-            ((EventViewHolder2) holder).bind(events[position]);
+        } else if (holder instanceof ImagelessEventViewHolder) {
+            ((ImagelessEventViewHolder) holder).bind(events[position]);
         }
     }
 

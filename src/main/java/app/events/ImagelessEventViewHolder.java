@@ -37,17 +37,17 @@ import resid.StringIds2;
  * Card for one ContentEvent. The theme is applied once in the constructor; bind() only sets text,
  * icons and visibility, so it is safe to call again on a recycled holder.
  */
-public class EventViewHolder2 extends RecyclerView.ViewHolder {
+public class ImagelessEventViewHolder extends RecyclerView.ViewHolder {
 
     private final ButtonFourTextBinding binding;
 
-    public EventViewHolder2(@NonNull ButtonFourTextBinding binding) {
+    public ImagelessEventViewHolder(@NonNull ButtonFourTextBinding binding) {
         super(binding.getRoot());
         this.binding = binding;
 
         // A static method reference holds no per-event state. The URL is read from the button's
         // tag at click time, so each rebind only has to update the tag.
-        binding.button.setOnClickListener(EventViewHolder2::openActionLink);
+        binding.button.setOnClickListener(ImagelessEventViewHolder::openActionLink);
 
         // Clips the children to the rounded background that applyTheme sets, so nothing is drawn
         // past the 6dp corners.

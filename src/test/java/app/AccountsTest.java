@@ -43,7 +43,7 @@ import app.binding5.PickerScreenBinding;
 import app.binding5.PasswordFormBinding;
 import app.binding5.ThemedButtonsBinding;
 import app.launcher.ResetPasswordStrings;
-import app.login.ResetPasswordFragment2;
+import app.login.ResetPasswordEmailFragment;
 import app.login.ResetPasswordInfoFragment;
 import app.login.SupportEmailFragment;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
@@ -248,7 +248,7 @@ public class AccountsTest extends AppTest {
         PasswordResetActivity activity = Robolectric.buildActivity(PasswordResetActivity.class, intent).setup().get();
         resetScreen = activity;
         ShadowLooper.idleMainLooper();
-        InputBinding.bind(find(activity, ResetPasswordFragment2.class).requireView()).button.performClick();
+        InputBinding.bind(find(activity, ResetPasswordEmailFragment.class).requireView()).button.performClick();
         await(() -> find(activity, SupportEmailFragment.class) != null);
         return server.getLastMail(AppLauncher.EMAIL).body.replaceAll("(?s).*(https://\\S+).*", "$1");
     }

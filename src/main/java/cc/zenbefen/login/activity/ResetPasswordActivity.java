@@ -39,7 +39,7 @@ import app.login.LoginInfoFragment;
 import app.login.LoginNavigator;
 import app.login.ResetMessageFragment;
 import app.login.ResetPasswordFragment;
-import app.login.ResetPasswordFragment2;
+import app.login.ResetPasswordEmailFragment;
 import app.login.ResetPasswordInfoFragment;
 import app.login.SupportEmailFragment;
 import ui.scanner.BaseScanFragment;
@@ -295,7 +295,7 @@ public abstract class ResetPasswordActivity extends LoginBaseActivity implements
         dismissProgressDialog();
         setTitle(TITLE_RESET_PASSWORD);
         getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER,
-                ResetPasswordFragment2.newInstance(email)).commitNow();
+                ResetPasswordEmailFragment.newInstance(email)).commitNow();
     }
 
     /**

@@ -37,7 +37,7 @@ import com.zenbefen.android.model.protocol.response.user.ResetPasswordResponse;
  * through CommunicationService, and the fragment then shows the server's reply or a connection
  * error.
  */
-public class ResetPasswordFragment2 extends LoginBaseFragment {
+public class ResetPasswordEmailFragment extends LoginBaseFragment {
 
     private InputBinding binding;
 
@@ -52,8 +52,8 @@ public class ResetPasswordFragment2 extends LoginBaseFragment {
     /**
      * Create instance of this fragment
      */
-    public static ResetPasswordFragment2 newInstance(String email) {
-        ResetPasswordFragment2 fragment = new ResetPasswordFragment2();
+    public static ResetPasswordEmailFragment newInstance(String email) {
+        ResetPasswordEmailFragment fragment = new ResetPasswordEmailFragment();
         Bundle args = new Bundle();
         args.putString("email", email);
         fragment.setArguments(args);

@@ -33,7 +33,7 @@ public class MeasurementUnitFragment extends NumberMetaFieldFragment<Measurement
     @Override
     protected void updateInput(NumberInputEditText input, MeasurementUnitMetaField metaField) {
         MeasurementUnit units = metaField.getUnits();
-        // Without a unit the value is shown bare, the same as in NumberMetaFieldFragment2.
+        // Without a unit the value is shown bare, the same as in NumberFieldFragment.
         if (units == null) {
             input.setValue(metaField.getValue());
         } else {

@@ -64,7 +64,7 @@ public abstract class MetaFieldFragment<T extends MetaField> extends ServerAware
             case DeviceName:
                 return DeviceNameMetaFieldFragment.createForField(deviceId, (DeviceNameMetaField) metaField);
             case Number:
-                return NumberMetaFieldFragment2.newInstance(deviceId, (NumberMetaField) metaField);
+                return NumberFieldFragment.newInstance(deviceId, (NumberMetaField) metaField);
             case List:
                 return ListMetaFieldFragment.newInstance(deviceId, (ListMetaField) metaField);
             case DeviceReference:

@@ -10,10 +10,10 @@ import com.zenbefen.android.model.device.metafields.NumberMetaField;
 /**
  * Plain number metafield. The value is bound with no unit suffix.
  */
-public class NumberMetaFieldFragment2 extends NumberMetaFieldFragment<NumberMetaField> {
+public class NumberFieldFragment extends NumberMetaFieldFragment<NumberMetaField> {
 
-    public static NumberMetaFieldFragment2 newInstance(int deviceId, NumberMetaField metaField) {
-        NumberMetaFieldFragment2 f = new NumberMetaFieldFragment2();
+    public static NumberFieldFragment newInstance(int deviceId, NumberMetaField metaField) {
+        NumberFieldFragment f = new NumberFieldFragment();
 
         Bundle args = new Bundle(2);
         args.putInt("deviceId", deviceId);

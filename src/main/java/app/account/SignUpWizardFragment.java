@@ -23,7 +23,7 @@ import app.launcher.ResetPasswordStrings;
 import app.launcher.ViewIds;
 import app.metafield2.AddressFieldFragment;
 import app.metafield2.BaseMetaFieldFragment;
-import app.metafield2.TextMetaFieldFragment2;
+import app.metafield2.PhoneMetaFieldFragment;
 import app.metafield2.MetaFieldListener;
 import app.metafield2.OptionsMetaFieldFragment;
 import app.metafield2.TextMetaFieldFragment;
@@ -78,7 +78,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
 
             // fields 7, 18 and 40 use their own text fragment
             if (id == 7 || id == 18 || id == 40) {
-                return TextMetaFieldFragment2.newInstance(metaField);
+                return PhoneMetaFieldFragment.newInstance(metaField);
             } else {
                 return TextMetaFieldFragment.newInstance(metaField);
             }

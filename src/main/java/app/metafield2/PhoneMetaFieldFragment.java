@@ -23,7 +23,7 @@ import app.model.meta.MetaField2;
 /**
  * Edits a single-value meta field through one text input.
  */
-public class TextMetaFieldFragment2 extends BaseMetaFieldFragment<MetaField2> {
+public class PhoneMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
 
     private PhoneFormBinding binding;
 
@@ -50,8 +50,8 @@ public class TextMetaFieldFragment2 extends BaseMetaFieldFragment<MetaField2> {
         }
     };
 
-    public static TextMetaFieldFragment2 newInstance(MetaField2 metaField) {
-        TextMetaFieldFragment2 fragment = new TextMetaFieldFragment2();
+    public static PhoneMetaFieldFragment newInstance(MetaField2 metaField) {
+        PhoneMetaFieldFragment fragment = new PhoneMetaFieldFragment();
         Bundle bundle = new Bundle(1);
         bundle.putParcelable("metaField", metaField);
         fragment.setArguments(bundle);

@@ -29,7 +29,7 @@ import app.res2.ViewIds;
 import app.provision.CreateProductFragment;
 import app.resid2.IdRes;
 import app.talnolix.ButtonTileEditFragment;
-import app.talnolix.GroupTemplateFragment2;
+import app.talnolix.GroupTemplateHostFragment;
 import app.talnolix.LabelsTileFragment;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
@@ -292,7 +292,7 @@ public class TemplatesTest extends AppTest {
         home.onGroupTemplateEdited(welteRa.getId(), group);
         ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
-        GroupTemplateFragment2 f = find(editor.get(), GroupTemplateFragment2.class);
+        GroupTemplateHostFragment f = find(editor.get(), GroupTemplateHostFragment.class);
         assertEquals("Lights", ((ThemedToolbar) f.requireView().findViewById(ViewIds.toolbar)).getTitle().toString());
         ((android.widget.EditText) f.requireView().findViewById(ViewIds.edit_name)).setText("Hall lights");
         assertEquals("Hall lights", ((ThemedToolbar) f.requireView().findViewById(ViewIds.toolbar)).getTitle().toString());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.talnolix.TileTemplateFragment;
-import app.talnolix.GroupTemplateFragment2;
+import app.talnolix.GroupTemplateHostFragment;
 import app.talnolix.TileTemplateFragment2;
 import app.dialog2.ConfirmDialogFragment;
 import res.AnimIds;
@@ -75,7 +75,7 @@ public class TileTemplateActivity extends AbstractActivity
                         .commit();
             } else if (getIntent().hasExtra("group")) {
                 getSupportFragmentManager().beginTransaction()
-                        .replace(ViewIds.templateContainer, GroupTemplateFragment2.newInstance(getIntent().getParcelableExtra("group")))
+                        .replace(ViewIds.templateContainer, GroupTemplateHostFragment.newInstance(getIntent().getParcelableExtra("group")))
                         .commit();
             }
         }

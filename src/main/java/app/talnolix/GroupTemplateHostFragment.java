@@ -24,7 +24,7 @@ import app.util.DimenUtils;
  * Hosts the GroupTemplateFragment for one GroupTemplate under its own toolbar, with the template's
  * name as the title.
  */
-public class GroupTemplateFragment2 extends Fragment implements TileTemplateFragment.TileTemplateListener {
+public class GroupTemplateHostFragment extends Fragment implements TileTemplateFragment.TileTemplateListener {
 
     private GroupTemplate template;
 
@@ -35,7 +35,7 @@ public class GroupTemplateFragment2 extends Fragment implements TileTemplateFrag
      * A retained instance keeps the template across configuration changes. onSaveInstanceState
      * still writes it, so a recreated fragment can read it back.
      */
-    public GroupTemplateFragment2() {
+    public GroupTemplateHostFragment() {
         this.setRetainInstance(true);
     }
 
@@ -52,8 +52,8 @@ public class GroupTemplateFragment2 extends Fragment implements TileTemplateFrag
         return insets;
     }
 
-    public static GroupTemplateFragment2 newInstance(GroupTemplate template) {
-        GroupTemplateFragment2 f = new GroupTemplateFragment2();
+    public static GroupTemplateHostFragment newInstance(GroupTemplate template) {
+        GroupTemplateHostFragment f = new GroupTemplateHostFragment();
 
         Bundle args = new Bundle(1);
         args.putParcelable("template", template);

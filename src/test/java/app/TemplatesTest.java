@@ -34,7 +34,7 @@ import app.talnolix.LabelsTileFragment;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.widget.block.InputLayout;
-import app.talnolix.TileTemplateFragment2;
+import app.talnolix.TileTemplateHostFragment;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 import cc.zenbefen.constructor.activity.TileTemplateActivity;
@@ -105,7 +105,7 @@ public class TemplatesTest extends AppTest {
     }
 
     private void option(TileTemplateActivity editor, int option) {
-        TileTemplateFragment2 f = find(editor, TileTemplateFragment2.class);
+        TileTemplateHostFragment f = find(editor, TileTemplateHostFragment.class);
         ThemedToolbar toolbar = f.requireView().findViewById(ViewIds.toolbar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_options, 0);
         touch(dialogRoot(f.getChildFragmentManager(), "Options"), editor.getString(option));
@@ -125,7 +125,7 @@ public class TemplatesTest extends AppTest {
         while (!large.isClickable()) large = (View) large.getParent();
         large.performClick();
         option(editor, StringRes.option_change_mode);
-        TileTemplateFragment2 f = find(editor, TileTemplateFragment2.class);
+        TileTemplateHostFragment f = find(editor, TileTemplateHostFragment.class);
         touch(dialogRoot(f.getChildFragmentManager(), "TileModePicker"), "Button");
         await(() -> "BUTTON".equals(server.getTemplate(deviceId).get("mode").getAsString()));
         await(() -> f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container) instanceof ButtonTileEditFragment);
@@ -147,7 +147,7 @@ public class TemplatesTest extends AppTest {
         TileTemplateActivity editor = next(home, TileTemplateActivity.class);
         ShadowLooper.idleMainLooper();
         option(editor, StringRes.option_change_mode);
-        TileTemplateFragment2 f = find(editor, TileTemplateFragment2.class);
+        TileTemplateHostFragment f = find(editor, TileTemplateHostFragment.class);
         View modes = dialogRoot(f.getChildFragmentManager(), "TileModePicker");
         String labels = editor.getString(R.string.tile_mode_labels);
         for (int i = 0; i < 20 && withText(modes, labels) == null; i++) {
@@ -168,7 +168,7 @@ public class TemplatesTest extends AppTest {
         ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
         option(editor.get(), StringRes.option_change_mode);
-        TileTemplateFragment2 f = find(editor.get(), TileTemplateFragment2.class);
+        TileTemplateHostFragment f = find(editor.get(), TileTemplateHostFragment.class);
         touch(dialogRoot(f.getChildFragmentManager(), "TileModePicker"), "Button");
         await(() -> f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container) instanceof ButtonTileEditFragment);
         View mode = f.getChildFragmentManager().findFragmentById(ViewIds.fragment_container).requireView();
@@ -220,7 +220,7 @@ public class TemplatesTest extends AppTest {
         home.onTileTemplateEdited(welteRa.getId(), welteRa.getTemplateById(server.getTemplate(deviceId).get("id").getAsInt()));
         ActivityController<TileTemplateActivity> editor = Robolectric.buildActivity(TileTemplateActivity.class, parcelled(shadowOf(home).getNextStartedActivity())).setup();
         ShadowLooper.idleMainLooper();
-        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateFragment2.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
+        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateHostFragment.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
         cc.zenbefen.widget.themed.color.ColorButton colour = mode.requireView().findViewById(ViewIds.color_text);
         int before = colour.getColor();
         colour.performClick();
@@ -241,7 +241,7 @@ public class TemplatesTest extends AppTest {
     @Test
     public void pickAnIcon() throws Exception {
         ActivityController<TileTemplateActivity> editor = openLampsTemplate("{\"mode\":\"BUTTON\"}");
-        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateFragment2.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
+        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateHostFragment.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
         mode.requireView().findViewById(ViewIds.icon_state_off).performClick();
         View picker = dialogRoot(mode.getChildFragmentManager(), "IconPicker");
         RecyclerView list = picker.findViewById(app.ViewIds.list_icons);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.talnolix.TileTemplateFragment;
 import app.talnolix.GroupTemplateHostFragment;
-import app.talnolix.TileTemplateFragment2;
+import app.talnolix.TileTemplateHostFragment;
 import app.dialog2.ConfirmDialogFragment;
 import res.AnimIds;
 import app.res2.LayoutIds2;
@@ -69,7 +69,7 @@ public class TileTemplateActivity extends AbstractActivity
         if (getSupportFragmentManager().getFragments().isEmpty()) {
             TileTemplate tileTemplate = getIntent().getParcelableExtra("template");
             if (tileTemplate != null) {
-                TileTemplateFragment2 templateFragment = TileTemplateFragment2.newInstance(tileTemplate);
+                TileTemplateHostFragment templateFragment = TileTemplateHostFragment.newInstance(tileTemplate);
                 getSupportFragmentManager().beginTransaction()
                         .replace(ViewIds.templateContainer, templateFragment)
                         .commit();

@@ -46,7 +46,7 @@ import app.dialog2.MessageDialogFragment;
  * mode and delete. A mode change is sent to the server, and the child is replaced only after a
  * successful reply.
  */
-public class TileTemplateFragment2 extends ServerAwareFragment implements OptionsDialogFragment.OnOptionSelectedListener,
+public class TileTemplateHostFragment extends ServerAwareFragment implements OptionsDialogFragment.OnOptionSelectedListener,
         TileModePickerFragment.TileModeListener {
 
     /**
@@ -60,7 +60,7 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
     private ThemedToolbar toolbar;
     private ThemedAppBarLayout appBarLayout;
 
-    public TileTemplateFragment2() {
+    public TileTemplateHostFragment() {
         this.setRetainInstance(true);
     }
 
@@ -87,8 +87,8 @@ public class TileTemplateFragment2 extends ServerAwareFragment implements Option
         return insets;
     }
 
-    public static TileTemplateFragment2 newInstance(TileTemplate template) {
-        TileTemplateFragment2 f = new TileTemplateFragment2();
+    public static TileTemplateHostFragment newInstance(TileTemplate template) {
+        TileTemplateHostFragment f = new TileTemplateHostFragment();
 
         Bundle args = new Bundle(1);
         args.putParcelable("template", template);

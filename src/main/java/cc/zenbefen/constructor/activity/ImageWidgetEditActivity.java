@@ -27,7 +27,7 @@ import app.widget.base.WidgetSettingsCallback;
  * Image widget editor with two panes: the settings fragment sits in the secondary pane and URL
  * input opens in the primary pane on the back stack.
  */
-public class ImageWidgetEditActivity extends BaseWidgetEditActivity2 implements WidgetSettingsCallback, UrlInputListener {
+public class ImageWidgetEditActivity extends DualPaneWidgetEditActivity implements WidgetSettingsCallback, UrlInputListener {
 
     public static Intent createImageIntent(Context context, Widget widget, DashBoardType dashboardType, int templateId, int pageId, PageType pageType) {
         Intent intent = new Intent(context, ImageWidgetEditActivity.class);

@@ -31,7 +31,7 @@ import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
  * the other. pendingStream and pendingIndex hold a stream that is waiting on the delete
  * confirmation.
  */
-public class SuperGraphEditActivity extends BaseWidgetEditActivity2
+public class SuperGraphEditActivity extends DualPaneWidgetEditActivity
         implements StreamEditListener, DataStreamListener, ConfirmDialogFragment.PositiveListener, ConfirmDialogFragment.CancelListener {
 
     private GraphDataStream pendingStream;
@@ -244,7 +244,7 @@ public class SuperGraphEditActivity extends BaseWidgetEditActivity2
     }
 
     /**
-     * These keys must match those read in BaseWidgetEditActivity2.onCreate and
+     * These keys must match those read in DualPaneWidgetEditActivity.onCreate and
      * onSaveInstanceState.
      */
     public static Intent createIntent(Context context, Widget widget, DashBoardType dashboardType, int templateId, int pageId, PageType pageType) {

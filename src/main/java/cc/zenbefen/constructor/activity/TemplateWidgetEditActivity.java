@@ -35,7 +35,7 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.weltera.WelteRa;
 
 /**
- * Single-pane counterpart of BaseWidgetEditActivity2, with the same save, delete and datastream
+ * Single-pane counterpart of DualPaneWidgetEditActivity, with the same save, delete and datastream
  * lookup rules. Here resultSet is private, so subclasses cannot mark a save themselves.
  */
 abstract class TemplateWidgetEditActivity extends AbstractActivity implements WidgetSettingsListener {

@@ -39,7 +39,7 @@ import com.zenbefen.android.model.widget.weltera.WelteRa;
  * page) and sends edit or delete actions for that place. resultSet records that the widget was
  * already saved or deleted.
  */
-abstract class BaseWidgetEditActivity2 extends DualPaneActivity implements WidgetSettingsListener {
+abstract class DualPaneWidgetEditActivity extends DualPaneActivity implements WidgetSettingsListener {
 
     protected int widgetId;
     protected WidgetType widgetType = WidgetType.NOT_SUPPORTED;

@@ -79,7 +79,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     private boolean deleteHighlighted = false;
     private boolean duplicateHighlighted = false;
 
-    private DashboardGestureHandler2 touchHandler;
+    private EditableDashboardGestureHandler touchHandler;
 
     private int backgroundColor;
 
@@ -1131,7 +1131,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
 
         editController = new EditController(this);
         editController.createDragView();
-        touchHandler = new DashboardGestureHandler2(this);
+        touchHandler = new EditableDashboardGestureHandler(this);
     }
 
     private boolean handleMessage(Message msg) {

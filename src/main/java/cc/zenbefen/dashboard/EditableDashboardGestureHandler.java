@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.view.GestureDetectorCompat;
 
-class DashboardGestureHandler2 {
+class EditableDashboardGestureHandler {
 
     /**
      * doubleTapConsumed is set when a double tap lands on a widget. It stays set, making
@@ -89,7 +89,7 @@ class DashboardGestureHandler2 {
     private final EditableWidgetsDashboardLayout dashboard;
     private final GestureDetectorCompat gestureDetector;
 
-    DashboardGestureHandler2(EditableWidgetsDashboardLayout dashboard) {
+    EditableDashboardGestureHandler(EditableWidgetsDashboardLayout dashboard) {
         this.dashboard = dashboard;
         gestureDetector = new GestureDetectorCompat(dashboard.getContext(), gestureListener);
         gestureDetector.setOnDoubleTapListener(gestureListener);

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 import com.zenbefen.android.model.AppSettings;
 import com.zenbefen.android.model.organization.OrganizationType;
 
@@ -32,5 +32,5 @@ public interface AuthCallbacks {
 
     void onSettingsLoaded(AppSettings settings);
 
-    void onMetaFieldsLoaded(MetaField2[] metaFields);
+    void onMetaFieldsLoaded(SignUpFormField[] metaFields);
 }

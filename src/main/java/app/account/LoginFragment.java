@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseApplication;
 import app.launcher.ResetPasswordStrings;
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 import app.model.meta.MetaFieldGroup;
 import app.util.ResponseMessages;
 
@@ -37,7 +37,7 @@ public class LoginFragment extends BaseNetworkFragment {
     private String password;
     private String token;
     private boolean partner;
-    private MetaField2[] metaFields;
+    private SignUpFormField[] metaFields;
 
     /**
      * The user is built from the stored credentials and set on the application before the service
@@ -53,12 +53,12 @@ public class LoginFragment extends BaseNetworkFragment {
         if (partner) {
             HashMap<Integer, String> metaFieldValues = new HashMap<>();
             if (metaFields != null) {
-                for (MetaField2 field : metaFields) {
+                for (SignUpFormField field : metaFields) {
                     if (field.getValue() != null && field.getKind() == 1) {
                         // A group contributes each of its items that has a value.
                         if (field instanceof MetaFieldGroup) {
-                            MetaField2[] groupItems = ((MetaFieldGroup) field).getItems();
-                            for (MetaField2 item : groupItems) {
+                            SignUpFormField[] groupItems = ((MetaFieldGroup) field).getItems();
+                            for (SignUpFormField item : groupItems) {
                                 if (item.getValue() != null) {
                                     metaFieldValues.put(item.getId(), item.getValue());
                                 }
@@ -71,20 +71,20 @@ public class LoginFragment extends BaseNetworkFragment {
             }
             // Both fields are found by the labels MetaFieldBuilder gives them. If no type field
             // exists, CONTRACTOR is used.
-            MetaField2 reselField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.label_organization));
+            SignUpFormField reselField = (SignUpFormField) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.label_organization));
             String ownerName = reselField == null ? null : reselField.getValue();
-            MetaField2 orgTypeField = (MetaField2) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.label_org_type));
+            SignUpFormField orgTypeField = (SignUpFormField) AppSettings.SignUpMetaField.findByName(metaFields, getString(ResetPasswordStrings.label_org_type));
             OrganizationType orgType = orgTypeField == null ? OrganizationType.CONTRACTOR : OrganizationType.find(orgTypeField.getValue());
             Intent intent = CommunicationService.createPartnerLoginIntent(the_activity, token, user, ownerName, orgType, metaFieldValues);
             requireActivity().startService(intent);
         } else {
             HashMap<Integer, String> metaFieldValues = new HashMap<>();
             if (metaFields != null) {
-                for (MetaField2 field : metaFields) {
+                for (SignUpFormField field : metaFields) {
                     if (field.getValue() != null && field.getKind() == 2) {
                         if (field instanceof MetaFieldGroup) {
-                            MetaField2[] groupItems = ((MetaFieldGroup) field).getItems();
-                            for (MetaField2 item : groupItems) {
+                            SignUpFormField[] groupItems = ((MetaFieldGroup) field).getItems();
+                            for (SignUpFormField item : groupItems) {
                                 if (item.getValue() != null) {
                                     metaFieldValues.put(item.getId(), item.getValue());
                                 }
@@ -102,10 +102,10 @@ public class LoginFragment extends BaseNetworkFragment {
     }
 
     /**
-     * Meta fields are stored as an ArrayList so onViewCreated can rebuild a typed MetaField2[] from
+     * Meta fields are stored as an ArrayList so onViewCreated can rebuild a typed SignUpFormField[] from
      * them. When meta fields are null, the key is left out.
      */
-    public static LoginFragment newInstance(String email, String token, String password, boolean partner, MetaField2[] metaFields) {
+    public static LoginFragment newInstance(String email, String token, String password, boolean partner, SignUpFormField[] metaFields) {
         LoginFragment fragment = new LoginFragment();
 
         Bundle bundle = new Bundle(5);
@@ -159,9 +159,9 @@ public class LoginFragment extends BaseNetworkFragment {
             token = state.getString("token");
             password = state.getString("password");
             partner = state.getBoolean("partner");
-            ArrayList<MetaField2> fields = state.getParcelableArrayList("metaFields");
+            ArrayList<SignUpFormField> fields = state.getParcelableArrayList("metaFields");
             if (fields != null) {
-                metaFields = fields.toArray(new MetaField2[0]);
+                metaFields = fields.toArray(new SignUpFormField[0]);
             }
         }
     }

@@ -30,7 +30,7 @@ import app.metafield2.TextMetaFieldFragment;
 import app.metafield2.TwoFieldMetaFragment;
 import app.model.meta.AddressMetaGroup;
 import app.model.meta.FullNameGroup;
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 import app.model.meta.MetaFieldGroup;
 import app.model.meta.OptionMetaField;
 import cc.zenbefen.themes.AppTheme;
@@ -49,7 +49,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     /**
      * Starts empty, so a wizard created without fields has no steps rather than a null array.
      */
-    private MetaField2[] metaFields = new MetaField2[0];
+    private SignUpFormField[] metaFields = new SignUpFormField[0];
     /**
      * Index into metaFields of the step on screen. The back stack listener keeps it at entry count
      * minus one.
@@ -65,7 +65,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
      * test.
      */
     private BaseMetaFieldFragment<? extends AppSettings.SignUpMetaField> createStepFragment(final int step) {
-        MetaField2 metaField = metaFields[step];
+        SignUpFormField metaField = metaFields[step];
 
         if (metaField instanceof AddressMetaGroup) {
             return AddressFieldFragment.newInstance((AddressMetaGroup) metaField);
@@ -97,7 +97,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
                 .commit();
     }
 
-    public static SignUpWizardFragment newInstance(final MetaField2[] metaFields) {
+    public static SignUpWizardFragment newInstance(final SignUpFormField[] metaFields) {
         SignUpWizardFragment fragment = new SignUpWizardFragment();
 
         // A null array leaves no arguments, so onViewCreated keeps the empty default.
@@ -135,7 +135,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     }
 
     @Override
-    public void onMetaFieldEdited(MetaField2 metaField) {
+    public void onMetaFieldEdited(SignUpFormField metaField) {
         // Groups copy all their parts through updateFrom, while plain fields copy only the value.
         // Either way the stored object stays in the array.
         if (metaFields[currentStep] instanceof MetaFieldGroup && metaField instanceof MetaFieldGroup) {
@@ -148,7 +148,7 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
     }
 
     @Override
-    public void onMetaFieldReset(MetaField2 metaField) {
+    public void onMetaFieldReset(SignUpFormField metaField) {
         onMetaFieldEdited(metaField);
 
         // Past the last field the index is stepped back, so it stays a valid index.
@@ -159,11 +159,11 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
         } else {
             currentStep--;
 
-            MetaField2[] items = new MetaField2[0];
+            SignUpFormField[] items = new SignUpFormField[0];
 
             // Groups are flattened into their items in order, e.g. a two-item name group plus one
             // plain field gives three fields.
-            for (MetaField2 metaFieldTmp : metaFields) {
+            for (SignUpFormField metaFieldTmp : metaFields) {
                 if (metaFieldTmp instanceof MetaFieldGroup) {
                     items = ArrayUtils.addAll(items, ((MetaFieldGroup) metaFieldTmp).getItems());
                 } else {
@@ -213,9 +213,9 @@ public class SignUpWizardFragment extends ThemedScreenFragment implements MetaFi
         }
 
         if (savedInstanceState != null) {
-            ArrayList<MetaField2> metaFieldsTmp = savedInstanceState.getParcelableArrayList("metaFields");
+            ArrayList<SignUpFormField> metaFieldsTmp = savedInstanceState.getParcelableArrayList("metaFields");
             if (metaFieldsTmp != null) {
-                this.metaFields = metaFieldsTmp.toArray(new MetaField2[0]);
+                this.metaFields = metaFieldsTmp.toArray(new SignUpFormField[0]);
             }
             // With no saved step, as with arguments, the wizard starts at the first step.
             currentStep = savedInstanceState.getInt("step", 0);

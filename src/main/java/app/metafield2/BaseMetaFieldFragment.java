@@ -18,13 +18,13 @@ import app.launcher.ViewIds;
 
 import app.dialog2.ThemedFragment;
 
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 
 /**
  * Base screen for editing one meta field. Subclasses supply the button and title views, and
  * isSaveAllowed decides whether the button submits.
  */
-public abstract class BaseMetaFieldFragment<T extends MetaField2> extends ThemedFragment {
+public abstract class BaseMetaFieldFragment<T extends SignUpFormField> extends ThemedFragment {
 
     protected T metaField;
 

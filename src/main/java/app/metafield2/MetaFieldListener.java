@@ -1,6 +1,6 @@
 package app.metafield2;
 
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 
 /**
  * Implemented by a parent fragment. Child fragments check getParentFragment() against this type
@@ -8,8 +8,8 @@ import app.model.meta.MetaField2;
  */
 public interface MetaFieldListener {
 
-    void onMetaFieldReset(MetaField2 metaField);
+    void onMetaFieldReset(SignUpFormField metaField);
 
-    void onMetaFieldEdited(MetaField2 metaField);
+    void onMetaFieldEdited(SignUpFormField metaField);
 
 }

@@ -18,12 +18,12 @@ import app.filters.HostnameFilter;
 
 import app.binding5.PhoneFormBinding;
 
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 
 /**
  * Edits a single-value meta field through one text input.
  */
-public class PhoneMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
+public class PhoneMetaFieldFragment extends BaseMetaFieldFragment<SignUpFormField> {
 
     private PhoneFormBinding binding;
 
@@ -50,7 +50,7 @@ public class PhoneMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
         }
     };
 
-    public static PhoneMetaFieldFragment newInstance(MetaField2 metaField) {
+    public static PhoneMetaFieldFragment newInstance(SignUpFormField metaField) {
         PhoneMetaFieldFragment fragment = new PhoneMetaFieldFragment();
         Bundle bundle = new Bundle(1);
         bundle.putParcelable("metaField", metaField);
@@ -69,7 +69,7 @@ public class PhoneMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
     }
 
     @Override
-    public void bind(MetaField2 metaField) {
+    public void bind(SignUpFormField metaField) {
         super.bind(metaField);
         EditText editText = binding.phoneInput.getEditText();
         // Detached so that setText in bind does not notify the parent, and so a repeated bind does

@@ -27,15 +27,15 @@ import app.launcher.ResetPasswordStrings;
 
 import app.binding5.InputScreenBinding;
 
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 
 import app.filters.HostnameFilter;
 
 /**
- * Single text input for a MetaField2. The input type, filters and validator are chosen in bind
+ * Single text input for a SignUpFormField. The input type, filters and validator are chosen in bind
  * from the field id.
  */
-public class TextMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
+public class TextMetaFieldFragment extends BaseMetaFieldFragment<SignUpFormField> {
 
     private InputScreenBinding binding;
 
@@ -71,7 +71,7 @@ public class TextMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
         return Patterns.PHONE.matcher(phone).matches();
     }
 
-    public static TextMetaFieldFragment newInstance(MetaField2 metaField) {
+    public static TextMetaFieldFragment newInstance(SignUpFormField metaField) {
         TextMetaFieldFragment fragment = new TextMetaFieldFragment();
         Bundle args = new Bundle(1);
         args.putParcelable("metaField", metaField);
@@ -90,7 +90,7 @@ public class TextMetaFieldFragment extends BaseMetaFieldFragment<MetaField2> {
     }
 
     @Override
-    public void bind(MetaField2 metaField) {
+    public void bind(SignUpFormField metaField) {
         super.bind(metaField);
 
         EditText editText = binding.input.getEditText();

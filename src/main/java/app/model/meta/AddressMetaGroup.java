@@ -19,7 +19,7 @@ public class AddressMetaGroup extends MetaFieldGroup {
 
     //-----------------------------------------------------------------------
 
-    public AddressMetaGroup(int kind, MetaField2[] items, int fifthIndex, int thirdIndex, int firstIndex, int secondIndex, int fourthIndex) {
+    public AddressMetaGroup(int kind, SignUpFormField[] items, int fifthIndex, int thirdIndex, int firstIndex, int secondIndex, int fourthIndex) {
         // Constructor arguments come in the order fifth, third, first, second, fourth, not in
         // field order, and callers must match that order.
         super(kind, items);
@@ -35,16 +35,16 @@ public class AddressMetaGroup extends MetaFieldGroup {
      * optional one.
      */
     public boolean hasFirst() {
-        return (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex) != null;
+        return (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex) != null;
     }
 
     public boolean isFirstRequired() {
-        SignUpMetaField field = (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpMetaField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
         return field != null && field.isRequired();
     }
 
     public boolean hasFourth() {
-        return (MetaField2) SignUpMetaField.findById(this.items, this.fourthIndex) != null;
+        return (SignUpFormField) SignUpMetaField.findById(this.items, this.fourthIndex) != null;
     }
 
     public boolean isFourthRequired() {
@@ -53,16 +53,16 @@ public class AddressMetaGroup extends MetaFieldGroup {
     }
 
     public boolean hasFifth() {
-        return (MetaField2) SignUpMetaField.findById(this.items, this.fifthIndex) != null;
+        return (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex) != null;
     }
 
     public boolean isFifthRequired() {
-        SignUpMetaField field = (MetaField2) SignUpMetaField.findById(this.items, this.fifthIndex);
+        SignUpMetaField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex);
         return field != null && field.isRequired();
     }
 
     public boolean hasSecond() {
-        return (MetaField2) SignUpMetaField.findById(this.items, this.secondIndex) != null;
+        return (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex) != null;
     }
 
     public boolean isSecondRequired() {
@@ -71,7 +71,7 @@ public class AddressMetaGroup extends MetaFieldGroup {
     }
 
     public boolean hasThird() {
-        return (MetaField2) SignUpMetaField.findById(this.items, this.thirdIndex) != null;
+        return (SignUpFormField) SignUpMetaField.findById(this.items, this.thirdIndex) != null;
     }
 
     public boolean isThirdRequired() {
@@ -80,35 +80,35 @@ public class AddressMetaGroup extends MetaFieldGroup {
     }
 
     public void setFirstValue(String firstValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
         if (field != null) {
             field.setValue(firstValue);
         }
     }
 
     public void setFourthValue(String fourthValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.fourthIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fourthIndex);
         if (field != null) {
             field.setValue(fourthValue);
         }
     }
 
     public void setFifthValue(String fifthValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.fifthIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex);
         if (field != null) {
             field.setValue(fifthValue);
         }
     }
 
     public void setSecondValue(String secondValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.secondIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex);
         if (field != null) {
             field.setValue(secondValue);
         }
     }
 
     public void setThirdValue(String thirdValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.thirdIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.thirdIndex);
         if (field != null) {
             field.setValue(thirdValue);
         }
@@ -123,7 +123,7 @@ public class AddressMetaGroup extends MetaFieldGroup {
     }
 
     public String getFirstValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
         return field == null ? null : field.getValue();
     }
 
@@ -131,47 +131,47 @@ public class AddressMetaGroup extends MetaFieldGroup {
      * The name getters return the part's name, not its value.
      */
     public String getFirstName() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
         return field == null ? null : field.getName();
     }
 
     public String getFourthValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.fourthIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fourthIndex);
         return field == null ? null : field.getValue();
     }
 
     public String getFourthName() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.fourthIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fourthIndex);
         return field == null ? null : field.getName();
     }
 
     public String getFifthValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.fifthIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex);
         return field == null ? null : field.getValue();
     }
 
     public String getFifthName() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.fifthIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex);
         return field == null ? null : field.getName();
     }
 
     public String getSecondValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.secondIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex);
         return field == null ? null : field.getValue();
     }
 
     public String getSecondName() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.secondIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex);
         return field == null ? null : field.getName();
     }
 
     public String getThirdValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.thirdIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.thirdIndex);
         return field == null ? null : field.getValue();
     }
 
     public String getThirdName() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.thirdIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.thirdIndex);
         return field == null ? null : field.getName();
     }
 

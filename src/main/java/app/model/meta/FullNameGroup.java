@@ -16,7 +16,7 @@ public class FullNameGroup extends MetaFieldGroup {
 
     //-----------------------------------------------------------------------
 
-    public FullNameGroup(int kind, MetaField2[] items, int firstIndex, int secondIndex) {
+    public FullNameGroup(int kind, SignUpFormField[] items, int firstIndex, int secondIndex) {
         super(kind, items);
         this.firstIndex = firstIndex;
         this.secondIndex = secondIndex;
@@ -56,12 +56,12 @@ public class FullNameGroup extends MetaFieldGroup {
      * A missing part reads as null and counts as not required, and its setter does nothing.
      */
     public String getFirstValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
         return field == null ? null : field.getValue();
     }
 
     public String getSecondValue() {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.secondIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex);
         return field == null ? null : field.getValue();
     }
 
@@ -76,14 +76,14 @@ public class FullNameGroup extends MetaFieldGroup {
     }
 
     public void setFirstValue(String firstValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
         if (field != null) {
             field.setValue(firstValue);
         }
     }
 
     public void setSecondValue(String secondValue) {
-        MetaField2 field = (MetaField2) SignUpMetaField.findById(this.items, this.secondIndex);
+        SignUpFormField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex);
         if (field != null) {
             field.setValue(secondValue);
         }

@@ -19,15 +19,15 @@ import app.launcher.ResetPasswordStrings;
  */
 public final class MetaFieldBuilder {
 
-    public static MetaField2[] buildMetaFields(AppSettings appSettings, OrgSignUpState state, Context context) {
+    public static SignUpFormField[] buildMetaFields(AppSettings appSettings, OrgSignUpState state, Context context) {
         // ArrayUtils.add returns a new, longer array each time, so every add must be assigned back
         // to metaFields.
-        MetaField2[] metaFields = new MetaField2[0];
+        SignUpFormField[] metaFields = new SignUpFormField[0];
 
         if (state.isOrgMode) {
             String section = context.getString(ResetPasswordStrings.section_organization);
             metaFields = ArrayUtils.add(metaFields,
-                    new MetaField2(0, context.getString(ResetPasswordStrings.label_organization), true, section, state.orgMetaValue));
+                    new SignUpFormField(0, context.getString(ResetPasswordStrings.label_organization), true, section, state.orgMetaValue));
 
             // Options follow the order of getAllowedPartnerTypes(). The preselected entry is
             // matched by the label of state.orgType.
@@ -65,24 +65,24 @@ public final class MetaFieldBuilder {
                 // With two or fewer, each present part falls through to a plain field in the loop.
                 // For example, country and zip alone give two separate fields.
                 if (((country == null) ? 0 : 1) + ((city == null) ? 0 : 1) + ((region == null) ? 0 : 1) + ((street == null) ? 0 : 1) + ((zip == null) ? 0 : 1) > 2) {
-                    MetaField2[] items = new MetaField2[0];
+                    SignUpFormField[] items = new SignUpFormField[0];
 
                     // Items are added in the order country, city, region, street, zip, whatever
                     // their ids.
                     if (country != null) {
-                        items = ArrayUtils.add(items, new MetaField2(1, country, section));
+                        items = ArrayUtils.add(items, new SignUpFormField(1, country, section));
                     }
                     if (city != null) {
-                        items = ArrayUtils.add(items, new MetaField2(1, city, section));
+                        items = ArrayUtils.add(items, new SignUpFormField(1, city, section));
                     }
                     if (region != null) {
-                        items = ArrayUtils.add(items, new MetaField2(1, region, section));
+                        items = ArrayUtils.add(items, new SignUpFormField(1, region, section));
                     }
                     if (street != null) {
-                        items = ArrayUtils.add(items, new MetaField2(1, street, section));
+                        items = ArrayUtils.add(items, new SignUpFormField(1, street, section));
                     }
                     if (zip != null) {
-                        items = ArrayUtils.add(items, new MetaField2(1, zip, section));
+                        items = ArrayUtils.add(items, new SignUpFormField(1, zip, section));
                     }
 
                     // Ids are passed in the same country, city, region, street, zip order as the
@@ -96,7 +96,7 @@ public final class MetaFieldBuilder {
                 FullNameGroup fullNameGroup = null;
                 // Both parts are required. If only one exists, it is emitted as a plain field.
                 if (nameF != null && lastF != null) {
-                    fullNameGroup = new FullNameGroup(1, new MetaField2[]{new MetaField2(1, nameF, extraSection), new MetaField2(1, lastF, extraSection)}, 11, 12);
+                    fullNameGroup = new FullNameGroup(1, new SignUpFormField[]{new SignUpFormField(1, nameF, extraSection), new SignUpFormField(1, lastF, extraSection)}, 11, 12);
                     fullNameGroup.setText(extraSection);
                 }
 
@@ -123,7 +123,7 @@ public final class MetaFieldBuilder {
                     } else {
                         // Ids below 11 go to the organization section, 11 and above to the extra
                         // section. For example, id 7 goes to section and id 15 to extraSection.
-                        metaFields = ArrayUtils.add(metaFields, new MetaField2(1, metaField, (metaField.getId() < 11) ? section : extraSection));
+                        metaFields = ArrayUtils.add(metaFields, new SignUpFormField(1, metaField, (metaField.getId() < 11) ? section : extraSection));
                     }
                 }
             }
@@ -147,22 +147,22 @@ public final class MetaFieldBuilder {
 
             AddressMetaGroup addressMetaGroup = null;
             if (((country == null) ? 0 : 1) + ((city == null) ? 0 : 1) + ((region == null) ? 0 : 1) + ((street == null) ? 0 : 1) + ((zip == null) ? 0 : 1) > 2) {
-                MetaField2[] addressItems = new MetaField2[0];
+                SignUpFormField[] addressItems = new SignUpFormField[0];
 
                 if (country != null) {
-                    addressItems = ArrayUtils.add(addressItems, new MetaField2(2, country, section));
+                    addressItems = ArrayUtils.add(addressItems, new SignUpFormField(2, country, section));
                 }
                 if (city != null) {
-                    addressItems = ArrayUtils.add(addressItems, new MetaField2(2, city, section));
+                    addressItems = ArrayUtils.add(addressItems, new SignUpFormField(2, city, section));
                 }
                 if (region != null) {
-                    addressItems = ArrayUtils.add(addressItems, new MetaField2(2, region, section));
+                    addressItems = ArrayUtils.add(addressItems, new SignUpFormField(2, region, section));
                 }
                 if (street != null) {
-                    addressItems = ArrayUtils.add(addressItems, new MetaField2(2, street, section));
+                    addressItems = ArrayUtils.add(addressItems, new SignUpFormField(2, street, section));
                 }
                 if (zip != null) {
-                    addressItems = ArrayUtils.add(addressItems, new MetaField2(2, zip, section));
+                    addressItems = ArrayUtils.add(addressItems, new SignUpFormField(2, zip, section));
                 }
 
                 addressMetaGroup = new AddressMetaGroup(2, addressItems, 35, 39, 36, 38, 37);
@@ -174,7 +174,7 @@ public final class MetaFieldBuilder {
             FullNameGroup fullNameGroup = null;
             if (nameF != null && lastF != null) {
                 // Unlike org mode, the name fields share the single user section.
-                fullNameGroup = new FullNameGroup(2, new MetaField2[]{new MetaField2(2, nameF, section), new MetaField2(2, lastF, section)}, 30, 31);
+                fullNameGroup = new FullNameGroup(2, new SignUpFormField[]{new SignUpFormField(2, nameF, section), new SignUpFormField(2, lastF, section)}, 30, 31);
                 fullNameGroup.setText(section);
             }
 
@@ -197,7 +197,7 @@ public final class MetaFieldBuilder {
                         metaFields = ArrayUtils.add(metaFields, fullNameGroup);
                     }
                 } else {
-                    metaFields = ArrayUtils.add(metaFields, new MetaField2(2, metaField, section));
+                    metaFields = ArrayUtils.add(metaFields, new SignUpFormField(2, metaField, section));
                 }
             }
         }

@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.AppSettings.SignUpMetaField;
 
 /**
- * A meta field made of nested MetaField2 items. Items default to an empty array, but the
+ * A meta field made of nested SignUpFormField items. Items default to an empty array, but the
  * constructor stores its argument as given.
  */
-public class MetaFieldGroup extends MetaField2 {
+public class MetaFieldGroup extends SignUpFormField {
 
-    protected MetaField2[] items = new MetaField2[0];
+    protected SignUpFormField[] items = new SignUpFormField[0];
 
     //-----------------------------------------------------------------------
 
-    public MetaFieldGroup(int kind, MetaField2[] items) {
+    public MetaFieldGroup(int kind, SignUpFormField[] items) {
         super(kind);
         this.items = items;
     }
@@ -25,15 +25,15 @@ public class MetaFieldGroup extends MetaField2 {
      * added or removed.
      */
     public void updateFrom(MetaFieldGroup metaFieldGroup) {
-        for (MetaField2 metaField : metaFieldGroup.getItems()) {
-            MetaField2 self = (MetaField2) SignUpMetaField.findById(this.items, metaField.getId());
+        for (SignUpFormField metaField : metaFieldGroup.getItems()) {
+            SignUpFormField self = (SignUpFormField) SignUpMetaField.findById(this.items, metaField.getId());
             if (self != null) {
                 self.setValue(metaField.getValue());
             }
         }
     }
 
-    public MetaField2[] getItems() {
+    public SignUpFormField[] getItems() {
         return items;
     }
 
@@ -70,6 +70,6 @@ public class MetaFieldGroup extends MetaField2 {
 
     protected MetaFieldGroup(Parcel in) {
         super(in);
-        this.items = in.createTypedArray(MetaField2.CREATOR);
+        this.items = in.createTypedArray(SignUpFormField.CREATOR);
     }
 }

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A MetaField2 with a fixed list of options. getOptions returns the stored array itself, so
+ * A SignUpFormField with a fixed list of options. getOptions returns the stored array itself, so
  * changing it changes this field.
  */
-public class OptionMetaField extends MetaField2 {
+public class OptionMetaField extends SignUpFormField {
 
     private final String[] options;
 
@@ -37,7 +37,7 @@ public class OptionMetaField extends MetaField2 {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // Written after all MetaField2 fields. A null array comes back as null through
+        // Written after all SignUpFormField fields. A null array comes back as null through
         // createStringArray.
         dest.writeStringArray(this.options);
     }

@@ -31,7 +31,7 @@ import app.dialog2.MessageDialogFragment;
 import launcher.Animations;
 import app.launcher.IntentProvider;
 import logging.Logger2;
-import app.model.meta.MetaField2;
+import app.model.meta.SignUpFormField;
 import app.model.meta.MetaFieldBuilder;
 import app.model.meta.OrgSignUpState;
 import settings.AppSettingsProvider;
@@ -242,7 +242,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     }
 
     @Override
-    public void onMetaFieldsLoaded(MetaField2[] fields) {
+    public void onMetaFieldsLoaded(SignUpFormField[] fields) {
         setTitle(TITLE_DEFAULT);
 
         getSupportFragmentManager().beginTransaction()
@@ -258,7 +258,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
         // Fields are built from appSettings and signUpData. Org mode always shows the wizard, even
         // with no fields. Otherwise the wizard appears only when there are fields, and with none
         // the process starts directly.
-        MetaField2[] fields = MetaFieldBuilder.buildMetaFields(appSettings, signUpData, getBaseContext());
+        SignUpFormField[] fields = MetaFieldBuilder.buildMetaFields(appSettings, signUpData, getBaseContext());
         if (signUpData.isOrgMode) {
             setTitle(TITLE_ORGANIZATION);
             // The shadow is turned off for the wizard. updateShadow turns it back on once

@@ -8,7 +8,7 @@ import com.zenbefen.android.model.AppSettings.SignUpMetaField;
 /**
  * Sign-up meta field with a kind, display text and a current value.
  */
-public class MetaField2 extends SignUpMetaField {
+public class SignUpFormField extends SignUpMetaField {
 
     private final int kind;
     private String text;
@@ -16,18 +16,18 @@ public class MetaField2 extends SignUpMetaField {
 
     //-----------------------------------------------------------------------
 
-    public MetaField2(int kind) {
+    public SignUpFormField(int kind) {
         this.kind = kind;
     }
 
-    public MetaField2(int kind, SignUpMetaField metaField, String text) {
+    public SignUpFormField(int kind, SignUpMetaField metaField, String text) {
         super(metaField);
 
         this.kind = kind;
         this.text = text;
     }
 
-    public MetaField2(int kind, String id, boolean required, String text, String value) {
+    public SignUpFormField(int kind, String id, boolean required, String text, String value) {
         this.kind = kind;
         this.name = id;
         this.isRequired = required;
@@ -59,7 +59,7 @@ public class MetaField2 extends SignUpMetaField {
         // and value are not compared.
         if (!super.equals(o)) return false;
 
-        MetaField2 metaField = (MetaField2) o;
+        SignUpFormField metaField = (SignUpFormField) o;
 
         return kind == metaField.kind;
     }
@@ -108,19 +108,19 @@ public class MetaField2 extends SignUpMetaField {
         dest.writeString(this.value);
     }
 
-    public static final Parcelable.Creator<MetaField2> CREATOR = new Parcelable.Creator<MetaField2>() {
+    public static final Parcelable.Creator<SignUpFormField> CREATOR = new Parcelable.Creator<SignUpFormField>() {
         @Override
-        public MetaField2 createFromParcel(Parcel source) {
-            return new MetaField2(source);
+        public SignUpFormField createFromParcel(Parcel source) {
+            return new SignUpFormField(source);
         }
 
         @Override
-        public MetaField2[] newArray(int size) {
-            return new MetaField2[size];
+        public SignUpFormField[] newArray(int size) {
+            return new SignUpFormField[size];
         }
     };
 
-    protected MetaField2(Parcel in) {
+    protected SignUpFormField(Parcel in) {
         super(in);
         this.text = in.readString();
         this.kind = in.readInt();

@@ -13,4 +13,9 @@ public final class DimenIds {
     public static final int settings_tall_row_height = R.dimen.settings_tall_row_height;
     public static final int step_input_row_height = R.dimen.step_input_row_height;
     public static final int step_row_height = R.dimen.step_row_height;
+
+    /**
+     * 0x7F100000 is 2131755008. Adding 0x0A, which is 10, gives 2131755018.
+     */
+    public static final int ID_7F10000A = 2131755018;
 }

@@ -20,7 +20,7 @@ import com.zenbefen.android.model.protocol.response.widget.GetSuperGraphDataResp
 import com.zenbefen.android.model.protocol.response.widget.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.Widget;
 
-import widgetintent.LayoutIds2;
+import widgetintent.LayoutIds;
 import widgetintent.ViewIds;
 
 /**
@@ -49,7 +49,7 @@ public abstract class RendererWidgetActivity<T extends Widget> extends WidgetEdi
     private final WidgetType type;
 
     protected RendererWidgetActivity(WidgetType type) {
-        super(LayoutIds2.videoFullscreenLayout);
+        super(LayoutIds.videoFullscreenLayout);
         this.type = type;
     }
 

@@ -32,7 +32,7 @@ import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.interfaces.TimeInput;
 
 import widgetintent.DrawableIds;
-import widgetintent.LayoutIds2;
+import widgetintent.LayoutIds;
 import widgetintent.StringIds;
 import widgetintent.ViewIds;
 
@@ -68,7 +68,7 @@ public class TimeInputActivity extends WidgetEditActivity<TimeInput>
     private PercentWidthLayout layoutHelper;
 
     public TimeInputActivity() {
-        super(LayoutIds2.timeInputLayout);
+        super(LayoutIds.timeInputLayout);
     }
 
     @NonNull

@@ -14,7 +14,7 @@ import com.zenbefen.android.model.enums.WidgetProperty;
 import com.zenbefen.android.model.protocol.action.widget.SetWidgetPropertyAction;
 import com.zenbefen.android.model.widget.displays.Video;
 
-import widgetintent.LayoutIds2;
+import widgetintent.LayoutIds;
 import widgetintent.StringIds;
 import widgetintent.ViewIds;
 
@@ -26,7 +26,7 @@ public final class VideoActivity extends WidgetEditActivity<Video> {
     private ThemedEditText urlField;
 
     public VideoActivity() {
-        super(LayoutIds2.videoLayout);
+        super(LayoutIds.videoLayout);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.widget.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.displays.Video;
 
-import widgetintent.LayoutIds2;
+import widgetintent.LayoutIds;
 import widgetintent.ViewIds;
 
 /**
@@ -50,7 +50,7 @@ public class VideoFullscreenActivity extends WidgetEditActivity<Video> {
     private Orientation orientation;
 
     public VideoFullscreenActivity() {
-        super(LayoutIds2.videoFullscreenLayout);
+        super(LayoutIds.videoFullscreenLayout);
     }
 
     @Override

@@ -25,11 +25,11 @@ import ui.scanner.ScannerFactory
 import ui.scanner.UrlHandler
 
 import widgetintent.AnimIds
-import widgetintent.LayoutIds2
+import widgetintent.LayoutIds
 import widgetintent.StringIds
 import widgetintent.ViewIds
 
-class WidgetBarcodeScanActivity : WidgetEditActivity<Widget?>(LayoutIds2.barcodeScan),
+class WidgetBarcodeScanActivity : WidgetEditActivity<Widget?>(LayoutIds.barcodeScan),
     UrlHandler {
 
     companion object {

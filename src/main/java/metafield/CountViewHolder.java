@@ -12,7 +12,6 @@ import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.TextStyle;
 
 import resid.StringIds;
-import resid.StringIds2;
 
 /**
  * Styled once from the current theme at construction, so existing holders do not pick up a later
@@ -45,6 +44,6 @@ class CountViewHolder extends RecyclerView.ViewHolder {
         Resources resources = binding.value.getResources();
         // shareCount both picks the plural form and fills it in, and the result is placed inside
         // the share-count format.
-        binding.value.setText(resources.getString(StringIds2.SHARE_COUNT_FORMAT, resources.getQuantityString(StringIds.PEOPLE_COUNT, shareCount, shareCount)));
+        binding.value.setText(resources.getString(StringIds.SHARE_COUNT_FORMAT, resources.getQuantityString(StringIds.PEOPLE_COUNT, shareCount, shareCount)));
     }
 }

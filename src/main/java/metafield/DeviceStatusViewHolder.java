@@ -24,7 +24,7 @@ import com.zenbefen.android.model.enums.Status;
 
 import java.time.format.DateTimeFormatter;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Shows a device's online/offline status, with the time of the last status change as a smaller
@@ -69,32 +69,32 @@ class DeviceStatusViewHolder extends RecyclerView.ViewHolder {
     void bindStatus(Status status, long lastOnlineTime, long lastOfflineTime) {
         Resources resources = binding.value.getResources();
         if (status == Status.ONLINE) {
-            binding.value.setText(StringIds2.status_online);
+            binding.value.setText(StringIds.status_online);
             if (lastOnlineTime <= 0) {
                 // Visibility is set on both branches because a recycled holder may still show the
                 // title from an earlier bind.
                 binding.title.setVisibility(View.GONE);
             } else {
                 binding.title.setVisibility(View.VISIBLE);
-                binding.title.setText(resources.getString(StringIds2.status_time,
+                binding.title.setText(resources.getString(StringIds.status_time,
                         timeFormatter.format(TimeUtils.toLocalZone(lastOnlineTime))));
             }
 
-            binding.icon.setIcon(resources.getString(StringIds2.icon_online));
+            binding.icon.setIcon(resources.getString(StringIds.icon_online));
         } else {
             // Offline uses a different label depending on whether a time is known. Online always
             // uses the same label.
             if (lastOfflineTime <= 0) {
-                binding.value.setText(StringIds2.status_offline_no_time);
+                binding.value.setText(StringIds.status_offline_no_time);
                 binding.title.setVisibility(View.GONE);
             } else {
-                binding.value.setText(StringIds2.status_offline);
+                binding.value.setText(StringIds.status_offline);
                 binding.title.setVisibility(View.VISIBLE);
-                binding.title.setText(resources.getString(StringIds2.status_time,
+                binding.title.setText(resources.getString(StringIds.status_time,
                         timeFormatter.format(TimeUtils.toLocalZone(lastOfflineTime))));
             }
 
-            binding.icon.setIcon(resources.getString(StringIds2.icon_offline));
+            binding.icon.setIcon(resources.getString(StringIds.icon_offline));
         }
     }
 }

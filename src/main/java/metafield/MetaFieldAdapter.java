@@ -30,7 +30,7 @@ import com.zenbefen.android.utils.icons.IconManager;
 
 import java.util.List;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Rows appear in this order: action button, tags, name field, info label, subtitle, device status,
@@ -341,7 +341,7 @@ public class MetaFieldAdapter extends BaseMetaFieldAdapter {
             ((DeviceStatusViewHolder) holder).bindStatus(status, statusTime, lastActivityTime);
         } else if (holder instanceof SelectableTextViewHolder) {
             Resources resources = holder.itemView.getResources();
-            ((SelectableTextViewHolder) holder).bindTexts(resources.getString(StringIds2.SUBTITLE_LABEL), subtitle);
+            ((SelectableTextViewHolder) holder).bindTexts(resources.getString(StringIds.SUBTITLE_LABEL), subtitle);
         } else if (holder instanceof LabelViewHolder) {
             ((LabelViewHolder) holder).bindText(infoText);
         } else if (holder instanceof TagsViewHolder) {

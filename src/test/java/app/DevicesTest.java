@@ -48,7 +48,7 @@ import cc.zenbefen.device.activity.DeviceActivity;
 import cc.zenbefen.location.activity.CreateLocationActivity;
 import cc.zenbefen.location.activity.SelectLocationOnMapActivity;
 import resid.IdRes;
-import resid.StringIds2;
+import resid.StringIds;
 
 /** The device screen: tabs, info, meta fields, aliases, actions, event log and automation statuses. */
 public class DevicesTest extends AppTest {
@@ -68,7 +68,7 @@ public class DevicesTest extends AppTest {
         home.startActivity(DeviceActivity.createIntent(home, deviceId));
         device = next(home, DeviceActivity.class);
         await(() -> withText(root(), field) != null);
-        await(() -> withText(root(), device.getString(StringIds2.settingsTab)) != null); // after the aliases arrive
+        await(() -> withText(root(), device.getString(StringIds.settingsTab)) != null); // after the aliases arrive
         return device;
     }
 
@@ -149,7 +149,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void deviceScreenShowsTabsAndUpCloses() throws Exception {
         openDevice();
-        for (int s : new int[]{StringIds2.infoTab, StringIds2.eventsTab, StringIds2.settingsTab}) {
+        for (int s : new int[]{StringIds.infoTab, StringIds.eventsTab, StringIds.settingsTab}) {
             assertNotNull(withText(root(), device.getString(s)));
         }
         assertNotNull(withText(root(), "Living room"));
@@ -161,7 +161,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void statusIconDrawsNoWords() throws Exception {
         openDevice();
-        View status = (View) withText(root(), device.getString(StringIds2.status_online)).getParent();
+        View status = (View) withText(root(), device.getString(StringIds.status_online)).getParent();
         String glyph = IconRowBinding.bind(status).icon.getText().toString();
         assertEquals(1, glyph.codePointCount(0, glyph.length()));
         assertFalse(Character.isLetter(glyph.codePointAt(0)));
@@ -182,7 +182,7 @@ public class DevicesTest extends AppTest {
         assertNotNull(row(root(), "Device name"));
         assertNotNull(row(root(), "Floor"));
         assertNotNull(row(root(), "Room"));
-        assertNotNull(withText(root(), device.getString(StringIds2.status_online)));
+        assertNotNull(withText(root(), device.getString(StringIds.status_online)));
     }
 
     @Test
@@ -235,7 +235,7 @@ public class DevicesTest extends AppTest {
         openDevice();
         TabLayout tabs = root().findViewById(IdRes.tab_layout);
         tabs.getTabAt(2).select();
-        String label = device.getString(StringIds2.label_format, "Temperature");
+        String label = device.getString(StringIds.label_format, "Temperature");
         await(() -> row(root(), label) != null);
         row(root(), label).performClick();
         ShadowLooper.idleMainLooper();
@@ -251,8 +251,8 @@ public class DevicesTest extends AppTest {
         openDevice();
         server.deviceWrite(deviceId, 1, "21");
         DeviceDetailFragment detail = find(device, DeviceDetailFragment.class);
-        String[][] steps = {{device.getString(StringIds2.deleteDataOption), "confirm_delete_device_data"},
-                {device.getString(StringIds2.deleteIcon), "confirm_delete_device"}};
+        String[][] steps = {{device.getString(StringIds.deleteDataOption), "confirm_delete_device_data"},
+                {device.getString(StringIds.deleteIcon), "confirm_delete_device"}};
         for (String[] step : steps) {
             detail.requireView().findViewById(IdRes.menuAction).performClick();
             View options = dialog(detail, "actions").requireDialog().getWindow().getDecorView();
@@ -274,8 +274,8 @@ public class DevicesTest extends AppTest {
         detail.requireView().findViewById(IdRes.menuAction).performClick();
         View options = dialog(detail, "actions").requireDialog().getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        touch(row(options, device.getString(StringIds2.reconfigureIcon)), 10, MotionEvent.ACTION_DOWN, down);
-        touch(row(options, device.getString(StringIds2.reconfigureIcon)), 10, MotionEvent.ACTION_UP, down);
+        touch(row(options, device.getString(StringIds.reconfigureIcon)), 10, MotionEvent.ACTION_DOWN, down);
+        touch(row(options, device.getString(StringIds.reconfigureIcon)), 10, MotionEvent.ACTION_UP, down);
         dialog(detail, "confirm_reconfigure_device").requireDialog().findViewById(ViewIds.firstButton).performClick();
         await(() -> shadowOf(device).peekNextStartedActivity() != null);
         assertEquals(cc.zenbefen.provisioning.activity.EnhancedWiFiProvisioningActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
@@ -287,7 +287,7 @@ public class DevicesTest extends AppTest {
         openDevice();
         DeviceDetailFragment detail = find(device, DeviceDetailFragment.class);
         detail.requireView().findViewById(IdRes.menuAction).performClick();
-        View delete = row(dialog(detail, "actions").requireDialog().getWindow().getDecorView(), device.getString(StringIds2.deleteIcon));
+        View delete = row(dialog(detail, "actions").requireDialog().getWindow().getDecorView(), device.getString(StringIds.deleteIcon));
         long down = SystemClock.uptimeMillis();
         touch(delete, 10, MotionEvent.ACTION_DOWN, down);
         touch(delete, 200, MotionEvent.ACTION_MOVE, down);
@@ -362,7 +362,7 @@ public class DevicesTest extends AppTest {
         server.addAutomation(AppLauncher.EMAIL, "{\"name\":\"Night mode\",\"icon\":\"sun\",\"isActive\":true,"
                 + "\"automationRule\":{\"type\":\"SCENE\",\"actions\":[{\"type\":\"SET_DS\",\"deviceId\":" + id + "}]}}");
         openDevice();
-        String count = device.getString(StringIds2.SHARE_COUNT_FORMAT, device.getResources().getQuantityString(resid.StringIds.PEOPLE_COUNT, 1, 1));
+        String count = device.getString(StringIds.SHARE_COUNT_FORMAT, device.getResources().getQuantityString(resid.StringIds.PEOPLE_COUNT, 1, 1));
         await(() -> row(root(), count) != null);
         row(root(), count).performClick();
         ShadowLooper.idleMainLooper();

@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Card for one ContentEvent, used in EventsAdapter and EventsFooterAdapter. The footer variant
@@ -119,7 +119,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder
 
     public void bind(ContentEvent event) {
         ZonedDateTime dt = TimeUtils.toLocalZone(event.getTs());
-        binding.firstText.setText(RelativeDateFormatter.INSTANCE.formatRelativeDate(binding.firstText.getContext(), StringIds2.event_time_format, dt, ZoneId.systemDefault()));
+        binding.firstText.setText(RelativeDateFormatter.INSTANCE.formatRelativeDate(binding.firstText.getContext(), StringIds.event_time_format, dt, ZoneId.systemDefault()));
 
         String description = event.getDescription();
         if (TextUtils.isEmpty(description)) {

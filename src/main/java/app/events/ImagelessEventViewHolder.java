@@ -31,7 +31,7 @@ import com.zenbefen.android.utils.icons.IconResolver;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Card for one ContentEvent. The theme is applied once in the constructor; bind() only sets text,
@@ -128,7 +128,7 @@ public class ImagelessEventViewHolder extends RecyclerView.ViewHolder {
         // zone, so both agree.
         ZonedDateTime eventTime = TimeUtils.toLocalZone(event.getTs());
         binding.firstText.setText(RelativeDateFormatter.INSTANCE
-                .formatRelativeDate(binding.firstText.getContext(), StringIds2.relative_date_format, eventTime, ZoneId.systemDefault()));
+                .formatRelativeDate(binding.firstText.getContext(), StringIds.relative_date_format, eventTime, ZoneId.systemDefault()));
 
         String description = event.getDescription();
         // A null or empty description removes the line with GONE, so it takes no space in the

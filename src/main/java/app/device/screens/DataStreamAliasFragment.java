@@ -26,7 +26,7 @@ import com.zenbefen.android.model.additional.AliasNameAndLabel;
 import com.zenbefen.android.model.protocol.action.device.SetDeviceDataStreamAliasAction;
 
 import resid.IntegerIds;
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Edits the alias of one datastream. The alias is saved when the fragment pauses, so there is no
@@ -152,9 +152,9 @@ public class DataStreamAliasFragment extends ResponsiveToolbarFragment {
         // Without an aliasLabel, the subtitle, the empty-field error and the initial text are all
         // left unset.
         if (aliasLabel != null) {
-            String title = getString(StringIds2.aliasTitleFormat, aliasLabel.label);
+            String title = getString(StringIds.aliasTitleFormat, aliasLabel.label);
             binding.subtitleText.setText(title);
-            binding.inputLayout.setEmptyError(getString(StringIds2.emptyAliasError, title));
+            binding.inputLayout.setEmptyError(getString(StringIds.emptyAliasError, title));
             binding.inputLayout.setText(aliasLabel.alias);
         }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.picker.OptionsDialogFragment;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.ScreenStyle;
@@ -246,7 +246,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
     }
 
     private void showDeleteConfirm() {
-        ConfirmDialogFragment dialog = ConfirmDialogFragment.newMessageDialog("confirm_delete_device", getString(StringIds2.deleteDeviceMessage));
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newMessageDialog("confirm_delete_device", getString(StringIds.deleteDeviceMessage));
         dialog.show(getChildFragmentManager(), "confirm_delete_device");
     }
 
@@ -255,17 +255,17 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
     }
 
     private void showReconfigureConfirm() {
-        ConfirmDialogFragment dialog = ConfirmDialogFragment.newMessageDialog("confirm_reconfigure_device", getString(StringIds2.reconfigureDeviceMessage));
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newMessageDialog("confirm_reconfigure_device", getString(StringIds.reconfigureDeviceMessage));
         dialog.show(getChildFragmentManager(), "confirm_reconfigure_device");
     }
 
     private void showReconfigureFailed() {
-        ConfirmDialogFragment dialog = ConfirmDialogFragment.newPositiveDialog("confirm_reconfigure_device_failed", getString(StringIds2.reconfigureFailedMessage), StringIds2.okButton);
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newPositiveDialog("confirm_reconfigure_device_failed", getString(StringIds.reconfigureFailedMessage), StringIds.okButton);
         dialog.show(getChildFragmentManager(), "confirm_reconfigure_device_failed");
     }
 
     private void showDeleteDataConfirm() {
-        ConfirmDialogFragment dialog = ConfirmDialogFragment.newPositiveNegativeDialog("confirm_delete_device_data", getString(StringIds2.deleteDataMessage), StringIds2.deleteDataButton, StringIds2.cancelButton);
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newPositiveNegativeDialog("confirm_delete_device_data", getString(StringIds.deleteDataMessage), StringIds.deleteDataButton, StringIds.cancelButton);
         dialog.show(getChildFragmentManager(), "confirm_delete_device_data");
     }
 
@@ -301,13 +301,13 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         int pageIndex = 0;
         for (String tabName : tabs) {
             if (KEY_TAB_INFO.equals(tabName)) {
-                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds2.infoTab).setTag(KEY_TAB_INFO),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds.infoTab).setTag(KEY_TAB_INFO),
                         selectedTab.equals(tabName));
             } else if (KEY_TAB_EVENTS.equals(tabName)) {
-                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds2.eventsTab).setTag(KEY_TAB_EVENTS),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds.eventsTab).setTag(KEY_TAB_EVENTS),
                         selectedTab.equals(tabName));
             } else if (KEY_TAB_SETTINGS.equals(tabName)) {
-                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds2.settingsTab).setTag(KEY_TAB_SETTINGS),
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringIds.settingsTab).setTag(KEY_TAB_SETTINGS),
                         selectedTab.equals(tabName));
             } else {
                 // Only page keys reach this branch, so pageIndex never passes devicePages.length.
@@ -370,10 +370,10 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
 
         // Added only to an empty menu, so repeated permission updates never add a second item.
         if (menu.size() == 0) {
-            MenuItem actionMenuItem = menu.add(Menu.NONE, IdRes.menuAction, Menu.NONE, StringIds2.actionsTitle);
+            MenuItem actionMenuItem = menu.add(Menu.NONE, IdRes.menuAction, Menu.NONE, StringIds.actionsTitle);
             actionMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             actionMenuItem.setIcon(IconFontDrawable.builder(requireContext())
-                    .glyph(getString(StringIds2.menuIcon))
+                    .glyph(getString(StringIds.menuIcon))
                     .normal()
                     .color(binding.toolbar.getIconColor())
                     .build());
@@ -387,7 +387,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         if (device != null) {
             sendAction(new GetReprovisionTokenAction(device));
         } else {
-            Snackbar snackbar = Snackbar.make(requireView(), StringIds2.noDeviceMessage, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(requireView(), StringIds.noDeviceMessage, Snackbar.LENGTH_LONG);
             ThemeUtils.styleSnackbar(snackbar);
             snackbar.show();
         }
@@ -584,21 +584,21 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         OptionsDialogFragment.DialogOption[] actions = new OptionsDialogFragment.DialogOption[0];
         if (canReprovision) {
             actions = ArrayUtils.add(actions,
-                    OptionsDialogFragment.DialogOption.withTitleType(StringIds2.reconfigureTitle,
-                            StringIds2.reconfigureIcon, TitleBlock.BlockType.SECONDARY));
+                    OptionsDialogFragment.DialogOption.withTitleType(StringIds.reconfigureTitle,
+                            StringIds.reconfigureIcon, TitleBlock.BlockType.SECONDARY));
         }
         if (canReconfigure) {
             actions = ArrayUtils.add(actions,
-                    OptionsDialogFragment.DialogOption.withTitleType(StringIds2.deleteDataTitle,
-                            StringIds2.deleteDataOption, TitleBlock.BlockType.CRITICAL));
+                    OptionsDialogFragment.DialogOption.withTitleType(StringIds.deleteDataTitle,
+                            StringIds.deleteDataOption, TitleBlock.BlockType.CRITICAL));
         }
         if (canDelete) {
             actions = ArrayUtils.add(actions,
-                    OptionsDialogFragment.DialogOption.withTitleType(StringIds2.deleteTitle,
-                            StringIds2.deleteIcon, TitleBlock.BlockType.CRITICAL));
+                    OptionsDialogFragment.DialogOption.withTitleType(StringIds.deleteTitle,
+                            StringIds.deleteIcon, TitleBlock.BlockType.CRITICAL));
         }
         OptionsDialogFragment optionsDialogFragment = OptionsDialogFragment.newInstanceWithTitle(
-                StringIds2.actionsTitle, actions);
+                StringIds.actionsTitle, actions);
         optionsDialogFragment.show(getChildFragmentManager(), "actions");
     }
 
@@ -652,10 +652,10 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
             }
         } else if (response.getActionId() == 96) {
             if (response.isSuccess()) {
-                MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(getString(StringIds2.reprovisionSuccess));
+                MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(getString(StringIds.reprovisionSuccess));
                 dialogFragment.showMessage(getChildFragmentManager());
             } else {
-                MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithTitle(getString(StringIds2.deleteDataOption),
+                MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithTitle(getString(StringIds.deleteDataOption),
                         ResponseMessages.getResponseMessageForFragment(this, response));
                 dialogFragment.showMessage(getChildFragmentManager());
             }
@@ -703,11 +703,11 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
      */
     @Override
     public void onOptionSelected(int optionId) {
-        if (optionId == StringIds2.deleteIcon) {
+        if (optionId == StringIds.deleteIcon) {
             showDeleteConfirm();
-        } else if (optionId == StringIds2.reconfigureIcon) {
+        } else if (optionId == StringIds.reconfigureIcon) {
             showReconfigureConfirm();
-        } else if (optionId == StringIds2.deleteDataOption) {
+        } else if (optionId == StringIds.deleteDataOption) {
             showDeleteDataConfirm();
         }
     }

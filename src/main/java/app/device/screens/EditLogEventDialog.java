@@ -19,7 +19,7 @@ import app.util.DimenUtils;
 
 import com.zenbefen.android.model.device.LogEvent;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Bottom-sheet dialog that renames a log event. The entered text goes to whichever of the parent
@@ -88,7 +88,7 @@ public class EditLogEventDialog extends ThemedDialogFragment {
                 }
         );
 
-        binding.editText.setImeActionLabel(getString(StringIds2.imeDone), EditorInfo.IME_ACTION_DONE);
+        binding.editText.setImeActionLabel(getString(StringIds.imeDone), EditorInfo.IME_ACTION_DONE);
         binding.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override

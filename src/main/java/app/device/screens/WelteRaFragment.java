@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.DocType;
@@ -154,7 +154,7 @@ public class WelteRaFragment extends SwipeListFragment {
         // Falls back to the placeholder string when there is no hardware info or it has no
         // version.
         String version = (hardwareInfo == null || hardwareInfo.version == null) ?
-                getString(StringIds2.versionPlaceholder) : hardwareInfo.version;
+                getString(StringIds.versionPlaceholder) : hardwareInfo.version;
 
         BaseApplication application = (BaseApplication) requireActivity().getApplication();
         List<MetaField> metaFields = application.getMetaFieldHelper().filterProvisionFields(device.getMetaFields(), false);

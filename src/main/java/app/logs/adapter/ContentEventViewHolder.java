@@ -26,7 +26,7 @@ import com.zenbefen.android.model.device.EventType;
 import com.zenbefen.android.model.device.LogEvent;
 
 import resid.DimenIds;
-import resid.StringIds2;
+import resid.StringIds;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -100,7 +100,7 @@ class ContentEventViewHolder extends RecyclerView.ViewHolder {
     ZonedDateTime eventTs = TimeUtils.toLocalZone(event.getTs());
     binding.footer.setText(
         RelativeDateFormatter.INSTANCE.formatRelativeDate(
-            binding.footer.getContext(), StringIds2.eventTimeFormat, eventTs, ZoneId.systemDefault()));
+            binding.footer.getContext(), StringIds.eventTimeFormat, eventTs, ZoneId.systemDefault()));
 
     String description = event.getDescription();
     if (TextUtils.isEmpty(description)) {
@@ -122,10 +122,10 @@ class ContentEventViewHolder extends RecyclerView.ViewHolder {
     // ONLINE and OFFLINE show fixed labels; every other type shows the event's name.
     switch (event.getEventType()) {
       case ONLINE:
-        binding.detail.setText(StringIds2.eventOnline);
+        binding.detail.setText(StringIds.eventOnline);
         break;
       case OFFLINE:
-        binding.detail.setText(StringIds2.eventOffline);
+        binding.detail.setText(StringIds.eventOffline);
         break;
       default:
         binding.detail.setText(event.getName());

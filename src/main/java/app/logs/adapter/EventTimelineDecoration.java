@@ -29,7 +29,7 @@ import com.zenbefen.android.model.device.LogEvent;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 import resid.DimenIds;
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Draws swipe-revealed action buttons behind rows and dashed connector lines between event
@@ -94,10 +94,10 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             String textStyle = theme.provisioning.getDeviceSetupScreenStyle().getRecentMetaNameTextStyle();
             button.applyTextStyle(theme, textStyle);
             button.setTextColor(textColor);
-            button.setText(StringIds2.leftActionTitle);
+            button.setText(StringIds.leftActionTitle);
             button.setGravity(Gravity.CENTER);
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                    IconFontDrawable.builder(ctx).glyph(ctx.getString(StringIds2.leftActionIcon)).color(textColor).textSize(16F).build(), null, null);
+                    IconFontDrawable.builder(ctx).glyph(ctx.getString(StringIds.leftActionIcon)).color(textColor).textSize(16F).build(), null, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1f;
             actionsView.addView(button, params);
@@ -111,10 +111,10 @@ public class EventTimelineDecoration extends RecyclerView.ItemDecoration impleme
             String textStyle = theme.provisioning.getDeviceSetupScreenStyle().getRecentMetaNameTextStyle();
             button.applyTextStyle(theme, textStyle);
             button.setTextColor(textColor);
-            button.setText(StringIds2.rightActionTitle);
+            button.setText(StringIds.rightActionTitle);
             button.setGravity(Gravity.CENTER);
             button.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                    IconFontDrawable.builder(ctx).glyph(ctx.getString(StringIds2.rightActionIcon)).color(textColor).textSize(16F).build(), null, null);
+                    IconFontDrawable.builder(ctx).glyph(ctx.getString(StringIds.rightActionIcon)).color(textColor).textSize(16F).build(), null, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1f;
             actionsView.addView(button, params);

@@ -20,7 +20,7 @@ import com.zenbefen.android.model.device.EventType;
 import com.zenbefen.android.model.device.LogEvent;
 
 import resid.DimenIds;
-import resid.StringIds2;
+import resid.StringIds;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -72,7 +72,7 @@ class EventViewHolder extends RecyclerView.ViewHolder {
     ZonedDateTime eventTs = TimeUtils.toLocalZone(event.getTs());
     binding.detail.setText(
         RelativeDateFormatter.INSTANCE.formatRelativeDate(
-            binding.detail.getContext(), StringIds2.eventTimeFormat, eventTs, ZoneId.systemDefault()));
+            binding.detail.getContext(), StringIds.eventTimeFormat, eventTs, ZoneId.systemDefault()));
 
     String description = event.getDescription();
     // A null or empty description hides the title. Both branches set visibility because holders
@@ -94,10 +94,10 @@ class EventViewHolder extends RecyclerView.ViewHolder {
     // ONLINE and OFFLINE show fixed labels; other types show the event's name.
     switch (event.getEventType()) {
       case ONLINE:
-        binding.subtitle.setText(StringIds2.eventOnline);
+        binding.subtitle.setText(StringIds.eventOnline);
         break;
       case OFFLINE:
-        binding.subtitle.setText(StringIds2.eventOffline);
+        binding.subtitle.setText(StringIds.eventOffline);
         break;
       default:
         binding.subtitle.setText(event.getName());

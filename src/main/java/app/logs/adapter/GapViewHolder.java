@@ -13,7 +13,7 @@ import app.util.TimeUtils;
 
 import com.zenbefen.android.model.device.LogEvent;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 import java.time.Duration;
 import java.time.Period;
@@ -107,7 +107,7 @@ class GapViewHolder extends RecyclerView.ViewHolder {
       binding.text.setText("");
     } else {
       binding.text.setText(
-          binding.text.getResources().getString(StringIds2.eventGapFormat, timePeriod.toString()));
+          binding.text.getResources().getString(StringIds.eventGapFormat, timePeriod.toString()));
     }
   }
 }

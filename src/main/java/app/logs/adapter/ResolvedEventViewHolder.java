@@ -18,7 +18,7 @@ import com.zenbefen.android.model.device.EventType;
 import com.zenbefen.android.model.device.LogEvent;
 
 import resid.DimenIds;
-import resid.StringIds2;
+import resid.StringIds;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -102,17 +102,17 @@ class ResolvedEventViewHolder extends RecyclerView.ViewHolder {
             .maxText
             .getResources()
             .getString(
-                StringIds2.eventResolvedFormat,
+                StringIds.eventResolvedFormat,
                 RelativeDateFormatter.INSTANCE.formatRelativeDate(
                     binding.maxText.getContext(),
-                    StringIds2.eventTimeFormat,
+                    StringIds.eventTimeFormat,
                     resolvedTs,
                     ZoneId.systemDefault()),
                 event.getResolvedBy()));
 
     binding.unitText.setText(
         RelativeDateFormatter.INSTANCE.formatRelativeDate(
-            binding.unitText.getContext(), StringIds2.eventTimeFormat, eventTs, ZoneId.systemDefault()));
+            binding.unitText.getContext(), StringIds.eventTimeFormat, eventTs, ZoneId.systemDefault()));
 
     binding.labelText.setText(event.getResolvedComment());
 
@@ -124,10 +124,10 @@ class ResolvedEventViewHolder extends RecyclerView.ViewHolder {
 
     switch (event.getEventType()) {
       case ONLINE:
-        binding.valueText.setText(StringIds2.eventOnline);
+        binding.valueText.setText(StringIds.eventOnline);
         break;
       case OFFLINE:
-        binding.valueText.setText(StringIds2.eventOffline);
+        binding.valueText.setText(StringIds.eventOffline);
         break;
       default:
         binding.valueText.setText(event.getName());

@@ -9,7 +9,7 @@ import app.binding.ImageSeparatorLabelBinding;
 import app.core.ThemesManager;
 import app.util.DimenUtils;
 
-import resid.StringIds2;
+import resid.StringIds;
 
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.TextStyle;
@@ -41,7 +41,7 @@ class AliasViewHolder extends RecyclerView.ViewHolder {
     }
 
     void bind(AliasItem item) {
-        binding.label.setText(binding.label.getResources().getString(StringIds2.label_format, item.label));
+        binding.label.setText(binding.label.getResources().getString(StringIds.label_format, item.label));
         binding.value.setText(item.alias);
 
         // Top padding is 16dp in one case and 0 otherwise. The checks avoid resetting padding that

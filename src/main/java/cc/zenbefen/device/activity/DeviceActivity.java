@@ -36,7 +36,7 @@ import com.zenbefen.android.model.protocol.action.device.GetDeviceAction;
 import resid.AnimRes;
 import resid.IdRes;
 import resid.LayoutRes;
-import resid.StringIds2;
+import resid.StringIds;
 
 /**
  * Shows the device detail in the secondary pane. Sub-screens opened from it are pushed onto the
@@ -195,7 +195,7 @@ public class DeviceActivity extends DualPaneActivity implements
         binding = FrameContainerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        setTitle(StringIds2.device_title);
+        setTitle(StringIds.device_title);
 
         Intent intent = getIntent();
 

@@ -22,7 +22,7 @@ public class ChangePasswordHandler implements ServerActionInterceptor {
                                             CommunicationService service) {
         // Only a 200 response to a ChangePasswordAction touches the stored user. Every response is
         // passed on unchanged.
-        if (response.getCode() == 200 && action instanceof ChangePasswordAction) {
+        if (response.getCode() == ServerResponse.OK && action instanceof ChangePasswordAction) {
             BaseApplication app = service.application;
             User user = app.getCurrentUser();
             // The new password is written to the current user and saved, so the locally stored

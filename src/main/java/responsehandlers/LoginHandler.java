@@ -98,7 +98,7 @@ public class LoginHandler implements ServerActionInterceptor {
                 // The response is rebuilt with code 200 and whether the organization changed,
                 // keeping the original message id.
                 response = new LoginResponse(response.getMessageId(),
-                        (short) 200, !isOrgValid);
+                        ServerResponse.OK, !isOrgValid);
             } else {
                 // Without a login payload, the account and organization are requested separately.
                 // The user is marked logged in without the login-completed and session-started

@@ -96,7 +96,7 @@ final class WifiScanViewHolder extends RecyclerView.ViewHolder {
         } else {
             titleBlock.setIconColor(tintColor);
             // Recycled holders keep their old padding, so every branch sets it explicitly.
-            if (icon.type == 2) {
+            if (icon.type == Icon2.FONT) {
                 titleBlock.setIconPadding(DimenUtils.dpToPx(6.0f, titleBlock.getContext()));
             } else {
                 titleBlock.setIconPadding(0);

@@ -35,7 +35,7 @@ public class ConnectRedirectHandler implements BodyParser, ErrorPacketParser {
         String host = responseWithBody.getBodyAsString();
         // A null or empty body counts as failure (4000), so an empty host is never returned as a
         // redirect.
-        short statusCode = TextUtils.isEmpty(host) ? (short) 4000 : (short) 200;
+        short statusCode = TextUtils.isEmpty(host) ? (short) 4000 : ServerResponse.OK;
         return new ConnectRedirectResponse(responseWithBody.getMessageId(), statusCode, host);
     }
 

@@ -131,10 +131,10 @@ public class LoginFragment extends ServerAwareFragment {
         passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Enter on a hardware keyboard arrives as action 0, so it also submits.
+                // Enter on a hardware keyboard arrives as IME_NULL, so it also submits.
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == 0) {
+                        || actionId == EditorInfo.IME_NULL) {
                     if (binding.nextButton.isEnabled()) {
                         attemptLogin();
                     }

@@ -1,5 +1,6 @@
 package provisioning2;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -177,8 +178,8 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
         // Same check as in ProvisioningHostFragment: code 101 or 102, and either of the first two
         // results granted.
         if ((requestCode == 101 || requestCode == 102)
-                && grantResults.length > 0 && (grantResults[0] == 0 ||
-                (grantResults.length == 2 && grantResults[1] == 0))) {
+                && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
+                (grantResults.length == 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
             // Re-enters onNetworksRequested so ipAddress decides between scan and list.
             onNetworksRequested();
         }

@@ -1,5 +1,6 @@
 package provisioning2;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,8 +144,8 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
         // of the first two grants is enough, so {-1, 0} still shows the list. An empty result
         // leaves the current screen in place.
         if ((requestCode == 101 || requestCode == 102)
-                && grantResults.length > 0 && (grantResults[0] == 0 ||
-                (grantResults.length == 2 && grantResults[1] == 0))) {
+                && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
+                (grantResults.length == 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
             showNetworks();
         }
     }

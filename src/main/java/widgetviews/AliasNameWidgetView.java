@@ -2,6 +2,7 @@ package widgetviews;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import app.dashboard.widgets.FontSizeWidgetBase;
@@ -50,7 +51,7 @@ public class AliasNameWidgetView extends FontSizeWidgetBase {
         AliasName aliasNameWidget = (AliasName) widget;
         FontSizeDependentTextView valueView = valueWidget.getValueView();
         // Alignment is reapplied on each update because the widget's alignment can change.
-        valueView.setGravity(aliasNameWidget.getTextAlignment().getGravity(16));
+        valueView.setGravity(aliasNameWidget.getTextAlignment().getGravity(Gravity.CENTER_VERTICAL));
         valueView.setFontSize(aliasNameWidget.getFontSize());
         valueView.setTextColor(aliasNameWidget.getColor());
         ValueDataStream dataStream = this.resolveOnePinStream(aliasNameWidget);
@@ -68,7 +69,7 @@ public class AliasNameWidgetView extends FontSizeWidgetBase {
     protected void applyFontSize(FontSizeDependentTextView widget) {
         // Long values wrap to at most two lines and then end with an ellipsis.
         widget.setEllipsize(TextUtils.TruncateAt.END);
-        widget.setGravity(8388627);
+        widget.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         widget.setMaxLines(2);
     }
 

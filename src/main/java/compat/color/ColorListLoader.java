@@ -94,7 +94,7 @@ public final class ColorListLoader {
      */
     @Nullable
     public static ColorStateList loadColorStateList(@NonNull Context context, @ColorRes int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         }
         final ColorStateList tint = getCachedColorList(context, resId);

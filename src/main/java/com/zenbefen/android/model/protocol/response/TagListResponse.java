@@ -11,7 +11,7 @@ public class TagListResponse extends BodyServerResponse<Tag[]> {
 
 
     public TagListResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public TagListResponse(int messageId, short responseCode, String errorMessage) {

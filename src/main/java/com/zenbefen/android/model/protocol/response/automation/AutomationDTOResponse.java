@@ -10,7 +10,7 @@ public class AutomationDTOResponse extends BodyServerResponse<AutomationResponse
 
 
     public AutomationDTOResponse(int messageId, short actionId, short responseCode) {
-        this(messageId, actionId, responseCode, (String) null);
+        this(messageId, actionId, responseCode, null);
     }
 
     public AutomationDTOResponse(int messageId, short actionId, short responseCode, String errorMessage) {

@@ -11,7 +11,7 @@ public class AutomationListResponse extends BodyServerResponse<AutomationListEnt
 
 
     public AutomationListResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public AutomationListResponse(int messageId, short responseCode, String errorMessage) {

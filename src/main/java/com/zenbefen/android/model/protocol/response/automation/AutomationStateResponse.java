@@ -12,7 +12,7 @@ public class AutomationStateResponse extends AbstractErrorServerResponse {
     private final boolean activate;
 
     public AutomationStateResponse(int messageId, short responseCode, int automationId, boolean activate) {
-        this(messageId, responseCode, (String) null, automationId, activate);
+        this(messageId, responseCode, null, automationId, activate);
     }
 
     public AutomationStateResponse(int messageId, short responseCode, String errorMessage, int automationId, boolean activate) {

@@ -11,7 +11,7 @@ public class ExecuteAutomationResponse extends AbstractErrorServerResponse {
     private final int automationId;
 
     public ExecuteAutomationResponse(int messageId, short responseCode, int automationId) {
-        this(messageId, responseCode, (String) null, automationId);
+        this(messageId, responseCode, null, automationId);
     }
 
     public ExecuteAutomationResponse(int messageId, short responseCode, String errorMessage, int automationId) {

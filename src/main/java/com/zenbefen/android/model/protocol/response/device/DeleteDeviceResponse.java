@@ -11,7 +11,7 @@ public class DeleteDeviceResponse extends AbstractErrorServerResponse {
     private final int deviceId;
 
     public DeleteDeviceResponse(int messageId, short responseCode, int deviceId) {
-        this(messageId, responseCode, (String) null, deviceId);
+        this(messageId, responseCode, null, deviceId);
     }
 
     public DeleteDeviceResponse(int messageId, short responseCode, String errorMessage, int deviceId) {

@@ -12,7 +12,7 @@ public class DeviceAutomationStatusesResponse extends BodyServerResponse<DeviceA
     private final int deviceId;
 
     public DeviceAutomationStatusesResponse(int messageId, short responseCode, int deviceId) {
-        this(messageId, responseCode, (String) null, deviceId);
+        this(messageId, responseCode, null, deviceId);
     }
 
     public DeviceAutomationStatusesResponse(int messageId, short responseCode, String errorMessage, int deviceId) {

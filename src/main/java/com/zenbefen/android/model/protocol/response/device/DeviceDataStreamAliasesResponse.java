@@ -13,7 +13,7 @@ public class DeviceDataStreamAliasesResponse extends BodyServerResponse<SparseAr
     private final int deviceId;
 
     public DeviceDataStreamAliasesResponse(int messageId, short responseCode, int deviceId) {
-        this(messageId, responseCode, (String) null, deviceId);
+        this(messageId, responseCode, null, deviceId);
     }
 
     public DeviceDataStreamAliasesResponse(int messageId, short responseCode, String errorMessage, int deviceId) {

@@ -11,7 +11,7 @@ public class DeviceListForAutomationResponse extends BodyServerResponse<Device[]
 
 
     public DeviceListForAutomationResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public DeviceListForAutomationResponse(int messageId, short responseCode, String errorMessage) {

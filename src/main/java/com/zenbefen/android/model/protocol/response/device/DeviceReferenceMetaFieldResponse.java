@@ -13,7 +13,7 @@ public class DeviceReferenceMetaFieldResponse extends BodyServerResponse<Device[
     private final int metaFieldId;
 
     public DeviceReferenceMetaFieldResponse(int messageId, short responseCode, int deviceId, int metaFieldId) {
-        this(messageId, responseCode, (String) null, deviceId, metaFieldId);
+        this(messageId, responseCode, null, deviceId, metaFieldId);
     }
 
     public DeviceReferenceMetaFieldResponse(int messageId, short responseCode, String errorMessage, int deviceId, int metaFieldId) {

@@ -13,7 +13,7 @@ public class DeviceTimelineResponse extends BodyServerResponse<TimelineResponseD
     private final int offset;
 
     public DeviceTimelineResponse(int messageId, short responseCode, int deviceId, int offset) {
-        this(messageId, responseCode, (String) null, deviceId, offset);
+        this(messageId, responseCode, null, deviceId, offset);
     }
 
     public DeviceTimelineResponse(int messageId, short responseCode, String errorMessage, int deviceId, int offset) {

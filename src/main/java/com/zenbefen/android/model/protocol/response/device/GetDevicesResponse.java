@@ -11,7 +11,7 @@ public class GetDevicesResponse extends BodyServerResponse<Device[]> {
 
 
     public GetDevicesResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public GetDevicesResponse(int messageId, short responseCode, String errorMessage) {

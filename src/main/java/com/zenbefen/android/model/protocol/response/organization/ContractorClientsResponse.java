@@ -11,7 +11,7 @@ public class ContractorClientsResponse extends BodyServerResponse<Client[]> {
 
 
     public ContractorClientsResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public ContractorClientsResponse(int messageId, short responseCode, String errorMessage) {

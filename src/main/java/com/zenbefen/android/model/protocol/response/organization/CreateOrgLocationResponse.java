@@ -11,7 +11,7 @@ public class CreateOrgLocationResponse extends BodyServerResponse<OrgLocation> {
 
 
     public CreateOrgLocationResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public CreateOrgLocationResponse(int messageId, short responseCode, String errorMessage) {

@@ -11,7 +11,7 @@ public class OrganizationHierarchyResponse extends BodyServerResponse<Organizati
 
 
     public OrganizationHierarchyResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public OrganizationHierarchyResponse(int messageId, short responseCode, String errorMessage) {

@@ -11,7 +11,7 @@ public class OrganizationLocationListResponse extends BodyServerResponse<Locatio
 
 
     public OrganizationLocationListResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public OrganizationLocationListResponse(int messageId, short responseCode, String errorMessage) {

@@ -11,7 +11,7 @@ public class OrganizationUsersResponse extends BodyServerResponse<UserInfo[]> {
 
 
     public OrganizationUsersResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public OrganizationUsersResponse(int messageId, short responseCode, String errorMessage) {

@@ -11,7 +11,7 @@ public class PlanWithCountersResponse extends BodyServerResponse<PlanWithCounter
 
 
     public PlanWithCountersResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public PlanWithCountersResponse(int messageId, short responseCode, String errorMessage) {

@@ -12,7 +12,7 @@ public class ProductDataStreamsResponse extends BodyServerResponse<DataStream[]>
     private final int productId;
 
     public ProductDataStreamsResponse(int messageId, short responseCode, int productId) {
-        this(messageId, responseCode, (String) null, productId);
+        this(messageId, responseCode, null, productId);
     }
 
     public ProductDataStreamsResponse(int messageId, short responseCode, String errorMessage, int productId) {

@@ -11,7 +11,7 @@ public class ProductResponse extends BodyServerResponse<Product> {
 
 
     public ProductResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public ProductResponse(int messageId, short responseCode, String errorMessage) {

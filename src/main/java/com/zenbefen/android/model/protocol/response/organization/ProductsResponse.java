@@ -11,7 +11,7 @@ public class ProductsResponse extends BodyServerResponse<Product[]> {
 
 
     public ProductsResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public ProductsResponse(int messageId, short responseCode, String errorMessage) {

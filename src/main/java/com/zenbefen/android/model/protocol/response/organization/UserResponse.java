@@ -11,7 +11,7 @@ public class UserResponse extends BodyServerResponse<UserInfo> {
 
 
     public UserResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public UserResponse(int messageId, short responseCode, String errorMessage) {

@@ -16,7 +16,7 @@ public class PageDashboardResponse extends BodyServerResponse<Page> {
     private final int deviceId;
 
     public PageDashboardResponse(int messageId, short responseCode, int templateId, int pageId, PageType pageType, int deviceId) {
-        this(messageId, responseCode, (String) null, templateId, pageId, pageType, deviceId);
+        this(messageId, responseCode, null, templateId, pageId, pageType, deviceId);
     }
 
     public PageDashboardResponse(int messageId, short responseCode, String errorMessage, int templateId, int pageId, PageType pageType, int deviceId) {

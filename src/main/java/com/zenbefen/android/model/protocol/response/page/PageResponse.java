@@ -14,7 +14,7 @@ public class PageResponse extends BodyServerResponse<Page> {
     private final PageType pageType;
 
     public PageResponse(int messageId, short actionId, short responseCode, int templateId, int pageId, PageType pageType) {
-        this(messageId, actionId, responseCode, (String) null, templateId, pageId, pageType);
+        this(messageId, actionId, responseCode, null, templateId, pageId, pageType);
     }
 
     public PageResponse(int messageId, short actionId, short responseCode, String errorMessage, int templateId, int pageId, PageType pageType) {

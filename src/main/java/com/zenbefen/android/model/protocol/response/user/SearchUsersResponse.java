@@ -13,7 +13,7 @@ public class SearchUsersResponse extends BodyServerResponse<UserSearchDTO[]> {
     private final int offset;
 
     public SearchUsersResponse(int messageId, short responseCode, String query, int offset) {
-        this(messageId, responseCode, (String) null, query, offset);
+        this(messageId, responseCode, null, query, offset);
     }
 
     public SearchUsersResponse(int messageId, short responseCode, String errorMessage, String query, int offset) {

@@ -11,7 +11,7 @@ public class UserAccountResponse extends BodyServerResponse<Account> {
 
 
     public UserAccountResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public UserAccountResponse(int messageId, short responseCode, String errorMessage) {

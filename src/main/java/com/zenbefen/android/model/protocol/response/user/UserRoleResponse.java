@@ -11,7 +11,7 @@ public class UserRoleResponse extends BodyServerResponse<Role> {
 
 
     public UserRoleResponse(int messageId, short responseCode) {
-        this(messageId, responseCode, (String) null);
+        this(messageId, responseCode, null);
     }
 
     public UserRoleResponse(int messageId, short responseCode, String errorMessage) {

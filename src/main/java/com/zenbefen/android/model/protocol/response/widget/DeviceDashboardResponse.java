@@ -12,7 +12,7 @@ public class DeviceDashboardResponse extends BodyServerResponse<TileTemplate> {
     private final int deviceId;
 
     public DeviceDashboardResponse(int messageId, short responseCode, int deviceId) {
-        this(messageId, responseCode, (String) null, deviceId);
+        this(messageId, responseCode, null, deviceId);
     }
 
     public DeviceDashboardResponse(int messageId, short responseCode, String errorMessage, int deviceId) {

@@ -12,7 +12,7 @@ public class GroupDashboardResponse extends BodyServerResponse<GroupTemplate> {
     private final int groupId;
 
     public GroupDashboardResponse(int messageId, short responseCode, int groupId) {
-        this(messageId, responseCode, (String) null, groupId);
+        this(messageId, responseCode, null, groupId);
     }
 
     public GroupDashboardResponse(int messageId, short responseCode, String errorMessage, int groupId) {

@@ -11,7 +11,7 @@ public class GroupTemplateResponse extends BodyServerResponse<GroupTemplate> {
     private final int templateId;
 
     public GroupTemplateResponse(int messageId, short actionId, short responseCode, int templateId) {
-        this(messageId, actionId, responseCode, (String) null, templateId);
+        this(messageId, actionId, responseCode, null, templateId);
     }
 
     public GroupTemplateResponse(int messageId, short actionId, short responseCode, String errorMessage, int templateId) {

@@ -11,7 +11,7 @@ public class TileTemplateResponse extends BodyServerResponse<TileTemplate> {
     private final int templateId;
 
     public TileTemplateResponse(int messageId, short actionId, short responseCode, int templateId) {
-        this(messageId, actionId, responseCode, (String) null, templateId);
+        this(messageId, actionId, responseCode, null, templateId);
     }
 
     public TileTemplateResponse(int messageId, short actionId, short responseCode, String errorMessage, int templateId) {

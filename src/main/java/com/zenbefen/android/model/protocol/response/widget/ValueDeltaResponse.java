@@ -18,7 +18,7 @@ public class ValueDeltaResponse extends BodyServerResponse<ValueDelta> {
     private final int pageId;
 
     public ValueDeltaResponse(int messageId, short responseCode, int deviceId, int dataStreamId, DashBoardType dashBoardType, PageType pageType, int pageId) {
-        this(messageId, responseCode, (String) null, deviceId, dataStreamId, dashBoardType, pageType, pageId);
+        this(messageId, responseCode, null, deviceId, dataStreamId, dashBoardType, pageType, pageId);
     }
 
     public ValueDeltaResponse(int messageId, short responseCode, String errorMessage, int deviceId, int dataStreamId, DashBoardType dashBoardType, PageType pageType, int pageId) {

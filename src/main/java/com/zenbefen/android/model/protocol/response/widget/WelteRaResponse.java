@@ -12,7 +12,7 @@ public class WelteRaResponse extends BodyServerResponse<WelteRa> {
     private final boolean withWidgets;
 
     public WelteRaResponse(int messageId, short responseCode, boolean withWidgets) {
-        this(messageId, responseCode, (String) null, withWidgets);
+        this(messageId, responseCode, null, withWidgets);
     }
 
     public WelteRaResponse(int messageId, short responseCode, String errorMessage, boolean withWidgets) {

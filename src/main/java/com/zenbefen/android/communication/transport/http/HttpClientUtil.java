@@ -60,8 +60,7 @@ final class HttpClientUtil {
 
         @Override
         public Socket createSocket() throws IOException {
-            Socket socket = super.createSocket();
-            return tagSocket(socket);
+            return tagSocket(super.createSocket());
         }
 
         @Override

@@ -145,23 +145,23 @@ public class ProvisioningIconFragment extends ThemedFragment {
 
         // Both buttons contain children with the ids tv_message and ic_action, so each lookup is
         // scoped to its own button view.
-        View linkView = contentView.findViewById(ViewIds.bt_retry);
-        TextView messageView = linkView.findViewById(ViewIds.tv_message);
+        View retryButton = contentView.findViewById(ViewIds.bt_retry);
+        TextView messageView = retryButton.findViewById(ViewIds.tv_message);
         ThemeUtils.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
         messageView.setTextColor(primaryColor);
-        ((IconView) linkView.findViewById(ViewIds.ic_action)).setTextColor(primaryColor);
+        ((IconView) retryButton.findViewById(ViewIds.ic_action)).setTextColor(primaryColor);
 
         // Each button gets its own drawable, since one Drawable instance serves a single view's
         // callback.
-        linkView.setBackground(createButtonBackground(appTheme));
+        retryButton.setBackground(createButtonBackground(appTheme));
 
-        View linkView2 = contentView.findViewById(ViewIds.bt_help);
-        messageView = linkView2.findViewById(ViewIds.tv_message);
+        View helpButton = contentView.findViewById(ViewIds.bt_help);
+        messageView = helpButton.findViewById(ViewIds.tv_message);
         ThemeUtils.applyTextStyle(messageView, appTheme, appTheme.getTextStyle(style.getMessageTextStyle()));
         messageView.setTextColor(primaryColor);
-        ((IconView) linkView2.findViewById(ViewIds.ic_action)).setTextColor(primaryColor);
+        ((IconView) helpButton.findViewById(ViewIds.ic_action)).setTextColor(primaryColor);
 
-        linkView2.setBackground(createButtonBackground(appTheme));
+        helpButton.setBackground(createButtonBackground(appTheme));
     }
 
     // Translucent tint of the primary button color; pressed and focused states are lighter.

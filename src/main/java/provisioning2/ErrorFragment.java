@@ -49,7 +49,7 @@ public class ErrorFragment extends ThemedFragment {
                 Fragment parentFragment = getParentFragment();
                 // The parent is checked as ScannerProvider here, while the hosts check their
                 // activity. The shown hosts do not implement ScannerProvider, so under them the
-                // action button always calls requestPermissions2.
+                // action button always calls requestScanPermissions.
                 if (parentFragment instanceof WifiScannerFactory.ScannerProvider) {
                     WifiScannerFactory.ScannerProvider provider = (WifiScannerFactory.ScannerProvider) parentFragment;
                     WifiScanner scanner = provider.createScanner();
@@ -58,7 +58,7 @@ public class ErrorFragment extends ThemedFragment {
                     // list.
                     if (scanner == null || !scanner.hasPermissions()) {
                         if (parentFragment instanceof PermissionListener) {
-                            ((PermissionListener) parentFragment).requestPermissions2();
+                            ((PermissionListener) parentFragment).requestScanPermissions();
                         }
                     } else {
                         if (parentFragment instanceof PermissionListener) {
@@ -67,7 +67,7 @@ public class ErrorFragment extends ThemedFragment {
                     }
                 } else {
                     if (parentFragment instanceof PermissionListener) {
-                        ((PermissionListener) parentFragment).requestPermissions2();
+                        ((PermissionListener) parentFragment).requestScanPermissions();
                     }
                 }
             }

@@ -5,7 +5,7 @@ package provisioning2;
  */
 interface PermissionListener {
 
-    void requestPermissions2();
+    void requestScanPermissions();
 
     void onCancel();
 

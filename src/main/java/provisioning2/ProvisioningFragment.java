@@ -221,7 +221,7 @@ public class ProvisioningFragment extends ThemedFragment implements SetupNavigat
     }
 
     @Override
-    public void requestPermissions2() {
+    public void requestScanPermissions() {
         final FragmentActivity activity = getActivity();
         if (!(activity instanceof WifiScannerFactory.ScannerProvider)) {
             return;

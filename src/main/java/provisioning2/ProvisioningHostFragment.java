@@ -67,7 +67,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
     }
 
     /**
-     * Shows ErrorFragment, whose action button calls back into requestPermissions2 or
+     * Shows ErrorFragment, whose action button calls back into requestScanPermissions or
      * onPermissionDenied.
      */
     private void showProgress() {
@@ -140,7 +140,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 101 and 102 are the codes requestPermissions2 sends, and 0 is PERMISSION_GRANTED. Either
+        // 101 and 102 are the codes requestScanPermissions sends, and 0 is PERMISSION_GRANTED. Either
         // of the first two grants is enough, so {-1, 0} still shows the list. An empty result
         // leaves the current screen in place.
         if ((requestCode == 101 || requestCode == 102)
@@ -183,7 +183,7 @@ public class ProvisioningHostFragment extends ThemedFragment implements SetupNav
     }
 
     @Override
-    public void requestPermissions2() {
+    public void requestScanPermissions() {
         final FragmentActivity activity = getActivity();
         if (!(activity instanceof WifiScannerFactory.ScannerProvider)) {
             return;

@@ -215,7 +215,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
      * The state helper is released right after the read. Returns false when detached or when there
      * is no WifiManager.
      */
-    private boolean isWifiEnabled() {
+    private boolean isWifiApEnabled() {
         WifiScanner wifiHelper = getWifiHelper();
         if (wifiHelper == null) return false;
 
@@ -223,9 +223,9 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
         if (wifiManager == null) return false;
 
         WifiApStateHelper wifiApStateHelper = new WifiApStateHelper(wifiManager);
-        boolean wifiEnabled = wifiApStateHelper.isWifiApEnabled();
+        boolean apEnabled = wifiApStateHelper.isWifiApEnabled();
         wifiApStateHelper.reset();
-        return wifiEnabled;
+        return apEnabled;
     }
 
     /**
@@ -577,7 +577,7 @@ public class WifiNetworkPickerFragment extends ServerAwareDialogFragment {
         super.onResume();
 
         if (hwIpAddr == null) {
-            if (isWifiEnabled()) {
+            if (isWifiApEnabled()) {
                 showMessage(StringIds.wifi_scan_unavailable);
             } else {
                 retryScan();

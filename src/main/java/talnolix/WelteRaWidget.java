@@ -311,15 +311,15 @@ public class WelteRaWidget extends ThemedWidgetFallback {
                 //obtain pin to write
                 DataStream dataStream = dataStreams[1];
                 if (dataStream != null) {
-                    boolean isOn2 = ValueRangeHelper.isBoundValue(dataStream, dataStream.getValue());
-                    String boundValue = ValueRangeHelper.getBoundText(dataStream, !isOn2);
+                    boolean wasOn = ValueRangeHelper.isBoundValue(dataStream, dataStream.getValue());
+                    String boundValue = ValueRangeHelper.getBoundText(dataStream, !wasOn);
                     dataStream.setValue(boundValue);
 
                     if (dataStream.isNotEmpty()) {
                         callback.sendAction(WriteValueAction.obtain(tile.getDeviceId(), welteRa.getId(), dataStream, dataStream.getValue()));
                     }
 
-                    if (isOn2) {
+                    if (wasOn) {
                         //set brightness value
                         DataStream brightnessDataStream = dataStreams[2];
                         if (brightnessDataStream != null) {
@@ -346,7 +346,7 @@ public class WelteRaWidget extends ThemedWidgetFallback {
                     if (animatedSelectableTile instanceof ColorBrightnessTileLayout) {
                         ColorBrightnessTileLayout colorBrightnessTileLayout = (ColorBrightnessTileLayout) animatedSelectableTile;
                         // The layout receives the state read before the toggle, not the new one.
-                        colorBrightnessTileLayout.onPowerToggled(isOn2);
+                        colorBrightnessTileLayout.onPowerToggled(wasOn);
                     }
                 }
             } else if (tileTemplate != null) {

@@ -46,9 +46,9 @@ public final class ServerBinder extends Binder {
         service.sendAction(action);
     }
 
-    void notifyConnectionChanged(boolean isConnecting) {
+    void notifyConnectionChanged(boolean online) {
         for (ResponseListener listener : listeners) {
-            listener.onOnlineChanged(isConnecting);
+            listener.onOnlineChanged(online);
         }
     }
 

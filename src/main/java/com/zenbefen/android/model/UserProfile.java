@@ -322,11 +322,11 @@ public class UserProfile {
 
         if (welteRa == null) return null;
 
-        Tile widget = welteRa.getTileByDeviceId(deviceId);
-        if (widget == null) {
+        Tile tile = welteRa.getTileByDeviceId(deviceId);
+        if (tile == null) {
             return null;
         }
-        return widget.getIconName();
+        return tile.getIconName();
     }
 
     public SparseArray<Device> getDeviceMetaFieldsArray() {
@@ -341,11 +341,11 @@ public class UserProfile {
 
         if (welteRa == null) return null;
 
-        Tile widget = welteRa.getTileByDeviceId(deviceId);
-        if (widget == null) {
+        Tile tile = welteRa.getTileByDeviceId(deviceId);
+        if (tile == null) {
             return null;
         }
-        return widget.getDeviceName();
+        return tile.getDeviceName();
     }
 
     /**
@@ -356,12 +356,12 @@ public class UserProfile {
         return pagesDashboardArray.get(pageType == PageType.WIDGET ? pageId : -pageId);
     }
 
-    public SparseArray<WidgetList> getDevicePagesDashboardArray(int deviceArrayId) {
-        return pageDashBoardArray.get(deviceArrayId);
+    public SparseArray<WidgetList> getDevicePagesDashboardArray(int deviceId) {
+        return pageDashBoardArray.get(deviceId);
     }
 
-    public SparseArray<WidgetDataStream[]> getDevicePagesDataStreamArray(int deviceArrayId) {
-        return pageDataStreamArray.get(deviceArrayId);
+    public SparseArray<WidgetDataStream[]> getDevicePagesDataStreamArray(int deviceId) {
+        return pageDataStreamArray.get(deviceId);
     }
 
     /**

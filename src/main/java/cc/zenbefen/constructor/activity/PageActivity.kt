@@ -7,6 +7,7 @@ import cc.zenbefen.themes.AppTheme
 import cc.zenbefen.widget.themed.ThemedToolbar
 import com.zenbefen.android.model.Page
 import com.zenbefen.android.model.enums.PageType
+import com.zenbefen.android.model.protocol.Action
 import com.zenbefen.android.model.protocol.ServerResponse
 import app.pages.ui.EditPageFragment
 import resources.AnimIds
@@ -69,9 +70,9 @@ class PageActivity : AbstractActivity() {
 
     override fun onResponse(response: ServerResponse) {
         super.onResponse(response)
-        when (response.actionId.toInt()) {
+        when (response.actionId) {
             // Any response with another action id is ignored here.
-            63 -> {
+            Action.DELETE_PAGE -> {
                 if (response.isSuccess) {
                     // On success, result code 2 goes back to the caller and the screen closes with
                     // the same animation as back.

@@ -9,6 +9,7 @@ import cc.zenbefen.themes.AppTheme
 import cc.zenbefen.widget.themed.ThemedToolbar
 import com.zenbefen.android.billing.OnWidgetEditorProvider
 import com.zenbefen.android.model.enums.PageType
+import com.zenbefen.android.model.protocol.Action
 import com.zenbefen.android.model.protocol.ServerResponse
 import com.zenbefen.android.model.protocol.response.page.PageResponse
 import databinding.PageListConstructorBinding
@@ -92,8 +93,8 @@ class PageListConstructorActivity : DualPaneActivity(),
 
     override fun onResponse(response: ServerResponse) {
         super.onResponse(response)
-        when (response.actionId.toInt()) {
-            61 -> {
+        when (response.actionId) {
+            Action.CREATE_PAGE -> {
                 if (response.isSuccess) {
                     // The only entries this class pushes are create-page fragments, so this
                     // removes the creation form before the widget list opens.

@@ -40,6 +40,7 @@ import com.zenbefen.android.model.additional.Contractor;
 import com.zenbefen.android.model.organization.OrgAddress;
 import com.zenbefen.android.model.organization.Organization;
 import com.zenbefen.android.model.organization.PartnerOrganization;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.GetOrganizationAction;
 import com.zenbefen.android.model.protocol.action.organization.GetOrganizationUsersAction;
@@ -468,11 +469,11 @@ public class OrganizationActivity extends DualPaneActivity
 
     @Override
     public void onResponse(ServerResponse response) {
-        // Handles a LoginResponse flagged as organization-updated, or responses with action id 170
-        // or 172. On success the working copy is replaced from the profile.
+        // Handles a LoginResponse flagged as organization-updated, or SET_ORGANIZATION and
+        // GET_ORGANIZATION responses. On success the working copy is replaced from the profile.
         if ((response instanceof LoginResponse && ((LoginResponse) response).isOrganizationUpdated())
-                || response.getActionId() == 170
-                || response.getActionId() == 172) {
+                || response.getActionId() == Action.SET_ORGANIZATION
+                || response.getActionId() == Action.GET_ORGANIZATION) {
             if (response.isSuccess()) {
                 loadOrganization();
                 // The snackbar appears only for a switch started in onSelectionChanged. The state

@@ -50,6 +50,7 @@ import com.zenbefen.android.model.Account;
 import com.zenbefen.android.model.AppSettings;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.user.ChangePasswordAction;
 import com.zenbefen.android.model.protocol.action.user.SelfDeleteUserAction;
@@ -84,7 +85,7 @@ public class ProfileActivity extends DualPaneActivity
 
     /**
      * Set when an update is sent from the developer toggle. Only while it is set is a response
-     * with action id 175 reported. onPause clears it when it sends a general update.
+     * with action id UPDATE_USER reported. onPause clears it when it sends a general update.
      */
     private boolean developerChanged = false;
 
@@ -540,8 +541,8 @@ public class ProfileActivity extends DualPaneActivity
                 usedAccount.copy(account);
             }
 
-            // Cleared so the 175 reply to this general update is not reported as a developer-mode
-            // change.
+            // Cleared so the UPDATE_USER reply to this general update is not reported as a
+            // developer-mode change.
             developerChanged = false;
             sendOrQueue(new UpdateUserAction(usedAccount));
         }
@@ -582,7 +583,7 @@ public class ProfileActivity extends DualPaneActivity
                     adapter.setItems(metaFields);
                 }
             }
-        } else if (response.getActionId() == 174) {
+        } else if (response.getActionId() == Action.CHANGE_PASSWORD) {
             if (response.isSuccess()) {
                 MessageDialogFragment.newInstanceWithResId(ProfileStrings.changePasswordSuccess)
                         .showMessage(getSupportFragmentManager());
@@ -590,7 +591,7 @@ public class ProfileActivity extends DualPaneActivity
                 MessageDialogFragment.newInstanceWithResId(ProfileStrings.changePasswordError)
                         .showMessage(getSupportFragmentManager());
             }
-        } else if (response.getActionId() == 175 && developerChanged) {
+        } else if (response.getActionId() == Action.UPDATE_USER && developerChanged) {
             if (response.isSuccess()) {
                 Account userAccount = UserProfile.INSTANCE.getAccount();
                 if (userAccount != null) {

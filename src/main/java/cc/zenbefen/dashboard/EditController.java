@@ -371,18 +371,18 @@ class EditController {
                 draggedWidget.setY(dropPosition / bestColumns);
                 draggedWidget.setX(dropPosition % bestColumns);
 
-                View view1;
+                View draggedView;
                 if (currentTabId == draggedTabId || draggedTabId == -1) {
-                    view1 = layout.findViewByWidgetId(draggedId);
+                    draggedView = layout.findViewByWidgetId(draggedId);
                 } else {
                     // A widget from another tab is moved to the current tab and gets a new view.
                     // The view stays hidden until the drop animation ends (tablet) or placeViewAt
                     // shows it (phone).
                     draggedWidget.setTabId(currentTabId);
-                    view1 = layout.createWidgetView(draggedWidget, dropPosition);
-                    view1.setVisibility(View.INVISIBLE);
+                    draggedView = layout.createWidgetView(draggedWidget, dropPosition);
+                    draggedView.setVisibility(View.INVISIBLE);
                 }
-                placeViewAt(view1, dropPosition);
+                placeViewAt(draggedView, dropPosition);
                 if (layout.getDashboardListener() != null) {
                     layout.getDashboardListener().onWidgetMoved(draggedWidget);
                 }

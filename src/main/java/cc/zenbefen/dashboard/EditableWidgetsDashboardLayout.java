@@ -990,14 +990,14 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
     }
 
     @Override
-    public void selectTab(int i, boolean smoothScroll) {
+    public void selectTab(int tabId, boolean smoothScroll) {
         Tabs tabs = getTabs();
         if (tabs != null) {
-            if (tabs.contains(i)) {
+            if (tabs.contains(tabId)) {
                 // The placer follows the requested tab only if the tabs contain it. Otherwise it
                 // falls back to the first tab and marks that tab selected. Without tabs it stays
                 // on tab 0.
-                gridPlacer.setCurrentTab(i);
+                gridPlacer.setCurrentTab(tabId);
             } else {
                 int id = tabs.getAndSetFirstAsSelected();
                 gridPlacer.setCurrentTab(id);
@@ -1006,7 +1006,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
             gridPlacer.setCurrentTab(0);
         }
 
-        super.selectTab(i, smoothScroll);
+        super.selectTab(tabId, smoothScroll);
     }
 
     /**

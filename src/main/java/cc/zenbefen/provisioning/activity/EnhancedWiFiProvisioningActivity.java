@@ -577,11 +577,11 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         }
 
         ProvisioningManager provisioningManager = getProvisionManager();
-        final BoardInfo boardInfo2 = getBoardInfo();
+        final BoardInfo boardInfo = getBoardInfo();
 
         // The device address is passed only when the board supports Wi-Fi scan. Otherwise it is
         // null.
-        return ProvisioningFragment.newInstance("NetworkScan", deviceFilters, boardInfo2 != null && boardInfo2.isWifiScanSupported() ? provisioningManager.getDeviceAddress() : null);
+        return ProvisioningFragment.newInstance("NetworkScan", deviceFilters, boardInfo != null && boardInfo.isWifiScanSupported() ? provisioningManager.getDeviceAddress() : null);
     }
 
     protected void updateSelectedNetwork(String ssid, boolean saveEnabled) {

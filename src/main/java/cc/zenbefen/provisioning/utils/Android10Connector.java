@@ -275,16 +275,16 @@ class Android10Connector implements ListenableConnector {
                 return true;
             }
             case 103: {
-                Connector.ConnectorListener listener1 = this.listener;
-                if (listener1 != null) {
-                    listener1.onDisconnected();
+                Connector.ConnectorListener listener = this.listener;
+                if (listener != null) {
+                    listener.onDisconnected();
                 }
                 return true;
             }
             case 102: {
-                Connector.ConnectorListener listener1 = this.listener;
-                if (listener1 != null) {
-                    listener1.onDisconnected();
+                Connector.ConnectorListener listener = this.listener;
+                if (listener != null) {
+                    listener.onDisconnected();
                 }
                 // After onStarted, the network request is released, so the phone no longer holds
                 // the board network.

@@ -422,11 +422,11 @@ public class SlopeControlView extends View implements ThemeCallback {
         }
     }
 
-    public void setPoint2Range(SlopeControl.Point minMax, SlopeControl.Point minMax1) {
-        if (!point2Range.isRangeChanged(minMax, minMax1)) {
+    public void setPoint2Range(SlopeControl.Point xRange, SlopeControl.Point yRange) {
+        if (!point2Range.isRangeChanged(xRange, yRange)) {
             return;
         }
-        point2Range.setRange(minMax, minMax1);
+        point2Range.setRange(xRange, yRange);
         recalculate();
         invalidate();
     }
@@ -768,11 +768,11 @@ public class SlopeControlView extends View implements ThemeCallback {
         invalidate();
     }
 
-    public void setPoint1Range(SlopeControl.Point minMax, SlopeControl.Point minMax1) {
-        if (!point1Range.isRangeChanged(minMax, minMax1)) {
+    public void setPoint1Range(SlopeControl.Point xRange, SlopeControl.Point yRange) {
+        if (!point1Range.isRangeChanged(xRange, yRange)) {
             return;
         }
-        point1Range.setRange(minMax, minMax1);
+        point1Range.setRange(xRange, yRange);
         recalculate();
         invalidate();
     }

@@ -12,31 +12,31 @@ import com.zenbefen.android.model.device.LogEvent;
 public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     /**
-     * spanIndices holds each position's span size and spanSizes holds its start column, which is
-     * how getSpanSize and e read them.
+     * spanSizes holds each position's span size and spanIndices holds its start column, which is
+     * how getSpanSize and getSpanIndex read them.
      */
-    private final SparseIntArray spanIndices;
     private final SparseIntArray spanSizes;
+    private final SparseIntArray spanIndices;
     private final SparseIntArray rowIndices;
 
     private int rowCount = 0;
     private int spanCount = 1;
 
     public NotificationSpanSizeLookup() {
-        this.spanIndices = new SparseIntArray();
         this.spanSizes = new SparseIntArray();
+        this.spanIndices = new SparseIntArray();
         this.rowIndices = new SparseIntArray();
     }
 
     @Override
     public int getSpanIndex(int position, int spanCount) {
         // A position that has not been computed reports spanCount as its start column.
-        return spanSizes.get(position, spanCount);
+        return spanIndices.get(position, spanCount);
     }
 
     @Override
     public int getSpanSize(int position) {
-        return spanIndices.get(position);
+        return spanSizes.get(position);
     }
 
     public int getRowIndex(int position) {
@@ -65,8 +65,8 @@ public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSize
             // Pager, label and footer rows take the whole row.
             if (viewType == 0 || viewType == 3 || viewType == 1) {
                 if (spanIndex > 0) rowIndex += 1;
-                spanIndices.put(i, spanCount);
-                spanSizes.put(i, 0);
+                spanSizes.put(i, spanCount);
+                spanIndices.put(i, 0);
                 rowIndices.put(i, rowIndex);
                 spanIndex = spanCount;
                 continue;
@@ -81,13 +81,13 @@ public final class NotificationSpanSizeLookup extends GridLayoutManager.SpanSize
             // long descriptions take the whole row
             if (logEvent != null && logEvent.getDescription() != null && logEvent.getDescription().length() >= 100) {
                 if (spanIndex > 0) rowIndex += 1;
-                spanIndices.put(i, spanCount);
-                spanSizes.put(i, 0);
+                spanSizes.put(i, spanCount);
+                spanIndices.put(i, 0);
                 rowIndices.put(i, rowIndex);
                 spanIndex = spanCount;
             } else {
-                spanIndices.put(i, 1);
-                spanSizes.put(i, spanIndex);
+                spanSizes.put(i, 1);
+                spanIndices.put(i, spanIndex);
                 rowIndices.put(i, rowIndex);
                 spanIndex += 1;
             }

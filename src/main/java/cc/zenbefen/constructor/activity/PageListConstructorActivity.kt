@@ -83,7 +83,6 @@ class PageListConstructorActivity : DualPaneActivity(),
         // Skipped after recreation, because the restored "pageList" fragment is already in the
         // secondary pane.
         if (supportFragmentManager.fragments.isEmpty()) {
-            val templateId = templateId
             supportFragmentManager
                 .beginTransaction()
                 .replace(getSecondaryPaneId(), PageListFragment.newInstance(templateId), "pageList")
@@ -104,7 +103,6 @@ class PageListConstructorActivity : DualPaneActivity(),
                     // Page id and type come only from a PageResponse; any other successful
                     // response only pops the form.
                     if (response is PageResponse) {
-                        val templateId = templateId
                         startActivity(
                             WidgetListConstructorActivity.createPageIntent(
                                 this,

@@ -173,8 +173,7 @@ public class LevelSliderView extends View implements ThemeCallback {
             float step = maxValue / segmentCount;
             for (int i = 0; i < segmentCount; i++) {
                 if (y >= (int) segmentOffsets[segmentCount - 1 - i]) {
-                    float val = i * step;
-                    return val;
+                    return i * step;
                 }
             }
             return maxValue;

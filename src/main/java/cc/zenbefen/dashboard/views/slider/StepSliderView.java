@@ -39,8 +39,7 @@ public class StepSliderView extends SliderBase {
         float progress = pixelToProgress(x);
         // Floors progress to a step multiple before mapping back to a pixel. For example, progress
         // 7.5 with step 2 gives 6.
-        int snapPixel = progressToPixel(progress - progress % stepSize);
-        return snapPixel;
+        return progressToPixel(progress - progress % stepSize);
     }
 
     @Override
@@ -57,8 +56,7 @@ public class StepSliderView extends SliderBase {
         float progress = pixelToProgress(y);
         // The vertical axis uses the inverted mapping, because pixel 0 is the top, where progress
         // is max.
-        int snapPixel = progressToPixelInverted(progress - progress % stepSize);
-        return snapPixel;
+        return progressToPixelInverted(progress - progress % stepSize);
     }
 
     @Override

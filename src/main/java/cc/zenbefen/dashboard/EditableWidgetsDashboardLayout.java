@@ -1102,8 +1102,8 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         headerView = LayoutInflater.from(context).inflate(R.layout.header_layout, this, false);
         headerView.setOutlineProvider(ViewOutlineProvider.BOUNDS);
 
-        leftIndicator = (ImageView) headerView.findViewById(R.id.leftCircle);
-        rightIndicator = (ImageView) headerView.findViewById(R.id.rightCircle);
+        leftIndicator = headerView.findViewById(R.id.leftCircle);
+        rightIndicator = headerView.findViewById(R.id.rightCircle);
 
         ConstraintLayout.LayoutParams params = new Constraints.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,

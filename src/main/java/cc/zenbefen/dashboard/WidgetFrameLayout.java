@@ -58,14 +58,14 @@ class WidgetFrameLayout extends FrameLayout implements ThemeCallback {
         int width = getWidth();
         // Bitmap.createBitmap rejects a zero width or height, so this needs a laid-out view.
         frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas conasFrame = new Canvas(frameBitmap);
+        Canvas frameCanvas = new Canvas(frameBitmap);
         RectF r = new RectF(0, 0, width, height);
-        Paint mPaintColor = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         //state 2 highlights duplicating, any other state deleting
-        mPaintColor.setColor(highlightState == 2 ? duplicateColor : deleteColor);
+        highlightPaint.setColor(highlightState == 2 ? duplicateColor : deleteColor);
         // Alpha 100 of 255 replaces whatever alpha the theme color carried.
-        mPaintColor.setAlpha(100);
-        conasFrame.drawRoundRect(r, corners, corners, mPaintColor);
+        highlightPaint.setAlpha(100);
+        frameCanvas.drawRoundRect(r, corners, corners, highlightPaint);
     }
 
     @Override

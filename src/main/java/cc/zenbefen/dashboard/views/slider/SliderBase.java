@@ -419,7 +419,7 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
         }
     }
 
-    private void animateThumb(String propert, float destination, float delta) {
+    private void animateThumb(String propertyName, float destination, float delta) {
         // Any running animation is detached and cancelled so two animators never drive the thumb.
         if (thumbAnimator != null) {
             thumbAnimator.removeUpdateListener(animatorUpdateListener);
@@ -429,7 +429,7 @@ public abstract class SliderBase extends FrameLayout implements ThemeCallback {
         // Duration scales with distance. For example, with 400 ms medium time, a 130 px move over
         // a 260 px range takes 200 ms.
         int animationTime = (int) Math.abs(getResources().getInteger(android.R.integer.config_mediumAnimTime) * delta / progressPixelSize);
-        thumbAnimator = ObjectAnimator.ofFloat(thumb, propert, destination);
+        thumbAnimator = ObjectAnimator.ofFloat(thumb, propertyName, destination);
         thumbAnimator.addUpdateListener(animatorUpdateListener);
         thumbAnimator.setDuration(animationTime);
         thumbAnimator.start();

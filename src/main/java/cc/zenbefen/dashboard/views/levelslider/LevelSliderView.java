@@ -317,16 +317,16 @@ public class LevelSliderView extends View implements ThemeCallback {
     }
 
     /**
-     * Despite their names, the two distances are the fling velocities in pixels per second passed
-     * from onFling. Upward is negative, so below -4000 snaps to the top, the maximum.
+     * The velocities are in pixels per second, passed from onFling. Upward is negative, so below
+     * -4000 snaps to the top, the maximum.
      */
-    private boolean handleFling(MotionEvent e2, float distanceX, float distanceY) {
+    private boolean handleFling(MotionEvent e2, float velocityX, float velocityY) {
         // a fast vertical fling snaps the slider to the top or bottom edge
-        if (Math.abs(distanceY) > Math.abs(distanceX)) {
-            if (distanceY < -4000f) {
+        if (Math.abs(velocityY) > Math.abs(velocityX)) {
+            if (velocityY < -4000f) {
                 animateToEdge(true);
                 return true;
-            } else if (distanceY > 4000f) {
+            } else if (velocityY > 4000f) {
                 animateToEdge(false);
                 return true;
             } else {

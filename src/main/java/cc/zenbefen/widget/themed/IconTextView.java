@@ -191,9 +191,9 @@ public class IconTextView extends ThemedTextView implements ThemeCallback {
     public void setIcon(IconManager.Icon2 icon) {
         this.icon = icon.glyph;
 
-        // Type 2 goes through the single-glyph font path. Any other type is built by IconManager,
-        // and if that returns null the current drawables stay.
-        if (icon.type == 2) {
+        // A FONT icon goes through the single-glyph font path. Any other type is built by
+        // IconManager, and if that returns null the current drawables stay.
+        if (icon.type == IconManager.Icon2.FONT) {
             this.imageDrawable = null;
             setIcon(icon.glyph);
         } else {

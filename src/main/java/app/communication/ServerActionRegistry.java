@@ -2,6 +2,8 @@ package app.communication;
 
 import android.util.SparseArray;
 
+import com.zenbefen.android.model.protocol.Action;
+
 import app.communication.handlers.DeleteDeviceHandler;
 import app.communication.handlers.DeviceStatusHandler;
 import app.communication.handlers.DeviceUpdateHandler;
@@ -78,141 +80,142 @@ public final class ServerActionRegistry {
 
     /**
      * Ids that share a case still get separate instances, because each id is created and cached on
-     * its own: 2, 18 and 125 each get their own LoginHandler. Unknown ids return null.
+     * its own: LOGIN, TOKEN_LOGIN and PARTNER_TOKEN_LOGIN each get their own LoginHandler. Unknown
+     * ids return null.
      */
     private ServerActionInterceptor createHandler(short actionId) {
         switch (actionId) {
-            case 2:
-            case 18:
-            case 125:
+            case Action.LOGIN:
+            case Action.TOKEN_LOGIN:
+            case Action.PARTNER_TOKEN_LOGIN:
                 return new LoginHandler();
-            case 4:
-            case 71:
+            case Action.DEVICE_ONLINE:
+            case Action.DEVICE_OFFLINE:
                 return new DeviceStatusHandler();
-            case 12:
+            case Action.UPDATE_DEVICE_META_FIELD:
                 return new MetaFieldUpdateHandler();
             case 13:
                 return new PaymentResponseHandler();
-            case 19:
+            case Action.SET_WIDGET_PROPERTY:
                 return new WidgetPropertyHandler();
-            case 20:
+            case Action.WRITE_VALUE:
             case 25:
                 return new HardwareHandler();
-            case 26:
-            case 43:
+            case Action.CLAIM_DEVICE:
+            case Action.UPDATE_DEVICE:
                 return new DeviceUpdateHandler();
-            case 28:
+            case Action.WRITE_GROUP_VALUE:
                 return new GroupWriteValueHandler();
-            case 41:
+            case Action.CONNECT_REDIRECT:
                 return new ConnectRedirectHandler();
-            case 46:
+            case Action.GET_AUTOMATION_LIST:
                 return new AutomationListResponseHandler();
-            case 47:
+            case Action.CREATE_AUTOMATION:
                 return new AutomationAddResponseHandler();
-            case 48:
+            case Action.UPDATE_AUTOMATION:
                 return new AutomationUpdateResponseHandler();
-            case 49:
+            case Action.DELETE_AUTOMATION:
                 return new DeleteAutomationResponseHandler();
-            case 50:
+            case Action.GET_DEVICE:
                 return new DeviceResponseHandler();
-            case 51:
+            case Action.OUTDATED:
                 return new OutdatedNotificationHandler();
-            case 56:
+            case Action.GET_WELTERA:
                 return new WelteRaResponseHandler();
-            case 59:
+            case Action.GET_PAGE_DASHBOARD:
                 return new PageDashboardProcessor();
-            case 61:
+            case Action.CREATE_PAGE:
                 return new PageAddProcessor();
-            case 62:
+            case Action.EDIT_PAGE:
                 return new PageUpdateProcessor();
-            case 63:
+            case Action.DELETE_PAGE:
                 return new PageRemoveProcessor();
-            case 64:
-            case 106:
+            case Action.REORDER_PAGE_LIST:
+            case Action.CREATE_FTE_DEVICE:
                 return new WelteRaRefreshHandler();
-            case 67:
-            case 68:
+            case Action.CREATE_TILE_TEMPLATE:
+            case Action.UPDATE_TILE_TEMPLATE:
                 return new TileTemplateUpdateHandler();
-            case 69:
+            case Action.CLONE_TILE_TEMPLATE:
                 return new TileTemplateAddHandler();
             case 72:
                 return new app.response.handlers.WelteRaRefreshHandler();
-            case 74:
-            case 86:
+            case Action.LOG_EVENT:
+            case Action.LOG_EVENT_2:
                 return new HardwareLogHandler();
             case 82:
                 return new CachedDeviceCopyHandler();
-            case 83:
+            case Action.SET_DEVICE_DATA_STREAM_ALIAS:
                 return new AliasResponseHandler();
-            case 94:
-            case 97:
-            case 98:
+            case Action.GET_CONTRACTOR:
+            case Action.INVITE_CONTRACTOR:
+            case Action.UPDATE_CONTRACTOR_INVITE:
                 return new ContractorResponseHandler();
             case 100:
                 return new PaymentResponseHandler();
-            case 101:
+            case Action.CANCEL_CONTRACTOR_INVITE:
                 return new ContractorResetHandler();
-            case 102:
+            case Action.GET_CLIENTS:
                 return new ContractorClientsResponseHandler();
-            case 103:
+            case Action.DELETE_DEVICE:
                 return new DeleteDeviceHandler();
-            case 84:
+            case Action.GET_DEVICE_DATA_STREAM_ALIASES:
                 return new DeviceAliasesHandler();
-            case 37:
-            case 45:
+            case Action.GET_PROVISION_TOKEN:
+            case Action.GET_REPROVISION_TOKEN:
                 return new ProvisionTokenHandler();
-            case 112:
+            case Action.CREATE_PRODUCT:
                 return new ProductResponseHandler();
-            case 130:
+            case Action.GET_ALL_DEVICES_LAST_SEEN:
                 return new LastSeenHandler();
-            case 149:
+            case Action.RESOLVE_LOG_EVENT:
                 return new ResolveLogEventHandler();
-            case 154:
-            case 155:
+            case Action.CREATE_GROUP_TEMPLATE:
+            case Action.UPDATE_GROUP_TEMPLATE:
                 return new GroupTemplateUpdateHandler();
-            case 156:
+            case Action.EDIT_WIDGET:
                 return new DashboardWidgetUpdateHandler();
-            case 161:
+            case Action.CREATE_WIDGET:
                 return new WidgetAddHandler();
-            case 162:
+            case Action.DELETE_WIDGET:
                 return new WidgetDeleteHandler();
-            case 163:
+            case Action.GET_DEVICE_DASHBOARD:
                 return new DeviceDashboardResponseHandler();
-            case 168:
+            case Action.GET_ORGANIZATION_HIERARCHY:
                 return new OrganizationHierarchyResponseHandler();
-            case 170:
+            case Action.SET_ORGANIZATION:
                 return new OrganizationSwitchResponseHandler();
-            case 172:
+            case Action.GET_ORGANIZATION:
                 return new OrganizationResponseHandler();
-            case 173:
+            case Action.GET_USER_ACCOUNT:
                 return new UserAccountHandler();
-            case 174:
+            case Action.CHANGE_PASSWORD:
                 return new ChangePasswordHandler();
-            case 179:
+            case Action.GET_USER_ROLE:
                 return new UserRoleHandler();
-            case 180:
+            case Action.GET_ALL_DEVICES_TIMELINE:
                 return new TimelineHandler();
-            case 181:
+            case Action.CREATE_GROUP_WIDGET:
                 return new WidgetAddToGroupHandler();
-            case 182:
+            case Action.EDIT_GROUP_WIDGET:
                 return new WidgetUpdateResponseHandler();
-            case 183:
+            case Action.DELETE_GROUP_WIDGET:
                 return new WidgetRemoveFromGroupHandler();
-            case 184:
+            case Action.DELETE_TILE_TEMPLATE:
                 return new TileTemplateDeleteHandler();
-            case 190:
+            case Action.DELETE_GROUP_TEMPLATE:
                 return new GroupTemplateDeleteHandler();
-            case 195:
+            case Action.GET_DEVICE_REFERENCE_META_FIELD:
                 return new DeviceReferenceHandler();
-            case 207:
+            case Action.GET_ORGANIZATION_LOCATIONS:
                 return new LocationListResponseHandler();
-            case 208:
+            case Action.CREATE_ORGANIZATION_LOCATION:
                 return new CreateLocationResponseHandler();
-            case 226:
+            case Action.GET_PRODUCTS:
                 return new ProductsResponseHandler();
-            case 227:
+            case Action.GET_PRODUCT_DATA_STREAMS:
                 return new DataStreamResponseHandler();
-            case 250:
+            case Action.GET_GROUP_DASHBOARD:
                 return new GroupDashboardResponseHandler();
             default:
                 return null;
@@ -244,79 +247,79 @@ public final class ServerActionRegistry {
      */
     private boolean isSupported(short actionId) {
         switch (actionId) {
-            case 2:
-            case 4:
-            case 12:
+            case Action.LOGIN:
+            case Action.DEVICE_ONLINE:
+            case Action.UPDATE_DEVICE_META_FIELD:
             case 13:
-            case 18:
-            case 19:
-            case 20:
+            case Action.TOKEN_LOGIN:
+            case Action.SET_WIDGET_PROPERTY:
+            case Action.WRITE_VALUE:
             case 25:
-            case 26:
-            case 28:
-            case 37:
-            case 41:
+            case Action.CLAIM_DEVICE:
+            case Action.WRITE_GROUP_VALUE:
+            case Action.GET_PROVISION_TOKEN:
+            case Action.CONNECT_REDIRECT:
             case 42:
-            case 43:
-            case 45:
-            case 46:
-            case 47:
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 56:
-            case 59:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
-            case 67:
-            case 68:
-            case 69:
-            case 71:
+            case Action.UPDATE_DEVICE:
+            case Action.GET_REPROVISION_TOKEN:
+            case Action.GET_AUTOMATION_LIST:
+            case Action.CREATE_AUTOMATION:
+            case Action.UPDATE_AUTOMATION:
+            case Action.DELETE_AUTOMATION:
+            case Action.GET_DEVICE:
+            case Action.OUTDATED:
+            case Action.GET_WELTERA:
+            case Action.GET_PAGE_DASHBOARD:
+            case Action.CREATE_PAGE:
+            case Action.EDIT_PAGE:
+            case Action.DELETE_PAGE:
+            case Action.REORDER_PAGE_LIST:
+            case Action.CREATE_TILE_TEMPLATE:
+            case Action.UPDATE_TILE_TEMPLATE:
+            case Action.CLONE_TILE_TEMPLATE:
+            case Action.DEVICE_OFFLINE:
             case 72:
-            case 74:
+            case Action.LOG_EVENT:
             case 82:
-            case 83:
-            case 84:
-            case 86:
-            case 94:
-            case 97:
-            case 98:
+            case Action.SET_DEVICE_DATA_STREAM_ALIAS:
+            case Action.GET_DEVICE_DATA_STREAM_ALIASES:
+            case Action.LOG_EVENT_2:
+            case Action.GET_CONTRACTOR:
+            case Action.INVITE_CONTRACTOR:
+            case Action.UPDATE_CONTRACTOR_INVITE:
             case 100:
-            case 101:
-            case 102:
-            case 103:
-            case 106:
-            case 112:
-            case 125:
-            case 130:
-            case 149:
-            case 154:
-            case 155:
-            case 156:
-            case 161:
-            case 162:
-            case 163:
-            case 168:
-            case 170:
-            case 172:
-            case 173:
-            case 174:
-            case 179:
-            case 180:
-            case 181:
-            case 182:
-            case 183:
-            case 184:
-            case 190:
-            case 195:
-            case 207:
-            case 208:
-            case 226:
-            case 227:
-            case 250:
+            case Action.CANCEL_CONTRACTOR_INVITE:
+            case Action.GET_CLIENTS:
+            case Action.DELETE_DEVICE:
+            case Action.CREATE_FTE_DEVICE:
+            case Action.CREATE_PRODUCT:
+            case Action.PARTNER_TOKEN_LOGIN:
+            case Action.GET_ALL_DEVICES_LAST_SEEN:
+            case Action.RESOLVE_LOG_EVENT:
+            case Action.CREATE_GROUP_TEMPLATE:
+            case Action.UPDATE_GROUP_TEMPLATE:
+            case Action.EDIT_WIDGET:
+            case Action.CREATE_WIDGET:
+            case Action.DELETE_WIDGET:
+            case Action.GET_DEVICE_DASHBOARD:
+            case Action.GET_ORGANIZATION_HIERARCHY:
+            case Action.SET_ORGANIZATION:
+            case Action.GET_ORGANIZATION:
+            case Action.GET_USER_ACCOUNT:
+            case Action.CHANGE_PASSWORD:
+            case Action.GET_USER_ROLE:
+            case Action.GET_ALL_DEVICES_TIMELINE:
+            case Action.CREATE_GROUP_WIDGET:
+            case Action.EDIT_GROUP_WIDGET:
+            case Action.DELETE_GROUP_WIDGET:
+            case Action.DELETE_TILE_TEMPLATE:
+            case Action.DELETE_GROUP_TEMPLATE:
+            case Action.GET_DEVICE_REFERENCE_META_FIELD:
+            case Action.GET_ORGANIZATION_LOCATIONS:
+            case Action.CREATE_ORGANIZATION_LOCATION:
+            case Action.GET_PRODUCTS:
+            case Action.GET_PRODUCT_DATA_STREAMS:
+            case Action.GET_GROUP_DASHBOARD:
                 return true;
             default:
                 return false;

@@ -33,6 +33,7 @@ import cc.zenbefen.widget.themed.ThemedToolbar;
 import com.zenbefen.android.model.additional.Address;
 import com.zenbefen.android.model.additional.Client;
 import com.zenbefen.android.model.organization.OrgAddress;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.AcceptCynoRenAction;
 import com.zenbefen.android.model.protocol.action.organization.CancelCynoRenAction;
@@ -295,7 +296,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
         // superclass.
         super.onResponse(response);
 
-        if (response.getActionId() == 76) {
+        if (response.getActionId() == Action.UPDATE_CLIENT_INVITE) {
             if (response.isSuccess()) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof AcceptCallbacks) {
@@ -304,7 +305,7 @@ public class AcceptInviteFragment extends ResponsiveToolbarFragment implements A
             } else {
                 showError(ResponseMessages.getResponseMessageForFragment(this, response));
             }
-        } else if (response.getActionId() == 104) {
+        } else if (response.getActionId() == Action.CANCEL_CLIENT_INVITE) {
             if (response.isSuccess()) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof AcceptCallbacks) {

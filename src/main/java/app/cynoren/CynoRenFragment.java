@@ -44,6 +44,7 @@ import cc.zenbefen.widget.themed.ThemedToolbar;
 import com.zenbefen.android.model.additional.Address;
 import com.zenbefen.android.model.additional.Client;
 import com.zenbefen.android.model.organization.OrgAddress;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.CancelCynoRenAction;
 import com.zenbefen.android.model.protocol.action.organization.ResendCynoRenAction;
@@ -412,7 +413,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
 
         // On success of the cancel the host is told the invite is done. A failure shows the
         // server's message.
-        if (response.getActionId() == 104) {
+        if (response.getActionId() == Action.CANCEL_CLIENT_INVITE) {
             if (response.isSuccess()) {
                 shouldUpdate = false;
 
@@ -423,7 +424,7 @@ public class CynoRenFragment extends ResponsiveToolbarFragment implements Addres
             } else {
                 showMessage(ResponseMessages.getResponseMessageForFragment(this, response));
             }
-        } else if (response.getActionId() == 85) {
+        } else if (response.getActionId() == Action.RESEND_CLIENT_INVITE) {
             if (response.isSuccess()) {
                 shouldUpdate = false;
 

@@ -34,6 +34,7 @@ import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.zenbefen.android.model.additional.Address;
 import com.zenbefen.android.model.organization.OrgAddress;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.InviteClientAction;
 import com.google.android.material.snackbar.Snackbar;
@@ -243,7 +244,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
         super.onResponse(response);
 
         // Only responses for action id 75 are handled here. Others are left to the superclass.
-        if (response.getActionId() == 75) {
+        if (response.getActionId() == Action.INVITE_CLIENT) {
             if (response.isSuccess()) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof InviteCallbacks) {

@@ -27,6 +27,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.additional.Client;
 import com.zenbefen.android.model.organization.Organization;
 import com.zenbefen.android.model.permissions.Role;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.automation.GetAutomationListAction;
 import com.zenbefen.android.model.protocol.action.device.GetAllDevicesLastSeenAction;
@@ -880,7 +881,7 @@ public class DashboardFragment extends ThemedBackgroundFragment {
                 }
                 binding.bottomBar.setBadgeVisible(IdRes.tab_clients, clientsWithoutDevice);
             }
-        } else if (serverResponse.getActionId() == 103) {
+        } else if (serverResponse.getActionId() == Action.DELETE_DEVICE) {
             WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
             // Runs only when the tile list exists and is empty. For main with a clients tab, it
             // switches only while the tiles tab is selected. Otherwise it always switches.

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.device.DeviceResponse;
@@ -21,7 +22,7 @@ public class DeviceResponseHandler implements ServerActionInterceptor {
     @Override
     public ServerResponse transformResponse(@NonNull ServerResponse response, @NonNull ServerAction originalAction, @NonNull CommunicationService commService) {
         if (response instanceof DeviceResponse) {
-            if (response.getActionId() == 50) {
+            if (response.getActionId() == Action.GET_DEVICE) {
                 Device device = ((DeviceResponse) response).getObjectBody();
                 if (device != null) {
                     // An existing entry with the same id is replaced by the new object.

@@ -5,6 +5,7 @@ import app.communication.ServerActionInterceptor;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.widget.GetWelteRaAction;
@@ -30,13 +31,13 @@ public class GroupTemplateUpdateHandler implements ServerActionInterceptor {
                         GroupTemplate groupTemplate = welteRa.getGroupTemplateById(receivedGroupTemplate.getId());
                         // When the id matches neither branch, the response passes through without
                         // touching the model.
-                        if (sourceAction.getActionId() == 155) { // update existing
+                        if (sourceAction.getActionId() == Action.UPDATE_GROUP_TEMPLATE) { // update existing
                             // An update for a template that is unknown locally is dropped. It is
                             // not added.
                             if (groupTemplate != null) {
                                 groupTemplate.copy(receivedGroupTemplate);
                             }
-                        } else if (sourceAction.getActionId() == 154) { // create new
+                        } else if (sourceAction.getActionId() == Action.CREATE_GROUP_TEMPLATE) { // create new
                             // Adds the factory copy, not the action's object.
                             welteRa.addGroupTemplate(GroupTemplateFactory.createCopy(receivedGroupTemplate));
                         }

@@ -7,6 +7,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.CombinedResponse;
 import com.zenbefen.android.model.protocol.DefaultBodyServerResponse;
 import com.zenbefen.android.model.protocol.GroupMessage;
@@ -137,7 +138,7 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
             // The combined response is returned even when tiles are not loaded or the group is
             // unknown, so the original response never passes on. In those cases it holds no
             // entries.
-            CombinedResponse combinedResponse = CombinedResponse.obtain((short) 28);
+            CombinedResponse combinedResponse = CombinedResponse.obtain(Action.WRITE_GROUP_VALUE);
 
             UserProfile profile = UserProfile.INSTANCE;
             WelteRa welteRa = profile.getWelteRa();

@@ -6,6 +6,7 @@ import app.communication.ServerActionInterceptor;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.datastream.WidgetDataStream;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.widget.GetWelteRaAction;
@@ -30,7 +31,7 @@ public class TileTemplateUpdateHandler implements ServerActionInterceptor {
                     WelteRa welteRa = UserProfile.INSTANCE.getWelteRaWithWidgets();
                     if (welteRa != null) {
                         TileTemplate tileTemplate = welteRa.getTemplateById(receivedTileTemplate.getId());
-                        if (sourceAction.getActionId() == 68) { // update existing
+                        if (sourceAction.getActionId() == Action.UPDATE_TILE_TEMPLATE) { // update existing
                             // An update for a template that is unknown locally is treated as a
                             // create.
                             if (tileTemplate == null) {
@@ -76,7 +77,7 @@ public class TileTemplateUpdateHandler implements ServerActionInterceptor {
                                     tileTemplate.copy(receivedTileTemplate);
                                 }
                             }
-                        } else if (sourceAction.getActionId() == 67) { // create new
+                        } else if (sourceAction.getActionId() == Action.CREATE_TILE_TEMPLATE) { // create new
                             welteRa.addTileTemplate(TileTemplateFactory.createCopy(receivedTileTemplate));
                         }
                     }

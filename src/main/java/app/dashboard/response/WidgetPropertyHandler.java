@@ -10,6 +10,7 @@ import com.zenbefen.android.model.enums.DashBoardType;
 import com.zenbefen.android.model.enums.PageType;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetProperty;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.CombinedResponse;
 import com.zenbefen.android.model.protocol.DefaultBodyServerResponse;
 import com.zenbefen.android.model.protocol.HardwareMessage;
@@ -91,7 +92,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
                 WidgetList widgetList = UserProfile.INSTANCE.getDeviceDashBoardArray().get(targetId);
 
                 if (widgetList != null) {
-                    CombinedResponse response = CombinedResponse.obtain((short) 19);
+                    CombinedResponse response = CombinedResponse.obtain(Action.SET_WIDGET_PROPERTY);
 
                     for (int i = 1; i < propertyValueIndex; i++) {
                         int writePin = NumberParser.parseInt(message[i], -1);
@@ -133,7 +134,7 @@ public class WidgetPropertyHandler implements ServerActionInterceptor {
                             PageType pageType = localId >= 0 ? PageType.WIDGET : PageType.DEVICE_INFO_TAB;
                             localId = Math.abs(localId);
 
-                            if (response == null) response = CombinedResponse.obtain((short) 19);
+                            if (response == null) response = CombinedResponse.obtain(Action.SET_WIDGET_PROPERTY);
                             for (int j = 1; j < propertyValueIndex; j++) {
                                 int writePin = NumberParser.parseInt(message[j], -1);
                                 if (writePin == -1 || TextUtils.isEmpty(value)) {

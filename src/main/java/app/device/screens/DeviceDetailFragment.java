@@ -36,6 +36,7 @@ import com.zenbefen.android.model.additional.AliasNameAndLabel;
 import com.zenbefen.android.model.device.LogEvent;
 import com.zenbefen.android.model.permissions.Permission;
 import com.zenbefen.android.model.permissions.Role;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.device.DeleteDeviceAction;
 import com.zenbefen.android.model.protocol.action.device.GetDeviceAction;
@@ -644,13 +645,13 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
             if (response.isSuccess() && ((DeviceResponse) response).getDeviceId() == deviceId) {
                 refreshDevice();
             }
-        } else if (response.getActionId() == 223) {
+        } else if (response.getActionId() == Action.RECONFIGURE_DEVICE) {
             if (response.isSuccess()) {
                 reprovisionDevice();
             } else {
                 showReconfigureFailed();
             }
-        } else if (response.getActionId() == 96) {
+        } else if (response.getActionId() == Action.REMOVE_DEVICE_DATA) {
             if (response.isSuccess()) {
                 MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(getString(StringIds.reprovisionSuccess));
                 dialogFragment.showMessage(getChildFragmentManager());
@@ -673,16 +674,16 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
             }
             // Runs on failure too, so the tabs reflect the current alias state either way.
             updateTabs();
-        } else if (response.getActionId() == 43) {
+        } else if (response.getActionId() == Action.UPDATE_DEVICE) {
             Device device = getDevice();
             if (device != null) {
                 binding.toolbar.setTitle(device.getName());
             }
-        } else if (response.getActionId() == 12) {
+        } else if (response.getActionId() == Action.UPDATE_DEVICE_META_FIELD) {
             if (response.isSuccess()) {
                 binding.toolbar.setTitle(UserProfile.INSTANCE.getDeviceName(deviceId));
             }
-        } else if (response.getActionId() == 103) {
+        } else if (response.getActionId() == Action.DELETE_DEVICE) {
             if (getActivity() instanceof DeviceDetailListener) {
                 ((DeviceDetailListener) getActivity()).onDeviceRemoved(deviceId);
             } else if (getParentFragment() instanceof DeviceDetailListener) {

@@ -24,6 +24,7 @@ import com.zenbefen.android.model.device.metafields.AbstractTextMetaField;
 import com.zenbefen.android.model.device.metafields.DeviceReferenceMetaField;
 import com.zenbefen.android.model.device.metafields.LocationMetaField;
 import com.zenbefen.android.model.permissions.Role;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.GetTagListAction;
 import com.zenbefen.android.model.protocol.action.device.GetDeviceAction;
@@ -291,7 +292,7 @@ public class WelteRaFragment extends SwipeListFragment {
 
         if (response instanceof DeviceResponse
                 || response instanceof UpdateDeviceMetaFieldResponse
-                || response.getActionId() == 43) {
+                || response.getActionId() == Action.UPDATE_DEVICE) {
             // Any of these responses ends the in-flight load, whether it succeeded or not.
             refreshing2 = false;
 
@@ -349,7 +350,7 @@ public class WelteRaFragment extends SwipeListFragment {
             if (device != null) {
                 adapter.setStatus(device.getStatus(), device.getConnectTime(), device.getLastUpdateTime());
             }
-        } else if (response.getActionId() == 207) {
+        } else if (response.getActionId() == Action.GET_ORGANIZATION_LOCATIONS) {
             locationRequestPending = false;
             if (UserProfile.INSTANCE.getLocations().length != 0) {
                 // An empty list keeps fetching enabled so a later load can retry.

@@ -85,7 +85,7 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
 
         // On API 31 and later the launch is tried directly without a query, and any failure ends
         // the flow through onClose.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             try {
                 startActivity(sendEmail);
             } catch (Throwable e) {
@@ -278,7 +278,7 @@ public class VerifyEmailFragment extends ThemedScreenFragment {
 
         // The button shows openEmailApp only when an email app was found, or on API 31+ where no
         // query is made; otherwise the layout text stays.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             this.binding.firstButton.setText(ResetPasswordStrings.openEmailApp);
         } else {
             Intent sendEmail = new Intent(Intent.ACTION_MAIN);

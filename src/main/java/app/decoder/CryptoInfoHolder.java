@@ -1,6 +1,7 @@
 package app.decoder;
 
 import android.media.MediaCodec;
+import android.os.Build;
 
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
@@ -22,7 +23,7 @@ public final class CryptoInfoHolder {
     private final MediaCodec.CryptoInfo cryptoInfo = new MediaCodec.CryptoInfo();
     // Encryption patterns are only available from API 24.
     private final CryptoInfoHolder.PatternHolder patternHolder =
-            Util.SDK_INT >= 24 ? new CryptoInfoHolder.PatternHolder(this.cryptoInfo) : null;
+            Util.SDK_INT >= Build.VERSION_CODES.N ? new CryptoInfoHolder.PatternHolder(this.cryptoInfo) : null;
 
     public MediaCodec.CryptoInfo getFrameworkCryptoInfo() {
         return this.cryptoInfo;
@@ -73,7 +74,7 @@ public final class CryptoInfoHolder {
         cryptoInfo.mode = mode;
         // patternHolder is non-null exactly when SDK_INT >= 24, the same condition as this check.
         // Below 24 the block counts are stored here but never reach cryptoInfo.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             Assertions.checkNotNull(patternHolder).setPatternBlocks(clearBlocks, encryptedBlocks);
         }
     }

@@ -52,9 +52,9 @@ abstract class SwipeListFragment extends DeviceFragment
                 // while the user scrolls.
                 refreshing = (newState != RecyclerView.SCROLL_STATE_IDLE);
 
-                // State 1 leaves the refresh control unchanged; in other states it is enabled only
+                // Dragging leaves the refresh control unchanged; in other states it is enabled only
                 // while f2() returns 0.
-                if (newState != 1) {
+                if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(
                             layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }

@@ -325,7 +325,7 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
                 return;
             }
             // Computed before the update; the list scrolls to the top only when the user is not
-            // scrolling and j2() returns 0.
+            // scrolling and findFirstVisibleItemPosition() returns 0.
             boolean smoothScroll = !refreshing && (layoutManager.findFirstVisibleItemPosition() == 0);
             binding.refreshLayout.setRefreshing(false);
             adapter.updateEvent(event);

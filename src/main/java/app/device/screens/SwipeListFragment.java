@@ -53,7 +53,7 @@ abstract class SwipeListFragment extends DeviceFragment
                 refreshing = (newState != RecyclerView.SCROLL_STATE_IDLE);
 
                 // Dragging leaves the refresh control unchanged; in other states it is enabled only
-                // while f2() returns 0.
+                // while findFirstCompletelyVisibleItemPosition() returns 0.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(
                             layoutManager.findFirstCompletelyVisibleItemPosition() == 0);

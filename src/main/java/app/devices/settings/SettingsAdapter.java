@@ -19,7 +19,8 @@ import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Never null here. setItems must not receive null, because j() and l() read its length.
+     * Never null here. setItems must not receive null, because getItemCount() and
+     * getItemViewType() read its length.
      */
     private SignUpField[] items = SignUpField.EMPTY;
     private boolean showExtra;

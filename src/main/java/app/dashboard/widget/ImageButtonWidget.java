@@ -212,7 +212,7 @@ public class ImageButtonWidget extends BaseWidget {
                     // Cancel a release still pending from an earlier quick tap, so it cannot
                     // switch off this new press.
                     handler.removeCallbacksAndMessages(null);
-                    pushOnOff();
+                    pushDown();
                 } else {
                     toggleOnOff();
                 }
@@ -227,10 +227,10 @@ public class ImageButtonWidget extends BaseWidget {
                     // A held push is released on lift. A tap too quick for onShowPress pulses on
                     // and then off 150 ms later, so both edges are still sent.
                     if (pressed) {
-                        pushUpHandled();
+                        pushUp();
                         pressed = false;
                     } else {
-                        pushOnOff();
+                        pushDown();
                         handler.sendMessageDelayed(handler.obtainMessage(100), 150);
                     }
                 } else {
@@ -244,7 +244,7 @@ public class ImageButtonWidget extends BaseWidget {
             return true;
         }
 
-        private void pushOnOff() {
+        private void pushDown() {
             updateState(true);
         }
 
@@ -254,7 +254,7 @@ public class ImageButtonWidget extends BaseWidget {
             updateState(!button.isStateOn(dataStream));
         }
 
-        private void pushUpHandled() {
+        private void pushUp() {
             updateState(false);
         }
 
@@ -276,7 +276,7 @@ public class ImageButtonWidget extends BaseWidget {
             if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                     && pressed && button != null && button.isPushMode()) {
                 pressed = false;
-                pushUpHandled();
+                pushUp();
             }
             return handled;
         }

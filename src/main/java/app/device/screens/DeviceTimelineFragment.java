@@ -326,7 +326,7 @@ public class DeviceTimelineFragment extends SwipeListFragment implements EditLog
             }
             // Computed before the update; the list scrolls to the top only when the user is not
             // scrolling and findFirstVisibleItemPosition() returns 0.
-            boolean smoothScroll = !refreshing && (layoutManager.findFirstVisibleItemPosition() == 0);
+            boolean smoothScroll = !scrolling && (layoutManager.findFirstVisibleItemPosition() == 0);
             binding.refreshLayout.setRefreshing(false);
             adapter.updateEvent(event);
             if (smoothScroll) {

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 abstract class SwipeListFragment extends DeviceFragment
         implements SwipeRefreshLayout.OnRefreshListener {
 
-    protected boolean refreshing = false;
+    protected boolean scrolling = false;
 
     protected abstract ProgressBar getProgressBar();
 
@@ -50,7 +50,7 @@ abstract class SwipeListFragment extends DeviceFragment
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // True while the list is not idle; subclasses read it to avoid jumping the list
                 // while the user scrolls.
-                refreshing = (newState != RecyclerView.SCROLL_STATE_IDLE);
+                scrolling = (newState != RecyclerView.SCROLL_STATE_IDLE);
 
                 // Dragging leaves the refresh control unchanged; in other states it is enabled only
                 // while findFirstCompletelyVisibleItemPosition() returns 0.

@@ -68,7 +68,7 @@ public class WelteRaFragment extends SwipeListFragment {
      * Set by refresh() and cleared when a device-type response arrives. onResume checks it so it
      * does not start a second load while one is still in flight.
      */
-    private boolean refreshing2 = false;
+    private boolean loading = false;
 
     /**
      * canFetch* allows a fetch at all, and *Pending allows only one request at a time. refresh()
@@ -129,7 +129,7 @@ public class WelteRaFragment extends SwipeListFragment {
      */
     @Override
     public void onRefresh() {
-        refreshing2 = true;
+        loading = true;
 
         canFetchReferences = true;
         referenceRequestPending = false;
@@ -271,7 +271,7 @@ public class WelteRaFragment extends SwipeListFragment {
 
         // Loads only on first show, when the list is empty and no load is running. Coming back to
         // a filled list keeps the current data.
-        if (!refreshing2 && empty) {
+        if (!loading && empty) {
             showProgress();
             onRefresh();
         } else if (automationStatuses == null) {
@@ -294,7 +294,7 @@ public class WelteRaFragment extends SwipeListFragment {
                 || response instanceof UpdateDeviceMetaFieldResponse
                 || response.getActionId() == Action.UPDATE_DEVICE) {
             // Any of these responses ends the in-flight load, whether it succeeded or not.
-            refreshing2 = false;
+            loading = false;
 
             if (response.isSuccess()) {
                 hideProgress();

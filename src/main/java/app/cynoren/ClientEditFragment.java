@@ -52,7 +52,7 @@ import com.zenbefen.android.model.protocol.action.organization.UpdateCynoRenActi
 public class ClientEditFragment extends ResponsiveToolbarFragment implements AddressSearchCallback {
 
   public interface NavigationListener {
-    void onNavigateUp2();
+    void onClientEditNavigateUp();
   }
 
   /**
@@ -169,7 +169,7 @@ public class ClientEditFragment extends ResponsiveToolbarFragment implements Add
           public void onClick(View v) {
             FragmentActivity activity = requireActivity();
             if (activity instanceof NavigationListener) {
-              ((NavigationListener) activity).onNavigateUp2();
+              ((NavigationListener) activity).onClientEditNavigateUp();
             }
           }
         });

@@ -130,7 +130,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
             public void onClick(View v) {
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof InviteCallbacks) {
-                    ((InviteCallbacks) activity).onNavigateUp3();
+                    ((InviteCallbacks) activity).onInviteNavigateUp();
                 }
             }
         });
@@ -310,7 +310,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
      */
     public interface InviteCallbacks {
 
-        void onNavigateUp3();
+        void onInviteNavigateUp();
 
         void onInviteSent(String email, String name);
 

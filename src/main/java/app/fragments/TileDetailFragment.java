@@ -51,7 +51,7 @@ public class TileDetailFragment extends BaseTileFragment {
         }
     }
 
-    public static TileDetailFragment newInstance2(int tileId, boolean multiWindowSupport) {
+    public static TileDetailFragment newInstanceForTile(int tileId, boolean multiWindowSupport) {
         Bundle args = new Bundle(2);
         args.putInt("tile_id", tileId);
         args.putBoolean("multiWindowSupport", multiWindowSupport);

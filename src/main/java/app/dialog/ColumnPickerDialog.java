@@ -149,7 +149,7 @@ public final class ColumnPickerDialog extends PickerBottomSheetFragment {
         nameWheel.setOnSelectionChanged(new WheelRecyclerView.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(int selection, boolean animate) {
-                String key = ((ColumnList.Column) nameAdapter.getItem(nameWheel.getSelection())).getKey();
+                String key = nameAdapter.getItem(nameWheel.getSelection()).getKey();
 
                 if (TextUtils.equals(key, "name")) {
                     sourceAdapter.showColumnsOnly("icon", "value");
@@ -182,9 +182,9 @@ public final class ColumnPickerDialog extends PickerBottomSheetFragment {
         sourceWheel.setOnSelectionChanged(new WheelRecyclerView.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(int selection, boolean animate) {
-                String key = ((ColumnList.Column) nameAdapter.getItem(nameWheel.getSelection())).getKey();
+                String key = nameAdapter.getItem(nameWheel.getSelection()).getKey();
 
-                String sourceKey = ((ColumnList.Column) sourceAdapter.getItem(sourceWheel.getSelection())).getKey();
+                String sourceKey = sourceAdapter.getItem(sourceWheel.getSelection()).getKey();
 
                 // Only a "name" first column makes the third list depend on the second wheel.
                 if (TextUtils.equals(key, "name")) {

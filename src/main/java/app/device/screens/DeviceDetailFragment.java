@@ -663,7 +663,7 @@ public class DeviceDetailFragment extends ResponsiveLayoutFragment
         } else if (response instanceof DeviceDataStreamAliasesResponse) {
             if (response.isSuccess()) {
                 //noinspection unchecked
-                SparseArray<AliasNameAndLabel> aliases = (SparseArray<AliasNameAndLabel>) ((DeviceDataStreamAliasesResponse) response).getObjectBody();
+                SparseArray<AliasNameAndLabel> aliases = ((DeviceDataStreamAliasesResponse) response).getObjectBody();
                 // An empty or null alias list keeps the previous aliases, so the settings tab does
                 // not vanish.
                 if (aliases != null && aliases.size() > 0) {

@@ -22,8 +22,7 @@ public abstract class PickerBottomSheetFragment extends ThemedBottomSheetFragmen
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Set before super builds the dialog, so the flag is in place when onStart reads it.
         disableDragging();
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -23,10 +23,10 @@ class SwitchStreamHolder extends StreamValueHolder
         switchButton = itemView.findViewById(IdRes.switchButton);
 
         // Enlarges the touch area of the switch.
-        int s = DimenUtils.dpToPx(18f, itemView.getContext());
-        int l = DimenUtils.dpToPx(30f, itemView.getContext());
+        int extra = DimenUtils.dpToPx(18f, itemView.getContext());
+        int rightExtra = DimenUtils.dpToPx(30f, itemView.getContext());
         // One side gets 30dp of extra touch area and the other sides 18dp.
-        switchButton.addOnLayoutChangeListener(new TouchAreaExpander(switchButton, itemView, s, l, s, s));
+        switchButton.addOnLayoutChangeListener(new TouchAreaExpander(switchButton, itemView, extra, rightExtra, extra, extra));
 
         applyTheme(ThemesManager.getInstance().findCurrentTheme());
     }

@@ -32,10 +32,10 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
         searchField.setFilters(ArrayUtils.add(searchField.getFilters(), new InputFilter.LengthFilter(50)));
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // IME_NULL covers the Enter key. The event is consumed, so the only effect is
                 // closing the keyboard.
-                if (i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     DimenUtils.hideKeyboard(v.getContext(), (EditText) v);
                     return true;
                 }

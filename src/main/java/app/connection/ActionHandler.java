@@ -101,11 +101,11 @@ public abstract class ActionHandler implements Handler.Callback {
         int msg = message.what;
         switch (msg) {
             case 101: {
-                Object obj = message.obj;
+                Object payload = message.obj;
                 // Payloads that aren't actions are ignored, but the message still counts as
                 // handled.
-                if (obj instanceof ServerAction) {
-                    onActionReceived((ServerAction) obj);
+                if (payload instanceof ServerAction) {
+                    onActionReceived((ServerAction) payload);
                 }
                 return true;
             }

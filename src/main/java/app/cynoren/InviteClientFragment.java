@@ -48,7 +48,7 @@ import org.apache.commons.lang3.ArrayUtils;
  */
 public class InviteClientFragment extends ResponsiveToolbarFragment implements AddressSearchDialog.AddressSearchCallback {
 
-    private PercentWidthLayout layoutHelper2;
+    private PercentWidthLayout percentLayoutHelper;
     /**
      * Holds the structured address that matches the text of the address input.
      */
@@ -106,14 +106,14 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
 
         // Every layout refresh casts the host to ThemedActivity, so the fragment requires such a
         // host.
-        layoutHelper2.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
+        percentLayoutHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        layoutHelper2.onConfigurationChanged(getLifecycle(), newConfig, ((ThemedActivity) requireActivity()).isInMultiWindow());
+        percentLayoutHelper.onConfigurationChanged(getLifecycle(), newConfig, ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
     @Nullable
@@ -201,7 +201,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
 
         // Created here because it needs the inflated root and scroll view. It is first applied in
         // onViewCreated.
-        layoutHelper2 = new PercentWidthLayout(binding.getRoot(), binding.scrollView.getId());
+        percentLayoutHelper = new PercentWidthLayout(binding.getRoot(), binding.scrollView.getId());
 
         return binding.getRoot();
     }
@@ -210,7 +210,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
 
-        layoutHelper2.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
+        percentLayoutHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), isInMultiWindowMode);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class InviteClientFragment extends ResponsiveToolbarFragment implements A
         super.onViewCreated(view, savedInstanceState);
         ViewCompat.requestApplyInsets(view);
 
-        layoutHelper2.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
+        percentLayoutHelper.onConfigurationChanged(getLifecycle(), getResources().getConfiguration(), ((ThemedActivity) requireActivity()).isInMultiWindow());
     }
 
     @Override

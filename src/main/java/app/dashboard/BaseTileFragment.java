@@ -162,7 +162,7 @@ public class BaseTileFragment extends DeviceDashboardFragment {
         toolbar = appBar.findViewById(ViewIds.toolbar);
         toolbar.setDefaultMode();
 
-        toolbar.setNavigationOnClickListener(view1 -> onNavigationClick(view1));
+        toolbar.setNavigationOnClickListener(navigationButton -> onNavigationClick(navigationButton));
         inflateMenu(toolbar);
         toolbar.setOnMenuItemClickListener(menuItem -> onMenuItemClick(menuItem));
 

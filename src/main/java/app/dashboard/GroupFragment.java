@@ -132,7 +132,7 @@ public class GroupFragment extends GroupDashboardFragment {
         appBar = view.findViewById(ViewIds.app_bar);
 
         toolbar = view.findViewById(ViewIds.toolbar);
-        toolbar.setNavigationOnClickListener(view1 -> onNavigationClick(view1));
+        toolbar.setNavigationOnClickListener(navigationButton -> onNavigationClick(navigationButton));
         toolbar.inflateMenu(ResMenus.menu_dashboard);
         toolbar.setOnMenuItemClickListener(menuItem -> onMenuItemClick(menuItem));
 

@@ -183,12 +183,12 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
 
     private final TextWatcher hexTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         }
 

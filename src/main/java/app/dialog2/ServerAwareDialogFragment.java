@@ -28,18 +28,18 @@ public abstract class ServerAwareDialogFragment extends ThemedDialogFragment imp
     @Override
     public void onPause() {
         super.onPause();
-        FragmentActivity s = getActivity();
-        if (s instanceof AbstractActivity) {
-            ((AbstractActivity) s).removeServerListener(this);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AbstractActivity) {
+            ((AbstractActivity) activity).removeServerListener(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity s = getActivity();
-        if (s instanceof AbstractActivity) {
-            ((AbstractActivity) s).addServerListener(this);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AbstractActivity) {
+            ((AbstractActivity) activity).addServerListener(this);
         }
     }
 

@@ -29,18 +29,18 @@ public abstract class ServerAwareFragment extends ThemedFragment implements Resp
     @Override
     public void onStart() {
         super.onStart();
-        FragmentActivity s = getActivity();
-        if (s instanceof AbstractActivity) {
-            ((AbstractActivity) s).addServerListener(this);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AbstractActivity) {
+            ((AbstractActivity) activity).addServerListener(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        FragmentActivity s = getActivity();
-        if (s instanceof AbstractActivity) {
-            ((AbstractActivity) s).removeServerListener(this);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AbstractActivity) {
+            ((AbstractActivity) activity).removeServerListener(this);
         }
     }
 

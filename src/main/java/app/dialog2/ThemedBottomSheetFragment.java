@@ -90,11 +90,11 @@ public abstract class ThemedBottomSheetFragment extends ThemedDialogFragment {
                 // behavior stays null and dragging is left as is.
                 View bottomSheet = window.getDecorView().findViewById(DesignIds.bottomSheet);
                 if (bottomSheet != null) {
-                    BottomSheetBehavior<View> b = BottomSheetBehavior.from(bottomSheet);
-                    this.behavior = b;
+                    BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
+                    this.behavior = behavior;
                     if (!draggable) {
-                        b.setHideable(false);
-                        b.setDraggable(false);
+                        behavior.setHideable(false);
+                        behavior.setDraggable(false);
                     }
                 }
             }

@@ -122,8 +122,8 @@ public class ThemedDialogFragment extends DialogFragment {
 
         if (usesFullWidth()) {
             if (currentConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                Rect r1 = new Rect();
-                requireActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r1);
+                Rect visibleFrame = new Rect();
+                requireActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
                 if (((ThemedActivity) requireActivity()).isInMultiWindow()) {
                     // Example: 960 x 540 dp gives about 1.78, so the 60% width is used; 800 x 600
@@ -132,17 +132,17 @@ public class ThemedDialogFragment extends DialogFragment {
                     if (aspectRatio > 1.5f) {
                         // Example: widthPixels 2400 gives 2400 * 6 / 10 = 1440. Multiplying first
                         // keeps integer division from truncating 6/10 to 0.
-                        window.setLayout(r.getDisplayMetrics().widthPixels * 6 / 10, r1.height());
+                        window.setLayout(r.getDisplayMetrics().widthPixels * 6 / 10, visibleFrame.height());
                     } else {
-                        window.setLayout(r1.width(), r1.height());
+                        window.setLayout(visibleFrame.width(), visibleFrame.height());
                     }
                 } else {
-                    window.setLayout(r.getDisplayMetrics().widthPixels * 6 / 10, r1.height());
+                    window.setLayout(r.getDisplayMetrics().widthPixels * 6 / 10, visibleFrame.height());
                 }
             } else {
-                Rect r1 = new Rect();
-                requireActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r1);
-                window.setLayout(r1.width(), r1.height());
+                Rect visibleFrame = new Rect();
+                requireActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+                window.setLayout(visibleFrame.width(), visibleFrame.height());
             }
         } else {
             // In portrait, dialogs that are not full width keep their theme size, and so do

@@ -43,8 +43,8 @@ public class TileDetailFragment extends BaseTileFragment {
      * otherwise its dashboard is requested again.
      */
     private void onEditResult(ActivityResult result) {
-        Tile updatedTLie = UserProfile.INSTANCE.getTile(tileId);
-        if (updatedTLie == null) {
+        Tile updatedTile = UserProfile.INSTANCE.getTile(tileId);
+        if (updatedTile == null) {
             refreshWidgetList();
         } else {
             requestDashboard();

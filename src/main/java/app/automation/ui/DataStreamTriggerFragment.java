@@ -153,8 +153,8 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
             // are both EQ and differ only by value.
             if (isSwitch) {
                 if (condition instanceof BaseOneValueAutomationCondition) {
-                    BaseOneValueAutomationCondition c = (BaseOneValueAutomationCondition) condition;
-                    Serializable val = c.getValue();
+                    BaseOneValueAutomationCondition valueCondition = (BaseOneValueAutomationCondition) condition;
+                    Serializable val = valueCondition.getValue();
                     if (val instanceof Double) {
                         conditionAdapter.selectTypeWithValue(condition.getType(), (Double) val);
                     } else if (val instanceof Float) {
@@ -176,13 +176,13 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
         }
 
         if (condition instanceof BaseOneValueAutomationCondition) {
-            BaseOneValueAutomationCondition c = (BaseOneValueAutomationCondition) condition;
+            BaseOneValueAutomationCondition valueCondition = (BaseOneValueAutomationCondition) condition;
             if (!isSwitch) {
                 if (condition instanceof StringNotEqual || condition instanceof StringEqual) {
                     singleValueRow.setVisibility(View.GONE);
                     textRow.setVisibility(View.VISIBLE);
                     // String conditions are taken to hold a String value.
-                    textInput.setText((String) c.getValue());
+                    textInput.setText((String) valueCondition.getValue());
                 } else {
                     singleValueRow.setVisibility(View.VISIBLE);
                     textRow.setVisibility(View.GONE);
@@ -193,8 +193,8 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
                     }
 
                     if (condition instanceof BaseDoubleValueAutomationCondition) {
-                        BaseDoubleValueAutomationCondition r = (BaseDoubleValueAutomationCondition) condition;
-                        Double left = r.getValue();
+                        BaseDoubleValueAutomationCondition doubleCondition = (BaseDoubleValueAutomationCondition) condition;
+                        Double left = doubleCondition.getValue();
                         // An empty value is filled with the data stream min, in the condition and
                         // in the input alike. The saved condition then matches what the field
                         // shows. Without a min both stay empty.
@@ -202,7 +202,7 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
                             if (dataStreamInfo != null) {
                                 Double min = dataStreamInfo.getMin();
                                 if (min != null) {
-                                    r.setValue(min);
+                                    doubleCondition.setValue(min);
                                     valueInput.setValue(new BigDecimal(min).floatValue(), suffix);
                                 }
                             }
@@ -230,9 +230,9 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
                 rightInput.setForcedMinMax(false);
             }
 
-            BaseLeftRightValueAutomationCondition r = (BaseLeftRightValueAutomationCondition) condition;
+            BaseLeftRightValueAutomationCondition rangeCondition = (BaseLeftRightValueAutomationCondition) condition;
             // Left and right are taken to be Doubles, or null.
-            Double left = (Double) r.getLeft();
+            Double left = (Double) rangeCondition.getLeft();
             if (left != null) {
                 leftInput.setValue(left.floatValue(), suffix);
             } else {
@@ -251,7 +251,7 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
                 }
             }
 
-            Double right = (Double) r.getRight();
+            Double right = (Double) rangeCondition.getRight();
             if (right != null) {
                 rightInput.setValue(right.floatValue(), suffix);
             } else {

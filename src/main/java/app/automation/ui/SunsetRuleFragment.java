@@ -122,10 +122,10 @@ public class SunsetRuleFragment extends AutomationRuleFragment<SunsetAutomationR
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         daysView = view.findViewById(IdRes.days);
-        daysView.setOnClickListener(clickListener2);
+        daysView.setOnClickListener(blockClickListener);
 
         triggerView = view.findViewById(IdRes.trigger);
-        triggerView.setOnDismissClickListener(clickListener2);
+        triggerView.setOnDismissClickListener(blockClickListener);
 
         return view;
     }
@@ -133,7 +133,7 @@ public class SunsetRuleFragment extends AutomationRuleFragment<SunsetAutomationR
     /**
      * A tap on the days edits the whole automation. Dismissing the trigger reports a rule change.
      */
-    private final View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private final View.OnClickListener blockClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view == daysView) {

@@ -94,9 +94,9 @@ public class TimeTriggerSummaryFragment extends AutomationRuleFragment<TimeAutom
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         startView = view.findViewById(IdRes.block_days);
-        startView.setOnClickListener(clickListener3);
+        startView.setOnClickListener(blockClickListener);
         timeView = view.findViewById(IdRes.block_time);
-        timeView.setOnDismissClickListener(clickListener3);
+        timeView.setOnDismissClickListener(blockClickListener);
 
         return view;
     }
@@ -105,7 +105,7 @@ public class TimeTriggerSummaryFragment extends AutomationRuleFragment<TimeAutom
      * Dismiss on the time block reports the current rule through onRuleChanged. Any other click,
      * such as on the days block, opens editing through onAutomationEdited.
      */
-    private final View.OnClickListener clickListener3 = new View.OnClickListener() {
+    private final View.OnClickListener blockClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v == timeView) {

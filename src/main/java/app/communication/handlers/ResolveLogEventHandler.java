@@ -47,14 +47,14 @@ public class ResolveLogEventHandler implements ServerActionInterceptor {
                 resolve(logEvent, resolveAction.getResolveComment());
             }
 
-            LogEvent logEvent1 = userProfile.getNotificationsList().get(logEventId);
-            if (logEvent1 != null) {
-                resolve(logEvent1, resolveAction.getResolveComment());
+            LogEvent notification = userProfile.getNotificationsList().get(logEventId);
+            if (notification != null) {
+                resolve(notification, resolveAction.getResolveComment());
             }
 
-            LogEvent logEvent2 = userProfile.getUnreadNotificationsList().get(logEventId);
-            if (logEvent2 != null) {
-                resolve(logEvent2, resolveAction.getResolveComment());
+            LogEvent unreadNotification = userProfile.getUnreadNotificationsList().get(logEventId);
+            if (unreadNotification != null) {
+                resolve(unreadNotification, resolveAction.getResolveComment());
             }
         }
 

@@ -190,13 +190,13 @@ public class GroupWriteValueHandler implements ServerActionInterceptor {
                             }
                             // Each entry carries the message id and widget id, is marked as not a
                             // device sync, and targets the group id rather than a device.
-                            SyncValueResponse r = SyncValueResponse.obtain(messageId, widget.getId(), value);
-                            r.setDeviceSync(false);
-                            r.setTargetId(groupId);
-                            r.setPinType(pinType);
-                            r.setPinIndex(pinIndex);
+                            SyncValueResponse entry = SyncValueResponse.obtain(messageId, widget.getId(), value);
+                            entry.setDeviceSync(false);
+                            entry.setTargetId(groupId);
+                            entry.setPinType(pinType);
+                            entry.setPinIndex(pinIndex);
 
-                            combinedResponse.add(r);
+                            combinedResponse.add(entry);
                         }
                     }
                 }

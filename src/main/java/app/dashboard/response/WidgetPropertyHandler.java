@@ -29,9 +29,9 @@ import app.util.NumberParser;
 
 public class WidgetPropertyHandler implements ServerActionInterceptor {
 
-    private static int findFirstLetterIndex(String[] str) {
-        for (int i = 0; i < str.length; i++) {
-            if (Character.isLetter(str[i].charAt(0))) {
+    private static int findFirstLetterIndex(String[] parts) {
+        for (int i = 0; i < parts.length; i++) {
+            if (Character.isLetter(parts[i].charAt(0))) {
                 return i;
             }
         }

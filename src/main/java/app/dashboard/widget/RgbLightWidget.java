@@ -770,9 +770,9 @@ public class RgbLightWidget extends BaseWidget {
 
                 ValueDataStream dataStream = control.getDataStream(3);
                 if (dataStream != null && dataStream.getValueType() instanceof IntValueType) {
-                    IntValueType valueType1 = (IntValueType) dataStream.getValueType();
-                    int min = valueType1.getMin();
-                    int max = valueType1.getMax();
+                    IntValueType intValueType = (IntValueType) dataStream.getValueType();
+                    int min = intValueType.getMin();
+                    int max = intValueType.getMax();
 
                     // When the stream range is reversed (max below min), the offset is taken from
                     // max, so the slider position is always measured from the smaller bound. For
@@ -794,9 +794,9 @@ public class RgbLightWidget extends BaseWidget {
 
                 ValueDataStream dataStream = control.getDataStream(2);
                 if (dataStream != null && dataStream.getValueType() instanceof IntValueType) {
-                    IntValueType valueType1 = (IntValueType) dataStream.getValueType();
-                    int min = valueType1.getMin();
-                    int max = valueType1.getMax();
+                    IntValueType intValueType = (IntValueType) dataStream.getValueType();
+                    int min = intValueType.getMin();
+                    int max = intValueType.getMax();
 
                     int range = max < min ? min - max : max - min;
                     // Same mapping as for speed. With min 255, max 0 and brightness 51, the range

@@ -311,39 +311,39 @@ public class RgbWidgetPresenter extends BaseWidget {
                             if (widget.getDataStream(0).isNotEmpty()) {
                                 ValueDataStream dataStream = dataSource.getDataStream(widget.getDataStream(0));
                                 if (dataStream != null) {
-                                    WriteValueAction a = WriteValueAction.obtain(widget.getTargetId(),
+                                    WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(),
                                             widget, dataStream, red);
-                                    a.setImmediate(immediate);
-                                    a.setFrequency(widget.getFrequency());
-                                    pendingActions.add(a);
+                                    action.setImmediate(immediate);
+                                    action.setFrequency(widget.getFrequency());
+                                    pendingActions.add(action);
                                 }
                             }
 
                             if (widget.getDataStream(1).isNotEmpty()) {
                                 ValueDataStream dataStream = dataSource.getDataStream(widget.getDataStream(1));
                                 if (dataStream != null) {
-                                    WriteValueAction a = WriteValueAction.obtain(widget.getTargetId(),
+                                    WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(),
                                             widget, dataStream, green);
-                                    a.setImmediate(immediate);
-                                    a.setFrequency(widget.getFrequency());
-                                    pendingActions.add(a);
+                                    action.setImmediate(immediate);
+                                    action.setFrequency(widget.getFrequency());
+                                    pendingActions.add(action);
                                 }
                             }
 
                             if (widget.getDataStream(2).isNotEmpty()) {
                                 ValueDataStream dataStream = dataSource.getDataStream(widget.getDataStream(2));
                                 if (dataStream != null) {
-                                    WriteValueAction a = WriteValueAction.obtain(widget.getTargetId(),
+                                    WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(),
                                             widget, dataStream, blue);
-                                    a.setImmediate(immediate);
-                                    a.setFrequency(widget.getFrequency());
-                                    pendingActions.add(a);
+                                    action.setImmediate(immediate);
+                                    action.setFrequency(widget.getFrequency());
+                                    pendingActions.add(action);
                                 }
                             }
 
                             if (!pendingActions.isEmpty()) {
-                                for (ServerAction a : pendingActions) {
-                                    actionSink.sendAction(a);
+                                for (ServerAction action : pendingActions) {
+                                    actionSink.sendAction(action);
                                 }
                                 pendingActions.clear();
                             }
@@ -362,11 +362,11 @@ public class RgbWidgetPresenter extends BaseWidget {
                                 && dataSource != null) {
                             final ValueDataStream dataStream = this.dataSource.getDataStream(widget.getDataStream(0));
                             if (dataStream != null) {
-                                WriteValueAction a = WriteValueAction.obtain(widget.getTargetId(),
+                                WriteValueAction action = WriteValueAction.obtain(widget.getTargetId(),
                                         widget, dataStream, joinedValue);
-                                a.setImmediate(immediate);
-                                a.setFrequency(widget.getFrequency());
-                                actionSink.sendAction(a);
+                                action.setImmediate(immediate);
+                                action.setFrequency(widget.getFrequency());
+                                actionSink.sendAction(action);
                             }
                         }
                     }

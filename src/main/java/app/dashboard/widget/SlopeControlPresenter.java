@@ -71,19 +71,19 @@ public class SlopeControlPresenter extends BaseWidget {
         slopeView.setXAxis(widget.getXAxis());
         slopeView.setYAxis(widget.getYAxis());
 
-        SlopeControl.Point pt = widget.getX1();
-        SlopeControl.Point pt2 = widget.getX2();
+        SlopeControl.Point x1Point = widget.getX1();
+        SlopeControl.Point x2Point = widget.getX2();
 
-        SlopeControl.Point pt3 = widget.getY1();
-        SlopeControl.Point pt4 = widget.getY2();
+        SlopeControl.Point y1Point = widget.getY1();
+        SlopeControl.Point y2Point = widget.getY2();
 
-        slopeView.setPoint1Labels(pt.getName(), pt3.getName());
-        slopeView.setPoint2Labels(pt2.getName(), pt4.getName());
+        slopeView.setPoint1Labels(x1Point.getName(), y1Point.getName());
+        slopeView.setPoint2Labels(x2Point.getName(), y2Point.getName());
 
         // Point 1 takes its range from the X1/Y1 pair and point 2 from X2/Y2. The ranges are set
         // before the points.
-        slopeView.setPoint1Range(pt, pt3);
-        slopeView.setPoint2Range(pt2, pt4);
+        slopeView.setPoint1Range(x1Point, y1Point);
+        slopeView.setPoint2Range(x2Point, y2Point);
 
         slopeView.setPoint1(widget.getPoint1());
         slopeView.setPoint2(widget.getPoint2());
@@ -97,12 +97,12 @@ public class SlopeControlPresenter extends BaseWidget {
         private ActionListener actionSink;
 
         @Override
-        public void onPoint2Changed(float x1, float y1, boolean dataSend) {
+        public void onPoint2Changed(float x, float y, boolean dataSend) {
             if (control == null) {
                 return;
             }
 
-            control.setPoint2(x1, y1);
+            control.setPoint2(x, y);
 
             sendValue(dataSend);
         }

@@ -63,7 +63,7 @@ public final class FrameContainerBinding implements ViewBinding {
             final ConstraintLayout root,
             final FrameLayout frame,
             final FrameLayout contentFrame,
-            final ConstraintLayout root2) {
+            final ConstraintLayout rootLayout) {
         this.root = root;
         this.contentFrame = contentFrame;
     }

@@ -48,7 +48,7 @@ public final class ProgressBinding implements androidx.viewbinding.ViewBinding {
 
             // The root is cast here, between lookups. A root of the wrong type therefore throws
             // ClassCastException before the text and bar are checked.
-            final androidx.constraintlayout.widget.ConstraintLayout rootView2 = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
+            final androidx.constraintlayout.widget.ConstraintLayout rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
 
             id = app.launcher.ViewIds.progress_text;
             final cc.zenbefen.widget.themed.ThemedTextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -64,7 +64,7 @@ public final class ProgressBinding implements androidx.viewbinding.ViewBinding {
 
             // The root is passed twice. The second copy goes to rootLayout, which the constructor
             // does not keep.
-            return new ProgressBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, frame, container, rootView2, title, progress);
+            return new ProgressBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, frame, container, rootLayout, title, progress);
         }
         // Reached only after a break, while id still holds the lookup that returned null.
         final NullPointerException npe = new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

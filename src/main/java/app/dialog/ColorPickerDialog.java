@@ -468,14 +468,14 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
             }
 
             ColorPalette customPalette = new ColorPalette();
-            for (String str : customColors) {
-                if (TextUtils.isEmpty(str)) {
+            for (String colorText : customColors) {
+                if (TextUtils.isEmpty(colorText)) {
                     customPalette.addColor(Color.TRANSPARENT);
                 } else {
                     // Entries that fail to parse show as empty slots but keep their text in
                     // customColors.
                     try{
-                        customPalette.addColor(Color.parseColor(str));
+                        customPalette.addColor(Color.parseColor(colorText));
                     } catch (IllegalArgumentException e) {
                         customPalette.addColor(Color.TRANSPARENT);
                     }

@@ -27,6 +27,7 @@ import app.util.DimenUtils;
 import cc.zenbefen.widget.ThemeUtils;
 
 import com.zenbefen.android.model.additional.Client;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.GetClientsAction;
 import com.zenbefen.android.model.protocol.response.organization.ContractorClientsResponse;
@@ -257,10 +258,10 @@ public class ClientListFragment extends ThemedBackgroundFragment {
             short action = response.getActionId();
             // actions after which the client list is reloaded
             switch (action) {
-                case 76:
+                case Action.UPDATE_CLIENT_INVITE:
                 case 84:
-                case 85:
-                case 104:
+                case Action.RESEND_CLIENT_INVITE:
+                case Action.CANCEL_CLIENT_INVITE:
                     if (response.isSuccess()) {
                         refreshClients();
                     }

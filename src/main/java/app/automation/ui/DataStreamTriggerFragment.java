@@ -346,20 +346,20 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
             // Replaces the condition with a fresh one of the picked type. A switch row supplies
             // its own value.
             BaseAutomationCondition condition = conditionAdapter.getConditionType(position).create();
-            Double value2 = conditionAdapter.getValue2(position);
+            Double value = conditionAdapter.getSwitchValue(position);
 
             DataStreamTrigger trigger = getRule().getTrigger();
 
             // Reads the old value before setCondition drops the old condition. Moving between
             // single-number types, for example from greater-than to less-than, then keeps the
             // entered number.
-            if (value2 == null && trigger.getCondition() instanceof BaseDoubleValueAutomationCondition) {
-                value2 = ((BaseDoubleValueAutomationCondition) trigger.getCondition()).getValue();
+            if (value == null && trigger.getCondition() instanceof BaseDoubleValueAutomationCondition) {
+                value = ((BaseDoubleValueAutomationCondition) trigger.getCondition()).getValue();
             }
 
             trigger.setCondition(condition);
-            if (value2 != null && condition instanceof BaseDoubleValueAutomationCondition) {
-                ((BaseDoubleValueAutomationCondition) condition).setValue(value2);
+            if (value != null && condition instanceof BaseDoubleValueAutomationCondition) {
+                ((BaseDoubleValueAutomationCondition) condition).setValue(value);
             }
 
             // Rebinding shows the value rows that fit the new condition.
@@ -569,7 +569,7 @@ public class DataStreamTriggerFragment extends TriggerFragment<DataStreamAutomat
             return conditionTypes[position];
         }
 
-        Double getValue2(int position) {
+        Double getSwitchValue(int position) {
             return onlyInSwitch[position];
         }
 

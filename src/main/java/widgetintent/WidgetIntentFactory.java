@@ -189,7 +189,7 @@ public class WidgetIntentFactory implements app.menu.WidgetIntentFactory {
      * Same targets as createSettingsIntent but without page extras.
      */
     @Override
-    public Intent createDeleteIntent(Context context, Widget widget, int contentId, DashBoardType targetType) {
+    public Intent createWidgetScreenIntent(Context context, Widget widget, int contentId, DashBoardType targetType) {
         switch (widget.getType()) {
             case RGB_LIGHT_CONTROL: {
                 Intent intent = new Intent(context, RgbLightControlActivity.class);

@@ -265,7 +265,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
 
     protected void startWidgetActivity(Widget widget) {
         BaseApplication app = getZenbefenApp();
-        Intent intent = app.getHandler().createDeleteIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType());
+        Intent intent = app.getHandler().createWidgetScreenIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType());
         if (intent != null) {
             startActivityForResult(intent, 9001);
             requireActivity().overridePendingTransition(AnimRes.enter, AnimRes.exit);

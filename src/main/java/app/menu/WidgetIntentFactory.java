@@ -62,7 +62,7 @@ public interface WidgetIntentFactory {
     /**
      * Needs no pageType or orientation.
      */
-    Intent createDeleteIntent(
+    Intent createWidgetScreenIntent(
             @NonNull Context context,
             @NonNull Widget widget,
             int dashboardId,

@@ -37,20 +37,20 @@ public abstract class BaseApplication extends app.base.BaseApplication {
         return new MenuPickerHandler();
     }
 
-    private WidgetIntentFactory handler;
+    private WidgetIntentFactory widgetIntentFactory;
 
     /**
      * Built on the first call and reused afterwards.
      */
-    public WidgetIntentFactory getHandler() {
-        if (handler == null) {
-            handler = createHandler();
+    public WidgetIntentFactory getWidgetIntentFactory() {
+        if (widgetIntentFactory == null) {
+            widgetIntentFactory = createWidgetIntentFactory();
         }
 
-        return handler;
+        return widgetIntentFactory;
     }
 
-    public abstract WidgetIntentFactory createHandler();
+    public abstract WidgetIntentFactory createWidgetIntentFactory();
 
     public abstract Intent createLauncherIntent(Context context);
 

@@ -98,7 +98,7 @@ public class CoreApplication extends BaseApplication implements IntentProvider, 
     }
 
     @Override
-    public WidgetIntentFactory createHandler() {
+    public WidgetIntentFactory createWidgetIntentFactory() {
         return new widgetintent.WidgetIntentFactory();
     }
 

@@ -152,7 +152,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             // The action id goes in as flags. Request code 9001 is shared with
             // startWidgetActivity.
             int flags = ((WidgetAction) data).getActionId();
-            Intent intent = getZenbefenActivity().getAppSettings().getHandler().createDashboardIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType(), flags);
+            Intent intent = getZenbefenActivity().getAppSettings().getWidgetIntentFactory().createDashboardIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType(), flags);
             if (intent != null) {
                 intent.putExtra("textSizeMax", ((AbstractWidgetsDashboardLayout) getDashboardLayout()).getTextSizeMax());
                 startActivityForResult(intent, 9001);
@@ -194,7 +194,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             // Only QR buttons are handled; other button types are ignored.
             if (buttonType == ButtonType.QR) {
                 Context context = getContext();
-                Intent intent = getZenbefenActivity().getAppSettings().getHandler().createWidgetIntent(context, widget, getDeviceOrGroupId(), getDashBoardType(), null, 0);
+                Intent intent = getZenbefenActivity().getAppSettings().getWidgetIntentFactory().createWidgetIntent(context, widget, getDeviceOrGroupId(), getDashBoardType(), null, 0);
                 if (intent != null) {
                     startActivity(intent);
                     requireActivity().overridePendingTransition(AnimRes.enter, AnimRes.exit);
@@ -215,7 +215,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
             // MENU is registered in addition to the app's widget types, because menu clicks open
             // the picker.
             widgetsDashboardLayout.setWidgetClickListener(WidgetType.MENU, widgetListener);
-            for (WidgetType widgetType : app.getHandler().getWidgetTypes()) {
+            for (WidgetType widgetType : app.getWidgetIntentFactory().getWidgetTypes()) {
                 widgetsDashboardLayout.setWidgetClickListener(widgetType, widgetListener);
             }
 
@@ -265,7 +265,7 @@ public abstract class BaseWidgetsDashboardFragment extends BaseDashboardFragment
 
     protected void startWidgetActivity(Widget widget) {
         BaseApplication app = getZenbefenApp();
-        Intent intent = app.getHandler().createWidgetScreenIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType());
+        Intent intent = app.getWidgetIntentFactory().createWidgetScreenIntent(getContext(), widget, getDeviceOrGroupId(), getDashBoardType());
         if (intent != null) {
             startActivityForResult(intent, 9001);
             requireActivity().overridePendingTransition(AnimRes.enter, AnimRes.exit);

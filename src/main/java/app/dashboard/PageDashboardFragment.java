@@ -125,7 +125,7 @@ public class PageDashboardFragment extends BaseWidgetsDashboardFragment {
             }
 
             int actionId = ((WidgetAction) value).getActionId();
-            Intent intent = getZenbefenActivity().getAppSettings().getHandler().createDetailIntent(getContext(), widget, getDeviceOrGroupId(),
+            Intent intent = getZenbefenActivity().getAppSettings().getWidgetIntentFactory().createDetailIntent(getContext(), widget, getDeviceOrGroupId(),
                     getDashBoardType(), pageType, pageId, actionId);
             if (intent != null) {
                 // This cast needs getDashboardLayout to be a non-null
@@ -148,7 +148,7 @@ public class PageDashboardFragment extends BaseWidgetsDashboardFragment {
             // Only the QR button type opens a screen. Other ButtonType values are consumed here
             // and never reach super.onWidgetAction.
             if (value == ButtonType.QR) {
-                Intent intent = getZenbefenActivity().getAppSettings().getHandler().createWidgetIntent(
+                Intent intent = getZenbefenActivity().getAppSettings().getWidgetIntentFactory().createWidgetIntent(
                         getContext(), widget, getDeviceOrGroupId(), getDashBoardType(), pageType, pageId);
                 if (intent != null) {
                     startActivity(intent);
@@ -162,7 +162,7 @@ public class PageDashboardFragment extends BaseWidgetsDashboardFragment {
 
     @Override
     protected void startWidgetActivity(@NonNull Widget widget) {
-        Intent intent = getZenbefenApp().getHandler().createSettingsIntent(getContext(), widget, getDeviceOrGroupId(),
+        Intent intent = getZenbefenApp().getWidgetIntentFactory().createSettingsIntent(getContext(), widget, getDeviceOrGroupId(),
                 getDashBoardType(), pageType, pageId);
         if (intent != null) {
             startActivityForResult(intent, 9001);

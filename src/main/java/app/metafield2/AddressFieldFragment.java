@@ -155,18 +155,18 @@ public class AddressFieldFragment extends BaseMetaFieldFragment<AddressMetaGroup
     private void showCountryPicker() {
         String[] countries = GeoUtils.getCountryNames();
         // -1 means no country is preselected
-        int i = -1;
+        int selectedIndex = -1;
         String country = metaField.getFourthValue();
         // The match ignores case. An empty or unlisted stored country leaves nothing preselected.
         if (!TextUtils.isEmpty(country)) {
             for (int index = 0; index < countries.length; index++) {
                 if (countries[index].equalsIgnoreCase(country)) {
-                    i = index;
+                    selectedIndex = index;
                     break;
                 }
             }
         }
-        StringPickerFragment.newInstance(getString(ResetPasswordStrings.countryTitle), countries, i).show(getChildFragmentManager(), "countries");
+        StringPickerFragment.newInstance(getString(ResetPasswordStrings.countryTitle), countries, selectedIndex).show(getChildFragmentManager(), "countries");
     }
 
     @Override

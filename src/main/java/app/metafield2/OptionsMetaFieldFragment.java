@@ -45,14 +45,14 @@ public class OptionsMetaFieldFragment extends BaseMetaFieldFragment<OptionMetaFi
         if (ArrayUtils.isEmpty(options)) {
             return;
         }
-        int i = 0;
-        int s = ArrayUtils.indexOf(options, metaField.getValue());
+        int selectedIndex = 0;
+        int valueIndex = ArrayUtils.indexOf(options, metaField.getValue());
         // A negative result keeps the first option preselected.
-        if (s >= 0) {
-            i = s;
+        if (valueIndex >= 0) {
+            selectedIndex = valueIndex;
         }
         // A null field name becomes an empty title.
-        StringPickerFragment.newInstanceWithNoneSupport(metaField.getName() == null ? "" : metaField.getName(), options, options[i], false).show(getChildFragmentManager(), "options");
+        StringPickerFragment.newInstanceWithNoneSupport(metaField.getName() == null ? "" : metaField.getName(), options, options[selectedIndex], false).show(getChildFragmentManager(), "options");
     }
 
     @Override

@@ -16,11 +16,11 @@ import app.resources.R;
  */
 class IconMetaFieldViewHolder extends BaseMetaFieldViewHolder {
 
-    private IconView icon4;
+    private IconView iconView;
 
     IconMetaFieldViewHolder(View itemView) {
         super(itemView);
-        icon4 = itemView.findViewById(R.id.icon);
+        iconView = itemView.findViewById(R.id.icon);
     }
 
     @Override
@@ -29,7 +29,7 @@ class IconMetaFieldViewHolder extends BaseMetaFieldViewHolder {
 
         // The bare name is shown here, with no optional marker.
         label.setText(item.name);
-        icon4.setIcon(item.iconName);
+        iconView.setIcon(item.iconName);
     }
 
     @Override
@@ -40,7 +40,7 @@ class IconMetaFieldViewHolder extends BaseMetaFieldViewHolder {
 
         final TextStyle iconStyle = appTheme.getTextStyle(appTheme.devices.getMetafieldNameTextStyle());
 
-        icon4.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconStyle.getSize());
-        icon4.setTextColor(appTheme.parseColor(iconStyle));
+        iconView.setTextSize(TypedValue.COMPLEX_UNIT_SP, iconStyle.getSize());
+        iconView.setTextColor(appTheme.parseColor(iconStyle));
     }
 }

@@ -77,8 +77,8 @@ public class CreateDeviceFragment extends ServerAwareFragment
     public CreateDeviceFragment() {
     }
 
-    private static String boardLabel(BoardType b) {
-        return b.label;
+    private static String boardLabel(BoardType board) {
+        return board.label;
     }
 
     private void showBoardPicker(View v) {
@@ -86,7 +86,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
         // map a position back to a board.
         String[] labels = Arrays.stream(BoardType.values()).
                 map(CreateDeviceFragment::boardLabel).
-                toArray(s -> new String[s]);
+                toArray(size -> new String[size]);
         pickingBoard = true;
         StringPickerFragment.newInstanceWithNoneSupport(
                 getString(StringRes.boardTypeTitle),
@@ -96,8 +96,8 @@ public class CreateDeviceFragment extends ServerAwareFragment
     }
 
 
-    private String connectionTitle(ConnectionType o) {
-        return getString(o.getTitleResId());
+    private String connectionTitle(ConnectionType type) {
+        return getString(type.getTitleResId());
     }
 
     private void showConnectionPicker(View v) {
@@ -105,7 +105,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
         // the end of CONNECTION_TYPES.
         String[] labels = ArrayUtils.add(
                 Arrays.stream(CONNECTION_TYPES).
-                        map(this::connectionTitle).toArray(s -> new String[s]),
+                        map(this::connectionTitle).toArray(size -> new String[size]),
                 getString(StringRes.noConnectionType)
         );
         pickingBoard = false;

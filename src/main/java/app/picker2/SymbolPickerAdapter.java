@@ -169,7 +169,7 @@ public final class SymbolPickerAdapter extends RecyclerView.Adapter<RecyclerView
             textLayout.setTextColor(normalColor);
 
             textLayout.setGravity(Gravity.CENTER);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(textLayout, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textLayout, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
             int borderWidth = 0;
             float borderRadius = DimenUtils.dpToPx(3f, parent.getContext());

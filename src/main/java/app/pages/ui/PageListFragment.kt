@@ -67,7 +67,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
 
         // View.OnScrollChangeListener needs API 23. Below that there is no scroll signal, so
         // pull-to-refresh is switched off entirely.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
                 this@PageListFragment.onPageListScrolled(
                     binding,
@@ -197,11 +197,11 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
     }
 
     private fun onWidgetListDrag(binding: PageListBinding, isDragging: Boolean) {
-        binding.refreshLayout.isEnabled = !isDragging && Build.VERSION.SDK_INT >= 23
+        binding.refreshLayout.isEnabled = !isDragging && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     }
 
     private fun onDeviceInfoListDrag(binding: PageListBinding, isDragging: Boolean) {
-        binding.refreshLayout.isEnabled = !isDragging && Build.VERSION.SDK_INT >= 23
+        binding.refreshLayout.isEnabled = !isDragging && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     }
 
     private fun applyInsets(

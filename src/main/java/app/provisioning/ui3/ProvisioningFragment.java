@@ -62,7 +62,7 @@ public class ProvisioningFragment extends ThemedDialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle only takes effect before the dialog is created, which is why it runs in
         // onCreate.
-        setStyle(1, DimenUtils.getDialogTheme());
+        setStyle(STYLE_NO_TITLE, DimenUtils.getDialogTheme());
     }
 
     @Nullable

@@ -40,7 +40,7 @@ public class LookupInfoArrayAdapter extends TypeAdapter<LookupInfoArray> {
         reader.beginObject();
         while (reader.hasNext()) {
             String id = reader.nextName();
-            LookupInfoDTO lookupInfo = (LookupInfoDTO) gson.fromJson(reader, LookupInfoDTO.class);
+            LookupInfoDTO lookupInfo = gson.fromJson(reader, LookupInfoDTO.class);
             // Ids go through NumberParser with -1 as the default. Unlike the sparse array
             // adapters, no entry is skipped here.
             lookupInfoArray.put(NumberParser.parseInt(id, -1),lookupInfo);

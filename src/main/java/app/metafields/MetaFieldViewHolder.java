@@ -31,7 +31,7 @@ class MetaFieldViewHolder extends BaseMetaFieldViewHolder {
     MetaFieldViewHolder(View itemView) {
         super(itemView);
         statusIcon = itemView.findViewById(R.id.status_icon);
-        subtitleView = (LabelTextView) itemView.findViewById(R.id.note);
+        subtitleView = itemView.findViewById(R.id.note);
     }
 
     @Override

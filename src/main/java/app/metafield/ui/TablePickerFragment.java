@@ -88,7 +88,7 @@ public class TablePickerFragment extends DescribedMetaFieldFragment<TableMetaFie
         if (metaField == null) {
             return;
         }
-        String[] labels = ((TableMetaField) metaField).getTexts();
+        String[] labels = metaField.getTexts();
         String title = metaField.getName();
         // A null name becomes an empty title for the picker dialog.
         if (title == null) {
@@ -164,7 +164,7 @@ public class TablePickerFragment extends DescribedMetaFieldFragment<TableMetaFie
         selectedIndex = position;
         pickerLayout.setText(item);
         if (metaField != null) {
-            ((TableMetaField) metaField).setSelectedRowIndex(position);
+            metaField.setSelectedRowIndex(position);
             updateImage(metaField);
         }
     }

@@ -61,7 +61,7 @@ public class TimeZonePickerFragment extends DescribedMetaFieldFragment<TimeZoneM
         // The dialog opens on the field's current zone. It offers "none" only when the field is
         // not mandatory.
         TimeZoneDialog timeZoneDialog = TimeZoneDialog.newInstance(
-                ((TimeZoneMetaField) metaField).getValue(), !metaField.isMandatory());
+                metaField.getValue(), !metaField.isMandatory());
         timeZoneDialog.show(getChildFragmentManager(), "TimeZonePicker");
     }
 
@@ -99,7 +99,7 @@ public class TimeZonePickerFragment extends DescribedMetaFieldFragment<TimeZoneM
         // refreshed even when no field is set.
         timeZoneValue = zone;
         if (metaField != null) {
-            ((TimeZoneMetaField) metaField).setValue(zone);
+            metaField.setValue(zone);
         }
         updatePickerText(zone);
     }

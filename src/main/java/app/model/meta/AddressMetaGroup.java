@@ -35,16 +35,16 @@ public class AddressMetaGroup extends MetaFieldGroup {
      * optional one.
      */
     public boolean hasFirst() {
-        return (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex) != null;
+        return SignUpMetaField.findById(this.items, this.firstIndex) != null;
     }
 
     public boolean isFirstRequired() {
-        SignUpMetaField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.firstIndex);
+        SignUpMetaField field = SignUpMetaField.findById(this.items, this.firstIndex);
         return field != null && field.isRequired();
     }
 
     public boolean hasFourth() {
-        return (SignUpFormField) SignUpMetaField.findById(this.items, this.fourthIndex) != null;
+        return SignUpMetaField.findById(this.items, this.fourthIndex) != null;
     }
 
     public boolean isFourthRequired() {
@@ -53,16 +53,16 @@ public class AddressMetaGroup extends MetaFieldGroup {
     }
 
     public boolean hasFifth() {
-        return (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex) != null;
+        return SignUpMetaField.findById(this.items, this.fifthIndex) != null;
     }
 
     public boolean isFifthRequired() {
-        SignUpMetaField field = (SignUpFormField) SignUpMetaField.findById(this.items, this.fifthIndex);
+        SignUpMetaField field = SignUpMetaField.findById(this.items, this.fifthIndex);
         return field != null && field.isRequired();
     }
 
     public boolean hasSecond() {
-        return (SignUpFormField) SignUpMetaField.findById(this.items, this.secondIndex) != null;
+        return SignUpMetaField.findById(this.items, this.secondIndex) != null;
     }
 
     public boolean isSecondRequired() {
@@ -71,7 +71,7 @@ public class AddressMetaGroup extends MetaFieldGroup {
     }
 
     public boolean hasThird() {
-        return (SignUpFormField) SignUpMetaField.findById(this.items, this.thirdIndex) != null;
+        return SignUpMetaField.findById(this.items, this.thirdIndex) != null;
     }
 
     public boolean isThirdRequired() {

@@ -29,7 +29,7 @@ final class BoardInfoCallback implements Callback<BoardInfo>
 
         Message message = Message.obtain();
         message.what = 101;
-        // The body may be null, and b leaves obj null. Receivers test obj with instanceof, so
+        // The body may be null, and onFailure leaves obj null. Receivers test obj with instanceof, so
         // either case is treated as no board info.
         message.obj = response.body();
         handler.sendMessage(message);

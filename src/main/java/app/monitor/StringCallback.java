@@ -8,8 +8,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Posts message 999 at most once, with the body in obj and the HTTP status in arg1. On the b path
- * arg1 stays 0, so it never equals 200, and obj holds the Throwable.
+ * Posts message 999 at most once, with the body in obj and the HTTP status in arg1. On the onFailure
+ * path arg1 stays 0, so it never equals 200, and obj holds the Throwable.
  */
 final class StringCallback implements Callback<String>
 {

@@ -128,7 +128,7 @@ public class OrganizationHierarchyFragment extends ResponsiveToolbarFragment {
     public void onResume() {
         super.onResume();
 
-        // When j() returns 0 the hierarchy is requested, and the progress bar stays visible until
+        // When getItemCount() returns 0 the hierarchy is requested, and the progress bar stays visible until
         // the response arrives.
         if (hierarchyAdapter.getItemCount() == 0) {
             sendAction(new GetOrganizationHierarchyAction());

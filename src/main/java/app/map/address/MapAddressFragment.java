@@ -229,7 +229,7 @@ public class MapAddressFragment extends MapFragment {
     public void onMapReady(MapboxMap mapboxMap) {
         super.onMapReady(mapboxMap);
         this.map = mapboxMap;
-        // Used only if onPause never saved a zoom; it is three quarters of t(), so 20 gives 15.
+        // Used only if onPause never saved a zoom; it is three quarters of getMaxZoomLevel(), so 20 gives 15.
         float defZoom = (float) (3 * mapboxMap.getMaxZoomLevel() / 4);
         float zoom = ((BaseApplication) requireActivity().getApplication()).getUiPrefs().getFloat("map_sunset_zoom", defZoom);
 

@@ -61,7 +61,7 @@ public class PageDashboardHandler extends JsonBodyOperator<Page> implements Erro
      * argument.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction serverAction) {
         return new PageDashboardResponse(response.getMessageId(), response.getResponseCode(),
                 AbstractPageAction.getTemplateId(serverAction),
                 AbstractPageAction.getPageId(serverAction),

@@ -74,7 +74,7 @@ public class PageResponseHandler extends JsonBodyOperator<Page> implements Error
      * The code comes from the response itself, not from the responseCode argument.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction serverAction) {
         return new PageResponse(response.getMessageId(), deviceId, response.getResponseCode(),
                 AbstractPageAction.getTemplateId(serverAction),
                 AbstractPageAction.getPageId(serverAction),

@@ -24,7 +24,7 @@ public class CheckOrgLocationNameHandler implements ResponseParser, ErrorPacketP
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short responseCode, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         short responseStatus = response.getResponseCode();
         // Only 200 counts as success. The name is echoed back when the action is a
         // CheckOrgLocationNameAction, otherwise it is null. Any other status is passed through

@@ -31,7 +31,7 @@ public class ContractorClientsHandler extends JsonTypeBodyOperator<Client[]> imp
      * This is a status-only result: the response code with no client array.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new ContractorClientsResponse(response.getMessageId(), response.getResponseCode());
     }
 

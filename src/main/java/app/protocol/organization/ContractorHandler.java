@@ -36,7 +36,7 @@ public class ContractorHandler extends JsonBodyOperator<Contractor> implements E
      * This carries the response's own code together with defaultStatus, with no body.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseCode,
+    public ServerResponse parseResponse(Response response, short commandActionId,
                                         ServerAction action) {
         return new ContractorResponse(response.getMessageId(), response.getResponseCode(), defaultStatus);
     }

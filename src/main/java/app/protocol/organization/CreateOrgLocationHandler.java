@@ -28,7 +28,7 @@ public class CreateOrgLocationHandler extends JsonBodyOperator<OrgLocation> impl
      * This carries only the status code, with no OrgLocation attached.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new CreateOrgLocationResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -35,7 +35,7 @@ public class OrganizationHandler extends JsonBodyOperator<Organization> implemen
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus,
+    public ServerResponse parseResponse(Response response, short commandActionId,
                                         ServerAction action) {
         return new OrganizationResponse(response.getMessageId(), response.getResponseCode(), defaultStatus);
     }

@@ -28,7 +28,7 @@ public class OrganizationHierarchyHandler extends JsonBodyOperator<OrganizationH
      * This carries just the response code, with no hierarchy attached.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus,
+    public ServerResponse parseResponse(Response response, short commandActionId,
                                         ServerAction action) {
         return new OrganizationHierarchyResponse(response.getMessageId(), response.getResponseCode());
     }

@@ -28,7 +28,7 @@ public class OrganizationLocationListHandler extends JsonBodyOperator<LocationsL
      * Only the response code is kept, with no location list attached.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new OrganizationLocationListResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -31,7 +31,7 @@ public class OrganizationUsersHandler extends JsonTypeBodyOperator<UserInfo[]> i
      * This is status only, with no users array attached.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new OrganizationUsersResponse(response.getMessageId(), response.getResponseCode());
     }
 

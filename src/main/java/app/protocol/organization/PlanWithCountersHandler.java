@@ -28,7 +28,7 @@ public class PlanWithCountersHandler extends JsonBodyOperator<PlanWithCountersDT
      * Only the response code is carried, with no plan attached.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseCode, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new PlanWithCountersResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -32,7 +32,7 @@ public class SearchUsersHandler extends JsonBodyOperator<SearchUsersHandler.Sear
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new SearchUsersResponse(response.getMessageId(), response.getResponseCode(),
                 action == null ? null : ((SearchUsersAction) action).getQuery(),
                 action == null ? 0 : ((SearchUsersAction) action).getOffset());

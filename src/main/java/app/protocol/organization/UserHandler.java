@@ -28,7 +28,7 @@ public class UserHandler extends JsonBodyOperator<UserInfo> implements ErrorPack
      * This carries just the response code, with no user attached.
      */
     @Override
-    public ServerResponse parseResponse(Response response, short responseStatus, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new UserResponse(response.getMessageId(), response.getResponseCode());
     }
 

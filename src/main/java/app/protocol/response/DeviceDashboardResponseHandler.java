@@ -47,7 +47,7 @@ public class DeviceDashboardResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response message, short userCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response message, short commandActionId, ServerAction serverAction) {
         // A plain response has no body; only its response code and the device id are kept.
         return new DeviceDashboardResponse(message.getMessageId(), message.getResponseCode(), DeviceServerAction.getDeviceId(serverAction));
     }

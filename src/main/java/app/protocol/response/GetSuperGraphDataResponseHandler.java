@@ -65,7 +65,7 @@ public class GetSuperGraphDataResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short userCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction serverAction) {
         // Only a GetSuperGraphDataAction is attached here. Every other action gets the action-less
         // response.
         if (serverAction instanceof GetSuperGraphDataAction) {

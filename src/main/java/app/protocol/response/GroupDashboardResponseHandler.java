@@ -54,7 +54,7 @@ public class GroupDashboardResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response message, short userCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response message, short commandActionId, ServerAction serverAction) {
         // Plain replies keep only the response code and the group id.
         return new GroupDashboardResponse(message.getMessageId(), message.getResponseCode(),
                 GetGroupDashboardAction.getGroupId(serverAction));

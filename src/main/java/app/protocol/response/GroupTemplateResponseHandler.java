@@ -56,9 +56,9 @@ public class GroupTemplateResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response message, short userCode, ServerAction serverAction) {
-        // Here userCode takes the slot that ownerId fills in the body responses.
-        return new GroupTemplateResponse(message.getMessageId(), userCode,
+    public ServerResponse parseResponse(Response message, short commandActionId, ServerAction serverAction) {
+        // Here commandActionId takes the slot that ownerId fills in the body responses.
+        return new GroupTemplateResponse(message.getMessageId(), commandActionId,
                 message.getResponseCode(), GroupTemplateAction.getTemplateId(serverAction));
     }
 }

@@ -52,10 +52,10 @@ public class TileTemplateResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response message, short userCode, ServerAction serverAction) {
-        // userCode fills the slot that ownerId occupies in body responses. Only the response code
+    public ServerResponse parseResponse(Response message, short commandActionId, ServerAction serverAction) {
+        // commandActionId fills the slot that ownerId occupies in body responses. Only the response code
         // is kept.
-        return new TileTemplateResponse(message.getMessageId(), userCode,
+        return new TileTemplateResponse(message.getMessageId(), commandActionId,
                 message.getResponseCode(), AbstractTileTemplateAction.getTemplateId(serverAction));
     }
 }

@@ -31,7 +31,7 @@ public class ValueDeltaResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response message, short userCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response message, short commandActionId, ServerAction serverAction) {
         // A body-less reply keeps the response code plus the five action-derived values.
         return new ValueDeltaResponse(message.getMessageId(), message.getResponseCode(), DeviceServerAction.getDeviceId(serverAction), GetValueDeltaAction.getDataStreamId(serverAction), GetValueDeltaAction.getDashBoardType(serverAction), GetValueDeltaAction.getPageType(serverAction), GetValueDeltaAction.getPageId(serverAction));
     }

@@ -48,7 +48,7 @@ public class WelteRaResponseHandler
     }
 
     @Override
-    public ServerResponse parseResponse(Response message, short userCode, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response message, short commandActionId, ServerAction serverAction) {
         // A body-less reply keeps only the response code and the withWidgets flag.
         return new WelteRaResponse(message.getMessageId(), message.getResponseCode(),
                 GetWelteRaAction.isWithWidgets(serverAction));

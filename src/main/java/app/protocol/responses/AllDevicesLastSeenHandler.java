@@ -30,7 +30,7 @@ public class AllDevicesLastSeenHandler extends JsonBodyOperator<MobileLastSeenDT
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         // The (String) cast picks the message overload; a bare null would be ambiguous with the
         // MobileLastSeenDTO constructor.

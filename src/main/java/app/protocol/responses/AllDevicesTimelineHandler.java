@@ -34,7 +34,7 @@ public class AllDevicesTimelineHandler extends JsonTypeBodyOperator<LogEvent[]>
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         return new AllDevicesTimelineResponse(
                 receivedServerResponse.getMessageId(),

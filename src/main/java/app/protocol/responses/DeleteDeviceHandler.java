@@ -37,7 +37,7 @@ public class DeleteDeviceHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         // The server's response code is passed through unchanged.
         return new DeleteDeviceResponse(receivedServerResponse.getMessageId(),

@@ -35,7 +35,7 @@ public class DeviceAutomationStatusesHandler extends JsonTypeBodyOperator<Device
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         return new DeviceAutomationStatusesResponse(
                 receivedServerResponse.getMessageId(),

@@ -66,7 +66,7 @@ public class DeviceDataStreamAliasesHandler extends JsonTypeBodyOperator<SparseA
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command, ServerAction serverAction) {
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId, ServerAction serverAction) {
         return new DeviceDataStreamAliasesResponse(
                 receivedServerResponse.getMessageId(),
                 receivedServerResponse.getResponseCode(),

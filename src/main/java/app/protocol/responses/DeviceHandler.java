@@ -43,7 +43,7 @@ public class DeviceHandler extends JsonBodyOperator<Device> implements ErrorPack
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         return new DeviceResponse(
                 receivedServerResponse.getMessageId(),

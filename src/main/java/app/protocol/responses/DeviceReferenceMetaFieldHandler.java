@@ -43,7 +43,7 @@ public class DeviceReferenceMetaFieldHandler extends JsonTypeBodyOperator<Device
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         int metaFieldId = -1;
         int deviceId = -1;
         if (action instanceof GetDeviceReferenceMetaFieldAction) {

@@ -34,7 +34,7 @@ public class DeviceTimelineHandler extends JsonBodyOperator<TimelineResponseDTO>
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         return new DeviceTimelineResponse(
                 receivedServerResponse.getMessageId(),

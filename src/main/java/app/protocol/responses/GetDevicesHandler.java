@@ -31,7 +31,7 @@ public class GetDevicesHandler extends JsonTypeBodyOperator<Device[]> implements
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new GetDevicesResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -138,7 +138,7 @@ public class HardwareLogHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return HardwareLogResponse.obtainLogResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -51,7 +51,7 @@ public class HardwareStatusHandler implements BodyParser {
     }
 
     @Override
-    public ServerResponse parseResponse(Response receivedServerResponse, short command,
+    public ServerResponse parseResponse(Response receivedServerResponse, short commandActionId,
                                         ServerAction serverAction) {
         // Carries only the message id and the server's response code.
         return ServerResponse.obtain(

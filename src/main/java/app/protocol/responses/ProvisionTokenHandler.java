@@ -36,7 +36,7 @@ public class ProvisionTokenHandler extends JsonBodyOperator<Device> implements E
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         return new ProvisionTokenResponse(response.getMessageId(), response.getResponseCode(), provisionType);
     }
 

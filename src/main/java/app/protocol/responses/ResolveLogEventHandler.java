@@ -56,7 +56,7 @@ public class ResolveLogEventHandler implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         if (action instanceof ResolveLogEventAction) {
             ResolveLogEventAction resolveAction = (ResolveLogEventAction) action;
             return new ResolveLogEventResponse(response.getMessageId(), response.getResponseCode(),

@@ -59,7 +59,7 @@ public class SetDeviceDataStreamAliasHandler implements BodyParser, ErrorPacketP
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         int dataStreamId = -1;
         int deviceId = -1;
         String alias = null;

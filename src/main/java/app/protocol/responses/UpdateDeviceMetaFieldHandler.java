@@ -51,7 +51,7 @@ public class UpdateDeviceMetaFieldHandler implements BodyParser, ErrorPacketPars
     }
 
     @Override
-    public ServerResponse parseResponse(Response response, short error, ServerAction action) {
+    public ServerResponse parseResponse(Response response, short commandActionId, ServerAction action) {
         if (action instanceof UpdateDeviceMetaFieldAction) {
             UpdateDeviceMetaFieldAction addDeviceMetaFieldAction = (UpdateDeviceMetaFieldAction) action;
             int deviceId = addDeviceMetaFieldAction.getDeviceId();

@@ -27,7 +27,7 @@ public class AccountResponseFactory extends JsonBodyOperator<Account> implements
     }
 
     @Override
-    public ServerResponse parseResponse(@NonNull Response response, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseResponse(@NonNull Response response, short commandActionId, @NonNull ServerAction request) {
         return new UserAccountResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -26,7 +26,7 @@ public class LoginResponseFactory extends JsonBodyOperator<LoginDTO> implements 
     }
 
     @Override
-    public ServerResponse parseResponse(@NonNull Response response, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseResponse(@NonNull Response response, short commandActionId, @NonNull ServerAction request) {
         return new LoginResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -34,7 +34,7 @@ public class RegisterResponseFactory implements BodyParser, ErrorPacketParser {
     }
 
     @Override
-    public ServerResponse parseResponse(@NonNull Response response, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseResponse(@NonNull Response response, short commandActionId, @NonNull ServerAction request) {
         // Relies on request being non-null, as annotated.
         return new RegisterResponse(response.getMessageId(), response.getResponseCode(), request.getActionId());
     }

@@ -36,7 +36,7 @@ public class ResetPasswordResponseFactory implements BodyParser, ErrorPacketPars
     }
 
     @Override
-    public ServerResponse parseResponse(@NonNull Response response, short commandBodyLength, ServerAction request) {
+    public ServerResponse parseResponse(@NonNull Response response, short commandActionId, ServerAction request) {
         int resetType = request instanceof ResetPasswordAction ? ((ResetPasswordAction) request).getType() : 0;
         // The server's response code is kept as is, with the same reset type fallback.
         return new ResetPasswordResponse(response.getMessageId(), response.getResponseCode(), resetType);

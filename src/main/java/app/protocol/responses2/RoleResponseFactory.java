@@ -26,7 +26,7 @@ public class RoleResponseFactory extends JsonBodyOperator<Role> implements Error
     }
 
     @Override
-    public ServerResponse parseResponse(@NonNull Response response, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseResponse(@NonNull Response response, short commandActionId, @NonNull ServerAction request) {
         return new UserRoleResponse(response.getMessageId(), response.getResponseCode());
     }
 

@@ -47,8 +47,8 @@ class PlayerErrorListener(
     private val handler = Handler(Looper.getMainLooper()) {
         when (it.what) {
             MSG_UPDATE_BUFFERING_VIEW -> {
-                // arg1 is the playback state: 2 = buffering, 4 = ended
-                if (it.arg1 == 2) {
+                // arg1 is the playback state
+                if (it.arg1 == Player.STATE_BUFFERING) {
                     stateView.visibility = View.VISIBLE
                     progressBar.visibility = View.VISIBLE
                 } else {
@@ -57,8 +57,8 @@ class PlayerErrorListener(
                     stateView.visibility = View.INVISIBLE
                     progressBar.visibility = View.GONE
                 }
-                // Only state 4 calls prepare(); if the view has no player, nothing happens.
-                if (it.arg1 == 4) {
+                // Only STATE_ENDED calls prepare(); if the view has no player, nothing happens.
+                if (it.arg1 == Player.STATE_ENDED) {
                     playerView.player?.prepare()
                 }
                 true
@@ -191,8 +191,7 @@ class PlayerErrorListener(
      */
     override fun getErrorMessage(e: PlaybackException): Pair<Int, String> {
         var errorString = errorText
-        // type 1: renderer error
-        if (e is ExoPlaybackException && e.type == 1) {
+        if (e is ExoPlaybackException && e.type == ExoPlaybackException.TYPE_RENDERER) {
             val cause = e.rendererException
             if (cause is DecoderInitializationException) {
                 // Special case for decoder initialization failures.
@@ -223,8 +222,7 @@ class PlayerErrorListener(
                         }
                     }
             }
-        // type 0: source error
-        } else if (e is ExoPlaybackException && e.type == 0) {
+        } else if (e is ExoPlaybackException && e.type == ExoPlaybackException.TYPE_SOURCE) {
             // Only InvalidResponseCodeException replaces the text. Other source causes, or none,
             // keep the generic error.
             e.cause?.let { cause ->

@@ -23,6 +23,7 @@ import cc.zenbefen.constructor.widget.PageCard.CornerStyle
 import com.zenbefen.android.model.Page
 import com.zenbefen.android.model.PageViewer
 import com.zenbefen.android.model.enums.PageType
+import com.zenbefen.android.model.protocol.Action
 import com.zenbefen.android.model.protocol.ServerResponse
 import com.zenbefen.android.model.protocol.action.page.CreatePageAction
 
@@ -309,7 +310,7 @@ class CreatePageFragment : ServerAwareFragment() {
         super.onResponse(response)
 
         // Only failures for this action id are handled here. Success shows nothing.
-        if (response.actionId.toInt() == 61) {
+        if (response.actionId == Action.CREATE_PAGE) {
             if (!response.isSuccess) {
                 MessageDialogFragment
                     .newInstance(ResponseMessages.getResponseMessageForFragment(this, response))

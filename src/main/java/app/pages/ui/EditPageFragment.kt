@@ -17,6 +17,7 @@ import app.util.ResponseMessages
 import com.zenbefen.android.model.Page
 import com.zenbefen.android.model.PageViewer
 import com.zenbefen.android.model.enums.PageType
+import com.zenbefen.android.model.protocol.Action
 import com.zenbefen.android.model.protocol.ServerResponse
 import com.zenbefen.android.model.protocol.action.page.DeletePageAction
 import com.zenbefen.android.model.protocol.action.page.EditPageAction
@@ -317,7 +318,7 @@ class EditPageFragment : ServerAwareFragment(),
     override fun onResponse(response: ServerResponse) {
         super.onResponse(response)
 
-        if (response.actionId.toInt() == 63) {
+        if (response.actionId == Action.DELETE_PAGE) {
             if (response.isSuccess) {
                 // After this success, later pauses skip savePage.
                 finished = true
@@ -326,7 +327,7 @@ class EditPageFragment : ServerAwareFragment(),
                     .newInstance(ResponseMessages.getResponseMessageForFragment(this, response))
                     .show(childFragmentManager, "error")
             }
-        } else if (response.actionId.toInt() == 62) {
+        } else if (response.actionId == Action.EDIT_PAGE) {
             // Only failures for this action id are shown. Success shows nothing.
             if (!response.isSuccess) {
                 MessageDialogFragment

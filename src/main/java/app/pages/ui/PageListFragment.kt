@@ -22,6 +22,7 @@ import app.util.ResponseMessages
 import com.zenbefen.android.model.Page
 import com.zenbefen.android.model.UserProfile
 import com.zenbefen.android.model.enums.PageType
+import com.zenbefen.android.model.protocol.Action
 import com.zenbefen.android.model.protocol.ServerResponse
 import com.zenbefen.android.model.protocol.action.page.DeletePageAction
 import com.zenbefen.android.model.protocol.action.page.ReorderPageListAction
@@ -368,7 +369,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                 // may be stale.
                 requestWelteRa()
             }
-        } else if (response.actionId.toInt() == 61) {
+        } else if (response.actionId == Action.CREATE_PAGE) {
             // A page is added only for a PageResponse with a body. WIDGET pages go to the
             // secondary list and every other type goes to recyclerView.
             if (response is PageResponse) {
@@ -381,7 +382,7 @@ class PageListFragment : ServerAwareFragment(), ConfirmDialogFragment.PositiveLi
                     }
                 }
             }
-        } else if (response.actionId.toInt() == 63) {
+        } else if (response.actionId == Action.DELETE_PAGE) {
             // Only failures are surfaced, as a message dialog. A successful response here changes
             // nothing on screen.
             if (!response.isSuccess) {

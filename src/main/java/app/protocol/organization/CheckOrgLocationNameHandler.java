@@ -29,7 +29,7 @@ public class CheckOrgLocationNameHandler implements ResponseParser, ErrorPacketP
         // Only 200 counts as success. The name is echoed back when the action is a
         // CheckOrgLocationNameAction, otherwise it is null. Any other status is passed through
         // without a message.
-        if (responseStatus == 200) {
+        if (responseStatus == ServerResponse.OK) {
             String orgLocation = null;
             if (action instanceof CheckOrgLocationNameAction) {
                 orgLocation = ((CheckOrgLocationNameAction) action).getName();

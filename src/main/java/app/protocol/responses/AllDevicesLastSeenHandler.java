@@ -62,7 +62,7 @@ public class AllDevicesLastSeenHandler extends JsonBodyOperator<MobileLastSeenDT
         // Code 200 is set here explicitly, whatever the server sent.
         return new GetAllDevicesLastSeenResponse(
                 receivedServerResponse.getMessageId(),
-                (short) 200,
+                ServerResponse.OK,
                 parsedBody);
     }
 

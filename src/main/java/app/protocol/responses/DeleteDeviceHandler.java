@@ -32,7 +32,7 @@ public class DeleteDeviceHandler implements BodyParser, ErrorPacketParser {
                                     Gson jsonConverter, ServerAction serverAction) {
 
         // The body content is not read; any body yields code 200 for the requested device.
-        return new DeleteDeviceResponse(receivedServerResponse.getMessageId(), (short) 200,
+        return new DeleteDeviceResponse(receivedServerResponse.getMessageId(), ServerResponse.OK,
                 DeviceServerAction.getDeviceId(serverAction));
     }
 

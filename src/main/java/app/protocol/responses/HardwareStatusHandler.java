@@ -47,7 +47,7 @@ public class HardwareStatusHandler implements BodyParser {
 
         return ServerResponse.obtain(
                 receivedServerResponse.getMessageId(),
-                (short) 200);
+                ServerResponse.OK);
     }
 
     @Override

@@ -46,12 +46,12 @@ public class ResolveLogEventHandler implements BodyParser, ErrorPacketParser {
         if (action instanceof ResolveLogEventAction) {
             ResolveLogEventAction resolveAction = (ResolveLogEventAction) action;
             // Any reply with a body is treated as success with code 200, whatever the body holds.
-            return new ResolveLogEventResponse(response.getMessageId(), (short) 200,
+            return new ResolveLogEventResponse(response.getMessageId(), ServerResponse.OK,
                     resolveAction.getDeviceId(),
                     resolveAction.getLogEventId(),
                     resolveAction.getResolveComment());
         } else {
-            return new ResolveLogEventResponse(response.getMessageId(), (short) 200, -1, -1L, null);
+            return new ResolveLogEventResponse(response.getMessageId(), ServerResponse.OK, -1, -1L, null);
         }
     }
 

@@ -55,7 +55,7 @@ public class SetDeviceDataStreamAliasHandler implements BodyParser, ErrorPacketP
 
         // Any reply with a body counts as success with code 200, and the alias is the one that was
         // requested.
-        return new SetDeviceDataStreamAliasResponse(response.getMessageId(), (short) 200, deviceId, dataStreamId, alias);
+        return new SetDeviceDataStreamAliasResponse(response.getMessageId(), ServerResponse.OK, deviceId, dataStreamId, alias);
     }
 
     @Override

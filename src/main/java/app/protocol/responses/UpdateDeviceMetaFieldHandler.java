@@ -45,9 +45,9 @@ public class UpdateDeviceMetaFieldHandler implements BodyParser, ErrorPacketPars
             int deviceId = addDeviceMetaFieldAction.getDeviceId();
             int metaFieldId = addDeviceMetaFieldAction.getMetaFieldId();
             // Any reply with a body counts as success with code 200.
-            return new UpdateDeviceMetaFieldResponse(response.getMessageId(), (short) 200, deviceId, metaFieldId);
+            return new UpdateDeviceMetaFieldResponse(response.getMessageId(), ServerResponse.OK, deviceId, metaFieldId);
         }
-        return new UpdateDeviceMetaFieldResponse(response.getMessageId(), (short) 200);
+        return new UpdateDeviceMetaFieldResponse(response.getMessageId(), ServerResponse.OK);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LoginResponseFactory extends JsonBodyOperator<LoginDTO> implements 
     protected ServerResponse onParsed(ResponseWithBody<?> response, LoginDTO body, ServerAction request) {
         // a missing body is reported with status code 19
         return new LoginResponse(response.getMessageId(), body == null ?
-                (short) 19 : (short) 200, body);
+                (short) 19 : ServerResponse.OK, body);
     }
 
 }

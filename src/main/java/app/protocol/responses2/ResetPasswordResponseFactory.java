@@ -32,7 +32,7 @@ public class ResetPasswordResponseFactory implements BodyParser, ErrorPacketPars
     public ServerResponse parseBody(@NonNull ResponseWithBody<?> response, @NonNull Gson jsonConverter, ServerAction request) {
         int resetType = request instanceof ResetPasswordAction ? ((ResetPasswordAction) request).getType() : 0;
         // The body's content is not read. Any body is reported as 200.
-        return new ResetPasswordResponse(response.getMessageId(), (short) 200, resetType);
+        return new ResetPasswordResponse(response.getMessageId(), ServerResponse.OK, resetType);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class WelteRaRefreshHandler implements ServerActionInterceptor {
     public ServerResponse transformResponse(@NonNull ServerResponse response, @NonNull ServerAction serverAction, @NonNull CommunicationService communicationService) {
         // Only code 200 sends the refresh. Every other code passes through without any extra
         // request.
-        if (response.getCode() == 200) {
+        if (response.getCode() == ServerResponse.OK) {
             // The refresh is sent before the response is returned to the caller.
             communicationService.sendAction(new GetWelteRaAction(true));
         }

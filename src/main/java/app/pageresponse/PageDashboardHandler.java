@@ -44,7 +44,7 @@ public class PageDashboardHandler extends JsonBodyOperator<Page> implements Erro
      * read.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short responseCode,
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId,
                                      ServerAction action) {
         Error error = errorPacket.getError();
         return new PageDashboardResponse(messageId, error == null

@@ -59,7 +59,7 @@ public class PageResponseHandler extends JsonBodyOperator<Page> implements Error
      * read.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short responseCode,
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId,
                                      ServerAction action) {
         Error error = errorPacket.getError();
         return new PageResponse(messageId, deviceId, error == null

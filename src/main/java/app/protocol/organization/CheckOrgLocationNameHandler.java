@@ -17,7 +17,7 @@ public class CheckOrgLocationNameHandler implements ResponseParser, ErrorPacketP
      * A packet with no error object is reported as code -1 with no message.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseCode, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new CheckOrgLocationNameResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage());

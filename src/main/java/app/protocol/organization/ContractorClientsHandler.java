@@ -21,7 +21,7 @@ public class ContractorClientsHandler extends JsonTypeBodyOperator<Client[]> imp
      * Without an error object, the response gets code -1 and no message.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new ContractorClientsResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage());

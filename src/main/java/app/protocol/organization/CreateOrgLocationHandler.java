@@ -18,7 +18,7 @@ public class CreateOrgLocationHandler extends JsonBodyOperator<OrgLocation> impl
      * When the packet holds no error object, code -1 and a null message are returned.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new CreateOrgLocationResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage());

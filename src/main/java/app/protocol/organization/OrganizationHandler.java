@@ -28,7 +28,7 @@ public class OrganizationHandler extends JsonBodyOperator<Organization> implemen
      * A missing error object gives code -1 and a null message, still paired with defaultStatus.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new OrganizationResponse(messageId, error == null ? (short) -1 : error.getCode(), defaultStatus,
                 error == null ? null : error.getMessage());

@@ -18,7 +18,7 @@ public class OrganizationHierarchyHandler extends JsonBodyOperator<OrganizationH
      * An error packet with no error object maps to code -1 and a null message.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new OrganizationHierarchyResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage());

@@ -18,7 +18,7 @@ public class OrganizationLocationListHandler extends JsonBodyOperator<LocationsL
      * When the packet carries no error object, the result is code -1 with a null message.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new OrganizationLocationListResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage());

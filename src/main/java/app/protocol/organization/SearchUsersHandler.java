@@ -21,7 +21,7 @@ import com.google.gson.annotations.SerializedName;
 public class SearchUsersHandler extends JsonBodyOperator<SearchUsersHandler.SearchUsersBody> implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         // A non-null action must be a SearchUsersAction, otherwise these casts throw
         // ClassCastException. A missing error object gives code -1 and no message.

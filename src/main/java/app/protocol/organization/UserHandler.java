@@ -18,7 +18,7 @@ public class UserHandler extends JsonBodyOperator<UserInfo> implements ErrorPack
      * A packet with no error object is reported as code -1 with a null message.
      */
     @Override
-    public ServerResponse parseError(ErrorPacket packet, int messageId, short responseStatus, ServerAction action) {
+    public ServerResponse parseError(ErrorPacket packet, int messageId, short commandActionId, ServerAction action) {
         Error error = packet.getError();
         return new UserResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage());

@@ -51,7 +51,7 @@ public class GetSuperGraphDataResponseHandler
     }
 
     @Override
-    public ServerResponse parseError(ErrorPacket message, int messageId, short errorCode, ServerAction serverAction) {
+    public ServerResponse parseError(ErrorPacket message, int messageId, short commandActionId, ServerAction serverAction) {
         Error error = message.getError();
         // The same order as parseBody applies here. A null error object gives a null message.
         if (serverAction instanceof GetGroupSuperGraphDataAction) {

@@ -45,9 +45,9 @@ public class GroupDashboardResponseHandler
     }
 
     @Override
-    public ServerResponse parseError(ErrorPacket message, int messageId, short errorCode, ServerAction serverAction) {
+    public ServerResponse parseError(ErrorPacket message, int messageId, short commandActionId, ServerAction serverAction) {
         Error error = message.getError();
-        // A missing error object gives code -1 and a null message. The errorCode argument is not
+        // A missing error object gives code -1 and a null message. The commandActionId argument is not
         // used.
         return new GroupDashboardResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage(), GetGroupDashboardAction.getGroupId(serverAction));

@@ -39,9 +39,9 @@ public class WelteRaResponseHandler
     }
 
     @Override
-    public ServerResponse parseError(ErrorPacket message, int messageId, short errorCode, ServerAction serverAction) {
+    public ServerResponse parseError(ErrorPacket message, int messageId, short commandActionId, ServerAction serverAction) {
         Error error = message.getError();
-        // With no error object, this uses code -1 and a null message. The errorCode argument is
+        // With no error object, this uses code -1 and a null message. The commandActionId argument is
         // not used.
         return new WelteRaResponse(messageId, error == null ? (short) -1 : error.getCode(),
                 error == null ? null : error.getMessage(), GetWelteRaAction.isWithWidgets(serverAction));

@@ -18,7 +18,7 @@ public class AllDevicesLastSeenHandler extends JsonBodyOperator<MobileLastSeenDT
         implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short command,
+    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short commandActionId,
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
 

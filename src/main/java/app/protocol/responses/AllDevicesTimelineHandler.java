@@ -21,7 +21,7 @@ public class AllDevicesTimelineHandler extends JsonTypeBodyOperator<LogEvent[]>
         implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short command,
+    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short commandActionId,
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
 

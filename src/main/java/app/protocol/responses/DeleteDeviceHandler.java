@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 
 public class DeleteDeviceHandler implements BodyParser, ErrorPacketParser {
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short command,
+    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short commandActionId,
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
         if (error == null) {

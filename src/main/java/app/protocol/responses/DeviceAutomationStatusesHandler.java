@@ -22,7 +22,7 @@ public class DeviceAutomationStatusesHandler extends JsonTypeBodyOperator<Device
         implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short command,
+    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short commandActionId,
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
 

@@ -53,7 +53,7 @@ public class DeviceDataStreamAliasesHandler extends JsonTypeBodyOperator<SparseA
     }
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short command,
+    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short commandActionId,
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
 

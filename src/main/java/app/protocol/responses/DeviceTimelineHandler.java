@@ -20,7 +20,7 @@ public class DeviceTimelineHandler extends JsonBodyOperator<TimelineResponseDTO>
         implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short command,
+    public ServerResponse parseError(ErrorPacket errorPacket, int msgId, short commandActionId,
                                      ServerAction serverAction) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
 

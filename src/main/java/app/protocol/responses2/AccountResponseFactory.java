@@ -20,7 +20,7 @@ import com.zenbefen.android.model.protocol.response.user.UserAccountResponse;
 public class AccountResponseFactory extends JsonBodyOperator<Account> implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId, @NonNull ServerAction request) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
         // An error packet without an error object gives code -1 and a null message.
         return new UserAccountResponse(messageId, error == null ? (short) -1 : error.getCode(), error == null ? null : error.getMessage());

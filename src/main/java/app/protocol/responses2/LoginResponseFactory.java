@@ -19,7 +19,7 @@ import com.zenbefen.android.model.protocol.response.user.LoginResponse;
 public class LoginResponseFactory extends JsonBodyOperator<LoginDTO> implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId, @NonNull ServerAction request) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
         // -1 when the packet carries no error object; the message is then null.
         return new LoginResponse(messageId, error == null ? (short) -1 : error.getCode(), error == null ? null : error.getMessage());

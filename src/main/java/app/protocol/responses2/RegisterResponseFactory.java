@@ -19,7 +19,7 @@ import com.zenbefen.android.model.protocol.response.user.RegisterResponse;
 public class RegisterResponseFactory implements BodyParser, ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId, @NonNull ServerAction request) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
         // -1 when the packet has no error object. The request's action id is copied into the
         // response.

@@ -20,7 +20,7 @@ import com.zenbefen.android.model.protocol.response.user.ResetPasswordResponse;
 public class ResetPasswordResponseFactory implements BodyParser, ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandBodyLength, ServerAction request) {
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId, ServerAction request) {
         // 0 when request is null or of another type, because instanceof is false for null.
         int resetType = request instanceof ResetPasswordAction ? ((ResetPasswordAction) request).getType() : 0;
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();

@@ -19,7 +19,7 @@ import com.zenbefen.android.model.protocol.response.user.UserRoleResponse;
 public class RoleResponseFactory extends JsonBodyOperator<Role> implements ErrorPacketParser {
 
     @Override
-    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandBodyLength, @NonNull ServerAction request) {
+    public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short commandActionId, @NonNull ServerAction request) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
         // No error object means code -1 with a null message.
         return new UserRoleResponse(messageId, error == null ? (short) -1 : error.getCode(), error == null ? null : error.getMessage());

@@ -178,8 +178,8 @@ public final class TimerTimeDialog extends PickerBottomSheetFragment {
 
         // Sunset mode adds two to this value in either mode, matching the two extra hour entries
         // the listener checks.
-        int wheelSize = use24Hour ? (sunset ? 4 : 2) : (sunset ? 5 : 3);
-        ThemedTextAdapter<Integer> hourAdapter = new TimeFieldPicker(context, wheelSize);
+        int hourMode = use24Hour ? (sunset ? 4 : 2) : (sunset ? 5 : 3);
+        ThemedTextAdapter<Integer> hourAdapter = new TimeFieldPicker(context, hourMode);
         hourWheel.setAdapter(hourAdapter);
 
         // Negative hours skip the 12-hour conversion. Examples: 0 gives 12 AM, 12 gives 12 PM, 13

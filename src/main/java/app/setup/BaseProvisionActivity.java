@@ -742,7 +742,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
     /**
      * This needs Play Services; without them a message dialog with id "loc" is shown.
      */
-    protected void checkLocationSettings2() {
+    protected void checkLocationSettings() {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int result = api.isGooglePlayServicesAvailable(getBaseContext());
         if (result == ConnectionResult.SUCCESS) {

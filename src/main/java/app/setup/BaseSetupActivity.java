@@ -147,7 +147,7 @@ public abstract class BaseSetupActivity extends BaseProvisionActivity implements
         return IconManager.getDeviceIcon();
     }
 
-    protected String getTitle2() {
+    protected String getSetupTitle() {
         return getString(StringIds.device_setup_title, getString(StringIds.productName));
     }
 

@@ -49,7 +49,7 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
 
     private NumberEditText stepEdit;
 
-    private ImageSelectionView iconSelection2;
+    private ImageSelectionView dimmerIconSelection;
 
     private ColorPalette palette;
     private ColorPalette contentPalette;
@@ -178,8 +178,8 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
         // float.
         stepEdit.setDecimalMode(false);
 
-        iconSelection2 = (ImageSelectionView) rootView.findViewById(ViewIds.icon_selection);
-        iconSelection2.setOnClickListener(IconDimmerTileEditFragment.this::onProductClicked);
+        dimmerIconSelection = (ImageSelectionView) rootView.findViewById(ViewIds.icon_selection);
+        dimmerIconSelection.setOnClickListener(IconDimmerTileEditFragment.this::onProductClicked);
 
         View.OnClickListener colorClickListener = IconDimmerTileEditFragment.this::onColorClick;
 
@@ -222,7 +222,7 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
         // Only the "icon" tag updates this view and template. The tiles are refreshed for every
         // tag.
         if ("icon".equals(tag)) {
-            iconSelection2.setZenbefenImageUri(selectedPath);
+            dimmerIconSelection.setZenbefenImageUri(selectedPath);
             if (template != null) {
                 template.setIcon(selectedPath);
             }
@@ -252,7 +252,7 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
         stepEdit.setValue(template.getStep());
 
         shapeSwitch.setSelectedIndex(template.getIconBgShape() == Shape.CIRCLE ? 0 : 1);
-        iconSelection2.setZenbefenImageUri(template.getIcon());
+        dimmerIconSelection.setZenbefenImageUri(template.getIcon());
     }
 
     @Override

@@ -61,7 +61,7 @@ object RelativeDateFormatter {
 
     private val mediumDateFormat =
         DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(Locale.ENGLISH)
-    fun getMediumDateFormatter2(): DateTimeFormatter {
+    fun getMediumDateFormatter(): DateTimeFormatter {
         val locale = Locale.getDefault()
         return if (languages.contains(locale.language)) {
             mediumDateFormat.withLocale(locale)
@@ -97,12 +97,12 @@ object RelativeDateFormatter {
      * medium date.
      */
     fun getRelativeDayName(context: Context, time: LocalDateTime?, curTimeZone: ZoneId): String {
-        val day: String = when (getPeriodDays3(time, curTimeZone)) {
+        val day: String = when (getPeriodDays(time, curTimeZone)) {
             -1 -> context.getString(AppStrings.tomorrow)
             0 -> context.getString(AppStrings.today)
             1 -> context.getString(AppStrings.yesterday)
             else -> {
-                getMediumDateFormatter2().format(time)
+                getMediumDateFormatter().format(time)
             }
         }
         return day
@@ -113,7 +113,7 @@ object RelativeDateFormatter {
      * as its only argument.
      */
     fun formatRelativeDateTime(context: Context, textFormatResId: Int, formatResId: Int, dateTime: LocalDateTime, curTimeZone: ZoneId): String {
-        val days = getPeriodDays3(dateTime, curTimeZone)
+        val days = getPeriodDays(dateTime, curTimeZone)
         val day: String
         val time: String = when (days) {
             -1 -> {
@@ -152,7 +152,7 @@ object RelativeDateFormatter {
     ): String {
         // Same day labels as formatRelativeDate, with the combined text then wrapped by
         // textFormatResId.
-        val day: String = when (getPeriodDays2(time, curTimeZone)) {
+        val day: String = when (getPeriodDays(time, curTimeZone)) {
             -1 -> {
                 context.getString(AppStrings.tomorrow)
             }
@@ -163,7 +163,7 @@ object RelativeDateFormatter {
                 context.getString(AppStrings.yesterday)
             }
             else -> {
-                getMediumDateFormatter2().format(time)
+                getMediumDateFormatter().format(time)
             }
         }
         val formatted = context.getString(formatResId, day, time?.let { getShortTimeFormatter().format(it) } ?: "")
@@ -171,7 +171,7 @@ object RelativeDateFormatter {
     }
 
     fun formatRelativeDate(context: Context, format: Int, time: ZonedDateTime?, curTimeZone: ZoneId): String {
-        return when (getPeriodDays2(time, curTimeZone)) {
+        return when (getPeriodDays(time, curTimeZone)) {
             -1 -> {
                 val day = context.getString(AppStrings.tomorrow)
                 context.getString(format, day, getShortTimeFormatter().format(time))
@@ -184,7 +184,7 @@ object RelativeDateFormatter {
                 val day = context.getString(AppStrings.yesterday)
                 context.getString(format, day, getShortTimeFormatter().format(time))
             }
-            else -> context.getString(format, getMediumDateFormatter2().format(time), getShortTimeFormatter().format(time))
+            else -> context.getString(format, getMediumDateFormatter().format(time), getShortTimeFormatter().format(time))
         }
     }
 
@@ -192,7 +192,7 @@ object RelativeDateFormatter {
      * Counts calendar days from time's own local date to today in zoneId, positive for the past.
      * For example, a time on the 9th with today the 10th gives 1. A null time gives 0.
      */
-    private fun getPeriodDays2(time: ZonedDateTime?, zoneId: ZoneId): Int {
+    private fun getPeriodDays(time: ZonedDateTime?, zoneId: ZoneId): Int {
         return if (time == null) {
             0
         } else ChronoUnit.DAYS.between(time.toLocalDate(), LocalDateTime.now(zoneId).toLocalDate()).toInt()
@@ -202,7 +202,7 @@ object RelativeDateFormatter {
      * Same count for a LocalDateTime, whose date is used as is; a null time gives 0 and so reads
      * as today.
      */
-    private fun getPeriodDays3(time: LocalDateTime?, zoneId: ZoneId): Int {
+    private fun getPeriodDays(time: LocalDateTime?, zoneId: ZoneId): Int {
         return if (time == null) {
             0
         } else ChronoUnit.DAYS.between(time.toLocalDate(), LocalDateTime.now(zoneId).toLocalDate()).toInt()

@@ -97,7 +97,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     /**
      * Assigned in onCreateView. Every method using it assumes the view has been created.
      */
-    private EditableWidgetsDashboardLayout dashboardLayout2;
+    private EditableWidgetsDashboardLayout editableDashboardLayout;
 
     public WidgetsDashboardFragment() {
         setMultiWindowMode(true);
@@ -150,7 +150,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         FragmentActivity activity = getActivity();
         if (activity instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) activity;
-            listener.onDashboardLayoutChanged(dashboardLayout2);
+            listener.onDashboardLayoutChanged(editableDashboardLayout);
         }
     }
 
@@ -176,7 +176,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             }
         }
 
-        dashboardLayout2.removeWidget(widget.getId());
+        editableDashboardLayout.removeWidget(widget.getId());
 
         if (getActivity() instanceof DashboardCallbacks) {
             DashboardCallbacks listener = (DashboardCallbacks) getActivity();
@@ -486,7 +486,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             return false;
         }
 
-        GridMode gridMode = dashboardLayout2.getGridMode();
+        GridMode gridMode = editableDashboardLayout.getGridMode();
         // The size spec depends on the layout's current grid mode, so the same widget type can get
         // different default and minimal sizes.
         WidgetSizeSpec sizeSpec = GridLayoutFactory.INSTANCE.factoryFor(gridMode).specFor(widgetType);
@@ -511,7 +511,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
         // minimal size. For example, with a default of 4x2 and a minimum of 2x1 the second try is
         // 2x1. If both sizes are equal, the error dialog shows right after the first failure.
         try {
-            dashboardLayout2.addWidget(widget);
+            editableDashboardLayout.addWidget(widget);
         } catch (NoSpaceForWidgetException | OnlyOneWidgetAllowedException | IllegalArgumentException err) {
             // retry once with the minimal size if it differs from the default one
             WidgetSize minSize = sizeSpec.minSize();
@@ -524,7 +524,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             widget.setHeight(minSize.getHeight());
 
             try {
-                dashboardLayout2.addWidget(widget);
+                editableDashboardLayout.addWidget(widget);
             } catch (NoSpaceForWidgetException | OnlyOneWidgetAllowedException | IllegalArgumentException err2) {
                 showMessageDialog(err2.getMessage());
                 return false;
@@ -566,17 +566,17 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             AbstractDashboardLayout layout = getDashboardLayout();
             if (layout instanceof AbstractWidgetsDashboardLayout) {
                 CoreApplication application = (CoreApplication) requireActivity().getApplication();
-                AbstractWidgetsDashboardLayout layout2 = (AbstractWidgetsDashboardLayout) layout;
+                AbstractWidgetsDashboardLayout widgetsLayout = (AbstractWidgetsDashboardLayout) layout;
 
                 if (application instanceof DragListenerProvider) {
-                    layout2.setWidgetViewOverlayProvider(((DragListenerProvider) application).getDragListener());
+                    widgetsLayout.setWidgetViewOverlayProvider(((DragListenerProvider) application).getDragListener());
                 } else {
-                    layout2.setWidgetViewOverlayProvider(null);
+                    widgetsLayout.setWidgetViewOverlayProvider(null);
                 }
                 if (application instanceof FeatureProvider) {
-                    layout2.setWidgetLimit(((FeatureProvider) application).getWidgetLimit());
+                    widgetsLayout.setWidgetLimit(((FeatureProvider) application).getWidgetLimit());
                 } else {
-                    layout2.setWidgetLimit(null);
+                    widgetsLayout.setWidgetLimit(null);
                 }
             }
         } else if (response instanceof WelteRaResponse) {
@@ -601,11 +601,11 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
             // a change.
             if (dataStreams != null && ArrayUtils.contains(productIds, widgetsResponse.getProductId())) {
                 if (mode == DashBoardType.TILE || mode == DashBoardType.PAGE) {
-                    dashboardLayout2.getWidgetDataStreamProvider().setStreams(dataStreams, 0);
-                    dashboardLayout2.refreshDataStreams();
+                    editableDashboardLayout.getWidgetDataStreamProvider().setStreams(dataStreams, 0);
+                    editableDashboardLayout.refreshDataStreams();
                 } else if (mode == DashBoardType.GROUP) {
-                    if (dashboardLayout2.getWidgetDataStreamProvider().addDataStreams(dataStreams, 1)) {
-                        dashboardLayout2.refreshDataStreams();
+                    if (editableDashboardLayout.getWidgetDataStreamProvider().addDataStreams(dataStreams, 1)) {
+                        editableDashboardLayout.refreshDataStreams();
                     }
                 }
             }
@@ -620,9 +620,9 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                     // A successful response carrying a widget covers both create and edit. An id
                     // not yet in the layout is added, and a known id is updated in place.
                     // Placement failures on add are ignored.
-                    if (dashboardLayout2.getWidget(addedWidget.getId()) == null) {
+                    if (editableDashboardLayout.getWidget(addedWidget.getId()) == null) {
                         try {
-                            dashboardLayout2.addWidgetAndScroll(addedWidget, false);
+                            editableDashboardLayout.addWidgetAndScroll(addedWidget, false);
                         } catch (NoSpaceForWidgetException | OnlyOneWidgetAllowedException ignored) {
                         }
                     } else {
@@ -636,7 +636,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                 // On failure, only the widget from the last create request is rolled back. The id
                 // is reset to -1 so a later failure cannot remove it again.
                 if (pendingWidgetId != -1) {
-                    dashboardLayout2.removeWidget(pendingWidgetId);
+                    editableDashboardLayout.removeWidget(pendingWidgetId);
                     pendingWidgetId = -1;
                 }
 
@@ -664,12 +664,12 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
 
     @SuppressWarnings("unused")
     public void updateWidget(Widget newWidget) {
-        dashboardLayout2.onWidgetUpdated(newWidget);
+        editableDashboardLayout.onWidgetUpdated(newWidget);
     }
 
     @SuppressWarnings("unused")
     public void removeWidget(int widgetId) {
-        dashboardLayout2.removeWidget(widgetId);
+        editableDashboardLayout.removeWidget(widgetId);
     }
 
     @Override
@@ -735,16 +735,16 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     }
 
     public void setTabsSwipeEnabled(boolean enabled) {
-        dashboardLayout2.setTabsSwipeEnabled(enabled);
+        editableDashboardLayout.setTabsSwipeEnabled(enabled);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated and registered here, before onViewCreated. At this point mode
         // still holds its default because the arguments have not been read.
-        dashboardLayout2 = (EditableWidgetsDashboardLayout) inflater.inflate(LayoutIds2.widgetsDashboard, container, false);
-        setDashboardLayout(dashboardLayout2);
-        return dashboardLayout2;
+        editableDashboardLayout = (EditableWidgetsDashboardLayout) inflater.inflate(LayoutIds2.widgetsDashboard, container, false);
+        setDashboardLayout(editableDashboardLayout);
+        return editableDashboardLayout;
     }
 
     @Override

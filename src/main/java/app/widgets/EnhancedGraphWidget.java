@@ -221,9 +221,9 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                     ArrayList<Value> newValues = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         float y = (float) wrap.getDouble();
-                        long ts2 = wrap.getLong();
-                        float x = ((ts2 - historyStartTs) * 1.0f) / scale;
-                        newValues.add(new Value(x, y, ts2));
+                        long valueTs = wrap.getLong();
+                        float x = ((valueTs - historyStartTs) * 1.0f) / scale;
+                        newValues.add(new Value(x, y, valueTs));
                     }
                     if (streamId < dataStreams.size()) {
                         values.addAll(0, newValues);
@@ -258,16 +258,16 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                 ArrayList<Value> newValues = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     float y = (float) wrap.getDouble();
-                    long ts2 = wrap.getLong();
+                    long valueTs = wrap.getLong();
                     // Points newer than the live start end this stream's read and its remaining
                     // pairs are skipped; the rest are kept, and the earliest of them is tracked.
-                    if (ts2 > startTsLive) {
+                    if (valueTs > startTsLive) {
                         wrap.position(wrap.position() + (size - i - 1) * (Double.BYTES + Long.BYTES));
                         break;
                     } else {
-                        startTs = Math.min(ts2, startTs);
-                        float x = ((ts2 - startTsLive) * 1.0f) / scale;
-                        newValues.add(new Value(x, y, ts2));
+                        startTs = Math.min(valueTs, startTs);
+                        float x = ((valueTs - startTsLive) * 1.0f) / scale;
+                        newValues.add(new Value(x, y, valueTs));
                     }
                 }
 
@@ -393,14 +393,14 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                     // Counts whole pages between the newest value and now, plus one. With count 60
                     // and scale 60000 a page spans 3,600,000. A newest value 5,000,000 earlier
                     // gives 1 + 1 = 2.
-                    int missedPageCount2 = (int) (((historyEnd - endTs) / (periodCount * period.granularity.scale)) + 1);
-                    superGraph.setPreviousPageEnd(periodHistoryEnd - ((long) missedPageCount2 * periodCount));
-                    superGraph.setMissedPageCount(missedPageCount2);
+                    int missedPageCount = (int) (((historyEnd - endTs) / (periodCount * period.granularity.scale)) + 1);
+                    superGraph.setPreviousPageEnd(periodHistoryEnd - ((long) missedPageCount * periodCount));
+                    superGraph.setMissedPageCount(missedPageCount);
                 } else {
                     // Offset of the requested start from the oldest value, in scale units.
-                    long periodStart2 = (int) (((historyStartTs - startTs) * 1.0f) / scale);
-                    superGraph.setPeriodStart(periodStart2);
-                    superGraph.setPreviousPageEnd(periodStart2);
+                    long periodStart = (int) (((historyStartTs - startTs) * 1.0f) / scale);
+                    superGraph.setPeriodStart(periodStart);
+                    superGraph.setPreviousPageEnd(periodStart);
                     superGraph.setMissedPageCount(0);
                 }
             } else {

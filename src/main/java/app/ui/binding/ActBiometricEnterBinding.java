@@ -29,11 +29,11 @@ public final class ActBiometricEnterBinding implements ViewBinding {
         {
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
             id = R.id.logo_product;
-            AppCompatImageView view2 = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
-            if (view2 == null) {
+            AppCompatImageView logoProduct = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
+            if (logoProduct == null) {
                 break missingId;
             }
-             return new ActBiometricEnterBinding((ConstraintLayout) view, constraintLayout, view2);
+             return new ActBiometricEnterBinding((ConstraintLayout) view, constraintLayout, logoProduct);
         }
 
         // Reached only when logo_product is missing, and the message names that id.

@@ -22,12 +22,12 @@ public final class ActStartBinding implements ViewBinding {
     /**
      * The same root view fills both root and contentLayout. The logo is checked but not kept.
      */
-    private ActStartBinding(ConstraintLayout root2, ConstraintLayout root3, ThemedButton loginButton2, ImageView logoProduct, ThemedProgressBar progressBar2, ThemedButton signupButton2) {
-        this.root = root2;
-        this.contentLayout = root3;
-        this.loginButton = loginButton2;
-        this.progressBar = progressBar2;
-        this.signupButton = signupButton2;
+    private ActStartBinding(ConstraintLayout root, ConstraintLayout contentLayout, ThemedButton loginButton, ImageView logoProduct, ThemedProgressBar progressBar, ThemedButton signupButton) {
+        this.root = root;
+        this.contentLayout = contentLayout;
+        this.loginButton = loginButton;
+        this.progressBar = progressBar;
+        this.signupButton = signupButton;
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class ActStartBinding implements ViewBinding {
             // A root that is not a ConstraintLayout fails here with ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
             id = R.id.login_button;
-            ThemedButton loginButton2 = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
-            if (loginButton2 == null) {
+            ThemedButton loginButton = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
+            if (loginButton == null) {
                 break missingId;
             }
             id = R.id.logo_product;
@@ -55,16 +55,16 @@ public final class ActStartBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.progress;
-            ThemedProgressBar progressBar2 = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
-            if (progressBar2 == null) {
+            ThemedProgressBar progressBar = (ThemedProgressBar) ViewBindings.findChildViewById(rootView, id);
+            if (progressBar == null) {
                 break missingId;
             }
             id = R.id.signup_button;
-            ThemedButton signupButton2 = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
-            if (signupButton2 == null) {
+            ThemedButton signupButton = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
+            if (signupButton == null) {
                 break missingId;
             }
-            return new ActStartBinding((ConstraintLayout) rootView, constraintLayout, loginButton2, logoProduct, progressBar2, signupButton2);
+            return new ActStartBinding((ConstraintLayout) rootView, constraintLayout, loginButton, logoProduct, progressBar, signupButton);
         }
         // Reached from any failed lookup; getResourceName turns the id into a readable name.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
@@ -77,10 +77,10 @@ public final class ActStartBinding implements ViewBinding {
     public static ActStartBinding inflateWith(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Passing the parent gives correct layout params, while attachment still depends on
         // attachToParent. A null parent with attachToParent true throws.
-        View root2 = inflater.inflate(R.layout.act_start, parent, false);
+        View root = inflater.inflate(R.layout.act_start, parent, false);
         if (attachToParent) {
-            parent.addView(root2);
+            parent.addView(root);
         }
-        return bind(root2);
+        return bind(root);
     }
 }

@@ -28,13 +28,13 @@ public final class FrShellNoDevicesBinding implements ViewBinding {
     /**
      * layout_content and the repeated root argument are required by bind but not stored.
      */
-    private FrShellNoDevicesBinding(ZenbefenEdgedScrollView scrollView2, ThemedButton addDeviceButton2, ThemedTextButton constructorButton2, ZenbefenImageView deviceImage2, LinearLayout linearLayout, ZenbefenEdgedScrollView zenbefenEdgedScrollView, ThemedTextView promptText2, ThemedTextView titleText2) {
-        this.scrollView = scrollView2;
-        this.addDeviceButton = addDeviceButton2;
-        this.constructorButton = constructorButton2;
-        this.deviceImage = deviceImage2;
-        this.promptText = promptText2;
-        this.titleText = titleText2;
+    private FrShellNoDevicesBinding(ZenbefenEdgedScrollView scrollView, ThemedButton addDeviceButton, ThemedTextButton constructorButton, ZenbefenImageView deviceImage, LinearLayout linearLayout, ZenbefenEdgedScrollView zenbefenEdgedScrollView, ThemedTextView promptText, ThemedTextView titleText) {
+        this.scrollView = scrollView;
+        this.addDeviceButton = addDeviceButton;
+        this.constructorButton = constructorButton;
+        this.deviceImage = deviceImage;
+        this.promptText = promptText;
+        this.titleText = titleText;
     }
 
     @Override
@@ -51,18 +51,18 @@ public final class FrShellNoDevicesBinding implements ViewBinding {
         missingId:
         {
             id = R.id.action_add_device;
-            ThemedButton addDeviceButton2 = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
-            if (addDeviceButton2 == null) {
+            ThemedButton addDeviceButton = (ThemedButton) ViewBindings.findChildViewById(rootView, id);
+            if (addDeviceButton == null) {
                 break missingId;
             }
             id = R.id.action_constructor;
-            ThemedTextButton constructorButton2 = (ThemedTextButton) ViewBindings.findChildViewById(rootView, id);
-            if (constructorButton2 == null) {
+            ThemedTextButton constructorButton = (ThemedTextButton) ViewBindings.findChildViewById(rootView, id);
+            if (constructorButton == null) {
                 break missingId;
             }
             id = R.id.image_device;
-            ZenbefenImageView deviceImage2 = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
-            if (deviceImage2 == null) {
+            ZenbefenImageView deviceImage = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
+            if (deviceImage == null) {
                 break missingId;
             }
             // layout_content must exist even though only its presence is checked.
@@ -75,16 +75,16 @@ public final class FrShellNoDevicesBinding implements ViewBinding {
             // reports the missing child first.
             ZenbefenEdgedScrollView zenbefenEdgedScrollView = (ZenbefenEdgedScrollView) rootView;
             id = R.id.prompt_no_device;
-            ThemedTextView promptText2 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
-            if (promptText2 == null) {
+            ThemedTextView promptText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
+            if (promptText == null) {
                 break missingId;
             }
             id = R.id.title_no_device;
-            ThemedTextView titleText2 = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
-            if (titleText2 == null) {
+            ThemedTextView titleText = (ThemedTextView) ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
                 break missingId;
             }
-            return new FrShellNoDevicesBinding((ZenbefenEdgedScrollView) rootView, addDeviceButton2, constructorButton2, deviceImage2, linearLayout, zenbefenEdgedScrollView, promptText2, titleText2);
+            return new FrShellNoDevicesBinding((ZenbefenEdgedScrollView) rootView, addDeviceButton, constructorButton, deviceImage, linearLayout, zenbefenEdgedScrollView, promptText, titleText);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -355,10 +355,10 @@ public class VideoWidget extends LifecycleWidget {
         }
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // A dead media server restarts playback. Any other error replaces the video with the
             // error message.
-            if (i == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 video.play(); // restart playback when the media server died
             } else {
                 message.setText(DashboardStrings.video_error);

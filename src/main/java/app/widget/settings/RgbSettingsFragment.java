@@ -73,7 +73,7 @@ public final class RgbSettingsFragment
         }
 
         frequencyButton = (PickerButton) view.findViewById(ViewIds.frequencyButton);
-        frequencyButton.setOnClickListener(view1 -> onFrequencyPickerClick(view1));
+        frequencyButton.setOnClickListener(button -> onFrequencyPickerClick(button));
 
         upperSettingsRow = view.findViewById(ViewIds.upperSettingsRow);
         lowerSettingsRow = view.findViewById(ViewIds.lowerSettingsRow);

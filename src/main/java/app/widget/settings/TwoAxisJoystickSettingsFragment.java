@@ -82,10 +82,10 @@ public final class TwoAxisJoystickSettingsFragment
         portraitLockSwitch.setPromptRight(StringRes.on);
 
         frequencyButton = (Button) view.findViewById(ViewIds.frequencyButton);
-        frequencyButton.setOnClickListener(view1 -> onFrequencyClick(view1));
+        frequencyButton.setOnClickListener(button -> onFrequencyClick(button));
 
         colorButton = (ColorButton) view.findViewById(ViewIds.colorButton);
-        colorButton.setOnClickListener(view12 -> onColorClick(view12));
+        colorButton.setOnClickListener(button -> onColorClick(button));
     }
 
     @Override

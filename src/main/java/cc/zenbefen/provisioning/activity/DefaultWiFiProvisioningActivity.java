@@ -234,7 +234,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
                 setTitle(StringIds.titleHardwareSelect);
 
                 getSupportFragmentManager().beginTransaction()
-                        .replace(ViewIds.container, ProvisionMessageFragment.newInstance(getTitle2(), getSubtitle(), false), "HardwareSelect")
+                        .replace(ViewIds.container, ProvisionMessageFragment.newInstance(getSetupTitle(), getSubtitle(), false), "HardwareSelect")
                         .commit();
                 break;
             }
@@ -541,7 +541,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
      * Returns true when scanning may start now. An empty list of required permissions counts as
      * granted. If a rationale should be shown, no request is made here. The location-services
      * check runs only on API 23+ and only once permissions are held. When it fails,
-     * checkLocationSettings2 is called and onLocationReady resumes the scan.
+     * checkLocationSettings is called and onLocationReady resumes the scan.
      */
     protected boolean checkLocationPermissions() {
         WifiScanner wifiScanner = createScanner();
@@ -559,7 +559,7 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
             return false;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isLocationEnabled()) {
-                checkLocationSettings2();
+                checkLocationSettings();
                 return false;
             }
         }
@@ -888,14 +888,14 @@ public class DefaultWiFiProvisioningActivity extends BaseSetupActivity implement
         if (provisioningManager.getConnectionInfo().prefixScanSupported && resources.getBoolean(BoolRes.hardwareScanEnabled)) {
             setMode(0);
             if (!isLocationEnabled()) {
-                checkLocationSettings2();
+                checkLocationSettings();
             } else {
                 showScanStep();
             }
         } else if (provisioningManager.getConnectionInfo().multiplePrefixScanSupported && resources.getBoolean(BoolRes.softApEnabled)) {
             setMode(1);
             if (!isLocationEnabled()) {
-                checkLocationSettings2();
+                checkLocationSettings();
             } else {
                 showScanStep();
             }

@@ -146,7 +146,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
                 setTitle(StringIds.titleHardwareSelect);
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(ViewIds.contentContainer, ProvisionMessageFragment.newInstance(getTitle2(), getSubtitle(), hasRetryAction()), "HardwareSelect")
+                        .replace(ViewIds.contentContainer, ProvisionMessageFragment.newInstance(getSetupTitle(), getSubtitle(), hasRetryAction()), "HardwareSelect")
                         .commit();
                 break;
 
@@ -821,7 +821,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         if (isLocationEnabled()) {
             refreshStepFragment();
         } else {
-            checkLocationSettings2();
+            checkLocationSettings();
         }
     }
 
@@ -838,7 +838,7 @@ public class EnhancedWiFiProvisioningActivity extends BaseSetupActivity implemen
         if (isLocationEnabled()) {
             refreshStepFragment();
         } else {
-            checkLocationSettings2();
+            checkLocationSettings();
         }
     }
 

@@ -189,7 +189,7 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
         if (colorId == ViewIds.iconColorButton) {
             iconColorButton.setColor(color);
             if (template != null) {
-                ((ColorBrightnessTileTemplate) template).setIconColor(color);
+                template.setIconColor(color);
             }
         }
         refreshTiles();
@@ -241,7 +241,7 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
         if ("icon".equals(param)) {
             iconSelector.setZenbefenImageUri(selectedImgUrl);
             if (template != null) {
-                ((ColorBrightnessTileTemplate) template).setIcon(selectedImgUrl);
+                template.setIcon(selectedImgUrl);
             }
         }
         refreshTiles();

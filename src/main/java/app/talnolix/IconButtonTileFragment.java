@@ -80,7 +80,7 @@ public class IconButtonTileFragment extends AbstractDataStreamTileFragment<IconB
      */
     private void onPushModeSelected(int index) {
         if (template != null) {
-            ((IconButtonTileTemplate) template).setPushMode(index == 0);
+            template.setPushMode(index == 0);
         }
 
         refreshTiles();
@@ -121,9 +121,9 @@ public class IconButtonTileFragment extends AbstractDataStreamTileFragment<IconB
             if (template == null) return;
 
             if (v == stateOnIcon) {
-                openIconPicker(((IconButtonTileTemplate) template).getStateOn().getIconName(), "stateOn");
+                openIconPicker(template.getStateOn().getIconName(), "stateOn");
             } else if (v == stateOffIcon) {
-                openIconPicker(((IconButtonTileTemplate) template).getStateOff().getIconName(), "stateOff");
+                openIconPicker(template.getStateOff().getIconName(), "stateOff");
             }
         }
     };
@@ -134,25 +134,25 @@ public class IconButtonTileFragment extends AbstractDataStreamTileFragment<IconB
             stateOffIconColor.setColor(color);
             stateOffIcon.setImageColor(color);
             if (template != null) {
-                ((IconButtonTileTemplate) template).getStateOff().setIconColor(color);
+                template.getStateOff().setIconColor(color);
             }
         } else if (viewId == R.id.tile_color_on_icon) {
             stateOnIconColor.setColor(color);
             stateOnIcon.setImageColor(color);
             if (template != null) {
-                ((IconButtonTileTemplate) template).getStateOn().setIconColor(color);
+                template.getStateOn().setIconColor(color);
             }
         } else if (viewId == R.id.tile_color_on) {
             stateOnTileColor.setColor(color);
             stateOnIcon.setBackgroundColor(color);
             if (template != null) {
-                ((IconButtonTileTemplate) template).getStateOn().setTileColor(color);
+                template.getStateOn().setTileColor(color);
             }
         } else if (viewId == R.id.tile_color_off) {
             stateOffTileColor.setColor(color);
             stateOffIcon.setBackgroundColor(color);
             if (template != null) {
-                ((IconButtonTileTemplate) template).getStateOff().setTileColor(color);
+                template.getStateOff().setTileColor(color);
             }
         }
 

@@ -73,7 +73,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
         @Override
         public void onIconClickedAt(int index) {
             if (template != null) {
-                LabelsTileTemplate labelsTileTemplate = (LabelsTileTemplate) template;
+                LabelsTileTemplate labelsTileTemplate = template;
                 // The label index travels as the icon picker's param. onIconSelected parses it
                 // back.
                 showIconPicker(labelsTileTemplate.getLabels()[index].getIcon(), String.valueOf(index), false);
@@ -93,7 +93,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
         @Override
         public void onNameChanged(int idx, String name) {
             if (template != null) {
-                LabelsTileTemplate labelsTileTemplate = (LabelsTileTemplate) template;
+                LabelsTileTemplate labelsTileTemplate = template;
                 labelsTileTemplate.getLabels()[idx].setName(name);
                 refreshTiles();
             }
@@ -135,7 +135,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
 
     private void applyFontSize(FontSize fontSize) {
         if (template != null) {
-            ((LabelsTileTemplate) template).setFontSize(fontSize);
+            template.setFontSize(fontSize);
             refreshTiles();
         }
     }
@@ -167,7 +167,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
             if (template == null) {
                 return "3.14159265";
             }
-            LabelsTileTemplate widget = (LabelsTileTemplate) template;
+            LabelsTileTemplate widget = template;
             // Needs a data stream at this index once a template is bound.
             return widget.getDataStreams()[index].getDecimalFormat().format((float) Math.PI);
         } else {
@@ -183,27 +183,27 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
             if (selectedIndex >= 0 && selectedIndex < 3) {
                 labelViews[selectedIndex].setColorName(color);
                 if (template != null) {
-                    ((LabelsTileTemplate) template).getLabels()[selectedIndex].setNameColor(color);
+                    template.getLabels()[selectedIndex].setNameColor(color);
                 }
             }
         } else if (colorId == ViewIds.iconColor) {
             if (selectedIndex >= 0 && selectedIndex < 3) {
                 labelViews[selectedIndex].setColorIcon(color);
                 if (template != null) {
-                    ((LabelsTileTemplate) template).getLabels()[selectedIndex].setIconColor(color);
+                    template.getLabels()[selectedIndex].setIconColor(color);
                 }
             }
         } else if (colorId == ViewIds.valueColor) {
             if (selectedIndex >= 0 && selectedIndex < 3) {
                 labelViews[selectedIndex].setColorValue(color);
                 if (template != null) {
-                    ((LabelsTileTemplate) template).getLabels()[selectedIndex].setValueColor(color);
+                    template.getLabels()[selectedIndex].setValueColor(color);
                 }
             }
         } else if (colorId == ViewIds.switchColorButton) {
             colorButton.setColor(color);
             if (template != null) {
-                LabelsTileTemplate labelsTile = (LabelsTileTemplate) template;
+                LabelsTileTemplate labelsTile = template;
                 labelsTile.setSwitchColor(color);
             }
         }
@@ -260,7 +260,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
 
         if (index >= 0 && index < 3) {
             if (template != null) {
-                ((LabelsTileTemplate) template).getLabels()[index].setIcon(selectedImgUrl);
+                template.getLabels()[index].setIcon(selectedImgUrl);
             }
             labelViews[index].setIcon(selectedImgUrl);
             refreshTiles();

@@ -78,7 +78,7 @@ public class ThemedActivity extends AppCompatActivity {
      * isInMultiWindowMode only exists from API 24, so older devices always report false.
      */
     public boolean isInMultiWindow() {
-        return Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode();
     }
 
     protected boolean isLightStatusBar(AppTheme appTheme) {
@@ -109,7 +109,7 @@ public class ThemedActivity extends AppCompatActivity {
         // In edge-to-edge mode the bars are transparent so content draws under them. Otherwise
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set, and the translucent flag cleared, for the
         // bar colours below to take effect.
-        if (isEdgeToEdge() && Build.VERSION.SDK_INT > 26) {
+        if (isEdgeToEdge() && Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
         } else {
@@ -121,7 +121,7 @@ public class ThemedActivity extends AppCompatActivity {
 
         View decorView = getWindow().getDecorView();
         int uiFlags;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             // A light status bar leaves out SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Only the false case
             // requests that flag.
             if (isLightStatusBar) {
@@ -140,7 +140,7 @@ public class ThemedActivity extends AppCompatActivity {
             if (isEdgeToEdge()) {
                 decorView.setSystemUiVisibility(uiFlags | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decorView.setSystemUiVisibility(isLightStatusBar ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE : View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -210,7 +210,7 @@ public class ThemedActivity extends AppCompatActivity {
             if (iconTint != Integer.MIN_VALUE) {
                 Drawable menuItemIcon = menuItem.getIcon();
                 if (menuItemIcon != null) {
-                    if (Build.VERSION.SDK_INT < 23 && !(menuItemIcon instanceof TintAwareDrawable)) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !(menuItemIcon instanceof TintAwareDrawable)) {
                         menuItemIcon = DrawableCompat.wrap(menuItemIcon);
                         menuItem.setIcon(menuItemIcon);
                     }
@@ -274,7 +274,7 @@ public class ThemedActivity extends AppCompatActivity {
         }
 
         if (rootView != null) {
-            if (isEdgeToEdge() && Build.VERSION.SDK_INT > 26) {
+            if (isEdgeToEdge() && Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 rootView.setOnApplyWindowInsetsListener(this::handleWindowInsets);
             }
         }

@@ -1,5 +1,6 @@
 package app.ui.lcd;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -140,10 +141,10 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
         // When a rationale should be shown, its dialog is shown instead of a request. The dialog's
         // positive button reaches onPositive, which issues the request for the rationale tag. A
         // grant continues in onRequestPermissionsResult under code 103.
-        int permissionCheck = ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionCheck = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 103);
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 103);
             } else {
                 PermissionRationale.showRationaleDialog("rationale_file_widget_image", requireContext(), getChildFragmentManager());
             }
@@ -303,7 +304,7 @@ public final class ImageEditor extends BaseWidgetEditFragment<Image> implements 
     @Override
     public void onPositive(String tag) {
         if ("rationale_file_widget_image".equals(tag)) {
-            requestPermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 103);
+            requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 103);
         } else {
             super.onPositive(tag);
         }

@@ -88,8 +88,7 @@ final class TileLayouts {
     }
     if (group != null) {
       group.setEnabled(false);
-      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      container.addView(group, new FrameLayout.LayoutParams(-1, -2));
+      container.addView(group, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
   }
 
@@ -163,7 +162,7 @@ final class TileLayouts {
         status.setVisibility(View.GONE);
       }
 
-      container.addView(tile, new FrameLayout.LayoutParams(-1, -2));
+      container.addView(tile, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
   }
 

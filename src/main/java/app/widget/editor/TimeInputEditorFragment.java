@@ -11,6 +11,7 @@ import cc.zenbefen.constructor.widget.AlignmentSwitch;
 import cc.zenbefen.widget.themed.PickerButton;
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 
+import com.zenbefen.android.model.additional.Time;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.interfaces.TimeInput;
 
@@ -127,24 +128,25 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
         boolean updateHW = false;
         widget.setFormat(format);
 
-        // Any toggle of start/stop resets the stop time to -1 and counts as a change.
+        // Any toggle of start/stop resets the stop time to Time.NEVER and counts as a change.
         if (widget.isStartStopAllowed() != startStopNewValue) {
-            widget.setStopAt(-1);
+            widget.setStopAt(Time.NEVER);
             updateHW = true;
         }
         widget.setStartStopAllowed(startStopNewValue);
 
-        // Turning sunset/sunrise off resets start or stop values of -3 or -2 to -1.
+        // Turning sunset/sunrise off resets start or stop values of Time.SUNRISE or Time.SUNSET to
+        // Time.NEVER.
         if (widget.isSunsetSunriseAllowed() && !sunssetNewValue) {
             int value = widget.getStartAt();
-            if (value == -3 || value == -2) {
-                widget.setStartAt(-1);
+            if (value == Time.SUNRISE || value == Time.SUNSET) {
+                widget.setStartAt(Time.NEVER);
                 updateHW = true;
             }
 
             value = widget.getStopAt();
-            if (value == -3 || value == -2) {
-                widget.setStopAt(-1);
+            if (value == Time.SUNRISE || value == Time.SUNSET) {
+                widget.setStopAt(Time.NEVER);
                 updateHW = true;
             }
         }
@@ -170,8 +172,8 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
 
         widget.setTextAlignment(alignmentSwitch.getAlignment());
 
-        // The widget is cleared after any reset, or when both start and stop are -1.
-        if (updateHW || (widget.getStartAt() == -1 && widget.getStopAt() == -1)) {
+        // The widget is cleared after any reset, or when both start and stop are Time.NEVER.
+        if (updateHW || (widget.getStartAt() == Time.NEVER && widget.getStopAt() == Time.NEVER)) {
             widget.clear();
         }
     }

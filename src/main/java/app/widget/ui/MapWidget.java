@@ -1,5 +1,6 @@
 package app.widget.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -380,8 +381,8 @@ public class MapWidget extends ThemedWidgetBase implements
             // Set by a tap on the locate button without permission. Either location permission is
             // enough to move on the first update after it is granted.
             if (awaitingPermission) {
-                boolean fineLocation = ContextCompat.checkSelfPermission(layoutView.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
-                boolean coarseLocation = ContextCompat.checkSelfPermission(layoutView.getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+                boolean fineLocation = ContextCompat.checkSelfPermission(layoutView.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                boolean coarseLocation = ContextCompat.checkSelfPermission(layoutView.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (coarseLocation || fineLocation) {
                     awaitingPermission = false;
                     moveToMyLocation();
@@ -497,16 +498,16 @@ public class MapWidget extends ThemedWidgetBase implements
             fitCameraToPoints(true);
         } else if (v.getId() == DashboardIds.button_my_location) {
             Context context = v.getContext();
-            boolean fineLocationDenied = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
-            boolean coarseLocationDenied = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+            boolean fineLocationDenied = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            boolean coarseLocationDenied = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             // Permission is requested only when both are denied. The move then happens in
             // updateView once permission arrives, not here.
             if (fineLocationDenied && coarseLocationDenied) {
                 awaitingPermission = true;
                 if (callback != null) {
                     callback.requestPermission(mapModel.getId(),
-                            "android.permission.ACCESS_COARSE_LOCATION",
-                            "android.permission.ACCESS_FINE_LOCATION"
+                            Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION
                     );
                 }
                 return;

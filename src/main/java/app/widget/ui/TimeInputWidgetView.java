@@ -95,13 +95,13 @@ public class TimeInputWidgetView extends BaseWidget {
     }
 
     /**
-     * The values -2 and -3 map to fixed strings. Every other value, including other negatives, is
+     * Time.SUNSET and Time.SUNRISE map to fixed strings. Every other value, including other negatives, is
      * formatted in the widget's time zone, with 24-hour and seconds flags taken from the widget.
      */
     private static String formatTime(Resources resources, TimeInput timeInput, int time) {
-        if (time == -2) {
+        if (time == Time.SUNSET) {
             return resources.getString(DashboardStrings.time_value_minus_two);
-        } else if (time == -3) {
+        } else if (time == Time.SUNRISE) {
             return resources.getString(DashboardStrings.time_value_minus_three);
         } else {
             return Time.createTimeFromTZ(time, timeInput.getTzName())

@@ -155,8 +155,8 @@ abstract class PageButtonSettings<T : AbstractButton>(id: Int, vararg types: Dat
 
     override fun onSaveValues() {
         super.onSaveValues()
-        (widget as AbstractButton).buttonType = buttonType
-        (widget as AbstractButton).pageInfo = if (buttonType == ButtonType.PAGE) {
+        widget.buttonType = buttonType
+        widget.pageInfo = if (buttonType == ButtonType.PAGE) {
             PageInfo(pageId, pageAnimation)
         } else {
             null

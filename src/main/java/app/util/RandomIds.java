@@ -60,10 +60,7 @@ public final class RandomIds {
      * max must exceed min, or nextInt throws IllegalArgumentException.
      */
     private static int randomInRange(int min, int max) {
-        Random rand = RANDOM;
-        int randomNum = min + rand.nextInt(max - min);
-
-        return randomNum;
+        return min + RANDOM.nextInt(max - min);
     }
 
     private static int randomSlot() {

@@ -28,9 +28,7 @@ public class DualActionFragment extends ThemedBackgroundFragment {
      * Takes no arguments, so the text view always keeps the layout's own text.
      */
     public static DualActionFragment newInstance() {
-        DualActionFragment fragment = new DualActionFragment();
-
-        return fragment;
+        return new DualActionFragment();
     }
 
     private TextButtonsBinding binding;

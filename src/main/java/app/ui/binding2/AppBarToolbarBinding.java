@@ -27,16 +27,16 @@ public final class AppBarToolbarBinding implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final InsetsConstraintLayout contentLayout;
+  public final InsetsConstraintLayout footerPermanentLayout;
 
   @NonNull
-  public final FrameLayout containerFrame;
+  public final FrameLayout fragmentContainer;
 
   @NonNull
   public final CoordinatorLayout coordinator;
 
   @NonNull
-  public final FrameLayout fragmentContainer;
+  public final FrameLayout headerLayout;
 
   @NonNull
   public final ThemedToolbar toolbar;
@@ -45,25 +45,22 @@ public final class AppBarToolbarBinding implements ViewBinding {
   public final FrameLayout footerFrame;
 
   /**
-   * Arguments are matched by position, not by name. The fields end up as follows: contentLayout
-   * holds footer_permanent_layout, containerFrame holds fragment_container, coordinator holds
-   * coordinator, fragmentContainer holds header_layout, toolbar holds toolbar and footerFrame
-   * holds footer_frame.
+   * appBar and the root, passed a second time as rootLayout, are required by bind but not stored.
    */
   private AppBarToolbarBinding(@NonNull InsetsConstraintLayout rootView,
       @NonNull ThemedAppBarLayout appBar, @NonNull View divider,
-      @NonNull InsetsConstraintLayout containerFrame, @NonNull FrameLayout fragmentContainer,
-      @NonNull InsetsConstraintLayout coordinator, @NonNull CoordinatorLayout root,
-      @NonNull FrameLayout toolbar, @NonNull ThemedToolbar footerFrame,
-      @NonNull FrameLayout divider2) {
+      @NonNull InsetsConstraintLayout footerPermanentLayout, @NonNull FrameLayout fragmentContainer,
+      @NonNull InsetsConstraintLayout rootLayout, @NonNull CoordinatorLayout coordinator,
+      @NonNull FrameLayout headerLayout, @NonNull ThemedToolbar toolbar,
+      @NonNull FrameLayout footerFrame) {
     this.rootView = rootView;
     this.divider = divider;
-    this.contentLayout = containerFrame;
-    this.containerFrame = fragmentContainer;
-    this.coordinator = root;
-    this.fragmentContainer = toolbar;
-    this.toolbar = footerFrame;
-    this.footerFrame = divider2;
+    this.footerPermanentLayout = footerPermanentLayout;
+    this.fragmentContainer = fragmentContainer;
+    this.coordinator = coordinator;
+    this.headerLayout = headerLayout;
+    this.toolbar = toolbar;
+    this.footerFrame = footerFrame;
   }
 
   @Override
@@ -98,8 +95,8 @@ public final class AppBarToolbarBinding implements ViewBinding {
     // order is named.
     missingId: {
       id = R.id.appBar;
-      ThemedAppBarLayout root = ViewBindings.findChildViewById(rootView, id);
-      if (root == null) {
+      ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
         break missingId;
       }
 
@@ -110,8 +107,8 @@ public final class AppBarToolbarBinding implements ViewBinding {
       }
 
       id = R.id.footer_permanent_layout;
-      InsetsConstraintLayout containerFrame = ViewBindings.findChildViewById(rootView, id);
-      if (containerFrame == null) {
+      InsetsConstraintLayout footerPermanentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerPermanentLayout == null) {
         break missingId;
       }
 
@@ -123,35 +120,35 @@ public final class AppBarToolbarBinding implements ViewBinding {
 
       // The root is cast only after four successful lookups, so a missing view among those is
       // reported before a wrong root type.
-      InsetsConstraintLayout coordinator = (InsetsConstraintLayout) rootView;
+      InsetsConstraintLayout rootLayout = (InsetsConstraintLayout) rootView;
 
       id = R.id.coordinator;
-      CoordinatorLayout toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
+      CoordinatorLayout coordinator = ViewBindings.findChildViewById(rootView, id);
+      if (coordinator == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      FrameLayout footerFrame = ViewBindings.findChildViewById(rootView, id);
-      if (footerFrame == null) {
+      FrameLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      ThemedToolbar divider2 = ViewBindings.findChildViewById(rootView, id);
-      if (divider2 == null) {
+      ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
       // footer_frame is checked last, so it is reported missing only once every other id has
       // resolved.
       id = R.id.footer_frame;
-      FrameLayout padding = ViewBindings.findChildViewById(rootView, id);
-      if (padding == null) {
+      FrameLayout footerFrame = ViewBindings.findChildViewById(rootView, id);
+      if (footerFrame == null) {
         break missingId;
       }
 
-      return new AppBarToolbarBinding((InsetsConstraintLayout) rootView, root, divider, containerFrame, fragmentContainer, coordinator, toolbar, footerFrame, divider2, padding);
+      return new AppBarToolbarBinding((InsetsConstraintLayout) rootView, appBar, divider, footerPermanentLayout, fragmentContainer, rootLayout, coordinator, headerLayout, toolbar, footerFrame);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

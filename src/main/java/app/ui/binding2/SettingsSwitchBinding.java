@@ -76,27 +76,27 @@ public final class SettingsSwitchBinding implements ViewBinding {
       @NonNull ThemedAppBarLayout appBar, @NonNull LabelTextView label1,
       @NonNull LabelTextView label2, @NonNull LabelTextView label3,
       @NonNull LabelTextView label4Hint, @NonNull ConstraintLayout contentLayout,
-      @NonNull ZenbefenEdgedScrollView mainLayout, @NonNull ConstraintLayout titleText,
-      @NonNull ThemedTextView valueText, @NonNull ThemedTextView descriptionText,
-      @NonNull ThemedTextView captionText, @NonNull ThemedTextView label3Caption,
-      @NonNull ThemedTextView label2Descr, @NonNull SmallSwitchButton switch1,
-      @NonNull SmallSwitchButton switch2_5, @NonNull SmallSwitchButton switch3,
+      @NonNull ZenbefenEdgedScrollView mainLayout, @NonNull ConstraintLayout rootLayout,
+      @NonNull ThemedTextView label1Value, @NonNull ThemedTextView label2Descr,
+      @NonNull ThemedTextView label3Caption, @NonNull ThemedTextView label4Descr,
+      @NonNull ThemedTextView labelDescr, @NonNull SmallSwitchButton switch1,
+      @NonNull SmallSwitchButton switch2, @NonNull SmallSwitchButton switch3,
       @NonNull SmallSwitchButton switch4, @NonNull SmallSwitchButton switch5,
-      @NonNull SegmentedTextSwitch switch1_2, @NonNull ThemedToolbar labelView) {
+      @NonNull SegmentedTextSwitch switch7, @NonNull ThemedToolbar toolbar) {
     this.rootView = rootView;
     this.labelView = label2;
     this.contentLayout = contentLayout;
-    this.titleText = valueText;
-    this.valueText = descriptionText;
-    this.hintText = captionText;
-    this.captionText = label3Caption;
-    this.descriptionText = label2Descr;
+    this.titleText = label1Value;
+    this.valueText = label2Descr;
+    this.hintText = label3Caption;
+    this.captionText = label4Descr;
+    this.descriptionText = labelDescr;
     this.switchOne = switch1;
-    this.switchTwo = switch2_5;
+    this.switchTwo = switch2;
     this.switchThree = switch3;
     this.switchFour = switch4;
     this.switchFive = switch5;
-    this.segmentedSwitch = switch1_2;
+    this.segmentedSwitch = switch7;
   }
 
   @Override
@@ -131,8 +131,8 @@ public final class SettingsSwitchBinding implements ViewBinding {
     // this order is named.
     missingId: {
       id = R.id.appBar;
-      ThemedAppBarLayout root = ViewBindings.findChildViewById(rootView, id);
-      if (root == null) {
+      ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
         break missingId;
       }
 
@@ -176,35 +176,35 @@ public final class SettingsSwitchBinding implements ViewBinding {
 
       // The root is cast only after seven successful lookups, so a missing view among those is
       // reported before a wrong root type.
-      ConstraintLayout titleText = (ConstraintLayout) rootView;
+      ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.label1_value;
-      ThemedTextView valueText = ViewBindings.findChildViewById(rootView, id);
-      if (valueText == null) {
+      ThemedTextView label1Value = ViewBindings.findChildViewById(rootView, id);
+      if (label1Value == null) {
         break missingId;
       }
 
       id = R.id.label2_descr;
-      ThemedTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
-      if (descriptionText == null) {
+      ThemedTextView label2Descr = ViewBindings.findChildViewById(rootView, id);
+      if (label2Descr == null) {
         break missingId;
       }
 
       id = R.id.label3_caption;
-      ThemedTextView captionText = ViewBindings.findChildViewById(rootView, id);
-      if (captionText == null) {
-        break missingId;
-      }
-
-      id = R.id.label4_descr;
       ThemedTextView label3Caption = ViewBindings.findChildViewById(rootView, id);
       if (label3Caption == null) {
         break missingId;
       }
 
+      id = R.id.label4_descr;
+      ThemedTextView label4Descr = ViewBindings.findChildViewById(rootView, id);
+      if (label4Descr == null) {
+        break missingId;
+      }
+
       id = R.id.label_descr;
-      ThemedTextView label2Descr = ViewBindings.findChildViewById(rootView, id);
-      if (label2Descr == null) {
+      ThemedTextView labelDescr = ViewBindings.findChildViewById(rootView, id);
+      if (labelDescr == null) {
         break missingId;
       }
 
@@ -216,8 +216,8 @@ public final class SettingsSwitchBinding implements ViewBinding {
       }
 
       id = R.id.switch2;
-      SmallSwitchButton switch2_5 = ViewBindings.findChildViewById(rootView, id);
-      if (switch2_5 == null) {
+      SmallSwitchButton switch2 = ViewBindings.findChildViewById(rootView, id);
+      if (switch2 == null) {
         break missingId;
       }
 
@@ -241,20 +241,20 @@ public final class SettingsSwitchBinding implements ViewBinding {
 
       // Id switch7 must hold a SegmentedTextSwitch, not a SmallSwitchButton.
       id = R.id.switch7;
-      SegmentedTextSwitch switch1_2 = ViewBindings.findChildViewById(rootView, id);
-      if (switch1_2 == null) {
+      SegmentedTextSwitch switch7 = ViewBindings.findChildViewById(rootView, id);
+      if (switch7 == null) {
         break missingId;
       }
 
       // toolbar is checked last, so it is reported missing only once all eighteen other ids have
       // resolved.
       id = R.id.toolbar;
-      ThemedToolbar labelView = ViewBindings.findChildViewById(rootView, id);
-      if (labelView == null) {
+      ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
-      return new SettingsSwitchBinding((ConstraintLayout) rootView, root, label1, label2, label3, label4Hint, contentLayout, mainLayout, titleText, valueText, descriptionText, captionText, label3Caption, label2Descr, switch1, switch2_5, switch3, switch4, switch5, switch1_2, labelView);
+      return new SettingsSwitchBinding((ConstraintLayout) rootView, appBar, label1, label2, label3, label4Hint, contentLayout, mainLayout, rootLayout, label1Value, label2Descr, label3Caption, label4Descr, labelDescr, switch1, switch2, switch3, switch4, switch5, switch7, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

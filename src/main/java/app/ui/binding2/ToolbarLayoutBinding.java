@@ -28,38 +28,37 @@ public final class ToolbarLayoutBinding implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final InsetsConstraintLayout contentLayout;
-
-  @NonNull
-  public final FrameLayout containerFrame;
-
-  @NonNull
-  public final CoordinatorLayout coordinator;
+  public final InsetsConstraintLayout footerPermanentLayout;
 
   @NonNull
   public final FrameLayout fragmentContainer;
 
   @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
+  public final FrameLayout headerLayout;
+
+  @NonNull
   public final ThemedToolbar toolbar;
 
   /**
-   * Arguments are matched by position, not by name. The fields end up as follows: contentLayout
-   * holds footer_permanent_layout, containerFrame holds fragment_container, coordinator holds
-   * coordinator, fragmentContainer holds header_layout and toolbar holds toolbar.
+   * appBar, footer_layout, footer_container and the root, passed a second time as rootLayout, are
+   * required by bind but not stored.
    */
   private ToolbarLayoutBinding(@NonNull InsetsConstraintLayout rootView,
       @NonNull ThemedAppBarLayout appBar, @NonNull View divider,
-      @NonNull TagLabelTextView contentLayout, @NonNull InsetsConstraintLayout containerFrame,
-      @NonNull FrameLayout fragmentContainer, @NonNull InsetsConstraintLayout coordinator,
-      @NonNull FrameLayout root, @NonNull CoordinatorLayout toolbar,
-      @NonNull FrameLayout footerFrame, @NonNull ThemedToolbar divider2) {
+      @NonNull TagLabelTextView footerLayout, @NonNull InsetsConstraintLayout footerPermanentLayout,
+      @NonNull FrameLayout fragmentContainer, @NonNull InsetsConstraintLayout rootLayout,
+      @NonNull FrameLayout footerContainer, @NonNull CoordinatorLayout coordinator,
+      @NonNull FrameLayout headerLayout, @NonNull ThemedToolbar toolbar) {
     this.rootView = rootView;
     this.divider = divider;
-    this.contentLayout = containerFrame;
-    this.containerFrame = fragmentContainer;
-    this.coordinator = toolbar;
-    this.fragmentContainer = footerFrame;
-    this.toolbar = divider2;
+    this.footerPermanentLayout = footerPermanentLayout;
+    this.fragmentContainer = fragmentContainer;
+    this.coordinator = coordinator;
+    this.headerLayout = headerLayout;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -94,8 +93,8 @@ public final class ToolbarLayoutBinding implements ViewBinding {
     // order is named.
     missingId: {
       id = R.id.appBar;
-      ThemedAppBarLayout root = ViewBindings.findChildViewById(rootView, id);
-      if (root == null) {
+      ThemedAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
         break missingId;
       }
 
@@ -108,52 +107,52 @@ public final class ToolbarLayoutBinding implements ViewBinding {
       id = R.id.footer_layout;
       // The view with id footer_layout must be a TagLabelTextView. A view of another type fails
       // the cast on assignment.
-      TagLabelTextView containerFrame = ViewBindings.findChildViewById(rootView, id);
-      if (containerFrame == null) {
+      TagLabelTextView footerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.footer_permanent_layout;
-      InsetsConstraintLayout coordinator = ViewBindings.findChildViewById(rootView, id);
-      if (coordinator == null) {
+      InsetsConstraintLayout footerPermanentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerPermanentLayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
-      FrameLayout root2 = ViewBindings.findChildViewById(rootView, id);
-      if (root2 == null) {
-        break missingId;
-      }
-
-      // The root is cast only after five successful lookups, so a missing view among those is
-      // reported before a wrong root type.
-      InsetsConstraintLayout footerFrame = (InsetsConstraintLayout) rootView;
-
-      id = R.id.footer_container;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
+      // The root is cast only after five successful lookups, so a missing view among those is
+      // reported before a wrong root type.
+      InsetsConstraintLayout rootLayout = (InsetsConstraintLayout) rootView;
+
+      id = R.id.footer_container;
+      FrameLayout footerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (footerContainer == null) {
+        break missingId;
+      }
+
       id = R.id.coordinator;
-      CoordinatorLayout toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
+      CoordinatorLayout coordinator = ViewBindings.findChildViewById(rootView, id);
+      if (coordinator == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      FrameLayout divider2 = ViewBindings.findChildViewById(rootView, id);
-      if (divider2 == null) {
+      FrameLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      ThemedToolbar padding = ViewBindings.findChildViewById(rootView, id);
-      if (padding == null) {
+      ThemedToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
-      return new ToolbarLayoutBinding((InsetsConstraintLayout) rootView, root, divider, containerFrame, coordinator, root2, footerFrame, fragmentContainer, toolbar, divider2, padding);
+      return new ToolbarLayoutBinding((InsetsConstraintLayout) rootView, appBar, divider, footerLayout, footerPermanentLayout, fragmentContainer, rootLayout, footerContainer, coordinator, headerLayout, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

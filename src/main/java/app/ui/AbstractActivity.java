@@ -375,9 +375,9 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
         Fragment dialogFragment = fm.findFragmentByTag("progressDialog");
         // No progress dialog under this tag means nothing to remove.
         if (dialogFragment != null) {
-            FragmentTransaction beginTransaction = fm.beginTransaction();
-            beginTransaction.remove(dialogFragment);
-            beginTransaction.commitNowAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(dialogFragment);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

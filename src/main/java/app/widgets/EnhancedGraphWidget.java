@@ -202,11 +202,11 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
 
             // Layout is a leading int, then per stream an int count followed by that many pairs of
             // double y and long ts, read big-endian.
-            ByteBuffer wrap = ByteBuffer.wrap(bytes);
+            ByteBuffer buffer = ByteBuffer.wrap(bytes);
             // the leading int is skipped
-            wrap.getInt();
+            buffer.getInt();
             int streamId = 0;
-            while (wrap.hasRemaining()) {
+            while (buffer.hasRemaining()) {
 
                 GraphDataStream dataStream = streamId < dataStreams.size() ? dataStreams.get(streamId) : null;
                 ArrayList<Value> values = dataStream != null ? dataStream.getValues() : new ArrayList<Value>();
@@ -216,12 +216,12 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
                     value.x = ((value.ts - historyStartTs) * 1.0f) / scale;
                 }
 
-                int size = wrap.getInt();
+                int size = buffer.getInt();
                 if (size != 0) {
                     ArrayList<Value> newValues = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
-                        float y = (float) wrap.getDouble();
-                        long valueTs = wrap.getLong();
+                        float y = (float) buffer.getDouble();
+                        long valueTs = buffer.getLong();
                         float x = ((valueTs - historyStartTs) * 1.0f) / scale;
                         newValues.add(new Value(x, y, valueTs));
                     }
@@ -243,26 +243,26 @@ public final class EnhancedGraphWidget extends BaseWidgetWorker {
         long startTs = startTsLive;
 
         int streamId = 0;
-        ByteBuffer wrap = ByteBuffer.wrap(bytes);
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
         // the leading int is skipped
-        wrap.getInt();
+        buffer.getInt();
 
         // Streams beyond the widget's own list are ignored.
         while (true) {
-            boolean hasNext = wrap.hasRemaining() && streamId != dataStreams.size();
+            boolean hasNext = buffer.hasRemaining() && streamId != dataStreams.size();
             if (!hasNext) break;
 
             GraphDataStream dataStream = dataStreams.get(streamId);
-            int size = wrap.getInt();
+            int size = buffer.getInt();
             if (size != 0) {
                 ArrayList<Value> newValues = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    float y = (float) wrap.getDouble();
-                    long valueTs = wrap.getLong();
+                    float y = (float) buffer.getDouble();
+                    long valueTs = buffer.getLong();
                     // Points newer than the live start end this stream's read and its remaining
                     // pairs are skipped; the rest are kept, and the earliest of them is tracked.
                     if (valueTs > startTsLive) {
-                        wrap.position(wrap.position() + (size - i - 1) * (Double.BYTES + Long.BYTES));
+                        buffer.position(buffer.position() + (size - i - 1) * (Double.BYTES + Long.BYTES));
                         break;
                     } else {
                         startTs = Math.min(valueTs, startTs);

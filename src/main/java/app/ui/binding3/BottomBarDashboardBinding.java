@@ -55,11 +55,11 @@ public final class BottomBarDashboardBinding implements ViewBinding {
     public static BottomBarDashboardBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated unattached so layout params come from the parent without adding
         // it twice. addView runs only when requested.
-        View inflate = layoutInflater.inflate(LayoutIds2.bottomBarDashboard, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.bottomBarDashboard, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -83,11 +83,11 @@ public final class ButtonInputScrollBinding implements ViewBinding {
     public static ButtonInputScrollBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated unattached so the parent supplies layout params. It is added only
         // when attachToParent is true.
-        View inflate = layoutInflater.inflate(LayoutIds2.buttonInputScroll, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.buttonInputScroll, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

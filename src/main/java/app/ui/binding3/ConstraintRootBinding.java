@@ -34,11 +34,11 @@ public final class ConstraintRootBinding implements ViewBinding {
 
     @NonNull
     public static ConstraintRootBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(LayoutIds2.constraintRoot, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.constraintRoot, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

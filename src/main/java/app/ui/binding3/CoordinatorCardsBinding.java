@@ -161,11 +161,11 @@ public final class CoordinatorCardsBinding implements ViewBinding {
     public static CoordinatorCardsBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached, with the parent supplying layout params. addView runs only when
         // attachToParent is true, so bind sees the same tree either way.
-        View inflate = layoutInflater.inflate(LayoutIds2.coordinatorCards, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.coordinatorCards, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -145,11 +145,11 @@ public final class CoordinatorSettingsBinding implements ViewBinding {
     public static CoordinatorSettingsBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The parent provides layout params during inflation. Attaching is done by addView only
         // when attachToParent is true.
-        View inflate = layoutInflater.inflate(LayoutIds2.coordinatorSettings, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.coordinatorSettings, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

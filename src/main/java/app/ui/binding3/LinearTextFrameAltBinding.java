@@ -53,11 +53,11 @@ public final class LinearTextFrameAltBinding implements ViewBinding {
     public static LinearTextFrameAltBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached so bind always runs on the same tree. The parent is added to only
         // when attachToParent is true.
-        View inflate = layoutInflater.inflate(LayoutIds2.linearTextFrameAlt, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.linearTextFrameAlt, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -54,11 +54,11 @@ public final class LinearTextFrameBinding implements ViewBinding {
     public static LinearTextFrameBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attachToParent false still gives the root the parent's layout params.
         // Attaching is a separate step, so bind sees the same tree either way.
-        View inflate = layoutInflater.inflate(LayoutIds2.linearTextFrame, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.linearTextFrame, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -98,11 +98,11 @@ public final class PickerFormBinding implements ViewBinding {
     public static PickerFormBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with the parent for layout params only. addView runs when attachToParent is
         // true.
-        View inflate = layoutInflater.inflate(LayoutIds2.pickerForm, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.pickerForm, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -53,11 +53,11 @@ public final class RecyclerToolbarBinding implements ViewBinding {
     public static RecyclerToolbarBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // The parent supplies layout params during inflation. Attaching only happens when
         // attachToParent is true.
-        View inflate = layoutInflater.inflate(LayoutIds2.recyclerToolbar, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.recyclerToolbar, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

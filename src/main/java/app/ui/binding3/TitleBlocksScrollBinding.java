@@ -96,11 +96,11 @@ public final class TitleBlocksScrollBinding implements ViewBinding {
     public static TitleBlocksScrollBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with the parent for layout params but not attached. addView follows only when
         // attachToParent is true.
-        View inflate = layoutInflater.inflate(LayoutIds2.titleBlocksScroll, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds2.titleBlocksScroll, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @Override

@@ -60,9 +60,9 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
     private SwitchTextLayout trendIndicatorSwitch;
     private SwitchTextLayout trendFluctuationSwitch;
 
-    private View trendContainer1;
-    private View trendContainer2;
-    private View trendContainer3;
+    private View trendPeriodContainer;
+    private View trendFluctuationContainer;
+    private View fluctuationMinTitle;
     private View fluctuationContainer;
 
     private NumberEditText fluctuationMinEdit;
@@ -124,20 +124,20 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
             textView.setText(StringRes.title_trend_indicator);
         }
 
-        trendContainer1 = rootView.findViewById(ViewIds.layout_trend_period);
+        trendPeriodContainer = rootView.findViewById(ViewIds.layout_trend_period);
 
-        trendContainer2 = rootView.findViewById(ViewIds.layout_trend_fluctuation);
-        trendFluctuationSwitch = trendContainer2.findViewById(ViewIds.switcher);
+        trendFluctuationContainer = rootView.findViewById(ViewIds.layout_trend_fluctuation);
+        trendFluctuationSwitch = trendFluctuationContainer.findViewById(ViewIds.switcher);
         trendFluctuationSwitch.setPromptLeft(StringRes.trend_prompt_left);
         trendFluctuationSwitch.setPromptRight(StringRes.trend_prompt_right);
-        TextView fluctuationTextView = trendContainer2.findViewById(ViewIds.switch_title);
+        TextView fluctuationTextView = trendFluctuationContainer.findViewById(ViewIds.switch_title);
         if (fluctuationTextView != null) {
             fluctuationTextView.setText(StringRes.title_trend_fluctuation);
         }
 
-        // trendContainer3 is the minimum-fluctuation title, and fluctuationContainer holds its
+        // fluctuationMinTitle is the minimum-fluctuation title, and fluctuationContainer holds its
         // number edit.
-        trendContainer3 = rootView.findViewById(ViewIds.title_trend_fluctuation_min);
+        fluctuationMinTitle = rootView.findViewById(ViewIds.title_trend_fluctuation_min);
         fluctuationContainer = rootView.findViewById(ViewIds.layout_trend_fluctuation_min);
         fluctuationMinEdit = fluctuationContainer.findViewById(ViewIds.edit_number);
 
@@ -147,9 +147,9 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
             // them.
             trendIndicatorSwitch.setVisibility(View.GONE);
             rootView.findViewById(ViewIds.trend_header).setVisibility(View.GONE);
-            trendContainer1.setVisibility(View.GONE);
-            trendContainer2.setVisibility(View.GONE);
-            trendContainer3.setVisibility(View.GONE);
+            trendPeriodContainer.setVisibility(View.GONE);
+            trendFluctuationContainer.setVisibility(View.GONE);
+            fluctuationMinTitle.setVisibility(View.GONE);
             fluctuationContainer.setVisibility(View.GONE);
         }
     }
@@ -263,9 +263,9 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
      */
     private void setTrendVisibility(SwitchButton button, boolean checked) {
         int visibility = checked && dashboardType != DashBoardType.GROUP ? View.VISIBLE : View.GONE;
-        trendContainer1.setVisibility(visibility);
-        trendContainer2.setVisibility(visibility);
-        trendContainer3.setVisibility(visibility);
+        trendPeriodContainer.setVisibility(visibility);
+        trendFluctuationContainer.setVisibility(visibility);
+        fluctuationMinTitle.setVisibility(visibility);
         fluctuationContainer.setVisibility(visibility);
     }
 

@@ -164,9 +164,9 @@ public abstract class AbstractSwitchSettingsFragment<T extends AbstractSwitch> e
                 setValueRowsVisible(true);
                 setLimitRowsVisible(overrideMinMaxSwitch.isChecked());
             } else if (dataType instanceof DoubleValueType) {
-                DoubleValueType floatValueType = (DoubleValueType) dataType;
-                lowEdit.setValue((float) floatValueType.getMin());
-                highEdit.setValue((float) floatValueType.getMax());
+                DoubleValueType doubleValueType = (DoubleValueType) dataType;
+                lowEdit.setValue((float) doubleValueType.getMin());
+                highEdit.setValue((float) doubleValueType.getMax());
 
                 setValueRowsVisible(true);
                 setLimitRowsVisible(overrideMinMaxSwitch.isChecked());

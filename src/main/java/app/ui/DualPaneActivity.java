@@ -95,7 +95,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
 
         if (duration > 0) {
             Transition autoTransition = new AutoTransition();
-            autoTransition.setDuration((long) duration);
+            autoTransition.setDuration(duration);
             TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         }
 

@@ -173,7 +173,7 @@ public abstract class MultiPaneActivity extends AbstractActivity implements Frag
         // animated.
         if (duration > 0) {
             Transition autoTransition = new AutoTransition();
-            autoTransition.setDuration((long) duration);
+            autoTransition.setDuration(duration);
             TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         }
 

@@ -26,10 +26,10 @@ public final class BottomBarDashboardBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
-    private BottomBarDashboardBinding(@NonNull ConstraintLayout constraintLayout, @NonNull BottomBar bottomBar, @NonNull WelteRaDashboardLayout welteRaDashboardLayout) {
-        this.rootView = constraintLayout;
+    private BottomBarDashboardBinding(@NonNull ConstraintLayout rootView, @NonNull BottomBar bottomBar, @NonNull WelteRaDashboardLayout dashboard) {
+        this.rootView = rootView;
         this.bottomBar = bottomBar;
-        this.dashboardLayout = welteRaDashboardLayout;
+        this.dashboardLayout = dashboard;
     }
 
     @NonNull
@@ -42,10 +42,10 @@ public final class BottomBarDashboardBinding implements ViewBinding {
             id = ViewIds.dashboard;
             // The dashboard id must resolve to a WelteRaDashboardLayout. A different view type
             // under that id throws ClassCastException.
-            WelteRaDashboardLayout welteRaDashboardLayout = (WelteRaDashboardLayout) ViewBindings.findChildViewById(view, id);
-            if (welteRaDashboardLayout != null) {
+            WelteRaDashboardLayout dashboard = (WelteRaDashboardLayout) ViewBindings.findChildViewById(view, id);
+            if (dashboard != null) {
                 // The root must be a ConstraintLayout, or the cast fails.
-                return new BottomBarDashboardBinding((ConstraintLayout) view, bottomBar, welteRaDashboardLayout);
+                return new BottomBarDashboardBinding((ConstraintLayout) view, bottomBar, dashboard);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

@@ -37,12 +37,12 @@ public final class ButtonInputScrollBinding implements ViewBinding {
      * The guideline must exist for bind to succeed, but it is not kept as a field and is not
      * reachable through this binding.
      */
-    private ButtonInputScrollBinding(@NonNull ZenbefenEdgedScrollView zenbefenEdgedScrollView, @NonNull ThemedButton themedButton, @NonNull Guideline guideline, @NonNull InputLayout inputLayout, @NonNull ThemedTextView themedTextView, @NonNull ThemedTextView themedTextView2) {
-        this.rootView = zenbefenEdgedScrollView;
-        this.actionButton = themedButton;
-        this.inputLayout = inputLayout;
-        this.firstTextView = themedTextView;
-        this.secondTextView = themedTextView2;
+    private ButtonInputScrollBinding(@NonNull ZenbefenEdgedScrollView rootView, @NonNull ThemedButton actionButton, @NonNull Guideline guideline, @NonNull InputLayout formInput, @NonNull ThemedTextView formText, @NonNull ThemedTextView formSubtext) {
+        this.rootView = rootView;
+        this.actionButton = actionButton;
+        this.inputLayout = formInput;
+        this.firstTextView = formText;
+        this.secondTextView = formSubtext;
     }
 
     @NonNull
@@ -51,25 +51,25 @@ public final class ButtonInputScrollBinding implements ViewBinding {
         // first missing view; with both the button and the guideline gone, it reports
         // actionButton.
         int id = ViewIds.actionButton;
-        ThemedButton themedButton = (ThemedButton) ViewBindings.findChildViewById(view, id);
-        if (themedButton != null) {
+        ThemedButton actionButton = (ThemedButton) ViewBindings.findChildViewById(view, id);
+        if (actionButton != null) {
             id = ViewIds.guideline;
             // A guideline is required even though nothing here keeps it. Removing it from the
             // layout makes bind throw.
             Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
             if (guideline != null) {
                 id = ViewIds.formInput;
-                InputLayout inputLayout = (InputLayout) ViewBindings.findChildViewById(view, id);
-                if (inputLayout != null) {
+                InputLayout formInput = (InputLayout) ViewBindings.findChildViewById(view, id);
+                if (formInput != null) {
                     id = ViewIds.formText;
-                    ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-                    if (themedTextView != null) {
+                    ThemedTextView formText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                    if (formText != null) {
                         id = ViewIds.formSubtext;
-                        ThemedTextView themedTextView2 = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-                        if (themedTextView2 != null) {
+                        ThemedTextView formSubtext = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                        if (formSubtext != null) {
                             // The root must be a ZenbefenEdgedScrollView, or this throws
                             // ClassCastException.
-                            return new ButtonInputScrollBinding((ZenbefenEdgedScrollView) view, themedButton, guideline, inputLayout, themedTextView, themedTextView2);
+                            return new ButtonInputScrollBinding((ZenbefenEdgedScrollView) view, actionButton, guideline, formInput, formText, formSubtext);
                         }
                     }
                 }

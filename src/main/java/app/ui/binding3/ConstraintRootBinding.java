@@ -17,8 +17,8 @@ public final class ConstraintRootBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
-    private ConstraintRootBinding(@NonNull ConstraintLayout constraintLayout) {
-        this.rootView = constraintLayout;
+    private ConstraintRootBinding(@NonNull ConstraintLayout rootView) {
+        this.rootView = rootView;
     }
 
     @NonNull

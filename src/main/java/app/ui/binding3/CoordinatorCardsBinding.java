@@ -59,20 +59,18 @@ public final class CoordinatorCardsBinding implements ViewBinding {
      * Eighteen views come in, but only eleven are stored. The header icon, extra card, labels,
      * prompts and scroll view are presence checks only.
      */
-    private CoordinatorCardsBinding(@NonNull CoordinatorLayout coordinatorLayout, @NonNull ThemedTextView themedTextView, @NonNull ThemedAppBarLayout themedAppBarLayout, @NonNull InputLayout inputLayout, @NonNull IconView iconView, @NonNull LabelTextView labelTextView, @NonNull LabelTextView labelTextView2, @NonNull LinearLayout linearLayout, @NonNull PageCard pageCard, @NonNull PageCard pageCard2, @NonNull PageCard pageCard3, @NonNull ZenbefenEdgedNestedScrollView zenbefenEdgedNestedScrollView, @NonNull PageCard pageCard4, @NonNull PromptTextView promptTextView, @NonNull SegmentedTextSwitch segmentedTextSwitch, @NonNull SegmentedTextSwitch segmentedTextSwitch2, @NonNull PromptTextView promptTextView2, @NonNull ThemedToolbar themedToolbar) {
-        this.rootView = coordinatorLayout;
-        this.textView = themedTextView;
-        this.appBarLayout = themedAppBarLayout;
-        this.inputLayout = inputLayout;
-        this.linearLayout = linearLayout;
-        // The fields shift against the parameters: pageCard is the extraCard view and is dropped,
-        // so firstCard takes pageCard2, secondCard takes pageCard3 and thirdCard takes pageCard4.
-        this.firstCard = pageCard2;
-        this.secondCard = pageCard3;
-        this.thirdCard = pageCard4;
-        this.firstSwitch = segmentedTextSwitch;
-        this.secondSwitch = segmentedTextSwitch2;
-        this.toolbar = themedToolbar;
+    private CoordinatorCardsBinding(@NonNull CoordinatorLayout rootView, @NonNull ThemedTextView headerText, @NonNull ThemedAppBarLayout appBar, @NonNull InputLayout cardsInput, @NonNull IconView headerIcon, @NonNull LabelTextView firstLabel, @NonNull LabelTextView secondLabel, @NonNull LinearLayout content, @NonNull PageCard extraCard, @NonNull PageCard firstCard, @NonNull PageCard secondCard, @NonNull ZenbefenEdgedNestedScrollView scrollView, @NonNull PageCard thirdCard, @NonNull PromptTextView firstPrompt, @NonNull SegmentedTextSwitch firstSwitch, @NonNull SegmentedTextSwitch secondSwitch, @NonNull PromptTextView secondPrompt, @NonNull ThemedToolbar toolbar) {
+        this.rootView = rootView;
+        this.textView = headerText;
+        this.appBarLayout = appBar;
+        this.inputLayout = cardsInput;
+        this.linearLayout = content;
+        this.firstCard = firstCard;
+        this.secondCard = secondCard;
+        this.thirdCard = thirdCard;
+        this.firstSwitch = firstSwitch;
+        this.secondSwitch = secondSwitch;
+        this.toolbar = toolbar;
     }
 
     @NonNull
@@ -81,61 +79,61 @@ public final class CoordinatorCardsBinding implements ViewBinding {
         // progress. Only the first missing id is reported; with both headerIcon and toolbar
         // absent, the message names headerIcon.
         int id = ViewIds.headerText;
-        ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-        if (themedTextView != null) {
+        ThemedTextView headerText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+        if (headerText != null) {
             id = ViewIds.appBar;
-            ThemedAppBarLayout themedAppBarLayout = (ThemedAppBarLayout) ViewBindings.findChildViewById(view, id);
-            if (themedAppBarLayout != null) {
+            ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(view, id);
+            if (appBar != null) {
                 id = ViewIds.cardsInput;
-                InputLayout inputLayout = (InputLayout) ViewBindings.findChildViewById(view, id);
-                if (inputLayout != null) {
+                InputLayout cardsInput = (InputLayout) ViewBindings.findChildViewById(view, id);
+                if (cardsInput != null) {
                     id = ViewIds.headerIcon;
-                    IconView iconView = (IconView) ViewBindings.findChildViewById(view, id);
-                    if (iconView != null) {
+                    IconView headerIcon = (IconView) ViewBindings.findChildViewById(view, id);
+                    if (headerIcon != null) {
                         id = ViewIds.firstLabel;
-                        LabelTextView labelTextView = (LabelTextView) ViewBindings.findChildViewById(view, id);
-                        if (labelTextView != null) {
+                        LabelTextView firstLabel = (LabelTextView) ViewBindings.findChildViewById(view, id);
+                        if (firstLabel != null) {
                             id = ViewIds.secondLabel;
-                            LabelTextView labelTextView2 = (LabelTextView) ViewBindings.findChildViewById(view, id);
-                            if (labelTextView2 != null) {
+                            LabelTextView secondLabel = (LabelTextView) ViewBindings.findChildViewById(view, id);
+                            if (secondLabel != null) {
                                 id = ViewIds.content;
-                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                if (linearLayout != null) {
+                                LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                if (content != null) {
                                     // extraCard must exist, or bind throws, though no field
                                     // exposes it.
                                     id = ViewIds.extraCard;
-                                    PageCard pageCard = (PageCard) ViewBindings.findChildViewById(view, id);
-                                    if (pageCard != null) {
+                                    PageCard extraCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                                    if (extraCard != null) {
                                         id = ViewIds.firstCard;
-                                        PageCard pageCard2 = (PageCard) ViewBindings.findChildViewById(view, id);
-                                        if (pageCard2 != null) {
+                                        PageCard firstCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                                        if (firstCard != null) {
                                             id = ViewIds.secondCard;
-                                            PageCard pageCard3 = (PageCard) ViewBindings.findChildViewById(view, id);
-                                            if (pageCard3 != null) {
+                                            PageCard secondCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                                            if (secondCard != null) {
                                                 id = ViewIds.scrollView;
-                                                ZenbefenEdgedNestedScrollView zenbefenEdgedNestedScrollView = (ZenbefenEdgedNestedScrollView) ViewBindings.findChildViewById(view, id);
-                                                if (zenbefenEdgedNestedScrollView != null) {
+                                                ZenbefenEdgedNestedScrollView scrollView = (ZenbefenEdgedNestedScrollView) ViewBindings.findChildViewById(view, id);
+                                                if (scrollView != null) {
                                                     id = ViewIds.thirdCard;
-                                                    PageCard pageCard4 = (PageCard) ViewBindings.findChildViewById(view, id);
-                                                    if (pageCard4 != null) {
+                                                    PageCard thirdCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                                                    if (thirdCard != null) {
                                                         id = ViewIds.firstPrompt;
-                                                        PromptTextView promptTextView = (PromptTextView) ViewBindings.findChildViewById(view, id);
-                                                        if (promptTextView != null) {
+                                                        PromptTextView firstPrompt = (PromptTextView) ViewBindings.findChildViewById(view, id);
+                                                        if (firstPrompt != null) {
                                                             id = ViewIds.firstSwitch;
-                                                            SegmentedTextSwitch segmentedTextSwitch = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
-                                                            if (segmentedTextSwitch != null) {
+                                                            SegmentedTextSwitch firstSwitch = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
+                                                            if (firstSwitch != null) {
                                                                 id = ViewIds.secondSwitch;
-                                                                SegmentedTextSwitch segmentedTextSwitch2 = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
-                                                                if (segmentedTextSwitch2 != null) {
+                                                                SegmentedTextSwitch secondSwitch = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
+                                                                if (secondSwitch != null) {
                                                                     id = ViewIds.secondPrompt;
-                                                                    PromptTextView promptTextView2 = (PromptTextView) ViewBindings.findChildViewById(view, id);
-                                                                    if (promptTextView2 != null) {
+                                                                    PromptTextView secondPrompt = (PromptTextView) ViewBindings.findChildViewById(view, id);
+                                                                    if (secondPrompt != null) {
                                                                         id = ViewIds.toolbar;
-                                                                        ThemedToolbar themedToolbar = (ThemedToolbar) ViewBindings.findChildViewById(view, id);
-                                                                        if (themedToolbar != null) {
+                                                                        ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(view, id);
+                                                                        if (toolbar != null) {
                                                                             // The root must be a CoordinatorLayout, or this
                                                                             // throws ClassCastException.
-                                                                            return new CoordinatorCardsBinding((CoordinatorLayout) view, themedTextView, themedAppBarLayout, inputLayout, iconView, labelTextView, labelTextView2, linearLayout, pageCard, pageCard2, pageCard3, zenbefenEdgedNestedScrollView, pageCard4, promptTextView, segmentedTextSwitch, segmentedTextSwitch2, promptTextView2, themedToolbar);
+                                                                            return new CoordinatorCardsBinding((CoordinatorLayout) view, headerText, appBar, cardsInput, headerIcon, firstLabel, secondLabel, content, extraCard, firstCard, secondCard, scrollView, thirdCard, firstPrompt, firstSwitch, secondSwitch, secondPrompt, toolbar);
                                                                         }
                                                                     }
                                                                 }

@@ -53,17 +53,17 @@ public final class CoordinatorSettingsBinding implements ViewBinding {
      * The two labels, the two prompts and the nested scroll view are presence checks only. They
      * are passed in but not stored, so callers cannot reach them through this binding.
      */
-    private CoordinatorSettingsBinding(@NonNull CoordinatorLayout coordinatorLayout, @NonNull ThemedAppBarLayout themedAppBarLayout, @NonNull InputLayout inputLayout, @NonNull LabelTextView labelTextView, @NonNull LabelTextView labelTextView2, @NonNull LinearLayout linearLayout, @NonNull PageCard pageCard, @NonNull PageCard pageCard2, @NonNull ZenbefenEdgedNestedScrollView zenbefenEdgedNestedScrollView, @NonNull PageCard pageCard3, @NonNull PromptTextView promptTextView, @NonNull SegmentedTextSwitch segmentedTextSwitch, @NonNull SegmentedTextSwitch segmentedTextSwitch2, @NonNull PromptTextView promptTextView2, @NonNull ThemedToolbar themedToolbar) {
-        this.rootView = coordinatorLayout;
-        this.appBarLayout = themedAppBarLayout;
-        this.inputLayout = inputLayout;
-        this.linearLayout = linearLayout;
-        this.firstCard = pageCard;
-        this.secondCard = pageCard2;
-        this.thirdCard = pageCard3;
-        this.firstSwitch = segmentedTextSwitch;
-        this.secondSwitch = segmentedTextSwitch2;
-        this.toolbar = themedToolbar;
+    private CoordinatorSettingsBinding(@NonNull CoordinatorLayout rootView, @NonNull ThemedAppBarLayout appBar, @NonNull InputLayout cardsInput, @NonNull LabelTextView firstLabel, @NonNull LabelTextView secondLabel, @NonNull LinearLayout content, @NonNull PageCard firstCard, @NonNull PageCard secondCard, @NonNull ZenbefenEdgedNestedScrollView scrollView, @NonNull PageCard thirdCard, @NonNull PromptTextView firstPrompt, @NonNull SegmentedTextSwitch firstSwitch, @NonNull SegmentedTextSwitch secondSwitch, @NonNull PromptTextView secondPrompt, @NonNull ThemedToolbar toolbar) {
+        this.rootView = rootView;
+        this.appBarLayout = appBar;
+        this.inputLayout = cardsInput;
+        this.linearLayout = content;
+        this.firstCard = firstCard;
+        this.secondCard = secondCard;
+        this.thirdCard = thirdCard;
+        this.firstSwitch = firstSwitch;
+        this.secondSwitch = secondSwitch;
+        this.toolbar = toolbar;
     }
 
     @NonNull
@@ -72,57 +72,57 @@ public final class CoordinatorSettingsBinding implements ViewBinding {
         // exception names only the first missing view. For example, if both firstSwitch and
         // toolbar are absent, the message reports firstSwitch.
         int id = ViewIds.appBar;
-        ThemedAppBarLayout themedAppBarLayout = (ThemedAppBarLayout) ViewBindings.findChildViewById(view, id);
-        if (themedAppBarLayout != null) {
+        ThemedAppBarLayout appBar = (ThemedAppBarLayout) ViewBindings.findChildViewById(view, id);
+        if (appBar != null) {
             id = ViewIds.cardsInput;
-            InputLayout inputLayout = (InputLayout) ViewBindings.findChildViewById(view, id);
-            if (inputLayout != null) {
+            InputLayout cardsInput = (InputLayout) ViewBindings.findChildViewById(view, id);
+            if (cardsInput != null) {
                 id = ViewIds.firstLabel;
-                LabelTextView labelTextView = (LabelTextView) ViewBindings.findChildViewById(view, id);
-                if (labelTextView != null) {
+                LabelTextView firstLabel = (LabelTextView) ViewBindings.findChildViewById(view, id);
+                if (firstLabel != null) {
                     id = ViewIds.secondLabel;
-                    LabelTextView labelTextView2 = (LabelTextView) ViewBindings.findChildViewById(view, id);
-                    if (labelTextView2 != null) {
+                    LabelTextView secondLabel = (LabelTextView) ViewBindings.findChildViewById(view, id);
+                    if (secondLabel != null) {
                         id = ViewIds.content;
                         // Here the content id must be a LinearLayout. TitleBlocksScrollBinding
                         // reads the same id as a ConstraintLayout, so a wrong view type under this
                         // id throws ClassCastException.
-                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                        if (linearLayout != null) {
+                        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                        if (content != null) {
                             id = ViewIds.firstCard;
-                            PageCard pageCard = (PageCard) ViewBindings.findChildViewById(view, id);
-                            if (pageCard != null) {
+                            PageCard firstCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                            if (firstCard != null) {
                                 id = ViewIds.secondCard;
-                                PageCard pageCard2 = (PageCard) ViewBindings.findChildViewById(view, id);
-                                if (pageCard2 != null) {
+                                PageCard secondCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                                if (secondCard != null) {
                                     // The scroll view is looked up between the second and third
                                     // cards. This order only changes which id is reported when
                                     // several are missing.
                                     id = ViewIds.scrollView;
-                                    ZenbefenEdgedNestedScrollView zenbefenEdgedNestedScrollView = (ZenbefenEdgedNestedScrollView) ViewBindings.findChildViewById(view, id);
-                                    if (zenbefenEdgedNestedScrollView != null) {
+                                    ZenbefenEdgedNestedScrollView scrollView = (ZenbefenEdgedNestedScrollView) ViewBindings.findChildViewById(view, id);
+                                    if (scrollView != null) {
                                         id = ViewIds.thirdCard;
-                                        PageCard pageCard3 = (PageCard) ViewBindings.findChildViewById(view, id);
-                                        if (pageCard3 != null) {
+                                        PageCard thirdCard = (PageCard) ViewBindings.findChildViewById(view, id);
+                                        if (thirdCard != null) {
                                             id = ViewIds.firstPrompt;
-                                            PromptTextView promptTextView = (PromptTextView) ViewBindings.findChildViewById(view, id);
-                                            if (promptTextView != null) {
+                                            PromptTextView firstPrompt = (PromptTextView) ViewBindings.findChildViewById(view, id);
+                                            if (firstPrompt != null) {
                                                 id = ViewIds.firstSwitch;
-                                                SegmentedTextSwitch segmentedTextSwitch = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
-                                                if (segmentedTextSwitch != null) {
+                                                SegmentedTextSwitch firstSwitch = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
+                                                if (firstSwitch != null) {
                                                     id = ViewIds.secondSwitch;
-                                                    SegmentedTextSwitch segmentedTextSwitch2 = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
-                                                    if (segmentedTextSwitch2 != null) {
+                                                    SegmentedTextSwitch secondSwitch = (SegmentedTextSwitch) ViewBindings.findChildViewById(view, id);
+                                                    if (secondSwitch != null) {
                                                         id = ViewIds.secondPrompt;
-                                                        PromptTextView promptTextView2 = (PromptTextView) ViewBindings.findChildViewById(view, id);
-                                                        if (promptTextView2 != null) {
+                                                        PromptTextView secondPrompt = (PromptTextView) ViewBindings.findChildViewById(view, id);
+                                                        if (secondPrompt != null) {
                                                             id = ViewIds.toolbar;
-                                                            ThemedToolbar themedToolbar = (ThemedToolbar) ViewBindings.findChildViewById(view, id);
-                                                            if (themedToolbar != null) {
+                                                            ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(view, id);
+                                                            if (toolbar != null) {
                                                                 // The root must be a CoordinatorLayout, or this
                                                                 // throws ClassCastException rather than the
                                                                 // missing-view exception.
-                                                                return new CoordinatorSettingsBinding((CoordinatorLayout) view, themedAppBarLayout, inputLayout, labelTextView, labelTextView2, linearLayout, pageCard, pageCard2, zenbefenEdgedNestedScrollView, pageCard3, promptTextView, segmentedTextSwitch, segmentedTextSwitch2, promptTextView2, themedToolbar);
+                                                                return new CoordinatorSettingsBinding((CoordinatorLayout) view, appBar, cardsInput, firstLabel, secondLabel, content, firstCard, secondCard, scrollView, thirdCard, firstPrompt, firstSwitch, secondSwitch, secondPrompt, toolbar);
                                                             }
                                                         }
                                                     }

@@ -26,10 +26,10 @@ public final class LinearTextFrameAltBinding implements ViewBinding {
     @NonNull
     public final ThemedTextView textView;
 
-    private LinearTextFrameAltBinding(@NonNull LinearLayout linearLayout, @NonNull ThemedTextView themedTextView, @NonNull FrameLayout frameLayout) {
-        this.rootView = linearLayout;
-        this.textView = themedTextView;
-        this.frameLayout = frameLayout;
+    private LinearTextFrameAltBinding(@NonNull LinearLayout rootView, @NonNull ThemedTextView frameText, @NonNull FrameLayout frame) {
+        this.rootView = rootView;
+        this.textView = frameText;
+        this.frameLayout = frame;
     }
 
     @NonNull
@@ -37,13 +37,13 @@ public final class LinearTextFrameAltBinding implements ViewBinding {
         // id tracks the current lookup, so the exception reports the first id that was not found.
         // If both views are missing, only frameText is named.
         int id = ViewIds.frameText;
-        ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-        if (themedTextView != null) {
+        ThemedTextView frameText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+        if (frameText != null) {
             id = ViewIds.frame;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
-            if (frameLayout != null) {
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, id);
+            if (frame != null) {
                 // The root must be a LinearLayout, or this throws ClassCastException.
-                return new LinearTextFrameAltBinding((LinearLayout) view, themedTextView, frameLayout);
+                return new LinearTextFrameAltBinding((LinearLayout) view, frameText, frame);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

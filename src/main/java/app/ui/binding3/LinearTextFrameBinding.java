@@ -26,10 +26,10 @@ public final class LinearTextFrameBinding implements ViewBinding {
     @NonNull
     public final ThemedTextView textView;
 
-    private LinearTextFrameBinding(@NonNull LinearLayout linearLayout, @NonNull ThemedTextView themedTextView, @NonNull FrameLayout frameLayout) {
-        this.rootView = linearLayout;
-        this.textView = themedTextView;
-        this.frameLayout = frameLayout;
+    private LinearTextFrameBinding(@NonNull LinearLayout rootView, @NonNull ThemedTextView frameText, @NonNull FrameLayout frame) {
+        this.rootView = rootView;
+        this.textView = frameText;
+        this.frameLayout = frame;
     }
 
     @NonNull
@@ -37,14 +37,14 @@ public final class LinearTextFrameBinding implements ViewBinding {
         // id always holds the id being looked up, so the exception below names the first missing
         // view and never a later one. Lookups search the root's descendants.
         int id = ViewIds.frameText;
-        ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-        if (themedTextView != null) {
+        ThemedTextView frameText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+        if (frameText != null) {
             id = ViewIds.frame;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
-            if (frameLayout != null) {
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, id);
+            if (frame != null) {
                 // The root view must itself be a LinearLayout. Any other type throws
                 // ClassCastException here instead of the missing-view exception.
-                return new LinearTextFrameBinding((LinearLayout) view, themedTextView, frameLayout);
+                return new LinearTextFrameBinding((LinearLayout) view, frameText, frame);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

@@ -41,13 +41,13 @@ public final class PickerFormBinding implements ViewBinding {
      * The guideline and space are required by bind but not kept. Only six of the eight views are
      * reachable as fields.
      */
-    private PickerFormBinding(@NonNull ZenbefenEdgedScrollView zenbefenEdgedScrollView, @NonNull ThemedButton themedButton, @NonNull Guideline guideline, @NonNull IconView iconView, @NonNull ThemedTextView themedTextView, @NonNull PickerLayout pickerLayout, @NonNull PickerLayout pickerLayout2, @NonNull Space space) {
-        this.rootView = zenbefenEdgedScrollView;
-        this.actionButton = themedButton;
-        this.iconView = iconView;
-        this.textView = themedTextView;
-        this.firstPicker = pickerLayout;
-        this.secondPicker = pickerLayout2;
+    private PickerFormBinding(@NonNull ZenbefenEdgedScrollView rootView, @NonNull ThemedButton actionButton, @NonNull Guideline guideline, @NonNull IconView formIcon, @NonNull ThemedTextView formText, @NonNull PickerLayout firstPicker, @NonNull PickerLayout secondPicker, @NonNull Space space) {
+        this.rootView = rootView;
+        this.actionButton = actionButton;
+        this.iconView = formIcon;
+        this.textView = formText;
+        this.firstPicker = firstPicker;
+        this.secondPicker = secondPicker;
     }
 
     @NonNull
@@ -56,25 +56,25 @@ public final class PickerFormBinding implements ViewBinding {
         // missing id is reported; with formIcon and space both missing, the message names
         // formIcon.
         int id = ViewIds.actionButton;
-        ThemedButton themedButton = (ThemedButton) ViewBindings.findChildViewById(view, id);
-        if (themedButton != null) {
+        ThemedButton actionButton = (ThemedButton) ViewBindings.findChildViewById(view, id);
+        if (actionButton != null) {
             id = ViewIds.guideline;
             Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
             if (guideline != null) {
                 id = ViewIds.formIcon;
-                IconView iconView = (IconView) ViewBindings.findChildViewById(view, id);
-                if (iconView != null) {
+                IconView formIcon = (IconView) ViewBindings.findChildViewById(view, id);
+                if (formIcon != null) {
                     id = ViewIds.formText;
-                    ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-                    if (themedTextView != null) {
+                    ThemedTextView formText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                    if (formText != null) {
                         // The firstPicker id goes to the firstPicker field and secondPicker to
                         // secondPicker. Swapping the ids in the layout swaps the fields.
                         id = ViewIds.firstPicker;
-                        PickerLayout pickerLayout = (PickerLayout) ViewBindings.findChildViewById(view, id);
-                        if (pickerLayout != null) {
+                        PickerLayout firstPicker = (PickerLayout) ViewBindings.findChildViewById(view, id);
+                        if (firstPicker != null) {
                             id = ViewIds.secondPicker;
-                            PickerLayout pickerLayout2 = (PickerLayout) ViewBindings.findChildViewById(view, id);
-                            if (pickerLayout2 != null) {
+                            PickerLayout secondPicker = (PickerLayout) ViewBindings.findChildViewById(view, id);
+                            if (secondPicker != null) {
                                 // space must be present, or bind throws, even though the binding
                                 // does not expose it.
                                 id = ViewIds.space;
@@ -82,7 +82,7 @@ public final class PickerFormBinding implements ViewBinding {
                                 if (space != null) {
                                     // The root must be a ZenbefenEdgedScrollView, or this throws
                                     // ClassCastException.
-                                    return new PickerFormBinding((ZenbefenEdgedScrollView) view, themedButton, guideline, iconView, themedTextView, pickerLayout, pickerLayout2, space);
+                                    return new PickerFormBinding((ZenbefenEdgedScrollView) view, actionButton, guideline, formIcon, formText, firstPicker, secondPicker, space);
                                 }
                             }
                         }

@@ -26,10 +26,10 @@ public final class RecyclerToolbarBinding implements ViewBinding {
     @NonNull
     public final ThemedToolbar toolbar;
 
-    private RecyclerToolbarBinding(@NonNull ConstraintLayout constraintLayout, @NonNull RecyclerView recyclerView, @NonNull ThemedToolbar themedToolbar) {
-        this.rootView = constraintLayout;
+    private RecyclerToolbarBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerView, @NonNull ThemedToolbar toolbar) {
+        this.rootView = rootView;
         this.recyclerView = recyclerView;
-        this.toolbar = themedToolbar;
+        this.toolbar = toolbar;
     }
 
     @NonNull
@@ -40,10 +40,10 @@ public final class RecyclerToolbarBinding implements ViewBinding {
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (recyclerView != null) {
             id = ViewIds.toolbar;
-            ThemedToolbar themedToolbar = (ThemedToolbar) ViewBindings.findChildViewById(view, id);
-            if (themedToolbar != null) {
+            ThemedToolbar toolbar = (ThemedToolbar) ViewBindings.findChildViewById(view, id);
+            if (toolbar != null) {
                 // A root of any type other than ConstraintLayout throws ClassCastException here.
-                return new RecyclerToolbarBinding((ConstraintLayout) view, recyclerView, themedToolbar);
+                return new RecyclerToolbarBinding((ConstraintLayout) view, recyclerView, toolbar);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

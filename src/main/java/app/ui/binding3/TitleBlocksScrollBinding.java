@@ -38,15 +38,15 @@ public final class TitleBlocksScrollBinding implements ViewBinding {
     @NonNull
     public final ThemedTextView thirdTextView;
 
-    private TitleBlocksScrollBinding(@NonNull ZenbefenEdgedScrollView zenbefenEdgedScrollView, @NonNull TitleBlock titleBlock, @NonNull TitleBlock titleBlock2, @NonNull TitleBlock titleBlock3, @NonNull ConstraintLayout constraintLayout, @NonNull ThemedTextView themedTextView, @NonNull ThemedTextView themedTextView2, @NonNull ThemedTextView themedTextView3) {
-        this.rootView = zenbefenEdgedScrollView;
-        this.firstTitleBlock = titleBlock;
-        this.secondTitleBlock = titleBlock2;
-        this.thirdTitleBlock = titleBlock3;
-        this.contentLayout = constraintLayout;
-        this.firstTextView = themedTextView;
-        this.secondTextView = themedTextView2;
-        this.thirdTextView = themedTextView3;
+    private TitleBlocksScrollBinding(@NonNull ZenbefenEdgedScrollView rootView, @NonNull TitleBlock firstTitleBlock, @NonNull TitleBlock secondTitleBlock, @NonNull TitleBlock thirdTitleBlock, @NonNull ConstraintLayout content, @NonNull ThemedTextView firstBlockText, @NonNull ThemedTextView secondBlockText, @NonNull ThemedTextView thirdBlockText) {
+        this.rootView = rootView;
+        this.firstTitleBlock = firstTitleBlock;
+        this.secondTitleBlock = secondTitleBlock;
+        this.thirdTitleBlock = thirdTitleBlock;
+        this.contentLayout = content;
+        this.firstTextView = firstBlockText;
+        this.secondTextView = secondBlockText;
+        this.thirdTextView = thirdBlockText;
     }
 
     @NonNull
@@ -55,32 +55,32 @@ public final class TitleBlocksScrollBinding implements ViewBinding {
         // Only the first missing id is reported. For example, with secondTitleBlock and
         // thirdBlockText both absent, the message names secondTitleBlock.
         int id = ViewIds.firstTitleBlock;
-        TitleBlock titleBlock = (TitleBlock) ViewBindings.findChildViewById(view, id);
-        if (titleBlock != null) {
+        TitleBlock firstTitleBlock = (TitleBlock) ViewBindings.findChildViewById(view, id);
+        if (firstTitleBlock != null) {
             id = ViewIds.secondTitleBlock;
-            TitleBlock titleBlock2 = (TitleBlock) ViewBindings.findChildViewById(view, id);
-            if (titleBlock2 != null) {
+            TitleBlock secondTitleBlock = (TitleBlock) ViewBindings.findChildViewById(view, id);
+            if (secondTitleBlock != null) {
                 id = ViewIds.thirdTitleBlock;
-                TitleBlock titleBlock3 = (TitleBlock) ViewBindings.findChildViewById(view, id);
-                if (titleBlock3 != null) {
+                TitleBlock thirdTitleBlock = (TitleBlock) ViewBindings.findChildViewById(view, id);
+                if (thirdTitleBlock != null) {
                     // In this layout the content id must be a ConstraintLayout.
                     // CoordinatorSettingsBinding reads the same id as a LinearLayout, so the type
                     // depends on the layout.
                     id = ViewIds.content;
-                    ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
-                    if (constraintLayout != null) {
+                    ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    if (content != null) {
                         id = ViewIds.firstBlockText;
-                        ThemedTextView themedTextView = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-                        if (themedTextView != null) {
+                        ThemedTextView firstBlockText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                        if (firstBlockText != null) {
                             id = ViewIds.secondBlockText;
-                            ThemedTextView themedTextView2 = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-                            if (themedTextView2 != null) {
+                            ThemedTextView secondBlockText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                            if (secondBlockText != null) {
                                 id = ViewIds.thirdBlockText;
-                                ThemedTextView themedTextView3 = (ThemedTextView) ViewBindings.findChildViewById(view, id);
-                                if (themedTextView3 != null) {
+                                ThemedTextView thirdBlockText = (ThemedTextView) ViewBindings.findChildViewById(view, id);
+                                if (thirdBlockText != null) {
                                     // The root must be a ZenbefenEdgedScrollView, or this throws
                                     // ClassCastException.
-                                    return new TitleBlocksScrollBinding((ZenbefenEdgedScrollView) view, titleBlock, titleBlock2, titleBlock3, constraintLayout, themedTextView, themedTextView2, themedTextView3);
+                                    return new TitleBlocksScrollBinding((ZenbefenEdgedScrollView) view, firstTitleBlock, secondTitleBlock, thirdTitleBlock, content, firstBlockText, secondBlockText, thirdBlockText);
                                 }
                             }
                         }

@@ -41,11 +41,11 @@ public final class TextButtonsBinding implements ViewBinding {
   public final ThemedTextView textView;
 
   private TextButtonsBinding(@NonNull ZenbefenEdgedScrollView rootView,
-      @NonNull ThemedTextButton themedTextButton, @NonNull ThemedButton button,
+      @NonNull ThemedTextButton textButton, @NonNull ThemedButton button,
       @NonNull ZenbefenImageView imageView, @NonNull LinearLayout linearLayout,
       @NonNull ZenbefenEdgedScrollView root, @NonNull ThemedTextView textView) {
     this.rootView = rootView;
-    this.textButton = themedTextButton;
+    this.textButton = textButton;
     this.button = button;
     this.imageView = imageView;
     this.linearLayout = linearLayout;

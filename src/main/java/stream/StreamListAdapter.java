@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ThemesManager;
 import app.res2.DrawableIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import app.swipe.AnimatableViewHolder;
 import app.swipe.ItemTouchAdapter;
@@ -121,7 +121,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.St
 
     @Override
     public StreamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.STREAM_ITEM, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.STREAM_ITEM, parent, false);
         // Holders get the live titles list, so typed text is written straight back into it.
         return new StreamViewHolder(view, titles, hintResId);
     }

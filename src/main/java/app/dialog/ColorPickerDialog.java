@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import app.base.BaseApplication;
 import app.dialog2.ThemedBottomSheetFragment;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import org.apache.commons.lang3.StringUtils;
@@ -366,7 +366,7 @@ public class ColorPickerDialog extends ThemedBottomSheetFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View contentView = inflater.inflate(LayoutIds2.dialog_color_picker, null);
+        View contentView = inflater.inflate(LayoutIds.dialog_color_picker, null);
         // The shared layout's RGB wheel and palette buttons are not used here.
         contentView.findViewById(app.ViewIds.rgb_light).setVisibility(View.GONE);
         ((View) contentView.findViewById(app.ViewIds.button_rgb).getParent()).setVisibility(View.GONE);

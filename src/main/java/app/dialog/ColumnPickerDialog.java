@@ -14,7 +14,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import app.dialog2.PickerBottomSheetFragment;
 import app.logs.columns.ColumnList;
 import app.res2.ColorIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -125,7 +125,7 @@ public final class ColumnPickerDialog extends PickerBottomSheetFragment {
     protected View createContentView(LayoutInflater inflater) {
         final Context context = inflater.getContext();
 
-        View contentView = inflater.inflate(LayoutIds2.dialog_column_picker, null);
+        View contentView = inflater.inflate(LayoutIds.dialog_column_picker, null);
 
         nameWheel = contentView.findViewById(ViewIds.wheel_column1);
         nameAdapter = new ColumnList(context);

@@ -19,7 +19,7 @@ import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.weltera.tiles.ButtonTileTemplate;
 import com.zenbefen.android.model.widget.weltera.tiles.State;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -59,7 +59,7 @@ public class ButtonTileEditFragment extends AbstractDataStreamTileFragment<Butto
     private ColorPalette contentPalette;
 
     public ButtonTileEditFragment() {
-        super(LayoutIds2.fragment_button_tile, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.fragment_button_tile, DataType.INT, DataType.DOUBLE);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
 
     public ColorBrightnessTileFragment() {
         // Three stream slots, one per data stream block.
-        super(app.res2.LayoutIds2.colorBrightnessTileFragment, 3);
+        super(app.res2.LayoutIds.colorBrightnessTileFragment, 3);
     }
 
     /**

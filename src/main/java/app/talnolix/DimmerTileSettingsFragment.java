@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import app.dialog.ColorPickerDialog;
 
 import app.res2.DimenIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -58,7 +58,7 @@ public class DimmerTileSettingsFragment extends AbstractDataStreamTileFragment<D
     private ColorPalette palette;
 
     public DimmerTileSettingsFragment() {
-        super(LayoutIds2.fragment_dimmer_tile_settings, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.fragment_dimmer_tile_settings, DataType.INT, DataType.DOUBLE);
     }
 
     private void onTemplateIdClicked(View v) {

@@ -15,7 +15,7 @@ import cc.zenbefen.widget.themed.ThemedToolbar;
 
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
 import app.util.DimenUtils;
@@ -88,7 +88,7 @@ public class GroupTemplateHostFragment extends Fragment implements TileTemplateF
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds2.fragment_template_container, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_template_container, container, false);
 
         appBarLayout = view.findViewById(ViewIds.app_bar);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.dialog.ColorPickerDialog;
 import app.weltera.TileMoveListener;
 import app.picker.DataStreamPickerFragment;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -74,7 +74,7 @@ public class IconButtonFragment extends GroupTemplateFragment<IconButtonGroupTem
     };
 
     public IconButtonFragment() {
-        super(LayoutIds2.fragment_icon_button_template);
+        super(LayoutIds.fragment_icon_button_template);
     }
 
     private void onIconClick(View view) {

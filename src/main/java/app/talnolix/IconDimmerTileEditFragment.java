@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import app.dialog.ColorPickerDialog;
 import app.res2.DimenIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -56,7 +56,7 @@ public class IconDimmerTileEditFragment extends AbstractDataStreamTileFragment<I
 
     public IconDimmerTileEditFragment() {
         // The data types passed here limit which datastreams this editor accepts.
-        super(LayoutIds2.icon_dimmer_tile_edit, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.icon_dimmer_tile_edit, DataType.INT, DataType.DOUBLE);
     }
 
     //--------------------------------------------------------

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zenbefen.android.model.widget.weltera.tiles.ImageTileTemplate;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 /**
  * Edit screen for image tiles. Unlike the icon dimmer editor, it passes no data types to the base
@@ -24,6 +24,6 @@ public class ImageTileEditFragment extends AbstractDataStreamTileFragment<ImageT
     }
 
     public ImageTileEditFragment() {
-        super(LayoutIds2.image_tile_edit);
+        super(LayoutIds.image_tile_edit);
     }
 }

@@ -116,7 +116,7 @@ public class LabelsTileFragment extends DataStreamTileFragment<LabelsTileTemplat
 
     public LabelsTileFragment() {
         // Four stream slots: three labels plus the standalone block at index 3.
-        super(app.res2.LayoutIds2.labelsTileFragment, 4);
+        super(app.res2.LayoutIds.labelsTileFragment, 4);
     }
 
     private void onIconClicked(View v) {

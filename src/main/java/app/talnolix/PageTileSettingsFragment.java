@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import app.dialog.ColorPickerDialog;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -49,7 +49,7 @@ public class PageTileSettingsFragment extends AbstractDataStreamTileFragment<Pag
     private ColorPalette palette;
 
     public PageTileSettingsFragment() {
-        super(LayoutIds2.fragment_page_tile_settings, DataType.INT, DataType.DOUBLE, DataType.STRING);
+        super(LayoutIds.fragment_page_tile_settings, DataType.INT, DataType.DOUBLE, DataType.STRING);
     }
 
     private void onTemplateIdClicked(View v) {

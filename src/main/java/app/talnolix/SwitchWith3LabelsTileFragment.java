@@ -9,7 +9,7 @@ import app.weltera.TileMoveListener;
 import app.dialog.AggregationFunctionDialog;
 import app.dialog.ColorPickerDialog;
 import app.picker.DataStreamPickerFragment;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -55,7 +55,7 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
 
 
     public SwitchWith3LabelsTileFragment() {
-        super(LayoutIds2.fragment_switch_with_3_labels);
+        super(LayoutIds.fragment_switch_with_3_labels);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
 import com.zenbefen.android.model.widget.weltera.TileTemplateFactory;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -176,7 +176,7 @@ public class TileTemplateHostFragment extends ServerAwareFragment implements Opt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds2.fragment_template_container, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_template_container, container, false);
 
         appBarLayout = view.findViewById(ViewIds.app_bar);
 

@@ -9,7 +9,7 @@ import cc.zenbefen.constructor.widget.AlignmentSwitch;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.widget.themed.ThemedEditText;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -33,7 +33,7 @@ public final class AliasNameSettings extends BaseWidgetEditFragment<AliasName> i
     public AliasNameSettings() {
         // Passes every DataType to the base class, unlike PlayerSettings, which passes only
         // STRING.
-        super(LayoutIds2.alias_name_settings, DataType.values());
+        super(LayoutIds.alias_name_settings, DataType.values());
     }
 
     // Pre-fills the placeholder when the empty field gains focus

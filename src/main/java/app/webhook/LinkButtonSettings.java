@@ -14,7 +14,7 @@ import cc.zenbefen.widget.themed.switcher.SwitchButton;
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 import cc.zenbefen.widget.themed.text.LabelTextView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -76,7 +76,7 @@ public final class LinkButtonSettings extends BaseWidgetSettingsFragment<LinkBut
     private ColorPalette offColorPalette;
 
     public LinkButtonSettings() {
-        super(LayoutIds2.link_button_settings);
+        super(LayoutIds.link_button_settings);
     }
 
     /**

@@ -22,7 +22,7 @@ import cc.zenbefen.widget.themed.text.PromptTextView;
 
 import cc.zenbefen.widget.DimenRes;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -65,7 +65,7 @@ public final class LinkImageButtonSettings extends BaseWidgetEditFragment<LinkIm
     private HighlightWatcher urlHighlighter;
 
     public LinkImageButtonSettings() {
-        super(LayoutIds2.link_image_button_settings);
+        super(LayoutIds.link_image_button_settings);
     }
 
     @Override

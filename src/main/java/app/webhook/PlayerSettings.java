@@ -1,6 +1,6 @@
 package app.webhook;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 import app.widget.base.BaseWidgetEditFragment;
 
@@ -11,7 +11,7 @@ public final class PlayerSettings extends BaseWidgetEditFragment<Player> {
 
     public PlayerSettings() {
         // Accepts only STRING data streams, unlike AliasNameSettings, which passes every type.
-        super(LayoutIds2.player_settings, DataType.STRING);
+        super(LayoutIds.player_settings, DataType.STRING);
     }
 
 }

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import app.dialog.ContentTypeDialog;
 import logging.Logger2;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -66,7 +66,7 @@ public final class WebHookEditFragment extends BaseWidgetEditFragment<WebHook> i
     private PatternHighlighter bodyHighlighter;
 
     public WebHookEditFragment() {
-        super(LayoutIds2.fragmentWebhookEdit, DataType.INT, DataType.DOUBLE, DataType.STRING);
+        super(LayoutIds.fragmentWebhookEdit, DataType.INT, DataType.DOUBLE, DataType.STRING);
     }
 
     // Strict parse; true when the text parses as JSON.

@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.Locale;
 
 import app.res2.DrawableIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
@@ -98,7 +98,7 @@ public final class WidgetInfoDialog extends ThemedDialogFragment {
             title = args.getString("title");
         }
 
-        View view = inflater.inflate(LayoutIds2.widgetInfoDialog, container, false);
+        View view = inflater.inflate(LayoutIds.widgetInfoDialog, container, false);
 
         imageView = view.findViewById(ViewIds.closeButton);
         imageView.setOnClickListener(new View.OnClickListener() {

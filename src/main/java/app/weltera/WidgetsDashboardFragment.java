@@ -22,7 +22,7 @@ import app.valuetext.WidgetSize;
 import app.valuetext.WidgetSizeSpec;
 import app.widget.action.FeatureProvider;
 import app.widget.action.DragListenerProvider;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.WidgetCreator;
 import app.util.RandomIds;
@@ -742,7 +742,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated and registered here, before onViewCreated. At this point mode
         // still holds its default because the arguments have not been read.
-        editableDashboardLayout = (EditableWidgetsDashboardLayout) inflater.inflate(LayoutIds2.widgetsDashboard, container, false);
+        editableDashboardLayout = (EditableWidgetsDashboardLayout) inflater.inflate(LayoutIds.widgetsDashboard, container, false);
         setDashboardLayout(editableDashboardLayout);
         return editableDashboardLayout;
     }

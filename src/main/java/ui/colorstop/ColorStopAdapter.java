@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.apache.commons.lang3.ArrayUtils;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 import app.swipe.ItemTouchAdapter;
 import app.swipe.SelectableViewHolder;
@@ -70,7 +70,7 @@ public class ColorStopAdapter extends RecyclerView.Adapter<ColorStopAdapter.Colo
 
     @Override
     public ColorStopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.color_stop_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.color_stop_item, parent, false);
         return new ColorStopViewHolder(view);
     }
 

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
 import app.dialog2.ResponsiveToolbarFragment;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.ImageLoader;
@@ -174,7 +174,7 @@ public class UrlInputFragment extends ResponsiveToolbarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ConstraintLayout rootLayout = (ConstraintLayout) inflater.inflate(LayoutIds2.fragment_url_input, container, false);
+        ConstraintLayout rootLayout = (ConstraintLayout) inflater.inflate(LayoutIds.fragment_url_input, container, false);
         this.rootLayout = rootLayout;
 
         this.appBar = rootLayout.findViewById(ViewIds.appbar);

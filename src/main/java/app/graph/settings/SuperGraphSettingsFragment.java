@@ -31,7 +31,7 @@ import app.theme2.ColorPalette;
 import app.picker.DataStreamPickerFragment;
 import app.res2.DimenIds;
 import res.DrawableIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.WidgetSettingsListener;
@@ -729,7 +729,7 @@ public class SuperGraphSettingsFragment extends ResponsiveToolbarFragment
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootLayout = (ConstraintLayout) inflater.inflate(LayoutIds2.fragment_super_graph_settings, container, false);
+        rootLayout = (ConstraintLayout) inflater.inflate(LayoutIds.fragment_super_graph_settings, container, false);
         appBarLayout = rootLayout.findViewById(ViewIds.app_bar);
         toolbar = appBarLayout.findViewById(ViewIds.toolbar);
         toolbar.applyNavigationIcon();

@@ -38,7 +38,7 @@ import app.core.ThemesManager;
 import app.dialog.StackingDialog;
 import app.dialog2.ConfirmDialogFragment;
 import app.indexing.IntArrayIndex;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.NumberParser;
@@ -103,7 +103,7 @@ public final class SuperGraphSettingsFragment2 extends BaseWidgetSettingsFragmen
     private final SwitchButton.OnCheckedChangeListener switchListener = this::onSwitchChanged;
 
     public SuperGraphSettingsFragment2() {
-        super(LayoutIds2.superGraphSettings);
+        super(LayoutIds.superGraphSettings);
     }
 
     @Override

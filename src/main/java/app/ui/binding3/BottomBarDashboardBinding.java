@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.dashboard.WelteRaDashboardLayout;
 import cc.zenbefen.widget.themed.BottomBar;
@@ -55,7 +55,7 @@ public final class BottomBarDashboardBinding implements ViewBinding {
     public static BottomBarDashboardBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated unattached so layout params come from the parent without adding
         // it twice. addView runs only when requested.
-        View root = layoutInflater.inflate(LayoutIds2.bottomBarDashboard, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.bottomBarDashboard, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.block.InputLayout;
@@ -83,7 +83,7 @@ public final class ButtonInputScrollBinding implements ViewBinding {
     public static ButtonInputScrollBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // The layout is inflated unattached so the parent supplies layout params. It is added only
         // when attachToParent is true.
-        View root = layoutInflater.inflate(LayoutIds2.buttonInputScroll, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.buttonInputScroll, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 /**
  * Binding with no required children: bind only wraps the root, which must be a ConstraintLayout.
@@ -34,7 +34,7 @@ public final class ConstraintRootBinding implements ViewBinding {
 
     @NonNull
     public static ConstraintRootBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
-        View root = layoutInflater.inflate(LayoutIds2.constraintRoot, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.constraintRoot, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

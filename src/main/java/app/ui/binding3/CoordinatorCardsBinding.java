@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.constructor.widget.PageCard;
 import cc.zenbefen.widget.ZenbefenEdgedNestedScrollView;
@@ -159,7 +159,7 @@ public final class CoordinatorCardsBinding implements ViewBinding {
     public static CoordinatorCardsBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached, with the parent supplying layout params. addView runs only when
         // attachToParent is true, so bind sees the same tree either way.
-        View root = layoutInflater.inflate(LayoutIds2.coordinatorCards, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.coordinatorCards, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

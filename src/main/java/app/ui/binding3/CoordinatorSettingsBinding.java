@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.constructor.widget.PageCard;
 import cc.zenbefen.widget.ZenbefenEdgedNestedScrollView;
@@ -145,7 +145,7 @@ public final class CoordinatorSettingsBinding implements ViewBinding {
     public static CoordinatorSettingsBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The parent provides layout params during inflation. Attaching is done by addView only
         // when attachToParent is true.
-        View root = layoutInflater.inflate(LayoutIds2.coordinatorSettings, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.coordinatorSettings, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

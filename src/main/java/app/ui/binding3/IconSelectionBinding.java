@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.IconView;
 import cc.zenbefen.widget.themed.IconSelectionView;
@@ -82,7 +82,7 @@ public final class IconSelectionBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.iconSelection, parent, false);
+        View view = inflater.inflate(LayoutIds.iconSelection, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.IconView;
 import cc.zenbefen.widget.block.InputLayout;
@@ -81,7 +81,7 @@ public final class InputBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.input, parent, false);
+        View view = inflater.inflate(LayoutIds.input, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

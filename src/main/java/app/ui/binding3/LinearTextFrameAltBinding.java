@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
@@ -53,7 +53,7 @@ public final class LinearTextFrameAltBinding implements ViewBinding {
     public static LinearTextFrameAltBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflated unattached so bind always runs on the same tree. The parent is added to only
         // when attachToParent is true.
-        View root = layoutInflater.inflate(LayoutIds2.linearTextFrameAlt, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.linearTextFrameAlt, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

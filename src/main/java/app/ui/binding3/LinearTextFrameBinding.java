@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
@@ -54,7 +54,7 @@ public final class LinearTextFrameBinding implements ViewBinding {
     public static LinearTextFrameBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attachToParent false still gives the root the parent's layout params.
         // Attaching is a separate step, so bind sees the same tree either way.
-        View root = layoutInflater.inflate(LayoutIds2.linearTextFrame, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.linearTextFrame, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

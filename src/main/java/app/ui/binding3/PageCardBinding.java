@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.constructor.widget.PageCard;
 import cc.zenbefen.widget.IconView;
@@ -66,7 +66,7 @@ public final class PageCardBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.pageCard, parent, false);
+        View view = inflater.inflate(LayoutIds.pageCard, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

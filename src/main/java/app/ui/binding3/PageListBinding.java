@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.ZenbefenEdgedNestedScrollView;
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
@@ -147,7 +147,7 @@ public final class PageListBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.pageList, parent, false);
+        View view = inflater.inflate(LayoutIds.pageList, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.IconView;
@@ -98,7 +98,7 @@ public final class PickerFormBinding implements ViewBinding {
     public static PickerFormBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with the parent for layout params only. addView runs when attachToParent is
         // true.
-        View root = layoutInflater.inflate(LayoutIds2.pickerForm, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.pickerForm, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

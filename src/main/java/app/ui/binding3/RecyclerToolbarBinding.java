@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedToolbar;
 
@@ -53,7 +53,7 @@ public final class RecyclerToolbarBinding implements ViewBinding {
     public static RecyclerToolbarBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // The parent supplies layout params during inflation. Attaching only happens when
         // attachToParent is true.
-        View root = layoutInflater.inflate(LayoutIds2.recyclerToolbar, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.recyclerToolbar, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

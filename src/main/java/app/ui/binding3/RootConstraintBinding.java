@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import java.util.Objects;
 import androidx.viewbinding.ViewBinding;
 
@@ -45,7 +45,7 @@ public final class RootConstraintBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.rootConstraint, parent, false);
+        View view = inflater.inflate(LayoutIds.rootConstraint, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

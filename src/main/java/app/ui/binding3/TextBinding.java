@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import cc.zenbefen.widget.themed.ThemedTextView;
 
 import java.util.Objects;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import androidx.viewbinding.ViewBinding;
 
 /**
@@ -48,7 +48,7 @@ public final class TextBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.text, parent, false);
+        View view = inflater.inflate(LayoutIds.text, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

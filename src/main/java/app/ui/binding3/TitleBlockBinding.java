@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import cc.zenbefen.widget.block.TitleBlock;
 import java.util.Objects;
 import androidx.viewbinding.ViewBinding;
@@ -46,7 +46,7 @@ public final class TitleBlockBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.titleBlock, parent, false);
+        View view = inflater.inflate(LayoutIds.titleBlock, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

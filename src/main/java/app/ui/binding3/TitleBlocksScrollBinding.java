@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.ZenbefenEdgedScrollView;
 import cc.zenbefen.widget.block.TitleBlock;
@@ -96,7 +96,7 @@ public final class TitleBlocksScrollBinding implements ViewBinding {
     public static TitleBlocksScrollBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with the parent for layout params but not attached. addView follows only when
         // attachToParent is true.
-        View root = layoutInflater.inflate(LayoutIds2.titleBlocksScroll, viewGroup, false);
+        View root = layoutInflater.inflate(LayoutIds.titleBlocksScroll, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.block.TitleBlock;
 import cc.zenbefen.widget.themed.ThemedTextView;
@@ -113,7 +113,7 @@ public final class TitledListBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.titledList, parent, false);
+        View view = inflater.inflate(LayoutIds.titledList, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedAppBarLayout;
 import cc.zenbefen.widget.themed.ThemedToolbar;
@@ -80,7 +80,7 @@ public final class ToolbarFrameBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.toolbarFrame, parent, false);
+        View view = inflater.inflate(LayoutIds.toolbarFrame, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

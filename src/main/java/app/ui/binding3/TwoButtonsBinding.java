@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 import cc.zenbefen.widget.themed.ThemedButton;
 import androidx.viewbinding.ViewBinding;
@@ -70,7 +70,7 @@ public final class TwoButtonsBinding implements ViewBinding {
         @Nullable ViewGroup parent,
         boolean attachToParent
     ) {
-        View view = inflater.inflate(LayoutIds2.twoButtons, parent, false);
+        View view = inflater.inflate(LayoutIds.twoButtons, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

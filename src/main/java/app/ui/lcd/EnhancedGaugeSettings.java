@@ -21,7 +21,7 @@ import com.zenbefen.android.model.widget.displays.EnhancedGauge;
 import java.util.ArrayList;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -68,7 +68,7 @@ public final class EnhancedGaugeSettings extends BaseWidgetEditFragment<Enhanced
     private NumberEditText fluctuationMinEdit;
 
     public EnhancedGaugeSettings() {
-        super(LayoutIds2.edit_enhanced_gauge, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.edit_enhanced_gauge, DataType.INT, DataType.DOUBLE);
     }
 
     @Override

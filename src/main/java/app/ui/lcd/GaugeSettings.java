@@ -3,7 +3,7 @@ package app.ui.lcd;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.Gauge;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.widget.base.BaseWidgetEditFragment;
 
 /**
@@ -12,7 +12,7 @@ import app.widget.base.BaseWidgetEditFragment;
 public final class GaugeSettings extends BaseWidgetEditFragment<Gauge> {
 
     public GaugeSettings() {
-        super(LayoutIds2.edit_gauge, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.edit_gauge, DataType.INT, DataType.DOUBLE);
     }
 
 }

@@ -18,7 +18,7 @@ import cc.zenbefen.widget.themed.color.ColorButton;
 import cc.zenbefen.widget.themed.color.TextColorButton;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -56,7 +56,7 @@ public final class LcdSettingsEditor extends BaseSettingsFragment<LCD> implement
 
     public LcdSettingsEditor() {
         // Both data type lists accept INT, DOUBLE and STRING.
-        super(LayoutIds2.lcd_edit, 2, new String[]{"1", "2"},
+        super(LayoutIds.lcd_edit, 2, new String[]{"1", "2"},
                 new DataType[]{DataType.INT, DataType.DOUBLE, DataType.STRING},
                 new DataType[]{DataType.INT, DataType.DOUBLE, DataType.STRING});
     }

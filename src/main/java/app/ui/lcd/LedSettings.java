@@ -3,7 +3,7 @@ package app.ui.lcd;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.Led;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.widget.base.BaseWidgetEditFragment;
 
 /**
@@ -11,6 +11,6 @@ import app.widget.base.BaseWidgetEditFragment;
  */
 public final class LedSettings extends BaseWidgetEditFragment<Led> {
     public LedSettings() {
-        super(LayoutIds2.edit_led, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.edit_led, DataType.INT, DataType.DOUBLE);
     }
 }

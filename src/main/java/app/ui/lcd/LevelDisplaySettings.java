@@ -8,7 +8,7 @@ import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.AbstractLevelDisplay;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -21,7 +21,7 @@ public class LevelDisplaySettings extends BaseWidgetEditFragment<AbstractLevelDi
     private SwitchTextLayout axisFlipSwitch;
 
     public LevelDisplaySettings() {
-        super(LayoutIds2.edit_level_display, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.edit_level_display, DataType.INT, DataType.DOUBLE);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.Terminal;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -40,7 +40,7 @@ public final class TerminalSettings extends BaseWidgetEditFragment<Terminal> imp
     private TextView titleView;
 
     public TerminalSettings() {
-        super(LayoutIds2.edit_terminal, DataType.STRING);
+        super(LayoutIds.edit_terminal, DataType.STRING);
     }
 
     @Override

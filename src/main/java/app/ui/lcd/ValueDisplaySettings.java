@@ -3,7 +3,7 @@ package app.ui.lcd;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.ValueDisplay;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.widget.base.BaseWidgetEditFragment;
 
 /**
@@ -12,7 +12,7 @@ import app.widget.base.BaseWidgetEditFragment;
 public final class ValueDisplaySettings extends BaseWidgetEditFragment<ValueDisplay> {
 
     public ValueDisplaySettings() {
-        super(LayoutIds2.edit_value_display, DataType.INT, DataType.DOUBLE, DataType.STRING, DataType.ENUM);
+        super(LayoutIds.edit_value_display, DataType.INT, DataType.DOUBLE, DataType.STRING, DataType.ENUM);
     }
 
 }

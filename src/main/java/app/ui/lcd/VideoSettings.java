@@ -10,7 +10,7 @@ import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 import com.zenbefen.android.model.datastream.DataType;
 import com.zenbefen.android.model.widget.displays.Video;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -24,7 +24,7 @@ public final class VideoSettings extends BaseWidgetEditFragment<Video> {
     private SwitchTextLayout forceTcpSwitch;
 
     public VideoSettings() {
-        super(LayoutIds2.edit_video, DataType.STRING);
+        super(LayoutIds.edit_video, DataType.STRING);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import app.core.FontManager;
 import app.core.ThemesManager;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.util.BaselineShiftSpan;
 import app.util.ColorUtils;
@@ -209,7 +209,7 @@ final class TileLayouts {
     ButtonTileLayout buttonTileLayout =
         (ButtonTileLayout)
             LayoutInflater.from(context)
-                .inflate(LayoutIds2.tile_button, null, false);
+                .inflate(LayoutIds.tile_button, null, false);
 
     buttonTileLayout.setAlignment(TextAlignment.MIDDLE);
     buttonTileLayout.setFontSize(FontSize.MEDIUM);
@@ -243,7 +243,7 @@ final class TileLayouts {
     ColorBrightnessTileLayout tileLayout =
         (ColorBrightnessTileLayout)
             LayoutInflater.from(context)
-                .inflate(LayoutIds2.tile_color_brightness, null, false);
+                .inflate(LayoutIds.tile_color_brightness, null, false);
 
     tileLayout.setBackgroundColor(
         appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
@@ -277,7 +277,7 @@ final class TileLayouts {
     DimmerTileLayout dimmerTileLayout =
         (DimmerTileLayout)
             LayoutInflater.from(context)
-                .inflate(LayoutIds2.tile_dimmer, null, false);
+                .inflate(LayoutIds.tile_dimmer, null, false);
 
     dimmerTileLayout.setAlignment(TextAlignment.MIDDLE);
     dimmerTileLayout.setFontSize(FontSize.MEDIUM);
@@ -326,7 +326,7 @@ final class TileLayouts {
     PageTileLayout pageTileLayout =
         (PageTileLayout)
             LayoutInflater.from(context)
-                .inflate(LayoutIds2.tile_page, null, false);
+                .inflate(LayoutIds.tile_page, null, false);
 
     pageTileLayout.setAlignment(TextAlignment.MIDDLE);
     pageTileLayout.setFontSize(FontSize.MEDIUM);
@@ -363,7 +363,7 @@ final class TileLayouts {
 
     LabelsTileLayout labelsTileLayout =
         (LabelsTileLayout)
-            LayoutInflater.from(context).inflate(LayoutIds2.tile_labels, null, false);
+            LayoutInflater.from(context).inflate(LayoutIds.tile_labels, null, false);
 
     labelsTileLayout.setFontSize(FontSize.MEDIUM);
     labelsTileLayout.setBackgroundColor(
@@ -395,7 +395,7 @@ final class TileLayouts {
 
     SwitchGroupLayout groupLayout =
         (SwitchGroupLayout)
-            LayoutInflater.from(context).inflate(LayoutIds2.group_switch, null, false);
+            LayoutInflater.from(context).inflate(LayoutIds.group_switch, null, false);
 
     groupLayout.setFontSize(FontSize.MEDIUM);
     groupLayout.setBackgroundColor(
@@ -427,7 +427,7 @@ final class TileLayouts {
 
     IconButtonTileLayout tileLayout =
         (IconButtonTileLayout)
-            LayoutInflater.from(context).inflate(LayoutIds2.tile_icon_button, null, false);
+            LayoutInflater.from(context).inflate(LayoutIds.tile_icon_button, null, false);
     tileLayout.setBackgroundColor(
         appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
 
@@ -454,7 +454,7 @@ final class TileLayouts {
 
     IconDimmerTileLayout tileLayout =
         (IconDimmerTileLayout)
-            LayoutInflater.from(context).inflate(LayoutIds2.tile_icon_dimmer, null, false);
+            LayoutInflater.from(context).inflate(LayoutIds.tile_icon_dimmer, null, false);
 
     tileLayout.setBackgroundColor(
         appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
@@ -487,7 +487,7 @@ final class TileLayouts {
 
     IconButtonGroupLayout groupLayout =
         (IconButtonGroupLayout)
-            LayoutInflater.from(context).inflate(LayoutIds2.group_icon_button, null, false);
+            LayoutInflater.from(context).inflate(LayoutIds.group_icon_button, null, false);
 
     groupLayout.setBackgroundColor(
         appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
@@ -520,7 +520,7 @@ final class TileLayouts {
 
     ImageTileLayout tileLayout =
         (ImageTileLayout)
-            LayoutInflater.from(context).inflate(LayoutIds2.tile_image, null, false);
+            LayoutInflater.from(context).inflate(LayoutIds.tile_image, null, false);
 
     tileLayout.setBackgroundColor(
         appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());

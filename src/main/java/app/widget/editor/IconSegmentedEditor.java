@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.picker.IconPickerDialogFragment;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.swipe.SwipeCallback;
@@ -43,7 +43,7 @@ public final class IconSegmentedEditor extends BaseWidgetEditFragment<IconSegmen
     private ItemTouchHelper touchHelper;
 
     public IconSegmentedEditor() {
-        super(LayoutIds2.fragment_segmented_control_edit, DataType.INT);
+        super(LayoutIds.fragment_segmented_control_edit, DataType.INT);
     }
 
     /**

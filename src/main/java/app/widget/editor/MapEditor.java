@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -24,7 +24,7 @@ public final class MapEditor extends BaseWidgetEditFragment<Map> {
     private SwitchTextLayout satelliteSwitch;
 
     public MapEditor() {
-        super(LayoutIds2.fragment_map_edit, DataType.STRING, DataType.LOCATION);
+        super(LayoutIds.fragment_map_edit, DataType.STRING, DataType.LOCATION);
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.swipe.SwipeCallback;
@@ -57,7 +57,7 @@ public final class MenuEditor extends BaseWidgetEditFragment<Menu>
     private ColorPalette appTheme;
 
     public MenuEditor() {
-        super(LayoutIds2.fragment_menu_edit, DataType.INT);
+        super(LayoutIds.fragment_menu_edit, DataType.INT);
     }
 
     private void startDrag(RecyclerView.ViewHolder viewHolder) {

@@ -3,7 +3,7 @@ package app.widget.editor;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -25,7 +25,7 @@ public final class NumberInputEditor extends BaseWidgetEditFragment<NumberInput>
     private SwitchTextLayout loopSwitch;
 
     public NumberInputEditor() {
-        super(LayoutIds2.fragment_number_input_edit, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.fragment_number_input_edit, DataType.INT, DataType.DOUBLE);
     }
 
     @Override

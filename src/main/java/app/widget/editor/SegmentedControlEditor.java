@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.swipe.SwipeCallback;
@@ -41,7 +41,7 @@ public final class SegmentedControlEditor extends BaseWidgetEditFragment<Segment
     private RuleListAdapter adapter;
 
     public SegmentedControlEditor() {
-        super(LayoutIds2.fragment_segmented_control_edit, DataType.INT);
+        super(LayoutIds.fragment_segmented_control_edit, DataType.INT);
     }
 
     private void startDrag(RecyclerView.ViewHolder viewHolder) {

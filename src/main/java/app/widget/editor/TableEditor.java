@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.dialog.ColumnPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -30,7 +30,7 @@ public final class TableEditor extends BaseWidgetEditFragment<Table>
     private SwitchTextLayout clickableRowsSwitch;
 
     public TableEditor() {
-        super(LayoutIds2.fragment_table_edit, DataType.STRING);
+        super(LayoutIds.fragment_table_edit, DataType.STRING);
         // Starts as an empty array, so the summary and the save have an array before any bind.
         this.columns = new Column[0];
     }

@@ -29,7 +29,7 @@ import app.widget.action.FeatureProvider;
 
 import app.dialog2.ConfirmDialogFragment;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -55,7 +55,7 @@ public final class TabsEditorFragment extends BaseWidgetSettingsFragment<Tabs> i
     private int selectedTabPosition;
 
     public TabsEditorFragment() {
-        super(LayoutIds2.TABS_SETTINGS);
+        super(LayoutIds.TABS_SETTINGS);
     }
 
     private void startTabDrag(RecyclerView.ViewHolder item) {

@@ -11,7 +11,7 @@ import com.zenbefen.android.model.widget.interfaces.Text;
 
 import app.widget.base.BaseWidgetSettingsFragment;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
 /**
@@ -23,7 +23,7 @@ public final class TextEditorFragment extends BaseWidgetSettingsFragment<Text> {
     private AlignmentSwitch alignmentSwitch;
 
     public TextEditorFragment() {
-        super(LayoutIds2.TEXT_SETTINGS);
+        super(LayoutIds.TEXT_SETTINGS);
     }
 
     @Override

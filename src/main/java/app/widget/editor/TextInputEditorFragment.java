@@ -14,7 +14,7 @@ import com.zenbefen.android.model.widget.interfaces.TextInput;
 
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 import app.widget.base.BaseWidgetEditFragment;
 
@@ -26,7 +26,7 @@ public final class TextInputEditorFragment extends BaseWidgetEditFragment<TextIn
     private ThemedEditText limitInput;
 
     public TextInputEditorFragment() {
-        super(LayoutIds2.TEXT_INPUT_SETTINGS, DataType.STRING);
+        super(LayoutIds.TEXT_INPUT_SETTINGS, DataType.STRING);
     }
 
     /**

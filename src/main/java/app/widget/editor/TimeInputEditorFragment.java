@@ -19,7 +19,7 @@ import java.time.ZoneId;
 
 import app.res2.StringRes;
 import app.res2.ViewIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 import app.widget.base.BaseWidgetEditFragment;
 
@@ -47,7 +47,7 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
     private String format;
 
     public TimeInputEditorFragment() {
-        super(LayoutIds2.TIME_INPUT_SETTINGS, DataType.STRING);
+        super(LayoutIds.TIME_INPUT_SETTINGS, DataType.STRING);
     }
 
     private void openFormatPicker(View view) {

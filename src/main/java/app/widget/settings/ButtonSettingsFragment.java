@@ -7,7 +7,7 @@ import cc.zenbefen.widget.themed.ThemedEditText;
 import cc.zenbefen.widget.themed.color.ColorButton;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -29,7 +29,7 @@ public final class ButtonSettingsFragment
     private ThemedEditText offLabelField;
 
     public ButtonSettingsFragment() {
-        super(LayoutIds2.buttonSettings, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.buttonSettings, DataType.INT, DataType.DOUBLE);
     }
 
     private void onColorClick(View view) {

@@ -12,7 +12,7 @@ import cc.zenbefen.widget.themed.SegmentedTextSwitch;
 import cc.zenbefen.widget.themed.color.ColorButton;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -74,7 +74,7 @@ public final class IconButtonSettingsFragment
     };
 
     public IconButtonSettingsFragment() {
-        super(LayoutIds2.iconButtonSettings, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.iconButtonSettings, DataType.INT, DataType.DOUBLE);
     }
 
     private void applyShape(int selectedIndex) {

@@ -13,7 +13,7 @@ import cc.zenbefen.widget.themed.SegmentedTextSwitch;
 import cc.zenbefen.widget.themed.text.PromptTextView;
 
 import app.base.DimenResIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import ui.urlinput.UrlInputListener;
@@ -39,7 +39,7 @@ public final class ImageButtonSettingsFragment
     private PromptTextView scalingPrompt;
 
     public ImageButtonSettingsFragment() {
-        super(LayoutIds2.imageButtonSettings, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.imageButtonSettings, DataType.INT, DataType.DOUBLE);
     }
 
     @Override public void onUrlAdded(String url) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.dialog.ColorPickerDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -58,7 +58,7 @@ public class LevelSliderSettingsFragment2 extends BaseWidgetEditFragment<LevelSl
     private ColorPalette colorPickerHelper;
 
     public LevelSliderSettingsFragment2() {
-        super(LayoutIds2.fragment_level_slider_settings,
+        super(LayoutIds.fragment_level_slider_settings,
                 DataType.INT, DataType.DOUBLE);
     }
 

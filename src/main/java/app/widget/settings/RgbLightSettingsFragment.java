@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.dialog.FrequencyDialog;
 import app.picker.DataStreamPickerFragment;
 import app.picker.IconPickerDialogFragment;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.TextFormats;
@@ -77,7 +77,7 @@ public class RgbLightSettingsFragment extends BaseWidgetSettingsFragment<RgbLigh
     private final DataStream[] dataStreams = {new DataStream(), new DataStream(), new DataStream(), new DataStream()};
 
     public RgbLightSettingsFragment() {
-        super(LayoutIds2.fragment_rgb_light_settings);
+        super(LayoutIds.fragment_rgb_light_settings);
     }
 
     @Override

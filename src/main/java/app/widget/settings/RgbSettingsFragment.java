@@ -9,7 +9,7 @@ import cc.zenbefen.widget.themed.switcher.SwitchButton;
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 
 import app.dialog.FrequencyDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.util.TextFormats;
@@ -39,7 +39,7 @@ public final class RgbSettingsFragment
 
     public RgbSettingsFragment() {
         // Three pin slots, labelled R, G and B.
-        super(LayoutIds2.rgbSettings, 3,
+        super(LayoutIds.rgbSettings, 3,
                 new String[]{"R", "G", "B"}, new DataType[]{DataType.INT, DataType.DOUBLE}, new DataType[]{DataType.STRING});
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -34,7 +34,7 @@ public class SliderSettingsFragment extends BaseWidgetEditFragment<AbstractSlide
     private SwitchTextLayout alignmentSwitchLayout;
 
     public SliderSettingsFragment() {
-        super(LayoutIds2.fragment_slider_settings,
+        super(LayoutIds.fragment_slider_settings,
                 DataType.INT, DataType.DOUBLE);
     }
 

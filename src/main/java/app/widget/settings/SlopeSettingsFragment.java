@@ -3,7 +3,7 @@ package app.widget.settings;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.widget.base.BaseWidgetEditFragment;
@@ -34,7 +34,7 @@ public class SlopeSettingsFragment extends BaseWidgetEditFragment<SlopeControl> 
     private SlopePointLayout y2PointLayout;
 
     public SlopeSettingsFragment() {
-        super(LayoutIds2.fragment_slope_settings,
+        super(LayoutIds.fragment_slope_settings,
                 DataType.STRING);
     }
 

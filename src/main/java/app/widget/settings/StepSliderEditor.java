@@ -8,7 +8,7 @@ import cc.zenbefen.widget.NumberEditText;
 import cc.zenbefen.widget.themed.switcher.SwitchButton;
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -36,7 +36,7 @@ public class StepSliderEditor extends BaseWidgetEditFragment<AbstractStepSlider>
     private TextView alignmentLabel;
 
     public StepSliderEditor() {
-        super(LayoutIds2.stepSliderSettings, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.stepSliderSettings, DataType.INT, DataType.DOUBLE);
     }
 
     //-----------------------

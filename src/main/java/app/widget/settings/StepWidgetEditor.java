@@ -7,7 +7,7 @@ import cc.zenbefen.widget.NumberEditText;
 import cc.zenbefen.widget.themed.switcher.SwitchButton;
 import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -34,7 +34,7 @@ public class StepWidgetEditor extends BaseWidgetEditFragment<AbstractStep> {
     private SwitchTextLayout sendStepSwitch;
 
     public StepWidgetEditor() {
-        super(LayoutIds2.stepSettings, DataType.INT, DataType.DOUBLE);
+        super(LayoutIds.stepSettings, DataType.INT, DataType.DOUBLE);
     }
 
     /**

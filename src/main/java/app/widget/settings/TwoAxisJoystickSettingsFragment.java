@@ -10,7 +10,7 @@ import cc.zenbefen.widget.themed.switcher.SwitchTextLayout;
 
 import app.dialog.ColorPickerDialog;
 import app.dialog.FrequencyDialog;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 import app.theme2.ColorPalette;
@@ -44,7 +44,7 @@ public final class TwoAxisJoystickSettingsFragment
 
     public TwoAxisJoystickSettingsFragment() {
         // Two pin slots, labelled X and Y.
-        super(LayoutIds2.twoAxisJoystickSettings, 2, new String[]{"X", "Y"},
+        super(LayoutIds.twoAxisJoystickSettings, 2, new String[]{"X", "Y"},
                 new DataType[]{DataType.INT, DataType.DOUBLE}, new DataType[]{DataType.STRING});
     }
 

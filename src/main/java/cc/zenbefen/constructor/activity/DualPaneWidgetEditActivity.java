@@ -12,7 +12,7 @@ import app.dialog2.MessageDialogFragment;
 import app.widget.base.BaseWidgetSettingsFragment;
 import app.widget.base.WidgetSettingsListener;
 import res.AnimIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.ui.DualPaneActivity;
 
 import cc.zenbefen.themes.AppTheme;
@@ -77,7 +77,7 @@ abstract class DualPaneWidgetEditActivity extends DualPaneActivity implements Wi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.widgetEditPanesActivity);
+        setContentView(LayoutIds.widgetEditPanesActivity);
 
         // Saved state takes priority over intent extras so a recreated activity keeps its values.
         // Both use the keys written in onSaveInstanceState. With neither, the activity closes.

@@ -12,7 +12,7 @@ import app.dialog2.MessageDialogFragment;
 import app.widget.base.BaseWidgetSettingsFragment;
 import app.widget.base.WidgetSettingsListener;
 import res.AnimIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.ui.AbstractActivity;
 
 import cc.zenbefen.themes.AppTheme;
@@ -76,7 +76,7 @@ abstract class TemplateWidgetEditActivity extends AbstractActivity implements Wi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.widgetEditActivity);
+        setContentView(LayoutIds.widgetEditActivity);
 
         // Saved state takes priority over intent extras, using the keys written in
         // onSaveInstanceState. With neither, the activity closes before any editor is set up.

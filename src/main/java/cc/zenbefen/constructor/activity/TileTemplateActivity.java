@@ -9,7 +9,7 @@ import app.talnolix.GroupTemplateHostFragment;
 import app.talnolix.TileTemplateHostFragment;
 import app.dialog2.ConfirmDialogFragment;
 import res.AnimIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.WidgetListIntents;
 import app.res2.ViewIds;
 import app.ui.AbstractActivity;
@@ -62,7 +62,7 @@ public class TileTemplateActivity extends AbstractActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.tileTemplateActivity);
+        setContentView(LayoutIds.tileTemplateActivity);
 
         // The fragment is added only on first creation; after recreation the existing one is kept.
         // Without a template extra the container stays empty.

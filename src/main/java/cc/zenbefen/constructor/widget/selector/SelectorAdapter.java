@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.indexing.IntArrayIndex;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -56,10 +56,10 @@ class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            final View holderView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.selector_header, parent, false);
+            final View holderView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.selector_header, parent, false);
             return new HeaderViewHolder(holderView);
         } else {
-            final View holderView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds2.selector_item, parent, false);
+            final View holderView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.selector_item, parent, false);
             final ItemViewHolder viewHolder = new ItemViewHolder(holderView);
             // Only item rows get the click listener, so headers don't respond to clicks.
             viewHolder.button.setOnClickListener(clickListener);

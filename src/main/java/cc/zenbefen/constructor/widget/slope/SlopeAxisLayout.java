@@ -15,7 +15,7 @@ import cc.zenbefen.widget.themed.text.LabelTextView;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.StyleableIds;
 
@@ -66,7 +66,7 @@ public class SlopeAxisLayout extends ConstraintLayout {
      * attribute is only read here; it is applied after every view is bound.
      */
     protected void initViews(Context context, AttributeSet attrs) {
-        View.inflate(context, LayoutIds2.slopeAxisLayout, this);
+        View.inflate(context, LayoutIds.slopeAxisLayout, this);
         if (attrs != null) {
             TypedArray a = context.getTheme()
                     .obtainStyledAttributes(attrs, StyleableIds.SlopeAxisLayout, 0, 0);

@@ -15,7 +15,7 @@ import cc.zenbefen.widget.themed.text.LabelTextView;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.StyleableIds;
 
@@ -56,7 +56,7 @@ public class SlopePointLayout extends ConstraintLayout {
     }
 
     protected void initViews(Context context, AttributeSet attrs) {
-        View.inflate(context, LayoutIds2.slopePointLayout, this);
+        View.inflate(context, LayoutIds.slopePointLayout, this);
         if (attrs != null) {
             TypedArray a = context.getTheme()
                     .obtainStyledAttributes(attrs, StyleableIds.SlopePointLayout, 0, 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.ViewIds;
 
 import cc.zenbefen.widget.themed.PickerButton;
@@ -55,7 +55,7 @@ public class GroupLabelView extends LabelView {
 
     @Override
     int getInflateLayout() {
-        return LayoutIds2.group_label_view;
+        return LayoutIds.group_label_view;
     }
 
     @Override

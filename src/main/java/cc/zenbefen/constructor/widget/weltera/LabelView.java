@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.res2.DimenIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 import app.res2.StringRes;
 import app.res2.ViewIds;
 
@@ -171,7 +171,7 @@ public class LabelView extends ConstraintLayout {
      * it must not rely on instance fields.
      */
     int getInflateLayout() {
-        return LayoutIds2.label_view;
+        return LayoutIds.label_view;
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.res2.ViewIds;
-import app.res2.LayoutIds2;
+import app.res2.LayoutIds;
 
 import app.widget.action.WidgetViewProvider;
 
@@ -48,14 +48,14 @@ public class WidgetMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == GROUP) {
-            return new GroupHeaderHolder(inflater.inflate(LayoutIds2.menuGroupHeader, parent, false));
+            return new GroupHeaderHolder(inflater.inflate(LayoutIds.menuGroupHeader, parent, false));
         } else if (viewType == SECTION) {
-            return new SectionHolder(inflater.inflate(LayoutIds2.menuSection, parent, false));
+            return new SectionHolder(inflater.inflate(LayoutIds.menuSection, parent, false));
         }
         // getItemViewType returns VIEW_ITEM only when a provider accepts the type. The provider is
         // read again here, and its view is added only if one is still set.
         if (viewType == VIEW_ITEM) {
-            View itemView = inflater.inflate(LayoutIds2.menuCustomItem, parent, false);
+            View itemView = inflater.inflate(LayoutIds.menuCustomItem, parent, false);
 
             WidgetViewProvider viewProvider = this.viewProvider;
             if (viewProvider != null) {
@@ -68,9 +68,9 @@ public class WidgetMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new MenuItemHolder(itemView);
         }
         if (viewType == HEADER) {
-            return new PagesItemHolder(inflater.inflate(LayoutIds2.menuPagesItem, parent, false));
+            return new PagesItemHolder(inflater.inflate(LayoutIds.menuPagesItem, parent, false));
         }
-        return new MenuItemHolder(inflater.inflate(LayoutIds2.menuItem, parent, false));
+        return new MenuItemHolder(inflater.inflate(LayoutIds.menuItem, parent, false));
     }
 
     @Override

@@ -73,14 +73,14 @@ public class BoardSearchState extends BaseConnector
         ProvisioningManager listener = getListener();
         if (listener == null)
         {
-            notifyFirst(22);
+            notifyError(22);
             return;
         }
 
         Network homeNetwork = WifiNetworkFinder.findConnectedWifiNetwork(listener.getConnectivityManager());
         if (homeNetwork == null)
         {
-            notifyFirst(12);
+            notifyError(12);
             return;
         }
 
@@ -102,14 +102,14 @@ public class BoardSearchState extends BaseConnector
             ProvisioningManager listener = getListener();
             if (listener == null)
             {
-                notifySecond(24);
+                notifyState(24);
                 return;
             }
 
             Network homeNetwork = WifiNetworkFinder.findConnectedWifiNetwork(listener.getConnectivityManager());
             if (homeNetwork == null)
             {
-                notifySecond(24);
+                notifyState(24);
                 return;
             }
 
@@ -155,14 +155,14 @@ public class BoardSearchState extends BaseConnector
                     ProvisioningManager listener = getListener();
                     if (listener == null)
                     {
-                        notifySecond(53);
+                        notifyState(53);
                         return true;
                     }
 
                     BoardInfoProcessor settings = listener.getSettings();
                     if (settings == null)
                     {
-                        notifySecond(53);
+                        notifyState(53);
                         return true;
                     }
 
@@ -175,21 +175,21 @@ public class BoardSearchState extends BaseConnector
                         {
                             listener.setHardwareInfo(boardInfo);
 
-                            notifySecond(25);
+                            notifyState(25);
                         } else if (rank == 21)
                         {
                             listener.setHardwareInfo(boardInfo);
 
-                            notifySecond(26);
+                            notifyState(26);
                         } else if (rank == 22)
                         {
                             listener.setHardwareInfo(boardInfo);
 
-                            notifyFirst(31);
+                            notifyError(31);
                         } else
                         {
                             // Unknown ranks pass through mapErrorCode and fall back to 21.
-                            notifyFirst(mapErrorCode(rank));
+                            notifyError(mapErrorCode(rank));
                         }
                         return true;
                     }
@@ -198,13 +198,13 @@ public class BoardSearchState extends BaseConnector
                     if (rank == 11)
                     {
                         listener.setHardwareInfo(boardInfo);
-                        notifySecond(23);
+                        notifyState(23);
                     } else if (rank == 21)
                     {
                         listener.setHardwareInfo(boardInfo);
 
                         // allowFallback decides the result if the update check fails:
-                        // notifyFirst(32) when true, notifySecond(23) when false.
+                        // notifyError(32) when true, notifyState(23) when false.
                         allowFallback = false;
                         startStringRequest();
                     } else if (rank == 22)
@@ -215,7 +215,7 @@ public class BoardSearchState extends BaseConnector
                         startStringRequest();
                     } else
                     {
-                        notifyFirst(mapErrorCode(rank));
+                        notifyError(mapErrorCode(rank));
                     }
 
                 } else
@@ -228,7 +228,7 @@ public class BoardSearchState extends BaseConnector
                         sendDelayed(100, 2 * 1000);
                     } else
                     {
-                        notifySecond(53);
+                        notifyState(53);
                     }
                 }
                 return true;
@@ -244,7 +244,7 @@ public class BoardSearchState extends BaseConnector
                 // A 200 from the update check ends with 24 for both rank 21 and rank 22.
                 if (message.arg1 == 200)
                 {
-                    notifySecond(24);
+                    notifyState(24);
                 } else if (message.obj instanceof Throwable)
                 {
                     //check if we should retry
@@ -256,20 +256,20 @@ public class BoardSearchState extends BaseConnector
                     {
                         if (allowFallback)
                         {
-                            notifyFirst(32);
+                            notifyError(32);
                         } else
                         {
-                            notifySecond(23);
+                            notifyState(23);
                         }
                     }
                 } else
                 {
                     if (allowFallback)
                     {
-                        notifyFirst(32);
+                        notifyError(32);
                     } else
                     {
-                        notifySecond(23);
+                        notifyState(23);
                     }
                 }
                 return true;

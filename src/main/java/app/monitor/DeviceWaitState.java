@@ -39,11 +39,11 @@ public class DeviceWaitState extends BaseConnector
                     {
                         // A refused reconnect ends with 53 at once, without waiting for the
                         // deadline.
-                        notifySecond(53);
+                        notifyState(53);
                     }
                 } else if (deadline < System.currentTimeMillis())
                 {
-                    notifySecond(53);
+                    notifyState(53);
                 } else
                 {
                     getHandler().sendEmptyMessageDelayed(101, 5 * 1000);
@@ -63,14 +63,14 @@ public class DeviceWaitState extends BaseConnector
                     // the deadline.
                     if (homeNetwork != null)
                     {
-                        notifySecond(22);
+                        notifyState(22);
                         break;
                     }
 
                     //Check for deadline
                     if (deadline < System.currentTimeMillis())
                     {
-                        notifySecond(53);
+                        notifyState(53);
 
                     } else
                     {
@@ -83,7 +83,7 @@ public class DeviceWaitState extends BaseConnector
                     //We are not connected. Check for the deadline
                     if (deadline < System.currentTimeMillis())
                     {
-                        notifySecond(53);
+                        notifyState(53);
                     } else
                     {
                         //try again after a second

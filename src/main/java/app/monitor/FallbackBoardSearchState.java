@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Requests board info without comparing SSIDs, alternating ports 80 and 11080 between attempts.
- * Failure to get usable info ends with notifyFirst(22).
+ * Failure to get usable info ends with notifyError(22).
  */
 public class FallbackBoardSearchState extends BaseConnector
 {
@@ -67,7 +67,7 @@ public class FallbackBoardSearchState extends BaseConnector
         ProvisioningManager listener = getListener();
         if (listener == null)
         {
-            notifyFirst(22);
+            notifyError(22);
             return;
         }
         
@@ -106,14 +106,14 @@ public class FallbackBoardSearchState extends BaseConnector
         ProvisioningManager listener = getListener();
         if (listener == null)
         {
-            notifySecond(24);
+            notifyState(24);
             return;
         }
         
         Network homeNetwork = WifiNetworkFinder.findConnectedWifiNetwork(listener.getConnectivityManager());
         if (homeNetwork == null)
         {
-            notifySecond(24);
+            notifyState(24);
             return;
         }
         
@@ -158,14 +158,14 @@ public class FallbackBoardSearchState extends BaseConnector
                     ProvisioningManager listener = getListener();
                     if (listener == null)
                     {
-                        notifyFirst(22);
+                        notifyError(22);
                         return true;
                     }
                     
                     BoardInfoProcessor settings = listener.getSettings();
                     if (settings == null)
                     {
-                        notifyFirst(22);
+                        notifyError(22);
                         return true;
                     }
 
@@ -174,7 +174,7 @@ public class FallbackBoardSearchState extends BaseConnector
                     {
                         listener.setHardwareInfo(boardInfo);
 
-                        notifySecond(23);
+                        notifyState(23);
                     } else if (rank == 21)
                     {
                         listener.setHardwareInfo(boardInfo);
@@ -189,7 +189,7 @@ public class FallbackBoardSearchState extends BaseConnector
                         startStringRequest();
                     } else
                     {
-                        notifyFirst(mapErrorCode(rank));
+                        notifyError(mapErrorCode(rank));
                     }
 
                 } else
@@ -202,7 +202,7 @@ public class FallbackBoardSearchState extends BaseConnector
                         sendDelayed(100, 2 * 1000);
                     } else
                     {
-                        notifyFirst(22);
+                        notifyError(22);
                     }
                 }
                 return true;
@@ -217,7 +217,7 @@ public class FallbackBoardSearchState extends BaseConnector
             {
                 if (message.arg1 == 200)
                 {
-                    notifySecond(24);
+                    notifyState(24);
                 } else if (message.obj instanceof Throwable)
                 {
                     //check if we should retry
@@ -231,20 +231,20 @@ public class FallbackBoardSearchState extends BaseConnector
                     {
                         if (allowFallback)
                         {
-                            notifyFirst(32);
+                            notifyError(32);
                         } else
                         {
-                            notifySecond(23);
+                            notifyState(23);
                         }
                     }
                 } else
                 {
                     if (allowFallback)
                     {
-                        notifyFirst(32);
+                        notifyError(32);
                     } else
                     {
-                        notifySecond(23);
+                        notifyState(23);
                     }
                 }
                 return true;

@@ -43,10 +43,10 @@ public class FirmwareFetchState extends BaseConnector
     {
         if (allowFallback)
         {
-            notifyFirst(32);
+            notifyError(32);
         } else
         {
-            notifySecond(26);
+            notifyState(26);
         }
     }
 
@@ -82,14 +82,14 @@ public class FirmwareFetchState extends BaseConnector
         // Missing assets, listener or network end with 31 whatever allowFallback is.
         if (assets == null || listener == null)
         {
-            notifyFirst(31);
+            notifyError(31);
             return;
         }
 
         Network homeNetwork = WifiNetworkFinder.findConnectedWifiNetwork(listener.getConnectivityManager());
         if (homeNetwork == null)
         {
-            notifyFirst(31);
+            notifyError(31);
             return;
         }
 
@@ -104,7 +104,7 @@ public class FirmwareFetchState extends BaseConnector
             secondRequest = provisioner.uploadFirmware(assets, fileName);
         } catch (IllegalStateException e)
         {
-            notifyFirst(31);
+            notifyError(31);
             return;
         }
         secondRequest.enqueue(fileCallback = new ResponseCallback(getHandler()));
@@ -153,7 +153,7 @@ public class FirmwareFetchState extends BaseConnector
         {
             case 101:
             {
-                notifySecond(52);
+                notifyState(52);
                 return true;
             }
             case 201:
@@ -201,7 +201,7 @@ public class FirmwareFetchState extends BaseConnector
         {
             // Posted so the notification runs after setListener has returned.
             getHandler().post(() ->
-                    notifySecond(23)
+                    notifyState(23)
             );
         } else
         {

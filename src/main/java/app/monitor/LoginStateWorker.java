@@ -30,7 +30,7 @@ public class LoginStateWorker extends BaseConnector implements BaseConnector.Res
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 100) {
-            notifyFirst(13);
+            notifyError(13);
             return true;
         }
         return false;
@@ -46,18 +46,18 @@ public class LoginStateWorker extends BaseConnector implements BaseConnector.Res
     @Override
     public void onConnectionChanged(boolean connected) {
         if (connected) {
-            notifySecond(42);
+            notifyState(42);
         }
     }
 
     @Override
     public void onResponse(ServerResponse response) {
         if (response instanceof LoginResponse) {
-            notifySecond(42);
+            notifyState(42);
         } else if (response instanceof DeviceStatusChangedResponse) {
             DeviceStatusChangedResponse statusChangedResponse = (DeviceStatusChangedResponse) response;
             if (statusChangedResponse.getDeviceId() == getCurrentDeviceId() && statusChangedResponse.isOnline()) {
-                notifySecond(42);
+                notifyState(42);
             }
         }
     }

@@ -119,15 +119,15 @@ public class ManualStateWorker extends BaseConnector implements BaseConnector.Re
         // The first match wins. Each branch reports 21 and cancels the pending poll, which ends
         // the 5 s loop.
         if (hardwareSSID != null && ssid.contains(hardwareSSID)) {
-            notifySecond(21);
+            notifyState(21);
             //stop the timer
             getHandler().removeMessages(500);
         } else if (prefix != null && ssid.contains(prefix)) {
-            notifySecond(21);
+            notifyState(21);
             //stop the timer
             getHandler().removeMessages(500);
         } else if (isWiFiWithoutInternet()) {
-            notifySecond(21);
+            notifyState(21);
             //stop the timer
             getHandler().removeMessages(500);
         }
@@ -181,7 +181,7 @@ public class ManualStateWorker extends BaseConnector implements BaseConnector.Re
         // Only manual state 2 completes on the server connection. State 1 relies on the Wi-Fi
         // checks.
         if (connected && manualState == 2) {
-            notifySecond(42);
+            notifyState(42);
 
             //stop the timer
             getHandler().removeMessages(500);

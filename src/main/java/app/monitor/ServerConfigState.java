@@ -48,14 +48,14 @@ public class ServerConfigState extends BaseConnector
         ProvisioningManager listener = getListener();
         if (listener == null)
         {
-            notifyFirst(41);
+            notifyError(41);
             return;
         }
 
         ServerConfig serverConfig = listener.getServerConfig();
         if (serverConfig == null)
         {
-            notifyFirst(41);
+            notifyError(41);
             return;
         }
 
@@ -65,7 +65,7 @@ public class ServerConfigState extends BaseConnector
             // With no home network only the first attempt reports 12. A retry returns silently and
             // leaves no request pending.
             if (retryCount == 0)
-                notifyFirst(12);
+                notifyError(12);
             return;
         }
 
@@ -112,10 +112,10 @@ public class ServerConfigState extends BaseConnector
                 // 200 and 404 end the state whatever the count is.
                 if (message.arg1 == 200)
                 {
-                    notifySecond(32);
+                    notifyState(32);
                 } else if (message.arg1 == 404)
                 {
-                    notifyFirst(41);
+                    notifyError(41);
                 } else if (retryCount < 4)
                 {
                     sendDelayed(100, 2 * 1000);
@@ -125,10 +125,10 @@ public class ServerConfigState extends BaseConnector
                     // with 32, the same code as a 200.
                     if (message.obj instanceof ConnectException)
                     {
-                        notifyFirst(41);
+                        notifyError(41);
                     } else
                     {
-                        notifySecond(32);
+                        notifyState(32);
                     }
                 }
                 return true;

@@ -26,12 +26,12 @@ public class TimeoutState extends BaseConnector
         {
             case 100:
             {
-                notifySecond(12);
+                notifyState(12);
                 return true;
             }
             case 101:
             {
-                notifyFirst(11);
+                notifyError(11);
                 return true;
             }
         }

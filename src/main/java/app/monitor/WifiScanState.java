@@ -103,13 +103,13 @@ public class WifiScanState extends BaseConnector
             {
                 // Both outcomes end the state at 90 seconds: 52 if the hardware BSSID was seen in
                 // a scan, 51 otherwise.
-                notifyFirst(bssidFound ? 52 : 51);
+                notifyError(bssidFound ? 52 : 51);
                 return true;
             }
             // Has the same 90-second delay as 102, and does nothing when the BSSID was not seen.
             case 103:
             {
-                if (bssidFound) notifyFirst(52);
+                if (bssidFound) notifyError(52);
                 return true;
             }
         }
@@ -179,7 +179,7 @@ public class WifiScanState extends BaseConnector
                             // still old and keeps polling.
                             if (device.getConnectTime() > timestamp)
                             {
-                                notifySecond(43);
+                                notifyState(43);
 
                             } else
                             {
@@ -202,7 +202,7 @@ public class WifiScanState extends BaseConnector
                             sendDelayed(101, 3 * 1000);
                         } else
                         {
-                            notifySecond(43);
+                            notifyState(43);
                         }
                     }
                 } else

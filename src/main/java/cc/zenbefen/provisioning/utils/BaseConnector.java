@@ -38,18 +38,18 @@ public abstract class BaseConnector implements Handler.Callback {
     /**
      * Forwards to setError. When no listener is set, the call is dropped.
      */
-    protected final void notifyFirst(int success_connect_code) {
+    protected final void notifyError(int code) {
         if (listener != null) {
-            listener.setError(success_connect_code);
+            listener.setError(code);
         }
     }
 
     /**
      * Forwards to setState. When no listener is set, the call is dropped.
      */
-    protected final void notifySecond(int success_connect_code) {
+    protected final void notifyState(int state) {
         if (listener != null) {
-            listener.setState(success_connect_code);
+            listener.setState(state);
         }
     }
 

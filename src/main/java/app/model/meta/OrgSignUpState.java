@@ -11,8 +11,8 @@ import com.zenbefen.android.model.organization.OrganizationType;
 public class OrgSignUpState implements Parcelable {
     public boolean isOrgMode;
     public OrganizationType orgType = OrganizationType.CONTRACTOR;
-    public String orgName;
-    public String orgDetails;
+    public String inviteEmail;
+    public String inviteToken;
     public String orgMetaValue;
 
     public OrgSignUpState() {
@@ -22,8 +22,8 @@ public class OrgSignUpState implements Parcelable {
      * orgType is left unchanged, so a later sign-up starts with the previously chosen type.
      */
     public void reset() {
-        orgName = null;
-        orgDetails = null;
+        inviteEmail = null;
+        inviteToken = null;
         orgMetaValue = null;
         isOrgMode = false;
     }
@@ -37,8 +37,8 @@ public class OrgSignUpState implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in the Parcel constructor, because Parcel
         // stores no field names.
-        dest.writeString(this.orgName);
-        dest.writeString(this.orgDetails);
+        dest.writeString(this.inviteEmail);
+        dest.writeString(this.inviteToken);
         dest.writeByte(this.isOrgMode ? (byte) 1 : (byte) 0);
         dest.writeString(this.orgMetaValue);
         // Stored by ordinal, with -1 for null. Reordering OrganizationType constants changes what
@@ -47,8 +47,8 @@ public class OrgSignUpState implements Parcelable {
     }
 
     protected OrgSignUpState(Parcel in) {
-        this.orgName = in.readString();
-        this.orgDetails = in.readString();
+        this.inviteEmail = in.readString();
+        this.inviteToken = in.readString();
         this.isOrgMode = in.readByte() != 0;
         this.orgMetaValue = in.readString();
         int tmpOrgType = in.readInt();

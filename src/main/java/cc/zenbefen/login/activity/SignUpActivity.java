@@ -94,14 +94,14 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
                     // the query holds the invite token and e-mail, keep them out of the log
                     Logger2.getLoggerFactory().getLogger("SignUp").debug("on invite link: {}",
                             data.buildUpon().clearQuery().build());
-                    // orgName holds the email and orgDetails the token. If either is missing or
-                    // empty, the initial screen is shown.
-                    signUpData.orgName = data.getQueryParameter("email");
-                    signUpData.orgDetails = data.getQueryParameter("token");
-                    if (!TextUtils.isEmpty(signUpData.orgName)
-                            && !TextUtils.isEmpty(signUpData.orgDetails)) {
-                        if (signUpData.orgName != null) {
-                            signUpData.orgName = signUpData.orgName.replace(' ', '+');
+                    // If the invite e-mail or token is missing or empty, the initial screen is
+                    // shown.
+                    signUpData.inviteEmail = data.getQueryParameter("email");
+                    signUpData.inviteToken = data.getQueryParameter("token");
+                    if (!TextUtils.isEmpty(signUpData.inviteEmail)
+                            && !TextUtils.isEmpty(signUpData.inviteToken)) {
+                        if (signUpData.inviteEmail != null) {
+                            signUpData.inviteEmail = signUpData.inviteEmail.replace(' ', '+');
                         }
                         signUpData.orgMetaValue = data.getQueryParameter("name");
                         signUpData.orgType = OrganizationType.find(data.getQueryParameter("type"));
@@ -145,17 +145,17 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
                 // the query holds the invite token and e-mail, keep them out of the log
                 Logger2.getLoggerFactory().getLogger("SignUp").debug("on invite link: {}",
                         data.buildUpon().clearQuery().build());
-                signUpData.orgDetails = data.getQueryParameter("token");
-                signUpData.orgName = data.getQueryParameter("email");
-                if (TextUtils.isEmpty(signUpData.orgName) || TextUtils.isEmpty(signUpData.orgDetails)) {
+                signUpData.inviteToken = data.getQueryParameter("token");
+                signUpData.inviteEmail = data.getQueryParameter("email");
+                if (TextUtils.isEmpty(signUpData.inviteEmail) || TextUtils.isEmpty(signUpData.inviteToken)) {
                     showInitialScreen();
                     return;
                 }
 
                 String isOrgMode = data.getQueryParameter("partner");
-                if (signUpData.orgName != null) {
+                if (signUpData.inviteEmail != null) {
                     // Correct decoding
-                    signUpData.orgName = signUpData.orgName.replace(' ', '+');
+                    signUpData.inviteEmail = signUpData.inviteEmail.replace(' ', '+');
                 }
                 signUpData.orgMetaValue = data.getQueryParameter("name");
                 signUpData.orgType = OrganizationType.find(data.getQueryParameter("type"));
@@ -247,7 +247,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
         getSupportFragmentManager().beginTransaction()
                 .replace(FRAGMENT_CONTAINER,
-                        LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields), "Process")
+                        LoginFragment.newInstance(signUpData.inviteEmail, signUpData.inviteToken, password, signUpData.isOrgMode, fields), "Process")
                 .addToBackStack("Process")
                 .commit();
     }
@@ -280,7 +280,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
 
             getSupportFragmentManager().beginTransaction()
                     .replace(FRAGMENT_CONTAINER,
-                            LoginFragment.newInstance(signUpData.orgName, signUpData.orgDetails, password, signUpData.isOrgMode, fields), "Process")
+                            LoginFragment.newInstance(signUpData.inviteEmail, signUpData.inviteToken, password, signUpData.isOrgMode, fields), "Process")
                     .addToBackStack("Process")
                     .commit();
         }
@@ -295,7 +295,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
             return;
         }
         this.setTitle(TITLE_SET_PASSWORD);
-        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, ResetPasswordFragment.newInstance(signUpData.orgName)).commit();
+        getSupportFragmentManager().beginTransaction().replace(FRAGMENT_CONTAINER, ResetPasswordFragment.newInstance(signUpData.inviteEmail)).commit();
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
                                   OrganizationType type) {
         this.setTitle(TITLE_START);
         // The verified email, company and type are kept in signUpData, and org mode is forced on.
-        signUpData.orgName = email;
+        signUpData.inviteEmail = email;
         signUpData.orgMetaValue = companyName;
         signUpData.orgType = type;
 
@@ -323,7 +323,7 @@ public abstract class SignUpActivity extends LoginBaseActivity implements AuthCa
     @Override
     public void showMessage(String message) {
         setTitle(TITLE_START);
-        signUpData.orgName = message;
+        signUpData.inviteEmail = message;
         signUpData.isOrgMode = false;
 
         FragmentManager fm = this.getSupportFragmentManager();

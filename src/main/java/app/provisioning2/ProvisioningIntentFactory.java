@@ -5,8 +5,8 @@ import android.content.Intent;
 public interface ProvisioningIntentFactory {
 
     /**
-     * Builds an Intent from a fragment type code and board type.
+     * Builds an Intent from a device id and token.
      */
-    Intent createIntent(int fragmentType, String boardType);
+    Intent createIntent(int deviceId, String token);
 
 }

@@ -8,6 +8,6 @@ public interface ServerConfigApplier {
     /**
      * Applies a server config together with the previously saved board info.
      */
-    void apply2(ServerConfig serverConfig, BoardInfo savedBoardInfo);
+    void apply(ServerConfig serverConfig, BoardInfo savedBoardInfo);
 
 }

@@ -288,7 +288,7 @@ public abstract class BaseProvisionActivity extends DualPaneActivity implements 
                         if (resultCode == 11 || resultCode == 22 || resultCode == 21) {
                             CoreApplication settings = getAppSettings();
                             if (settings instanceof ServerConfigApplier) {
-                                ((ServerConfigApplier) settings).apply2(serverConfig, boardInfo);
+                                ((ServerConfigApplier) settings).apply(serverConfig, boardInfo);
                             }
                         }
                         return resultCode;

@@ -15,8 +15,8 @@ public final class InputMasks {
     public static final InputMasks ipMask = new InputMasks();
 
     public interface Callback {
-        /** result: every mandatory slot is filled; maskality: the text as shown; regularText: the value. */
-        void onValidated(boolean result, String maskality, String regularText);
+        /** result: every mandatory slot is filled; formattedText: the text as shown; regularText: the value. */
+        void onValidated(boolean result, String formattedText, String regularText);
     }
 
     public void attach(EditText editText, String format, Callback callback) {

@@ -34,13 +34,13 @@ public class AliasNameHandler extends BaseWidgetWorker {
     public void onWidgetResponse(@NonNull CommunicationService communicationService, @NonNull ServerResponse response, @Nullable ServerAction action) {
         // The new alias is read from the sent action; the response body is not read.
         if (action instanceof SetDeviceDataStreamAliasAction) {
-            SetDeviceDataStreamAliasAction squonkAction = (SetDeviceDataStreamAliasAction) action;
-            final int deviceId = squonkAction.getDeviceId();
+            SetDeviceDataStreamAliasAction aliasAction = (SetDeviceDataStreamAliasAction) action;
+            final int deviceId = aliasAction.getDeviceId();
             if (getDashboardId() != deviceId) {
                 return;
             }
 
-            final int dataStreamId = squonkAction.getDataStreamId();
+            final int dataStreamId = aliasAction.getDataStreamId();
             WidgetList widgetList = getWidgetList();
             if (widgetList == null) {
                 return;
@@ -53,7 +53,7 @@ public class AliasNameHandler extends BaseWidgetWorker {
             // Collects ids of AliasName widgets only; other widget types on the same target and
             // stream are left unchanged.
             int[] widgetIds = new int[0];
-            String aliasName = squonkAction.getAliasName();
+            String aliasName = aliasAction.getAliasName();
 
             for (Widget widget : widgets) {
                 if (widget instanceof AliasName) {

@@ -180,7 +180,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
         ipAddressInput = view.findViewById(ViewIds.inputIpAddress);
         setupIpField(ipAddressInput, inputValidator, false, new InputMasks.Callback() {
             @Override
-            public void onValidated(boolean result, String maskality, String regularText) {
+            public void onValidated(boolean result, String formattedText, String regularText) {
                 config.ipAddress = regularText;
                 ipAddressInput.clearError();
                 updateSaveButtonState();
@@ -190,7 +190,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
         maskInput = view.findViewById(ViewIds.inputMask);
         setupIpField(maskInput, inputValidator, false, new InputMasks.Callback() {
             @Override
-            public void onValidated(boolean result, String maskality, String regularText) {
+            public void onValidated(boolean result, String formattedText, String regularText) {
                 config.mask = regularText;
                 maskInput.clearError();
                 updateSaveButtonState();
@@ -200,7 +200,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
         gatewayInput = view.findViewById(ViewIds.inputGateway);
         setupIpField(gatewayInput, inputValidator, false, new InputMasks.Callback() {
             @Override
-            public void onValidated(boolean result, String maskality, String regularText) {
+            public void onValidated(boolean result, String formattedText, String regularText) {
                 config.gateway = regularText;
                 gatewayInput.clearError();
                 updateSaveButtonState();
@@ -210,7 +210,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
         dnsInput = view.findViewById(ViewIds.inputDns);
         setupIpField(dnsInput, inputValidator, false, new InputMasks.Callback() {
             @Override
-            public void onValidated(boolean result, String maskality, String regularText) {
+            public void onValidated(boolean result, String formattedText, String regularText) {
                 config.dns = regularText;
                 dnsInput.clearError();
                 updateSaveButtonState();
@@ -222,7 +222,7 @@ public class IpConfigDialog extends ServerAwareDialogFragment implements WifiDia
         // action.
         setupIpField(dns2Input, new RegexValidator(true), true, new InputMasks.Callback() {
             @Override
-            public void onValidated(boolean result, String maskality, String regularText) {
+            public void onValidated(boolean result, String formattedText, String regularText) {
                 config.dns2 = regularText;
                 dns2Input.clearError();
                 updateSaveButtonState();

@@ -288,7 +288,7 @@ public class JoystickBinder extends BaseWidget {
 
         joystickView.setScreenOrientation(OrientationConstants.Orientation.PORTRAIT);
         joystickView.setMoveResolution(0.5f);
-        joystickView.setOnJostickMovedListener(inputHandler);
+        joystickView.setOnJoystickMovedListener(inputHandler);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
  */
 public interface StreamEditListener {
 
-    void onStreamEditRequested(int widgetTabIndex, SuperGraph angugraphWidget, GraphDataStream dataStream, int dataStreamIndex, String widgetTag);
+    void onStreamEditRequested(int widgetTabIndex, SuperGraph superGraph, GraphDataStream dataStream, int dataStreamIndex, String widgetTag);
 
     void onStreamRemoved(SuperGraph graphWidget, GraphDataStream dataStream, int dataStreamIndex);
 

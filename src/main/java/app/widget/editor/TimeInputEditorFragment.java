@@ -121,7 +121,7 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
         boolean startStopNewValue = startStopSwitch.isChecked();
         boolean dayOfWeekNewValue = dayOfWeekSwitch.isChecked();
         boolean timezoneNewValue = timezoneSwitch.isChecked();
-        boolean sunssetNewValue = sunsetSwitch.isChecked();
+        boolean sunsetNewValue = sunsetSwitch.isChecked();
 
         // Each check below reads the widget's old allowed flag before its setter overwrites it.
         // Keep every comparison ahead of its setter.
@@ -137,7 +137,7 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
 
         // Turning sunset/sunrise off resets start or stop values of Time.SUNRISE or Time.SUNSET to
         // Time.NEVER.
-        if (widget.isSunsetSunriseAllowed() && !sunssetNewValue) {
+        if (widget.isSunsetSunriseAllowed() && !sunsetNewValue) {
             int value = widget.getStartAt();
             if (value == Time.SUNRISE || value == Time.SUNSET) {
                 widget.setStartAt(Time.NEVER);
@@ -150,7 +150,7 @@ public final class TimeInputEditorFragment extends BaseWidgetEditFragment<TimeIn
                 updateHW = true;
             }
         }
-        widget.setSunsetSunriseAllowed(sunssetNewValue);
+        widget.setSunsetSunriseAllowed(sunsetNewValue);
 
         // Turning day of week off clears the selected days.
         if (widget.isDayOfWeekAllowed() && !dayOfWeekNewValue) {

@@ -517,7 +517,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
      *
      * @return duplicated widget or null if failed.
      */
-    Widget duplicateWidget(Widget widget, boolean camefromMenu) {
+    Widget duplicateWidget(Widget widget, boolean cameFromMenu) {
         // Returns null for single-instance types, when there is no listener, when the listener
         // makes no copy, or when the grid has no space. The copy goes on the current tab.
         if (widget.getType().isSingleSupported()) return null;
@@ -548,7 +548,7 @@ public class EditableWidgetsDashboardLayout extends AbstractWidgetsDashboardLayo
         View view = inflateWidgetView(mainContainer.widgetsLayout, newWidget, position);
 
         // A copy made from the menu stays hidden until it is shown.
-        if (camefromMenu) {
+        if (cameFromMenu) {
             view.setVisibility(View.INVISIBLE);
         }
 

@@ -30,9 +30,9 @@ interface Connector {
 
     void connectTo(String ssid, String bssid);
 
-    void scanPrefix(String ecoppPrefix);
+    void scanPrefix(String prefix);
 
-    void requestPrefixes(String... ecoppPrefixes);
+    void requestPrefixes(String... prefixes);
 
     /**
      * Receives results of activities the connector starts, such as the chooser CompanionCallback

@@ -78,7 +78,7 @@ public class JoystickView extends View {
         this.moveResolution = moveResolution;
     }
 
-    public void setOnJostickMovedListener(JoystickListener listener) {
+    public void setOnJoystickMovedListener(JoystickListener listener) {
         this.listener = listener;
     }
 

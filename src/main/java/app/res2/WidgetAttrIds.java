@@ -5,7 +5,7 @@ package app.res2;
  */
 public final class WidgetAttrIds {
 
-    public static final int tileColorAttr = R.anim.product_close_exit;
+    public static final int productCloseExit = R.anim.product_close_exit;
     public static final int tileIconAttr = 2130772007;
-    public static final int tileTextAttr = R.anim.product_close_enter;
+    public static final int productCloseEnter = R.anim.product_close_enter;
 }

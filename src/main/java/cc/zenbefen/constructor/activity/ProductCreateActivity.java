@@ -55,7 +55,7 @@ public class ProductCreateActivity extends AbstractActivity implements Provision
         super.onBackPressed();
         // The same transition pair runs on back, device added and product created, so every exit
         // animates alike.
-        overridePendingTransition(WidgetAttrIds.tileTextAttr, WidgetAttrIds.tileColorAttr);
+        overridePendingTransition(WidgetAttrIds.productCloseEnter, WidgetAttrIds.productCloseExit);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ProductCreateActivity extends AbstractActivity implements Provision
         intent.putExtra("deviceId", deviceId);
         setResult(RESULT_OK, intent);
         finish();
-        overridePendingTransition(WidgetAttrIds.tileTextAttr, WidgetAttrIds.tileColorAttr);
+        overridePendingTransition(WidgetAttrIds.productCloseEnter, WidgetAttrIds.productCloseExit);
     }
 
     @Override
@@ -104,6 +104,6 @@ public class ProductCreateActivity extends AbstractActivity implements Provision
         intent.putExtra("productId", productId);
         setResult(RESULT_OK, intent);
         finish();
-        overridePendingTransition(WidgetAttrIds.tileTextAttr, WidgetAttrIds.tileColorAttr);
+        overridePendingTransition(WidgetAttrIds.productCloseEnter, WidgetAttrIds.productCloseExit);
     }
 }

@@ -94,7 +94,7 @@ public class PhoneMetaFieldFragment extends BaseMetaFieldFragment<SignUpFormFiel
                 }
             }
             // Removing the earlier HostnameFilter keeps repeated binds from stacking filters.
-            editText.setFilters(ArrayUtils.add(size < filters.length ? (InputFilter[]) ArrayUtils.remove(filters, size) : filters, new HostnameFilter()));
+            editText.setFilters(ArrayUtils.add(size < filters.length ? ArrayUtils.remove(filters, size) : filters, new HostnameFilter()));
         }
         binding.phoneInput.setText(metaField.getValue());
         // Attached after the initial setText, so the stored value does not fire the watcher.

@@ -67,7 +67,7 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
         int[] productIds = resolveProductIds(template);
 
         if (productIds != null && productIds.length != 0 && template != null) {
-            BaseDataStream baseDataStream = UserProfile.INSTANCE.getAnyDataStream(productIds, ((SwitchWith3LabelsGroupTemplate) template).getSwitchDataStream());
+            BaseDataStream baseDataStream = UserProfile.INSTANCE.getAnyDataStream(productIds, template.getSwitchDataStream());
             int dataStreamId = baseDataStream == null ? 0 : baseDataStream.getId();
             DataStreamPickerFragment dataStreamPickerFragment = DataStreamPickerFragment.newInstance(productIds[0],
                     dataStreamId, -1, true, DataType.INT, DataType.DOUBLE);
@@ -86,7 +86,7 @@ public class SwitchWith3LabelsTileFragment extends GroupTemplateFragment<SwitchW
         int[] productIds = resolveProductIds(template);
 
         if (productIds != null && productIds.length != 0 && template != null) {
-            BaseDataStream baseDataStream = UserProfile.INSTANCE.getAnyDataStream(productIds, ((SwitchWith3LabelsGroupTemplate) template).getSwitchDataStream());
+            BaseDataStream baseDataStream = UserProfile.INSTANCE.getAnyDataStream(productIds, template.getSwitchDataStream());
             if (baseDataStream != null) {
                 if (getActivity() instanceof TileMoveListener) {
                     ((TileMoveListener) getActivity()).onItemMoved(productIds[0], baseDataStream.getId());

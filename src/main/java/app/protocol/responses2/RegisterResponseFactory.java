@@ -30,7 +30,7 @@ public class RegisterResponseFactory implements BodyParser, ErrorPacketParser {
     public ServerResponse parseBody(@NonNull ResponseWithBody<?> response, @NonNull Gson jsonConverter, ServerAction request) {
         // The body's content is ignored. If request is null, the action id falls back to 1,
         // narrowed to short.
-        return new RegisterResponse(response.getMessageId(), ServerResponse.OK, (short) (request == null ? 1 : request.getActionId()));
+        return new RegisterResponse(response.getMessageId(), ServerResponse.OK, request == null ? 1 : request.getActionId());
     }
 
     @Override

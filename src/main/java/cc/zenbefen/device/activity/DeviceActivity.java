@@ -288,7 +288,7 @@ public class DeviceActivity extends DualPaneActivity implements
     public void onDeviceProvisioned(int deviceId) {
         CoreApplication baseApp = getAppSettings();
         if (baseApp instanceof ProvisioningIntentFactory) {
-            Device device = (Device) UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(deviceId);
+            Device device = UserProfile.INSTANCE.getDeviceMetaFieldsArray().get(deviceId);
             // A device missing from the array yields a null token. The factory is still asked for
             // an intent, and nothing starts if it returns null.
             String token = device == null

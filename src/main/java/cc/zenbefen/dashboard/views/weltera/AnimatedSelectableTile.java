@@ -24,7 +24,7 @@ public abstract class AnimatedSelectableTile extends LabeledTileBase {
     /**
      * A single listener instance, so cancelAnimation removes exactly the one that was added.
      */
-    private final ValueAnimator.AnimatorUpdateListener updateListener = animation -> onAnimatorUpdate((ValueAnimator) animation);
+    private final ValueAnimator.AnimatorUpdateListener updateListener = animation -> onAnimatorUpdate(animation);
 
     public AnimatedSelectableTile(Context context) {
         super(context);

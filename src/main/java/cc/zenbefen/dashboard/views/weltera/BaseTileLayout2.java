@@ -263,13 +263,13 @@ public class BaseTileLayout2 extends BaseTileLayout {
     /**
      * A non-empty product name wins, then the template name, then the default tile name string.
      */
-    public void setTitle(TileTemplate template2) {
-        Product product = UserProfile.INSTANCE.getProduct(template2.getProductId());
+    public void setTitle(TileTemplate template) {
+        Product product = UserProfile.INSTANCE.getProduct(template.getProductId());
         if (product != null && !TextUtils.isEmpty(product.getName())) {
             nameView.setText(product.getName());
         } else {
-            nameView.setText(TextUtils.isEmpty(template2.getName())
-                    ? getResources().getString(R.string.default_tile_name) : template2.getName());
+            nameView.setText(TextUtils.isEmpty(template.getName())
+                    ? getResources().getString(R.string.default_tile_name) : template.getName());
         }
     }
 

@@ -12,6 +12,7 @@ import com.zenbefen.android.model.device.EventType;
 import com.zenbefen.android.model.device.LogEvent;
 import com.zenbefen.android.model.device.metafields.DeviceNameMetaField;
 import com.zenbefen.android.model.enums.Status;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.widget.GetWelteRaAction;
@@ -227,13 +228,13 @@ public class WelteRaUpdater {
      * Returns true for this fixed set of action ids and false for any other id.
      */
     public boolean isTileUpdateAction(int actionId) {
-        return actionId == 4 ||
-                actionId == 43 ||
-                actionId == 56 ||
-                actionId == 64 ||
-                actionId == 71 ||
-                actionId == 103 ||
+        return actionId == Action.DEVICE_ONLINE ||
+                actionId == Action.UPDATE_DEVICE ||
+                actionId == Action.GET_WELTERA ||
+                actionId == Action.REORDER_PAGE_LIST ||
+                actionId == Action.DEVICE_OFFLINE ||
+                actionId == Action.DELETE_DEVICE ||
                 actionId == 11 ||
-                actionId == 12;
+                actionId == Action.UPDATE_DEVICE_META_FIELD;
     }
 }

@@ -32,6 +32,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.UserStatus;
 import com.zenbefen.android.model.additional.AccessPeriod;
 import com.zenbefen.android.model.additional.Contractor;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.CancelContractorInviteAction;
 import com.zenbefen.android.model.protocol.action.organization.UpdateContractorInviteAction;
@@ -293,7 +294,7 @@ public class ContractorAccessFragment extends ServerAwareFragment
                     refreshViews();
                 }
             }
-        } else if (response.getActionId() == 101) {
+        } else if (response.getActionId() == Action.CANCEL_CONTRACTOR_INVITE) {
             if (response.isSuccess()) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof OrganizationScreenListener) {

@@ -31,6 +31,7 @@ import com.zenbefen.android.model.protocol.response.organization.ContractorRespo
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 import com.zenbefen.android.utils.icons.IconManager;
 import com.squareup.picasso.Picasso;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * Read-only contractor details. Tapping the phone dials it, the email opens a message and the
@@ -200,7 +201,7 @@ public class ContractorInfoFragment extends ResponsiveToolbarFragment
                     refreshViews();
                 }
             }
-        } else if (response.getActionId() == 101) {
+        } else if (response.getActionId() == Action.CANCEL_CONTRACTOR_INVITE) {
             if (response.isSuccess()) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof OrganizationScreenListener) {

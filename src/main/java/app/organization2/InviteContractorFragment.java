@@ -31,6 +31,7 @@ import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
 import com.zenbefen.android.model.additional.AccessPeriod;
 import com.zenbefen.android.model.additional.Contractor;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.organization.InviteContractorAction;
 import com.zenbefen.android.model.protocol.response.organization.ContractorResponse;
@@ -221,7 +222,7 @@ public class InviteContractorFragment extends ResponsiveToolbarFragment
 
         // Only action id 97 with a ContractorResponse is handled here. Success also needs a
         // non-null body. Anything else shows the server message.
-        if (response.getActionId() == 97) {
+        if (response.getActionId() == Action.INVITE_CONTRACTOR) {
             if (response instanceof ContractorResponse) {
                 Contractor contractor = ((ContractorResponse) response).getObjectBody();
                 if (response.isSuccess() && contractor != null) {

@@ -34,6 +34,7 @@ import com.zenbefen.android.model.protocol.action.organization.GetContractorActi
 import com.zenbefen.android.model.protocol.response.organization.ContractorResponse;
 import com.zenbefen.android.model.protocol.response.widget.WelteRaResponse;
 import com.google.android.material.tabs.TabLayout;
+import com.zenbefen.android.model.protocol.Action;
 
 import model.orgsettings.OrgInfoItem;
 
@@ -317,7 +318,7 @@ public class OrganizationTabsFragment extends ResponsiveLayoutFragment
         // A ContractorResponse or any response with action id 101 refreshes contractor content,
         // but only while that tab is selected. An unselected tab picks up the new state on its
         // next switch.
-        if (response instanceof ContractorResponse || response.getActionId() == 101) {
+        if (response instanceof ContractorResponse || response.getActionId() == Action.CANCEL_CONTRACTOR_INVITE) {
             TabLayout.Tab tab = binding.tabLayout.getTabAt(binding.tabLayout.getSelectedTabPosition());
             if (tab != null && "contractor".equals(tab.getTag())) {
                 showContractorTab();

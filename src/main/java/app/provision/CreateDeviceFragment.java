@@ -40,6 +40,7 @@ import com.zenbefen.android.utils.icons.IconManager;
 
 import app.dialog2.MessageDialogFragment;
 import app.dialog2.ServerAwareFragment;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * Provisioning step that picks a board type and a connection type and asks the server to create
@@ -186,7 +187,7 @@ public class CreateDeviceFragment extends ServerAwareFragment
         super.onResponse(response);
 
         // 106: device creation
-        if (response.getActionId() == 106
+        if (response.getActionId() == Action.CREATE_FTE_DEVICE
                 && response instanceof DeviceResponse) {
             Device device = ((DeviceResponse) response).getObjectBody();
             if (device == null) {

@@ -41,6 +41,7 @@ import app.util.ResponseMessages;
 
 import app.dialog2.MessageDialogFragment;
 import app.dialog2.ServerAwareFragment;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * Provisioning step that creates a product in the selected organization from a typed name. On
@@ -134,7 +135,7 @@ public class CreateProductFragment extends ServerAwareFragment {
         super.onResponse(response);
 
         // 112: product creation
-        if (response.getActionId() == 112
+        if (response.getActionId() == Action.CREATE_PRODUCT
                 && response instanceof ProductResponse) {
             Product product = ((ProductResponse) response).getObjectBody();
             if (product != null) {

@@ -41,6 +41,7 @@ import app.provisioning2.ViewIds;
 import app.core.ThemesManager;
 import app.base.BaseApplication;
 import app.util.ImageLoader;
+import com.zenbefen.android.model.protocol.Action;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +229,7 @@ public class DeviceSetupFragment extends ProvisioningBaseFragment implements Met
                     updateMetaFieldStatus(metaFieldId, updateResponse.getErrorMessage());
                 }
             }
-        } else if (response.getActionId() == 207) {
+        } else if (response.getActionId() == Action.GET_ORGANIZATION_LOCATIONS) {
             if (UserProfile.INSTANCE.getLocations().length == 0) {
                 return;
             }

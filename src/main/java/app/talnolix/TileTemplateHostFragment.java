@@ -40,6 +40,7 @@ import app.util.ResponseMessages;
 
 import app.dialog2.ServerAwareFragment;
 import app.dialog2.MessageDialogFragment;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * Hosts the TileTemplateFragment for one tile template and adds an options menu with edit, change
@@ -292,7 +293,7 @@ public class TileTemplateHostFragment extends ServerAwareFragment implements Opt
         super.onResponse(response);
 
         // 68: response to the tile template update sent above
-        if (response.getActionId() == 68) {
+        if (response.getActionId() == Action.UPDATE_TILE_TEMPLATE) {
             if (pendingUpdate) {
                 pendingUpdate = false;
                 if (response.isSuccess()) {

@@ -53,6 +53,7 @@ import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.user.LoginResponse;
 import com.google.android.material.snackbar.Snackbar;
+import com.zenbefen.android.model.protocol.Action;
 
 import logging.Logger2;
 
@@ -609,7 +610,7 @@ public abstract class AbstractActivity extends ThemedActivity implements Respons
                     errorServerResponse.getErrorCode(),
                     errorServerResponse.getErrorMessage()
             );
-        } else if (serverResponse.getActionId() == 194) {
+        } else if (serverResponse.getActionId() == Action.SELF_DELETE_USER) {
             CoreApplication app = getAppSettings();
             app.logout();
             startActivity(app.createMainIntent());

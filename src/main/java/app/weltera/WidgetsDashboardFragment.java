@@ -70,6 +70,7 @@ import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 import com.zenbefen.android.model.widget.interfaces.tabs.Tabs;
 import com.google.android.material.snackbar.Snackbar;
+import com.zenbefen.android.model.protocol.Action;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -628,7 +629,7 @@ public class WidgetsDashboardFragment extends BaseDashboardFragment implements W
                     } else {
                         updateWidget(addedWidget);
                     }
-                } else if (response.getActionId() == 162) {
+                } else if (response.getActionId() == Action.DELETE_WIDGET) {
                     // a deletion response carries only the widget id
                     removeWidget(widgetReponse.getWidgetId());
                 }

@@ -174,7 +174,7 @@ public class WelteRaUpdater {
             if (welteRa != null) {
                 updateTileOnlineState(welteRa, deviceId, isOnline, service);
             }
-        } else if (response.getActionId() == 103) {
+        } else if (response.getActionId() == Action.DELETE_DEVICE) {
             WelteRa welteRa = UserProfile.INSTANCE.getWelteRa();
             if (welteRa != null) {
                 if (response.isSuccess() && response instanceof DeleteDeviceResponse) {
@@ -183,7 +183,7 @@ public class WelteRaUpdater {
 
                 service.sendAction(new GetWelteRaAction(false));
             }
-        } else if (response.getActionId() == 43) {
+        } else if (response.getActionId() == Action.UPDATE_DEVICE) {
             UserProfile profile = UserProfile.INSTANCE;
             WelteRa welteRa = profile.getWelteRa();
             if (welteRa != null) {

@@ -386,17 +386,17 @@ public abstract class AutomationRuleFragment<T extends BaseAutomationRule> exten
         // one device exists. Otherwise only mail and push are listed.
         if (!UserProfile.INSTANCE.areAutomationActionsEnabled() || !hasDevices) {
             options = new OptionsDialogFragment.DialogOption[2];
-            options[0] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_MAIL_TITLE, StringRes.ACTION_MAIL, StringRes.ACTION_MAIL_DESCRIPTION,
+            options[0] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_MAIL_ICON, StringRes.ACTION_MAIL, StringRes.ACTION_MAIL_DESCRIPTION,
                     AlertLevel.PRIMARY, AlertLevel.SECONDARY);
-            options[1] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_PUSH_TITLE, StringRes.ACTION_PUSH, StringRes.ACTION_PUSH_DESCRIPTION,
+            options[1] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_PUSH_ICON, StringRes.ACTION_PUSH, StringRes.ACTION_PUSH_DESCRIPTION,
                     AlertLevel.PRIMARY, AlertLevel.SECONDARY);
         } else {
             options = new OptionsDialogFragment.DialogOption[3];
-            options[0] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_DATASTREAM_TITLE, StringRes.ACTION_DATASTREAM, StringRes.ACTION_DATASTREAM_DESCRIPTION,
+            options[0] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_DATASTREAM_ICON, StringRes.ACTION_DATASTREAM, StringRes.ACTION_DATASTREAM_DESCRIPTION,
                     AlertLevel.PRIMARY, AlertLevel.SECONDARY);
-            options[1] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_MAIL_TITLE, StringRes.ACTION_MAIL, StringRes.ACTION_MAIL_DESCRIPTION,
+            options[1] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_MAIL_ICON, StringRes.ACTION_MAIL, StringRes.ACTION_MAIL_DESCRIPTION,
                     AlertLevel.PRIMARY, AlertLevel.SECONDARY);
-            options[2] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_PUSH_TITLE, StringRes.ACTION_PUSH, StringRes.ACTION_PUSH_DESCRIPTION,
+            options[2] = OptionsDialogFragment.DialogOption.of(StringRes.ACTION_PUSH_ICON, StringRes.ACTION_PUSH, StringRes.ACTION_PUSH_DESCRIPTION,
                     AlertLevel.PRIMARY, AlertLevel.SECONDARY);
         }
 

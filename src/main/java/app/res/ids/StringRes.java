@@ -8,13 +8,13 @@ public final class StringRes {
     public static final int ACTIONS_HINT = R.string.ACTIONS_HINT;
     public static final int ACTION_DATASTREAM = R.string.ACTION_DATASTREAM;
     public static final int ACTION_DATASTREAM_DESCRIPTION = R.string.ACTION_DATASTREAM_DESCRIPTION;
-    public static final int ACTION_DATASTREAM_TITLE = R.drawable.field_icon;
+    public static final int ACTION_DATASTREAM_ICON = R.drawable.field_icon;
     public static final int ACTION_MAIL = R.string.ACTION_MAIL;
     public static final int ACTION_MAIL_DESCRIPTION = R.string.ACTION_MAIL_DESCRIPTION;
-    public static final int ACTION_MAIL_TITLE = R.drawable.field_icon;
+    public static final int ACTION_MAIL_ICON = R.drawable.field_icon;
     public static final int ACTION_PUSH = R.string.ACTION_PUSH;
     public static final int ACTION_PUSH_DESCRIPTION = R.string.ACTION_PUSH_DESCRIPTION;
-    public static final int ACTION_PUSH_TITLE = R.drawable.field_icon;
+    public static final int ACTION_PUSH_ICON = R.drawable.field_icon;
     public static final int ADD_ACTION = R.string.ADD_ACTION;
     public static final int ADD_ACTION_TITLE = R.string.ADD_ACTION_TITLE;
     public static final int CONTINUE = R.string.CONTINUE;

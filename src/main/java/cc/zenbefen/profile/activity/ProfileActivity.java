@@ -137,17 +137,17 @@ public class ProfileActivity extends DualPaneActivity
         final OptionsDialogFragment optionsDialogFragment =
                 OptionsDialogFragment.newInstance(new OptionsDialogFragment.DialogOption[]{
                         OptionsDialogFragment.DialogOption.withTitleType(
-                                ProfileStrings.editTitle,
+                                ProfileStrings.editIcon,
                                 ProfileStrings.editLabel,
                                 TitleBlock.BlockType.SECONDARY
                         ),
                         OptionsDialogFragment.DialogOption.withTitleType(
-                                ProfileStrings.passwordTitle,
+                                ProfileStrings.passwordIcon,
                                 ProfileStrings.passwordLabel,
                                 TitleBlock.BlockType.CRITICAL
                         ),
                         OptionsDialogFragment.DialogOption.withTitleType(
-                                ProfileStrings.deleteTitle,
+                                ProfileStrings.deleteIcon,
                                 ProfileStrings.deleteLabel,
                                 TitleBlock.BlockType.CRITICAL
                         )

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -37,7 +38,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import app.binding.IconRowBinding;
+import app.binding.ProgressListBinding;
 import app.dashboard.DeviceInfoTabFragment;
 import app.device.screens.DataStreamAliasFragment;
 import app.device.screens.DeviceDetailFragment;
@@ -49,6 +54,7 @@ import cc.zenbefen.location.activity.CreateLocationActivity;
 import cc.zenbefen.location.activity.SelectLocationOnMapActivity;
 import resid.IdRes;
 import resid.StringIds;
+import stubserver.StubServer;
 
 /** The device screen: tabs, info, meta fields, aliases, actions, event log and automation statuses. */
 public class DevicesTest extends AppTest {
@@ -165,6 +171,23 @@ public class DevicesTest extends AppTest {
         String glyph = IconRowBinding.bind(status).icon.getText().toString();
         assertEquals(1, glyph.codePointCount(0, glyph.length()));
         assertFalse(Character.isLetter(glyph.codePointAt(0)));
+    }
+
+    /** The device was deleted elsewhere: pulling its info to refresh fails, and the spinner stops. */
+    @Test
+    public void failedRefreshStopsTheSpinner() throws Exception {
+        openDevice();
+        Field state = StubServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Field devices = state.getType().getDeclaredField("devices");
+        devices.setAccessible(true);
+        ((Map<?, ?>) devices.get(state.get(server))).remove(deviceId);
+        Fragment fragment = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("info");
+        ProgressListBinding info = ProgressListBinding.bind(fragment.requireView());
+        // What a pull does once its spinner has settled (the settling animation is not drawn here).
+        info.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
+        await(() -> !info.refreshLayout.isRefreshing());
     }
 
     /** The tags the device carries show on its info screen. */

@@ -295,10 +295,10 @@ public class WelteRaFragment extends SwipeListFragment {
                 || response.getActionId() == Action.UPDATE_DEVICE) {
             // Any of these responses ends the in-flight load, whether it succeeded or not.
             loading = false;
+            hideProgress();
+            binding.refreshLayout.setRefreshing(false);
 
             if (response.isSuccess()) {
-                hideProgress();
-                binding.refreshLayout.setRefreshing(false);
                 if (response.isSuccess()) {
                     Device device = getDevice();
                     if (device != null) {

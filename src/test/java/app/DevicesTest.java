@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import app.binding.AppBarTabsBinding;
 import app.binding.IconRowBinding;
 import app.binding.ProgressListBinding;
 import app.dashboard.DeviceInfoTabFragment;
@@ -188,6 +191,20 @@ public class DevicesTest extends AppTest {
         info.refreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
         await(() -> !info.refreshLayout.isRefreshing());
+    }
+
+    /** Offline, a wide screen turned narrow lays the info out as online: full width, narrowed when turned again in landscape. */
+    @Test
+    @Config(qualifiers = "w900dp-h600dp-land")
+    public void narrowingOfflineAppliesTheSinglePaneLayout() throws Exception {
+        openDevice();
+        shadowOf(device.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.setQualifiers("w700dp-h400dp-land");
+        device.onConfigurationChanged(device.getResources().getConfiguration());
+        RuntimeEnvironment.setQualifiers("w720dp-h400dp-land");
+        device.onConfigurationChanged(device.getResources().getConfiguration());
+        View info = AppBarTabsBinding.bind(find(device, DeviceDetailFragment.class).requireView()).frameContainer;
+        assertEquals(0.6f, ((ConstraintLayout.LayoutParams) info.getLayoutParams()).matchConstraintPercentWidth, 1e-3f);
     }
 
     /** The tags the device carries show on its info screen. */

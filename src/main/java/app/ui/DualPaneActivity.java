@@ -68,10 +68,7 @@ public abstract class DualPaneActivity extends AbstractActivity implements Fragm
                 constraintSet.setVisibility(contentId, View.VISIBLE);
             }
         } else {
-            // In the narrow layout, applyRootState runs only when hasNetwork() returns true.
-            if (hasNetwork()) {
-                applyRootState();
-            }
+            applyRootState();
             constraintSet = new ConstraintSet();
             constraintSet.clone(rootLayout);
             constraintSet.constrainPercentWidth(detailId, 1.0F);

@@ -766,6 +766,33 @@ public class WidgetsTest extends AppTest {
         await(() -> "order\u00000\u00001".equals(server.getValue(device, 1)));
     }
 
+    /** A row dragged away and back moves nothing; the next row dragged writes its own start. */
+    @Test
+    public void tableRowDraggedBackThenAnotherDraggedWritesTheSecondMove() throws Exception {
+        View root = dashboard(w(0, "TABLE", 1, ",\"height\":4,\"reorderingAllowed\":true,\"rows\":[{\"id\":1,\"name\":\"a\"},{\"id\":2,\"name\":\"b\"},{\"id\":3,\"name\":\"c\"},{\"id\":4,\"name\":\"d\"}]"));
+        RecyclerView rows = widget(root, "TABLE").findViewById(R.id.recycler_view);
+        float h = rows.getChildAt(0).getHeight();
+        dragRow(rows, h * 1.5f, h * 2.8f, h * 1.3f);
+        dragRow(rows, h * 3.5f, h * 2.2f);
+        await(() -> "order\u00003\u00002".equals(server.getValue(device, 1)));
+    }
+
+    /** Long-presses the rows at the first y, moves through the other ys and lifts. */
+    private static void dragRow(RecyclerView rows, float... ys) {
+        float x = rows.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int s = 1; s < ys.length; s++) {
+            for (int i = 1; i <= 4; i++) {
+                rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, ys[s - 1] + (ys[s] - ys[s - 1]) * i / 4, 0));
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     @Test
     public void videoFallsBackToMjpegAndItsActionOpensFullScreen() throws Exception {
         String url = "http://" + server.getHost() + "/stream";

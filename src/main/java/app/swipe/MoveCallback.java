@@ -21,7 +21,7 @@ public class MoveCallback extends ItemTouchHelper.Callback {
 
     /**
      * These hold the position at the first move and the latest target within one drag; -1 means
-     * not set. They are reset only after a move is reported.
+     * not set. They are reset when the gesture ends.
      */
     private int fromPosition = -1;
     private int toPosition = -1;
@@ -137,15 +137,14 @@ public class MoveCallback extends ItemTouchHelper.Callback {
         }
 
         // One report per gesture, from the first to the last position: the listener gets (2,4) in
-        // the example above. When the positions are equal, nothing is reported and both keep their
-        // values.
+        // the example above. When the positions are equal, nothing is reported.
         if (fromPosition != -1 && toPosition != -1 && fromPosition != toPosition) {
             if (moveListener != null) {
                 moveListener.onItemMoved(fromPosition, toPosition);
             }
-            fromPosition = -1;
-            toPosition = -1;
         }
+        fromPosition = -1;
+        toPosition = -1;
     }
 
     /**

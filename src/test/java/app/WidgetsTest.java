@@ -925,6 +925,23 @@ public class WidgetsTest extends AppTest {
         await(() -> model.getPoint1().equals(0.1f, 0.1f));
     }
 
+    /** The first point dragged onto the second stops short of it instead of jumping to its range's corner. */
+    @Test
+    public void slopeHandleDraggedOntoTheOtherStopsShortOfIt() throws Exception {
+        View root = dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4"));
+        SlopeControlView slope = root.findViewById(DashboardIds.slope_control);
+        // From the first point's handle at the lower left towards the second one's at the upper right.
+        float x = slope.getWidth() * 0.1f, y = slope.getHeight() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x + slope.getWidth() * 0.9f * i / 40, y - slope.getHeight() * 0.8f * i / 40, 0));
+        }
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, slope.getWidth(), 0, 0));
+        android.graphics.PointF point1 = ((SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0)).getPoint1();
+        assertTrue(point1.toString(), point1.x > 0.5f);
+    }
+
     @Test
     public void levelSliderWithSwitchShowsPushedValues() throws Exception {
         int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);

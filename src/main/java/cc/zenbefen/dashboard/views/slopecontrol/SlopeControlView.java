@@ -157,10 +157,10 @@ public class SlopeControlView extends View implements ThemeCallback {
             // where it was and no listener call is made.
             boolean draggable = pointOne ? (dragX < point2Handle.x) : (dragX > point1Handle.x);
             if (draggable) {
-                // too close to the other handle
+                // too close to the other handle: the handle stays where it was
                 if (distanceTo(pointOne, dragX, dragY) <= minSize) {
-                    dragX = 0;
-                    dragY = 0;
+                    dragX = activeHandle.x;
+                    dragY = activeHandle.y;
                 }
 
                 // Clamps to this point's own pixel range, so the handle never leaves the area set

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.base.BaseApplication;
+import app.valuetext.GridLayoutFactory;
 import app.res2.ViewIds;
 import app.ui.binding3.TitleBlocksScrollBinding;
 import app.weltera.DashboardWidgetsFragment;
@@ -235,6 +236,16 @@ public class ConstructorTest extends AppTest {
         for (String colour : new String[]{"handleColor", "onBackgroundColor", "offBackgroundColor"}) {
             assertTrue(w.toString(), w.get(colour).getAsInt() != 0);
         }
+    }
+
+    /** A level slider added from the picker gets a height within its size range on the grid. */
+    @Test
+    public void addedLevelSliderFitsItsSizeRange() throws Exception {
+        WidgetListConstructorActivity grid = openTemplate();
+        addWidget(grid, WidgetType.LEVEL_SLIDER);
+        JsonObject w = widgets().get(0).getAsJsonObject();
+        int max = GridLayoutFactory.INSTANCE.factoryFor(layout(grid).getGridMode()).specFor(WidgetType.LEVEL_SLIDER).getMaxSize().getHeight();
+        assertTrue(w.toString(), w.get("height").getAsInt() <= max);
     }
 
     @Test

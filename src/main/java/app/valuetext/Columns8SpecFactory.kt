@@ -422,7 +422,7 @@ class Columns8SpecFactory : WidgetSpecFactory {
                 return WidgetSize(8, 10)
             }
 
-        override fun defaultSize(): WidgetSize = WidgetSize(6,16)
+        override fun defaultSize(): WidgetSize = WidgetSize(6,10)
     }
 
     /**

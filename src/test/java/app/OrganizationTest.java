@@ -300,6 +300,39 @@ public class OrganizationTest extends AppTest {
         await(() -> "\"Solar farm\"".equals(String.valueOf(server.getOrganization(AppLauncher.EMAIL).get("description"))));
     }
 
+    /** Info tab: with only the city of the address collected, the address editor shows the city input; the city typed there is saved. */
+    @Test
+    public void organizationAddressWithOnlyCityEditsTheCity() throws Exception {
+        HomeActivity home = signIn(openLogin());
+        ((app.base.BaseApplication) home.getApplication()).setAppSettings(new com.google.gson.Gson().fromJson(
+                "{collectOrgMetadata:true,orgMetaFields:[{id:6,name:City,isRequired:true}]}", com.zenbefen.android.model.AppSettings.class));
+        shadowOf(home).clickMenuItem(Menu.FIRST);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(IdRes.block_third).performClick();
+        ActivityController<OrganizationActivity> screen = Robolectric.buildActivity(OrganizationActivity.class,
+                parcelled(shadowOf(home).getNextStartedActivity())).setup();
+        OrganizationActivity org = screen.get();
+        View root = org.getWindow().getDecorView();
+        String label = org.getString(app.res.strings.OrgStrings.org_address);
+        await(() -> withText(root, label) != null);
+        View row = withText(root, label);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        app.binding3.PickerFormBinding form = app.binding3.PickerFormBinding.bind(
+                org.getSupportFragmentManager().findFragmentByTag("MetaField_" + label).requireView());
+        assertTrue(form.firstInput.isShown());
+        form.firstInput.getEditText().setText("Lyon");
+        org.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        screen.pause();
+        await(() -> String.valueOf(server.getOrganization(AppLauncher.EMAIL).get("address")).contains("\"city\":\"Lyon\""));
+    }
+
     /** Sign-in: tapping "Forgot password?" at the end of the e-mail field opens the reset screen for that e-mail. */
     @Test
     public void signInForgotPasswordOpensReset() throws Exception {

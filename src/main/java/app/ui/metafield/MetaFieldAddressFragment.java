@@ -173,12 +173,12 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
             binding.button.setVisibility(View.GONE);
         }
 
-        if (metaField.hasCountryField()) {
+        if (metaField.hasCityField()) {
             // The watcher is removed before setText so filling the input does not write back into
             // metaField. This also keeps it from being added twice across calls.
             binding.firstInput.getEditText().removeTextChangedListener(cityWatcher);
             binding.firstInput.setText(metaField.getCity());
-            binding.firstInput.setRequired(metaField.isCountryFieldRequired());
+            binding.firstInput.setRequired(metaField.isCityFieldRequired());
             binding.firstInput.getEditText().addTextChangedListener(cityWatcher);
         } else {
             binding.firstInput.setVisibility(View.GONE);
@@ -186,10 +186,10 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
             binding.firstInput.getEditText().removeTextChangedListener(cityWatcher);
         }
 
-        if (metaField.hasCityField()) {
+        if (metaField.hasZipField()) {
             binding.fourthInput.getEditText().removeTextChangedListener(zipWatcher);
             binding.fourthInput.setText(metaField.getZip());
-            binding.fourthInput.setRequired(metaField.isCityFieldRequired());
+            binding.fourthInput.setRequired(metaField.isZipFieldRequired());
             binding.fourthInput.getEditText().addTextChangedListener(zipWatcher);
         } else {
             binding.fourthInput.setVisibility(View.GONE);
@@ -204,11 +204,11 @@ public class MetaFieldAddressFragment extends MetaFieldFragment<AddressItem> imp
             binding.secondInput.setVisibility(View.GONE);
             binding.secondInput.getEditText().removeTextChangedListener(stateWatcher);
         }
-        if (metaField.hasZipField()) {
+        if (metaField.hasCountryField()) {
             // The picker has no watcher. The country reaches metaField only through
             // onStringItemSelected or onAddressPicked.
             binding.picker.setText(metaField.getCountry());
-            binding.picker.setRequired(metaField.isZipFieldRequired());
+            binding.picker.setRequired(metaField.isCountryFieldRequired());
         } else {
             binding.picker.setVisibility(View.GONE);
         }

@@ -460,6 +460,21 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Garden camera"));
     }
 
+    /** The image button editor: a tap on the on-state preview opens the address input with the on image's address. */
+    @Test
+    public void imageButtonOnPreviewOpensTheOnImage() throws Exception {
+        WidgetListConstructorActivity grid = openRig(this, JsonParser.parseString(w(0, "IMAGE_BUTTON", 1,
+                ",\"onImageUrl\":\"http://127.0.0.1:9/on.png\",\"offImageUrl\":\"http://127.0.0.1:9/off.png\"")).getAsJsonObject());
+        ViewGroup layout = (ViewGroup) grid.getSupportFragmentManager().findFragmentByTag("widgets").requireView();
+        await(() -> grid(layout) == 1);
+        ImageWidgetEditActivity editor = Robolectric.buildActivity(ImageWidgetEditActivity.class, tap(grid, withText(layout, "IMAGE_BUTTON"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.onStateView).performClick();
+        ShadowLooper.idleMainLooper();
+        View input = editor.getSupportFragmentManager().findFragmentByTag("ImageUpdate" + app.res2.ViewIds.onStateView).requireView();
+        assertNotNull(withText(input, "http://127.0.0.1:9/on.png"));
+    }
+
     /** Add data stream adds a stream; the data stream picked on its screen stays after Back and is saved. */
     @Test
     public void graphStreamKeepsItsPickedDataStream() throws Exception {

@@ -144,9 +144,9 @@ public final class ImageButtonSettingsFragment
 
         @Override public void onClick(View view) {
             if (offImageView == view) {
-                openImagePicker(onImageView.getImageUrl(), view.getId());
-            } else if (onImageView == view) {
                 openImagePicker(offImageView.getImageUrl(), view.getId());
+            } else if (onImageView == view) {
+                openImagePicker(onImageView.getImageUrl(), view.getId());
             }
         }
     };

@@ -475,6 +475,30 @@ public class WidgetsTest extends AppTest {
         assertNotNull(withText(input, "http://127.0.0.1:9/on.png"));
     }
 
+    /** A binary graph stream's Flip value, typed and confirmed with the keyboard's Done, is saved. */
+    @Test
+    public void graphStreamFlipConfirmedWithDoneIsSaved() throws Exception {
+        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
+        withText(editor.getWindow().getDecorView(), editor.getString(R.string.action_add_data_stream)).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment stream = editor.getSupportFragmentManager().findFragmentByTag("GraphDataStream");
+        clickable(withText(stream.requireView(), editor.getString(R.string.TITLE_SELECT_DATA_STREAM))).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = ((DialogFragment) stream.getChildFragmentManager().findFragmentByTag("DataStreamPicker")).requireDialog().getWindow().getDecorView();
+        clickable(withText(picker, "Power")).performClick();
+        ShadowLooper.idleMainLooper();
+        // The fifth type segment is the binary graph, which shows the Flip row.
+        ((ViewGroup) stream.requireView().findViewById(app.res2.ViewIds.graph_type_switch)).getChildAt(4).performClick();
+        EditText flip = stream.requireView().findViewById(app.res2.ViewIds.flip_input);
+        flip.setText("1");
+        flip.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        while (!editor.isFinishing()) {
+            editor.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        await(() -> rigWidgets().contains("\"flip\":1"));
+    }
+
     /** Add data stream adds a stream; the data stream picked on its screen stays after Back and is saved. */
     @Test
     public void graphStreamKeepsItsPickedDataStream() throws Exception {

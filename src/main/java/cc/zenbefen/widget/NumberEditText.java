@@ -557,7 +557,7 @@ public class NumberEditText extends KeyboardAwareEditText
 
         addTextChangedListener(textWatcher);
 
-        setOnKeyListener(this::onEditorAction);
+        setOnEditorActionListener(this::onEditorAction);
 
         AppTheme appTheme = ThemesManager.getInstance().findCurrentTheme();
         // Last, because onThemeLoaded restyles the background created above.

@@ -595,4 +595,13 @@ public class DashboardsTest extends AppTest {
         tap(first(root(), BaseTileLayout2.class));
         await(() -> "1".equals(server.getValue(device, 0)));
     }
+
+    /** A button tile of an online device keeps its status hidden. */
+    @Test
+    public void buttonTileOfAnOnlineDeviceHidesItsStatus() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.setTemplateFields(device, "{\"mode\":\"BUTTON\",\"interaction\":\"BUTTON\"}");
+        home();
+        assertFalse(first(root(), BaseTileLayout2.class).getStatusView().isShown());
+    }
 }

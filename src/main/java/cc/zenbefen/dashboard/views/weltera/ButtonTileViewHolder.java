@@ -52,15 +52,6 @@ class ButtonTileViewHolder extends RecyclerView.ViewHolder {
         layout.setStateOff(tileTemplate.getStateOff());
 
         layout.setSelection(tile);
-
-        // The status always shows the fixed text at CONTENT level, without an icon.
-        TagLabelTextView statusView = layout.getStatusView();
-        if (statusView != null) {
-            statusView.setIcon((String) null);
-            statusView.setText(DashboardStrings.statusText);
-            statusView.setBackgroundColor(AlertLevel.CONTENT);
-            statusView.setVisibility(View.VISIBLE);
-        }
     }
 
     /**
@@ -84,6 +75,15 @@ class ButtonTileViewHolder extends RecyclerView.ViewHolder {
         layout.setStateOff(tileTemplate.getStateOff());
 
         layout.setSelection(false);
+
+        // The placeholder's status shows the fixed text at CONTENT level, without an icon.
+        TagLabelTextView statusView = layout.getStatusView();
+        if (statusView != null) {
+            statusView.setIcon((String) null);
+            statusView.setText(DashboardStrings.statusText);
+            statusView.setBackgroundColor(AlertLevel.CONTENT);
+            statusView.setVisibility(View.VISIBLE);
+        }
     }
 
 }

@@ -52,6 +52,7 @@ import cc.zenbefen.dashboard.views.supergraph.LegendLayout;
 import cc.zenbefen.dashboard.views.weltera.BaseTileLayout2;
 import cc.zenbefen.dashboard.views.weltera.IconButtonGroupLayout;
 import cc.zenbefen.dashboard.views.weltera.LabelsTileLayout;
+import cc.zenbefen.dashboard.views.weltera.PageTileLayout;
 import cc.zenbefen.widget.themed.ThemedTabLayout;
 import cc.zenbefen.widget.themed.switcher.SmallSwitchButton;
 
@@ -603,5 +604,25 @@ public class DashboardsTest extends AppTest {
         server.setTemplateFields(device, "{\"mode\":\"BUTTON\",\"interaction\":\"BUTTON\"}");
         home();
         assertFalse(first(root(), BaseTileLayout2.class).getStatusView().isShown());
+    }
+
+    /** With disable-when-offline set, a tile holder rebound from an online tile to an offline one drops the online tile's value. */
+    @Test
+    public void offlinePageTileShowsNoValueOfTheTileBeforeIt() throws Exception {
+        device = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        int lamp = server.addDevice(AppLauncher.EMAIL, "Lamp", "Kitchen");
+        server.deviceWrite(device, 0, "1");
+        home();
+        ReflectionHelpers.setField(UserProfile.INSTANCE.getWelteRa(), "disableWhenOffline", true); // the dashboard setting, which the stand-in does not send
+        server.setDeviceOnline(lamp, false);
+        await(() -> withText(tile("Kitchen"), home.getString(R.string.offline)) != null);
+        panelOption(IdRes.text_sixth); // name, Z to A: the tiles are set again
+        RecyclerView list = (RecyclerView) tile("Living room").getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position("Living room")));
+        adapter.bindViewHolder(holder, position("Living room"));
+        assertEquals("1", ((PageTileLayout) holder.itemView).getValueTextView().getText().toString());
+        adapter.bindViewHolder(holder, position("Kitchen"));
+        assertEquals("--", ((PageTileLayout) holder.itemView).getValueTextView().getText().toString());
     }
 }

@@ -113,8 +113,10 @@ public class PageTileLayout extends LabeledTileBase {
     }
 
     protected void bindTileValue(Tile tile, PageTileTemplate template) {
-        // When disabled while offline, the value keeps its previous text and color.
+        // When disabled while offline, the value reads "--" as with no stream, and neither color is
+        // changed.
         if (isDisabledWhenOffline()) {
+            valueView.setText("--");
             return;
         }
 

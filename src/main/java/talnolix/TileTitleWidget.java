@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cc.zenbefen.dashboard.DashboardIds;
-import cc.zenbefen.dashboard.DashboardStrings;
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.themes.AppTheme;
 
@@ -57,7 +56,5 @@ public class TileTitleWidget extends BaseWidget {
         // The title comes from the widget type's string resource, not from the widget's own data.
         int resId = widgetType.getTitleResId();
         nameLabel.setText(view.getResources().getString(resId));
-
-        nameLabel.setText(DashboardStrings.nameLabelText);
     }
 }

@@ -1130,4 +1130,11 @@ public class WidgetsTest extends AppTest {
         await(() -> rigWidgets().contains("Dimmer"));
         assertTrue(rigWidgets(), rigWidgets().contains("\"gradient\":[-16776961,16711935]"));
     }
+
+    /** A sensor widget, which the app does not run, shows its type's title on the dashboard. */
+    @Test
+    public void sensorWidgetShowsItsTypesTitle() throws Exception {
+        View root = dashboard(w(1, "LIGHT", 1, ""));
+        assertNotNull(withText(root, home.getString(R.string.LIGHT)));
+    }
 }

@@ -321,17 +321,14 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Looks up the id among stableIds and returns the matching row's array index, or -1. A gap
-     * row's negated id never matches a positive id.
+     * Looks up the id among stableIds, drops that row's event and rebuilds the rows; returns the
+     * row's position, or -1. A gap row's negated id never matches a positive id.
      */
     int removeEvent(LogEvent event) {
       int index = stableIds.indexOfValue(event.getId());
       if (index >= 0) {
-        events = ArrayUtils.removeElement(events, event);
-        eventsByPosition.removeAt(index);
-        sourceIndexes.removeAt(index);
-        itemTypes.removeAt(index);
-        stableIds.removeAt(index);
+        events = ArrayUtils.remove(events, sourceIndexes.valueAt(index));
+        rebuild();
       }
       return index;
     }

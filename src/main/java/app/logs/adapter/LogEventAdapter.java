@@ -36,7 +36,8 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private static final int TYPE_FOOTER = 5;
 
   /**
-   * Both indexes are meant to hold the same events, apart from the window inside appendEvents.
+   * Both indexes are meant to hold the same events, apart from the window inside appendEvents and
+   * removeEventRow.
    */
   private final EventIndex oldData = new EventIndex();
   private final EventIndex newData = new EventIndex();
@@ -187,13 +188,14 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   /**
-   * Does nothing when no row carries the event's id.
+   * Drops the event from both indexes and dispatches the diff, as appendEvents does, so a gap row
+   * that goes with it is removed too. Does nothing when no row carries the event's id.
    */
   public void removeEventRow(LogEvent event) {
-    int index = oldData.removeEvent(event);
-    if (index >= 0) {
-      notifyItemRemoved(index);
-    }
+    newData.removeEvent(event);
+    DiffUtil.DiffResult result = DiffUtil.calculateDiff(diffCallback, false);
+    oldData.removeEvent(event);
+    result.dispatchUpdatesTo(this);
   }
 
   public void setExtraRowEnabled(boolean extraRowEnabled) {

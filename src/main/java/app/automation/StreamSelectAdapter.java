@@ -83,6 +83,7 @@ public class StreamSelectAdapter extends RecyclerView.Adapter<StreamSelectHolder
 
     public void setStreamsAndSelect(DataStream[] streams, int selectedId) {
         this.streams = DataStream.copy(streams);
+        selectedIndex = -1;
 
         int index = 0;
         for (DataStream stream : streams) {

@@ -39,6 +39,23 @@ public interface NotificationSideChannel extends IInterface {
             return Proxy.sDefaultImpl;
         }
 
+        /**
+         * Reads the arguments in the order the Proxy writes them and passes them to notify.
+         */
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_notify) {
+                data.enforceInterface(DESCRIPTOR);
+                String packageName = data.readString();
+                int id = data.readInt();
+                String tag = data.readString();
+                Notification notification = data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null;
+                notify(packageName, id, tag, notification);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         private static class Proxy implements NotificationSideChannel {
 
             private IBinder mRemote;

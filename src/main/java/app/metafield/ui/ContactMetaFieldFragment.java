@@ -172,7 +172,7 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
     @Override
     public String getInputValue() {
         // Fields are checked in this order: email, first and last name, phone, both street lines,
-        // city, state, zip. The earliest non-null result is the one returned.
+        // city, state, zip, country. The earliest non-null result is the one returned.
         String inputs = null;
         if (emailLayout.getVisibility() == View.VISIBLE) {
             inputs = emailLayout.validate();
@@ -241,6 +241,14 @@ public class ContactMetaFieldFragment extends DescribedMetaFieldFragment<Contact
                 inputs = zipLayout.validate();
             } else {
                 zipLayout.validate();
+            }
+        }
+
+        if (countryPicker.getVisibility() == View.VISIBLE) {
+            if (inputs == null) {
+                inputs = countryPicker.validate();
+            } else {
+                countryPicker.validate();
             }
         }
 

@@ -1,7 +1,8 @@
 package app.res2;
 
 /**
- * These are hard-coded raw attribute ids, so they must match the app's built resource ids.
+ * The two close transitions are the app's animation resources. tileIconAttr is a hard-coded raw
+ * attribute id, so it must match the app's built resource ids.
  */
 public final class WidgetAttrIds {
 

@@ -275,13 +275,9 @@ public class OrganizationTest extends AppTest {
         await(() -> withText(home.getWindow().getDecorView(), "Branch Lamp") != null);
     }
 
-    /** Info tab: tapping the description tile opens its editor; the new text shows in the tile and is saved on leaving. */
-    @Test
-    public void organizationEditsInfoTile() throws Exception {
-        ActivityController<OrganizationActivity> screen = openFromMenu(OrganizationActivity.class, IdRes.block_third);
-        OrganizationActivity org = screen.get();
+    /** Taps the Info tab's tile with this label and returns the view of the editor it opens. */
+    private View openInfoTile(OrganizationActivity org, String label) throws Exception {
         View root = org.getWindow().getDecorView();
-        String label = org.getString(app.res.strings.OrgStrings.org_description);
         await(() -> withText(root, label) != null);
         View row = withText(root, label);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
@@ -291,8 +287,17 @@ public class OrganizationTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        app.binding3.InputScrollBinding.bind(org.getSupportFragmentManager().findFragmentByTag("MetaField_" + label).requireView())
-                .inputLayout.getEditText().setText("Solar farm");
+        return org.getSupportFragmentManager().findFragmentByTag("MetaField_" + label).requireView();
+    }
+
+    /** Info tab: tapping the description tile opens its editor; the new text shows in the tile and is saved on leaving. */
+    @Test
+    public void organizationEditsInfoTile() throws Exception {
+        ActivityController<OrganizationActivity> screen = openFromMenu(OrganizationActivity.class, IdRes.block_third);
+        OrganizationActivity org = screen.get();
+        View root = org.getWindow().getDecorView();
+        String label = org.getString(app.res.strings.OrgStrings.org_description);
+        app.binding3.InputScrollBinding.bind(openInfoTile(org, label)).inputLayout.getEditText().setText("Solar farm");
         org.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(root, "Solar farm"));
@@ -312,19 +317,8 @@ public class OrganizationTest extends AppTest {
         ActivityController<OrganizationActivity> screen = Robolectric.buildActivity(OrganizationActivity.class,
                 parcelled(shadowOf(home).getNextStartedActivity())).setup();
         OrganizationActivity org = screen.get();
-        View root = org.getWindow().getDecorView();
         String label = org.getString(app.res.strings.OrgStrings.org_address);
-        await(() -> withText(root, label) != null);
-        View row = withText(root, label);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        RecyclerView list = (RecyclerView) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        app.binding3.PickerFormBinding form = app.binding3.PickerFormBinding.bind(
-                org.getSupportFragmentManager().findFragmentByTag("MetaField_" + label).requireView());
+        app.binding3.PickerFormBinding form = app.binding3.PickerFormBinding.bind(openInfoTile(org, label));
         assertTrue(form.firstInput.isShown());
         form.firstInput.getEditText().setText("Lyon");
         org.onBackPressed();

@@ -475,10 +475,8 @@ public class WidgetsTest extends AppTest {
         assertNotNull(withText(input, "http://127.0.0.1:9/on.png"));
     }
 
-    /** A binary graph stream's Flip value, typed and confirmed with the keyboard's Done, is saved. */
-    @Test
-    public void graphStreamFlipConfirmedWithDoneIsSaved() throws Exception {
-        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
+    /** Adds a data stream to the graph, picks Power on its screen and returns that screen. */
+    private static Fragment addPowerStream(SuperGraphEditActivity editor) {
         withText(editor.getWindow().getDecorView(), editor.getString(R.string.action_add_data_stream)).performClick();
         ShadowLooper.idleMainLooper();
         Fragment stream = editor.getSupportFragmentManager().findFragmentByTag("GraphDataStream");
@@ -486,6 +484,14 @@ public class WidgetsTest extends AppTest {
         ShadowLooper.idleMainLooper();
         View picker = ((DialogFragment) stream.getChildFragmentManager().findFragmentByTag("DataStreamPicker")).requireDialog().getWindow().getDecorView();
         clickable(withText(picker, "Power")).performClick();
+        return stream;
+    }
+
+    /** A binary graph stream's Flip value, typed and confirmed with the keyboard's Done, is saved. */
+    @Test
+    public void graphStreamFlipConfirmedWithDoneIsSaved() throws Exception {
+        SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
+        Fragment stream = addPowerStream(editor);
         ShadowLooper.idleMainLooper();
         // The fifth type segment is the binary graph, which shows the Flip row.
         ((ViewGroup) stream.requireView().findViewById(app.res2.ViewIds.graph_type_switch)).getChildAt(4).performClick();
@@ -503,13 +509,7 @@ public class WidgetsTest extends AppTest {
     @Test
     public void graphStreamKeepsItsPickedDataStream() throws Exception {
         SuperGraphEditActivity editor = edit(openRig(this), WidgetType.ENHANCED_GRAPH, SuperGraphEditActivity.class);
-        withText(editor.getWindow().getDecorView(), editor.getString(R.string.action_add_data_stream)).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment stream = editor.getSupportFragmentManager().findFragmentByTag("GraphDataStream");
-        clickable(withText(stream.requireView(), editor.getString(R.string.TITLE_SELECT_DATA_STREAM))).performClick();
-        ShadowLooper.idleMainLooper();
-        View picker = ((DialogFragment) stream.getChildFragmentManager().findFragmentByTag("DataStreamPicker")).requireDialog().getWindow().getDecorView();
-        clickable(withText(picker, "Power")).performClick();
+        addPowerStream(editor);
         editor.onBackPressed();
         ShadowLooper.idleMainLooper();
         // The row's settings button opens the stream screen again, which shows the picked stream.

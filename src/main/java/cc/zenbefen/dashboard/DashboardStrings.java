@@ -13,7 +13,6 @@ public final class DashboardStrings {
     public static final int iconTrendUp = R.string.iconTrendUp;
     public static final int loading = R.string.loading;
     public static final int mapbox_access_token = R.string.mapbox_access_token;
-    public static final int nameLabelText = R.string.nameLabelText;
     public static final int noData = R.string.noData;
     public static final int ratioMultiLine = R.string.ratioMultiLine;
     public static final int ratioSingleLine = R.string.ratioSingleLine;

@@ -9,13 +9,12 @@ import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.OutdatedNotificationResponse;
-import com.zenbefen.android.model.protocol.response.app.ConnectRedirectResponse;
 
 import com.google.gson.Gson;
 
 /**
- * Body and plain replies become OutdatedNotificationResponse. Body text and response codes pass
- * through unchanged.
+ * Body, plain and error replies become OutdatedNotificationResponse. Body text and response
+ * codes pass through unchanged.
  */
 public class OutdatedNotificationHandler implements BodyParser, ErrorPacketParser {
 
@@ -23,11 +22,11 @@ public class OutdatedNotificationHandler implements BodyParser, ErrorPacketParse
     public ServerResponse parseError(ErrorPacket errorPacket, int messageId, short statusCode, ServerAction action) {
         com.zenbefen.android.model.protocol.Error error = errorPacket.getError();
         if (error == null) {
-            // Without error detail the code is -1 and there is no message. Otherwise the server's
-            // code and message are passed on.
-            return new ConnectRedirectResponse(messageId, (short) -1, null);
+            // Without error detail the code is -1. Otherwise the server's code is passed on; the
+            // response has no place for the error message.
+            return new OutdatedNotificationResponse(messageId, (short) -1);
         } else {
-            return new ConnectRedirectResponse(messageId, error.getCode(), error.getMessage());
+            return new OutdatedNotificationResponse(messageId, error.getCode());
         }
     }
 

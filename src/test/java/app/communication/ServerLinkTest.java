@@ -13,7 +13,10 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.datastream.ValueDataStream;
 import com.zenbefen.android.model.datastream.WidgetDataStream;
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.protocol.Action;
+import com.zenbefen.android.model.protocol.ServerAction;
 import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.OutdatedNotificationResponse;
 import com.zenbefen.android.model.protocol.action.widget.GetDeviceDashboardAction;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.weltera.Tile;
@@ -140,6 +143,20 @@ public class ServerLinkTest {
         }
         idleUntil(() -> "3".equals(pinValue(deviceId)));
         assertEquals("3", server.getValue(deviceId, 1));
+    }
+
+    /** A refused outdated-notification request still gives an outdated reply, with the code. */
+    @Test
+    public void refusedOutdatedRequestGivesOutdatedReply() {
+        Link a = new Link();
+        a.start(CommunicationService.createRegisterIntent(app, EMAIL, "secret", null));
+        assertTrue(a.await((short) 1).isSuccess());
+        signIn(a, "secret");
+        assertTrue(a.await((short) 2).isSuccess());
+        a.binder.sendAction(new ServerAction(Action.OUTDATED) {});
+        ServerResponse reply = a.await(Action.OUTDATED);
+        assertTrue(reply instanceof OutdatedNotificationResponse);
+        assertEquals(2, reply.getResponseCode());
     }
 
     /** The value the app holds for the device's pin V1: only the pushed value sets it (not the write). */

@@ -51,6 +51,8 @@ import com.google.gson.JsonArray;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
 import com.zenbefen.android.model.widget.controllers.RgbLightControl;
+import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
+import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.model.enums.WidgetType;
@@ -537,6 +539,17 @@ public class WidgetsTest extends AppTest {
         }
         // Stored by tag: ONE_YEAR for 1 year, WEEK for the live 1 week (the longer 1 week is N_WEEK).
         await(() -> rigWidgets().contains("\"ONE_YEAR\"") && rigWidgets().contains("\"WEEK\""));
+    }
+
+    /** A graph passed through a Parcel, as to its settings screen: its streams and picked periods stay. */
+    @Test
+    public void graphKeepsItsStreamsAndPeriodsThroughAParcel() {
+        SuperGraph graph = new SuperGraph();
+        GraphDataStream stream = new GraphDataStream();
+        stream.setTitle("Power");
+        graph.getDataStreams().add(stream);
+        graph.setSelectedPeriods(new GraphPeriod[]{GraphPeriod.DAY});
+        assertEquals(graph, parcelled(new Intent().putExtra("widget", graph)).getParcelableExtra("widget"));
     }
 
     /** The button editor's data stream row picks the stream the button writes to. */

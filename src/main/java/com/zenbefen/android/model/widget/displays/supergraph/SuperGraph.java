@@ -3,6 +3,7 @@ package com.zenbefen.android.model.widget.displays.supergraph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.gson.ModelGson;
 import app.theme2.ColorPalette;
 
 import cc.zenbefen.themes.AppTheme;
@@ -19,6 +20,7 @@ import com.zenbefen.android.model.widget.TargetIDWidget;
 import com.zenbefen.android.model.widget.Widget;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Enhanced graph: several streams over a period picked from selectedPeriods; the history is loaded page by page.
@@ -61,8 +63,10 @@ public class SuperGraph extends Widget implements ColorWidget, FontSizeWidget, M
         this.fontSize = tmpFontSize == -1 ? null : FontSize.values()[tmpFontSize];
         int tmpTextAlignment = in.readInt();
         this.textAlignment = tmpTextAlignment == -1 ? null : TextAlignment.values()[tmpTextAlignment];
+        this.dataStreams = new ArrayList<>(Arrays.asList(ModelGson.createGson().fromJson(in.readString(), GraphDataStream[].class)));
         int tmpPeriod = in.readInt();
         this.period = tmpPeriod == -1 ? null : GraphPeriod.values()[tmpPeriod];
+        this.selectedPeriods = ModelGson.createGson().fromJson(in.readString(), GraphPeriod[].class);
         int tmpStacking = in.readInt();
         this.stacking = tmpStacking == -1 ? null : Stacking.values()[tmpStacking];
         this.showTitle = in.readByte() != 0;
@@ -378,7 +382,9 @@ public class SuperGraph extends Widget implements ColorWidget, FontSizeWidget, M
         dest.writeInt(this.color);
         dest.writeInt(this.fontSize == null ? -1 : this.fontSize.ordinal());
         dest.writeInt(this.textAlignment == null ? -1 : this.textAlignment.ordinal());
+        dest.writeString(ModelGson.createGson().toJson(this.dataStreams));
         dest.writeInt(this.period == null ? -1 : this.period.ordinal());
+        dest.writeString(ModelGson.createGson().toJson(this.selectedPeriods));
         dest.writeInt(this.stacking == null ? -1 : this.stacking.ordinal());
         dest.writeByte(this.showTitle ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showLegend ? (byte) 1 : (byte) 0);

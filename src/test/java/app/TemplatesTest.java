@@ -32,6 +32,7 @@ import app.talnolix.ButtonTileEditFragment;
 import app.talnolix.GroupTemplateHostFragment;
 import app.talnolix.LabelsTileFragment;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
+import app.gson.ModelGson;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.widget.block.InputLayout;
 import app.talnolix.TileTemplateHostFragment;
@@ -300,6 +301,16 @@ public class TemplatesTest extends AppTest {
         assertEquals(group.getId(), next(editor.get(), WidgetListConstructorActivity.class).getIntent().getIntExtra("templateId", -1));
         editor.pause();
         await(() -> "Hall lights".equals(server.getGroupTemplate(group.getId()).get("name").getAsString()));
+    }
+
+    /** The device tiles with a group, passed through a Parcel as to another screen: tiles, templates and groups stay. */
+    @Test
+    public void deviceTilesKeepTheirTemplatesAndGroupsThroughAParcel() throws Exception {
+        server.addGroup(AppLauncher.EMAIL, "Lights", server.addDevice(AppLauncher.EMAIL, "Lamp", "Hall lamp"));
+        signInAsDeveloper();
+        WelteRa welteRa = UserProfile.INSTANCE.getWelteRaWithWidgets();
+        WelteRa copy = parcelled(new Intent().putExtra("widget", welteRa)).getParcelableExtra("widget");
+        assertEquals(ModelGson.createGson().toJson(welteRa), ModelGson.createGson().toJson(copy));
     }
 
     /** The next started screen of this type (a late sign-in reply may queue the home screen again). */

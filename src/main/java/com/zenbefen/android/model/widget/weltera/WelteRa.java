@@ -15,6 +15,9 @@ import com.zenbefen.android.model.organization.Product;
 import com.zenbefen.android.model.widget.Widget;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.gson.ModelGson;
 
 /**
  * The device tiles widget: a tile per device, the tile templates (each with its dashboard and
@@ -43,8 +46,14 @@ public class WelteRa extends Widget {
 
     protected WelteRa(Parcel in) {
         super(in);
+        this.tiles = new ArrayList<>(Arrays.asList(ModelGson.createGson().fromJson(in.readString(), Tile[].class)));
+        this.templates = in.createTypedArrayList(TileTemplate.CREATOR);
+        this.groups = new ArrayList<>(Arrays.asList(ModelGson.createGson().fromJson(in.readString(), Group[].class)));
+        this.groupTemplates = in.createTypedArrayList(GroupTemplate.CREATOR);
         this.tileColumns = in.readInt();
         this.groupColumns = in.readInt();
+        int tmpAlignment = in.readInt();
+        this.alignment = tmpAlignment == -1 ? null : TextAlignment.values()[tmpAlignment];
         this.disableWhenOffline = in.readByte() != 0;
     }
 
@@ -350,8 +359,13 @@ public class WelteRa extends Widget {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(ModelGson.createGson().toJson(this.tiles));
+        dest.writeTypedList(this.templates);
+        dest.writeString(ModelGson.createGson().toJson(this.groups));
+        dest.writeTypedList(this.groupTemplates);
         dest.writeInt(this.tileColumns);
         dest.writeInt(this.groupColumns);
+        dest.writeInt(this.alignment == null ? -1 : this.alignment.ordinal());
         dest.writeByte(this.disableWhenOffline ? (byte) 1 : (byte) 0);
     }
 

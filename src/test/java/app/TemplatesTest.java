@@ -32,6 +32,11 @@ import app.talnolix.ButtonTileEditFragment;
 import app.talnolix.GroupTemplateHostFragment;
 import app.talnolix.LabelsTileFragment;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
+import com.zenbefen.android.model.widget.weltera.GroupTemplateFactory;
+import com.zenbefen.android.model.widget.weltera.TileTemplateFactory;
+import com.zenbefen.android.model.widget.weltera.groups.SwitchWith3LabelsGroupTemplate;
+import com.zenbefen.android.model.widget.weltera.tiles.LabelsTileTemplate;
+import com.zenbefen.android.model.widget.displays.supergraph.AggregationFunction;
 import app.gson.ModelGson;
 import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.widget.block.InputLayout;
@@ -311,6 +316,17 @@ public class TemplatesTest extends AppTest {
         WelteRa welteRa = UserProfile.INSTANCE.getWelteRaWithWidgets();
         WelteRa copy = parcelled(new Intent().putExtra("widget", welteRa)).getParcelableExtra("widget");
         assertEquals(ModelGson.createGson().toJson(welteRa), ModelGson.createGson().toJson(copy));
+    }
+
+    /** A copied labels tile or switch group template has its own labels: theming or editing the copy leaves the source's alone. */
+    @Test
+    public void copiedTemplatesHaveTheirOwnLabels() {
+        LabelsTileTemplate tile = new LabelsTileTemplate();
+        TileTemplateFactory.createCopy(tile).initTheme(1, 2, 3);
+        assertEquals(0xFFFFFFFF, tile.getLabels()[0].getNameColor());
+        SwitchWith3LabelsGroupTemplate group = new SwitchWith3LabelsGroupTemplate();
+        ((SwitchWith3LabelsGroupTemplate) GroupTemplateFactory.createCopy(group)).getGroupLabels()[0].setAggregation(AggregationFunction.MAX);
+        assertEquals(AggregationFunction.AVG, group.getGroupLabels()[0].getAggregation());
     }
 
     /** The next started screen of this type (a late sign-in reply may queue the home screen again). */

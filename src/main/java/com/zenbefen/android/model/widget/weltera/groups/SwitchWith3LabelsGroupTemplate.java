@@ -4,6 +4,8 @@ import com.zenbefen.android.model.datastream.DataStream;
 import com.zenbefen.android.model.widget.weltera.GroupMode;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 
+import app.gson.ModelGson;
+
 /**
  * Group shown as a switch with three labelled values.
  */
@@ -24,7 +26,7 @@ public class SwitchWith3LabelsGroupTemplate extends GroupTemplate {
             SwitchWith3LabelsGroupTemplate t = (SwitchWith3LabelsGroupTemplate) source;
             this.switchDataStream.set(t.switchDataStream);
             this.switchColor = t.switchColor;
-            this.groupLabels = t.groupLabels.clone();
+            this.groupLabels = ModelGson.createGson().fromJson(ModelGson.createGson().toJson(t.groupLabels), GroupLabel[].class);
         }
     }
 

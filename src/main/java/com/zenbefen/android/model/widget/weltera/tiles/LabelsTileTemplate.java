@@ -5,6 +5,8 @@ import com.zenbefen.android.model.widget.weltera.Label;
 import com.zenbefen.android.model.widget.weltera.TileMode;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
+import app.gson.ModelGson;
+
 /**
  * Tile with up to three labelled values and a switch on the fourth stream.
  */
@@ -24,7 +26,7 @@ public class LabelsTileTemplate extends TileTemplate {
         super.copy(source);
         if (source instanceof LabelsTileTemplate) {
             LabelsTileTemplate t = (LabelsTileTemplate) source;
-            this.labels = t.labels;
+            this.labels = ModelGson.createGson().fromJson(ModelGson.createGson().toJson(t.labels), Label[].class);
             this.fontSize = t.fontSize;
             this.switchColor = t.switchColor;
         }

@@ -98,6 +98,19 @@ public class PushTest extends AppTest {
         assertEquals("cory@example.com", ButtonPairFormBinding.bind(find(home, AcceptInviteFragment.class).requireView()).titleText.getText().toString());
     }
 
+    /** In the background, an automation alert's notification opens its automation, as the alert's action does. */
+    @Test
+    public void automationNotificationOpensTheAutomation() throws Exception {
+        home().pause().stop();
+        Robolectric.buildService(PushService.class).create().get().onMessageReceived(new RemoteMessage.Builder("stand-in")
+                .addData("mode", "automation").addData("message", "Morning ran").addData("automationId", "5")
+                .addData("deviceId", "7").addData("orgId", "1").build());
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(tap("Morning ran")).getNextStartedActivity();
+        assertEquals(AutomationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(5, open.getIntExtra("automationId", 0));
+    }
+
     /** Two devices' alerts in the shade: the older one's tap opens its own device. */
     @Test
     public void olderDeviceNotificationOpensItsOwnDevice() throws Exception {

@@ -398,6 +398,21 @@ public class TemplatesTest extends AppTest {
         assertEquals("[\"ADMIN\"]", tab.get("subViewers").toString());
     }
 
+    /** Colour-and-brightness editor → first data stream: a number stream is offered, and its range becomes the button's. */
+    @Test
+    public void colorBrightnessFirstStreamSetsTheButtonRange() throws Exception {
+        server.addProduct(AppLauncher.EMAIL, "{name:Lamp,dataStreams:[{pin:0,label:Level,pinType:VIRTUAL,type:VIRTUAL_DS,valueType:{type:INT,min:0,max:255}}]}");
+        ActivityController<TileTemplateActivity> editor = openLampsTemplate("{\"mode\":\"COLOR_BRIGHTNESS\",\"dataStreams\":[{},{},{}]}");
+        androidx.fragment.app.Fragment mode = find(editor.get(), TileTemplateHostFragment.class).getChildFragmentManager().findFragmentById(ViewIds.fragment_container);
+        withText(mode.requireView().findViewById(ViewIds.dataStreamBlock1), editor.get().getString(R.string.TITLE_SELECT_DATA_STREAM)).performClick();
+        View picker = dialogRoot(mode.getChildFragmentManager(), "DataStreamPicker");
+        await(() -> { ShadowLooper.idleMainLooper(); return withText(picker, "Level") != null; });
+        touch(picker, "Level");
+        editor.pause();
+        await(() -> server.getTemplate(deviceId).has("buttonHigh"));
+        assertEquals("255", server.getTemplate(deviceId).get("buttonHigh").getAsString());
+    }
+
     /** Home (developer) → long press on the Lamp's tile: its template's editor, the template holding the given fields. */
     private ActivityController<TileTemplateActivity> openLampsTemplate(String fields) throws Exception {
         server.setDeveloper(AppLauncher.EMAIL, true);

@@ -130,8 +130,8 @@ public class ColorBrightnessTileFragment extends DataStreamTileFragment<ColorBri
     }
 
     private void onFirstDataStreamClick(View view) {
-        // Slot 0 accepts text streams. Slots 1 and 2 accept numeric ones.
-        showStreamPicker(0, DataType.STRING);
+        // Slot 0 accepts text and numeric streams. Slots 1 and 2 accept numeric ones.
+        showStreamPicker(0, DataType.STRING, DataType.INT, DataType.DOUBLE);
     }
 
     private void onFirstDataStreamInfoClick(View view) {

@@ -111,14 +111,14 @@ public class StyledButton extends AbstractButton {
             this.backgroundColor = source.backgroundColor;
         }
 
-        void readFromParcel(Parcel in) {
+        public void readFromParcel(Parcel in) {
             this.text = in.readString();
             this.iconName = in.readString();
             this.textColor = in.readInt();
             this.backgroundColor = in.readInt();
         }
 
-        void writeToParcel(Parcel dest) {
+        public void writeToParcel(Parcel dest) {
             dest.writeString(this.text);
             dest.writeString(this.iconName);
             dest.writeInt(this.textColor);

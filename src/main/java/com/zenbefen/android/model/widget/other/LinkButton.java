@@ -44,6 +44,8 @@ public class LinkButton extends Widget implements FontSizeWidget, ThemableWidget
         this.buttonStyle = tmpButtonStyle == -1 ? null : StyledButton.ButtonStyle.values()[tmpButtonStyle];
         int tmpEdge = in.readInt();
         this.edge = tmpEdge == -1 ? null : StyledButton.Edge.values()[tmpEdge];
+        this.onButtonState.readFromParcel(in);
+        this.offButtonState.readFromParcel(in);
     }
 
     /**
@@ -169,6 +171,8 @@ public class LinkButton extends Widget implements FontSizeWidget, ThemableWidget
         dest.writeInt(this.fontSize == null ? -1 : this.fontSize.ordinal());
         dest.writeInt(this.buttonStyle == null ? -1 : this.buttonStyle.ordinal());
         dest.writeInt(this.edge == null ? -1 : this.edge.ordinal());
+        this.onButtonState.writeToParcel(dest);
+        this.offButtonState.writeToParcel(dest);
     }
 
     public static final Parcelable.Creator<LinkButton> CREATOR = new Parcelable.Creator<LinkButton>() {

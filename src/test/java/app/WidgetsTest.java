@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,7 @@ import cc.zenbefen.constructor.activity.WidgetListConstructorActivity;
 import com.google.gson.JsonArray;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.controllers.SlopeControl;
+import com.zenbefen.android.model.widget.other.LinkButton;
 import com.zenbefen.android.model.widget.controllers.RgbLightControl;
 import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
@@ -992,6 +994,36 @@ public class WidgetsTest extends AppTest {
         slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, slope.getWidth(), 0, 0));
         android.graphics.PointF point1 = ((SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0)).getPoint1();
         assertTrue(point1.toString(), point1.x > 0.5f);
+    }
+
+    /** Widgets reach the edit screens through a Parcel: ranges, axes and button colours come back. */
+    @Test
+    public void slopeAndLinkButtonKeepTheirSetupThroughAParcel() {
+        SlopeControl slope = new SlopeControl();
+        slope.getX1().setMax(5);
+        slope.getYAxis().setName("Temp");
+        LinkButton link = new LinkButton();
+        link.getOffButtonState().setTextColor(Color.GREEN);
+        Parcel parcel = Parcel.obtain();
+        slope.writeToParcel(parcel, 0);
+        link.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(slope, SlopeControl.CREATOR.createFromParcel(parcel));
+        assertEquals(link, LinkButton.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+    }
+
+    /** A duplicated slope takes all settings, and editing its axis leaves the source's alone. */
+    @Test
+    public void slopeCopyTakesItsOwnSettings() {
+        SlopeControl source = new SlopeControl();
+        source.setSendOnReleaseOn(true);
+        source.setFrequency(250);
+        SlopeControl copy = new SlopeControl();
+        copy.copy(source);
+        assertEquals(source, copy);
+        copy.getXAxis().setMax(9);
+        assertEquals(1f, source.getXAxis().getMax(), 0f);
     }
 
     @Test

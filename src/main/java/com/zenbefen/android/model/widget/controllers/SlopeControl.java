@@ -34,6 +34,14 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
 
     protected SlopeControl(Parcel in) {
         super(in);
+        this.point1.readFromParcel(in);
+        this.point2.readFromParcel(in);
+        this.x1.readFromParcel(in);
+        this.y1.readFromParcel(in);
+        this.x2.readFromParcel(in);
+        this.y2.readFromParcel(in);
+        this.xAxis.readFromParcel(in);
+        this.yAxis.readFromParcel(in);
         this.sendOnReleaseOn = in.readByte() != 0;
         this.frequency = in.readInt();
     }
@@ -93,6 +101,24 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
         private float min;
         private float max = 1;
 
+        public void copy(Point source) {
+            this.name = source.name;
+            this.min = source.min;
+            this.max = source.max;
+        }
+
+        void readFromParcel(Parcel in) {
+            this.name = in.readString();
+            this.min = in.readFloat();
+            this.max = in.readFloat();
+        }
+
+        void writeToParcel(Parcel dest) {
+            dest.writeString(this.name);
+            dest.writeFloat(this.min);
+            dest.writeFloat(this.max);
+        }
+
         public String getName() {
             return name;
         }
@@ -140,6 +166,33 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
         private float moveStep = 0.1f;
         private float gridStep = 0.1f;
         private int maximumFractionDigits = 1;
+
+        public void copy(Axis source) {
+            this.name = source.name;
+            this.min = source.min;
+            this.max = source.max;
+            this.moveStep = source.moveStep;
+            this.gridStep = source.gridStep;
+            this.maximumFractionDigits = source.maximumFractionDigits;
+        }
+
+        void readFromParcel(Parcel in) {
+            this.name = in.readString();
+            this.min = in.readFloat();
+            this.max = in.readFloat();
+            this.moveStep = in.readFloat();
+            this.gridStep = in.readFloat();
+            this.maximumFractionDigits = in.readInt();
+        }
+
+        void writeToParcel(Parcel dest) {
+            dest.writeString(this.name);
+            dest.writeFloat(this.min);
+            dest.writeFloat(this.max);
+            dest.writeFloat(this.moveStep);
+            dest.writeFloat(this.gridStep);
+            dest.writeInt(this.maximumFractionDigits);
+        }
 
         public String getName() {
             return name;
@@ -235,12 +288,14 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
             SlopeControl widget = (SlopeControl) source;
             this.point1.set(widget.point1);
             this.point2.set(widget.point2);
-            this.x1 = widget.x1;
-            this.y1 = widget.y1;
-            this.x2 = widget.x2;
-            this.y2 = widget.y2;
-            this.xAxis = widget.xAxis;
-            this.yAxis = widget.yAxis;
+            this.x1.copy(widget.x1);
+            this.y1.copy(widget.y1);
+            this.x2.copy(widget.x2);
+            this.y2.copy(widget.y2);
+            this.xAxis.copy(widget.xAxis);
+            this.yAxis.copy(widget.yAxis);
+            this.sendOnReleaseOn = widget.sendOnReleaseOn;
+            this.frequency = widget.frequency;
         }
     }
 
@@ -268,6 +323,14 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        this.point1.writeToParcel(dest, flags);
+        this.point2.writeToParcel(dest, flags);
+        this.x1.writeToParcel(dest);
+        this.y1.writeToParcel(dest);
+        this.x2.writeToParcel(dest);
+        this.y2.writeToParcel(dest);
+        this.xAxis.writeToParcel(dest);
+        this.yAxis.writeToParcel(dest);
         dest.writeByte(this.sendOnReleaseOn ? (byte) 1 : (byte) 0);
         dest.writeInt(this.frequency);
     }

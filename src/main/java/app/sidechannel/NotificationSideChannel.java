@@ -18,6 +18,10 @@ public interface NotificationSideChannel extends IInterface {
      */
     public abstract static class Stub extends Binder implements NotificationSideChannel {
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * Cast an IBinder object into a NotificationSideChannel interface,
          * generating a proxy if needed.

@@ -290,6 +290,21 @@ public class ProvisioningTest extends AppTest {
         assertTrue(setup.isFinishing());
     }
 
+    /** The home Wi-Fi gone when the board's config post is tried again ends on the error screen too. */
+    @Test
+    public void homeWifiGoneOnConfigRetryEndsOnTheErrorScreen() throws Exception {
+        BoardStub board = startBoard();
+        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
+        board.stop();
+        View form = find(setup, WifiCredentialsFragment.class).requireView();
+        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
+        form.findViewById(ViewIds.primary_button).performClick();
+        waitFor(setup, "config post", () -> setup.getProvisionManager().getState() == 31);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).clearAllNetworks();
+        waitFor(setup, "error screen", () -> withText(setup.getWindow().getDecorView(), setup.getString(R.string.errorHelp)) != null);
+    }
+
     @Test
     public void firmwareUpdateWhenOffered() throws Exception {
         BoardStub board = startBoard();

@@ -62,10 +62,8 @@ public class ServerConfigState extends BaseConnector
         Network homeNetwork = WifiNetworkFinder.findConnectedWifiNetwork(listener.getConnectivityManager());
         if (homeNetwork == null)
         {
-            // With no home network only the first attempt reports 12. A retry returns silently and
-            // leaves no request pending.
-            if (retryCount == 0)
-                notifyError(12);
+            // With no home network any attempt, a retry too, ends with 12.
+            notifyError(12);
             return;
         }
 

@@ -53,6 +53,8 @@ import app.device.screens.DeviceMetaFieldFragment;
 import app.device.screens.DeviceTimelineFragment;
 import cc.zenbefen.appexport.zeptosense.HomeActivity;
 import cc.zenbefen.device.activity.DeviceActivity;
+import com.zenbefen.android.model.device.EventType;
+import com.zenbefen.android.model.device.LogEvent;
 import cc.zenbefen.location.activity.CreateLocationActivity;
 import cc.zenbefen.location.activity.SelectLocationOnMapActivity;
 import resid.IdRes;
@@ -354,6 +356,44 @@ public class DevicesTest extends AppTest {
             return row(timeline.requireView(), "Too hot") != null;
         });
         await(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    /** Opened at an OFFLINE event that follows an ONLINE one, the log shows that event, not only the gap row before it. */
+    @Test
+    public void eventLogOpensAtOfflineEventAfterGap() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        long offline = server.raiseEvent(id, "OFFLINE", "Offline", "Went away");
+        server.raiseEvent(id, "ONLINE", "Online", "Came back");
+        for (int i = 1; i < 30; i++) server.raiseEvent(id, "INFORMATION", "Info", "Info " + i);
+        HomeActivity home = signIn(openLogin());
+        home.startActivity(DeviceActivity.createIntentWithLogEvent(home, id, new LogEvent(offline, id, EventType.OFFLINE, 0, "Went away", null)));
+        device = next(home, DeviceActivity.class);
+        await(() -> find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events") != null);
+        View events = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events").requireView();
+        await(() -> row(events, "Went away") != null && row(events, "Went away").getBottom() <= recycler(events).getHeight());
+    }
+
+    /** A live ONLINE event above a listed OFFLINE one is announced with the gap row that comes with it. */
+    @Test
+    public void liveOnlineEventAnnouncesItsGapRow() throws Exception {
+        int id = server.getDeviceIds(AppLauncher.EMAIL).get(0);
+        server.raiseEvent(id, "OFFLINE", "Offline", "Went away");
+        openDevice();
+        ((TabLayout) root().findViewById(IdRes.tab_layout)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View events = find(device, DeviceDetailFragment.class).getChildFragmentManager().findFragmentByTag("events").requireView();
+        await(() -> withText(events, "Went away") != null);
+        RecyclerView.Adapter<?> adapter = recycler(events).getAdapter();
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+        });
+        server.raiseEvent(id, "ONLINE", "Online", "Came back");
+        await(() -> withText(events, "Came back") != null);
+        assertEquals(adapter.getItemCount(), rows[0]);
     }
 
     /** A device without events says "No events" on its Events tab. */

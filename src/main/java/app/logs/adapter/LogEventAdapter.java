@@ -167,7 +167,9 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public int indexOfEvent(LogEvent event) {
     int index = ArrayUtils.indexOf(oldData.events, findEventById(event.getId()));
     if (index < 0) return -1;
-    return oldData.sourceIndexes.indexOfValue(index);
+    int position = oldData.sourceIndexes.indexOfValue(index);
+    // A gap row shares its OFFLINE event's source index and comes first; the event is the next row.
+    return oldData.itemTypes.get(position) == TYPE_GAP ? position + 1 : position;
   }
 
   /**
@@ -182,9 +184,11 @@ public class LogEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       return;
     }
     int index = 0;
+    // A gap row after the new event, or the footer of a list that was empty, comes in with it.
+    int count = getItemCount();
     newData.addEvent(event);
     oldData.addEvent(event);
-    notifyItemInserted(index);
+    notifyItemRangeInserted(index, getItemCount() - count);
   }
 
   /**

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Order of the tile list: by device name, by device creation (the tile id grows with it) or by
+ * Order of the tile list: by device name, by device creation (the device id grows with it) or by
  * template name.
  */
 public enum SortType {

@@ -1026,6 +1026,26 @@ public class WidgetsTest extends AppTest {
         assertEquals(1f, source.getXAxis().getMax(), 0f);
     }
 
+    /** The view drawn on a recording canvas. */
+    private static org.robolectric.shadows.ShadowCanvas drawn(View v) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    /** The x of the first drawn text equal to the given one (the slope's x axis labels come first), or -1. */
+    private static float textX(org.robolectric.shadows.ShadowCanvas c, String text) {
+        for (int i = 0; i < c.getTextHistoryCount(); i++) if (c.getDrawnTextEvent(i).text.equals(text)) return c.getDrawnTextEvent(i).x;
+        return -1;
+    }
+
+    /** On the default 0..1 axis with grid 0.1 the label 0.5 sits halfway between the labels 0.0 and 1.0. */
+    @Test
+    public void slopeGridLabelsSitAtTheirValues() throws Exception {
+        org.robolectric.shadows.ShadowCanvas c = drawn(dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4")).findViewById(DashboardIds.slope_control));
+        assertEquals((textX(c, "0.0") + textX(c, "1.0")) / 2, textX(c, "0.5"), 1f);
+    }
+
     @Test
     public void levelSliderWithSwitchShowsPushedValues() throws Exception {
         int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);

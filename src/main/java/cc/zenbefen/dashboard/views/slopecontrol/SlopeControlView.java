@@ -857,14 +857,14 @@ public class SlopeControlView extends View implements ThemeCallback {
         }
 
         /**
-         * Spacing divides by the label count, not by the gap count, and the last tick is pinned to
-         * the end. With length 300 and 4 labels the offsets are 0, 75, 150, 300, or 300, 225, 150,
-         * 0 when inverted.
+         * Ticks are spaced by gridStep in pixels, so each sits at its label's value, and the last
+         * tick is pinned to the end. With length 300, span 100 and grid 30 the offsets are 0, 90,
+         * 180, 300, or 300, 210, 120, 0 when inverted.
          */
         void layoutTicks(float layoutLength) {
             float stepLength = Math.abs(moveStep * layoutLength / span);
 
-            tickSpacing = layoutLength / labels.length;
+            tickSpacing = Math.abs(gridStep * layoutLength / span);
             if (tickOffsets.length != labels.length) {
                 tickOffsets = new float[labels.length];
             }

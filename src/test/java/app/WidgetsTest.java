@@ -1046,6 +1046,15 @@ public class WidgetsTest extends AppTest {
         assertEquals((textX(c, "0.0") + textX(c, "1.0")) / 2, textX(c, "0.5"), 1f);
     }
 
+    /** Points pushed on a step of the 0.1 move step are shown as they came (0.7, not 0.6). */
+    @Test
+    public void slopeShowsPushedPointsOnAFractionalStep() throws Exception {
+        View slope = dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4,\"xAxis\":{\"gridStep\":0.5},\"yAxis\":{\"gridStep\":0.5}")).findViewById(DashboardIds.slope_control);
+        server.deviceWrite(device, 1, "0.3\u00000.3\u00000.7\u00000.7");
+        await(() -> textX(drawn(slope), "0.3") >= 0);
+        assertTrue(textX(drawn(slope), "0.7") >= 0);
+    }
+
     @Test
     public void levelSliderWithSwitchShowsPushedValues() throws Exception {
         int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);

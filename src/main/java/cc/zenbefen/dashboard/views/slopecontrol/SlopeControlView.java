@@ -410,14 +410,16 @@ public class SlopeControlView extends View implements ThemeCallback {
     /**
      * Floors the value to a multiple of step, keeping digitsAfterPoint decimals. With value 7.37,
      * step 0.5 and 0 digits this is 7.37 / 0.5 = 14, times 0.5 = 7. FLOOR rounds toward negative
-     * infinity, so -1.2 with step 1 gives -2. BigDecimal rejects NaN and infinite floats.
+     * infinity, so -1.2 with step 1 gives -2. Value and step are read from their shortest decimal
+     * text, so 0.9 with step 0.1 stays 0.9 rather than floor a binary 0.8999999 to 0.8. BigDecimal
+     * rejects NaN and infinite floats.
      */
     private BigDecimal roundValue(float value, float step, int digitsAfterPoint) {
         if (step == 0) {
-            return new BigDecimal(value).setScale(digitsAfterPoint, RoundingMode.FLOOR);
+            return new BigDecimal(Float.toString(value)).setScale(digitsAfterPoint, RoundingMode.FLOOR);
         } else {
-            BigDecimal currentValue = new BigDecimal(value);
-            BigDecimal moveStep = new BigDecimal(step);
+            BigDecimal currentValue = new BigDecimal(Float.toString(value));
+            BigDecimal moveStep = new BigDecimal(Float.toString(step));
             return currentValue.divide(moveStep, digitsAfterPoint, RoundingMode.FLOOR).multiply(moveStep).setScale(digitsAfterPoint, RoundingMode.FLOOR);
         }
     }

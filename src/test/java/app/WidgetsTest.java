@@ -1055,6 +1055,14 @@ public class WidgetsTest extends AppTest {
         assertTrue(textX(drawn(slope), "0.7") >= 0);
     }
 
+    /** On an x axis from 1 down to 0 the first point (0, 0) sits left of the second (1, 1), under the label 0.0. */
+    @Test
+    public void slopeDescendingAxisPlacesAnEndValueAtItsLabel() throws Exception {
+        org.robolectric.shadows.ShadowCanvas c = drawn(dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4,\"xAxis\":{\"min\":1,\"max\":0}")).findViewById(DashboardIds.slope_control));
+        assertTrue(c.getDrawnCircle(0).centerX < c.getDrawnCircle(1).centerX);
+        assertEquals(textX(c, "0.0"), c.getDrawnCircle(0).centerX, 1f);
+    }
+
     @Test
     public void levelSliderWithSwitchShowsPushedValues() throws Exception {
         int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);

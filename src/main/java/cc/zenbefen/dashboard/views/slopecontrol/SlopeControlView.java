@@ -899,7 +899,8 @@ public class SlopeControlView extends View implements ThemeCallback {
         int measureLabels(Paint paint, boolean measureWidth) {
             // One label per grid line plus one for the end. With min 0, max 100 and grid 25 there
             // are 5 labels: 0, 25, 50, 75, 100. With grid 30 the count is round(3.33) + 1 = 4,
-            // giving 0, 30, 60, 100, because the last label is always max.
+            // giving 0, 30, 60, 100, because the last label is always the larger end. Labels run up
+            // from the smaller end, which valueToFraction places at the start also when min > max.
             int count = Math.round(Math.abs(span / gridStep)) + 1;
             if (labels.length != count) {
                 this.labels = new String[count];
@@ -911,14 +912,14 @@ public class SlopeControlView extends View implements ThemeCallback {
             int lastIndex = count - 1;
             int measure = 0;
             for (int i = 0; i < lastIndex; i++) {
-                labels[i] = formatter.format(min + step);
+                labels[i] = formatter.format(Math.min(min, max) + step);
                 paint.getTextBounds(labels[i], 0, labels[i].length(), tmpBounds);
                 labelWidths[i] = tmpBounds.width();
                 labelHeights[i] = tmpBounds.height();
                 measure = Math.max(measure, Math.round(measureWidth ? labelWidths[i] : labelHeights[i]));
-                step += gridStep;
+                step += Math.abs(gridStep);
             }
-            labels[lastIndex] = formatter.format(this.max);
+            labels[lastIndex] = formatter.format(Math.max(this.min, this.max));
             paint.getTextBounds(labels[lastIndex], 0, labels[lastIndex].length(), tmpBounds);
             labelWidths[lastIndex] = tmpBounds.width();
             labelHeights[lastIndex] = tmpBounds.height();
@@ -934,10 +935,10 @@ public class SlopeControlView extends View implements ThemeCallback {
             if (inverted) {
                 if (Float.compare(this.min, this.max) > 0) {
                     if (Float.compare(value, this.max) <= 0) {
-                        return 0;
+                        return lengthLimit;
                     }
                     if (Float.compare(value, this.min) >= 0) {
-                        return lengthLimit;
+                        return 0;
                     }
                     return Math.max(Math.min(lengthLimit - ((value - this.max) / this.span) * lengthLimit, lengthLimit), 0);
                 } else {
@@ -952,10 +953,10 @@ public class SlopeControlView extends View implements ThemeCallback {
             } else {
                 if (Float.compare(this.min, this.max) > 0) {
                     if (Float.compare(value, this.max) <= 0) {
-                        return lengthLimit;
+                        return 0;
                     }
                     if (Float.compare(value, this.min) >= 0) {
-                        return 0;
+                        return lengthLimit;
                     }
                     return Math.max(Math.min(((value - this.max) / this.span) * lengthLimit, lengthLimit), 0);
                 } else {

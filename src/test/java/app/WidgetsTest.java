@@ -1063,6 +1063,21 @@ public class WidgetsTest extends AppTest {
         assertEquals(textX(c, "0.0"), c.getDrawnCircle(0).centerX, 1f);
     }
 
+    /** On an x axis from 1 down to 0 the first point dragged to the middle writes a middle value, not an end. */
+    @Test
+    public void slopeHandleOnADescendingAxisWritesTheValueDraggedTo() throws Exception {
+        SlopeControlView slope = dashboard(w(0, "SLOPE", 1, ",\"width\":8,\"height\":4,\"xAxis\":{\"min\":1,\"max\":0}")).findViewById(DashboardIds.slope_control);
+        float x = slope.getWidth() * 0.1f, y = slope.getHeight() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x + slope.getWidth() * 0.1f * i, y, 0));
+        }
+        slope.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + slope.getWidth() * 0.4f, y, 0));
+        float x1 = ((SlopeControl) UserProfile.INSTANCE.getDeviceDashBoardArray().get(device).get(0)).getPoint1().x;
+        assertTrue("x1 " + x1, x1 > 0.2f && x1 < 0.8f);
+    }
+
     @Test
     public void levelSliderWithSwitchShowsPushedValues() throws Exception {
         int d = server.getDeviceIds(AppLauncher.EMAIL).get(0);

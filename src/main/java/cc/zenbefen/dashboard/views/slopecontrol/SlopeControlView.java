@@ -978,10 +978,10 @@ public class SlopeControlView extends View implements ThemeCallback {
         float fractionToValue(int x, float lengthLimit) {
             if (inverted) {
                 if (Float.compare(this.min, this.max) > 0) {
-                    if (Float.compare(x, lengthLimit) <= 0) {
+                    if (Float.compare(x, 0) <= 0) {
                         return this.min;
                     }
-                    if (Float.compare(x, 0) >= 0) {
+                    if (Float.compare(x, lengthLimit) >= 0) {
                         return this.max;
                     }
                     return Math.max(Math.min(this.min - ((x / lengthLimit) * this.span), this.min), this.max);
@@ -996,10 +996,10 @@ public class SlopeControlView extends View implements ThemeCallback {
                 }
             } else {
                 if (Float.compare(this.min, this.max) > 0) {
-                    if (Float.compare(x, lengthLimit) <= 0) {
+                    if (Float.compare(x, 0) <= 0) {
                         return this.max;
                     }
-                    if (Float.compare(x, 0) >= 0) {
+                    if (Float.compare(x, lengthLimit) >= 0) {
                         return this.min;
                     }
                     return Math.max(Math.min(this.max + ((x / lengthLimit) * this.span), this.min), this.max);

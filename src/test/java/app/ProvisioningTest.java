@@ -278,27 +278,28 @@ public class ProvisioningTest extends AppTest {
     /** A board that stops answering ends on the error screen, whose Skip leaves the setup. */
     @Test
     public void boardThatStopsAnsweringEndsOnTheErrorScreen() throws Exception {
-        BoardStub board = startBoard();
-        EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
-        board.stop();
-        View form = find(setup, WifiCredentialsFragment.class).requireView();
-        ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
-        form.findViewById(ViewIds.primary_button).performClick();
+        EnhancedWiFiProvisioningActivity setup = submitToStoppedBoard();
         View screen = setup.getWindow().getDecorView();
         waitFor(setup, "error screen", () -> withText(screen, setup.getString(R.string.errorHelp)) != null);
         withText(screen, setup.getString(R.string.action_skip)).performClick();
         assertTrue(setup.isFinishing());
     }
 
-    /** The home Wi-Fi gone when the board's config post is tried again ends on the error screen too. */
-    @Test
-    public void homeWifiGoneOnConfigRetryEndsOnTheErrorScreen() throws Exception {
+    /** The Wi-Fi credentials form submitted after the board has stopped answering. */
+    private EnhancedWiFiProvisioningActivity submitToStoppedBoard() throws Exception {
         BoardStub board = startBoard();
         EnhancedWiFiProvisioningActivity setup = openCredentialsForm();
         board.stop();
         View form = find(setup, WifiCredentialsFragment.class).requireView();
         ((EditText) form.findViewById(ViewIds.password)).setText("home-pass");
         form.findViewById(ViewIds.primary_button).performClick();
+        return setup;
+    }
+
+    /** The home Wi-Fi gone when the board's config post is tried again ends on the error screen too. */
+    @Test
+    public void homeWifiGoneOnConfigRetryEndsOnTheErrorScreen() throws Exception {
+        EnhancedWiFiProvisioningActivity setup = submitToStoppedBoard();
         waitFor(setup, "config post", () -> setup.getProvisionManager().getState() == 31);
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).clearAllNetworks();

@@ -502,11 +502,16 @@ public class WidgetsTest extends AppTest {
         EditText flip = stream.requireView().findViewById(app.res2.ViewIds.flip_input);
         flip.setText("1");
         flip.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        backOut(editor);
+        await(() -> rigWidgets().contains("\"flip\":1"));
+    }
+
+    /** Back until the editor closes, which saves the widget. */
+    private static void backOut(Activity editor) {
         while (!editor.isFinishing()) {
             editor.onBackPressed();
             ShadowLooper.idleMainLooper();
         }
-        await(() -> rigWidgets().contains("\"flip\":1"));
     }
 
     /** Add data stream adds a stream; the data stream picked on its screen stays after Back and is saved. */
@@ -520,10 +525,7 @@ public class WidgetsTest extends AppTest {
         editor.getSupportFragmentManager().findFragmentByTag("WidgetEditor").requireView().findViewById(app.res2.ViewIds.REMOVE_BUTTON).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(withText(editor.getSupportFragmentManager().findFragmentByTag("GraphDataStream").requireView(), "Power (V0)"));
-        while (!editor.isFinishing()) {
-            editor.onBackPressed();
-            ShadowLooper.idleMainLooper();
-        }
+        backOut(editor);
         await(() -> rigWidgets().contains("\"label\":\"Power\",\"pin\":0"));
     }
 
@@ -535,10 +537,7 @@ public class WidgetsTest extends AppTest {
         withText(periods, editor.getString(R.string.period_one_year)).performClick();
         int live = periods.indexOfChild(withText(periods, editor.getString(R.string.highResolutionPeriods)));
         withText(periods.getChildAt(live + 2), editor.getString(R.string.period_week)).performClick();
-        while (!editor.isFinishing()) {
-            editor.onBackPressed();
-            ShadowLooper.idleMainLooper();
-        }
+        backOut(editor);
         // Stored by tag: ONE_YEAR for 1 year, WEEK for the live 1 week (the longer 1 week is N_WEEK).
         await(() -> rigWidgets().contains("\"ONE_YEAR\"") && rigWidgets().contains("\"WEEK\""));
     }
